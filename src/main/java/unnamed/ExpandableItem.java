@@ -1,0 +1,287 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import multime.MultiME;
+
+public final class ExpandableItem extends ViewNode {
+    public String url;
+    private String summary;
+    private String detail;
+    private String prefix;
+    private String openTag;
+    private String suffix;
+    private String closeTag;
+    private String title;
+    private String subtitle;
+    private String header;
+    private String footer;
+    private String hint;
+    private int iconIndex;
+    public final String label;
+    public boolean visible;
+    private boolean expandable;
+    public boolean toggled;
+    public boolean checked;
+    public Object[] children;
+
+    static {
+        MultiME.classLoaded("bb");
+    }
+
+    public final String getName() {
+        return null;
+    }
+
+    public ExpandableItem(Object[] fields) {
+        this.label       = (String) fields[0];
+        // Fields are read by fixed position, so the array must hold at least 24 entries; any
+        // non-zero integer counts as true.
+        this.visible     = ((Values.toInt(fields[1]) != 0) ? true : false);
+        this.expandable  = ((Values.toInt(fields[6]) != 0) ? true : false);
+        this.title       = Values.decodeEntities((String) fields[7]);
+        this.iconIndex   = Values.toInt(fields[10]);
+        this.checked     = ((Values.toInt(fields[15]) != 0) ? true : false);
+        this.subtitle    = Values.decodeEntities((String) fields[20]);
+        this.header      = Values.decodeEntities((String) fields[22]);
+        this.footer      = Values.decodeEntities((String) fields[23]);
+        this.hint        = Values.decodeEntities((String) fields[9]);
+        // An empty or missing hint falls back to a registry default string, so hint is never empty
+        // after construction.
+        if (!StringUtil.isNotEmpty(this.hint)) {
+            this.hint = GameRegistry.getString(-2146343852);
+        }
+    }
+
+    /**
+     * An empty field leaves that flag unchanged, so callers can update checked or visible alone.
+     */
+    public final void applyProps(Object[] fields, Record record) {
+        boolean old = this.visible;
+        if (StringUtil.isNotEmpty((String) fields[0])) {
+            this.checked = ((Values.toInt(fields[0]) != 0) ? true : false);
+        }
+        if (StringUtil.isNotEmpty((String) fields[1])) {
+            // Inverted relative to the constructor: a zero value here makes the item visible.
+            this.visible = ((Values.toInt(fields[1]) == 0) ? true : false);
+        }
+        // The listener sees the value from before this call and the new one, even when they are
+        // equal.
+        if (record != null) {
+            record.notifyChange(old, this.visible);
+        }
+    }
+
+    /**
+     * Returns null for a null or empty list, and also when building any link throws.
+     */
+    private static Object[] buildChildren(Object[] items, Hashtable table) {
+        int count = (items == null) ? 0 : items.length;
+        if (count == 0) {
+            return null;
+        }
+        try {
+            Vector vec = TextPool.newVector();
+            // Links are added in reverse input order, so the last input item ends up first.
+            for (int i = count - 1; i >= 0; i--) {
+                vec.addElement(new ServerLink(
+                    (Hashtable) items[i],
+                    Values.getTableValue(table, 943174)));
+            }
+            // With more than one item, a link built from the parent table alone goes in front, at
+            // index 0.
+            if (items.length > 1) {
+                vec.insertElementAt(new ServerLink(table), 0);
+            }
+            return StringUtil.toArray(vec);
+        } catch (Throwable ignored) {
+            return null;
+        }
+    }
+
+    /**
+     * Only the first table in the third field is used; the toggled flag picks which key the url
+     * comes from.
+     */
+    public final ExpandableItem load(Object[] fields) {
+        Hashtable table = (Hashtable) ((Object[]) fields[2])[0];
+        // Depends on toggled, so toggle() clears url and this method must run again before url is
+        // used.
+        this.url = Values.trimLeading(Values.getTableValue(table, this.toggled ? 943149 : 1205275));
+        this.summary = Values.getTableValue(table, 681099);
+        this.detail = Values.getTableValue(table, 615573);
+        this.prefix = Values.getTableValue(table, 812190);
+        this.openTag = Values.decodeEntities(Values.getTableValue(table, 681130));
+        this.suffix = Values.decodeEntities(Values.getTableValue(table, 681140));
+        this.closeTag = Values.decodeEntities(Values.getTableValue(table, 484542));
+        this.children = buildChildren(Values.getTableArray(table, 746555), table);
+        return this;
+    }
+
+    public final Item buildRow(boolean showIcon, boolean selected) {
+        int labelFont;
+        int hintFont;
+        int alignment;
+        if (this.visible) {
+            labelFont = 25;
+            hintFont = 26;
+            alignment = 1;
+        } else {
+            labelFont = 27;
+            hintFont = 28;
+            alignment = 0;
+        }
+        String timeText = DateTime.formatRelativeAt(this.iconIndex);
+        // Width reserved beside the title: the width from the time text, plus 18 for the expand
+        // marker and 18 for the leading icon.
+        int iconWidth = GameRegistry.indexOfInBlock0(timeText)
+            + (this.expandable ? 18 : 0)
+            + (showIcon ? 18 : 0);
+        // Each flag icon shown next to the hint takes 18 units of width.
+        int flagIcons = (this.visible ? 18 : 0)
+            + (this.checked ? 18 : 0);
+        Item row = new Item(1, null);
+        row.owner = this;
+        row.spacing = this.visible ? 133150 : 30;
+        return row
+            .padding(5)
+            .style(showIcon ? (selected ? 25 : 24) : -1)
+            .addText(Item.textOf(this.title, iconWidth, alignment), alignment, labelFont)
+            .addRaw(GameRegistry.emptyString)
+            .style(this.expandable ? 221 : -1)
+            .addText(timeText, 0, 29)
+            .addRaw(TextPool.emptyBytes)
+            .style(this.visible ? 257 : -1)
+            .addText(Item.textOf(this.hint, flagIcons, alignment), alignment, hintFont)
+            .addRaw(GameRegistry.emptyString)
+            .style(this.checked ? 268 : -1)
+            .addRaw(TextPool.emptyBytes)
+            .padding(5);
+    }
+
+    /**
+     * Returns just the message prefix unless registry flag 194 is set; then each non-empty line of
+     * text gets prefix and a newline.
+     */
+    private String wrapText(String text) {
+        String r = TextPool.buildMessage();
+        StringBuffer sb = TextPool.acquireStringBuffer().append(r);
+        if (GameRegistry.isSet(194)) {
+            int length = text.length();
+            StringBuffer part = TextPool.acquireStringBuffer();
+            int i = 0;
+            do {
+                char ch;
+                // Checking i == length first keeps charAt in range and flushes the last line,
+                // because the loop runs once past the end.
+                if ((i == length)
+                || ((ch = text.charAt(i)) == '\r')
+                || (ch == '\n')) {
+                    if (part.length() != 0) {
+                        sb.append(this.prefix).append(part).append('\n');
+                        part.setLength(0);
+                    }
+                } else {
+                    part.append(ch);
+                }
+            } while (++i <= length);
+        }
+        return TextPool.finishString(sb);
+    }
+
+    public final Event makeHeader() {
+        return Event.of(3018,
+            TextPool.composeFields(this.header, this.label, this.footer, this.hint, this.url));
+    }
+
+    public final Event makeSummary() {
+        return Event.of(3018,
+            TextPool.composeFields(null, null, null, this.summary, this.url));
+    }
+
+    public final Event makeDetail() {
+        return Event.of(3018,
+            TextPool.composeFields(this.closeTag, null, null, this.detail, wrapText(this.url)));
+    }
+
+    public final Event makeFooter() {
+        return Event.of(3018,
+            TextPool.composeFields(this.openTag, null, this.suffix, this.detail, wrapText(this.url)));
+    }
+
+    public final void emitBody() {
+        Item grid0 = new Item(0, null);
+        grid0.spacing = 30;
+        String str1 = this.hint;
+        Item body = grid0.addText(str1, 1, 0).addRaw(TextPool.emptyBytes).addValue(this.subtitle)
+            .addRaw(TextPool.emptyBytes)
+            .addText(DateTime.formatFullAt(this.iconIndex), 0, 29).addRaw(TextPool.emptyBytes);
+        if (StringUtil.isNotEmpty(this.header)) {
+            String title = StringUtil.copyString(GameRegistry.getString(-2146868948));
+            body.addText(title, 1, 0).addText(this.header, 0, 27).addRaw(TextPool.emptyBytes);
+        }
+        if (StringUtil.isNotEmpty(this.footer)) {
+            String title = StringUtil.copyString(GameRegistry.getString(-2146737829));
+            body.addText(title, 1, 0).addText(this.footer, 0, 27).addRaw(TextPool.emptyBytes);
+        }
+        Event event = Event.of(2748, null).addItem(body.padding(5));
+        Object[] links = null;
+        int gridCount;
+        // The count section and the link list are shown only for expandable items that have
+        // children.
+        if ((gridCount = ((this.expandable && (links = this.children) != null)
+            ? 1 : 0)) != 0) {
+            Item grid1 = new Item(0, null);
+            grid1.spacing = 133150;
+            Item item = grid1.padding(5);
+            String prefix = StringUtil.copyString(GameRegistry.getString(-2144967579));
+            item = item.addText(prefix, 1, 25);
+            // With one child the upper bound is 0, below the lower bound of 1; the result then
+            // depends on randomBetween.
+            int idx = StringUtil.randomBetween(1, this.children.length - 1);
+            String num = Values.internOrNull(Integer.toString(idx));
+            event.addItem(item.addText(num, 1, 25).addRaw(TextPool.emptyBytes).padding(5));
+        }
+        String linkUrl = this.url;
+        event.addPair(linkUrl, linkUrl);
+        if (gridCount != 0) {
+            Item grid2 = new Item(0, null);
+            grid2.spacing = 133120;
+            Item item = grid2.padding(5);
+            // the first link is skipped when there is more than one
+            int pad4 = links.length, pad5 = (links.length == 1 ? 0 : 1);
+            while (--pad4 >= pad5) {
+                Item idx2 = item.style(221);
+                idx2.addValue(((ServerLink) links[pad4]).getName()).addRaw(TextPool.emptyBytes);
+            }
+            event.addItem(item.padding(5));
+        }
+        GameRegistry.pushScreen(event);
+        // Only visible items become the current list slot and are bound to the list.
+        if (this.visible) {
+            GameRegistry.setListSlot(this);
+            GameRegistry.setInt(318, 2);
+            ListBinder.bindTo((ConfigFlags) Values.slotAt(GameRegistry.slots), GameRegistry.getListSlot());
+        }
+    }
+
+    public final void toggle() {
+        this.toggled = (!this.toggled);
+        // Clearing url makes load() read it again from the key that matches the new toggle state.
+        this.url = null;
+    }
+
+    public final void sendToggleState() {
+        GameRegistry.setListSlot(this);
+        GameRegistry.pushWithArgs(2774, StringUtil.toBoolArray(
+            StringUtil.toFlag(this.expandable && (this.children != null)),
+            StringUtil.toFlag(this.toggled)));
+    }
+
+    public static void staticClinitSuperClone() {
+        MultiME.classLoaded("bb");
+    }
+
+    public static void staticSuperCleaningRoutine() {}
+}

@@ -1,0 +1,881 @@
+package unnamed;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.OutputConnection;
+
+import multime.MultiME;
+
+public final class HttpClient
+{
+	private String cacheKey;
+	
+	private Connection connection;
+	
+	private InputStream input;
+	private OutputStream output;
+	
+	private int bytesSent;
+	private int bytesReceived;
+	private int responseCode;
+	
+	public Hashtable headers;
+	
+	private static Hashtable cache;
+
+	static {
+		MultiME.classLoaded("aq");
+	}
+
+	public static final void initCache()
+	{
+		cache = new Hashtable();
+	}
+
+	private HttpClient(String url, String cacheKey) throws IOException {
+		this.cacheKey = cacheKey;
+		Object[] parts;
+		connection = AppCore.openConnection((String) (
+			parts = splitEncoding(url))[0]);
+		setOptionalHeader((String) parts[1]);
+	}
+
+	private HttpClient(String url) throws IOException
+	{
+		this(url, null);
+	}
+
+	public final ByteBuilder readBody() throws IOException {
+		ByteBuilder ret = new ByteBuilder();
+		// A real HttpConnection has already parsed status and headers, so the body is just drained
+		// in 2048-byte reads until read returns a negative count.
+		if ((connection instanceof HttpConnection)) {
+			byte[] buf = HttpFetchTask.acquireBytes(2048);
+			int c;
+			while ((c = readInto(buf)) >= 0) {
+				ret.appendBytes(buf, 0, c);
+			}
+			// The buffer goes back to the pool only on normal completion; a read failure skips the
+			// release.
+			HttpFetchTask.releaseBytes(buf);
+			return ret;
+		}
+		String encoding;
+		// Without an HttpConnection the headers are parsed by hand here and stored in the public
+		// headers field for later lookups.
+		if ((encoding = (String) (headers = readHeaders())
+				.get(GameRegistry.getString(1116332))) != null
+				&& StringUtil.find(encoding, 460989) >= 0) {
+			readChunked(ret);
+		} else {
+			// Without a chunked encoding the length header must be present and numeric, otherwise
+			// parseInt throws.
+			readFixedLength(ret, Integer.parseInt(
+					(String) headers.get(GameRegistry.getString(917657))));
+		}
+		return ret;
+	}
+
+	private final void readChunked(ByteBuilder target)
+			throws IOException {
+		int size;
+		// Chunks are read until a size of zero, which is also read through readChunk so its
+		// trailing two bytes are consumed.
+		do {
+			readChunk(target, getInput(),
+					size = readChunkSize());
+		} while (size != 0);
+	}
+
+	private final void readFixedLength(ByteBuilder target, int length)
+			throws IOException {
+		target.readFrom(getInput(), length);
+		// The two extra bytes match the chunk accounting so both paths count bytes the same way.
+		bytesReceived += (length + 2);
+	}
+
+	private final void readChunk(ByteBuilder target,
+			InputStream stream, int length) throws IOException {
+		target.readFrom(stream, length);
+
+		// Each chunk is followed by CR LF, which is skipped here and counted as two received
+		// bytes.
+		stream.read();
+		stream.read();
+		bytesReceived += (length + 2);
+	}
+
+	/**
+	 * Parses a hex size line such as "1a" CR LF into 26, skipping CR and stopping at LF; hitting
+	 * end of stream first throws EOFException.
+	 */
+	private final int readChunkSize() throws IOException {
+		int size = 0;
+
+		int c;
+		while ((c = getInput().read()) != -1) {
+			bytesReceived += 1;
+			if (c == 10)
+				return size;
+			if (c != 13) {
+				size = (size << 4) + StringUtil.hexValue(c);
+			}
+		}
+
+		throw new EOFException();
+	}
+
+	private final Hashtable readHeaders()
+			throws IOException {
+		Hashtable result = new Hashtable();
+		Vector lines;
+		int n = (lines = StringUtil.toLines(StringUtil.unfold(readHeaderBlock()
+				.asString()))).size();
+		// Counts down and stops before index 0, because the first line is the status line and is
+		// checked separately after the headers.
+		while (--n > 0) {
+			String line;
+			String name;
+			String value;
+			result.put(name = AppCore.substringBefore(line = AppCore
+					.stringAt(lines, n), ':'),
+					value = AppCore.substringFrom(
+							AppCore.substringAfter(line,
+									':'), 1));
+			if ((AppCore.matches(657209, name))
+					&& (AppCore.startsWith(value, 329549))) {
+				result.put(GameRegistry.getString(329549), value);
+			}
+		}
+
+		String status;
+		// Any status line not starting with the expected prefix aborts the read with the whole
+		// line as the message.
+		if (!AppCore.startsWith(status = AppCore.stringAt(lines, 0), 788640))
+			throw new RuntimeException(status);
+		return result;
+	}
+
+	private final ByteBuilder readHeaderBlock()
+			throws IOException {
+		ByteBuilder block = new ByteBuilder();
+		// CR adds 16 and LF adds 1; any other byte resets, so 34 marks CR LF CR LF
+		int state = 0;
+
+		while (true) {
+			int c;
+			if ((c = getInput().read()) == -1) {
+				throw new EOFException();
+			}
+			block.appendByte(c);
+			bytesReceived += 1;
+
+			if (c == 10) {
+				if (++state == 34)
+					return block;
+			}
+			else if (c == 13)
+				state += 16;
+			else
+				state = 0;
+		}
+	}
+
+	/**
+	 * Only connections with a cache key are stored, so later opens to the same host can reuse
+	 * them.
+	 */
+	private final HttpClient register()
+	{
+		if (cacheKey != null) {
+			cache.put(cacheKey, this);
+		}
+		return this;
+	}
+
+	private static final HttpClient getCached(String key) {
+		return (HttpClient)cache.get(key);
+	}
+
+	public static final void evict(HttpClient client)
+	{
+		if ((client != null) && (client.cacheKey != null))
+			cache.remove(client.cacheKey);
+	}
+
+	private static final String checkKnownPrefix(
+			String host) {
+		return StringUtil.getList(1771294).contains(host) ? host : null;
+	}
+
+	private static String baseName(String path)
+	{
+		return AppCore.substringFrom(path, path.lastIndexOf('/') + 1);
+	}
+
+	private static int sizeOfEntry(String path) throws IOException
+	{
+		RemoteLoader loader = null;
+		try
+		{
+			// The constant sum adds fixed per-file framing bytes to the file size and the UTF-8
+			// length of its base name; it must match what writeFile sends, because the total goes
+			// into the declared body length.
+			return (int) (loader = new RemoteLoader(path)).getSize() + 2 + 32 + 44 + 32 + 13 + 45 + 2 + new ByteBuilder().appendUtf8(baseName(path)).length;
+		}
+		finally {
+			AppCore.handleResult(loader);
+		}
+	}
+
+	private static boolean isSingleFile(String[] paths) {
+		return (paths != null) && (paths.length == 1) && (AppCore.matches(531388, paths[0]));
+	}
+
+	private static int totalSize(String[] paths) throws IOException {
+		if (isSingleFile(paths))
+		{
+			// The single special file is sized as a fixed 182-byte frame plus the buffer length,
+			// mirroring the special branch in writeFile.
+			return 182 + PlatformProbe.getBuffer().length;
+		}
+
+		int total = 0;
+		int n = StringUtil.count(paths);
+
+		// Entries are summed from last to first, the same order writeParts sends them.
+		while (--n >= 0) {
+			total += sizeOfEntry(paths[n]);
+		}
+		return total;
+	}
+
+	private final HttpClient sendGet(String host, String url, String key)
+			throws IOException
+	{
+		return write2(HttpFetchTask.newBufferInt(329667)
+				.append(AppCore.substringAfter(url, '/'))
+				.appendResource(3082184)
+				.appendBuffer(boundary())
+				.appendResource(526327)
+				.append(host)
+				.appendResource((key == null)
+						? 1247231 : 1574930)
+				.appendResource(1509467));
+	}
+
+	private static boolean hasParams(String s) {
+		return (AppCore.startsWith(s, 1443540)) && (
+				StringUtil.find(s, 1541516) > 0);
+	}
+
+	private static Object[] splitEncoding(String url) {
+		String s = GameRegistry.emptyString;
+
+		int start;
+		// The match must start after position 0; the eight skipped characters are the parameter
+		// name before its value.
+		if ((start = StringUtil.find(url, 555171)) > 0) {
+			int end;
+			s = AppCore.concat(GameRegistry.getString(657219),
+					StringUtil.unescape(AppCore.substring(url, start + 8, 
+							end = AppCore.paramEnd(url, start))));
+			url = AppCore.cut(url, start, end);
+		}
+
+		return StringUtil.pair(url, s);
+	}
+
+	private static boolean hasAttachments(String url) {
+		return StringUtil.find(url, 662459) > 0;
+	}
+
+	private static Object[] parseMultipart(String url)
+	{
+		Hashtable fields = null;
+		String partBoundary = null;
+		String[] files = null;
+
+		if (((AppCore.startsWith(url, 2385314)) && (StringUtil.find(
+				url, 4487647) > 0)) || (
+				hasAttachments(url)))
+		{
+			partBoundary = StringUtil.getIdentifier();
+			fields = new Hashtable();
+
+			// Each listed field is pulled out of the URL in turn, so every later search runs on
+			// the already shortened URL.
+			url = extractParam(url, fields, 615365);
+			url = extractParam(url, fields, 473217);
+			url = extractParam(url, fields, 276622);
+			url = extractParam(url, fields, 686649);
+			url = extractParam(url, fields, 621104);
+			url = extractParam(url, fields, 293420);
+			url = extractParam(url, fields, 484491);
+			url = extractParam(url, fields, 156860);
+			url = extractParam(url, fields, 156850);
+			url = extractParam(url, fields, 752130);
+
+			int start;
+			if ((start = StringUtil.find(url, 662459)) > 0) {
+				int end;
+				// The ten skipped characters are the parameter name; the value is unescaped and
+				// split into one path per token.
+				files = splitLines(StringUtil.unescape(AppCore.substring(url, start + 10, end = AppCore.paramEnd(url, start))));
+				url = AppCore.cut(url, start, end);
+			}
+		}
+
+		return StringUtil.tuple(url, files, fields, partBoundary);
+	}
+
+	private static String extractParam(String url, Hashtable fields, int id)
+	{
+		String name;
+
+		int start;
+		// Builds the needle "&name=", so a parameter at the very start is never matched and the
+		// value begins name.length() + 2 characters after the match.
+		if ((start = url.indexOf(new ByteBuilder().appendByte(38)
+				.append(name = GameRegistry.getString(id))
+				.appendByte(61).asString())) > 0) {
+			int end;
+			fields.put(name, AppCore.substring(url, start + name.length() + 2, end = AppCore.paramEnd(url, start)));
+			url = AppCore.cut(url, start, end);
+		}
+
+		return url;
+	}
+
+	public static final String join(String[] items)
+	{
+		ByteBuilder builder = new ByteBuilder();
+
+		int n = items.length;
+
+		// Items are appended from last to first, so the encoded list holds them in reverse order.
+		while (--n >= 0) {
+			builder.appendEntry(items[n]);
+		}
+		return StringUtil.encodeList(builder.compact().asString());
+	}
+
+	private static String[] splitLines(String text) {
+		Vector lines = HttpFetchTask.newVector();
+		ByteBuilder reader;
+		for (reader = ByteBuilder.wrap(
+				text); reader.length > 0; )
+			lines.addElement(reader.nextToken(null));
+		return StringUtil.toStringArray(lines);
+	}
+
+	private static Object[] parseQuery(String url)
+	{
+		String s = GameRegistry.emptyString;
+
+		if ((StringUtil.find(url, 2259154) > 0) || (
+				StringUtil.find(url, 2455796) > 0) || (
+				StringUtil.find(url, 5404953) > 0) || (
+				StringUtil.find(url, 3438955) > 0) || (
+				StringUtil.find(url, 6775741) > 0))
+		{
+			int start;
+			// Every matching parameter is moved out of the URL and appended to the query string
+			// until none is left.
+			while ((start = StringUtil.find(
+					url, 264391)) > 0)
+			{
+				int end;
+
+				s = AppCore.concat(s, AppCore.substring(url, start, 
+						end = AppCore.paramEnd(url, start)));
+				url = AppCore.cut(url, start, end);
+			}
+		}
+
+		return StringUtil.pair(url, s);
+	}
+
+	private final HttpClient postMultipart(String host, String url, String key)
+			throws IOException
+	{
+		// Pending data is only included for URLs that carry parameters.
+		ByteBuilder pending = hasParams(url) ? SyncTask.getPendingData() : null;
+
+		Object[] query;
+		String path = (String) (query = parseQuery(url))[0];
+		String queryPart = (String) query[1];
+
+		Object[] encoding;
+		String target = (String) (encoding = splitEncoding(path))[0];
+		String encodingHeader = (String) encoding[1];
+
+		Object[] form;
+		String formUrl = (String) (form = parseMultipart(target))[0];
+		String[] files = AppCore.getStrings(form);
+		Hashtable fields = (Hashtable) form[2];
+		String partBoundary = (String) form[3];
+		String body;
+
+		write2(HttpFetchTask.newBufferInt(395197)
+				.appendBuffer(buildUrl(formUrl, fields, queryPart))
+				.appendResource(3082184)
+				.appendBuffer(boundary())
+				.appendResource(526327)
+				.append(host)
+				.appendResource((key != null) ? 1574930 : 1247231)
+				.append(encodingHeader)
+				.appendResource((partBoundary == null) ? 3213354 : 3016818)
+				.append(partBoundary)
+				.appendResource(1181787)
+				.appendInt((body = trimQuery(formUrl, fields)).length() + partLength(pending) + formLength(fields) + totalSize(files))
+				.appendPacked(168626701)).writeString(body).writeBytes(pending)
+				.writeParts(fields, files, partBoundary);
+
+		return this;
+	}
+
+	private static ByteBuilder buildUrl(String url, Hashtable h, String q) {
+		boolean secure = AppCore.startsWith(url, 2385314);
+
+		String path = AppCore.substringAfter(url, '/');
+		ByteBuilder builder = new ByteBuilder();
+		if (h == null) {
+			return builder.append(AppCore.substringBefore(
+					path, '?')).appendResource((secure) ? 2586795 : 0).append(q);
+		}
+		builder.append(path);
+		if (secure) {
+			builder.appendByte(38).appendResource(2521260);
+		}
+		return builder;
+	}
+
+	private static String trimQuery(String url, Hashtable h) {
+		return h == null ? AppCore.substringAfter(url, '?') : 
+				GameRegistry.emptyString;
+	}
+
+	private final HttpClient writeParts(Hashtable h, String[] files, String boundary)
+			throws IOException {
+		if (files != null) {
+			int n = StringUtil.count(files);
+
+			while (--n >= 0) {
+				writeFile(files[n], boundary);
+			}
+		}
+
+		if (h != null) {
+			writeFields(h, boundary);
+		}
+		return this;
+	}
+
+	private static int formLength(Hashtable h) {
+		if (h != null) {
+			// Starts with the closing frame length, then adds 81 framing bytes per field plus the
+			// name and escaped value lengths, matching writeFormPart.
+			int length = 36;
+
+			String key;
+			for (Enumeration e = h.keys(); e.hasMoreElements(); ) {
+				key = AppCore.nextString(e);
+
+				length += 81 + key.length() + encodedLength(AppCore.lookup(h, key));
+			}
+			return length;
+		}
+		return 0;
+	}
+
+	private static int encodedLength(String str) {
+		return new ByteBuilder().appendEscaped(str).encodedSize();
+	}
+
+	private final void writeFields(Hashtable h, String boundary)
+			throws IOException
+	{
+		String name;
+		for (Enumeration e = h.keys(); e.hasMoreElements(); ) {
+			writeFormPart(name = AppCore.nextString(e), 
+					AppCore.lookup(h, name), boundary);
+		}
+		// The final boundary is written once after all fields.
+		write2(startPart(boundary).appendPair(11565));
+	}
+
+	private final void writeFormPart(String name, String value, String boundary)
+			throws IOException {
+		write2(startPart(boundary)
+				.appendResource(2623314).append(name).appendResource(329656)
+				.appendEscaped(value)
+				.appendPair(3338));
+	}
+
+	private static ByteBuilder startPart(String boundary)
+	{
+		return HttpFetchTask.newBufferInt(149054).append(boundary);
+	}
+
+	private final void writeFile(String path, String boundary)
+			throws IOException
+	{
+		if (AppCore.matches(531388, path)) {
+			ByteBuilder data = PlatformProbe.getBuffer();
+			write2(startPart(boundary)
+					.appendResource(2885458).append(StringUtil.getIdentifier()).appendResource(853886).append(StringUtil.getDataFileName())
+					.appendPacked(data.getTypeCode()).appendResource(2951051));
+
+			// The buffer is written directly, bypassing ByteBuilder, so it is not cleared
+			// afterwards.
+			writeRaw(data.bytes, data.length);
+
+			write2(HttpFetchTask.newBufferInt(132931));
+			return;
+		}
+		RemoteLoader loader = null;
+		try {
+			(loader = new RemoteLoader(path)).copyTo(write2(startPart(boundary)
+					.appendResource(2885458).append(StringUtil.getIdentifier()).appendResource(853886).appendUtf8(baseName(path))
+					.appendResource(2951051)))
+					.write2(HttpFetchTask.newBufferInt(132931));
+		}
+		finally {
+			AppCore.handleResult(loader);
+		}
+	}
+
+	private static int partLength(ByteBuilder data)
+	{
+		int length = 0;
+
+		if (data != null) {
+			// Three bytes of framing, then each 768-byte slice is sized separately, matching how
+			// writeBytes sends them.
+			length = 3;
+
+			for (int offset = 0; offset < data.length; offset += 768) {
+				length += data.slice(offset).encodedSize();
+			}
+		}
+		return length;
+	}
+
+	private final HttpClient writeBytes(ByteBuilder data)
+			throws IOException
+	{
+		if (data == null)
+		{
+			return this;
+		}
+		write2(HttpFetchTask.newBufferInt(198852));
+
+		int offset = 0;
+
+		for (; offset < data.length; offset += 768) {
+			// Slices are skipped when no pending data is present at that moment, so the bytes sent
+			// can fall short of partLength.
+			if (SyncTask.getPendingData() == null)
+				continue;
+			write2(data.slice(offset));
+		}
+
+		return this;
+	}
+
+	private final HttpClient sendRequest(String host, String url, String key)
+			throws IOException
+	{
+		return (isLocalUrl(host)) ? postMultipart(
+				host, url, key) : 
+				sendGet(host, url, key);
+	}
+
+	public static final HttpClient open(String url)
+			throws IOException
+	{
+		// Loops only after a reused cached connection fails; a fresh connection's failure is
+		// rethrown.
+		while (true)
+		{
+			HttpClient hc = null;
+			boolean reused = false;
+			try {
+				String host;
+				String key = checkKnownPrefix(
+						host = AppCore.substringBefore(url, '/'));
+
+				if (key != null) {
+					hc = getCached(host);
+				}
+				if (hc == null) {
+					hc = new HttpClient(AppCore.format(
+							590733, (Object) host), key);
+				} else {
+					reused = true;
+				}
+				return hc.sendRequest(host, url, key).register();
+			} catch (Throwable e) {
+				// The failed connection is removed from the cache before release so release closes
+				// its streams.
+				evict(hc);
+
+				AppCore.handleResult(hc);
+
+				// a failed cached connection is dropped and the request retried on a new one
+				if (!reused)
+					throw e;
+			}
+		}
+	}
+
+	private static final String[] parseDisposition(String s) {
+		int start = s.indexOf(GameRegistry.getString(747210));
+		int end;
+		String str = HttpFetchTask
+				.newBufferString(AppCore
+						.substring(s, start + 11, end = AppCore.paramEnd(s, start)))
+				.toDecodedString();
+
+		s = AppCore.cut(s, start, end);
+
+		return StringUtil.pairOf(s, str);
+	}
+
+	public static final Object fetchObject(String url) throws IOException {
+		HttpClient hc = null;
+		RemoteLoader rl = null;
+
+		try {
+			String[] parts = parseDisposition(url);
+
+			if ((rl = new RemoteLoader(parts[1])).exists2()) {
+				// Returns 1 when the target already exists, skipping the download; 0 means it was
+				// fetched.
+				return AppCore.boxInt(1);
+			}
+
+			// On a failed copy the partly written file is deleted and the error rethrown.
+			rl.copyFrom(hc = fetch(parts[0]));
+			return AppCore.boxInt(0);
+		} catch (Throwable e) {
+			try {
+				rl.deleteFile();
+			} catch (Throwable ignored) { }
+			throw e;
+		} finally {
+			AppCore.handleResult(hc);
+			AppCore.handleResult(rl);
+		}
+	}
+
+	private static final HttpClient openInline(String url) throws IOException
+	{
+		HttpClient hc = null;
+		try {
+			return (hc = new HttpClient(AppCore.substringBefore(url, '?')))
+					.setPostMethod()
+					.writeString(AppCore.substringAfter(url, '?'));
+		}
+		catch (Throwable e) {
+			AppCore.handleResult(hc);
+			throw e;
+		}
+	}
+
+	private static final boolean isLocalUrl(String s) {
+		Vector v = StringUtil.getList(6555322);
+		int n = v.size();
+		while (--n >= 0) {
+			if (s.startsWith(AppCore.stringAt(v, n)))
+				return true;
+
+		}
+
+		return false;
+	}
+
+	public static final HttpClient fetch(String url)
+			throws IOException
+	{
+		if (isLocalUrl(url)) {
+			return openInline(url);
+		}
+
+		Vector visited = HttpFetchTask.newVector();
+
+		HttpClient hc = null;
+		try {
+			while (true) {
+				// Stops after ten hops or when a URL repeats, so redirect loops end.
+				if ((visited.size() == 10) || 
+						(visited.contains(url))) {
+					StringUtil.reportStatus(399);
+				}
+				visited.addElement(url);
+
+				int code;
+				if (isRedirect(code = (hc = new HttpClient(url)).fetchResponseCode())) {
+					url = hc.getLocation();
+					// Each redirect response is released before following the Location header.
+					AppCore.handleResult(hc);
+					hc = null;
+					continue;
+				}
+
+				if (code != 200) {
+					StringUtil.reportStatus(code);
+				}
+				return hc;
+			}
+		} catch (Throwable e) {
+			AppCore.handleResult(hc);
+			throw e;
+		}
+	}
+
+	private final HttpClient setPostMethod() throws IOException {
+		((HttpConnection) connection)
+		.setRequestMethod(HttpFetchTask.toUnsignedString(1414745936));
+		setRequestHeader(GameRegistry.getString(788366), GameRegistry.getString(2164794));
+		return this;
+	}
+
+	private final void setOptionalHeader(String s) throws IOException {
+		if (StringUtil.hasText(s))
+			setReferrer(AppCore.substringFrom(s, 10));
+	}
+
+	private final void setReferrer(String s) throws IOException {
+		setRequestHeader(GameRegistry.getString(395069), s);
+	}
+
+	private final String getRequestHeader(String s) {
+		return ((HttpConnection) connection).getRequestProperty(s);
+	}
+
+	private final void setRequestHeader(String s, String val) throws IOException {
+		if (StringUtil.hasText(val))
+			((HttpConnection) connection).setRequestProperty(s, val);
+	}
+
+	private final int fetchResponseCode() throws IOException {
+		// The code is fetched once and cached; zero means not yet asked.
+		if (responseCode != 0) {
+			return responseCode;
+		}
+
+		try {
+			String h;
+			if (!StringUtil.hasText(getRequestHeader(h = GameRegistry
+					.getString(657363))))
+				setRequestHeader(h,
+						AppCore.combine(GameRegistry.getString(1509343), boundary()
+							.asString()));
+		} catch (Throwable ignored) {
+		}
+		responseCode = ((HttpConnection) connection).getResponseCode();
+
+		// A fixed 255 bytes is added both ways to count header overhead.
+		bytesSent += 255;
+		bytesReceived += 255;
+
+		return responseCode;
+	}
+
+	private static final boolean isRedirect(int code) {
+		return (code == 302) || (code == 301);
+	}
+
+	private final String getLocation() throws IOException {
+		return AppCore
+			.normalize(((HttpConnection) connection)
+						.getHeaderField(GameRegistry.getString(546520)));
+	}
+
+	public final void release() {
+		AppCore.countReceived(bytesReceived);
+		bytesReceived = 0;
+		AppCore.countSent(bytesSent);
+		bytesSent = 0;
+		// A cached connection keeps its streams open for reuse; only uncached or evicted ones are
+		// closed.
+		if ((cacheKey == null) || (getCached(cacheKey) == null)) {
+			AppCore.handleResult(input);
+			AppCore.handleResult(output);
+
+			AppCore.handleResult(connection);
+		}
+	}
+
+	public final int readInto(byte[] buf)
+			throws IOException {
+		int c;
+		if ((c = getInput().read(buf)) > 0) {
+			bytesReceived += c;
+		}
+		return c;
+	}
+
+	private final InputStream getInput() throws IOException {
+		return input != null ? input : 
+				(input = ((InputConnection) connection)
+						.openInputStream());
+	}
+
+	private final OutputStream getOutput() throws IOException {
+		return output != null ? output : 
+				(output = ((OutputConnection) connection)
+						.openOutputStream());
+	}
+
+	public final HttpClient write2(ByteBuilder buf) throws IOException {
+		writeRaw(buf.bytes, buf.length);
+		// The builder is cleared after sending, so a buffer passed here is empty afterwards.
+		buf.clear();
+		return this;
+	}
+
+	private final HttpClient writeString(String str)
+			throws IOException {
+		return write2(HttpFetchTask.newBufferString(
+				str));
+	}
+
+	private final HttpClient writeRaw(byte[] arr, int count)
+			throws IOException {
+		// Every write is flushed immediately, and zero-length writes are skipped entirely.
+		if (count > 0) {
+			getOutput().write(arr, 0, count);
+			getOutput().flush();
+			bytesSent += count;
+		}
+
+		return this;
+	}
+
+	private static ByteBuilder boundary() {
+		// The two strings are joined by a single zero byte.
+		return new ByteBuilder().appendUtf8(GameRegistry.getString(222))
+				.appendByte(0).appendUtf8(GameRegistry.getString(223)).compact();
+	}
+
+	public static void staticClinitSuperClone() {
+		MultiME.classLoaded("aq");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+		cache = null;
+	}
+
+}

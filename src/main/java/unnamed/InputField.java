@@ -1,0 +1,157 @@
+package unnamed;
+
+import multime.MultiME;
+
+public final class InputField extends FileNode {
+   private String hintText;
+   private String pattern;
+   private String value;
+   private int inputMode;
+   public boolean pending;
+
+   static {
+      MultiME.classLoaded("y");
+   }
+
+   public final InputField markPending2() {
+      this.pending = true;
+      return this;
+   }
+
+   public final ByteBuilder joinPath(ByteBuilder writer) {
+      return super.joinPath(writer).writeText(this.hintText).writeText(this.pattern);
+   }
+
+   public final boolean isPackaged() {
+      return true;
+   }
+
+   public final boolean isExecutable() {
+      return true;
+   }
+
+   public InputField(JabberSession session, String path, String name, String hintText, String pattern) {
+      super(session, path, name);
+      this.hintText = hintText;
+      this.pattern = pattern;
+   }
+
+   public final InputField attach() {
+      this.setMarked(false);
+      this.folder.updateItem(this);
+      return this;
+   }
+
+   public final boolean isFolder() {
+      return this.pending;
+   }
+
+   public final void bindValue(String value, XmlElement element) {
+      this.value = value;
+      this.inputMode = 0;
+      if(AppCore.matchCode(619106, value)) {
+         this.inputMode = readKind(element);
+      }
+
+      // Copying from itself sets the marked flag from the input mode and refreshes the flags.
+      this.copyFrom(this);
+   }
+
+   public final int countOption(int option) {
+      return ((JabberSession)this.folder).sendPresenceType(this.path, option);
+   }
+
+   public final void reset() {
+      this.inputMode = 0;
+      this.hintText = null;
+      this.pattern = null;
+      this.value = null;
+      this.setMarked(false);
+      super.reset();
+   }
+
+   private static int readKind(XmlElement element) {
+      // A missing or empty kind gives mode 1. Each known code maps to its own mode, and unknown
+      // ones also give 1.
+      XmlElement kindElement = element.appendTextKey(292007);
+      if(kindElement == null) {
+         return 1;
+      } else {
+         String kind;
+         if(!StringUtil.isNotEmpty(kind = AppCore.isValidEmail(kindElement.text))) {
+            return 1;
+         } else if(AppCore.matchCode(270984, kind)) {
+            return 4;
+         } else if(AppCore.matchCode(291930, kind)) {
+            return 2;
+         } else if(AppCore.matchCode(160862, kind)) {
+            return 6;
+         } else if(AppCore.matchCode(226400, kind)) {
+            return 5;
+         } else {
+            return AppCore.matchCode(226403, kind)?3:1;
+         }
+      }
+   }
+
+   public final int computeMode() {
+      return ((JabberSession)this.folder).mapStatus(this.inputMode, this.hintText);
+   }
+
+   public final int resolveMode() {
+      int depth;
+      // At depth 4 it sends both option 1 and option 0 before reporting 4.
+      if((depth = ((JabberSession)this.folder).getMaxDepth()) != 4) {
+         return depth;
+      } else {
+         this.countOption(1);
+         this.countOption(0);
+         return 4;
+      }
+   }
+
+   public final boolean isShared() {
+      return !((JabberSession)this.folder).isServiceJid();
+   }
+
+   public final boolean isSynced() {
+      return !((JabberSession)this.folder).isServiceJid();
+   }
+
+   public final boolean isEncrypted() {
+      return true;
+   }
+
+   public final boolean isArchived() {
+      return false;
+   }
+
+   /**
+    * A null source clears the mode and the value. The item is marked only when the mode is
+    * non-zero.
+    */
+   public final void copyFrom(InputField source) {
+      this.inputMode = source != null?source.inputMode:0;
+      this.value = source != null?source.value:null;
+      this.setMarked(this.inputMode != 0);
+      this.dirty = true;
+      this.updateFlags();
+   }
+
+   /**
+    * This must read the hint then the pattern, the same order joinPath writes them.
+    */
+   public InputField(Node folder, ByteBuilder reader) {
+      super(folder, reader);
+      this.hintText = reader.readText();
+      this.pattern = reader.readText();
+   }
+
+   public static void staticClinitSuperClone() {
+      MultiME.classLoaded("y");
+   }
+
+   public static void staticSuperCleaningRoutine() {
+      ;
+   }
+}

@@ -1,0 +1,1476 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import multime.MultiME;
+
+public class JabberSession extends Node {
+	static {
+		MultiME.classLoaded("ae");
+	}
+
+	private TreeNode configNode;
+	private Object[] savedArgs;
+	private TreeNode rootGroup;
+	private String host;
+	private int port;
+	private Task session;
+	private Object[] resultArgs;
+	private Vector pendingMessages;
+	private Throwable failure;
+	private Object lastError;
+	private Object[] replyArgs;
+	private int variant;
+
+	public JabberSession(int kind, String jid, String label) {
+		super(kind, jid, label);
+	}
+
+	public JabberSession(ByteBuilder source) {
+		super(source);
+	}
+
+	public final ByteBuilder load() {
+		ByteBuilder dataBuffer;
+		// The stored layout is the base fields, a group count, that many groups, the root group,
+		// then host and port. save writes only the root group, host and port after the base.
+		int childIndex = (dataBuffer = super.load()).readInt();
+
+		while (--childIndex >= 0) {
+			this.addGroup(new TreeNode(this, dataBuffer, false));
+		}
+
+		this.rootGroup = new TreeNode(this, dataBuffer, true);
+		this.host = dataBuffer.readString(null);
+		this.port = dataBuffer.readInt();
+		return dataBuffer;
+	}
+
+	public final void onPrepare() {
+		super.onPrepare();
+		this.pendingMessages = HttpFetchTask.newVector();
+		this.configNode = new TreeNode(this, -2145551488);
+		this.rootGroup = new TreeNode(this, -2146272402);
+		this.savedFlagsA = 1;
+		this.detectVariant();
+		this.mappedState = this.computeState();
+	}
+
+	public final TreeNode getGroupB() {
+		return this.rootGroup;
+	}
+
+	public final ByteBuilder save(ByteBuilder dataBuffer, boolean compressed) {
+		return rootGroup.writeTo(super.save(dataBuffer, compressed)).writeString(this.host).writeInt(this.port);
+	}
+
+	public final int computeState() {
+		return this.mapCode(this.lastState);
+	}
+
+	public int getKind() {
+		return 2;
+	}
+
+	public int getExtra() {
+		return 401774;
+	}
+
+	public String getHost2() {
+		return this.host;
+	}
+
+	public int getPort() {
+		return this.port;
+	}
+
+	private InputField findContact(String jid) {
+		return (InputField) this.getItem(jid);
+	}
+
+	private final String buildResource() {
+		return HttpFetchTask.newBufferString(this.getHost()).appendChar(64).append(this.getHost2()).asString();
+	}
+
+	public String getDomain() {
+		return AppCore.substringAfter(this.name, '@');
+	}
+
+	public final String[] getIdentity() {
+		String displayName = this.name;
+		int curIndex;
+
+		if (!(this instanceof PlatformProbe)) {
+			Vector legacyVec;
+			curIndex = (legacyVec = StringUtil.resourceList(-2140986826)).size();
+
+			do {
+				// Stops at index 1, so entry 0 of the list is never compared. An index of 0 is
+				// reported when nothing matches.
+				if (--curIndex <= 0) {
+					return StringUtil.stringArray(displayName, this.label, AppCore.wrapText(Integer.toString(curIndex)));
+				}
+			} while (!displayName.endsWith(AppCore.stringAt(legacyVec, curIndex)));
+
+			displayName = AppCore.substringBefore(displayName, '@');
+		} else {
+			curIndex = 0;
+		}
+
+		return StringUtil.stringArray(displayName, this.label, AppCore.wrapText(Integer.toString(curIndex)));
+	}
+
+	/**
+	 * Ignored unless state is still 2, so a late resolution result cannot overwrite the endpoint
+	 * after the state machine has moved on.
+	 */
+	private final void setEndpoint(String host, int port) {
+		if (this.state != 2) {
+			return;
+		}
+
+		this.port = port;
+		this.host = host;
+	}
+
+	private void enqueue(Object packet) {
+		synchronized (pendingMessages) {
+			this.pendingMessages.addElement(packet);
+		}
+	}
+
+	public int computeCount() {
+		return 311;
+	}
+
+	/**
+	 * When the session is locked and the message is not the given resource, the low 16 bits of the
+	 * mapped code are kept and the high part is replaced.
+	 */
+	public final int mapStatus(int statusCode, String message) {
+		int mappedValue = this.mapCode(statusCode);
+
+		if (this.isLocked() && !AppCore.isResource(292019, message)) {
+			return (mappedValue & 0xffff) + 20578304;
+		}
+
+		return mappedValue;
+	}
+
+	/**
+	 * variant 1 has only two codes: 233 for raw 0 and 241 for anything else. Otherwise raw 0 maps
+	 * to the offline code and raw 1 to the online code. Raw 2 to 5 OR a marker into bits 16 to 23
+	 * of the online code, and any other value gets 0xfd. Example: variant 0 with raw 3 gives 312 |
+	 * 0xfc0000.
+	 */
+	public int mapCode(int rawCode) {
+		if (this.variant == 1) {
+			if (rawCode == 0) {
+				return 233;
+			}
+
+			return 241;
+		}
+
+		int onlineCode;
+		int offlineCode;
+
+		if (this.variant == 2) {
+			onlineCode = 223;
+			offlineCode = 224;
+		} else {
+			onlineCode = 312;
+			offlineCode = 310;
+		}
+
+		switch (rawCode) {
+			case 0: {
+				return offlineCode;
+			}
+
+			case 1: {
+				return onlineCode;
+			}
+
+			case 2: {
+				return onlineCode | 0xf90000;
+			}
+
+			case 3: {
+				return onlineCode | 0xfc0000;
+			}
+
+			case 4: {
+				return onlineCode | 0xfa0000;
+			}
+
+			case 5: {
+				return onlineCode | 0xfb0000;
+			}
+
+			default: {
+				return onlineCode | 0xfd0000;
+			}
+		}
+	}
+
+	public final int checkReady() {
+		int errorCode;
+
+		if (0 != (errorCode = super.checkReady())) {
+			return errorCode;
+		}
+
+		this.lastState = this.computeLastState();
+		this.failure = null;
+		this.mappedState = this.mapCode(this.lastState);
+		this.setFlags(0);
+		this.disposeResources();
+		return 0;
+	}
+
+	public final int rename(String oldPath, String newPath) {
+		int errorCode;
+
+		if (0 != (errorCode = super.rename(oldPath, newPath))) {
+			return errorCode;
+		}
+
+		this.host = null;
+		this.port = 0;
+		this.detectVariant();
+		this.mappedState = this.computeState();
+		return 0;
+	}
+
+	/**
+	 * variant 1 is tested first, so a name that matches both suffixes gets variant 1.
+	 */
+	private final void detectVariant() {
+		this.variant = 0;
+
+		if (this.getKind() == 2) {
+			if (this.name.endsWith(GameRegistry.getString(1188487))) {
+				this.variant = 1;
+				return;
+			}
+
+			if (this.name.endsWith(GameRegistry.getString(664133))) {
+				this.variant = 2;
+			}
+		}
+	}
+
+	private final void disposeResources() {
+		this.disconnect();
+		this.buffer.clear();
+		wipeArray(this.savedArgs);
+		this.savedArgs = null;
+		wipeArray(this.resultArgs);
+		this.resultArgs = null;
+		this.closeSession();
+		this.failure = null;
+		this.pendingMessages.removeAllElements();
+	}
+
+	private static void wipeArray(Object[] args) {
+		if (args != null) {
+			StringUtil.clearArgs(args);
+		}
+	}
+
+	private final void closeSession() {
+		Task.close(this.session);
+		this.session = null;
+	}
+
+	public boolean isReady() {
+		try {
+			if (this.failure != null) {
+				throw this.failure;
+			}
+
+			return StringUtil.hasText(this.host);
+		} catch (Throwable error) {
+			throw rethrow(error);
+		}
+	}
+
+	/**
+	 * Makes an id and then steps the counter back, so the next makeId returns the same id.
+	 * validateName relies on this: the id stored in replyArgs[1] is the one that sendRequest then
+	 * puts on the packet.
+	 */
+	private final String nextId() {
+		String generatedId = this.makeId();
+		--this.extraFlags;
+		return generatedId;
+	}
+
+	/**
+	 * Increments extraFlags before formatting, so ids run "a1", "a2" and so on.
+	 */
+	private final String makeId() {
+		return new ByteBuilder().appendChar(97).appendInt(++this.extraFlags).asString();
+	}
+
+	private int sendRequest(XmlElement element) {
+		return this.sendPacket(element.setAttr(131362, this.makeId()));
+	}
+
+	public final int sendPacket(XmlElement element) {
+		// Packing depends on whether a session exists. That holds only after sendHandshake has
+		// created it.
+		return this.sendNow(element.toMessage().pack(this.session != null));
+	}
+
+	private final int sendBytes(byte[] data) {
+		this.resetTimeout();
+		return this.sendNow(new ByteBuilder().appendBytes(data).pack(this.session != null));
+	}
+
+	private final String streamHeader() {
+		return HttpFetchTask.newBufferString(this.getHost2()).appendChar(58).appendInt(this.getPort()).asString();
+	}
+
+	private final boolean isXmppMode() {
+		if (this.getKind() == 2 && this.name.endsWith(GameRegistry.getString(664133))) {
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Returns true only in XMPP mode with no pending error. When an error is pending it is raised.
+	 * Outside XMPP mode it returns false.
+	 */
+	private final boolean checkSession() {
+		if (this.isXmppMode()) {
+			if (this.lastError == null) {
+				return true;
+			}
+
+			StringUtil.raise(this.lastError);
+		}
+
+		return false;
+	}
+
+	public final void updateItem(FileNode node) {
+		super.updateItem(node);
+		this.configNode.addIf(node, node.isTemporary());
+	}
+
+	/**
+	 * One step of the connection state machine, driven by state. State 0 tears down. State 1
+	 * starts endpoint resolution, state 2 waits for it, state 3 opens the connection, and state 4
+	 * waits for it to connect. Any later state pumps outgoing and incoming traffic.
+	 */
+	public final void onClose() {
+		switch (this.state) {
+			case 0: {
+				this.disposeResources();
+				this.setFlags(0);
+				break;
+			}
+
+			case 1: {
+				this.savedArgs = this.buildArgs();
+				this.setFlags(131082);
+				AppCore.changed = true;
+				break;
+			}
+
+			case 2: {
+				// isReady rethrows any failure recorded by handleArgs, so a resolution error
+				// surfaces here on the calling thread.
+				if (this.isReady()) {
+					this.setFlags(196628);
+					AppCore.changed = true;
+				}
+
+				break;
+			}
+
+			case 3: {
+				this.extraFlags = 0;
+				this.setConnection(this.streamHeader());
+
+				if (this.isXmppMode()) {
+					this.sendAuthRequest();
+				}
+
+				this.setFlags(262174);
+				AppCore.changed = true;
+				break;
+			}
+
+			case 4: {
+				if (!this.checkSession()) {
+					// A negative connection status means failure and drops the connection. Status
+					// 1 starts the reader and opens the stream.
+					this.flags3 = 40;
+
+					if (this.connection.getStatus() == 1) {
+						this.resultArgs = this.createReader();
+						this.setFlags(327730);
+						AppCore.changed = true;
+						this.sendStreamOpen();
+					} else if (this.connection.getStatus() < 0) {
+						this.disconnect();
+					}
+				}
+
+				break;
+			}
+
+			default: {
+				this.flushOutgoing();
+				XmlElement packet;
+
+				if (null != (packet = this.pollPacket())) {
+					this.dispatch(packet);
+					AppCore.changed = true;
+					AppCore.needsRedraw = true;
+				}
+
+				break;
+			}
+		}
+
+		// keep-alive: a single space once the idle deadline has passed
+		if (this.timeoutMillis > 0L && ConnectionErrors.isPast(this.deadlineMillis)) {
+			this.sendBytes(new byte[] {32 });
+		}
+	}
+
+	private final void dispatch(XmlElement packet) {
+		String tagName = packet.tag;
+
+		if (AppCore.isResource(395182, tagName)) {
+			return;
+		}
+
+		if (AppCore.isResource(553455, tagName)) {
+			this.handleQuery(packet);
+			return;
+		}
+
+		if (AppCore.isResource(619622, tagName)) {
+			this.handleVersion(packet);
+			return;
+		}
+
+		if (AppCore.isResource(488559, tagName)) {
+			this.sendStreamOpen();
+			return;
+		}
+
+		if (AppCore.isResource(554102, tagName)) {
+			this.handlePresenceUpdate(packet);
+			return;
+		}
+
+		if (AppCore.isResource(473217, tagName)) {
+			this.handleStatusMsg(packet);
+			return;
+		}
+
+		if (AppCore.isResource(488574, tagName)) {
+			this.recover();
+			return;
+		}
+
+		if (AppCore.isResource(684574, tagName)) {
+			this.sendHandshake();
+			return;
+		}
+
+		if (AppCore.isResource(160695, packet.tag)) {
+			if (this.handleAck(packet)) {
+				return;
+			}
+
+			if (this.handleMessage(packet)) {
+				return;
+			}
+
+			if (this.handleIqResult(packet)) {
+				return;
+			}
+
+			if (this.handleRoster(packet)) {
+				return;
+			}
+
+			if (this.handleIq(packet)) {
+				return;
+			}
+
+			if (this.handleDisco(packet)) {
+				return;
+			}
+		}
+	}
+
+	/**
+	 * The keep-alive interval is 25 s on tablets and 60 s otherwise. Each raw send pushes the
+	 * deadline forward.
+	 */
+	private final void resetTimeout() {
+		long timeoutValue = this.timeoutMillis = PlatformProbe.isTablet() ? 25000L : 60000L;
+		this.deadlineMillis = System.currentTimeMillis() + timeoutValue;
+	}
+
+	private void sendStreamOpen() {
+		this.sendBytes(HttpFetchTask.newBufferInt(8155888).append(this.getDomain()).appendResourceRaw(15906).toBytes());
+	}
+
+	public String getJid() {
+		return this.name;
+	}
+
+	private final void sendPresence() {
+		this.sendRequest(XmlElement.ofName(160695).setCodeAttr(201627).setAttr(132846, this.getJid()).appendLong(2942572289160348L));
+	}
+
+	public final int validateName(String jid) {
+		if (!this.isOpen()) {
+			return -2140793496;
+		}
+
+		// The reply to this request is matched in handleMessage by comparing its id attribute with
+		// replyArgs[1].
+		this.replyArgs = Node.setScratch(new Object[2]);
+		this.replyArgs[1] = this.nextId();
+		return this.sendRequest(XmlElement.ofName(160695).setCodeAttr(201627).setAttr(132846, jid).appendLong(2942572289160348L));
+	}
+
+	public final int setStatus(int rawStatus) {
+		this.savedFlagsA = rawStatus;
+		return this.isOpen() ? this.applyStatus(rawStatus) : (this.isLocked() ? -2142366050 : this.setLabelMode(0));
+	}
+
+	/**
+	 * Service JIDs are always forced to status 1. Status 3 sets only a type attribute, and
+	 * statuses outside 1 to 6 send a bare element.
+	 */
+	private final int applyStatus(int status) {
+		if (this.isServiceJid()) {
+			status = 1;
+		}
+
+		this.lastState = status;
+		this.mappedState = this.mapCode(this.lastState);
+		XmlElement response = XmlElement.ofName(554102);
+		int identity = 0;
+
+		switch (status) {
+			case 1: {
+				identity = -2146684309;
+				break;
+			}
+
+			case 2: {
+				response.setId(1253829803013287L);
+				identity = -2146159165;
+				break;
+			}
+
+			case 3: {
+				response.setCodeAttr(619097);
+				break;
+			}
+
+			case 4: {
+				response.setId(1163867418031271L);
+				identity = -2145569370;
+				break;
+			}
+
+			case 5: {
+				response.setId(972380596106407L);
+				identity = -2145831465;
+				break;
+			}
+
+			case 6: {
+				response.setId(690897029461159L);
+				identity = -2146159090;
+				break;
+			}
+		}
+
+		if (identity != 0) {
+			response.addChild(GameRegistry.getString(554212), GameRegistry.getString(66032));
+			// The identity code goes into the upper 32 bits and the fixed code into the lower 32
+			// bits.
+			response.setId(399706L + ((long) identity << 32));
+			response.addChildLong(8852631971961110L).appendText((Object) this.getOwnerName());
+		}
+
+		return this.sendPacket(response);
+	}
+
+	public final FileNode createItem(String jid) {
+		return null;
+	}
+
+	public final int computeLastState() {
+		this.disconnect();
+		this.lastState = 0;
+		this.resetCounters();
+		return 0;
+	}
+
+	public Object[] buildArgs() {
+		if (this.isReady()) {
+			return null;
+		}
+
+		return BackgroundTask.runWith(10, StringUtil.argsFor(this));
+	}
+
+	/**
+	 * Runs on a background task. If the lookup result has the form host:port, it is used.
+	 * Otherwise the domain and port 5222 are used. Any exception, including a non-numeric port, is
+	 * stored in failure rather than thrown.
+	 */
+	public final void handleArgs(Object[] args) {
+		try {
+			String serverInfo;
+
+			if ((serverInfo = resolveHost(this.name)) != null && serverInfo.indexOf(58) > 0) {
+				Vector serverParts = StringUtil.split(serverInfo, ':');
+				((JabberSession) args[0]).setEndpoint(AppCore.stringAt(serverParts, 0), Integer.parseInt(AppCore.stringAt(serverParts, 1)));
+				return;
+			}
+
+			((JabberSession) args[0]).setEndpoint(this.getDomain(), 5222);
+		} catch (Throwable ex) {
+			((JabberSession) args[0]).failure = ex;
+		}
+	}
+
+	private static String resolveHost(String jid) throws InterruptedException {
+		return RemoteLoader.fetchDatagramText(AppCore.formatResource(1209589, (Object) AppCore.substringAfter(jid, '@')));
+	}
+
+	private final void sendAuthRequest() {
+		BackgroundTask.runWith(9, StringUtil.args(this, HttpFetchTask.newBufferInt(2389319).appendResource(3831147).append(AppCore.substringBefore(this.name, '@')).appendEncodedParam(1275188, this.label).asString(), AppCore.boxInt(0)));
+	}
+
+	/**
+	 * A failure whose message parses as 403 triggers recover. Any other failure, including one
+	 * whose message is not a number, is stored in lastError and later raised by checkSession.
+	 */
+	public static void runReader(Object[] args) {
+		try {
+			Vector authFeatures = StringUtil.split(RemoteLoader.fetchString((String) args[1]), '\n');
+			processFeatures(args, authFeatures);
+		} catch (Throwable ex) {
+			try {
+				if (403 == Integer.parseInt(ex.getMessage())) {
+					((JabberSession) args[0]).recover();
+					return;
+				}
+			} catch (Throwable t2) {
+			}
+
+			((JabberSession) args[0]).lastError = ex;
+		}
+	}
+
+	/**
+	 * args[2] counts passes. On the first pass it becomes 1 and the request is rebuilt from the
+	 * first two lines of the reply and run again. On the second pass the first line is kept as
+	 * lastError.
+	 */
+	private static void processFeatures(Object[] args, Vector authFeatures) {
+		if (AppCore.toInt(args[2]) == 0) {
+			args[2] = AppCore.boxInt(1);
+			args[1] = HttpFetchTask.newBufferInt(2389319).appendParam(2717093, AppCore.stringAt(authFeatures, 0)).appendChar(38).appendObject(authFeatures.elementAt(1)).asString();
+			BackgroundTask.runWith(9, args);
+		} else {
+			((JabberSession) args[0]).lastError = AppCore.stringAt(authFeatures, 0);
+		}
+
+		HttpFetchTask.releaseVector(authFeatures);
+	}
+
+	private final Object[] createReader() {
+		Object[] args;
+		(args = StringUtil.args(this, new ByteBuilder(), null))[2] = new MarkupParser(args);
+		return BackgroundTask.runWith(2, args);
+	}
+
+	public static void runReceiver(Object[] args) {
+		// Runs forever on a background task, queueing each parsed document. enqueue locks
+		// pendingMessages because the UI side drains the same vector through pollPacket.
+		while (true) {
+			((JabberSession) args[0]).enqueue(((MarkupParser) args[2]).parseDocument());
+		}
+	}
+
+	/**
+	 * Appends under the lock on args[1], the same lock readChar takes, so the reader never sees a
+	 * half-appended chunk. The source is cleared so its bytes are not sent twice.
+	 */
+	private static void writeBuffer(Object[] args, ByteBuilder dataBuffer) {
+		if (dataBuffer != null) {
+			ByteBuilder byteBuf = (ByteBuilder) args[1];
+
+			synchronized (byteBuf) {
+				byteBuf.appendBuffer(dataBuffer);
+				dataBuffer.clear();
+			}
+		}
+	}
+
+	// decodes one UTF-8 character, waiting until all of its bytes are buffered
+	public static final int readChar(Object[] args) {
+		while (true) {
+			ByteBuilder byteBuf = (ByteBuilder) args[1];
+
+			synchronized (byteBuf) {
+				int available;
+
+				if ((available = byteBuf.length) > 0) {
+					int byte1;
+
+					if (((byte1 = byteBuf.peek(0)) & 128) == 0) {
+						return byteBuf.readByte();
+					}
+
+					// Only the lead byte has arrived, so the lock is left and the loop retries
+					// without sleeping. The 100 ms sleep below is reached only when the buffer is
+					// empty.
+					if (available == 1) {
+						continue;
+					}
+
+					int byte2 = byteBuf.peek(1);
+
+					// A lead byte below 0xE0 starts a two-byte sequence. Example: 0xC3 0xA9 gives
+					// (0x03 << 6) | 0x29 = 0xE9.
+					if (byte1 < 224) {
+						byteBuf.skip(2);
+						return (byte1 & 31) << 6 | byte2 & 63;
+					}
+
+					if (available == 2) {
+						continue;
+					}
+
+					// The first two bytes are skipped and the third is consumed by readByte, so
+					// all three bytes of the sequence leave the buffer together. Four-byte
+					// sequences are not handled here.
+					byteBuf.skip(2);
+					return (byte1 & 15) << 12 | (byte2 & 63) << 6 | byteBuf.readByte() & 63;
+				}
+			}
+
+			StringUtil.sleep(100);
+		}
+	}
+
+	private final void flushOutgoing() {
+		this.sendBuffer();
+		AppCore.vibrate(this.buffer.length);
+		// When a session exists, outgoing bytes pass through session.process before they reach the
+		// reader's buffer. Otherwise the raw buffer is handed over.
+		writeBuffer(this.resultArgs, this.session != null ? this.session.process(this.buffer).output() : this.buffer);
+	}
+
+	private final XmlElement pollPacket() {
+		return (XmlElement) StringUtil.poll(this.pendingMessages);
+	}
+
+	private final boolean handleIq(XmlElement element) {
+		XmlElement pingElement;
+
+		if ((pingElement = element.findByLong(4912343075353685L)) != null && AppCore.isResource(201627, element.getTextAttr())) {
+			pingElement.setId(4910144052004724L).setId(1690958689669988L).setId(1156218081116363L);
+			this.sendPacket(element.buildFooter());
+			return true;
+		}
+
+		return false;
+	}
+
+	private final boolean handleAck(XmlElement element) {
+		if (element.findByLong(3786941384651837L) != null && AppCore.isResource(201627, element.getTextAttr())) {
+			XmlElement response = element.buildFooter();
+			response.children = null;
+			response.text = null;
+			this.sendPacket(response);
+			return true;
+		}
+
+		return false;
+	}
+
+	private final boolean handleRoster(XmlElement element) {
+		if (this.flags3 == 70 && AppCore.isResource(423062, element.getTextAttr())) {
+			this.sendRequest(XmlElement.ofName(160695).setCodeAttr(201627).appendLong(4630799379166293L));
+			this.updateLabel();
+			this.flags3 = 80;
+			return true;
+		}
+
+		return false;
+	}
+
+	public void onPresence(XmlElement element) {
+	}
+
+	private final boolean handleIqResult(XmlElement element) {
+		XmlElement queryElement;
+
+		if ((queryElement = element.findByLong(9134678179345421L)) != null && AppCore.isResource(423062, element.getTextAttr())) {
+			this.onPresence(queryElement);
+			this.sendRequest(XmlElement.ofName(160695).setCodeAttr(226023).appendLong(9979240548627501L));
+			this.flags3 = 70;
+			return true;
+		}
+
+		return false;
+	}
+
+	private final boolean handleMessage(XmlElement element) {
+		XmlElement bodyElement;
+
+		if ((bodyElement = element.findByLong(2942572289160257L)) != null) {
+			Object[] args;
+
+			// Only the reply whose id matches the pending validateName request fills args[0]. Any
+			// other packet with this child is used solely to pick up the owner name, and only when
+			// no request is pending.
+			if ((args = this.replyArgs) == null || !Node.isScratch(args) || !AppCore.same(element.getAttrByKey(131362), args[1])) {
+				if (args == null && bodyElement != null) {
+					String senderName = null;
+
+					try {
+						senderName = bodyElement.getChildValue(161011);
+						this.setOwnerName(senderName);
+					} catch (Throwable t1) {
+					}
+
+					if (!StringUtil.hasText(senderName)) {
+						try {
+							this.setOwnerName(bodyElement.getChildValue(530710));
+						} catch (Throwable t2) {
+						}
+					}
+
+					return true;
+				}
+
+				return true;
+			}
+
+			try {
+				if (AppCore.isResource(423062, element.getTextAttr())) {
+					ItemView responseObj = this.buildCard(element);
+					args[0] = responseObj;
+					return true;
+				}
+
+				if (AppCore.isResource(342132, element.getTextAttr())) {
+					String rawMessage = element.toString();
+					args[0] = rawMessage;
+					return true;
+				}
+			} catch (Throwable error) {
+				args[0] = error.toString();
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	private final ItemView buildCard(XmlElement element) {
+		ItemView card = new ItemView((InputField) AppCore.processEvent(GameRegistry.slots));
+		String note = HttpFetchTask.finishString(this.appendText(HttpFetchTask.acquireStringBuffer(), element));
+		ItemView cardRef;
+		(cardRef = card).hint = note;
+		Image image = this.extractImage(element);
+		card = cardRef;
+		cardRef.icon = image;
+		return card.setNote(this.extractText(element));
+	}
+
+	private final Image extractImage(XmlElement element) {
+		String dataUrl;
+		String base64Data;
+
+		if (AppCore.isResource(423045, element.tag) && (dataUrl = AppCore.handleResult(element.text)) != null && StringUtil.hasText(base64Data = StringUtil.trimmed(dataUrl))) {
+			try {
+				return new ByteBuilder().appendDecoded(base64Data).toImage();
+			} catch (Throwable error) {
+			}
+		}
+
+		int childIndex = StringUtil.sizeOf(element.children);
+		Image image;
+
+		do {
+			if (--childIndex < 0) {
+				return null;
+			}
+		} while ((image = this.extractImage(element.childAt(childIndex))) == null);
+
+		return image;
+	}
+
+	private final String extractText(XmlElement element) {
+		String dataUrl;
+		String decoded;
+
+		if (AppCore.isResource(423051, element.tag) && (dataUrl = AppCore.handleResult(element.text)) != null && StringUtil.hasText(decoded = StringUtil.trimmed(dataUrl))) {
+			return decoded;
+		}
+
+		int childIndex = StringUtil.sizeOf(element.children);
+		String childText;
+
+		do {
+			if (--childIndex < 0) {
+				return null;
+			}
+		} while ((childText = this.extractText(element.childAt(childIndex))) == null);
+
+		return childText;
+	}
+
+	private final StringBuffer appendText(StringBuffer accumulator, XmlElement element) {
+		if (AppCore.isResource(357521, element.tag)) {
+			return accumulator;
+		}
+
+		String dataUrl;
+		String decoded;
+
+		if ((dataUrl = AppCore.handleResult(element.text)) != null && StringUtil.hasText(decoded = StringUtil.trimmed(dataUrl))) {
+			accumulator.append(decoded).append('\n');
+		}
+
+		for (int childIndex = 0; childIndex < StringUtil.sizeOf(element.children); ++childIndex) {
+			this.appendText(accumulator, element.childAt(childIndex));
+		}
+
+		return accumulator;
+	}
+
+	private final boolean handleDisco(XmlElement element) {
+		XmlElement queryElement;
+
+		if ((queryElement = element.findByLong(4630799379166293L)) != null) {
+			String attributeValue;
+
+			if (AppCore.isResource(226023, attributeValue = element.getTextAttr())) {
+				this.applyRoster(queryElement);
+				XmlElement response;
+				(response = element.buildFooter()).children = null;
+				this.sendPacket(response);
+				return true;
+			}
+
+			if (AppCore.isResource(423062, attributeValue)) {
+				this.collectRemoved();
+				this.applyRoster(queryElement);
+
+				// Ensures at least one group exists after the roster is applied.
+				if (this.children.isEmpty()) {
+					this.children.addElement(new TreeNode(this, GameRegistry.getString(488684)));
+				}
+
+				this.setFlags(6553700);
+				this.sendPresence();
+				this.setStatus(this.savedFlagsA);
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	private final void handlePresenceUpdate(XmlElement element) {
+		String statusText = element.getTextAttr();
+		String defaultType = GameRegistry.getString(619106);
+		String status = statusText != null ? statusText : defaultType;
+		String jid;
+
+		if ((jid = stripResource(element.getAttrByKey(292015))) == null) {
+			return;
+		}
+
+		InputField contact = this.findContact(jid);
+
+		if (AppCore.isResource(618963, status)) {
+			if (contact == null) {
+				this.rootGroup.add(contact = new InputField(this, jid, resolveSender(element, jid), null, null).markPending2().attach());
+			}
+
+			contact.bindValue(status, element);
+			AppCore.runCommand(3);
+			this.addMessage(jid, 0L, GameRegistry.getString(-2141163337));
+			return;
+		}
+
+		if (contact != null) {
+			contact.bindValue(status, element);
+		}
+	}
+
+	private static String resolveSender(XmlElement element, String jid) {
+		try {
+			return AppCore.handleResult(element.appendTextKey(268566).text);
+		} catch (Throwable error) {
+			return jid;
+		}
+	}
+
+	private final void handleQuery(XmlElement element) {
+		XmlElement queryElement;
+		String responseText;
+
+		if (GameRegistry.isSet(21)) {
+			if ((queryElement = element.findByLong(9976818187334136L)) != null && queryElement.findChildByText(responseText = GameRegistry.getString(291368)) != null) {
+				XmlElement responseElement;
+				(responseElement = XmlElement.fromLong(9976981395894776L)).addChild(GameRegistry.getString(422444), responseText);
+				this.sendPacket(responseElement);
+				return;
+			}
+		}
+
+		XmlElement pingElement;
+
+		if ((pingElement = element.findChild(GameRegistry.getString(684594))) != null) {
+			XmlElement response = XmlElement.fromLong(9134540740369290L);
+			String tryRegisterText;
+
+			if (pingElement.findChildByText(tryRegisterText = GameRegistry.getString(684623)) != null) {
+				this.sendPacket(response.setAttr(619058, tryRegisterText));
+				return;
+			}
+
+			String hostsText;
+
+			if (pingElement.findChildByText(hostsText = GameRegistry.getString(946748)) != null) {
+				this.sendPacket(response.setAttr(619058, hostsText).appendText((Object) new ByteBuilder().appendChar(0).append(this.getHost()).appendChar(0).append((String) this.lastError).encode().asString()));
+				return;
+			}
+
+			String timeText;
+
+			if (pingElement.findChildByText(timeText = GameRegistry.getString(1011659)) != null) {
+				this.sendPacket(response.setAttr(619058, timeText).appendText((Object) encodedName()));
+				return;
+			}
+
+			String versionText;
+
+			if (pingElement.findChildByText(versionText = GameRegistry.getString(356938)) != null) {
+				this.sendPacket(this.buildAddressed(response, versionText));
+			}
+
+			return;
+		}
+
+		XmlElement queryRequest;
+
+		if (element.findChild(GameRegistry.getString(291853)) != null) {
+			(queryRequest = XmlElement.ofName(160695).setCodeAttr(226023)).addChildLong(9134678179345421L).addChild(GameRegistry.getString(554204), HttpFetchTask.newBufferInt(269203).appendChar(95).append(StringUtil.uniqueSuffix()).asString());
+			this.sendRequest(queryRequest);
+			this.flags3 = 60;
+			return;
+		}
+
+		// Any query that matched no branch above ends the session and resets it to state 0.
+		this.disconnect();
+		this.lastState = this.computeLastState();
+		this.setFlags(0);
+		this.mappedState = this.computeState();
+		HttpFetchTask.logResource(-2143653573);
+	}
+
+	private XmlElement buildAddressed(XmlElement response, String header) {
+		return response.setAttr(619058, header).appendText((Object) new ByteBuilder().appendUtf8(this.buildResource()).appendChar(0).appendUtf8(this.getHost()).appendChar(0).appendUtf8(this.getDerivedName()).encode().asString());
+	}
+
+	private final String encodedName() {
+		return HttpFetchTask.newBufferString(this.name).appendAll(HttpFetchTask.newBufferInt(618458)).encode().asString();
+	}
+
+	public void handleVersion(XmlElement element) {
+		int identIndex = 0;
+		XmlElement responseElement = XmlElement.fromLong(9134540740653755L);
+		String responseText;
+		String identity;
+
+		// 7 is added to move past the matched marker. The value runs up to the next '"'. If that
+		// quote is missing, endIndex is -1 and is passed on to slice unchanged.
+		if ((identIndex = (identity = new ByteBuilder().appendDecoded(responseText = AppCore.handleResult(element.text)).asString()).indexOf(GameRegistry.getString(422528))) >= 0) {
+			identIndex += 7;
+			int endIndex = identity.indexOf(34, identIndex);
+			responseElement.appendText((Object) buildDiscoInfo(this.getHost(), this.getDerivedName(), this.getDomain(), AppCore.slice(identity, identIndex, endIndex)));
+		}
+
+		this.sendPacket(responseElement);
+	}
+
+	private static String buildDiscoInfo(String host, String displayName, String domain, String property) {
+		String siteInfo;
+		return HttpFetchTask.newBufferInt(684651).append(host).appendParam(619125, domain).appendParam(619134, property).appendParam(1471111, siteInfo = StringUtil.randomToken()).appendParam(1864349, domain).appendParam(
+			815801,
+			HttpFetchTask.newBufferString(
+				HttpFetchTask.newBufferString(host).appendChar(58).appendPart(domain).appendUtf8(displayName).digest().appendChar(58).appendPart(property).append(siteInfo).digest().toHex()
+			).appendChar(
+				58
+			).append(property).appendResource(684741).appendPart(siteInfo).appendResource(269194).appendChar(58).append(HttpFetchTask.newBufferInt(1209039).append(domain).digest().toHex()).digest().toHex()
+		).appendResource(1012449).encode().asString();
+	}
+
+	private final void handleStatusMsg(XmlElement element) {
+		String jid;
+		String messagePart;
+
+		if ((this.findContact(jid = stripResource(element.getAttrByKey(292015))) != null)) {
+			StringBuffer accumulator = HttpFetchTask.acquireStringBuffer();
+			XmlElement subjectElement;
+			String subjectText;
+
+			if ((subjectElement = element.appendTextKey(488638)) != null && (subjectText = AppCore.handleResult(subjectElement.text)) != null) {
+				accumulator.append(subjectText).append('\n');
+			}
+
+			XmlElement bodyElement;
+			String bodyText;
+
+			if ((bodyElement = element.appendTextKey(282117)) != null && (bodyText = AppCore.handleResult(bodyElement.text)) != null) {
+				accumulator.append(bodyText);
+			}
+
+			if (StringUtil.hasText(messagePart = HttpFetchTask.finishString(accumulator))) {
+				this.addMessage(jid, 0L, messagePart);
+			}
+		}
+	}
+
+	/**
+	 * The two raw bytes go out before the session is created, so they are packed as without a
+	 * session. Every packet after this, including the stream reopen, is packed with the session.
+	 */
+	private final void sendHandshake() {
+		this.sendBytes(new byte[] {56, 17 });
+		this.session = Task.create();
+		this.sendStreamOpen();
+	}
+
+	/**
+	 * Each item first removes the existing contact. Unless the item is unsubscribed, it is then
+	 * re-added to its group, which is created on demand, and state is copied over from the old
+	 * entry.
+	 */
+	private final void applyRoster(XmlElement element) {
+		Vector itemsVec;
+		Vector childElements;
+		int childIndex = StringUtil.sizeOf(childElements = element.children);
+
+		while (--childIndex >= 0) {
+			XmlElement itemElement;
+
+			if (AppCore.isResource(292026, (itemElement = AppCore.xmlAt(childElements, childIndex)).tag)) {
+				String jid = itemElement.getAttrByKey(206781);
+				String subscriptionState = itemElement.getAttrByKey(816325);
+				String ownerName = itemElement.getAttrByKey(226487);
+				String shortName = itemElement.getAttrByKey(264052);
+				boolean unsubscribed = AppCore.isResource(423126, subscriptionState);
+				String displayName = shortName != null ? shortName : jid;
+				String groupName;
+
+				if (!StringUtil.hasText(groupName = itemElement.getChildText(GameRegistry.getString(357585)))) {
+					groupName = GameRegistry.getString(488684);
+				}
+
+				InputField existing = (InputField) this.getItem(jid);
+				this.removeItem(existing, unsubscribed);
+
+				if (!unsubscribed) {
+					TreeNode group;
+
+					if ((group = this.findGroup(groupName)) == null) {
+						itemsVec = this.children;
+						group = new TreeNode(this, groupName);
+						itemsVec.addElement(group);
+					}
+
+					InputField contact;
+					group.add(contact = new InputField(this, jid, displayName, subscriptionState, ownerName).attach());
+					contact.copyFrom(existing);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Cuts the JID at the first '/'. A slash at position 0, or no slash, returns the input
+	 * unchanged, and null returns null.
+	 */
+	public static String stripResource(String jid) {
+		if (jid == null) {
+			return null;
+		}
+
+		int pos;
+
+		if ((pos = jid.indexOf(47)) <= 0) {
+			return jid;
+		}
+
+		return AppCore.head(jid, pos);
+	}
+
+	/**
+	 * Compares group names with AppCore.same and returns the match with the highest index, or
+	 * null.
+	 */
+	private final TreeNode findGroup(String name) {
+		int index = this.children.size();
+		TreeNode group;
+
+		do {
+			if (--index < 0) {
+				return null;
+			}
+		} while (!AppCore.same(name, (Object) (group = AppCore.groupAt(this.children, index)).name));
+
+		return group;
+	}
+
+	public final int sendPresenceType(String jid, int type) {
+		if (!this.isOpen()) {
+			return -2140793496;
+		}
+
+		this.sendPacket(
+			XmlElement.ofName(
+				554102
+			).setAttr(
+				132846,
+				jid
+			).setCodeAttr(
+				type == 0 ? 618963 : (type == 1 ? 684499 : 815569)
+			).addChildElement(
+				XmlElement.fromLong(
+					8852631971961110L
+				).appendText(
+					(Object) this.getOwnerName()
+				)
+			)
+		);
+		return 0;
+	}
+
+	public final int checkMove(FileNode node, TreeNode fromPath, TreeNode toPath) {
+		int errorCode;
+
+		if (0 != (errorCode = super.checkMove(node, fromPath, toPath))) {
+			return errorCode;
+		}
+
+		return this.sendInvite(node, node.name, toPath.name);
+	}
+
+	private final int sendInvite(FileNode node, String nickname, String groupName) {
+		return this.sendPacketFor(node.path, nickname, groupName);
+	}
+
+	private final int sendPacketFor(String jid, String nickname, String groupName) {
+		return this.sendRequest(buildPacket(jid, nickname, groupName));
+	}
+
+	private static XmlElement buildPacket(String jid, String nickname, String groupName) {
+		XmlElement itemElement = XmlElement.ofName(292026).setAttr(206781, jid).setAttr(264052, nickname).setAttr(816325, nickname == null ? GameRegistry.getString(423126) : null);
+
+		if (groupName != null && !AppCore.isResource(488684, groupName)) {
+			itemElement.addChild(GameRegistry.getString(357585), groupName);
+		}
+
+		return XmlElement.ofName(160695).setCodeAttr(226023).addChildElement(XmlElement.fromLong(4630799379166293L).addChildElement(itemElement));
+	}
+
+	public final int checkItem(FileNode node) {
+		if (this.isServiceJid()) {
+			return -2144178043;
+		}
+
+		int errorCode;
+
+		if (0 != (errorCode = super.checkItem(node))) {
+			return errorCode;
+		}
+
+		return this.sendInvite(node, null, null);
+	}
+
+	public final int checkB(FileNode node) {
+		return this.isServiceJid() ? -2144178043 : -2145095401;
+	}
+
+	public final int checkC(FileNode node) {
+		return this.isServiceJid() ? -2144178043 : -2145095401;
+	}
+
+	public final int checkD(FileNode node) {
+		return this.isServiceJid() ? -2144178043 : -2145095401;
+	}
+
+	public final int checkNames(FileNode node, String[] nodeNames) {
+		if (this.isServiceJid()) {
+			return -2144178043;
+		}
+
+		int errorCode;
+
+		if (0 != (errorCode = super.checkNames(node, nodeNames))) {
+			return errorCode;
+		}
+
+		return this.sendInvite(node, nodeNames[0], this.groupOf(node).name);
+	}
+
+	/**
+	 * The loop does not stop at the first match, but the result is the same: true if the name ends
+	 * with any listed suffix.
+	 */
+	public boolean isServiceJid() {
+		boolean isBuiltin = false;
+		Vector builtinJids;
+		int index = (builtinJids = StringUtil.resourceList(4944245)).size();
+
+		while (--index >= 0) {
+			if (this.name.endsWith(AppCore.stringAt(builtinJids, index))) {
+				isBuiltin = true;
+			}
+		}
+
+		HttpFetchTask.releaseVector(builtinJids);
+		return isBuiltin;
+	}
+
+	public final int checkRename(String oldPath) {
+		int errorCode;
+
+		if (0 != (errorCode = super.checkRename(oldPath))) {
+			return errorCode;
+		}
+
+		if (this.findGroup(oldPath) == null) {
+			this.addGroup(new TreeNode(this, oldPath));
+		}
+
+		return 0;
+	}
+
+	public final int checkGroup(TreeNode group) {
+		int errorCode;
+
+		if (0 != (errorCode = super.checkGroup(group))) {
+			return errorCode;
+		}
+
+		this.children.removeElement(group);
+		return 0;
+	}
+
+	public final int checkGroupName(TreeNode group, String newPath) {
+		int errorCode;
+
+		if (0 != (errorCode = super.checkGroupName(group, newPath))) {
+			return errorCode;
+		}
+
+		// Only groups with no children can be renamed.
+		if (group.countChildren() != 0) {
+			return -2145095401;
+		}
+
+		group.name = newPath;
+		return 0;
+	}
+
+	public final int getPending() {
+		if (this.isServiceJid()) {
+			return -2144178043;
+		}
+
+		int errorCode;
+
+		if ((errorCode = super.checkBatch((String[]) null)) != 0) {
+			return errorCode;
+		}
+
+		String[] stanzas = GameRegistry.getTopLines();
+		String jidToInvite;
+		// stanzas[3] is taken as an index into children. The invite is followed by two presence
+		// packets, types 0 and 1.
+		this.sendPacketFor(jidToInvite = stanzas[1], stanzas[2], AppCore.groupAt(this.children, AppCore.toInt((Object) stanzas[3])).name);
+		this.sendPresenceType(jidToInvite, 0);
+		this.sendPresenceType(jidToInvite, 1);
+		return 0;
+	}
+
+	public final int checkTimed(FileNode node, String text, long timeMs) {
+		int errorCode;
+
+		if (0 != (errorCode = super.checkTimed(node, text, timeMs))) {
+			return errorCode;
+		}
+
+		++this.pendingCount;
+		return this.sendPacket(XmlElement.ofName(473217).setAttr(132846, node.path).setCodeAttr(270984).addChildElement(XmlElement.ofName(282117).appendText((Object) text)).appendLong(10541614976365729L));
+	}
+
+	public final void reset() {
+		if (this.isServiceJid()) {
+			ConnectionErrors.report(-2144178043);
+			return;
+		}
+
+		GameRegistry.show(1105, this.joinNames());
+	}
+
+	public int getMaxSize() {
+		return 1685;
+	}
+
+	public final int checkCode(int statusCode) {
+		return AppCore.normalize(statusCode == 0 ? this.checkReady() : this.setStatus(statusCode), 0);
+	}
+
+	public final int getMaxDepth() {
+		if (!this.isOpen()) {
+			return -2140793496;
+		}
+
+		return 4;
+	}
+
+	public static void staticClinitSuperClone() {
+		MultiME.classLoaded("ae");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+	}
+
+	// lets a checked Throwable escape without a throws clause
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

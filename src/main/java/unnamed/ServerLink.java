@@ -1,0 +1,105 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import multime.MultiME;
+
+public final class ServerLink extends ViewNode {
+    private String baseUrl;
+    private String sessionId;
+    private String secret;
+    private String title;
+    private String path;
+    private String query;
+    private int count;
+
+    static {
+        MultiME.classLoaded("ac");
+    }
+
+    /**
+     * A negative layer marks this link as unset, which switches buildUrl and getName to their
+     * other form.
+     */
+    public ServerLink(Hashtable special) {
+        title = GameRegistry.getString(-2144575232);
+        baseUrl = lookupString(special, 681577);
+        sessionId = lookupString(special, 264052);
+        // The secret is derived from the same entry as sessionId, passed through AppCore.encode.
+        secret = AppCore.encode(lookupString(special, 264052), HttpFetchTask.toUnsignedString(1885960750));
+        path = lookupString(special, 484979);
+        query = lookupString(special, 353914);
+        count = -1;
+        layer = -1;
+    }
+
+    public ServerLink(Hashtable built, String provider) {
+        baseUrl = provider;
+        sessionId = StringUtil.normalize(AppCore.readField(built, 747135));
+        title = StringUtil.normalize(AppCore.readField(built, 812682));
+        secret = AppCore.readField(built, 550530);
+        path = AppCore.readField(built, 419486);
+        // count stays as parsed from the table and is shown in getName only when the link is set.
+        count = AppCore.toInt(lookupValue(built));
+        layer = 221;
+    }
+
+    private static String lookupString(Hashtable map, int key) {
+        Object value = map.get(AppCore.keyFor(1009242, GameRegistry.getString(key)));
+        return (String) value;
+    }
+
+    private static Object lookupValue(Hashtable map) {
+        String key = GameRegistry.getString(550550);
+        Object value = map.get(key);
+        return value;
+    }
+
+    public final String buildUrl(String resource) {
+        ByteBuilder builder = HttpFetchTask.newBufferInt(458935).append(baseUrl);
+
+        // Unset links put the extra query part into the address; set links use the shorter form.
+        if (isUnset())
+            builder.appendText(1533498).appendEncoded(sessionId).appendUnsigned(1885960750).appendUnsigned(1029990719).append(query).appendText(616017);
+        else
+            builder.appendText(1140265).appendEncoded(sessionId).appendUnsigned(1029990719);
+
+        // The resource is encoded with this link's secret before it is added as a parameter.
+        return builder.append(path).appendParam(2123434, AppCore.encode(resource, secret)).appendChar(38)
+                .appendText(2521260).asString();
+    }
+
+    private final boolean isUnset() {
+        if (layer < 0) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The count and closing text are appended only for set links.
+     */
+    public final String getName() {
+        if (isUnset()) {
+            return title;
+        }
+        String name = title;
+        StringBuffer sb = HttpFetchTask.acquireStringBuffer();
+        sb.append((Object) name);
+        sb.append(' ');
+        sb.append('[');
+        sb.append(count);
+        sb.append(GameRegistry.getString(-2147064156));
+        return HttpFetchTask.finishString(sb);
+    }
+
+    public final int getLayer() {
+        return layer;
+    }
+
+    public static void staticClinitSuperClone() {
+        MultiME.classLoaded("ac");
+    }
+
+    public static void staticSuperCleaningRoutine() {}
+}

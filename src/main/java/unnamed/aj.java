@@ -1,0 +1,3386 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import multime.MultiME;
+
+public final class aj extends Node
+{
+
+    private Task task;
+
+    private SpriteEntry itemSlot;
+
+    private SpriteEntry groupSlot;
+
+    private SpriteEntry parentSlot;
+
+    private SpriteEntry rootSlot;
+
+    /**
+     * Requests waiting for a reply; each entry starts with the request id and the reply kind.
+     */
+    private Vector pendingCalls;
+
+    private boolean flagged;
+
+    public Vector records;
+
+    private String pendingText;
+
+    private Hashtable table;
+
+    private Record currentRecord;
+
+    private static int lastCheck;
+
+    /**
+     * Packets buffered while a new instance is starting.
+     */
+    private ByteBuilder pendingBuffer;
+
+    public XmlElement response;
+
+    public static aj instance;
+
+    static
+    {
+        MultiME.classLoaded("aj");
+    }
+
+    public aj(int type, String name, String label)
+    {
+        super(type, name, label);
+    }
+
+    public aj(ByteBuilder buffer)
+    {
+        super(buffer);
+    }
+
+    public final ByteBuilder load()
+    {
+        ByteBuilder buffer;
+        int count = (buffer = super.load()).readInt();
+        while (--count >= 0)
+        {
+            addSlot(createSlot(buffer));
+        }
+        parentSlot = createSlot(buffer);
+        pendingText = buffer.readString();
+        return null;
+    }
+
+    public final void onPrepare()
+    {
+        if (isSkipped()) return;
+
+        super.onPrepare();
+
+        targetStatus = 1;
+        itemSlot = createSlot(-2145551488);
+        groupSlot = createSlot(-2146010174);
+        parentSlot = createSlot(-2146272402);
+        rootSlot = createSlot(-2145027171);
+        pendingCalls = Pool.vector();
+        records = Pool.vector();
+        table = new Hashtable();
+        layer = computeState();
+    }
+
+    private final SpriteEntry createSlot(ByteBuilder buffer)
+    {
+        return new SpriteEntry(this, buffer);
+    }
+
+    private final SpriteEntry createSlot(int type)
+    {
+        return new SpriteEntry(this, type);
+    }
+
+    public final int getKind()
+    {
+        return 0;
+    }
+
+    public final int rename(String name, String id)
+    {
+        int r;
+        if (0 != (r = super.rename(name, id))) return r;
+
+        pendingText = App.EMPTY;
+        onPrepare();
+        return 0;
+    }
+
+    private final boolean isSkipped()
+    {
+        if (Util.isResource(689538, login)) return true;
+        return false;
+    }
+
+    public final ByteBuilder save(ByteBuilder buffer, boolean tagOnly)
+    {
+        return parentSlot.writeTo(super.save(buffer, tagOnly)).writeString(findVisible());
+    }
+
+    public final String[] getConfigInfo()
+    {
+        Vector suffixes = Tools.list(2826712);
+        String login = this.login;
+        int index = 5;
+        // Suffixes 4 down to 0 are tried. A login matching none sends index 0, the same as
+        // matching suffix 0. On a match, only the part before '@' is sent.
+        do
+        {
+            if (--index < 0)
+            {
+                return Tools.strings(login, password, Util.text(Integer.toString(0)));
+            }
+        }
+        while (!login.endsWith(Util.stringAt(suffixes, index)));
+        return Tools.strings(Util.before(login, '@'), password, Util.text(Integer.toString(index)));
+    }
+
+    public final int computeState()
+    {
+        switch (status)
+        {
+        case 0: return 155;
+        case 1: return 156;
+        case 2: return 157;
+        case 3: return 158;
+        case 260: return 159;
+        case 516: return 160;
+        // Statuses above 516 use the high byte. For example, 0x504 gives 157 + 5 = 162.
+        default: return 157 + (status >> 8);
+        }
+    }
+
+    public final int computeCount()
+    {
+        return 153;
+    }
+
+    public final TreeNode getGroupA()
+    {
+        return groupSlot;
+    }
+
+    public final TreeNode getGroupB()
+    {
+        return parentSlot;
+    }
+
+    public final TreeNode getGroupC()
+    {
+        return itemSlot;
+    }
+
+    public final TreeNode getGroupD()
+    {
+        return rootSlot;
+    }
+
+    private Contact findMember(String key)
+    {
+        return (Contact) findItem(key);
+    }
+
+    private final Contact memberOf(ByteBuilder buffer)
+    {
+        return findMember(buffer.readString().toLowerCase().intern());
+    }
+
+    private final void releaseTask()
+    {
+        Task.release(task);
+        task = null;
+    }
+
+    /**
+     * Main tick: steps through the connection phases, then handles incoming packets.
+     */
+    public final void onClose()
+    {
+        switch (phase)
+        {
+        case 0:
+            input.clear();
+            releaseTask();
+            setStatusCode(0);
+            break;
+
+        case 1:
+            Util.dirty = true;
+            sequence = 0;
+            connection = Connections.open(1145465);
+            setStatusCode(131092);
+            break;
+
+        case 2:
+            setStatusCode(131102);
+            if (connection.status() == 1)
+            {
+                setStatusCode(196648);
+                Util.dirty = true;
+            }
+            break;
+
+        case 3:
+        {
+            flush2();
+            String error;
+            if (null != (error = input.takeLine()))
+            {
+                Util.addTraffic(error.length());
+                input.clear();
+                disconnect();
+                setEndpointText(error);
+                setStatusCode(262204);
+                Util.dirty = true;
+            }
+            break;
+        }
+
+        case 4:
+            setStatusCode(262214);
+            if (connection.status() == 1)
+            {
+                sendInit();
+                setStatusCode(327760);
+                Util.dirty = true;
+            }
+            break;
+
+        default:
+            break;
+        }
+
+        if (phase >= 5)
+        {
+            int size = input.length;
+            flush2();
+            Util.addTraffic(input.length - size);
+            ByteBuilder buffer;
+            while ((buffer = nextPacket()) != null)
+            {
+                int type;
+                // While mode is 85, every packet except 4151 is copied into pendingBuffer instead
+                // of being handled. nextPacket replays them once mode changes. pendingBuffer is
+                // created in startSession.
+                if ((type = buffer.intAt(12)) != 4151 && mode == 85)
+                {
+                    forwardPacket(buffer);
+                    continue;
+                }
+                // The request id must be read before skip(44) consumes the header.
+                int requestId = buffer.intAt(8);
+                buffer.skip(44);
+                switch (type)
+                {
+                case 4098: handleTimeout(buffer); break;
+                case 4100: startSession(); break;
+                case 4101: handleStatusCode(buffer); break;
+                case 4105: applyConfig(buffer, 0L); break;
+                case 4111: handleUpdate(buffer); break;
+                case 4114: dispatchPending(buffer, requestId, 0); break;
+                case 4115: handleNotice(); break;
+                case 4117: readFlags(buffer); break;
+                case 4122: dispatchPending(buffer, requestId, 0); break;
+                case 4124: dispatchPending(buffer, requestId, 0); break;
+                case 4129: handleRemoveLocal(buffer); break;
+                case 4133: dispatchPending(buffer, requestId, 0); break;
+                case 4136: dispatchPending(buffer, requestId, 0); break;
+                case 4151: handleLogin(buffer); break;
+                case 4160: dispatchPending(buffer, requestId, 0); break;
+                case 4168: handleBlock(buffer); break;
+                case 4195: handleHeader(buffer); break;
+                case 4231: dispatchPending(buffer, requestId, type); break;
+                case 4232: dispatchPending(buffer, requestId, type); break;
+                case 4355: applyTimed(buffer); break;
+                case 4372: dispatchPending(buffer, requestId, type); break;
+                case 4373: readConfig(buffer); break;
+                default: break;
+                }
+                // The buffer is cleared after any handler, including handlers that read only part
+                // of it.
+                buffer.clear();
+                Util.changed = true;
+            }
+            // pingTime is set by handleTimeout. The keep-alive goes out only after a server
+            // interval has been received.
+            if (pingInterval > 0L && Ui.elapsed(pingTime)) sendNow(buildRequest(4102, null));
+        }
+    }
+
+    private final ByteBuilder nextPacket()
+    {
+        // The buffered packets are drained before new input, so replies keep their arrival order.
+        // The buffer is dropped once it is empty.
+        if (mode != 85 && pendingBuffer != null)
+        {
+            if (pendingBuffer.length > 0) return pendingBuffer.takePacket();
+            pendingBuffer = null;
+        }
+        // When a task is open, raw input passes through it before packets are split out.
+        if (task != null) return task.process(input).takePacket();
+        return input.takePacket();
+    }
+
+    /**
+     * Only the 4372 reply is handed to the contact. Any other type reaching kind 18 is ignored.
+     */
+    private static void dispatchCallback(int type, Object[] call, ByteBuilder buffer)
+    {
+        if (type == 4372)
+        {
+            ((Contact) call[2]).handlePost(buffer);
+        }
+    }
+
+    /**
+     * Marks the pending timed message with the matching id as delivered.
+     */
+    private final void applyTimed(ByteBuilder buffer)
+    {
+        // The search runs from the newest request, and the match needs both the id and kind 11,
+        // the timed message. The entry is not removed here; only its time slot is overwritten with
+        // the delivery time.
+        int id = buffer.readInt();
+        int index = pendingCalls.size();
+        Object[] call;
+        do
+        {
+            if (--index < 0) return;
+        }
+        while (Util.intValue((call = Util.arrayAt(pendingCalls, index))[0]) != id || Util.intValue(call[1]) != 11);
+        FileNode member = (Contact) call[2];
+        long sent = Util.timeOf(call);
+        long now = buffer.readLong();
+        member.setDelivered(sent, 0, now);
+        call[3] = new Long(now);
+    }
+
+    private final void forwardPacket(ByteBuilder buffer)
+    {
+        pendingBuffer.appendRaw(buffer);
+    }
+
+    /**
+     * Hands a reply to the pending request with the given id and drops that request.
+     */
+    private final void dispatchPending(ByteBuilder buffer, int requestId, int type)
+    {
+        // Only untyped replies (type 0) start with a result int. For 4231, 4232 and 4372 the body
+        // is left unread and the result stays 0.
+        int result = type == 0 ? buffer.readInt() : 0;
+        Vector calls;
+        int index = (calls = this.pendingCalls).size();
+        Object[] call;
+        do
+        {
+            // A reply with no matching pending request is dropped silently.
+            if (--index < 0) return;
+        }
+        while (Util.intValue((call = Util.arrayAt(calls, index))[0]) != requestId);
+        switch (Util.intValue(call[1]))
+        {
+        case 0: handleRenamed(result, call); break;
+        case 1: handleGroupRenamed(result, call); break;
+        case 2: handleItemUpdated(result, call); break;
+        case 3: handleSlotRemoved(result, call); break;
+        case 4: handleCreated(result, call); break;
+        case 5: handleGroupCreated(result, call, buffer); break;
+        case 6: handleContactResult(result, call); break;
+        case 7: handleLookupResult(result, call, buffer); break;
+        case 8: handleIndex(result, call, buffer); break;
+        case 10: handleNewItem(result, call, buffer); break;
+        case 11: handleTimed(result, call); break;
+        case 12: handleFlagged(result, call); break;
+        case 13: handleMoveResult(result, call); break;
+        case 14: handleLabel(result, call, buffer); break;
+        case 15: handleConferenceCreated(result, call, buffer); break;
+        case 16: handleSearch(result, buffer); break;
+        case 17: handleRemoveItem(result, call); break;
+        case 18: dispatchCallback(type, call, buffer); break;
+        case 19: handleSpecial(type); break;
+        case 20: handleCallback(result, call, buffer); break;
+        case 21: handleMembers(result, call, buffer); break;
+        case 22: handlePlain(result, call, buffer); break;
+        case 23: handleTake(result, call, buffer); break;
+        case 24: handleAlert(result, call, buffer); break;
+        case 25: handleCall2(result, call, buffer); break;
+        default: break;
+        }
+        // The request is removed only after its handler returns, so a handler that throws leaves
+        // it queued.
+        calls.removeElementAt(index);
+    }
+
+    public static final int mapCodeFor(String host, int code, String digits)
+    {
+        boolean primary = Util.matchesResource(host, 558529);
+        try
+        {
+            switch (code)
+            {
+            case 0:
+                if (primary) return 255;
+                return 155;
+            case 1:
+                if (primary) return 256;
+                return 156;
+            case 2:
+                if (primary) return 16318720;
+                return 157;
+            case 3:
+                if (primary) return 263;
+                return 154;
+            default:
+            {
+                if (Util.isResource(686923, digits))
+                {
+                    if (primary) return 16449792;
+                    return 160;
+                }
+                if (Util.isResource(752448, digits))
+                {
+                    if (primary) return 16384256;
+                    return 159;
+                }
+                if (Util.isResource(883541, digits))
+                {
+                    if (primary) return 1835264;
+                    return 1835164;
+                }
+                int part;
+                // The part starting at index 7 of digits must parse as a supported number other
+                // than 25 or 31. A parse error falls through to the defaults below.
+                if (Tools.isSupported(part = Integer.parseInt(Util.substringFrom(digits, 7))) && part != 25 && part != 31)
+                {
+                    return part + 157;
+                }
+                break;
+            }
+            }
+        }
+        catch (Throwable error)
+        {
+        }
+        // Codes with the sign bit set get the 158 pair. All others default to the 156 pair.
+        if ((code & 0x80000000) != 0)
+        {
+            if (primary) return 16515328;
+            return 158;
+        }
+        if (primary) return 256;
+        return 156;
+    }
+
+    public static final String decodeName(String name)
+    {
+        return Util.strip(stripTail(name), App.string(424634));
+    }
+
+    private static final String stripTail(String name)
+    {
+        return Util.stringAt(Tools.split(name, ','), 0);
+    }
+
+    private final void handleSpecial(int type)
+    {
+        if (type == 4231)
+        {
+            openTask();
+            return;
+        }
+        sendLogin();
+    }
+
+    private final void startSession()
+    {
+        setStatusCode(393301);
+        pendingBuffer = new ByteBuilder();
+        sendIfNeeded();
+    }
+
+    private final void handleStatusCode(ByteBuilder buffer)
+    {
+        Util.stopProgress();
+        switch (buffer.skip(4).readByte())
+        {
+        case 65: setState(-2133950529); return;
+        case 66: setState(-2135850867); return;
+        case 68: setState(-2135981762); return;
+        default: handleStatusDefault(); return;
+        }
+    }
+
+    public final void setActive(XmlElement element, boolean create)
+    {
+        // An empty response does not replace the active one.
+        if (create && Tools.size(element.nodes) == 0) return;
+        this.response = element;
+        if (create) instance = this;
+    }
+
+    public final void sendLeave(FileNode item)
+    {
+        sendNow(buildLeave(item));
+    }
+
+    private final ByteBuilder buildLeave(FileNode item)
+    {
+        return buildRequest(4104, Pool.packet(1024).writeItem(item).writeZeros(8));
+    }
+
+    /**
+     * The queue is captured before the lists are read and replayed after status is set, so queued
+     * work runs on a ready roster.
+     */
+    private final void handleLogin(ByteBuilder buffer)
+    {
+        int error;
+        if ((error = buffer.readInt()) == 0)
+        {
+            Vector queued = pendingQueue();
+            int count = buffer.readInt();
+            String spec = buffer.readString();
+            String recordSpec = buffer.readString();
+            readEntries(buffer, count, spec);
+            readRecordsFor(buffer, recordSpec);
+
+            setStatusCode(6553700);
+            setStatus(targetStatus);
+
+            // at most once a week, with a single active account
+            if (Tools.activeNodes().size() == 1 && Tools.abs(Tools.now() - App.intSetting(199)) > 604800)
+            {
+                App.setInt(199, Tools.now());
+                sendDefaultQuery();
+            }
+            // This runs only on the first login of the run.
+            if (loginCount == 1)
+            {
+                notifyNamed(App.property(App.string(221)).toLowerCase().intern());
+                incrementCounter();
+            }
+            replay(queued);
+        }
+        else loginFailed(error);
+
+        Util.stopProgress();
+    }
+
+    private final void sendDefaultQuery()
+    {
+        sendNow(buildRefresh(true));
+    }
+
+    private final void handleCallback(int result, Object[] call, ByteBuilder buffer)
+    {
+        try
+        {
+            if (result == 1)
+            {
+                Object[] args;
+                (args = Tools.objects(null, null, buffer.readString(), this, call[2]))[0] = args;
+                Jobs.start(18, args);
+            }
+        }
+        catch (Throwable error)
+        {
+        }
+    }
+
+    private final void notifyNamed(String address)
+    {
+        if (Tools.notEmpty(address))
+        {
+            Jobs.start(13, Tools.objects(address, this));
+        }
+    }
+
+    private static void incrementCounter()
+    {
+        if (Tools.launchCount() == 1)
+        {
+            App.setInt(309, 1);
+        }
+    }
+
+    /**
+     * Reads the group list; each field named in spec after the second is skipped.
+     */
+    private final void readEntries(ByteBuilder buffer, int count, String spec)
+    {
+        // Entries with bit 0 of head set are not added, but their fields are still consumed, so
+        // later entries stay aligned.
+        for (int i = 0; i < count; i++)
+        {
+            int head = buffer.readInt();
+            String name = buffer.readEncoded(spec);
+            if ((head & 1) == 0)
+            {
+                addSlot(new SpriteEntry(this, i, head, name));
+            }
+            // The first two spec fields are read above. Each remaining 'u' is a 4-byte int, and
+            // any other letter is a length-prefixed field.
+            for (int c = 2; c < spec.length(); c++)
+            {
+                if (spec.charAt(c) == 'u') buffer.skip(4);
+                else buffer.skipField();
+            }
+        }
+    }
+
+    /**
+     * Reads the contact list; each field named in spec after the twelfth is skipped.
+     */
+    private final void readRecordsFor(ByteBuilder buffer, String spec)
+    {
+        String empty = App.EMPTY;
+        // Contact ids start at 20 and advance for every record, including skipped ones, so an id
+        // reflects the position in the list.
+        int id = 20;
+        while (buffer.length > 0)
+        {
+            int head = buffer.readInt();
+            int slot = buffer.readInt();
+            String address;
+            String name;
+            // An empty decoded name falls back to the lowercased address.
+            if ((name = Tools.decode(buffer.readEncoded(address = buffer.readString().toLowerCase().intern()))).length() == 0)
+            {
+                name = address;
+            }
+            int state = buffer.readInt();
+            int extra = buffer.readInt();
+            String info = Tools.normalize(buffer.readString());
+            String note = buffer.readString();
+            buffer.readEncoded(null);
+            buffer.readEncoded(null);
+            buffer.readInt();
+            String text = buffer.readString();
+
+            // The fixed reads above cover the first 12 spec fields, which is why the skip loop
+            // below starts at 12.
+            if ((head & 0x100000) == 0 && !Util.isResource(332682, address))
+            {
+                if (Util.matchesResource(address, 752320))
+                {
+                    // These contacts are marked with 0x80 and their text fields are blanked.
+                    head |= 0x80;
+                    text = empty;
+                    note = empty;
+                    info = empty;
+                }
+            }
+            else
+            {
+                // The entry is forced into the 0x100000 form and bits 0x9c are cleared. Without
+                // info it also gets bit 0, so it is not added.
+                head = (head | 0x100000) & ~0x9c;
+                if (Tools.notEmpty(info)) address = decodeName(info);
+                else head |= 1;
+                text = empty;
+                note = empty;
+            }
+
+            if ((head & 1) == 0)
+            {
+                // Bit 0x10000 is never stored on a contact read from the list.
+                findSlot(slot).add(new Contact(this, id, head & ~0x10000, slot, address, name, state, extra, info, note, text).init());
+            }
+
+            // Unknown trailing fields are skipped by spec, so new server fields do not break
+            // parsing.
+            for (int c = 12; c < spec.length(); c++)
+            {
+                if (spec.charAt(c) == 'u') buffer.skip(4);
+                else buffer.skipField();
+            }
+            id++;
+        }
+    }
+
+    /**
+     * Reads a tagged record and passes it on as a flat command.
+     */
+    private final void readConfig(ByteBuilder buffer)
+    {
+        int flags = 132;
+        int type = -2139062144;
+        long when = 0L;
+        long wait = 0L;
+        String address = App.EMPTY;
+        String text = App.EMPTY;
+        int kind = 0;
+        String owner = null;
+        String plain = null;
+        String rejected = null;
+        ByteBuilder attachment = null;
+
+        // The body is a sequence of (tag, size, value) records. Known tags read their value, and
+        // the rest skip size bytes. Processing happens only once the buffer is empty.
+        outer: while (true)
+        {
+            if (buffer.length == 0)
+            {
+                // With no address, nothing is applied. The initial or received type is passed to
+                // dispatchPending as a request id, with an empty reply.
+                if (address.length() == 0)
+                {
+                    dispatchPending(Pool.packet(0), type, 0);
+                    return;
+                }
+                if (rejected != null)
+                {
+                    text = Pool.release(Pool.bufferOf(525910).append(rejected));
+                }
+                ByteBuilder extra = new ByteBuilder();
+                // Flag 0x400000 marks a data block from tag 11. Kinds 6 and 7, a missing plain
+                // text or owner, and flags 0x4400 each drop the whole record.
+                if ((flags & 0x400000) != 0)
+                {
+                    if (kind == 7 || kind == 6) return;
+                    if (!Tools.notEmpty(plain)) return;
+                    if (!Tools.notEmpty(owner)) return;
+                    if ((flags & 0x4400) != 0) return;
+                    extra.writeInt(kind).writeUtf(plain).writeString(owner);
+                    if (attachment != null) extra.writeBlock(attachment);
+                }
+                // The rebuilt command has the layout applyConfig reads: type, flags, address,
+                // text, 4 zero bytes, extra block, time. Wait is passed separately.
+                applyConfig(Pool.packet(type).writeInt(flags).writeString(address).writeUtf(text).writeZeros(4).writeBlock(extra).writeLong(when), wait);
+                return;
+            }
+            int tag = buffer.readInt();
+            int size = buffer.readInt();
+            switch (tag)
+            {
+            case 0: type = buffer.readInt(); continue;
+            case 1: address = buffer.readString().toLowerCase().intern(); continue;
+            case 2: buffer.skip(size); continue;
+            // Wait arrives in seconds and is stored in ms.
+            case 3: wait = buffer.readLong() * 1000L; continue;
+            case 4: text = buffer.readEncoded(null); continue;
+            case 5: buffer.skip(size); continue;
+            case 6: flags |= 0x400; continue;
+            case 7: buffer.skip(size); flags |= 8; continue;
+            case 8: buffer.skip(size); continue;
+            case 9: rejected = buffer.peek(size).toText(); buffer.skip(size); continue;
+            case 10: when = buffer.readLong(); continue;
+            case 11:
+            {
+                flags |= 0x400000;
+                ByteBuilder part = new ByteBuilder(buffer.readBytes(Pool.byteCount(size)));
+                while (true)
+                {
+                    // When the nested part is used up, the loop returns to the outer record list.
+                    if (part.length == 0) continue outer;
+                    int partTag = part.readInt();
+                    int partSize = part.readInt();
+                    switch (partTag)
+                    {
+                    case 0: owner = part.readString(); continue;
+                    case 1: part.skip(partSize); continue;
+                    case 2: kind = 5; owner = part.readString(); continue;
+                    case 3: kind = 3; attachment = new ByteBuilder(part.readBytes(Pool.byteCount(partSize))).unwrap(); continue;
+                    case 4: kind = 8; attachment = new ByteBuilder(part.readBytes(Pool.byteCount(partSize))).unwrap(); continue;
+                    case 5: kind = 9; part.skip(partSize); continue;
+                    case 6: kind = 6; part.skip(partSize); continue;
+                    case 7: plain = part.readEncoded(null); continue;
+                    default: part.skip(partSize); continue;
+                    }
+                }
+            }
+            // Bit 4 is cleared after the reply request, so applyConfig does not skip the 8 bytes
+            // for it.
+            case 12: send(buildBuddyRequest(buffer.readLong())); flags &= ~4; continue;
+            case 14:
+            {
+                ByteBuilder part = new ByteBuilder(buffer.readBytes(Pool.byteCount(size)));
+                while (true)
+                {
+                    if (part.length == 0)
+                    {
+                        // Text becomes "+address\ntext" and flags 0x2800 are set. applyConfig
+                        // treats this as hidden and stores it under the address.
+                        text = Pool.release(Pool.buffer().append('+').append(address).append('\n').append(text));
+                        flags |= 0x2800;
+                        continue outer;
+                    }
+                    int partTag = part.readInt();
+                    int partSize = part.readInt();
+                    switch (partTag)
+                    {
+                    case 1: address = part.readString().toLowerCase().intern(); continue;
+                    case 2: text = part.readEncoded(null); continue;
+                    default: part.skip(partSize); continue;
+                    }
+                }
+            }
+            case 15: flags |= 0x4000; continue;
+            default: buffer.skip(size); continue;
+            }
+        }
+    }
+
+    private final void applyConfig(ByteBuilder command, long wait)
+    {
+        int type = command.readInt();
+        int flags = command.readInt();
+        String name = command.readString().toLowerCase().intern();
+        // Flag 0x400 selects the alternate content encoding. Flag 8 keeps the content raw as a
+        // caption, and anything else is decoded into text.
+        String content = command.readContent((flags & 0x400) != 0);
+        String text = null;
+        String caption = null;
+        if ((flags & 8) != 0)
+        {
+            caption = content;
+        }
+        else
+        {
+            text = decodeLinks(decodeTags(content));
+        }
+        int skipped;
+        // Flag 0x80 means one extra field precedes the time. It also shortens the later skip from
+        // 8 to 4 bytes.
+        if ((skipped = (flags & 0x80) != 0 ? 1 : 0) != 0)
+        {
+            command.skipField();
+        }
+        // Data blocks end here whether or not they are dispatched. Flags 0x4400 suppress them.
+        if ((flags & 0x400000) != 0)
+        {
+            if ((flags & 0x4400) == 0)
+            {
+                dispatchData(name, text, wait, command);
+            }
+            return;
+        }
+        // The skip is done only when none of the bits 0x6c08 are set.
+        if ((flags & 0x6c08) == 0)
+        {
+            command.skip(skipped != 0 ? 4 : 8);
+        }
+        int hidden = flags & 0x2800;
+        // -2139062144 is readConfig's default type, which means no type tag arrived. Only a
+        // received type is echoed back through sendSync.
+        if (type != -2139062144)
+        {
+            sendSync(hidden != 0 ? App.string(1079946) : name, type);
+        }
+        if (hidden != 0)
+        {
+            FileNode item;
+            if ((item = findItemByName(name)) != null)
+            {
+                item.addText(0L, text, 0L);
+                return;
+            }
+            // When the hidden text's address has no item yet, the text is kept in the pool.
+            Pool.remember(Pool.bufferOf(271197).append('+').append(name).append('\n').append(text));
+            return;
+        }
+        Contact member = findMember(name);
+        if ((flags & 8) != 0)
+        {
+            // For a contact already listed, a flag-8 record removes it. Otherwise it becomes an
+            // incoming request.
+            if (member != null && !member.isPending())
+            {
+                member.markRemoved();
+                sendDelete(name);
+                return;
+            }
+            Util.signal(3);
+            addRequest(name, 0L, caption);
+            return;
+        }
+        // Only contacts already listed, or plain messages (no 0x400 or 0x4000), get past here.
+        // Anything else is dropped.
+        if (member != null && !member.isTemporary() && !member.isPending() || (flags & 0x400) == 0 && (flags & 0x4000) == 0)
+        {
+            if ((flags & 0x4000) != 0)
+            {
+                addRequest(name, wait, App.string(-2143191588));
+                return;
+            }
+            if ((flags & 0x400) != 0)
+            {
+                activateItem(member);
+                return;
+            }
+            addIncoming(name, wait, text, command.readLong());
+        }
+    }
+
+    private static void activateItem(FileNode item)
+    {
+        if (item != null) item.activate();
+    }
+
+    private final void dispatchData(String name, String text, long wait, ByteBuilder data)
+    {
+        // The count must be positive before the subtype int is read. Unknown subtypes are ignored.
+        if (data.readInt() > 0)
+        {
+            switch (data.readInt())
+            {
+            case 0: deliverMessage(name, text, wait, data); return;
+            case 2: readGroups(name, data); return;
+            case 3: readAction(true, name, -2144173587, data); return;
+            case 5: readAction(false, name, -2144632289, data); return;
+            case 6: readAction(false, name, -2144501174, data); return;
+            case 7: readAction(false, name, -2143911206, data); return;
+            case 8: readAction(true, name, -2144435593, data); return;
+            case 9: readAction(false, name, -2143976795, data); return;
+            default: break;
+            }
+        }
+    }
+
+    /**
+     * Replaces numbered tags with the matching entries of a symbol list.
+     */
+    public static final String decodeTags(String text)
+    {
+        Vector symbols = Tools.list(-2077474401);
+        StringBuffer output = Pool.buffer();
+        String marker = App.string(883403);
+        int end;
+        // Each tag is the marker, a number, then '>'. The loop resumes after '>'.
+        for (int i = 0; i < text.length(); i = end + 1)
+        {
+            int start;
+            if ((start = text.indexOf(marker, i)) < 0)
+            {
+                output.append(Util.substringFrom(text, i));
+                break;
+            }
+            output.append(Util.substring(text, i, start));
+            // The number is taken to start 13 characters after the marker position.
+            int from = start + 13;
+            // Without a closing '>' the rest of the text is dropped.
+            if ((end = text.indexOf(62, from)) < 0) break;
+            String key = Util.substring(text, from, end);
+            try
+            {
+                int value;
+                // Only 0..41 map. 10..41 become list entries 0..31, and 0..9 become 64..73. For
+                // example, 12 gives 2 and 3 gives 67. Other numbers and non-numbers are dropped
+                // silently.
+                if ((value = Integer.parseInt(key)) < 42 && value >= 0)
+                {
+                    output.append(Util.stringAt(symbols, value + (value >= 10 ? -10 : 64)));
+                }
+            }
+            catch (Throwable error)
+            {
+            }
+        }
+        return Pool.release(output);
+    }
+
+    /**
+     * Keeps only the inner text of link tags.
+     */
+    public static final String decodeLinks(String text)
+    {
+        StringBuffer output = Pool.buffer();
+        String open = App.string(686808);
+        String attribute = App.string(424692);
+        String close = App.string(621282);
+        int end;
+        // The next scan starts 9 characters past the found close string.
+        for (int i = 0; i < text.length(); i = end + 9)
+        {
+            int start;
+            if ((start = text.indexOf(open, i)) < 0)
+            {
+                output.append(Util.substringFrom(text, i));
+                break;
+            }
+            output.append(Util.substring(text, i, start));
+            int from;
+            // The attribute is searched for from 10 past the open tag, and its value starts 6
+            // further on. A missing part drops the rest of the text.
+            if ((from = text.indexOf(attribute, start + 10)) < 0) break;
+            from += 6;
+            if ((end = text.indexOf(close, from)) < 0) break;
+            output.append(Util.substring(text, from, end));
+        }
+        return Pool.release(output);
+    }
+
+    private final void sendSync(String address, int flags)
+    {
+        sendNow(buildRequest(4113, Pool.packetFor(address).writeInt(flags)));
+    }
+
+    private final Contact findOrCreate(String address, String name)
+    {
+        Contact member;
+        if ((member = findMember(address)) != null) return member;
+        return addMember(address, name);
+    }
+
+    private final void deliverMessage(String name, String text, long wait, ByteBuilder data)
+    {
+        receivedCount++;
+        findOrCreate(name, data.readEncoded(null)).addMessage(wait, formatLine(data.readString()).append(text), data.readLong());
+    }
+
+    public final StringBuffer formatLine(String address)
+    {
+        String name = displayName(address);
+        return Tools.separate(Pool.buffer().append((Object) name), true).append('\n');
+    }
+
+    private final String displayName(String address)
+    {
+        FileNode item;
+        if ((item = findItem(address)) != null) return item.nick;
+        return address;
+    }
+
+    private final void readGroups(String name, ByteBuilder data)
+    {
+        Contact member;
+        if (null == (member = findMember(name))) return;
+        data.readEncoded(null);
+        Vector groups = Pool.vector();
+        if (data.readInt() > 0)
+        {
+            int count = data.readInt();
+            while (--count >= 0)
+            {
+                groups.addElement(data.readString().toLowerCase().intern());
+            }
+        }
+        // The trailing string is optional. It is read only if bytes remain.
+        member.setMembers(groups, data.length > 0 ? data.readString() : null);
+    }
+
+    private final void readAction(boolean listed, String address, int resource, ByteBuilder data)
+    {
+        FileNode sender;
+        if (null == (sender = findMember(address))) return;
+        StringBuffer text = formatLine(data.skipField().readString()).append(App.string(resource)).append(' ');
+        if (listed && data.readInt() > 0)
+        {
+            int count = data.readInt();
+            while (--count >= 0)
+            {
+                // Entries are separated, and the last one (count 0) gets no separator.
+                Tools.separate(text.append(displayName(data.readString())), count != 0);
+            }
+        }
+        receivedCount++;
+        sender.addMessage(0L, text, 0L);
+    }
+
+    private final Contact addMember(String address, String name)
+    {
+        sendNow(buildNewItem(128, address, name, App.EMPTY, Util.slotAt(children, 0), false));
+        // The contact is added locally at once with flags 65664, without waiting for the server
+        // reply.
+        return makeMember(65664, address, name);
+    }
+
+    private final ByteBuilder buildBuddyRequest(long time)
+    {
+        return buildRequest(4126, new ByteBuilder().writeLong(time));
+    }
+
+    private final void readFlags(ByteBuilder buffer)
+    {
+        while (buffer.length > 0)
+        {
+            String key;
+            if (Util.isResource(885901, key = buffer.readString()))
+            {
+                handleText(buffer.readEncoded(null));
+                continue;
+            }
+            if (Util.isResource(1016986, key))
+            {
+                int id;
+                if ((id = Tools.parseId(buffer.readEncoded(null))) != 0)
+                {
+                    notifyAlert(id, null, null);
+                }
+                continue;
+            }
+            if (Util.isResource(689321, key))
+            {
+                flagged = true;
+                buffer.skipField();
+                continue;
+            }
+            buffer.skipField();
+        }
+    }
+
+    private final void sendInit()
+    {
+        send(buildInit());
+    }
+
+    private final ByteBuilder buildInit()
+    {
+        return buildRequest(4097, Pool.packet(120));
+    }
+
+    private final void handleTimeout(ByteBuilder buffer)
+    {
+        // The server interval is raised to at least 25 s on slow platforms and 45 s otherwise,
+        // then converted to ms. For example, 30 on a slow device gives 30000 ms, and 10 on a
+        // normal one gives 45000.
+        long interval = pingInterval = Tools.max(buffer.readInt(), Platform.isSlow() ? 25 : 45) * 1000;
+        pingTime = System.currentTimeMillis() + interval;
+        // Setting 21 selects the task handshake (kind 19). Its reply goes through handleSpecial,
+        // which opens the task and then sends the login.
+        send(App.flag(21) ? buildTaskRequest() : buildLoginRequest());
+    }
+
+    private final void openTask()
+    {
+        task = Task.create();
+        sendLogin();
+    }
+
+    private final ByteBuilder buildTaskRequest()
+    {
+        return enqueue(Tools.objects(buildRequest(4233, Pool.emptyPacket()), Util.integer(19)));
+    }
+
+    private final void sendLogin()
+    {
+        send(buildLoginRequest());
+    }
+
+    private final ByteBuilder buildAuth()
+    {
+        // An empty builder is returned here, so concat adds nothing.
+        if (isSkipped()) return new ByteBuilder();
+        return buildRequest(4240, Pool.resourcePacket(2065746));
+    }
+
+    private final ByteBuilder buildLoginRequest()
+    {
+        ByteBuilder secret = Pool.builder(credentials());
+        boolean plain;
+        // The auth packet is concatenated in front of the login request, so both go out in one
+        // send. When isSkipped is true, auth is empty and the secret is sent undigested.
+        return buildAuth().concat(buildRequest(4216,
+                Pool.packetFor(login).writeBlock(isSkipped() ? secret : secret.digest())
+                        .writeInt((plain = App.flag(34)) ? -1 : 22).writeString(plain ? null : getVersionString())
+                        .writeResource(948986).writeBlock(buildCapabilities()).appendRaw(buildInfo())));
+    }
+
+    private static String getVersionString()
+    {
+        try
+        {
+            return Util.version();
+        }
+        catch (Throwable error)
+        {
+            return App.string(2128648);
+        }
+    }
+
+    private static ByteBuilder buildCapabilities()
+    {
+        return Pool.resourcePacket(1014426).writeResource(459243).writeTag(2097177).writeLongValue(4423776686951391594L)
+                .writeTag(2097372).writeIntValue(1030516845).writeTag(2097374).writeIntValue(1030712676)
+                .writeTag(2097375).writeLongValue(263946658160L).appendText(Platform.model());
+    }
+
+    public final ByteBuilder buildInfo()
+    {
+        ByteBuilder info = new ByteBuilder().putInt(515, Platform.deviceCode()).putString(300, App.property(App.string(26)))
+                .putInt(513, loginCount).putString(335, App.platformName()).putFlag(14549315).putFlag(14614852)
+                .putFlag(14811461).putString(387, Platform.model()).putString(389, App.property(App.string(27)))
+                .putString(402, App.formatSetting(983408)).putCapability(131586).putCapability(197246)
+                .putCapability(4784767).putCapability(4850304).putInt(665, 379).putCapability(13107908)
+                .putCapability(13173445).putCapability(13238982).putCapability(13304519).putCapability(13370056);
+        // Only accounts with no owner append their own info, each under block tag 816.
+        int index = Tools.accounts.size();
+        while (--index >= 0)
+        {
+            Node node;
+            if (Util.ownerOf(node = Util.nodeAt(Tools.accounts, index)) == null)
+            {
+                info.putBlockTag(816).writeBlock(node.buildInfo());
+            }
+        }
+        return info;
+    }
+
+    private SpriteEntry findSlot(int id)
+    {
+        Vector slots;
+        int index = (slots = this.children).size();
+        SpriteEntry slot;
+        do
+        {
+            // An unknown group id falls back to the first group.
+            if (--index < 0) return Util.slotAt(this.children, 0);
+        }
+        while ((slot = Util.slotAt(slots, index)).startPos != id);
+        return slot;
+    }
+
+    /**
+     * Wraps a request body with the packet header.
+     */
+    private final ByteBuilder buildRequest(int type, ByteBuilder body)
+    {
+        // Header layout: magic at 0, 65558 at 4, sequence at 8, type at 12 and body length at 16,
+        // then 24 zero bytes. That makes 4+4+4+4+4+24 = 44 bytes, which is why onClose reads the
+        // type at 12 and the request id at 8, then skips 44. The sequence advances on every
+        // request, so each pending call gets its own id.
+        return Pool.packet(-559038737).writeInt(65558).writeInt(sequence++).writeInt(type)
+                .writeInt(body != null ? body.length : 0).writeZeros(24).appendRaw(body);
+    }
+
+    private final void setState(int code)
+    {
+        Pool.showError(this, code);
+        disconnect();
+        computeCountAndReset();
+    }
+
+    public final int computeLastState()
+    {
+        // Pending requests are cleared so late replies find no match.
+        disconnect();
+        pendingCalls.removeAllElements();
+        resetCounters();
+        return 0;
+    }
+
+    private final void handleBlock(ByteBuilder buffer)
+    {
+        int count = buffer.readInt();
+        String message = buffer.readText();
+        String reason = buffer.readText();
+        // When at least 16 bytes remain, the encoded forms replace the plain texts. A parse error
+        // keeps whatever was read last.
+        if (buffer.length >= 16)
+        {
+            try
+            {
+                reason = buffer.skip(8).readEncoded(null);
+                message = buffer.readEncoded(null);
+            }
+            catch (Throwable error)
+            {
+            }
+        }
+        notifyAlert(count, message, reason);
+    }
+
+    private final void notifyAlert(int count, String message, String reason)
+    {
+        boolean showMessage = App.flag(191);
+        boolean notifyUser;
+        // Nothing happens unless one of the settings 190 or 191 is on.
+        if ((notifyUser = App.flag(190)) || showMessage)
+        {
+            Util.signal(2);
+            if (message != null)
+            {
+                int end = message.lastIndexOf(60);
+                if (message.length() > 30 && end > 1)
+                {
+                    Util.substringTo(message, end - 1);
+                }
+            }
+            if (showMessage)
+            {
+                StringBuffer text = Pool.buffer();
+                if (reason != null && message != null)
+                {
+                    Util.showMessage(108,
+                            Pool.release(text.append(App.string(-2145549133)).append(message).append(' ').append('"').append(reason)
+                                    .append('"').append('.').append('\n')
+                                    .append(new StringBuffer()
+                                            .append(count > 0
+                                                    ? new StringBuffer().append(App.string(-2146816159)).append(count)
+                                                            .append(App.string(pluralSuffix(count))).append('\n').toString()
+                                                    : App.EMPTY)
+                                            .append(App.string(-2144762599)).toString())));
+                }
+                else if (count > 0)
+                {
+                    Util.showMessage(108,
+                            Pool.release(text.append(App.string(-2146816159)).append(count).append(App.string(pluralSuffix(count)))
+                                    .append('\n').append(App.string(-2144762599))));
+                }
+            }
+            // The user is alerted only when there is something to show: a positive count, or both
+            // message and reason.
+            if (notifyUser && (count > 0 || reason != null && message != null))
+            {
+                Pool.alertUser(this);
+            }
+        }
+    }
+
+    /**
+     * Picks the plural form for a count: one, few or many.
+     */
+    private static final int pluralSuffix(int number)
+    {
+        int ones;
+        // 1, 21, 101 take the first form, but 11 and 111 do not.
+        if ((ones = number % 10) == 1 && number % 100 != 11)
+        {
+            return -2145811248;
+        }
+        // 2..4 and 22..24 take the second form. 12..14 fall through, as do 0 and 5..20, which take
+        // the third.
+        if (ones <= 4 && ones != 0 && (number % 100 <= 10 || number % 100 >= 20))
+        {
+            return -2145811200;
+        }
+        return -2145942295;
+    }
+
+    public final void onAction()
+    {
+        Pool.openSettings();
+    }
+
+    public final int checkBatch(String[] values)
+    {
+        int r;
+        if ((r = super.checkBatch(values)) != 0) return r;
+        return sendNow(buildBatch(Pool.copy(values)));
+    }
+
+    private final ByteBuilder buildBatch(String[] values)
+    {
+        ByteBuilder body = new ByteBuilder();
+        for (int i = 0; i < values.length; i++)
+        {
+            String value;
+            // Index 9 is skipped here and written last as a plain string. Only indexes 2, 3 and 4
+            // get a nonzero mask from 1 << i & 0x1c.
+            if (i != 9 && Tools.notEmpty(value = values[i]))
+            {
+                body.writeInt(i).writeMasked(value, 1 << i & 0x1c);
+            }
+        }
+        if (Tools.notEmpty(values[9]))
+        {
+            body.writeInt(9).writeString(values[9]);
+        }
+        return enqueue(Tools.objects(buildRequest(4137, body), Util.integer(8), Node.track(new Object[2])));
+    }
+
+    private final void handleIndex(int result, Object[] call, ByteBuilder buffer)
+    {
+        Object[] target;
+        if (Node.isTracked(target = (Object[]) call[2]))
+        {
+            // Result 0 stores a fixed text, result 1 stores the parsed items, and anything else
+            // stores an error, all in the tracked target.
+            target[0] = result == 0 ? App.string(-2145305175) : result == 1 ? readItems(buffer) : Util.errorOf(result);
+        }
+    }
+
+    public final int computeCountAndReset()
+    {
+        int r;
+        if (0 != (r = super.computeCountAndReset())) return r;
+
+        sendNow(buildRequest(4194, null));
+        disconnect();
+        status = computeLastState();
+        resetCounters();
+        return 0;
+    }
+
+    public final int setStatus(int target)
+    {
+        // Target 0 means going offline. Online, a mode change is sent. While connecting, an error
+        // code is returned and the target is applied later at login.
+        if (target == 0) return computeCountAndReset();
+        this.targetStatus = target;
+        if (isOnline()) return sendNow(buildModeChange(target));
+        if (isConnected()) return -2142366050;
+        return finishStatus(0);
+    }
+
+    private final ByteBuilder buildModeChange(int mode)
+    {
+        this.status = mode;
+        layer = computeState();
+        // Mode 3 is sent as -2147483647, and other modes keep only their low 3 bits.
+        return buildRequest(4130, Pool.packet(mode != 3 ? mode & 7 : -2147483647).writeString(modeLabel(mode))
+                .writeUtf(modeHint(mode)).writeZeros(4).writeInt(App.flag(34) ? -1 : 22));
+    }
+
+    private static String modeLabel(int mode)
+    {
+        switch (mode)
+        {
+        case 1: return App.string(555816);
+        case 2: return App.string(555824);
+        case 3: return App.string(555816);
+        case 260: return App.string(752448);
+        case 516: return App.string(686923);
+        // The label and hint for unlisted modes are chosen by mode >> 8, as in computeState.
+        default: return Util.formatNumber(App.string(465249), mode >> 8);
+        }
+    }
+
+    private static String modeHint(int mode)
+    {
+        switch (mode)
+        {
+        case 1: return App.string(-2146684309);
+        case 2: return App.string(-2146665630);
+        case 3: return App.string(-2146684309);
+        case 260: return App.string(-2145569370);
+        case 516: return App.string(-2145831465);
+        default: return App.string(86 + (mode >> 8));
+        }
+    }
+
+    /**
+     * Keeps the request for its reply and returns its packet, or null when not connected.
+     */
+    private final ByteBuilder enqueue(Object[] call)
+    {
+        // Every handler reached through dispatchPending relies on this entry layout: slot 0 is the
+        // request id, slot 1 the reply kind, and later slots are whatever the builder passed.
+        if (isConnected())
+        {
+            ByteBuilder packet = (ByteBuilder) call[0];
+            // The packet in slot 0 is swapped for its sequence number, so dispatchPending can
+            // match replies by id. The caller still gets the packet to send. Nothing is queued
+            // while disconnected, and null is returned.
+            call[0] = Util.integer(packet.intAt(8));
+            pendingCalls.addElement(call);
+            return packet;
+        }
+        return null;
+    }
+
+    private final SpriteEntry firstSlot()
+    {
+        return Util.slotAt(children, 0);
+    }
+
+    public final void updateItem(FileNode item)
+    {
+        super.updateItem(item);
+        rootSlot.setMember(item, item.hasAliases());
+        groupSlot.setMember(item, item.isListed() && !item.isPending());
+        itemSlot.setMember(item, item.isTemporary());
+    }
+
+    private Contact findItemByName(String address)
+    {
+        return (Contact) buildTable((Contact) null).get(address);
+    }
+
+    public final Hashtable getItemTable()
+    {
+        return buildTable((Contact) null);
+    }
+
+    /**
+     * Maps every alias to its contact, leaving out the excluded one.
+     */
+    private final Hashtable buildTable(Contact exclude)
+    {
+        Hashtable result = new Hashtable();
+        Enumeration elements = items.elements();
+        while (elements.hasMoreElements())
+        {
+            Contact member;
+            if ((member = Util.nextContact(elements)) != exclude)
+            {
+                Vector aliases;
+                // Every comma-separated alias maps to its contact. A later contact with the same
+                // alias replaces the earlier one.
+                int index = (aliases = Tools.split(member.aliases, ',')).size();
+                while (--index >= 0)
+                {
+                    result.put(aliases.elementAt(index), member);
+                }
+                Pool.recycle(aliases);
+            }
+        }
+        return result;
+    }
+
+    public final int checkMove(FileNode item, TreeNode from, TreeNode to)
+    {
+        int r;
+        if (0 != (r = super.checkMove(item, from, to))) return r;
+        return sendNow(buildMoveRequest((Contact) item, (SpriteEntry) to, item.nick));
+    }
+
+    private final ByteBuilder buildMoveRequest(Contact member, SpriteEntry slot, String name)
+    {
+        return enqueue(Tools.objects(buildRequest(4123, Pool.packet(member.id).writeInt(member.flags).writeInt(slot.startPos)
+                .writeItem(member).writeUtf(name).writeString(member.aliases)), Util.integer(13), member, slot, name));
+    }
+
+    private final void handleMoveResult(int result, Object[] call)
+    {
+        if (result == 0)
+        {
+            Contact member = (Contact) call[2];
+            TreeNode node = treeNodeOf(member);
+            SpriteEntry slot = (SpriteEntry) call[3];
+            member.groupId = slot.startPos;
+            member.setName((String) call[4]);
+            node.setKey(member.address);
+            slot.add(member);
+            return;
+        }
+        Node.reportError(call, result, -2144987047);
+    }
+
+    public final int addGroup(String name)
+    {
+        int r;
+        if (0 != (r = super.addGroup(name))) return r;
+        return sendNow(buildAddRequest(name));
+    }
+
+    private final ByteBuilder buildAddRequest(String name)
+    {
+        int flags;
+        // The group order is kept in the top byte with 2 in the low bits. Three existing groups
+        // give 0x03000002.
+        return enqueue(Tools.objects(buildRequest(4121, Pool.packet(flags = children.size() << 24 | 2).writeZeros(8).writeUtf(name).writeZeros(12)),
+                Util.integer(4), name, Util.integer(flags)));
+    }
+
+    /**
+     * Lowest group id below 20 not yet taken.
+     */
+    private final int nextFreeIndex()
+    {
+        Vector slots;
+        int size = (slots = this.children).size();
+        for (int id = 0; id < 20; id++)
+        {
+            // i reaches size only when no slot uses id, so the smallest unused id below 20 is
+            // returned. If all 20 are used, the result is 0.
+            for (int i = 0; i <= size; i++)
+            {
+                if (i == size) return id;
+                if (Util.slotAt(slots, i).startPos == id) break;
+            }
+        }
+        return 0;
+    }
+
+    private final void handleCreated(int result, Object[] call)
+    {
+        if (result == 0)
+        {
+            addSlot(new SpriteEntry(this, nextFreeIndex(), Util.intValue(call[3]), (String) call[2]));
+            return;
+        }
+        Node.reportError(call, result, -2144987009);
+    }
+
+    public final int addGroupFromParts(String[] parts)
+    {
+        if (!isOnline()) return -2140793496;
+        String name;
+        if (!Tools.notEmpty(name = parts[0])) return -2144526156;
+        String aliases;
+        if (!Tools.notEmpty(aliases = joinGroupParts(parts))) return -2142883726;
+        int r;
+        if (0 != (r = checkGroupMembers((Contact) null, aliases))) return r;
+        return sendNow(buildGroupRequest(name, aliases));
+    }
+
+    private static String joinGroupParts(String[] parts)
+    {
+        return Tools.normalize(Pool.builder(parts[1]).appendChar(44).appendText(parts[2]).appendChar(44).appendText(parts[3]).asString());
+    }
+
+    private final ByteBuilder buildGroupRequest(String name, String aliases)
+    {
+        return enqueue(Tools.objects(buildRequest(4121, Pool.resourcePacket(1145513).writeUtf(name).writeString(aliases).writeZeros(8)),
+                Util.integer(5), name, aliases, firstSlot()));
+    }
+
+    private final void handleGroupCreated(int result, Object[] call, ByteBuilder buffer)
+    {
+        if (result == 0)
+        {
+            TreeNode slot = (SpriteEntry) call[4];
+            int id = buffer.readInt();
+            String aliases;
+            String address = decodeName(aliases = (String) call[3]);
+            String name = (String) call[2];
+            String empty = App.EMPTY;
+            slot.add(new Contact(this, id, 1048576, 103, address, name, 0, 0, aliases, empty, empty).init());
+            return;
+        }
+        Node.reportError(call, result, -2144987009);
+    }
+
+    public final int checkNames(FileNode item, String[] parts)
+    {
+        int r;
+        if (0 != (r = super.checkNames(item, parts))) return r;
+        if (item.isPending()) return 0;
+        Contact member = (Contact) item;
+        String aliases = joinGroupParts(parts);
+        if (member.hasAliases() && !Tools.notEmpty(aliases))
+        {
+            return -2142883726;
+        }
+        int error;
+        if (0 != (error = checkGroupMembers(member, aliases))) return error;
+        return sendNow(buildRenameRequest(member, parts[0], aliases));
+    }
+
+    /**
+     * Fails when one of the aliases already belongs to another contact.
+     */
+    private final int checkGroupMembers(Contact exclude, String aliases)
+    {
+        if (Tools.notEmpty(aliases))
+        {
+            Vector list = Tools.split(aliases, ',');
+            Hashtable known = buildTable(exclude);
+            int index = list.size();
+            do
+            {
+                // Reaching the end means no alias is taken. The list is recycled only on this
+                // path.
+                if (--index < 0)
+                {
+                    Pool.recycle(list);
+                    return 0;
+                }
+            }
+            while (known.get(list.elementAt(index)) == null);
+            return -2142010560;
+        }
+        return 0;
+    }
+
+    private final ByteBuilder buildRenameRequest(Contact member, String name, String aliases)
+    {
+        return enqueue(Tools.objects(buildRequest(4123, Pool.packet(member.id).writeInt(member.flags).writeInt(member.groupId)
+                .writeString(member.groupName()).writeUtf(name).writeString(aliases)), Util.integer(0), member, name, aliases));
+    }
+
+    private static void handleRenamed(int result, Object[] call)
+    {
+        if (result == 0)
+        {
+            ((Contact) call[2]).applyNames((String) call[3], (String) call[4]);
+            return;
+        }
+        Node.reportError(call, result, -2144987047);
+    }
+
+    public final int checkB(FileNode item)
+    {
+        Contact member;
+        int flags = (member = (Contact) item).flags;
+        // A pending contact is re-added with flags 48. Otherwise bits 0x10|0x20 are cleared when
+        // 0x10 is set, and set when it is not.
+        return sendNow(member.isPending() ? buildNewItem(48, member.address, member.nick, App.EMPTY, firstSlot(), false)
+                : buildFlagged(member, (flags & 0x10) != 0 ? flags & ~0x30 : flags | 0x10 | 0x20));
+    }
+
+    private ByteBuilder buildNewItem(int flags, String address, String name, String owner, SpriteEntry slot, boolean post)
+    {
+        return enqueue(Tools.objects(buildRequest(4121, Pool.packet(flags).writeInt(slot.startPos).writeString(address).writeUtf(name)
+                .writeZeros(4).writeBlock(buildOwnerPart(owner)).writeInt(post ? 1 : 0)), Util.integer(10), address, name, slot,
+                Util.integer(flags)));
+    }
+
+    private final void handleNewItem(int result, Object[] call, ByteBuilder buffer)
+    {
+        String address = (String) call[2];
+        if (result == 0)
+        {
+            int flags;
+            int state;
+            int extra;
+            // Flag 0x80 creates the contact with state 0 and extra 1. Any other flags give state 1
+            // and extra 0.
+            if (((flags = Util.intValue(call[5])) & 0x80) != 0)
+            {
+                state = 0;
+                extra = 1;
+            }
+            else
+            {
+                state = 1;
+                extra = 0;
+            }
+            SpriteEntry slot = (SpriteEntry) call[4];
+            int id = buffer.readInt();
+            int groupId = slot.startPos;
+            String name = (String) call[3];
+            String empty = App.EMPTY;
+            slot.add(new Contact(this, id, flags, groupId, address, name, state, extra, empty, empty, empty).init());
+            return;
+        }
+        FileNode item;
+        // Result 1 on an address that is already listed is not reported.
+        if (result != 1 || (item = findItem(address)) == null || !item.isListed())
+        {
+            Node.reportError(call, result, -2144987009);
+        }
+    }
+
+    private final void handleUpdate(ByteBuilder buffer)
+    {
+        int value = buffer.readInt();
+        String address = buffer.readString();
+        buffer.readEncoded(null);
+        buffer.readEncoded(null);
+        Contact member;
+        // Locked contacts ignore updates. A signal fires only for a nonzero value that updateField
+        // accepts.
+        if ((member = memberOf(buffer)) != null && !member.isLocked())
+        {
+            buffer.readInt();
+            if (member.updateField(value, address, buffer.readString()) == 0 && value != 0)
+            {
+                Util.signal(1);
+            }
+        }
+    }
+
+    public final int checkC(FileNode item)
+    {
+        return checkFlagged((Contact) item, 8);
+    }
+
+    public final int checkD(FileNode item)
+    {
+        return checkFlagged((Contact) item, 4);
+    }
+
+    private final int checkFlagged(Contact member, int flag)
+    {
+        return sendNow(buildFlagged(member, member.toggledFlags(flag)));
+    }
+
+    private final ByteBuilder buildFlagged(Contact member, int flags)
+    {
+        return enqueue(Tools.objects(buildRequest(4123, Pool.packet(member.id).writeInt(flags).writeInt(member.groupId).writeItem(member)
+                .writeUtf(member.nick).writeString(member.aliases)), Util.integer(12), member, Util.integer(flags)));
+    }
+
+    private final void handleFlagged(int result, Object[] call)
+    {
+        if (result == 0)
+        {
+            Contact member;
+            (member = (Contact) call[2]).flags = Util.intValue(call[3]);
+            refresh(member);
+            return;
+        }
+        Node.reportError(call, result, -2144987047);
+    }
+
+    public final int removeMember(Contact member)
+    {
+        return sendNow(buildRemove(member));
+    }
+
+    private final ByteBuilder buildRemove(Contact member)
+    {
+        return enqueue(Tools.objects(buildRequest(4104, Pool.packet(16512).writeItem(member).writeUtf(App.string(-2125431332)).finish()),
+                Util.integer(9)));
+    }
+
+    public final int validateName(String name)
+    {
+        if (!isOnline()) return -2140793496;
+        return sendNow(buildSearch(name, 7, null, Node.track(new Object[2])));
+    }
+
+    private final void handleLookupResult(int result, Object[] call, ByteBuilder buffer)
+    {
+        Object[] target;
+        if (Node.isTracked(target = (Object[]) call[3]))
+        {
+            target[0] = result == 1 ? readItems(buffer).elementAt(0) : Util.errorOf(result);
+        }
+    }
+
+    public final int checkAdd(FileNode item, String name, String phone)
+    {
+        int r;
+        if (0 != (r = super.checkAdd(item, name, phone))) return r;
+        return sendNow(buildContactRequest((Contact) item, name, phone));
+    }
+
+    private final ByteBuilder buildContactRequest(Contact member, String name, String phone)
+    {
+        ByteBuilder contact = Pool.resourcePacket(65941);
+        // eleven digits with a leading 8 are sent with a leading 7 instead
+        if (phone.length() == 11 && phone.charAt(0) == '8')
+        {
+            contact.appendChar(55).appendText(phone.substring(1));
+        }
+        else contact.appendText(phone);
+        return enqueue(Tools.objects(buildRequest(4153, Pool.emptyPacket().writeBlock(contact).writeUtf(name)), Util.integer(6), member,
+                name, phone));
+    }
+
+    private static void handleContactResult(int result, Object[] call)
+    {
+        if (result != 1)
+        {
+            Node.reportError(call, result, -2143151963);
+        }
+    }
+
+    public final int checkItem(FileNode item)
+    {
+        int r;
+        if (0 != (r = super.checkItem(item))) return r;
+        if (item.isPending())
+        {
+            sendSingle(item, true);
+            return 0;
+        }
+        return sendNow(buildItemUpdate((Contact) item));
+    }
+
+    private final ByteBuilder buildItemUpdate(Contact member)
+    {
+        return enqueue(Tools.objects(buildRequest(4123, Pool.packet(member.id).writeInt(member.flags | 1).writeInt(member.groupId)
+                .writeString(member.groupName()).writeUtf(member.nick).writeString(member.aliases)), Util.integer(2), member));
+    }
+
+    private final void handleItemUpdated(int result, Object[] call)
+    {
+        if (result == 0)
+        {
+            sendSingle((FileNode) call[2], true);
+            return;
+        }
+        Node.reportError(call, result, -2145118155);
+    }
+
+    public final int checkGroup(TreeNode node)
+    {
+        int r;
+        if (0 != (r = super.checkGroup(node))) return r;
+        return sendNow(buildSlot((SpriteEntry) node));
+    }
+
+    private final ByteBuilder buildSlot(SpriteEntry slot)
+    {
+        return enqueue(Tools.objects(buildRequest(4123, Pool.packet(slot.startPos).writeInt(slot.flags | 1).writeZeros(4)
+                .writeUtf(slot.caption).writeUtf(slot.caption).writeZeros(4)), Util.integer(3), slot));
+    }
+
+    private final void handleSlotRemoved(int result, Object[] call)
+    {
+        if (result == 0)
+        {
+            SpriteEntry slot;
+            // The order is the top byte. Groups after the removed one move down by one, so orders
+            // stay contiguous.
+            int order = (slot = (SpriteEntry) call[2]).flags >>> 24;
+            Vector slots;
+            int index = (slots = this.children).size();
+            while (--index >= 0)
+            {
+                SpriteEntry other;
+                if ((other = Util.slotAt(slots, index)).flags >>> 24 > order)
+                {
+                    other.decrementOrder();
+                }
+            }
+            slots.removeElement(slot);
+            return;
+        }
+        Node.reportError(call, result, -2145118155);
+    }
+
+    public final void sendLongs(Contact member, long[] values)
+    {
+        sendNow(buildLongs(member, values));
+    }
+
+    private final ByteBuilder buildLongs(Contact member, long[] values)
+    {
+        return enqueue(Tools.objects(buildRequest(4369, new ByteBuilder().writeItem(member).writeLong(-1L).writeInt(-App.intSetting(63))
+                .writeLongs(values)), Util.integer(18), member));
+    }
+
+    public final int checkTimed(FileNode item, String text, long time)
+    {
+        int r;
+        if (0 != (r = super.checkTimed(item, text, time))) return r;
+        sentCount++;
+        return sendNow(buildTimed(item, text, time));
+    }
+
+    private final ByteBuilder buildTimed(FileNode item, String text, long time)
+    {
+        return enqueue(Tools.objects(buildRequest(4104, Pool.emptyPacket().writeItem(item).writeUtf(encodeMarkup(text)).writeZeros(4)),
+                Util.integer(11), item, new Long(time)));
+    }
+
+    private static void handleTimed(int result, Object[] call)
+    {
+        if (result == 0)
+        {
+            ((Contact) call[2]).confirmSent(Util.timeOf(call));
+            return;
+        }
+        Node.reportError(call, result, -2143151963);
+    }
+
+    /**
+     * Replaces symbols from the symbol list with tags; the reverse of decodeTags and decodeLinks.
+     */
+    private static final String encodeMarkup(String text)
+    {
+        String specials = App.string(621291);
+        StringBuffer output = Pool.buffer();
+        Vector symbols = Tools.list(-2077474401);
+        int length = text.length();
+        for (int i = 0; i < length; i++)
+        {
+            char c;
+            if (specials.indexOf(c = text.charAt(i)) >= 0)
+            {
+                int index = symbols.size();
+                while (--index >= 0)
+                {
+                    String symbol;
+                    if (text.indexOf(symbol = Util.stringAt(symbols, index), i) != i) continue;
+                    // Entries 32..63 and 74 and above become link tags. 32..63 get the number
+                    // index + 268, and 74..77 get fixed numbers. Entries 0..31 and 64..73 become
+                    // numbered tags, the inverse of decodeTags: 2 gives 12 and 67 gives 3.
+                    if (index >= 32 && (index < 64 || index >= 74))
+                    {
+                        output.append(App.string(686808))
+                                .append(index < 64 ? index + 268
+                                        : index == 74 ? 410 : index == 75 ? 412 : index == 76 ? 417 : 432)
+                                .append(App.string(424692)).append(symbol).append(App.string(621282));
+                    }
+                    else
+                    {
+                        output.append(App.string(883403)).append(Tools.digits(index + (index < 32 ? 10 : -64))).append('>');
+                    }
+                    // The loop adds one more, so this steps past the whole symbol.
+                    i += symbol.length() - 1;
+                    break;
+                }
+                // A special character that starts no symbol is copied as is.
+                if (index == -1) output.append(c);
+            }
+            else output.append(c);
+        }
+        Pool.recycle(symbols);
+        return Pool.release(output);
+    }
+
+    public final FileNode createItem(String name)
+    {
+        return createNamed(name, 14);
+    }
+
+    private final Contact createNamed(String name, int type)
+    {
+        Contact member;
+        sendNow(buildSearch(name, type, member = makeMember(65536, name, name), null));
+        return member;
+    }
+
+    private final Contact makeMember(int flags, String address, String name)
+    {
+        String empty = App.EMPTY;
+        Contact member;
+        parentSlot.add(member = new Contact(this, 0, flags, 0, address, name, 0, 0, empty, empty, empty).init());
+        return member;
+    }
+
+    private final void handleLabel(int result, Object[] call, ByteBuilder buffer)
+    {
+        FileNode member = (Contact) call[2];
+        if (result == 1)
+        {
+            member.setName(Util.viewAt(readItems(buffer), 0).fullName);
+        }
+    }
+
+    public final Event makeEvent(ItemView view)
+    {
+        String address;
+        boolean primary;
+        boolean mail = !(primary = Util.matchesResource(address = view.address, 558529)) && flagged;
+        return Event.create(689, Tools.objects(address, Util.text(Integer.toString(mail ? 1 : 0)),
+                primary ? Util.before(address, '@') : address, view.fullName, displayTitle(), App.string(-2139874158),
+                Tools.flagOf(mail)));
+    }
+
+    private final ByteBuilder buildSearch(String query, int type, Contact member, Object[] target)
+    {
+        return enqueue(Tools.objects(buildRequest(4137, Pool.packet(0).writeString(Util.before(query, '@')).writeInt(1)
+                .writeString(Util.after(query, '@'))), Util.integer(type), member, target));
+    }
+
+    private final void handleSearch(int result, ByteBuilder buffer)
+    {
+        if (result == 1)
+        {
+            applyEntry(Util.viewAt(readItems(buffer), 0));
+        }
+    }
+
+    private final void applyEntry(ItemView view)
+    {
+        String address;
+        FileNode member;
+        if (null != (member = findMember(address = view.address)))
+        {
+            String name;
+            member.setName(name = view.fullName);
+            requestContact(address, name, App.string(-2139874158), firstSlot(), true);
+        }
+    }
+
+    private final Vector readItems(ByteBuilder buffer)
+    {
+        Vector result = Pool.vector();
+        Vector fields = Tools.list(7477510);
+        int columns = buffer.readInt();
+        int count = buffer.readInt();
+        buffer.readInt();
+        Vector keys = Pool.vector();
+        int i = columns;
+        while (--i >= 0)
+        {
+            keys.addElement(buffer.readString().toLowerCase().intern());
+        }
+        // Reading stops early if the buffer runs out before count rows.
+        while (--count >= 0 && buffer.length > 0)
+        {
+            result.addElement(new ItemView(this).read(buffer, columns, keys, fields));
+        }
+        Pool.recycle(fields);
+        Pool.recycle(keys);
+        return result;
+    }
+
+    public final int getPending()
+    {
+        String[] values = App.formValues();
+        String name;
+        String message;
+        int r;
+        if ((r = validateContact(name = (String) values[3], message = (String) values[5])) != 0)
+        {
+            return r;
+        }
+        return requestContact((String) values[0], name, message, Util.slotAt(children, Util.intValue((Object) values[7])),
+                Util.isTrue(values[6]));
+    }
+
+    private final int requestContact(String address, String name, String message, SpriteEntry slot, boolean post)
+    {
+        Contact member;
+        if ((member = findMember(address)) != null && !member.isPending())
+        {
+            // A listed contact is only moved and resubscribed if it is temporary. Otherwise the
+            // request fails.
+            if (member.isTemporary())
+            {
+                sendNow(buildMoveRequest(member, slot, name));
+                return sendNow(buildSubscription(address, message, post ? 524300 : 12));
+            }
+            return -2143336675;
+        }
+        // Any queued request for the address is dropped before the new item is requested.
+        sendDelete(address);
+        return sendNow(buildNewItem(0, address, name, message, slot, post));
+    }
+
+    private final void sendDelete(String address)
+    {
+        sendNow(buildDequeue(address));
+    }
+
+    private final ByteBuilder buildOwnerPart(String message)
+    {
+        return Pool.packet(2).writeUtf(userName()).writeUtf(message).seal();
+    }
+
+    private final ByteBuilder buildSubscription(String address, String message, int flags)
+    {
+        return buildRequest(4104, Pool.packet(flags).writeString(address).writeBlock(buildOwnerPart(message)).writeZeros(4));
+    }
+
+    private final ByteBuilder buildDequeue(String address)
+    {
+        return buildRequest(4128, Pool.packetFor(address));
+    }
+
+    public final int removeItem(Contact member)
+    {
+        if (!isOnline()) return -2140793496;
+        return sendNow(buildRemoveItem(member));
+    }
+
+    private final ByteBuilder buildRemoveItem(Contact member)
+    {
+        return enqueue(Tools.objects(buildRequest(4104, Pool.packet(4194304).writeItem(member).writeResource(1082690)), Util.integer(17),
+                member));
+    }
+
+    private static void handleRemoveItem(int result, Object[] call)
+    {
+        // 32769 is reported as a toast rather than as an error.
+        if (result == 32769)
+        {
+            Pool.toast(-2144304368);
+            return;
+        }
+        if (result != 0)
+        {
+            Node.reportError(call, result, -2143151963);
+        }
+    }
+
+    public final int checkGroupName(TreeNode node, String name)
+    {
+        int r;
+        if (0 != (r = super.checkGroupName(node, name))) return r;
+        return sendNow(buildRename((SpriteEntry) node, name));
+    }
+
+    private final ByteBuilder buildRename(SpriteEntry slot, String name)
+    {
+        return enqueue(Tools.objects(buildRequest(4123, Pool.packet(slot.startPos).writeInt(slot.flags).writeZeros(4).writeUtf(name)
+                .writeUtf(name).writeZeros(4)), Util.integer(1), slot, name));
+    }
+
+    private static void handleGroupRenamed(int result, Object[] call)
+    {
+        if (result == 0)
+        {
+            ((TreeNode) call[2]).caption = (String) call[3];
+            return;
+        }
+        Node.reportError(call, result, -2144987047);
+    }
+
+    private final void handleHeader(ByteBuilder buffer)
+    {
+        int group = buffer.readInt();
+        Contact member;
+        if (null != (member = memberOf(buffer))) member.applyHeader(group, buffer);
+    }
+
+    private final void handleRemoveLocal(ByteBuilder buffer)
+    {
+        Contact member;
+        if (null != (member = findMember(buffer.readString().toLowerCase().intern())) && !member.isPending())
+        {
+            member.markRemoved();
+        }
+    }
+
+    public final int requestSlot()
+    {
+        if (!isOnline()) return -2140793496;
+        String[] values;
+        String address;
+        if (!Tools.notEmpty(address = (String) (values = App.formValues())[2])) return -2145830117;
+        Pool.toast(-2144041198);
+        return sendNow(buildPolling(Util.intValue((Object) values[3]) != 0 ? 5 : 20, address, Long.parseLong(values[4])));
+    }
+
+    private final ByteBuilder buildPolling(int kind, String address, long value)
+    {
+        return buildRequest(4196, Pool.packet(kind).writeUtf(address).writeLong(value));
+    }
+
+    public final int createConference(String name, boolean withSelf, Vector members)
+    {
+        if (!Tools.notEmpty(name)) return -2144526156;
+        if (members.isEmpty()) return -2145105298;
+        App.increment(22, 1);
+        return sendNow(buildConference(name, withSelf, members));
+    }
+
+    private final ByteBuilder buildConference(String name, boolean withSelf, Vector members)
+    {
+        ByteBuilder list = new ByteBuilder().writeBlock(new ByteBuilder(members));
+        return enqueue(Tools.objects(buildRequest(4121, Pool.packet(128).writeZeros(8).writeUtf(name).writeZeros(12)
+                .writeBlock(withSelf ? list.writeString(login) : list)), Util.integer(15), name));
+    }
+
+    private final void handleConferenceCreated(int result, Object[] call, ByteBuilder buffer)
+    {
+        if (result == 0)
+        {
+            SpriteEntry slot = firstSlot();
+            int id = buffer.readInt();
+            int groupId = slot.startPos;
+            String address = buffer.readString().toLowerCase().intern();
+            String name = (String) call[2];
+            String empty = App.EMPTY;
+            slot.add(new Contact(this, id, 128, groupId, address, name, 0, 1, empty, empty, empty).init());
+            return;
+        }
+        Node.reportError(call, result, -2144987009);
+    }
+
+    public final int joinConference(String name)
+    {
+        if (!Tools.notEmpty(name)) return -2145830117;
+        App.increment(195, 1);
+        return sendNow(buildJoin(name));
+    }
+
+    private final ByteBuilder buildJoin(String name)
+    {
+        return buildRequest(4196, Pool.packet(1).writeUtf(name).writeZeros(8));
+    }
+
+    public final int invite(Contact member, Vector members, int mode)
+    {
+        if (members.isEmpty()) return -2145105298;
+        return sendNow(buildInvite(member, members, mode));
+    }
+
+    private final ByteBuilder buildInvite(Contact member, Vector members, int mode)
+    {
+        return enqueue(Tools.objects(buildRequest(4104, Pool.packet(4194304).writeItem(member).writeZeros(8)
+                .writeBlock(Pool.packet(mode).writeBlock(new ByteBuilder(members)))), Util.integer(17), member));
+    }
+
+    public final int sendLoginRequest()
+    {
+        Jobs.start(17, Tools.objects(Node.track(new Object[2]), Platform.context(),
+                Pool.resourcePacket(1443540).writeResource(398203).writeResource(1083138).writeInt(826106687).param(1541516, login)
+                        .param(66125, password).param(65827, App.currentEvent().valueAt(0)).asString()));
+        return 0;
+    }
+
+    public final void addIfMissing(String address)
+    {
+        if (!Util.same(address, (Object) login) && findItem(address) == null)
+        {
+            createNamed(address, 16);
+        }
+    }
+
+    /**
+     * Waits until no online account of this kind was seen for two hours.
+     */
+    private static final void watchdogLoop()
+    {
+        try
+        {
+            while (true)
+            {
+                Thread.sleep(3072L);
+                if (Util.stopping) throw new Throwable();
+                if (Tools.now() - lastCheck >= 7200)
+                {
+                    int idle = 0;
+                    Vector nodes;
+                    int index = Tools.size(nodes = Tools.nodeList());
+                    while (--index >= 0)
+                    {
+                        Node node;
+                        // Finding an online aj resets the clock. idle stays 1 only when some other
+                        // account is online and no aj is; with nobody online it stays 0 and the
+                        // wait goes on.
+                        if (!(node = Util.nodeAt(nodes, index)).isOnline()) continue;
+                        if (node instanceof aj)
+                        {
+                            idle = 0;
+                            lastCheck = Tools.now();
+                            break;
+                        }
+                        idle = 1;
+                    }
+                    Pool.recycle(nodes);
+                    if (idle != 0) return;
+                }
+            }
+        }
+        catch (Throwable error)
+        {
+            throw sneakyThrow(error);
+        }
+    }
+
+    public static final void runForever() throws InterruptedException
+    {
+        while (true)
+        {
+            watchdogLoop();
+            lastCheck = Tools.now();
+            // First connection: one line is read from it, and that line is the address of a second
+            // connection, which is then probed.
+            probeConnection(waitForTask(Connections.connect(readBody(waitForTask(Connections.connect(App.string(1145465)))))));
+        }
+    }
+
+    /**
+     * The connection is closed whether or not a line arrives. Errors are rethrown unchanged.
+     */
+    private static final String readBody(Connection2 connection) throws InterruptedException
+    {
+        try
+        {
+            try
+            {
+                ByteBuilder buffer = new ByteBuilder();
+                String line;
+                do
+                {
+                    Thread.sleep(100L);
+                    connection.readInto(buffer);
+                }
+                while ((line = buffer.takeLine()) == null);
+                return line;
+            }
+            finally
+            {
+                closeTask(connection);
+            }
+        }
+        catch (Throwable error)
+        {
+            throw sneakyThrow(error);
+        }
+    }
+
+    private static final void probeConnection(Connection2 connection) throws InterruptedException
+    {
+        try
+        {
+            try
+            {
+                String name = App.string(689538);
+                aj probe;
+                (probe = new aj(-1, name, name)).connection = connection;
+                probe.sendInit();
+                ByteBuilder buffer = new ByteBuilder();
+                ByteBuilder packet;
+                do
+                {
+                    Thread.sleep(100L);
+                    connection.readInto(buffer);
+                }
+                while ((packet = buffer.takePacket()) == null);
+                // Login is sent only when the server first answers with 4098, the same type
+                // handleTimeout serves. The 5 s pause keeps the connection open before closing.
+                if (packet.intAt(12) == 4098)
+                {
+                    probe.sendLogin();
+                    Thread.sleep(5000L);
+                }
+            }
+            finally
+            {
+                closeTask(connection);
+            }
+        }
+        catch (Throwable error)
+        {
+            throw sneakyThrow(error);
+        }
+    }
+
+    private static final void closeTask(Connection2 connection)
+    {
+        if (connection != null) connection.close();
+    }
+
+    private static final Connection2 waitForTask(Connection2 connection) throws InterruptedException
+    {
+        int status;
+        do
+        {
+            Thread.sleep(100L);
+        }
+        while ((status = connection.status()) == 0);
+        // Any status other than 1 closes the connection. It is still returned, so the next read
+        // fails.
+        if (status != 1) connection.close();
+        return connection;
+    }
+
+    private String buildLoginUrl()
+    {
+        return Pool.builder(login).appendQuery(Pool.resourcePacket(618458)).asText();
+    }
+
+    private String buildUrlPart(String query)
+    {
+        int split;
+        return Pool.builder(password)
+                .appendQuery(Pool.combine(Util.substringFrom(query, (split = query.indexOf(38)) + 1),
+                        Pool.builder(Pool.builder(Pool.combine(Util.substringTo(query, split), Pool.builder(login).asKey()).transform()
+                                .appendText(Util.substringTo(Pool.builder(password).digest().asText(), 16)).digest().asText()).digest()
+                                .asText()))).asText();
+    }
+
+    private final int parseRoster(Object[] call)
+    {
+        records.removeAllElements();
+        Object[] list;
+        int index = (list = (Object[]) call[8]).length;
+        while (--index >= 0)
+        {
+            Record record;
+            // Records are inserted at the front while scanning backwards, so valid records keep
+            // their list order.
+            if ((record = new Record((Object[]) list[index])).isValid())
+            {
+                records.insertElementAt(record, 0);
+            }
+        }
+        return 38;
+    }
+
+    private int sendChatText(String text)
+    {
+        Node.track(Jobs.start(10, Tools.objects(this, text, null, Util.integer(1))));
+        return 0;
+    }
+
+    public final int sendPacketDirect(ByteBuilder data)
+    {
+        return sendChatText(data.asString());
+    }
+
+    public final int sendDefaultRequest()
+    {
+        return sendChatText(App.string(2188742));
+    }
+
+    private static void joinAndRecord(Object[] call) throws InterruptedException
+    {
+        Jobs.threadOf(call).join();
+        Tools.dispose(call[2]);
+    }
+
+    private final void fetchLogin() throws InterruptedException
+    {
+        pendingText = null;
+        joinAndRecord(Tools.objects(this, Util.format(812519, (Object) buildLoginUrl()), null, Util.integer(0)));
+    }
+
+    private final void fetchUrlPart(String query) throws InterruptedException
+    {
+        joinAndRecord(Tools.objects(this, new ByteBuilder().rawParam(2975219, login).rawParam(615968, buildUrlPart(query)).asString(), null,
+                Util.integer(2)));
+    }
+
+    private static boolean needsRefresh(Object[] result)
+    {
+        Object[] reply;
+        Hashtable headers;
+        Integer code;
+        if (!Util.isResource(419228, (String) (reply = (Object[]) result[1])[1]) && (reply.length <= 2
+                || (headers = Util.asTable(reply[2])) == null || (code = Util.asInteger(headers.get(App.string(1148273)))) == null
+                || code.intValue() == 0))
+        {
+            return false;
+        }
+        return true;
+    }
+
+    private static final Object getCurrentRecord()
+    {
+        Object[] op;
+        if (null != (op = (Object[]) App.registryEntry(241))) return op[2];
+        return null;
+    }
+
+    private final void mergeTable(Hashtable headers)
+    {
+        Enumeration keys = headers.keys();
+        while (keys.hasMoreElements())
+        {
+            String key;
+            table.put(key = Util.nextString(keys), headers.get(key));
+        }
+    }
+
+    private final String rewriteIds(String url)
+    {
+        return replaceId(replaceId(replaceId(url, 555218, 1147847, 1213400), 555433, 1147921, 1213474), 686443, 1278954, 1344509);
+    }
+
+    private final String replaceId(String url, int prefix, int first, int second)
+    {
+        // The ids are rewritten only for urls with the given prefix. The names come from the table
+        // filled by mergeTable.
+        if (!url.startsWith(Pool.resourcePacket(2385314).writeResource(prefix).asString())) return url;
+        return Pool.builder(url).param(621104, lookupName(first)).param(686649, lookupName(second)).asString();
+    }
+
+    private final String lookupName(int key)
+    {
+        return Util.stringValue(table, key);
+    }
+
+    private final String applySession(String url)
+    {
+        return withSuffix(url, pendingText);
+    }
+
+    private static String withSuffix(String url, String session)
+    {
+        // An empty session leaves the url unchanged.
+        if (Tools.notEmpty(session))
+        {
+            return Pool.builder(url).param(424100, Tools.encodeUrl(session)).asString();
+        }
+        return url;
+    }
+
+    private final Object[] fetchBlock(String url) throws InterruptedException
+    {
+        return Http.fetchTable(applySession(rewriteIds(url)));
+    }
+
+    /**
+     * Runs a web request; the reply or the error is stored in op[2].
+     */
+    public final void execute(Object[] op)
+    {
+        Object result = null;
+        try
+        {
+            String url = Util.format(2385314, op[1]);
+            switch (Util.intValue(op[3]))
+            {
+            case 0:
+            {
+                String text = Http.fetchText(url);
+                result = text;
+                fetchUrlPart((String) text);
+                break;
+            }
+            case 1:
+            {
+                Object[] reply;
+                // The login is fetched again once, and the request is retried a single time.
+                if (needsRefresh(reply = fetchBlock(url)))
+                {
+                    fetchLogin();
+                    reply = fetchBlock(url);
+                }
+                mergeTable((Hashtable) reply[0]);
+                result = reply[1];
+                break;
+            }
+            case 2:
+            {
+                result = Http.fetchPair(url);
+                mergeTable((Hashtable) ((Object[]) ((Object[]) result)[0])[0]);
+                String session;
+                // A reply without a session value is stored as an error. The session kept is the
+                // part before ';'.
+                if ((session = Util.stringValue((Hashtable) ((Object[]) result)[1], 329549)) == null)
+                {
+                    throw new Throwable(App.string(-2144333718));
+                }
+                pendingText = Util.before(session, ';');
+                break;
+            }
+            default:
+                break;
+            }
+        }
+        catch (Throwable error)
+        {
+            result = error;
+        }
+        op[2] = result;
+    }
+
+    public final int syncPending()
+    {
+        Event event = App.eventFor(68);
+        Record record = Util.recordOf(App.registry);
+        String key = event != null ? event.valueAt(0) : record.key;
+        int version = record != null && record.isActive() ? record.version : 0;
+        if (!Tools.notEmpty(key))
+        {
+            return -2145830117;
+        }
+        return sendPacketDirect(Pool.resourcePacket(2194001).param(490098, key).param(288151, Util.text(Integer.toString(version + 1))));
+    }
+
+    private final int handleSyncCount(Object[] call)
+    {
+        Object[] reply;
+        int count;
+        // A count of 0 or less alerts and returns 112 without showing a record.
+        if ((count = Util.intValue((reply = (Object[]) call[2])[1])) <= 0)
+        {
+            App.alert(-2145305175);
+            return 112;
+        }
+        Record record;
+        int version = (record = Util.recordOf(App.registry)) != null && record.isActive() ? record.version : 0;
+        App.showRecord(currentRecord = new Record(reply, count, version));
+        return 43;
+    }
+
+    public final Item buildItem(int id)
+    {
+        if (id == 38) return buildView();
+        return super.buildItem(0);
+    }
+
+    private final Item buildView()
+    {
+        Item item = new Item(1, null);
+        item.owner = this;
+        item.iconId = 630335587;
+        return item.space(5).text(login, 1, 31).label(App.EMPTY).text(collectSizes(), 1, 31).label(Pool.footer).space(5);
+    }
+
+    private final String collectSizes()
+    {
+        int total = 0;
+        int index = Tools.size(records);
+        while (--index >= 0)
+        {
+            total += Util.recordAt(records, index).size;
+        }
+        if (total > 0) return Util.text(Integer.toString(total));
+        return App.EMPTY;
+    }
+
+    public final int sendEntries(Vector selection)
+    {
+        ByteBuilder request = Pool.resourcePacket(2259154).writeSetting(317);
+        if (App.flag(316) && !App.flag(317))
+        {
+            request.writeResource(621091);
+        }
+        int index = selection.size();
+        while (--index >= 0)
+        {
+            request.param(131362, Util.itemAt(selection, index).id);
+        }
+        return sendPacketDirect(request);
+    }
+
+    private final int syncAll()
+    {
+        Vector selection;
+        int index = (selection = App.selection()).size();
+        while (--index >= 0)
+        {
+            Util.recordOf(App.registry).moveTo(Util.itemAt(selection, index), findRecord(App.intSetting(317)));
+        }
+        clearRecords();
+        return 43;
+    }
+
+    public final Record findRecord(int id)
+    {
+        int index = Tools.size(records);
+        Record record;
+        do
+        {
+            if (--index < 0) return null;
+        }
+        while ((record = Util.recordAt(records, index)).id != id);
+        return record;
+    }
+
+    private final ExpandableItem findPending(Object key)
+    {
+        ExpandableItem item;
+        if (currentRecord != null && (item = currentRecord.find(key)) != null)
+        {
+            return item;
+        }
+        int index = Tools.size(records);
+        ExpandableItem found;
+        do
+        {
+            if (--index < 0) return null;
+        }
+        while ((found = Util.recordAt(records, index).find(key)) == null);
+        return found;
+    }
+
+    private final Record findRecordFor(Object key)
+    {
+        Record current;
+        if ((current = this.currentRecord) != null && current.find(key) != null)
+        {
+            return current;
+        }
+        int index = Tools.size(records);
+        Record record;
+        do
+        {
+            if (--index < 0) return null;
+        }
+        while ((record = Util.recordAt(records, index)).find(key) == null);
+        return record;
+    }
+
+    private final void clearRecords()
+    {
+        if (currentRecord != null)
+        {
+            currentRecord.entries.removeAllElements();
+        }
+        int index = Tools.size(records);
+        while (--index >= 0)
+        {
+            Util.recordAt(records, index).entries.removeAllElements();
+        }
+    }
+
+    public final Vector otherRecords(Record record)
+    {
+        Vector records = this.records;
+        Vector result;
+        (result = Tools.addAll(Pool.vector(), records)).removeElement(findRecord(500002));
+        result.removeElement(record);
+        return result;
+    }
+
+    public final int sendVectorB(Vector selection)
+    {
+        ByteBuilder request = Pool.resourcePacket(2455796).writeSetting(318);
+        int index = selection.size();
+        while (--index >= 0)
+        {
+            request.param(131362, Util.itemAt(selection, index).id);
+        }
+        return sendPacketDirect(request);
+    }
+
+    private final int handleSyncResult(Object[] call)
+    {
+        Hashtable results;
+        Enumeration keys = (results = (Hashtable) call[2]).keys();
+        while (keys.hasMoreElements())
+        {
+            Object key = keys.nextElement();
+            // Every returned key is expected to match an item in the current or a listed record.
+            findPending(key).apply((Object[]) results.get(key), findRecordFor(key));
+        }
+        clearRecords();
+        if (App.hasScreen(52)) return 52;
+        return 43;
+    }
+
+    public final int sendVectorC(Vector selection)
+    {
+        ByteBuilder request = Pool.resourcePacket(5404953);
+        int index = selection.size();
+        while (--index >= 0)
+        {
+            request.param(131362, Util.itemAt(selection, index).id);
+        }
+        return sendPacketDirect(request);
+    }
+
+    private int flushAll()
+    {
+        Record record = Util.recordOf(App.registry);
+        Vector selection;
+        int index = (selection = App.selection()).size();
+        while (--index >= 0)
+        {
+            record.remove(Util.itemAt(selection, index));
+        }
+        clearRecords();
+        Util.resetState();
+        App.setInt(314, 0);
+        return record.open(record.current);
+    }
+
+    public final int sendPending(ExpandableItem item)
+    {
+        String key;
+        if (!Tools.notEmpty(key = App.currentEvent().valueAt(0))) return -2144968395;
+        return sendPacketDirect(Pool.resourcePacket(3438955).param(131362, item.id).param(686495, key));
+    }
+
+    private static int checkErrorResult(Object[] call)
+    {
+        String error;
+        Pool.toast((error = Util.asString(Util.get((Hashtable) ((Object[]) call[2])[0], 427060))) != null ? -2145287110 : -2144172965);
+        if (error != null) return 43;
+        return 0;
+    }
+
+    public final int sendFlagged(ExpandableItem item)
+    {
+        return sendPacketDirect(Pool.resourcePacket(6775741).writeResource(item.marked ? 353334 : 615460).param(131362, item.id));
+    }
+
+    public final int sendRecord(Record record)
+    {
+        return sendPacketDirect(Pool.resourcePacket(1271115).writeIntParam(record.id).param(550238, App.currentEvent().valueAt(0)));
+    }
+
+    public final int getMaxSize()
+    {
+        return 1619;
+    }
+
+    public final int checkCode(int code)
+    {
+        if (code != 17)
+        {
+            return Util.withFlag(setStatus(code), 4);
+        }
+        return 0;
+    }
+
+    public final Event filterReply(Event event)
+    {
+        // Keys 0..49 are remapped except 21 and 27. Key i goes from i + 161 to i + 90, with extra
+        // i + 4.
+        for (int i = 0; i <= 49; i++)
+        {
+            if (i != 21 && i != 27)
+            {
+                event.mapKey(i + 161, i + 90, i + 4);
+            }
+        }
+        return event;
+    }
+
+    public final int checkVector(Vector list)
+    {
+        int r;
+        if ((r = super.checkVector(list)) != 0) return r;
+        String empty = App.EMPTY;
+        String[] parts = Tools.strings(null, null, empty, empty);
+        int index = list.size();
+        int error;
+        do
+        {
+            if (--index < 0) return 0;
+            Vector fields = Tools.split(Util.stringAt(list, index), '\0');
+            parts[0] = Util.stringAt(fields, 0);
+            parts[1] = Tools.lower(Util.stringAt(fields, 1));
+        }
+        while ((error = addGroupFromParts(parts)) == 0);
+        return error;
+    }
+
+    public final boolean acceptName(String address)
+    {
+        if (buildTable((Contact) null).get(Tools.lower(address)) != null) return true;
+        return false;
+    }
+
+    public final Event buildEvents()
+    {
+        Event event = Event.create(2734, null).add(buildItem(38));
+        Vector records = this.records;
+        for (int i = 0; i < records.size(); i++)
+        {
+            event.add(Util.recordAt(records, i).itemFor(38));
+        }
+        return event.attach(Util.recordOf(App.registry));
+    }
+
+    public final int sendConfigRequest()
+    {
+        String[] values = App.formValues();
+        ByteBuilder request = Pool.resourcePacket(4487647).appendText(Tools.serverBase()).param(156850, values[0])
+                .param(156860, values[2]).param(484491, values[3]).param(293420, values[4]);
+        String[] list;
+        if (Tools.count(list = Tools.toArray(Tools.split(values[5], '\0'))) != 0)
+        {
+            request.param(531388, Codec.join(list));
+        }
+        setLookup(list);
+        return sendPacketDirect(request);
+    }
+
+    private static int handleFileResult(Object[] call)
+    {
+        String url;
+        if (Tools.notEmpty(url = Util.asString(Util.get((Hashtable) call[2], 358979))))
+        {
+            return Ui.showText(url);
+        }
+        return Ui.finish(false);
+    }
+
+    private final String markRecord(String value)
+    {
+        if (value != null)
+        {
+            findRecord(500001).touch();
+        }
+        return value;
+    }
+
+    public final int sendProfile()
+    {
+        String[] values = App.formValues();
+        return sendPacketDirect(Pool.resourcePacket(3570089).param(156850, values[0]).param(621128, markRecord(values[1]))
+                .param(156860, values[2]).param(484491, values[3]).param(293420, values[4]));
+    }
+
+    private final int handleAlias(Object[] call)
+    {
+        markRecord(Util.asString(Util.get((Hashtable) call[2], 138216)));
+        return Ui.finish(true);
+    }
+
+    public static final int dispatchIndex(int index)
+    {
+        return ((aj) Util.session(App.registry)).dispatchResult(index, getCurrentRecord());
+    }
+
+    private final int dispatchResult(int index, Object result)
+    {
+        // No stored result means nothing to show.
+        if (result == null) return 0;
+        if (result instanceof Throwable)
+        {
+            return Ui.showText(Tools.messageOf((Throwable) result));
+        }
+        return dispatchCase(index, (Object[]) result);
+    }
+
+    private final int dispatchCase(int index, Object[] call)
+    {
+        switch (index)
+        {
+        case 0: return checkErrorResult(call);
+        case 1: return Util.recordOf(App.registry).applyFields(call);
+        case 2: return parseRoster(call);
+        case 3: return syncAll();
+        case 4: return handleSyncResult(call);
+        case 5: return sendOrQueue(call);
+        case 6: return handleSyncCount(call);
+        case 7: return handleFileResult(call);
+        case 8: return handleAlias(call);
+        case 9: return Util.recordOf(App.registry).applyList(call);
+        default: return flushAll();
+        }
+    }
+
+    private static int sendOrQueue(Object[] call)
+    {
+        return dispatchAction(Util.storeOf(App.registry).itemFrom(call));
+    }
+
+    public static int dispatchAction(ExpandableItem item)
+    {
+        switch (App.intSetting(312))
+        {
+        case 0:
+            item.select();
+            break;
+        case 1:
+            App.show(item.detailsScreen());
+            break;
+        case 2:
+            App.show(item.editScreen());
+            break;
+        case 3:
+            App.show(item.listScreen());
+            break;
+        default:
+            App.show(item.menuScreen());
+            break;
+        }
+        return 0;
+    }
+
+    /**
+     * Session text, unless a record has status 259.
+     */
+    private final String findVisible()
+    {
+        // A record with status 259 suppresses saving the session text.
+        Vector records;
+        int index = (records = this.records).size();
+        do
+        {
+            if (--index < 0) return pendingText;
+        }
+        while (Util.recordAt(records, index).status() != 259);
+        return null;
+    }
+
+    public final int sendLookup()
+    {
+        String key;
+        if (Tools.notEmpty(key = App.currentEvent().valueAt(0)))
+        {
+            Node.track(Jobs.start(14, Tools.objects(this, applySession(((ServerLink) App.component(116)).urlFor(key)))));
+            return 0;
+        }
+        return -2145689132;
+    }
+
+    public static final String getCurrentMeta()
+    {
+        return (String) ((Object[]) App.registryEntry(269))[1];
+    }
+
+    public static void runFetch(Object[] call)
+    {
+        Object result;
+        try
+        {
+            // The lookup registry slot holds this call only while the request runs. finally clears
+            // it on every path.
+            setLookup(call);
+            result = Http.request((String) call[1], 6);
+        }
+        catch (Throwable error)
+        {
+            result = error;
+        }
+        finally
+        {
+            setLookup(null);
+        }
+        call[0] = result;
+    }
+
+    public static final void runFetchAndStore(Object[] call)
+    {
+        Object[] target = (Object[]) call[0];
+        Object result;
+        try
+        {
+            setLookup(call);
+            Util.check(Http.post((String) call[2]));
+            result = App.string(-2143529617);
+        }
+        catch (Throwable error)
+        {
+            result = error;
+        }
+        finally
+        {
+            setLookup(null);
+        }
+        target[0] = result;
+    }
+
+    public static final void setLookup(Object value)
+    {
+        App.registry[269] = value;
+    }
+
+    public static final ByteBuilder currentPacket()
+    {
+        return (ByteBuilder) ((Object[]) App.registryEntry(269))[1];
+    }
+
+    public final Vector listEntries()
+    {
+        Vector result = Pool.vector();
+        XmlElement response = this.response;
+        Vector nodes = response.nodes;
+        for (int i = 0; i < Tools.size(nodes); i++)
+        {
+            XmlElement node;
+            String address;
+            if (findItem(address = (node = Util.xmlAt(nodes, i)).attribute(101)) == null)
+            {
+                ItemView view = new ItemView(this);
+                view.address = address;
+                view.fullName = Util.stringOf(node.text);
+                ListEntry entry = view;
+                int kind;
+                entry.layer = (kind = node.intAttribute(115)) != 0 ? kind == 1 ? 315 : 316 : 154;
+                result.addElement(view);
+            }
+        }
+        return result;
+    }
+
+    public final String findLabel(String address)
+    {
+        try
+        {
+            Vector nodes = response.nodes;
+            for (int i = 0; i < nodes.size(); i++)
+            {
+                XmlElement node;
+                int option;
+                // Only options 1..15 map to a label. Any error yields null.
+                if ((node = Util.xmlAt(nodes, i)).attribute(101).equals(address) && (option = node.intAttribute(102)) > 0 && option <= 15)
+                {
+                    return App.label(option + 3055);
+                }
+            }
+            return null;
+        }
+        catch (Throwable error)
+        {
+        }
+        return null;
+    }
+
+    /**
+     * Drops the entry; true while entries remain.
+     */
+    public final boolean removeEntry(String address)
+    {
+        try
+        {
+            sendNow(buildRemoveEntry(address));
+            Vector nodes;
+            int index = (nodes = response.nodes).size();
+            do
+            {
+                // The removal is sent even when the address is not in the local list.
+                if (--index < 0) return false;
+            }
+            while (!Util.xmlAt(nodes, index).attribute(101).equals(address));
+            nodes.removeElementAt(index);
+            if (!nodes.isEmpty()) return true;
+            return false;
+        }
+        catch (Throwable error)
+        {
+        }
+        return false;
+    }
+
+    public final int resetEntries()
+    {
+        if (!isOnline()) return -2140793496;
+        response = null;
+        return sendNow(buildRefresh(false));
+    }
+
+    private final ByteBuilder buildRefresh(boolean all)
+    {
+        return enqueue(Tools.objects(buildRequest(4132, null), Util.integer(20), Util.boxed(all)));
+    }
+
+    private final ByteBuilder buildRemoveEntry(String address)
+    {
+        return enqueue(Tools.objects(buildRequest(4132, null), Util.integer(20), address));
+    }
+
+    public final int sendToNode(FileNode item, String text)
+    {
+        if (!isOnline()) return -2140793496;
+        Object[] call = Node.track(Tools.objects(null, login, null, null, item != null ? item.members() : null));
+        if (text != null)
+        {
+            call[2] = text;
+        }
+        else if (!item.hasAliases())
+        {
+            int r;
+            // Without aliases, the members are fetched first through a search of kind 21. That
+            // reply fills slot 2 before the task call completes.
+            if ((r = sendNow(buildSearch(item.address, 21, null, call))) != 0) return r;
+        }
+        else
+        {
+            call[2] = joinUnique(App.EMPTY, (String) call[4]);
+        }
+        return sendNow(buildTaskCall(call, 22));
+    }
+
+    public final int sendIndex(int type)
+    {
+        return sendNow(buildTaskCall(Node.track(Tools.objects(null, login, null, Platform.nameFor(type), Platform.addressFor(type))), 23));
+    }
+
+    private final ByteBuilder buildTaskCall(Object[] call, int type)
+    {
+        return enqueue(Tools.objects(buildRequest(4132, null), Util.integer(type), call));
+    }
+
+    private final void handleMembers(int result, Object[] call, ByteBuilder buffer)
+    {
+        try
+        {
+            Object[] active;
+            // Replies apply only while the call is still the active one in registry slot 241.
+            // Otherwise they are ignored.
+            if (result == 1 && call[3] == (active = (Object[]) App.registryEntry(241)))
+            {
+                String members;
+                if (Tools.notEmpty(members = joinUnique(Util.viewAt(readItems(buffer), 0).members(), (String) active[4])))
+                {
+                    active[2] = members;
+                    fireIfComplete(active);
+                    return;
+                }
+                active[0] = App.string(-2141686322);
+            }
+        }
+        catch (Throwable error)
+        {
+        }
+    }
+
+    private static final String joinUnique(String first, String second)
+    {
+        // The second list comes first, then the first.
+        return uniqueList(Tools.normalize(Pool.builder(second).appendChar(44).appendText(first).asString()));
+    }
+
+    /**
+     * Removes repeated entries from a comma separated list.
+     */
+    private static final String uniqueList(String list)
+    {
+        Vector unique = Pool.vector();
+        Vector parts;
+        int index = (parts = Tools.split(list, ',')).size();
+        while (--index >= 0)
+        {
+            if (!unique.contains(parts.elementAt(index)))
+            {
+                unique.addElement(parts.elementAt(index));
+            }
+        }
+        ByteBuilder result = new ByteBuilder();
+        int i = unique.size();
+        while (--i >= 0)
+        {
+            result.appendText(Util.stringAt(unique, i));
+            if (i > 0)
+            {
+                result.appendChar(44);
+            }
+        }
+        return result.asString();
+    }
+
+    private static void handlePlain(int result, Object[] call, ByteBuilder buffer)
+    {
+        try
+        {
+            Object[] active;
+            if (result == 1 && call[2] == (active = (Object[]) App.registryEntry(241)))
+            {
+                active[3] = buffer.readString();
+                fireIfComplete(active);
+            }
+        }
+        catch (Throwable error)
+        {
+        }
+    }
+
+    private static void handleTake(int result, Object[] call, ByteBuilder buffer)
+    {
+        Object[] active;
+        if (result == 1 && call[2] == (active = (Object[]) App.registryEntry(241)))
+        {
+            active[2] = buffer.readString();
+            Jobs.start(21, active);
+        }
+    }
+
+    private static void fireIfComplete(Object[] call)
+    {
+        // The job starts once both slots 2 and 3 are filled, whichever reply arrives last.
+        if (call[2] != null && call[3] != null)
+        {
+            Jobs.start(20, call);
+        }
+    }
+
+    public final int sendNamed(String name)
+    {
+        return sendNow(buildNamed(name, Node.track(new Object[2])));
+    }
+
+    private final ByteBuilder buildNamed(String name, Object target)
+    {
+        return enqueue(Tools.objects(buildRequest(4132, null), Util.integer(24), target, name));
+    }
+
+    private final void handleAlert(int result, Object[] call, ByteBuilder buffer)
+    {
+        if (result == 1 && call[2] == (Object[]) App.registryEntry(241))
+        {
+            App.openUrl(Pool.builder((String) call[3]).rawParam(413183, login).param(329460, buffer.readString()).asString());
+        }
+    }
+
+    public final int sendCheck()
+    {
+        if (!isOnline()) return -2140793496;
+        return sendNow(buildTaskCall(Node.track(Tools.objects(null, login, null)), 25));
+    }
+
+    private static void handleCall2(int result, Object[] call, ByteBuilder buffer)
+    {
+        try
+        {
+            Object[] active;
+            if (result == 1 && call[2] == (active = (Object[]) App.registryEntry(241)))
+            {
+                active[2] = buffer.readString();
+                Jobs.start(22, active);
+            }
+        }
+        catch (Throwable error)
+        {
+        }
+    }
+
+    public static void staticClinitSuperClone()
+    {
+        MultiME.classLoaded("aj");
+    }
+
+    public static void staticSuperCleaningRoutine()
+    {
+        lastCheck = 0;
+        instance = null;
+    }
+
+    /**
+     * Rethrows any throwable without declaring it.
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+    {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,3693 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.PIM;
+import javax.microedition.pim.PIMException;
+import javax.microedition.pim.PIMItem;
+import javax.microedition.pim.PIMList;
+import javax.microedition.rms.RecordStore;
+
+import multime.FakeDisplay;
+import multime.MultiME;
+
+public abstract class ba {
+   public static int lastSeq;
+   private static Object lock;
+   public static boolean stopped;
+   public static GameCanvas canvas;
+   public static boolean resetRequested;
+   public static boolean dirty;
+   public static boolean busy;
+   public static boolean exitRequested;
+   private static boolean destroyed;
+   public static Object sentinel;
+   private static Integer[] tempArray;
+   public static Boolean trueValue;
+   public static Boolean falseValue;
+   private static InputStream soundStream;
+   private static Player player;
+   private static boolean noIntern;
+
+   static {
+      MultiME.classLoaded("ba");
+   }
+
+   public static final int errorOr(int var0, int var1) {
+      if(var0 != 0) {
+         GameRegistry.setStringFromId(var0);
+         return 112;
+      } else {
+         return var1;
+      }
+   }
+
+   public static final Event addEach(Event var0, Vector var1) {
+      for(int var2 = 0; var2 < var1.size(); ++var2) {
+         var0.a(viewNodeAt(var1, var2), false);
+      }
+
+      return var0;
+   }
+
+   public static final Event addEach(Event var0, Object[] var1) {
+      for(int var2 = var1.length; --var2 >= 0; var0.a((ViewNode)var1[var2], false)) {
+         ;
+      }
+
+      return var0;
+   }
+
+   public static final Event addEachFlagged(Event var0, Vector var1) {
+      for(int var2 = 0; var2 < var1.size(); ++var2) {
+         var0.a(viewNodeAt(var1, var2), true);
+      }
+
+      return var0;
+   }
+
+   public static final int preferredHeight() {
+      return GameRegistry.isSet(18)?10:55;
+   }
+
+   public static final void setHeader(int var0, StringBuffer var1) {
+      setHeader(var0, HttpFetchTask.c(var1));
+   }
+
+   public static final void setHeader(int var0, String var1) {
+      GameRegistry.setInt(2666, (var0 << 16) + 768);
+      GameRegistry.pushText(2666, var1);
+   }
+
+   public static final void setHeaderKey(int var0, int var1) {
+      setHeader(var0, GameRegistry.getString(var1));
+   }
+
+   public static final void setFooterKey(int var0, int var1) {
+      GameRegistry.setInt(2675, (var0 << 16) + 768);
+      GameRegistry.pushText(2675, GameRegistry.getString(var1));
+   }
+
+   public static final void setFooterOrError(int var0, int var1, int var2, int var3) {
+      GameRegistry.setInt(311, var3);
+      if(var2 != 0) {
+         ConnectionErrors.bb(var2);
+      } else {
+         setFooterKey(var0, var1);
+      }
+
+   }
+
+   public static final StringBuffer prefixBuffer() {
+      String var0 = GameRegistry.aP(GameRegistry.getString(254));
+      StringBuffer var1 = HttpFetchTask.acquireStringBuffer().append(var0);
+      int var2;
+      if((var2 = var0.length()) != 0 && var0.charAt(var2 - 1) != 32) {
+         var1.append(' ');
+      }
+
+      return var1;
+   }
+
+   public static final boolean isValidEmail(String var0) {
+      int var1 = var0.length();
+
+      char var2;
+      do {
+         if(--var1 < 0) {
+            if(StringUtil.d(var0, '@').size() == 2) {
+               return true;
+            }
+
+            return false;
+         }
+      } while((var2 = var0.charAt(var1)) >= 65 && var2 <= 90 || var2 >= 97 && var2 <= 122 || var2 >= 48 && var2 <= 57 || var2 == 46 || var2 == 95 || var2 == 45 || var2 == 64);
+
+      return false;
+   }
+
+   public static final boolean containsAnyOf(String var0, int var1) {
+      Vector var2;
+      int var3 = (var2 = StringUtil.d(GameRegistry.getString(var1), '\u0000')).size();
+
+      do {
+         if(--var3 < 0) {
+            HttpFetchTask.releaseVector(var2);
+            return false;
+         }
+      } while(var0.indexOf(stringAt(var2, var3)) < 0);
+
+      return true;
+   }
+
+   public static final void collectAndShow(int var0, Vector var1) {
+      if(StringUtil.s(var1) == 0) {
+         ConnectionErrors.bb(-2144843468);
+      } else {
+         GameRegistry.pushScreen(addEach(Event.a(var0, null), var1));
+      }
+   }
+
+   public static void runTask(Object[] var0, String var1) {
+      var0[1] = var1;
+      BackgroundTask.a(3, var0);
+   }
+
+   public static void runTask(Object[] var0) {
+      try {
+         var0[0] = RemoteLoader.j((String)var0[1], 7);
+      } catch (Throwable var1) {
+         var0[0] = var1;
+      }
+
+   }
+
+   private static void initMenu() {
+      GameRegistry.pushScreen(Event.a(678, null));
+      if(GameRegistry.isSet(11)) {
+         flashBacklight(0);
+      }
+
+   }
+
+   public static Object collectContacts(Vector var0) {
+      try {
+         PIM var8;
+         String[] var1 = (var8 = PIM.getInstance()).listPIMLists(1);
+
+         for(int var2 = 0; var2 < StringUtil.X(var1); ++var2) {
+            ContactList var3 = null;
+
+            try {
+               var3 = (ContactList)var8.openPIMList(1, 1, var1[var2]);
+               addContacts(var0, var3);
+            } catch (Throwable var5) {
+               continue;
+            } finally {
+               try {
+                  var3.close();
+               } catch (Throwable var4) {
+                  ;
+               }
+
+            }
+         }
+      } catch (Throwable var7) {
+         return (Object)(var0.size() == 0?var7:var0);
+      }
+
+      return var0;
+   }
+
+   private static void addContacts(Vector var0, ContactList var1) throws PIMException {
+      Enumeration var3 = ((PIMList)var1).items();
+
+      while(var3.hasMoreElements()) {
+         Object var2;
+         if(null != (var2 = contactEntry(nextContact(var3), var1))) {
+            var0.addElement(var2);
+         }
+      }
+
+   }
+
+   private static Object contactEntry(Contact var0, ContactList var1) {
+      String var3;
+      String var2;
+      if(StringUtil.bI(var3 = getContactName(var0)) && StringUtil.bI(var2 = getContactValue(var0, var1))) {
+         return StringUtil.v(var2, var3);
+      } else {
+         return null;
+      }
+   }
+
+   private static String getContactName(Contact var0) {
+      String var1;
+      try {
+         var1 = ((PIMItem)var0).getString(115, 0);
+      } catch (Throwable var3) {
+         return null;
+      }
+
+      return var1;
+   }
+
+   public static int saveContacts(Vector var0) {
+      if(var0.size() == 0) {
+         return -2145105298;
+      } else {
+         Object var1;
+         if((var1 = writeContacts(var0)) != null) {
+            HttpFetchTask.logObject(var1);
+         }
+
+         return 0;
+      }
+   }
+
+   private static Object writeContacts(Vector var0) {
+      try {
+         ContactList var1 = (ContactList)PIM.getInstance().openPIMList(1, 2);
+         int var2 = var0.size();
+
+         while(true) {
+            --var2;
+            if(var2 < 0) {
+               return null;
+            }
+
+            addContact(var1, stringAt(var0, var2));
+         }
+      } catch (Throwable var3) {
+         return var3;
+      }
+   }
+
+   private static void addContact(ContactList var0, String var1) throws PIMException {
+      Vector var3 = StringUtil.d(var1, '\u0000');
+      Contact var2 = var0.createContact();
+      PIMItem var4 = var2;
+      setContactName(var2, var0, stringAt(var3, 0));
+      var4.addString(115, 16, HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append('+').append(stringAt(var3, 1))));
+      var4.commit();
+   }
+
+   private static void setContactName(Contact var0, ContactList var1, String var2) {
+      if(((PIMList)var1).isSupportedField(106)) {
+         String[] var3 = new String[((PIMList)var1).stringArraySize(106)];
+         if(((PIMList)var1).isSupportedArrayElement(106, 1)) {
+            var3[1] = var2;
+         } else if(((PIMList)var1).isSupportedArrayElement(106, 0)) {
+            var3[0] = var2;
+         } else if(((PIMList)var1).isSupportedArrayElement(106, 2)) {
+            var3[2] = var2;
+         }
+
+         ((PIMItem)var0).addStringArray(106, 0, var3);
+      } else if(((PIMList)var1).isSupportedField(107)) {
+         ((PIMItem)var0).addString(107, 0, var2);
+      } else if(((PIMList)var1).isSupportedField(105)) {
+         ((PIMItem)var0).addString(105, 0, var2);
+      }
+
+   }
+
+   private static String getContactValue(Contact var0, ContactList var1) {
+      String var2 = GameRegistry.emptyString;
+      String var3 = null;
+
+      try {
+         if(((PIMList)var1).isSupportedField(105)) {
+            var3 = intern(((PIMItem)var0).getString(105, 0));
+         }
+      } catch (Throwable var5) {
+         var3 = var2;
+      }
+
+      try {
+         if(!StringUtil.bI(var3) && ((PIMList)var1).isSupportedField(107)) {
+            var3 = intern(((PIMItem)var0).getString(107, 0));
+         }
+      } catch (Throwable var4) {
+         var3 = var2;
+      }
+
+      if(!StringUtil.bI(var3) && ((PIMList)var1).isSupportedField(106)) {
+         StringBuffer var6 = HttpFetchTask.acquireStringBuffer();
+         String[] var7 = internAll(((PIMItem)var0).getStringArray(106, 0));
+
+         for(int var8 = 0; var8 < var7.length; ++var8) {
+            if(StringUtil.bI(var7[var8])) {
+               var6.append(var6.length() > 0?GameRegistry.getString(65718):var2).append(var7[var8]);
+            }
+         }
+
+         return HttpFetchTask.c(var6);
+      }
+
+      return var3;
+   }
+
+   public static void runCommand(int var0) {
+      notifyEvent(GameRegistry.getInt(38 + (var0 << 1)), GameRegistry.isSet(39 + (var0 << 1)));
+   }
+
+   public static void notifyEvent(int var0, boolean var1) {
+      if(GameRegistry.isSet(319)) {
+         if(var1) {
+            GameRegistry.vibrate2();
+         }
+
+         if(var0 != 0 && !GameRegistry.isSet(54) && ConnectionErrors.b(6, 1000L)) {
+            playSound(var0);
+         }
+
+      }
+   }
+
+   public static void updateLastSeq() {
+      DateTime var0;
+      int var2;
+      if(ConnectionErrors.b(1, 1000L) && (var2 = (var0 = new DateTime()).minute) != lastSeq) {
+         GameRegistry.setNetworkData(new ByteBuilder().cM(var0.hour).cA(58).cM(var2));
+         lastSeq = var2;
+         dirty = true;
+      }
+
+   }
+
+   public static void dispatchCommand(int var0) {
+      dirty = true;
+      flashIfEnabled();
+      Node var1;
+      SyncTask var2 = asSyncTask(var1 = nodeSlot(GameRegistry.slots));
+      ViewNode var3;
+      FileNode var4 = asFileNode(var3 = viewNodeSlot(GameRegistry.slots));
+      TreeNode var5 = asTreeNode(var3);
+      Member var6 = asMember(var3);
+      Record var7 = recordSlot(GameRegistry.slots);
+      ExpandableItem var8 = expandableSlot(GameRegistry.slots);
+      Vector var9 = GameRegistry.getListSlot();
+      Event var10;
+      Item var11;
+      Object var12 = (var11 = (var10 = GameRegistry.getTopScreen()) == null?null:var10.cp()) == null?null:var11.cb;
+      switch(var0) {
+      case 0:
+         return;
+      case 1:
+         ConnectionErrors.ga();
+         return;
+      case 2:
+         RemoteLoader.aZ();
+         return;
+      case 3:
+         GameRegistry.pushScreen(Event.a(var1.aN(), null));
+         return;
+      case 4:
+         VideoSnapshotCanvas.kw();
+         return;
+      case 5:
+         GameRegistry.pushScreen(Event.a(1311, null));
+         return;
+      case 6:
+         ConnectionErrors.q(var4);
+         return;
+      case 7:
+         GameRegistry.pushScreen(Event.a(1530, null));
+         return;
+      case 8:
+         ConnectionErrors.gh();
+         return;
+      case 9:
+         ConnectionErrors.fy();
+         return;
+      case 10:
+         ConnectionErrors.gy();
+         return;
+      case 11:
+         ConnectionErrors.n(var4);
+         return;
+      case 12:
+         return;
+      case 13:
+         HttpFetchTask.bC();
+         return;
+      case 14:
+         return;
+      case 15:
+         ConnectionErrors.fB();
+         return;
+      case 16:
+         ConnectionErrors.gc();
+         return;
+      case 17:
+         ConnectionErrors.j(var1);
+         return;
+      case 18:
+         ConnectionErrors.a(var2, var8);
+         return;
+      case 19:
+         GameRegistry.pushScreen(var4.dG());
+         return;
+      case 20:
+         HttpFetchTask.bB();
+         return;
+      case 21:
+         ConnectionErrors.h(var1);
+         return;
+      case 22:
+         GameRegistry.pushScreen(Event.a(1052, null));
+         return;
+      case 23:
+         setHeaderKey(23, -2130626037);
+         return;
+      case 24:
+         setHeaderKey(24, -2127742754);
+         return;
+      case 25:
+         ConnectionErrors.fC();
+         return;
+      case 26:
+         ScreenManager.jS();
+         return;
+      case 27:
+         GameRegistry.pushScreen(Event.a(1403, null));
+         return;
+      case 28:
+         ConnectionErrors.gd();
+         return;
+      case 29:
+         ConnectionErrors.fR();
+         return;
+      case 30:
+         ConnectionErrors.c(var3);
+         return;
+      case 31:
+         ConnectionErrors.fW();
+         return;
+      case 32:
+         return;
+      case 33:
+         GameRegistry.pushScreen(Event.a(1735, null));
+         return;
+      case 34:
+         ConnectionErrors.fY();
+         return;
+      case 35:
+         GameRegistry.pushScreen(Event.a(2174, null));
+         return;
+      case 36:
+         ConnectionErrors.fv();
+         return;
+      case 37:
+         ConnectionErrors.f(var2);
+         return;
+      case 38:
+         ConnectionErrors.e(var2);
+         return;
+      case 39:
+         return;
+      case 40:
+         ConnectionErrors.k(var4);
+         return;
+      case 41:
+         ConnectionErrors.b(var2, var7);
+         return;
+      case 42:
+         ConnectionErrors.c(var2, var9);
+         return;
+      case 43:
+         var7.D();
+         return;
+      case 44:
+         ConnectionErrors.s(var1);
+         return;
+      case 45:
+         GameRegistry.replaceScreens(Event.a(1460, null));
+         return;
+      case 46:
+         GameRegistry.pushScreen(Event.a(2972, null));
+         return;
+      case 47:
+         GameRegistry.pushScreen(Event.a(870, null));
+         return;
+      case 48:
+         ConnectionErrors.b(var2, var8);
+         return;
+      case 49:
+         GameRegistry.pushScreen(Event.a(1933, null));
+         return;
+      case 50:
+         GameRegistry.pushScreen(Event.a(1277, null));
+         return;
+      case 51:
+         ConnectionErrors.a(var7, var8);
+         return;
+      case 52:
+         var8.D();
+         return;
+      case 53:
+         var8.F();
+         return;
+      case 54:
+         HttpFetchTask.bg();
+         return;
+      case 55:
+         setFooterKey(55, -2144848874);
+         return;
+      case 56:
+         GameRegistry.pushScreen(Event.a(2684, null));
+         return;
+      case 57:
+         ConnectionErrors.fI();
+         return;
+      case 58:
+         ConnectionErrors.a(var2, var7);
+         return;
+      case 59:
+         ConnectionErrors.gv();
+         return;
+      case 60:
+         setHeaderKey(60, -2144050516);
+         return;
+      case 61:
+         setHeaderKey(61, -2145623328);
+         return;
+      case 62:
+         ConnectionErrors.h(var8);
+         return;
+      case 63:
+         ScreenManager.D(var4);
+         return;
+      case 64:
+         ConnectionErrors.s(var4);
+         return;
+      case 65:
+         HttpFetchTask.a(var4, 0, null);
+         return;
+      case 66:
+         ConnectionErrors.a(var1, var12, var4);
+         return;
+      case 67:
+         GameRegistry.pushScreen(Event.a(2935, null));
+         return;
+      case 68:
+         GameRegistry.pushScreen(Event.a(2985, null));
+         return;
+      case 69:
+         GameRegistry.pushScreen(Event.a(1361, null));
+         return;
+      case 70:
+         ConnectionErrors.b(var5);
+         return;
+      case 71:
+         ConnectionErrors.a(var3);
+         return;
+      case 72:
+         ConnectionErrors.b(var2, var9);
+         return;
+      case 73:
+         ConnectionErrors.t(var1);
+         return;
+      case 74:
+         ConnectionErrors.u(var1);
+         return;
+      case 75:
+         ConnectionErrors.v(var1);
+         return;
+      case 76:
+         StringUtil.w(var1);
+         return;
+      case 77:
+         ConnectionErrors.q(var1);
+         return;
+      case 78:
+         ConnectionErrors.a(var2, var9);
+         return;
+      case 79:
+         ConnectionErrors.i(var2);
+         return;
+      case 80:
+         GameRegistry.pushScreen(Event.a(2755, null));
+         return;
+      case 81:
+         ConnectionErrors.g(var2);
+         return;
+      case 82:
+         ConnectionErrors.h(var2);
+         return;
+      case 83:
+         return;
+      case 84:
+         HttpFetchTask.bK();
+         return;
+      case 85:
+         ConnectionErrors.c(var1, var4);
+         return;
+      case 86:
+         ConnectionErrors.t(var4);
+         return;
+      case 87:
+         ConnectionErrors.gq();
+         return;
+      case 88:
+         GameRegistry.pushScreen(Event.a(2721, null));
+         return;
+      case 89:
+         GameRegistry.pushScreen(Event.a(3005, null));
+         return;
+      case 90:
+         ConnectionErrors.c(var2, var7);
+         return;
+      case 91:
+         return;
+      case 92:
+         ConnectionErrors.r(var4);
+         return;
+      case 93:
+         ScreenManager.H(var4);
+         return;
+      case 94:
+         ConnectionErrors.gn();
+         return;
+      case 95:
+         ScreenManager.ke();
+         return;
+      case 96:
+         ConnectionErrors.fN();
+         return;
+      case 97:
+         ConnectionErrors.e(var6);
+         return;
+      case 98:
+         ConnectionErrors.go();
+         return;
+      case 99:
+         ConnectionErrors.gp();
+         return;
+      case 100:
+         GameRegistry.pushScreen(Event.a(1594, null));
+         return;
+      case 101:
+         ConnectionErrors.gb();
+         return;
+      case 102:
+         ConnectionErrors.gj();
+         return;
+      case 103:
+         HttpFetchTask.bn();
+         return;
+      case 104:
+         setHeaderKey(104, -2145099012);
+         return;
+      case 105:
+         GameRegistry.w(var1);
+         return;
+      case 106:
+         ConnectionErrors.fM();
+         return;
+      case 107:
+         ConnectionErrors.u(var4);
+         return;
+      case 108:
+         return;
+      case 109:
+         return;
+      case 110:
+         HttpFetchTask.bA();
+         return;
+      case 111:
+         ConnectionErrors.fX();
+         return;
+      case 112:
+         ConnectionErrors.bd(112);
+         return;
+      case 113:
+         ConnectionErrors.l(var2);
+         return;
+      case 114:
+         ConnectionErrors.d(var6);
+         return;
+      case 115:
+         return;
+      case 116:
+         ConnectionErrors.g(var8);
+         return;
+      case 117:
+         GameRegistry.pushScreen(Event.a(3044, null));
+         return;
+      case 118:
+         ConnectionErrors.d(var2);
+         return;
+      case 119:
+         return;
+      case 120:
+         initMenu();
+         return;
+      case 121:
+         return;
+      case 122:
+         setHeaderKey(122, -2143734722);
+         return;
+      case 123:
+         GameRegistry.pushScreen(var4.ie());
+         return;
+      case 124:
+         GameRegistry.pushScreen(Event.a(1292, null));
+         return;
+      case 125:
+         ConnectionErrors.p(var1);
+         return;
+      case 126:
+         ConnectionErrors.o(var1);
+         return;
+      case 127:
+         ConnectionErrors.n(var1);
+         return;
+      case 128:
+         ConnectionErrors.l(var4);
+         return;
+      case 129:
+         GameRegistry.pushScreen(Event.a(2365, null));
+         return;
+      case 130:
+         ConnectionErrors.q(var2);
+         return;
+      case 131:
+         ConnectionErrors.f(var6);
+         return;
+      case 132:
+         GameRegistry.pushScreen(Event.a(1574, null));
+         return;
+      case 133:
+         ConnectionErrors.gz();
+         return;
+      case 134:
+         PlatformProbe.kI();
+         return;
+      case 135:
+         GameRegistry.pushScreen(Event.a(2614, null));
+         return;
+      case 136:
+         ConnectionErrors.fz();
+         return;
+      case 137:
+         ConnectionErrors.gr();
+         return;
+      case 138:
+         ConnectionErrors.n(var2);
+         return;
+      case 139:
+         ConnectionErrors.p(var2);
+         return;
+      case 140:
+         GameRegistry.pushScreen(Event.a(2414, null));
+         return;
+      case 141:
+         ConnectionErrors.o(var2);
+         return;
+      case 142:
+         return;
+      case 143:
+         ConnectionErrors.a(var6, null, null);
+         return;
+      case 144:
+         return;
+      case 145:
+         HttpFetchTask.bw();
+         return;
+      case 146:
+         return;
+      case 147:
+         ConnectionErrors.fV();
+         return;
+      case 148:
+         HttpFetchTask.bt();
+         return;
+      case 149:
+         ConnectionErrors.b(var6);
+         return;
+      case 150:
+         ConnectionErrors.j(var6);
+         return;
+      case 151:
+         return;
+      case 152:
+         HttpFetchTask.bl();
+         return;
+      case 153:
+         return;
+      case 154:
+         return;
+      case 155:
+         ConnectionErrors.gw();
+         return;
+      default:
+      }
+   }
+
+   private static boolean handleEmpty(Object var0) {
+      if(var0 != null) {
+         return false;
+      } else {
+         Event var1;
+         Item var2 = (var1 = GameRegistry.getTopScreen()).cp();
+         SyncTask var3 = asSyncTask(nodeSlot(GameRegistry.slots));
+         Object var4 = var2 == null?null:var2.cb;
+         ViewNode var5;
+         FileNode var6 = asFileNode(var5 = viewNodeSlot(GameRegistry.slots));
+         Member var7 = asMember(var5);
+         int var8 = 0;
+
+         switch(var1.T) {
+         case 4:
+            var8 = VideoSnapshotCanvas.b(var1, var4);
+            break;
+         case 8:
+            var8 = ConnectionErrors.gi();
+            break;
+         case 13:
+            var8 = HttpFetchTask.bD();
+            break;
+         case 18:
+            var8 = SyncTask.bO(0);
+            break;
+         case 25:
+            var8 = ConnectionErrors.fD();
+            break;
+         case 37:
+            var8 = SyncTask.bO(2);
+            break;
+         case 40:
+            var8 = ConnectionErrors.a(var1, var6);
+            break;
+         case 41:
+            var8 = SyncTask.bO(1);
+            break;
+         case 42:
+            var8 = SyncTask.bO(3);
+            break;
+         case 44:
+            var8 = ConnectionErrors.gm();
+            break;
+         case 48:
+            var8 = SyncTask.bO(5);
+            break;
+         case 55:
+            var8 = ConnectionErrors.fT();
+            break;
+         case 57:
+            var8 = ConnectionErrors.fJ();
+            break;
+         case 58:
+            var8 = SyncTask.bO(9);
+            break;
+         case 63:
+            var8 = ScreenManager.E(var6);
+            break;
+         case 65:
+            var8 = HttpFetchTask.bp();
+            break;
+         case 72:
+            var8 = SyncTask.bO(4);
+            break;
+         case 78:
+            var8 = SyncTask.bO(10);
+            break;
+         case 79:
+            var8 = SyncTask.bO(8);
+            break;
+         case 81:
+            var8 = SyncTask.bO(6);
+            break;
+         case 82:
+            var8 = SyncTask.bO(7);
+            break;
+         case 85:
+            var8 = ConnectionErrors.gl();
+            break;
+         case 91:
+            var8 = ScreenManager.o(var7);
+            break;
+         case 102:
+            var8 = ConnectionErrors.gk();
+            break;
+         case 107:
+            var8 = ConnectionErrors.v(var6);
+            break;
+         case 110:
+            var8 = HttpFetchTask.a(var3, var1);
+            break;
+         case 118:
+            var8 = ConnectionErrors.fp();
+            break;
+         case 130:
+            var8 = ConnectionErrors.gD();
+            break;
+         case 133:
+            var8 = ConnectionErrors.gA();
+            break;
+         case 139:
+            var8 = ConnectionErrors.gt();
+            break;
+         case 141:
+            var8 = ConnectionErrors.gs();
+            break;
+         case 143:
+            var8 = ConnectionErrors.fH();
+            break;
+         case 144:
+            var8 = ConnectionErrors.fU();
+            break;
+         case 148:
+            var8 = HttpFetchTask.bv();
+            break;
+         case 149:
+            var8 = ConnectionErrors.fG();
+            break;
+         case 154:
+            ConnectionErrors.fE();
+            var8 = 0;
+            break;
+         case 156:
+            var8 = ConnectionErrors.gx();
+            break;
+         default:
+            break;
+         }
+
+         if(var8 == 12) {
+            resetState();
+         } else if(var8 != 0) {
+            dispatchCommand(var8);
+         }
+
+         return true;
+      }
+   }
+
+   private static void handleCurrent() {
+      dirty = true;
+      Event var0;
+      Item var1;
+      int var2 = (var1 = (var0 = GameRegistry.getTopScreen()).cp()) == null?0:var1.ca;
+      Object var3 = var1 == null?null:var1.cb;
+      String var4 = asString(var3);
+      TreeNode var5 = asTreeNode(var3);
+      ViewNode var6;
+      FileNode var7 = asFileNode(var6 = viewNodeSlot(GameRegistry.slots));
+      InputField var8 = asInputField(var6);
+      Node var9 = nodeSlot(GameRegistry.slots);
+      Record var10 = recordSlot(GameRegistry.slots);
+      ExpandableItem var11 = expandableSlot(GameRegistry.slots);
+      int var12 = 0;
+
+      switch(var0.T) {
+      case 1:
+         var12 = ConnectionErrors.aZ(var2);
+         break;
+      case 3:
+         var12 = var9.O(var2);
+         break;
+      case 4:
+         var12 = VideoSnapshotCanvas.a(var0, (ViewNode)var3);
+         break;
+      case 5:
+         var12 = ConnectionErrors.ba(var2);
+         break;
+      case 6:
+         var12 = ConnectionErrors.b(var2, var7);
+         break;
+      case 8:
+         var12 = -1;
+         break;
+      case 10:
+         var12 = 55;
+         break;
+      case 11:
+         var12 = ConnectionErrors.o(var7);
+         break;
+      case 13:
+         var12 = -1;
+         break;
+      case 15:
+         var12 = ConnectionErrors.g((Node)var3);
+         break;
+      case 17:
+         var12 = ConnectionErrors.b(var2, var9);
+         break;
+      case 18:
+         var12 = -1;
+         break;
+      case 23:
+         var12 = 74;
+         break;
+      case 24:
+         var12 = 75;
+         break;
+      case 25:
+         var12 = ConnectionErrors.e(var2, var3);
+         break;
+      case 30:
+         var12 = ConnectionErrors.a(var2, var6);
+         break;
+      case 31:
+         var12 = ConnectionErrors.aW(var2);
+         break;
+      case 32:
+         var12 = ConnectionErrors.h(var1);
+         break;
+      case 34:
+         var12 = ConnectionErrors.fZ();
+         break;
+      case 35:
+         var12 = var8.aN(var2);
+         break;
+      case 36:
+         var12 = ConnectionErrors.S(var3);
+         break;
+      case 37:
+         var12 = -1;
+         break;
+      case 38:
+         var12 = ConnectionErrors.R(var3);
+         break;
+      case 39:
+         GameRegistry.setCacheA(var3);
+         var12 = 0;
+         break;
+      case 40:
+         var12 = ConnectionErrors.a(var7, var0);
+         break;
+      case 41:
+         var12 = -1;
+         break;
+      case 42:
+         var12 = -1;
+         break;
+      case 43:
+         var12 = ConnectionErrors.a(var0, var10, var3);
+         break;
+      case 44:
+         var12 = -1;
+         break;
+      case 48:
+         var12 = -1;
+         break;
+      case 51:
+         var12 = ConnectionErrors.a(var2, var10, var11);
+         break;
+      case 53:
+         var12 = ConnectionErrors.a(var2, var11);
+         break;
+      case 55:
+         var12 = -1;
+         break;
+      case 57:
+         var12 = -1;
+         break;
+      case 58:
+         var12 = -1;
+         break;
+      case 59:
+         GameRegistry.setObject(244, GameRegistry.getTopScreen().ai(0));
+         var12 = 0;
+         break;
+      case 60:
+         var12 = 78;
+         break;
+      case 61:
+         var12 = 42;
+         break;
+      case 62:
+         var12 = ConnectionErrors.aV(var2);
+         break;
+      case 64:
+         var12 = ConnectionErrors.c(var2, var7);
+         break;
+      case 67:
+         var12 = ConnectionErrors.a(var2, var10);
+         break;
+      case 71:
+         var12 = ConnectionErrors.b(var6);
+         break;
+      case 72:
+         var12 = -1;
+         break;
+      case 73:
+         var12 = ConnectionErrors.Y(var3);
+         break;
+      case 77:
+         var12 = ConnectionErrors.r(var9);
+         break;
+      case 78:
+         var12 = -1;
+         break;
+      case 79:
+         var12 = -1;
+         break;
+      case 80:
+         resetState();
+         var12 = 0;
+         break;
+      case 81:
+         var12 = -1;
+         break;
+      case 82:
+         var12 = -1;
+         break;
+      case 83:
+         var12 = ConnectionErrors.fx();
+         break;
+      case 84:
+         var12 = HttpFetchTask.a(var2, var7);
+         break;
+      case 85:
+         var12 = -1;
+         break;
+      case 86:
+         var12 = ConnectionErrors.a(var7, var5);
+         break;
+      case 87:
+         var12 = ConnectionErrors.d(var2, var7);
+         break;
+      case 88:
+         resetState();
+         var12 = 0;
+         break;
+      case 90:
+         var12 = ConnectionErrors.b((Record)var3);
+         break;
+      case 91:
+         var12 = -1;
+         break;
+      case 93:
+         var12 = ScreenManager.as(var3);
+         break;
+      case 94:
+         var12 = ConnectionErrors.aJ(var4);
+         break;
+      case 95:
+         var12 = ScreenManager.at(var3);
+         break;
+      case 98:
+         var12 = ConnectionErrors.aJ(var4);
+         break;
+      case 99:
+         var12 = ConnectionErrors.a(var7, var3);
+         break;
+      case 100:
+         var12 = ConnectionErrors.aX(var2);
+         break;
+      case 102:
+         var12 = -1;
+         break;
+      case 103:
+         var12 = HttpFetchTask.S(var2);
+         break;
+      case 104:
+         resetState();
+         var12 = 79;
+         break;
+      case 107:
+         var12 = -1;
+         break;
+      case 108:
+         var12 = 36;
+         break;
+      case 109:
+         var12 = ConnectionErrors.fK();
+         break;
+      case 110:
+         var12 = -1;
+         break;
+      case 118:
+         var12 = -1;
+         break;
+      case 119:
+         var12 = ScreenManager.av(var3);
+         break;
+      case 120:
+         var12 = -1;
+         break;
+      case 122:
+         var12 = ConnectionErrors.fL();
+         break;
+      case 123:
+         var12 = ConnectionErrors.V(var3);
+         break;
+      case 125:
+         var12 = -1;
+         break;
+      case 126:
+         var12 = -1;
+         break;
+      case 127:
+         var12 = -1;
+         break;
+      case 128:
+         var12 = ConnectionErrors.m(var7);
+         break;
+      case 130:
+         var12 = -1;
+         break;
+      case 131:
+         var12 = var3 != null?0:-1;
+         break;
+      case 132:
+         var12 = ConnectionErrors.aY(var2);
+         break;
+      case 133:
+         var12 = -1;
+         break;
+      case 136:
+         var12 = ConnectionErrors.f((Node)var3);
+         break;
+      case 137:
+         var12 = 138;
+         break;
+      case 139:
+         var12 = -1;
+         break;
+      case 140:
+         var12 = ConnectionErrors.be(var2);
+         break;
+      case 141:
+         var12 = -1;
+         break;
+      case 142:
+         var12 = PlatformProbe.co(var2);
+         break;
+      case 143:
+         var12 = -1;
+         break;
+      case 144:
+         var12 = -1;
+         break;
+      case 146:
+         var12 = ConnectionErrors.U(var3);
+         break;
+      case 148:
+         var12 = -1;
+         break;
+      case 149:
+         var12 = -1;
+         break;
+      case 150:
+         var12 = 19;
+         break;
+      case 151:
+         var12 = ConnectionErrors.fF();
+         break;
+      case 152:
+         var12 = HttpFetchTask.R(var2);
+         break;
+      case 153:
+         var12 = -1;
+         break;
+      case 154:
+         var12 = -1;
+         break;
+      default:
+         break;
+      }
+
+      if(var12 >= 0) {
+         if(var12 == 12) {
+            resetState();
+         } else if(var12 != 0) {
+            dispatchCommand(var12);
+         } else {
+            int var13;
+            if((var13 = var0.bI) != 200) {
+               int var14;
+               if((var14 = var13 == 199?var2:var13) == 12) {
+                  resetState();
+               } else if(var14 != 0) {
+                  dispatchCommand(var14);
+               }
+            }
+         }
+      }
+
+   }
+
+   public static void handleCurrentAlt() {
+      dirty = true;
+      Event var0;
+      Item var1;
+      int var2 = (var1 = (var0 = GameRegistry.getTopScreen()).cp()) == null?0:var1.ca;
+      Object var3 = var1 == null?null:var1.cb;
+      String var4 = asString(var3);
+      FileNode var5 = asFileNode(var3);
+      TreeNode var6 = asTreeNode(var3);
+      Node var7;
+      SyncTask var8 = asSyncTask(var7 = nodeSlot(GameRegistry.slots));
+      ViewNode var9;
+      FileNode var10 = asFileNode(var9 = viewNodeSlot(GameRegistry.slots));
+      TreeNode var11 = asTreeNode(var9);
+      Member var12 = asMember(var9);
+      InputField var13 = asInputField(var9);
+      Record var14 = recordSlot(GameRegistry.slots);
+      ExpandableItem var15 = expandableSlot(GameRegistry.slots);
+      int var16 = 0;
+
+      switch(var0.T) {
+      case 1:
+         var16 = ConnectionErrors.aZ(var2);
+         break;
+      case 3:
+         var16 = var7.O(var2);
+         break;
+      case 5:
+         var16 = ConnectionErrors.ba(var2);
+         break;
+      case 6:
+         var16 = ConnectionErrors.b(var2, var10);
+         break;
+      case 8:
+         var16 = -1;
+         break;
+      case 10:
+         var16 = 55;
+         break;
+      case 11:
+         var16 = ConnectionErrors.o(var10);
+         break;
+      case 13:
+         var16 = -1;
+         break;
+      case 15:
+         var16 = ConnectionErrors.g((Node)var3);
+         break;
+      case 17:
+         var16 = ConnectionErrors.b(var2, var7);
+         break;
+      case 18:
+         var16 = -1;
+         break;
+      case 19:
+         var16 = ConnectionErrors.p(var10);
+         break;
+      case 20:
+         GameRegistry.getTopScreen().ca();
+         var16 = 13;
+         break;
+      case 21:
+         var16 = ConnectionErrors.i(var7);
+         break;
+      case 22:
+         var16 = ConnectionErrors.j(var8);
+         break;
+      case 23:
+         var16 = 74;
+         break;
+      case 24:
+         var16 = 75;
+         break;
+      case 25:
+         var16 = ConnectionErrors.e(var2, var3);
+         break;
+      case 26:
+         var16 = ScreenManager.jT();
+         break;
+      case 27:
+         GameRegistry.getTopScreen().ca();
+         var16 = 0;
+         break;
+      case 28:
+         var16 = ConnectionErrors.gg();
+         break;
+      case 29:
+         var16 = ConnectionErrors.fS();
+         break;
+      case 30:
+         var16 = ConnectionErrors.a(var2, var9);
+         break;
+      case 31:
+         var16 = ConnectionErrors.aW(var2);
+         break;
+      case 32:
+         var16 = ConnectionErrors.h(var1);
+         break;
+      case 33:
+         GameRegistry.getTopScreen().ca();
+         var16 = 0;
+         break;
+      case 34:
+         var16 = ConnectionErrors.fZ();
+         break;
+      case 35:
+         var16 = var13.aN(var2);
+         break;
+      case 37:
+         var16 = -1;
+         break;
+      case 39:
+         GameRegistry.setCacheA(var3);
+         var16 = 0;
+         break;
+      case 41:
+         var16 = -1;
+         break;
+      case 42:
+         var16 = -1;
+         break;
+      case 43:
+         var16 = ConnectionErrors.Q(var3);
+         break;
+      case 44:
+         var16 = -1;
+         break;
+      case 46:
+         GameRegistry.getTopScreen().ca();
+         var16 = 0;
+         break;
+      case 48:
+         var16 = -1;
+         break;
+      case 49:
+         var16 = HttpFetchTask.a(var7);
+         break;
+      case 50:
+         GameRegistry.getTopScreen().ca();
+         var16 = 0;
+         break;
+      case 51:
+         var16 = ConnectionErrors.a(var2, var14, var15);
+         break;
+      case 53:
+         var16 = ConnectionErrors.a(var2, var15);
+         break;
+      case 54:
+         GameRegistry.getTopScreen().ca();
+         var16 = 0;
+         break;
+      case 55:
+         var16 = -1;
+         break;
+      case 56:
+         var16 = ConnectionErrors.fu();
+         break;
+      case 57:
+         var16 = -1;
+         break;
+      case 58:
+         var16 = -1;
+         break;
+      case 59:
+         GameRegistry.setObject(244, GameRegistry.getTopScreen().ai(0));
+         var16 = 0;
+         break;
+      case 60:
+         var16 = 78;
+         break;
+      case 61:
+         var16 = 42;
+         break;
+      case 62:
+         var16 = ConnectionErrors.aV(var2);
+         break;
+      case 64:
+         var16 = ConnectionErrors.c(var2, var10);
+         break;
+      case 65:
+         var16 = HttpFetchTask.bo();
+         break;
+      case 66:
+         var16 = ConnectionErrors.b(var7, var10);
+         break;
+      case 67:
+         var16 = ConnectionErrors.a(var2, var14);
+         break;
+      case 68:
+         GameRegistry.getTopScreen().ca();
+         var16 = 0;
+         break;
+      case 69:
+         var16 = ConnectionErrors.m(var7);
+         break;
+      case 70:
+         var16 = ConnectionErrors.c(var11);
+         break;
+      case 71:
+         var16 = ConnectionErrors.b(var9);
+         break;
+      case 72:
+         var16 = -1;
+         break;
+      case 73:
+         var16 = ConnectionErrors.X(var3);
+         break;
+      case 74:
+         var16 = ConnectionErrors.f(var0);
+         break;
+      case 75:
+         var16 = ConnectionErrors.a(var7, var0);
+         break;
+      case 76:
+         var16 = StringUtil.x(var7);
+         break;
+      case 77:
+         var16 = ConnectionErrors.r(var7);
+         break;
+      case 78:
+         var16 = -1;
+         break;
+      case 79:
+         var16 = -1;
+         break;
+      case 80:
+         resetState();
+         var16 = 0;
+         break;
+      case 81:
+         var16 = -1;
+         break;
+      case 82:
+         var16 = -1;
+         break;
+      case 83:
+         var16 = -1;
+         break;
+      case 84:
+         var16 = HttpFetchTask.a(var2, var10);
+         break;
+      case 85:
+         var16 = -1;
+         break;
+      case 86:
+         var16 = ConnectionErrors.a(var10, var6);
+         break;
+      case 87:
+         var16 = ConnectionErrors.d(var2, var10);
+         break;
+      case 88:
+         resetState();
+         var16 = 0;
+         break;
+      case 89:
+         GameRegistry.getTopScreen().ca();
+         var16 = 0;
+         break;
+      case 90:
+         var16 = ConnectionErrors.b((Record)var3);
+         break;
+      case 91:
+         var16 = -1;
+         break;
+      case 93:
+         var16 = ScreenManager.as(var3);
+         break;
+      case 94:
+         var16 = ConnectionErrors.aJ(var4);
+         break;
+      case 95:
+         var16 = ScreenManager.at(var3);
+         break;
+      case 96:
+         var16 = ConnectionErrors.fO();
+         break;
+      case 97:
+         var16 = ConnectionErrors.b(var0, var12);
+         break;
+      case 98:
+         var16 = ConnectionErrors.aJ(var4);
+         break;
+      case 99:
+         var16 = ConnectionErrors.a(var10, var3);
+         break;
+      case 100:
+         var16 = ConnectionErrors.aX(var2);
+         break;
+      case 101:
+         var16 = ConnectionErrors.m(var8);
+         break;
+      case 102:
+         var16 = -1;
+         break;
+      case 103:
+         GameRegistry.getTopScreen().ca();
+         var16 = 0;
+         break;
+      case 104:
+         resetState();
+         var16 = 79;
+         break;
+      case 105:
+         var16 = GameRegistry.x(var7);
+         break;
+      case 107:
+         var16 = -1;
+         break;
+      case 108:
+         var16 = 36;
+         break;
+      case 109:
+         var16 = ConnectionErrors.fK();
+         break;
+      case 110:
+         var16 = -1;
+         break;
+      case 111:
+         GameRegistry.getTopScreen().ca();
+         var16 = 0;
+         break;
+      case 112:
+         var16 = -1;
+         break;
+      case 113:
+         var16 = ConnectionErrors.a(var0, var8);
+         break;
+      case 114:
+         var16 = ConnectionErrors.a(var0, var12);
+         break;
+      case 115:
+         var16 = ConnectionErrors.g(var12);
+         break;
+      case 117:
+         GameRegistry.getTopScreen().ca();
+         var16 = 0;
+         break;
+      case 118:
+         var16 = -1;
+         break;
+      case 119:
+         var16 = ScreenManager.au(var3);
+         break;
+      case 120:
+         var16 = -1;
+         break;
+      case 122:
+         var16 = ConnectionErrors.fL();
+         break;
+      case 123:
+         var16 = ConnectionErrors.V(var3);
+         break;
+      case 125:
+         var16 = errorOr(var5.hZ(), 0);
+         break;
+      case 126:
+         var16 = errorOr(var5.ia(), 0);
+         break;
+      case 127:
+         var16 = errorOr(var5.hY(), 0);
+         break;
+      case 128:
+         var16 = ConnectionErrors.m(var10);
+         break;
+      case 129:
+         GameRegistry.getTopScreen().ca();
+         var16 = 0;
+         break;
+      case 130:
+         var16 = -1;
+         break;
+      case 131:
+         var16 = ConnectionErrors.T(var3);
+         break;
+      case 132:
+         var16 = ConnectionErrors.aY(var2);
+         break;
+      case 133:
+         var16 = -1;
+         break;
+      case 134:
+         var16 = PlatformProbe.kJ();
+         break;
+      case 135:
+         GameRegistry.getTopScreen().ca();
+         var16 = 0;
+         break;
+      case 136:
+         var16 = ConnectionErrors.f((Node)var3);
+         break;
+      case 137:
+         var16 = 138;
+         break;
+      case 139:
+         var16 = -1;
+         break;
+      case 140:
+         var16 = ConnectionErrors.be(var2);
+         break;
+      case 141:
+         var16 = -1;
+         break;
+      case 142:
+         var16 = PlatformProbe.kF();
+         break;
+      case 143:
+         var16 = -1;
+         break;
+      case 144:
+         var16 = -1;
+         break;
+      case 146:
+         var16 = ConnectionErrors.U(var3);
+         break;
+      case 147:
+         GameRegistry.getTopScreen().ca();
+         var16 = 0;
+         break;
+      case 148:
+         var16 = -1;
+         break;
+      case 149:
+         var16 = -1;
+         break;
+      case 150:
+         var16 = 19;
+         break;
+      case 151:
+         var16 = ConnectionErrors.fF();
+         break;
+      case 152:
+         var16 = HttpFetchTask.a(var0);
+         break;
+      case 153:
+         var16 = -1;
+         break;
+      case 154:
+         var16 = -1;
+         break;
+      case 155:
+         var16 = ConnectionErrors.e(var0);
+         break;
+      default:
+         break;
+      }
+
+      if(var16 >= 0) {
+         if(var16 == 12) {
+            resetState();
+         } else if(var16 != 0) {
+            dispatchCommand(var16);
+         } else {
+            int var17;
+            if((var17 = var0.bG) != 200) {
+               int var18;
+               if((var18 = var17 == 199?var2:var17) == 12) {
+                  resetState();
+               } else if(var18 != 0) {
+                  dispatchCommand(var18);
+               }
+            }
+         }
+      }
+
+   }
+
+   public static void handleThird() {
+      dirty = true;
+      Event var0;
+      Item var1;
+      int var2 = (var1 = (var0 = GameRegistry.getTopScreen()).cp()) == null?0:var1.ca;
+      Object var3 = var1 == null?null:var1.cb;
+      FileNode var4 = asFileNode(viewNodeSlot(GameRegistry.slots));
+      int var6 = 0;
+      switch(var0.T) {
+      case 4:
+         var6 = VideoSnapshotCanvas.a(var0, var3);
+         break;
+      case 36:
+         var6 = ConnectionErrors.S(var3);
+         break;
+      case 43:
+         var6 = recordSlot(GameRegistry.slots).eH();
+         break;
+      case 54:
+         var6 = HttpFetchTask.bh();
+         break;
+      case 55:
+         var6 = -1;
+         break;
+      case 83:
+         var6 = ConnectionErrors.fx();
+         break;
+      case 91:
+         var6 = 12;
+         break;
+      case 93:
+         ConnectionErrors.k(var4);
+         var6 = 0;
+         break;
+      case 103:
+         GameRegistry.C(204, 1);
+         var6 = 0;
+         break;
+      case 104:
+         var6 = ConnectionErrors.fw();
+         break;
+      case 105:
+         var6 = 12;
+         break;
+      case 120:
+         var6 = 12;
+         break;
+      default:
+         break;
+      }
+
+      if(var6 >= 0) {
+         if(var6 == 12) {
+            resetState();
+         } else if(var6 != 0) {
+            dispatchCommand(var6);
+         } else {
+            int var8;
+            if((var8 = var0.bH) != 200) {
+               int var9;
+               if((var9 = var8 == 199?var2:var8) == 12) {
+                  resetState();
+               } else if(var9 != 0) {
+                  dispatchCommand(var9);
+               }
+            }
+         }
+      }
+
+   }
+
+   public static void resetState() {
+      resetRequested = true;
+      dirty = true;
+      Member var0 = asMember(viewNodeSlot(GameRegistry.slots));
+      switch(GameRegistry.getTopScreen().T) {
+      case 2:
+         RemoteLoader.ba();
+         break;
+      case 8:
+         GameRegistry.slots[241] = null;
+         break;
+      case 13:
+         GameRegistry.slots[241] = null;
+         break;
+      case 18:
+         GameRegistry.slots[241] = null;
+         break;
+      case 20:
+         GameRegistry.slots[253] = null;
+         break;
+      case 21:
+         GameRegistry.slots[270] = null;
+         break;
+      case 36:
+         FocusSlot.ee();
+         break;
+      case 37:
+         GameRegistry.slots[241] = null;
+         break;
+      case 38:
+         GameRegistry.af(null);
+         break;
+      case 41:
+         GameRegistry.slots[241] = null;
+         break;
+      case 42:
+         GameRegistry.slots[241] = null;
+         break;
+      case 43:
+         ConnectionErrors.fq();
+         break;
+      case 44:
+         GameRegistry.slots[241] = null;
+         break;
+      case 48:
+         GameRegistry.slots[241] = null;
+         break;
+      case 51:
+         GameRegistry.ah(null);
+         break;
+      case 53:
+         GameRegistry.ah(null);
+         break;
+      case 57:
+         GameRegistry.slots[241] = null;
+         break;
+      case 58:
+         GameRegistry.slots[241] = null;
+         break;
+      case 62:
+         GameRegistry.ah(null);
+         break;
+      case 72:
+         GameRegistry.slots[241] = null;
+         break;
+      case 76:
+         FocusSlot.as();
+         break;
+      case 78:
+         GameRegistry.slots[241] = null;
+         break;
+      case 79:
+         GameRegistry.slots[241] = null;
+         break;
+      case 81:
+         GameRegistry.slots[241] = null;
+         break;
+      case 82:
+         GameRegistry.slots[241] = null;
+         SyncTask.al(null);
+         break;
+      case 85:
+         GameRegistry.slots[241] = null;
+         break;
+      case 91:
+         var0.a(null, null);
+         break;
+      case 96:
+         GameRegistry.slots[256] = null;
+         break;
+      case 102:
+         GameRegistry.slots[241] = null;
+         break;
+      case 103:
+         GameRegistry.slots[258] = null;
+         break;
+      case 105:
+         FocusSlot.as();
+         break;
+      case 107:
+         GameRegistry.slots[241] = null;
+         SyncTask.al(null);
+         break;
+      case 108:
+         ((Vector)GameRegistry.getObject(246)).removeAllElements();
+         break;
+      case 109:
+         GameRegistry.slots[257] = null;
+         break;
+      case 110:
+         GameRegistry.slots[241] = null;
+         break;
+      case 118:
+         SyncTask.al(null);
+         GameRegistry.slots[241] = null;
+         break;
+      case 122:
+         GameRegistry.slots[251] = null;
+         break;
+      case 130:
+         SyncTask.al(null);
+         GameRegistry.slots[241] = null;
+         break;
+      case 133:
+         ConnectionErrors.gB();
+         break;
+      case 137:
+         GameRegistry.setCacheA(null);
+         break;
+      case 138:
+         GameRegistry.setCacheA(null);
+         break;
+      case 139:
+         GameRegistry.slots[241] = null;
+         break;
+      case 142:
+         GameRegistry.slots[258] = null;
+         break;
+      case 143:
+         GameRegistry.slots[241] = null;
+         break;
+      case 144:
+         GameRegistry.slots[241] = null;
+         break;
+      case 148:
+         SyncTask.al(null);
+         GameRegistry.slots[241] = null;
+         break;
+      case 149:
+         GameRegistry.slots[241] = null;
+         break;
+      case 151:
+         GameRegistry.setInt(310, 0);
+         break;
+      case 153:
+         GameRegistry.slots[241] = null;
+         break;
+      case 154:
+         GameRegistry.slots[241] = null;
+         break;
+      case 156:
+         GameRegistry.slots[241] = null;
+         break;
+      default:
+         break;
+      }
+
+      StringUtil.v((Vector)GameRegistry.getObject(264));
+   }
+
+   private static void handleItem(Object var0) {
+      dirty = true;
+      Item var1 = asItem(var0);
+      Event var2;
+      switch((var2 = GameRegistry.getTopScreen()).T) {
+      case 20:
+         HttpFetchTask.b(var2, var1);
+         break;
+      case 21:
+         ConnectionErrors.c(var2, var1);
+         break;
+      case 26:
+         ScreenManager.d(var2, var1);
+         break;
+      case 28:
+         ConnectionErrors.W(var1);
+         break;
+      case 142:
+         PlatformProbe.e(var2, var1);
+         break;
+      default:
+         break;
+      }
+
+   }
+
+   public static int sendText(String var0, String var1) {
+      BackgroundTask.a(16, StringUtil.a(var0, Node.I(new Object[2]), var1));
+      return 0;
+   }
+
+   public static int sendTextDefault(String var0) {
+      return sendText(GameRegistry.getString(531388), var0);
+   }
+
+   public static boolean hasPending() {
+      return (Object[])GameRegistry.getObject(269) != null;
+   }
+
+   public static void exportData(Object[] var0) {
+      Object[] var1 = (Object[])var0[1];
+      String var5 = GameRegistry.getString(189);
+
+      try {
+         SyncTask.al(var0);
+         ByteBuilder var9 = new ByteBuilder();
+         String[] var8 = internAll(StringUtil.x(StringUtil.d((String)var0[0], '\u0000')));
+
+         for(int var11 = 0; var11 < var8.length; ++var11) {
+            if(!hasPending()) {
+               throw new RuntimeException();
+            }
+
+            ByteBuilder var10 = new ByteBuilder().cI(6495003).s(269199, intern(Long.toString(GameRegistry.seedMillis() >>> 1))).s(662449, encodeField((String)var0[2])).cI(662459).cn(HttpClient.j(StringUtil.bH(var8[var11])));
+            if(StringUtil.bI(var5)) {
+               var10.s(424100, StringUtil.bV(var5));
+            }
+
+            String var12;
+            // The session token from each response is sent with the next request
+            var5 = extractToken(var12 = RemoteLoader.W(var10.lh()));
+            var9.cI(1645314).cn(extractValue(var12)).cA(13).cA(10);
+         }
+
+         var1[0] = var9.lh();
+      } catch (Throwable var16) {
+         var1[0] = var16;
+      } finally {
+         GameRegistry.setObject(189, var5);
+         SyncTask.al(null);
+      }
+   }
+
+   private static String extractToken(String var0) {
+      int var1 = StringUtil.s(var0, 400265);
+      return substring(var0, var1 + 6, var0.indexOf(38, var1 + 1));
+   }
+
+   private static String extractValue(String var0) {
+      int var1;
+      int var2;
+      if((var2 = var0.indexOf(38, (var1 = StringUtil.s(var0, 727934)) + 1)) < 0) {
+         var2 = var0.length();
+      }
+
+      return substring(var0, var1 + 11, var2);
+   }
+
+   private static String encodeField(String var0) {
+      return (new ByteBuilder()).cI(1973139).cn((new ByteBuilder()).cu(var0).le().lH()).cA(59).ab(pair(GameRegistry.getString(222))).ab(pair(GameRegistry.getString(223))).cA(59).cA(59).lh();
+   }
+
+   private static ByteBuilder pair(String var0) {
+      return (new ByteBuilder()).cu(var0).lP().cA(59);
+   }
+
+   public static void start(Object var0, int var1, int var2, boolean var3) {
+      Object var6 = new Object();
+      lock = var6;
+      synchronized(var6) {
+         busy = true;
+         initConstants();
+         noIntern = var3;
+         HttpFetchTask.bL();
+         GameRegistry.ab(var0);
+         GameRegistry.as();
+         ScreenManager.ki();
+         ScreenManager.fk = HttpFetchTask.bM();
+         HttpFetchTask.bq();
+         StringUtil.fh = StringUtil.js();
+         HttpFetchTask.bF();
+         GameRegistry.B(var1, var2);
+         ConnectionErrors.dY = new long[7];
+         lastSeq = -1;
+         updateLastSeq();
+         ScreenManager.km();
+         FocusSlot.as();
+         GameRegistry.ha();
+         HttpFetchTask.bE();
+         ScreenManager.jW();
+         GameRegistry.ac(canvas = new GameCanvas(var1, var2));
+         RemoteLoader.bb();
+         VideoSnapshotCanvas.kv();
+         int var4;
+         if((var4 = StringUtil.fh.size()) != 0) {
+            GameRegistry.setInt(4, 0);
+         }
+
+         if(GameRegistry.isSet(4)) {
+            RemoteLoader.aZ();
+         } else if(var4 == 0) {
+            GameRegistry.replaceScreens(Event.a(1460, null));
+         } else {
+            restoreStack();
+            VideoSnapshotCanvas.kw();
+         }
+
+         ScreenManager.jU();
+         BackgroundTask.C(0);
+         BackgroundTask.C(15);
+      }
+   }
+
+   private static void restoreStack() {
+      int var0 = StringUtil.fh.size();
+
+      while(--var0 >= 0) {
+         ConnectionErrors.l(nodeAt(StringUtil.fh, var0));
+      }
+   }
+
+   public static void vibrate(int var0) {
+      if(var0 != 0) {
+         GameRegistry.C(74, var0);
+      }
+
+   }
+
+   public static void vibrateAlt(int var0) {
+      if(var0 != 0) {
+         GameRegistry.C(73, var0);
+      }
+
+   }
+
+   public static void stop() {
+      if(lock != null) {
+         synchronized(lock) {
+            stopped = true;
+            GameRegistry.k();
+            GameRegistry.slots[236] = null;
+            StringUtil.d(destroyed);
+            GameRegistry.d(destroyed);
+            ScreenManager.kk();
+         }
+
+      }
+   }
+
+   public static void runLoop() {
+      while(!stopped) {
+         try {
+            tickWith(HttpFetchTask.bJ());
+            checkIdle();
+         } catch (Throwable var1) {
+            ;
+         }
+      }
+
+   }
+
+   private static void tickWith(Object var0) {
+      synchronized(lock) {
+         busy = true;
+         if(!stopped) {
+            updateLastSeq();
+            StringUtil.d();
+            ScreenManager.jX();
+            processEvent(var0);
+            GameRegistry.d();
+         }
+      }
+
+      setPendingKey(GameRegistry.getString(244));
+      if(exitRequested) {
+         destroyed = true;
+         stopped = true;
+         GameRegistry.midlet.destroyApp(true);
+         throw new RuntimeException();
+      }
+   }
+
+   private static void setPendingKey(String var0) {
+      if(var0 != null) {
+         try {
+            exitRequested = true;
+            GameRegistry.slots[244] = null;
+            GameRegistry.openUrl(var0);
+         } catch (Throwable var1) {
+            ;
+         }
+
+      }
+   }
+
+   private static void processEvent(Object var0) {
+      if(!handleEmpty(var0) && !handleEventArray(asIntArray(var0)) && !handleUrl(asString(var0)) && !handleBoolean(asBoolean(var0)) && !handleObjectArray(asObjectArray(var0))) {
+         handleItem(var0);
+      }
+   }
+
+   private static boolean handleEventArray(int[] var0) {
+      if(var0 == null) {
+         return false;
+      } else {
+         switch(var0[0]) {
+         case 0:
+            handleKey(var0[1], var0[2]);
+            break;
+         case 1:
+            handleCurrentAlt();
+            break;
+         case 2:
+            handleThird();
+            break;
+         case 3:
+            checkIdleNav();
+         }
+
+         return true;
+      }
+   }
+
+   private static boolean handleUrl(String var0) {
+      if(var0 == null) {
+         return false;
+      } else {
+         ConnectionErrors.aL(var0);
+         return true;
+      }
+   }
+
+   private static boolean handleBoolean(Boolean var0) {
+      if(var0 == null) {
+         return false;
+      } else {
+         ScreenManager.i(toBool(var0));
+         return true;
+      }
+   }
+
+   private static boolean handleObjectArray(Object[] var0) {
+      if(var0 == null) {
+         return false;
+      } else {
+         Object var1 = var0[0];
+         Integer var2;
+         String var3;
+         if(null != (var2 = asInteger(var1))) {
+            GameRegistry.getTopScreen().c(var2.intValue(), var0);
+            return true;
+         } else if(null != (var3 = asString(var1))) {
+            ((SyncTask)var0[1]).br(var3);
+            return true;
+         } else {
+            return false;
+         }
+      }
+   }
+
+   public static void checkIdleNav() {
+      Item var0;
+      if((var0 = GameRegistry.getTopScreen().cp()) != null && var0.b(GameRegistry.getTopScreen()) != -1) {
+         return;
+      }
+
+      handleCurrent();
+   }
+
+   private static void handleKey(int var0, int var1) {
+      dirty = true;
+      Event var2;
+      if((var2 = GameRegistry.getTopScreen()) != null) {
+         int var3 = var2.T;
+         int var4;
+         if((var4 = keyToCommand(var0)) != 0) {
+            dispatchCommand(var4);
+         } else if(var1 == 8) {
+            checkIdleNav();
+         } else if(var1 == 1) {
+            var2.cg();
+         } else if(var1 == 6) {
+            var2.ck();
+         } else if(var1 == 2) {
+            var2.cn();
+         } else if(var1 == 5) {
+            var2.co();
+         }
+      }
+
+   }
+
+   private static int keyToCommand(int var0) {
+      return var0 == 42?getCommand(GameRegistry.getInt(177)):(var0 == 35?getCommand(GameRegistry.getInt(178)):(StringUtil.ca(var0)?getCommand(GameRegistry.getInt(var0 + 131)):0));
+   }
+
+   private static int getCommand(int var0) {
+      if(GameRegistry.gL()) {
+         return 0;
+      } else {
+         Event var1;
+         Item var2;
+         Object var3 = (var2 = (var1 = GameRegistry.getTopScreen()).cp()) == null?null:var2.cb;
+         switch(var0) {
+         case 1:
+            return 4;
+         case 2:
+            return 36;
+         case 3:
+            GameRegistry.setStringFromId(GameRegistry.by(54)?-2145044334:-2144913225);
+            return 112;
+         case 4:
+            var1.cc();
+            break;
+         case 5:
+            var1.cd();
+            break;
+         case 6:
+            var1.ce();
+            break;
+         case 7:
+            var1.cf();
+            break;
+         case 8:
+            return 120;
+         case 9:
+            return GameRegistry.gJ();
+         case 10:
+            GameRegistry.by(59);
+            resetRequested = true;
+            break;
+         case 11:
+            switch(var1.T) {
+            case 4:
+               return VideoSnapshotCanvas.b(var1, asFileNode(var3));
+            case 30:
+            case 40:
+            case 92:
+               return checkFolder((FileNode)viewNodeSlot(GameRegistry.slots));
+            case 73:
+               return ConnectionErrors.Z(var3);
+            case 131:
+               return 85;
+            default:
+               return 0;
+            }
+         }
+
+         return 0;
+      }
+   }
+
+   public static int checkFolder(FileNode var0) {
+      if(!var0.folder.hs()) {
+         GameRegistry.setStringFromId(-2140793496);
+         return 112;
+      } else {
+         Settings var1;
+         if((var1 = asSettings(var0)) != null && !var1.du()) {
+            return 0;
+         } else if(var0.hO()) {
+            return 0;
+         } else {
+            return var0.hN()?0:85;
+         }
+      }
+   }
+
+   private static void checkIdle() {
+      if((ScreenManager.jR() || HttpFetchTask.br()) && ConnectionErrors.bf(3)) {
+         dirty = true;
+      }
+
+      GameCanvas var0 = canvas;
+      if(!stopped && dirty && !GameRegistry.gR() && var0.isShown()) {
+         busy = false;
+         var0.ad();
+         ConnectionErrors.a(3, 1024L);
+         Thread.yield();
+      }
+
+   }
+
+   public static void pauseApp(PaintContext var0) {
+      synchronized(lock) {
+         GameRegistry.gU();
+         ScreenManager.ko();
+         GameRegistry.a(var0);
+         ScreenManager.kp();
+         dirty = false;
+      }
+   }
+
+   private static void initConstants() {
+      trueValue = new Boolean(true);
+      falseValue = new Boolean(false);
+      sentinel = new Object();
+      tempArray = new Integer[32];
+
+      for(int var0 = 32; --var0 >= 0; tempArray[var0] = new Integer(var0)) {
+         ;
+      }
+
+   }
+
+   public static Integer boxInt(int var0) {
+      // Values 0..31 come from a shared cache
+      return (var0 & 31) == var0?tempArray[var0]:new Integer(var0);
+   }
+
+   public static Boolean boxBool(boolean var0) {
+      return var0?trueValue:falseValue;
+   }
+
+   public static Boolean negate(Boolean var0) {
+      return boxBool(!var0.booleanValue());
+   }
+
+   public static String findValue(XmlElement var0) {
+      String var1 = null;
+      boolean var2 = false;
+      Vector var3;
+      int var4 = (var3 = var0.P).size();
+
+      do {
+         if(--var4 < 0) {
+            throw new RuntimeException();
+         }
+
+         XmlElement var7;
+         String var5 = (var7 = xmlAt(var3, var4)).O;
+         String var6 = bytesToString(var7.Q);
+         if(equalsResource(399706, var5) && equalsResource(198825, var6)) {
+            var2 = true;
+         } else if(equalsResource(269133, var5)) {
+            var1 = var6;
+         }
+      } while(!var2 || var1 == null);
+
+      HttpFetchTask.releaseVector(var3);
+      return var1;
+   }
+
+   public static void checkMemory() {
+      int var0;
+      if((var0 = StringUtil.jH()) > GameRegistry.getInt(16) + 4320) {
+         GameRegistry.setInt(16, var0);
+         GameRegistry.d(true);
+         BackgroundTask.C(7);
+      }
+
+   }
+
+   public static void callUrl(String var0) throws InterruptedException {
+      Thread.sleep(512L);
+      System.gc();
+      Thread.sleep(512L);
+      if(var0 == null) {
+         logSystemInfo(RemoteLoader.T((new ByteBuilder()).cI(1446814).cI(529302).cI(725897).lh()));
+      } else {
+         RemoteLoader.V((new ByteBuilder()).r(2691949, (new ByteBuilder()).cu(var0).lM().lh()).lh());
+      }
+
+   }
+
+   private static void logSystemInfo(XmlElement var0) {
+      Vector var2 = var0.P;
+      XmlElement var3 = (new XmlElement(103)).putAttr(103, GameRegistry.aP(GameRegistry.getString(26))).putAttr(102, intern(Long.toString(Runtime.getRuntime().freeMemory()))).putAttr(116, intern(Long.toString(Runtime.getRuntime().totalMemory()))).putAttr(112, PlatformProbe.kV()).putAttr(99, GameRegistry.gW()).putAttr(115, StringUtil.h(PlatformProbe.kS()));
+
+      for(int var4 = 0; var4 < var2.size(); ++var4) {
+         XmlElement var5;
+         String var6 = bytesToString((var5 = xmlAt(var2, var4)).Q);
+         char var7;
+         if('p' == (var7 = var5.O.charAt(0))) {
+            var3.addChildElement(makeEntry('p', var6, getProperty(var6)));
+         } else if('j' == var7) {
+            var3.addChildElement(makeEntry('j', var6, getAppProperty2(var6)));
+         } else if('e' == var7) {
+            var3.addChildElement(makeEntry('e', var6, classExistsValue(var6)));
+         }
+      }
+
+      BackgroundTask.c(7, var3.toString());
+   }
+
+   private static XmlElement makeEntry(char var0, String var1, Object var2) {
+      return (new XmlElement(var0)).putAttr(110, var1).appendText(var2);
+   }
+
+   private static Boolean classExistsValue(String var0) {
+      try {
+         Class.forName(var0);
+         return trueValue;
+      } catch (Throwable var1) {
+         return falseValue;
+      }
+   }
+
+   private static Object getProperty(String var0) {
+      try {
+         return System.getProperty(var0);
+      } catch (Throwable var1) {
+         return var1;
+      }
+   }
+
+   private static Object getAppProperty2(String var0) {
+      try {
+         return GameRegistry.midlet.getAppProperty(var0);
+      } catch (Throwable var1) {
+         return var1;
+      }
+   }
+
+   public static Throwable asThrowable(Object var0) {
+      return var0 instanceof Throwable?(Throwable)var0:null;
+   }
+
+   public static Displayable asDisplayable(Object var0) {
+      return var0 instanceof Displayable?(Displayable)var0:null;
+   }
+
+   public static FileNode fileNodeAt(Vector var0, int var1) {
+      return (FileNode)var0.elementAt(var1);
+   }
+
+   public static FileNode nextFileNode(Enumeration var0) {
+      return (FileNode)var0.nextElement();
+   }
+
+   public static FileNode asFileNode(Object var0) {
+      return var0 instanceof FileNode?(FileNode)var0:null;
+   }
+
+   private static Contact nextContact(Enumeration var0) {
+      return (Contact)var0.nextElement();
+   }
+
+   public static Vector asVector(Object var0) {
+      return var0 instanceof Vector?(Vector)var0:null;
+   }
+
+   public static SyncTask syncTaskAt(Vector var0, int var1) {
+      return (SyncTask)var0.elementAt(var1);
+   }
+
+   public static SyncTask asSyncTask(Object var0) {
+      return var0 instanceof SyncTask?(SyncTask)var0:null;
+   }
+
+   public static Node coalesceNode(Node var0, FileNode var1) {
+      return var0 != null?var0:var1.folder;
+   }
+
+   public static Member memberAt(Vector var0, int var1) {
+      return (Member)var0.elementAt(var1);
+   }
+
+   public static Member nextMember(Enumeration var0) {
+      return (Member)var0.nextElement();
+   }
+
+   public static Member asMember(Object var0) {
+      return var0 instanceof Member?(Member)var0:null;
+   }
+
+   public static Hashtable asHashtable(Object var0) {
+      return var0 instanceof Hashtable?(Hashtable)var0:null;
+   }
+
+   public static TreeNode treeNodeAt(Vector var0, int var1) {
+      return (TreeNode)var0.elementAt(var1);
+   }
+
+   public static TreeNode asTreeNode(Object var0) {
+      return var0 instanceof TreeNode?(TreeNode)var0:null;
+   }
+
+   private static ViewNode viewNodeAt(Vector var0, int var1) {
+      return (ViewNode)var0.elementAt(var1);
+   }
+
+   public static ViewNode viewNodeSlot(Object[] var0) {
+      return (ViewNode)var0[215];
+   }
+
+   public static ViewNode asViewNode(Object var0) {
+      return var0 instanceof ViewNode?(ViewNode)var0:null;
+   }
+
+   public static IndexedElement indexedAt(Vector var0, int var1) {
+      return (IndexedElement)var0.elementAt(var1);
+   }
+
+   public static Settings settingsAt(Vector var0, int var1) {
+      return (Settings)var0.elementAt(var1);
+   }
+
+   public static Settings nextSettings(Enumeration var0) {
+      return (Settings)var0.nextElement();
+   }
+
+   private static Settings asSettings(Object var0) {
+      return var0 instanceof Settings?(Settings)var0:null;
+   }
+
+   public static InputField asInputField(Object var0) {
+      return var0 instanceof InputField?(InputField)var0:null;
+   }
+
+   public static Record recordAt(Vector var0, int var1) {
+      return (Record)var0.elementAt(var1);
+   }
+
+   public static Record recordSlot(Object[] var0) {
+      return (Record)var0[216];
+   }
+
+   public static Record asRecord(Object var0) {
+      return var0 instanceof Record?(Record)var0:null;
+   }
+
+   public static ExpandableItem expandableAt(Vector var0, int var1) {
+      return (ExpandableItem)var0.elementAt(var1);
+   }
+
+   public static ExpandableItem expandableSlot(Object[] var0) {
+      return (ExpandableItem)var0[217];
+   }
+
+   public static ExpandableItem asExpandable(Object var0) {
+      return var0 instanceof ExpandableItem?(ExpandableItem)var0:null;
+   }
+
+   public static JabberSession asJabberSession(Object var0) {
+      return var0 instanceof JabberSession?(JabberSession)var0:null;
+   }
+
+   public static String stringAt(Vector var0, int var1) {
+      return (String)var0.elementAt(var1);
+   }
+
+   public static String nextString(Enumeration var0) {
+      return (String)var0.nextElement();
+   }
+
+   public static String hashString(Hashtable var0, Object var1) {
+      return (String)var0.get(var1);
+   }
+
+   public static long hashLong(Hashtable var0, Object var1) {
+      return ((Long)var0.get(var1)).longValue();
+   }
+
+   public static long hashLongKey(Hashtable var0, int var1) {
+      return hashLong(var0, GameRegistry.getString(var1));
+   }
+
+   public static String hashStringKey(Hashtable var0, int var1) {
+      return (String)var0.get(GameRegistry.getString(var1));
+   }
+
+   public static String asString(Object var0) {
+      return var0 instanceof String?(String)var0:null;
+   }
+
+   public static Object[] hashArrayKey(Hashtable var0, int var1) {
+      return (Object[])var0.get(GameRegistry.getString(var1));
+   }
+
+   public static Object hashObjectKey(Hashtable var0, int var1) {
+      return var0.get(GameRegistry.getString(var1));
+   }
+
+   public static ByteBuilder byteBuilderAt(Vector var0, int var1) {
+      return (ByteBuilder)var0.elementAt(var1);
+   }
+
+   public static Boolean asBoolean(Object var0) {
+      return var0 instanceof Boolean?(Boolean)var0:null;
+   }
+
+   public static Item itemAt(Vector var0, int var1) {
+      return (Item)var0.elementAt(var1);
+   }
+
+   private static Item asItem(Object var0) {
+      return var0 instanceof Item?(Item)var0:null;
+   }
+
+   public static Node nodeAt(Vector var0, int var1) {
+      return (Node)var0.elementAt(var1);
+   }
+
+   public static Node nodeSlot(Object[] var0) {
+      return (Node)var0[214];
+   }
+
+   public static Object secondOf(Object var0) {
+      return var0 instanceof Object[]?((Object[])var0)[1]:((Vector)var0).elementAt(1);
+   }
+
+   public static Object[] objectArrayAt(Vector var0, int var1) {
+      return (Object[])var0.elementAt(var1);
+   }
+
+   public static Object[] asObjectArray(Object var0) {
+      return var0 instanceof Object[]?(Object[])var0:null;
+   }
+
+   public static Image asImage(Object var0) {
+      return var0 instanceof Image?(Image)var0:null;
+   }
+
+   public static XmlElement xmlAt(Vector var0, int var1) {
+      return (XmlElement)var0.elementAt(var1);
+   }
+
+   public static int[] firstIntArray(Vector var0) {
+      return (int[])var0.elementAt(0);
+   }
+
+   public static int[] asIntArray(Object var0) {
+      return var0 instanceof int[]?(int[])var0:null;
+   }
+
+   public static SpriteEntry spriteAt(Vector var0, int var1) {
+      return (SpriteEntry)var0.elementAt(var1);
+   }
+
+   public static byte[] bytesAt(Vector var0, int var1) {
+      return (byte[])var0.elementAt(var1);
+   }
+
+   public static Connection2 connectionAt(Vector var0, int var1) {
+      return (Connection2)var0.elementAt(var1);
+   }
+
+   public static FocusSlot focusAt(Vector var0, int var1) {
+      return (FocusSlot)var0.elementAt(var1);
+   }
+
+   public static Event eventAt(Vector var0, int var1) {
+      return (Event)var0.elementAt(var1);
+   }
+
+   public static ItemView itemViewAt(Vector var0, int var1) {
+      return (ItemView)var0.elementAt(var1);
+   }
+
+   public static boolean isNonZero(String var0) {
+      return StringUtil.b(var0, 0, 1, 0) != 0;
+   }
+
+   public static boolean toBool(Object var0) {
+      return var0 instanceof String?StringUtil.bI((String)var0):((Boolean)var0).booleanValue();
+   }
+
+   public static int toInt(Object var0) {
+      Integer var1;
+      return (var1 = asInteger(var0)) != null?var1.intValue():Integer.parseInt(StringUtil.bT((String)var0));
+   }
+
+   public static Integer asInteger(Object var0) {
+      return var0 instanceof Integer?(Integer)var0:null;
+   }
+
+   public static int intFrom(Enumeration var0) {
+      return toInt(var0.nextElement());
+   }
+
+   public static int intAt1(Vector var0) {
+      return toInt(var0.elementAt(1));
+   }
+
+   public static long longAt0(Object[] var0) {
+      return ((Long)var0[0]).longValue();
+   }
+
+   public static long longAt1(Object[] var0) {
+      return ((Long)var0[1]).longValue();
+   }
+
+   public static long longAt2(Object[] var0) {
+      return ((Long)var0[2]).longValue();
+   }
+
+   public static long longAt3(Object[] var0) {
+      return ((Long)var0[3]).longValue();
+   }
+
+   public static long longAt(Vector var0, int var1) {
+      return ((Long)var0.elementAt(var1)).longValue();
+   }
+
+   public static String[] stringArrayAt(Vector var0, int var1) {
+      return (String[])var0.elementAt(var1);
+   }
+
+   public static String[] stringArrayOf(Object var0) {
+      return (String[])((Object[])var0)[1];
+   }
+
+   public static void closeConnection(Connection var0) {
+      if(var0 != null) {
+         try {
+            var0.close();
+         } catch (Throwable var1) {
+            ;
+         }
+
+      }
+   }
+
+   public static void closeInput(InputStream var0) {
+      if(var0 != null) {
+         try {
+            var0.close();
+         } catch (Throwable var1) {
+            ;
+         }
+
+      }
+   }
+
+   public static void closeOutput(OutputStream var0) {
+      if(var0 != null) {
+         try {
+            var0.close();
+         } catch (Throwable var1) {
+            ;
+         }
+
+      }
+   }
+
+   public static void closeRemote(RemoteLoader var0) {
+      if(var0 != null) {
+         try {
+            var0.h();
+         } catch (Throwable var1) {
+            ;
+         }
+
+      }
+   }
+
+   public static void closeHttp(HttpClient var0) {
+      if(var0 != null) {
+         try {
+            var0.h();
+         } catch (Throwable var1) {
+            ;
+         }
+
+      }
+   }
+
+   private static void closeStore(RecordStore var0) {
+      if(var0 != null) {
+         try {
+            var0.closeRecordStore();
+         } catch (Throwable var1) {
+            ;
+         }
+
+      }
+   }
+
+   public static void closePlayer(Player var0) {
+      if(var0 != null) {
+         try {
+            var0.close();
+         } catch (Throwable var1) {
+            ;
+         }
+
+      }
+   }
+
+   public static String encodeCyrillic(String var0) {
+      StringBuffer var1 = HttpFetchTask.acquireStringBuffer();
+      Vector var2 = StringUtil.d(GameRegistry.getString(4785046), '\u0000');
+
+      for(int var3 = 0; var3 < var0.length(); ++var3) {
+         char var5 = var0.charAt(var3);
+         int var4;
+         if((var4 = cyrillicIndex(var5)) >= 40) {
+            var1.append(stringAt(var2, var4 - 40).toUpperCase());
+         } else if(var4 >= 0) {
+            var1.append(stringAt(var2, var4));
+         } else {
+            var1.append(var5);
+         }
+      }
+
+      HttpFetchTask.releaseVector(var2);
+      return HttpFetchTask.c(var1);
+   }
+
+   private static int cyrillicIndex(char var0) {
+      return var0 >= '\u0430' && var0 <= '\u044F'?var0 - 1072:(var0 == '\u0451'?32:(var0 >= '\u0410' && var0 <= '\u042F'?var0 - 1000:(var0 == '\u0401'?72:-1)));
+   }
+
+   public static String trimLeading(String var0) {
+      int var1;
+      for(var1 = 0; var1 < var0.length() && var0.charAt(var1) <= 32; ++var1) {
+         ;
+      }
+
+      return substringFrom(var0, var1);
+   }
+
+   public static String decodeEntities(String var0) {
+      if(var0.indexOf(38) < 0) {
+         return var0;
+      } else {
+         StringBuffer var1 = HttpFetchTask.acquireStringBuffer();
+         int var2 = var0.length();
+
+         for(int var3 = 0; var3 < var2; ++var3) {
+            char var4;
+            if((var4 = var0.charAt(var3)) == 38) {
+               char var5 = var3 + 1 < var2?var0.charAt(var3 + 1):0;
+               char var6 = var3 + 2 < var2?var0.charAt(var3 + 2):0;
+               char var7 = var3 + 3 < var2?var0.charAt(var3 + 3):0;
+               if(var6 == 116 && var7 == 59) {
+                  if(var5 == 108) {
+                     var1.append('<');
+                     var3 += 3;
+                     continue;
+                  }
+
+                  if(var5 == 103) {
+                     var1.append('>');
+                     var3 += 3;
+                     continue;
+                  }
+               }
+
+               char var8 = var3 + 4 < var2?var0.charAt(var3 + 4):0;
+               if(var8 == 59) {
+                  if(var5 == 97 && var6 == 109 && var7 == 112) {
+                     var1.append('&');
+                     var3 += 4;
+                     continue;
+                  }
+
+                  if(var5 == 35 && StringUtil.ca(var6) && StringUtil.ca(var7)) {
+                     var1.append((char)(var7 - 48 + (var6 - 48) * 10));
+                     var3 += 4;
+                     continue;
+                  }
+               }
+
+               char var9 = var3 + 5 < var2?var0.charAt(var3 + 5):0;
+               if(var9 == 59) {
+                  if(var7 == 111) {
+                     if(var5 == 113 && var6 == 117 && var8 == 116) {
+                        var1.append('"');
+                        var3 += 5;
+                        continue;
+                     }
+
+                     if(var5 == 97 && var6 == 112 && var8 == 115) {
+                        var1.append('\'');
+                        var3 += 5;
+                        continue;
+                     }
+                  }
+
+                  if(var5 == 35 && StringUtil.ca(var6) && StringUtil.ca(var7) && StringUtil.ca(var8)) {
+                     var1.append((char)(var8 - 48 + (var7 - 48) * 10 + (var6 - 48) * 100));
+                     var3 += 5;
+                     continue;
+                  }
+               }
+            }
+
+            var1.append(var4);
+         }
+
+         return HttpFetchTask.c(var1);
+      }
+   }
+
+   public static int[] emptyIntArray() {
+      return new int[] {2, 5, 2};
+   }
+
+   public static int[] appendTwo(int[] var0, int var1, int var2) {
+      return appendInt(appendInt(var0, var1), var2);
+   }
+
+   private static int[] appendInt(int[] var0, int var1) {
+      int[] var2 = var0;
+      int var3;
+      if((var3 = 1 + var0[0]) == var2.length) {
+         StringUtil.a(var0, 0, var2 = new int[var3 << 1], 0, var3);
+      }
+
+      var2[var3] = var1;
+      ++var2[0];
+      return var2;
+   }
+
+   public static void flashIfEnabled() {
+      if(GameRegistry.isSet(10)) {
+         flashBacklight(Integer.MAX_VALUE);
+         ConnectionErrors.a(0, screenTimeout());
+      }
+
+   }
+
+   public static void flashBacklight(int var0) {
+      if(GameRegistry.isSet(10)) {
+         try {
+            FakeDisplay.getDisplay(GameRegistry.midlet).flashBacklight(var0);
+         } catch (Throwable var1) {
+            ;
+         }
+
+      }
+   }
+
+   public static long screenTimeout() {
+      switch(GameRegistry.getInt(13)) {
+      case 1:
+         return 15000L;
+      case 2:
+         return 30000L;
+      case 3:
+         return 60000L;
+      case 4:
+         return 300000L;
+      default:
+         return 4294967295L;
+      }
+   }
+
+   private static XmlElement loadTree() {
+      return MarkupParser.L((new ByteBuilder(25903, 2000)).lk());
+   }
+
+   public static String joinValues() {
+      StringBuffer var0 = HttpFetchTask.acquireStringBuffer();
+
+      try {
+         XmlElement var1 = loadTree();
+         Vector var2 = var1.P;
+
+         for(int var3 = 0; var3 < var2.size(); ++var3) {
+            var0.append(bytesToString(var1.w(var3).Q)).append('\u0000');
+         }
+      } catch (Throwable var4) {
+         ;
+      }
+
+      return HttpFetchTask.c(var0);
+   }
+
+   public static String buildQueryString() {
+      XmlElement var0 = loadTree().w(GameRegistry.getInt(205));
+      return HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append(GameRegistry.getString(529242)).append(var0.s(398170)).append(GameRegistry.getString(725858)).append(var0.s(463716)).append('"'));
+   }
+
+   public static void sendLogs() {
+      try {
+         saveRecords(HttpFetchTask.fetchUrlKey(97), buildEntries(asJabberSession(HttpFetchTask.fetchUrlKey(6513505)).mn()), true);
+      } catch (Throwable var1) {
+         ;
+      }
+
+   }
+
+   private static ByteBuilder buildEntries(Vector var0) {
+      GameRegistry.gQ();
+      if(!var0.isEmpty()) {
+         ByteBuilder var1 = new ByteBuilder();
+
+         for(int var2 = 0; var2 < var0.size(); ++var2) {
+            appendEntry(var2, objectArrayAt(var0, var2), var1);
+         }
+
+         return var1;
+      } else {
+         return null;
+      }
+   }
+
+   private static void appendEntry(int var0, Object[] var1, ByteBuilder var2) {
+      var2.cA(toInt(var1[0])).cC(var0).cr((String)var1[1]).cr((String)var1[2]);
+   }
+
+   private static void playSound(int var0) {
+      releasePlayer();
+
+      try {
+         if(null != (soundStream = openSoundStream(var0))) {
+            Player var1 = player = Manager.createPlayer(soundStream, GameRegistry.getString(656224));
+
+            try {
+               var1.realize();
+            } catch (Throwable var3) {
+               ;
+            }
+
+            try {
+               setVolume(var1);
+            } catch (Throwable var4) {
+               ;
+            }
+
+            try {
+               var1.prefetch();
+            } catch (Throwable var5) {
+               ;
+            }
+
+            try {
+               var1.start();
+            } catch (Throwable var6) {
+               ;
+            }
+         }
+      } catch (Throwable var2) {
+         ;
+      }
+   }
+
+   private static void setVolume(Player var0) {
+      if(GameRegistry.isSet(52)) {
+         ((VolumeControl)((Controllable)var0).getControl(GameRegistry.getString(852842))).setLevel(GameRegistry.getInt(53));
+      }
+
+   }
+
+   private static InputStream openSoundStream(int var0) {
+      return (new ByteBuilder()).cI(616149).cI(GameRegistry.getInt(var0 + 320 - 1)).cC(3145472).lC();
+   }
+
+   public static void releasePlayer() {
+      closePlayer(player);
+      player = null;
+      closeInput(soundStream);
+      soundStream = null;
+   }
+
+   public static int sortVector(Vector var0) {
+      int var1;
+      sortRange(var0, 0, (var1 = var0.size()) - 1);
+      return var1;
+   }
+
+   private static void sortRange(Vector var0, int var1, int var2) {
+      while(var1 < var2) {
+         if(var1 + 1 == var2) {
+            if(viewNodeAt(var0, var1).G(var0.elementAt(var2)) > 0) {
+               StringUtil.b(var0, var1, var2);
+            }
+
+            return;
+         }
+
+         boolean var3 = true;
+         int var4 = var1;
+         int var5 = var2;
+
+         while(var4 < var5) {
+            if(viewNodeAt(var0, var4).G(var0.elementAt(var5)) > 0) {
+               StringUtil.b(var0, var4, var5);
+               var3 ^= true;
+            }
+
+            if(var3) {
+               ++var4;
+            } else {
+               --var5;
+            }
+         }
+
+         sortRange(var0, var1, var4 - 1);
+         var1 = var5 + 1;
+      }
+
+   }
+
+   public static void sortBy(Vector var0, boolean var1) {
+      sortRangeWith(var0, 0, var0.size() - 1, var1);
+   }
+
+   private static void sortRangeWith(Vector var0, int var1, int var2, boolean var3) {
+      while(var1 < var2) {
+         if(var1 + 1 == var2) {
+            if(compareAt(var0, var1, var2, var3) > 0) {
+               StringUtil.b(var0, var1, var2);
+            }
+
+            return;
+         }
+
+         boolean var4 = true;
+         int var5 = var1;
+         int var6 = var2;
+
+         while(var5 < var6) {
+            if(compareAt(var0, var5, var6, var3) > 0) {
+               StringUtil.b(var0, var5, var6);
+               var4 ^= true;
+            }
+
+            if(var4) {
+               ++var5;
+            } else {
+               --var6;
+            }
+         }
+
+         sortRangeWith(var0, var1, var5 - 1, var3);
+         var1 = var6 + 1;
+      }
+
+   }
+
+   private static int compareAt(Vector var0, int var1, int var2, boolean var3) {
+      String var4 = stringAt(var0, var1);
+      String var5 = stringAt(var0, var2);
+      boolean var6;
+      // Entries ending in '/' sort first when requested
+      if(var3 && (var6 = endsWithSlash(var4)) != endsWithSlash(var5)) {
+         return var6?-1:1;
+      } else {
+         return var4.compareTo(var5);
+      }
+   }
+
+   public static String translateText(String var0) {
+      Vector var4 = StringUtil.d(GameRegistry.getString(14287839), '\u0000');
+      Vector var8 = StringUtil.d(GameRegistry.getString(-2128280391), '\u0000');
+      Hashtable var9 = new Hashtable();
+
+      for(int var12 = var4.size(); --var12 >= 0; var9.put(var4.elementAt(var12), var8.elementAt(var12))) {
+         ;
+      }
+
+      String var15 = GameRegistry.getString(-2143549986);
+      String var16 = GameRegistry.getString(-2143549926);
+      Hashtable var17 = new Hashtable();
+      StringBuffer var10 = HttpFetchTask.acquireStringBuffer();
+      int var14 = var15.length();
+
+      while(--var14 >= 0) {
+         var17.put(drainBuffer(var10.append(var15.charAt(var14))), drainBuffer(var10.append(var16.charAt(var14))));
+      }
+
+      for(int var20 = 0; var20 < var0.length(); ++var20) {
+         String var11 = null;
+
+         for(int var21 = 3; var21 > 0; --var21) {
+            try {
+               String var18;
+               boolean var23 = Character.isUpperCase((var18 = substring(var0, var20, var20 + var21)).charAt(0));
+               if((var11 = (String)var9.get(var18.toLowerCase().intern())) != null) {
+                  String var22;
+                  if(var23 && (var22 = (String)var17.get(substringTo(var11, 1))) != null) {
+                     var11 = var11.length() == 1?var22:concatStrings(var22, substringFrom(var11, 1));
+                  }
+
+                  var20 += var21 - 1;
+                  var10.append(var11);
+                  break;
+               }
+            } catch (Throwable var19) {
+               ;
+            }
+         }
+
+         if(var11 == null) {
+            var10.append(var0.charAt(var20));
+         }
+      }
+
+      HttpFetchTask.releaseVector(var4);
+      HttpFetchTask.releaseVector(var8);
+      return HttpFetchTask.c(var10);
+   }
+
+   public static ByteBuilder readRecords(String var0) {
+      ByteBuilder var1 = new ByteBuilder();
+      int var2 = 0;
+
+      while(true) {
+         RecordStore var5 = null;
+
+         try {
+            byte[] var4;
+            var1.l(var4 = (var5 = MultiME.openRecordStore(storeName(var0, var2++), false, "ba")).getRecord(1));
+            HttpFetchTask.d(var4);
+         } catch (Throwable var8) {
+            return var1;
+         } finally {
+            closeStore(var5);
+         }
+      }
+   }
+
+   public static void saveRecords(String var0, ByteBuilder var1, boolean var2) {
+      if(var2) {
+         writeChunks(var0, var1);
+      } else {
+         writeRecord(var0, var1);
+      }
+
+   }
+
+   private static void writeRecord(String var0, ByteBuilder var1) {
+      int var3;
+      if((var3 = var1.fC) == 0) {
+         deleteStoresFrom(var0, 0);
+      } else {
+         RecordStore var4 = null;
+
+         try {
+            byte[] var5 = var1.fB;
+            if((var4 = MultiME.openRecordStore(var0, true, "ba")).getNumRecords() == 0) {
+               var4.addRecord(var5, 0, var3);
+            } else {
+               var4.setRecord(1, var5, 0, var3);
+            }
+
+            deleteStoresFrom(var0, 1);
+         } catch (Throwable var7) {
+            ;
+         } finally {
+            closeStore(var4);
+         }
+      }
+
+      var1.la();
+   }
+
+   private static void writeChunks(String var0, ByteBuilder var1) {
+      int var2 = 0;
+      int var4;
+      if((var4 = var1.fC) > 0) {
+         byte[] var5 = var1.fB;
+
+         // Data is split over numbered record stores
+         for(int var6 = 0; var6 < var4; var6 += writeChunk(storeName(var0, var2++), var5, var6, var4 - var6)) {
+            ;
+         }
+      }
+
+      deleteStoresFrom(var0, var2);
+      var1.la();
+   }
+
+   private static int writeChunk(String var0, byte[] var1, int var2, int var3) {
+      RecordStore var4 = null;
+
+      int var5;
+      try {
+         try {
+            MultiME.deleteRecordStore(var0, "ba");
+         } catch (Throwable var7) {
+            ;
+         }
+
+         (var4 = MultiME.openRecordStore(var0, true, "ba")).addRecord(var1, var2, var5 = StringUtil.E(var3, StringUtil.D(var4.getSizeAvailable() - 128, 2048)));
+      } catch (Throwable var8) {
+         return var3;
+      } finally {
+         closeStore(var4);
+      }
+
+      return var5;
+   }
+
+   private static void deleteStoresFrom(String var0, int var1) {
+      String[] var2 = MultiME.listRecordStores("ba");
+
+      for(String var3 = storeName(var0, var1++); containsStore(var2, var3); var3 = storeName(var0, var1++)) {
+         try {
+            MultiME.deleteRecordStore(var3, "ba");
+         } catch (Throwable var5) {
+            ;
+         }
+      }
+
+   }
+
+   private static boolean containsStore(String[] var0, String var1) {
+      int var2 = StringUtil.X(var0);
+
+      while(true) {
+         --var2;
+         if(var2 < 0) {
+            return false;
+         }
+
+         if(equalsObj(var1, var0[var2])) {
+            return true;
+         }
+      }
+   }
+
+   private static String storeName(String var0, int var1) {
+      // Record store names are limited to 32 characters
+      int var2 = var0.length();
+      if(var1 == 0) {
+         return var2 <= 32?var0:substringTo(var0, 32);
+      } else {
+         String var3 = HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append('+').append(var1));
+         StringBuffer var4 = HttpFetchTask.acquireStringBuffer().append(var0);
+         if(var2 > 32 - var3.length()) {
+            var4.setLength(32 - var3.length());
+         }
+
+         return HttpFetchTask.c(var4.append(var3));
+      }
+   }
+
+   public static String joinWithSpace(String var0, String var1) {
+      return HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append(var0).append(' ').append(var1));
+   }
+
+   public static String intToString(int var0) {
+      return resourcePlus(-2143938561, (Object)intern(Integer.toString(var0)));
+   }
+
+   public static String slashPrefix(Object var0) {
+      return HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append('/').append(var0));
+   }
+
+   public static String concatStrings(String var0, String var1) {
+      return HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append(var0).append(var1));
+   }
+
+   public static String resourcePlus(int var0, Object var1) {
+      String var2 = GameRegistry.getString(var0);
+      return HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append(var2).append(var1));
+   }
+
+   public static String concatInt(String var0, int var1) {
+      return HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append(var0).append(var1));
+   }
+
+   public static boolean equalsAt(String var0, Vector var1, int var2) {
+      return equalsObj(var0, var1.elementAt(var2));
+   }
+
+   public static boolean equalsObj(String var0, Object var1) {
+      if(var0 == var1) {
+         return true;
+      } else {
+         return var1 != null && var0 != null && var0.equals(var1);
+      }
+   }
+
+   public static String stripPort(String var0) {
+      int var1;
+      return (var1 = var0.indexOf(58)) > 0?substringTo(var0, var1):var0;
+   }
+
+   public static String normalizeHost(String var0) {
+      int var1;
+      if((var1 = var0.indexOf(58)) > 0) {
+         var0 = substringFrom(var0, var1 + 1);
+      }
+
+      return var0.toLowerCase().intern();
+   }
+
+   public static String truncate8(String var0) {
+      return var0.length() > 8?substringTo(var0, 8):var0;
+   }
+
+   public static String substringTo(String var0, int var1) {
+      return internStr(var0.substring(0, var1));
+   }
+
+   public static String substring(String var0, int var1, int var2) {
+      return internStr(var0.substring(var1, var2));
+   }
+
+   public static String substringFrom(String var0, int var1) {
+      return internStr(var0.substring(var1));
+   }
+
+   private static String internStr(String var0) {
+      return noIntern?var0:var0.intern();
+   }
+
+   public static String bytesToString(byte[] var0) {
+      return (new String(var0)).intern();
+   }
+
+   public static String bytesRangeToString(byte[] var0, int var1, int var2) {
+      return (new String(var0, var1, var2)).intern();
+   }
+
+   public static StringBuffer formatQuoted(int var0, Object var1) {
+      String var2 = GameRegistry.getString(var0);
+      int var3;
+      String var5 = var2.substring(0, var3 = var2.indexOf('%'));
+      return HttpFetchTask.acquireStringBuffer().append(var5).append('\'').append(var1).append('\'').append(var2.substring(var3 + 1));
+   }
+
+   private static String[] internAll(String[] var0) {
+      if(var0 != null) {
+         for(int var2 = var0.length; --var2 >= 0; var0[var2] = intern(var0[var2])) {
+            ;
+         }
+      }
+
+      return var0;
+   }
+
+   public static boolean equalsResource(int var0, String var1) {
+      return equalsObj(GameRegistry.getString(var0), var1);
+   }
+
+   public static String intern(String var0) {
+      return var0 == null?null:var0.intern();
+   }
+
+   public static String bufferToString(StringBuffer var0) {
+      return var0 == null?null:intern(var0.toString());
+   }
+
+   public static boolean endsWithSlash(String var0) {
+      return var0.charAt(var0.length() - 1) == 47;
+   }
+
+   private static String drainBuffer(StringBuffer var0) {
+      String var1 = var0.toString().intern();
+      var0.setLength(0);
+      return var1;
+   }
+
+   public static boolean startsWithKey(String var0, int var1) {
+      return var0.startsWith(GameRegistry.getString(var1));
+   }
+
+   public static boolean endsWithKey(String var0, int var1) {
+      return var0.endsWith(GameRegistry.getString(var1));
+   }
+
+   public static String prefixBefore(String var0, char var1) {
+      return substringTo(var0, var0.indexOf(var1));
+   }
+
+   public static String suffixAfter(String var0, char var1) {
+      return substringFrom(var0, var0.indexOf(var1) + 1);
+   }
+
+   public static String splice(String var0, int var1, int var2) {
+      return concatStrings(substringTo(var0, var1), substring(var0, var2, var0.length()));
+   }
+
+   public static int findAmpEnd(String var0, int var1) {
+      int var2;
+      if((var2 = var0.indexOf(38, var1 + 1)) < 0) {
+         var2 = var0.length();
+      }
+
+      return var2;
+   }
+
+   public static String textOf(TextBox var0) {
+      String var1 = intern(var0.getString());
+      String var2 = GameRegistry.emptyString;
+      return var1 != null?var1:var2;
+   }
+
+   public static String applyProxy(String var0) {
+      return PlatformProbe.kO()?concatStrings(var0, GameRegistry.getString(983516)):var0;
+   }
+
+   public static Connection openConnection(String var0) throws IOException {
+      return Connector.open(applyProxy(var0), 3);
+   }
+
+   public static InputStream openResource(String var0) {
+      return MultiME.getResourceAsStream(var0.getClass(), var0, "ba");
+   }
+
+   public static int tableValue(int var0) {
+      return GameRegistry.gT()[var0 + 0x8cb];
+   }
+
+   public static int getObjectKey3(int var0) {
+      byte[] var1 = GameRegistry.gT();
+      var0 += 0x9f5;
+      return var0 % 3 == 2?var1[var0] & 255:(var0 % 3 == 0?var1[var0] & 127:var1[var0] & 255 | (var1[var0 - 1] & 128) << 1);
+   }
+
+   public static int getObjectKey4(int var0) {
+      byte[] var1 = GameRegistry.gT();
+      var0 += 0x995;
+      return var0 % 3 == 2?var1[var0] & 255:(var0 % 3 == 0?5:var1[var0] & 255 | var1[var0 - 1] << 8);
+   }
+
+   public static void staticClinitSuperClone() {
+      MultiME.classLoaded("ba");
+   }
+
+   public static void staticSuperCleaningRoutine() {
+      lastSeq = 0;
+      lock = null;
+      stopped = false;
+      canvas = null;
+      resetRequested = false;
+      dirty = false;
+      busy = false;
+      exitRequested = false;
+      destroyed = false;
+      sentinel = null;
+      tempArray = null;
+      trueValue = null;
+      falseValue = null;
+      soundStream = null;
+      player = null;
+      noIntern = false;
+   }
+}
