@@ -14,7 +14,7 @@ public final class ConnectionErrors extends FileNode {
 	private String label;
 	private int mode;
 
-	public ConnectionErrors(SyncTask parent, String name, String label, int file, String protocol) {
+	public ConnectionErrors(Group parent, String name, String label, int file, String protocol) {
 		super(parent, name, label);
 		this.mode = (0 != file ? 1 : 0);
 		this.label = protocol;
@@ -26,12 +26,12 @@ public final class ConnectionErrors extends FileNode {
 		return this;
 	}
 
-	public final Packet joinPath(Packet sb) {
+	public final ByteBuilder joinPath(ByteBuilder sb) {
 		return super.joinPath(sb).appendSegment(this.label);
 	}
 
 	public final int computeMode() {
-		return SyncTask.phaseFor(this.mode);
+		return Group.phaseFor(this.mode);
 	}
 
 	public final boolean isPackaged() {
@@ -71,56 +71,56 @@ public final class ConnectionErrors extends FileNode {
 		applyMode();
 	}
 
-	public static final void queueVector(ConfigFlags parent, Vector nodes) {
-		Tools.startTask(78, -2145361722, parent.requestBatch(nodes), 0);
+	public static final void queueVector(aj parent, Vector nodes) {
+		ba.startTask(78, -2145361722, parent.requestBatch(nodes), 0);
 	}
-	public static final void queueAll(ConfigFlags root) {
-		Tools.startTask(118, -2145361400, root.requestAll(), 0);
+	public static final void queueAll(aj root) {
+		ba.startTask(118, -2145361400, root.requestAll(), 0);
 	}
 
 	public static final int handleLoadError() {
 		Integer i;
 		
-		Object val = ((Object[]) Ui.slot(241))[0];
-		if ((i = Tools.asInteger(val)) != null) {
+		Object val = ((Object[]) GameRegistry.slot(241))[0];
+		if ((i = ba.asInteger(val)) != null) {
 			int errorCode = i.intValue();
 			if (0==errorCode) {
-				Core.showNotice(-2145820177);
+				HttpFetchTask.showNotice(-2145820177);
 				return 52;
 			}
-			Ui.setErrorText(-2141822424);
+			GameRegistry.setErrorText(-2141822424);
 			return 112;
 		}
 		final Throwable t;
-		if ((t = Tools.asThrowable(val)) != null) {
+		if ((t = ba.asThrowable(val)) != null) {
 			return failWith(t.toString());
 		}
 		return 0;
 	}
 	public static final void pushEntry(ExpandableItem record) {
-		Ui.show(Tools.fill(Event.create(2998,null),record.children));
+		GameRegistry.show(ba.fill(Event.create(2998,null),record.children));
 	}
-	public static final void queueItem(ConfigFlags root, ExpandableItem entry) {
-		Tools.startTask(18, -2144443778, root.requestItem(entry), 0);
+	public static final void queueItem(aj root, ExpandableItem entry) {
+		ba.startTask(18, -2144443778, root.requestItem(entry), 0);
 	}
 	public static final int storeCache(Object val) {
-		Ui.setCurrentEntry( Tools.asEntry(val));
+		GameRegistry.setCurrentEntry( ba.asEntry(val));
 		return 0;
 	}
 
 	public static final int handleReply(Event idx, Record client, final Object payload2) {
 		Integer i;
-		if ((i = Tools.asInteger(payload2)) != null) {
-			Ui.setInt(0x13a, 0);
+		if ((i = ba.asInteger(payload2)) != null) {
+			GameRegistry.setInt(0x13a, 0);
 			return client.onResult(i);
 		}
 		else {
-			Ui.setInt(0x13a, idx.selectedIndex);
+			GameRegistry.setInt(0x13a, idx.selectedIndex);
 			ExpandableItem r;
-			if ((r = Tools.asEntry(payload2)) == null) {
+			if ((r = ba.asEntry(payload2)) == null) {
 				return 38;
 			}
-			Ui.setCurrentEntry(r);
+			GameRegistry.setCurrentEntry(r);
 			if (client.hasPending()) {
 				client.addEntry(r);
 				return 43;
@@ -131,8 +131,8 @@ public final class ConnectionErrors extends FileNode {
 	}
 
 	public static final void clearCaches() {
-		Ui.setCurrentEntry(null);
-		Ui.setSelection(null);
+		GameRegistry.setCurrentEntry(null);
+		GameRegistry.setSelection(null);
 	}
 
 	public static final void updateSelection(Record client, final ExpandableItem entry4) {
@@ -151,8 +151,8 @@ public final class ConnectionErrors extends FileNode {
 		}
 
 		boolean isHead= ( entry4 != null && len == 0 );
-		Ui.setSelection(len==0?null:parts);
-		Ui.setTexts(2887, Helpers.fiveStrings(Core.text(Core.buffer(-2146017382).append(len).append(')')), Helpers.flagText(httpsOk), Helpers.flagText(suffix), Helpers.flagText(partsCopy), Helpers.flagText(isHead)));
+		GameRegistry.setSelection(len==0?null:parts);
+		GameRegistry.setTexts(2887, StringUtil.fiveStrings(HttpFetchTask.text(HttpFetchTask.buffer(-2146017382).append(len).append(')')), StringUtil.flagText(httpsOk), StringUtil.flagText(suffix), StringUtil.flagText(partsCopy), StringUtil.flagText(isHead)));
 	}
 	public static final int handleCode(int index, Record client, ExpandableItem entry) {
 		if (index == 0) {
@@ -160,88 +160,88 @@ public final class ConnectionErrors extends FileNode {
 			return 43;
 		}
 		if (index == 54 || index == 68) {
-			Tools.back();
+			ba.back();
 		}
 		return 0;
 	}
-	public static final void queueRecord(ConfigFlags parent, Record record) {
-		Tools.startTask(58, -2146094163, parent.requestRecord(record), 0);
+	public static final void queueRecord(aj parent, Record record) {
+		ba.startTask(58, -2146094163, parent.requestRecord(record), 0);
 	}
-	public static final void refreshList(ConfigFlags entry2) {
-		Ui.show(entry2.listScreen());
-		if (Ui.flag(0x139)) {
+	public static final void refreshList(aj entry2) {
+		GameRegistry.show(entry2.listScreen());
+		if (GameRegistry.flag(0x139)) {
  			Record a = entry2.recordAt(0);
- 			Ui.setCurrentRecord(a);
+ 			GameRegistry.setCurrentRecord(a);
  			handleRecord(entry2, a);
 		} else {
-			Ui.setCurrentRecord(null);
+			GameRegistry.setCurrentRecord(null);
 		}
 		setFlag313(false);
 	}
 
 	public static final int storeValue(Object val) {
-		if (Tools.asRecord(val) == null) {
+		if (ba.asRecord(val) == null) {
 			return 12;
 		}
-		Ui.setCurrentRecord(val);
+		GameRegistry.setCurrentRecord(val);
 		return 0;
 	}
 	private static void setFlag313(boolean flag) {
-		Ui.setFlag(0x139, flag);
+		GameRegistry.setFlag(0x139, flag);
 	}
 	
-	public static final void handleRecord(ConfigFlags parent, Record record) {
+	public static final void handleRecord(aj parent, Record record) {
 		if (record.isOpen()) {
-			Ui.open(2972);
+			GameRegistry.open(2972);
 			return;
 		} else if (!record.needsRequest()) {
 			record.activate();
 			return;
 		}
-		Tools.startTask(41, -2145100355, record.request(parent), 0);
+		ba.startTask(41, -2145100355, record.request(parent), 0);
 	}
-	public static final void handleEmpty(ConfigFlags parent) {
-		if (!parent.entries.isEmpty() && !Ui.inStack(38)) {
+	public static final void handleEmpty(aj parent) {
+		if (!parent.entries.isEmpty() && !GameRegistry.inStack(38)) {
 			refreshList(parent);
 			return;
 		}
-		Tools.startTask(37, -2144903786, parent.requestList(), 0);
+		ba.startTask(37, -2144903786, parent.requestList(), 0);
 	}
-	public static final void handleEntry(ConfigFlags parent, ExpandableItem entry) {
+	public static final void handleEntry(aj parent, ExpandableItem entry) {
 		if (entry.target == null) {
-			Tools.startTask(48, -2145362463, parent.requestEntry(entry), 0);
+			ba.startTask(48, -2145362463, parent.requestEntry(entry), 0);
 			return;
 		}
-		ConfigFlags.openEntry(entry);
+		aj.openEntry(entry);
 	}
 	private static int setStatus312(int i) {
-		Ui.setInt(0x138, i);
+		GameRegistry.setInt(0x138, i);
 		return 48;
 	}
 	private static int reportStatus(Record client) {
 		return setStatus312(client.statusCode());
 	}
 	public static final void updateCard(ExpandableItem entry3) {
-		Ui.setSelection(entry3);
-		Ui.setTexts(0xb14, Helpers.twoStrings(Helpers.flagText(entry3.expanded), Helpers.flagText(entry3.pinned)));
+		GameRegistry.setSelection(entry3);
+		GameRegistry.setTexts(0xb14, StringUtil.twoStrings(StringUtil.flagText(entry3.expanded), StringUtil.flagText(entry3.pinned)));
 	}
 	private static void clearStatus() {
-		Ui.setInt(0x13d, (Ui.flag(0x13b)?-1:500002));
+		GameRegistry.setInt(0x13d, (GameRegistry.flag(0x13b)?-1:500002));
 	}
 	public static final int mapCodeAction(int code) {
 		clearStatus();
 		switch (code) {
 		case 0:
-			Ui.setInt(0x13e, 2);
+			GameRegistry.setInt(0x13e, 2);
 			break;
 		case 1:
-			Ui.setInt(0x13e, 1);
+			GameRegistry.setInt(0x13e, 1);
 			break;
 		case 2:
-			Ui.setInt(0x13e, 6);
+			GameRegistry.setInt(0x13e, 6);
 			break;
 		case 3:
-			Ui.setInt(0x13e, 7);
+			GameRegistry.setInt(0x13e, 7);
 			break;
 		case 4:
 			return setStatus312(3);
@@ -250,8 +250,8 @@ public final class ConnectionErrors extends FileNode {
 		case 6:
 			return setStatus312(2);
 		case 60:
-			if (Ui.flag(0x13c)) {
-				Ui.setInt(0x13d, 0);
+			if (GameRegistry.flag(0x13c)) {
+				GameRegistry.setInt(0x13d, 0);
 				return 42;
 			}
 		default:
@@ -260,16 +260,16 @@ public final class ConnectionErrors extends FileNode {
 		return 72;
 	}
 	
-	public static final void queueList(ConfigFlags parent, Vector channels) {
-		Tools.startTask(72, -2145623894, parent.requestChannels(channels), 0);
+	public static final void queueList(aj parent, Vector channels) {
+		ba.startTask(72, -2145623894, parent.requestChannels(channels), 0);
 	}
 
 	private static void setMode6() {
-		Ui.setInt(0x13e, 6);
+		GameRegistry.setInt(0x13e, 6);
 	}
 
 	private static void setMode7() {
-		Ui.setInt(0x13e, 7);
+		GameRegistry.setInt(0x13e, 7);
 	}
 
 	public static final int handleSwitch(int code, Record client) {
@@ -277,11 +277,11 @@ public final class ConnectionErrors extends FileNode {
 		switch (code) {
 
 		case 0:
-			Ui.setInt(0x13e, 2);
+			GameRegistry.setInt(0x13e, 2);
 			break;
 
 		case 1:
-			Ui.setInt(0x13e, 1);
+			GameRegistry.setInt(0x13e, 1);
 			break;
 
 		case 2:
@@ -297,8 +297,8 @@ public final class ConnectionErrors extends FileNode {
 			return 43;
 
 		case 60:
-			if (Ui.flag(0x13c)) {
-				Ui.setInt(0x13d, 0);
+			if (GameRegistry.flag(0x13c)) {
+				GameRegistry.setInt(0x13d, 0);
 				return 42;
 			}
 
@@ -308,154 +308,154 @@ public final class ConnectionErrors extends FileNode {
 		return 72;
 	}
 
-	public static final void queueTable(ConfigFlags parent, Vector entries) {
-		Tools.startTask(42, -2145623922, parent.requestTable(entries), 0);
+	public static final void queueTable(aj parent, Vector entries) {
+		ba.startTask(42, -2145623922, parent.requestTable(entries), 0);
 	}
 	public static final int openMain() {
-		Ui.currentScreen().finishEditing();
-		if (!Ui.flag(0xbe)) {
-			Core.showHome();
+		GameRegistry.currentScreen().finishEditing();
+		if (!GameRegistry.flag(0xbe)) {
+			HttpFetchTask.showHome();
 		}
 		return 0;
 	}
 	public static final void openFirst() {
-		Screens.clear();
-		Screens.select(36, null);
-		Core.showHome();
+		FocusSlot.clear();
+		FocusSlot.select(36, null);
+		HttpFetchTask.showHome();
 		Vector ids;
-		Ui.showRoot(Tools.fill(Event.create(2714,null),ids=Helpers.connectedAccounts()));
+		GameRegistry.showRoot(ba.fill(Event.create(2714,null),ids=StringUtil.connectedAccounts()));
 		if (ids.size() == 1) {
-			Ui.select(ids.firstElement());
-			handleEmpty((ConfigFlags) Tools.focused(Ui.slots));
+			GameRegistry.select(ids.firstElement());
+			handleEmpty((aj) ba.focused(GameRegistry.slots));
 		}
 	}
 	public static final int storeObject(Object payload) {
 		setFlag313(true);
-		Ui.select(payload);
+		GameRegistry.select(payload);
 		return 0;
 	}
 
 	public static final int checkFlags52() {
-		if (Ui.inStack(52)) {
+		if (GameRegistry.inStack(52)) {
 			return 52;
 		}
-		else if (Ui.inStack(43)) {
+		else if (GameRegistry.inStack(43)) {
 			return 43;
 		}
-		Tools.back();
+		ba.back();
 		return 0;
 	}
-	public static final void queueOptions(ConfigFlags parent) {
-		Tools.startTask(81, -2146606874, parent.requestOptions(), 0);
+	public static final void queueOptions(aj parent) {
+		ba.startTask(81, -2146606874, parent.requestOptions(), 0);
 	}
-	public static final void showEntryFor(ConfigFlags parent, Record client) {
-		Ui.show(Tools.fill(Event.create(2928,null),parent.entriesOf(client)));
+	public static final void showEntryFor(aj parent, Record client) {
+		GameRegistry.show(ba.fill(Event.create(2928,null),parent.entriesOf(client)));
 	}
 	public static final int setSortCode(Record client) {
-		Ui.setInt(0x13d, client.sortCode);
+		GameRegistry.setInt(0x13d, client.sortCode);
 		return 0;
 	}
 	
-	public static final void handleAckItem(ConfigFlags parent) {
-		Tools.startTask(82, -2145361120, parent.requestAck(), 0);
+	public static final void handleAckItem(aj parent) {
+		ba.startTask(82, -2145361120, parent.requestAck(), 0);
 	}
 
-	public static final void handleMessageItem(ConfigFlags parent) {
-		Tools.startTask(79, -2144705728, parent.requestMessages(), 0);
+	public static final void handleMessageItem(aj parent) {
+		ba.startTask(79, -2144705728, parent.requestMessages(), 0);
 	}
 	public static final int handleBoolean(boolean enabled) {
-		Tools.dismiss(4);
+		ba.dismiss(4);
 		warnCode (enabled ? -2145229925 : -2144246934 );
 		return 0;
 	}
 	public static final int checkFlags43() {
-		if (Ui.inStack(43)) {
+		if (GameRegistry.inStack(43)) {
 			return 43;
 		}
-		Tools.back();
-		Tools.back();
+		ba.back();
+		ba.back();
 		return -1;
 	}
 	public static final int handleEntryAction(int code, ExpandableItem entry) {
 		if (code <= 2) {
-			Tools.back();
+			ba.back();
 		}
 		switch (code) {
 		case 0:
-			Ui.show(entry.detailScreen());
+			GameRegistry.show(entry.detailScreen());
 			return -1;
 		case 1:
-			Ui.show(entry.editScreen());
+			GameRegistry.show(entry.editScreen());
 			return -1;
 		case 2:
-			Ui.show(entry.infoScreen());
+			GameRegistry.show(entry.infoScreen());
 			return -1;
 		case 48:
 			entry.expand();
 			break;
 		case 60:
-			if (Ui.flag(0x13c)) {
-				Ui.setInt(0x13d, 0);
+			if (GameRegistry.flag(0x13c)) {
+				GameRegistry.setInt(0x13d, 0);
 				return 42;
 			}
 		}
 		return 0;
 	}
 	public static final void updateStats() {
-		Ui.setInt(0x12d, 1);
-		Ui.setTexts(0x375, Helpers.threeStrings(Ui.statusLine(), Ui.titleLine(), Tools.format(AppState.isPremium()? 466848 : 597911, (Object) Ui.resource(0xd1f8a))));
+		GameRegistry.setInt(0x12d, 1);
+		GameRegistry.setTexts(0x375, StringUtil.threeStrings(GameRegistry.statusLine(), GameRegistry.titleLine(), ba.format(PlatformProbe.isPremium()? 466848 : 597911, (Object) GameRegistry.resource(0xd1f8a))));
 	}
 	public static final void openAccount() {
-		Ui.show(Tools.fill(Event.create(1908,null),Helpers.folders).withOwner(Screens.current().folder));
-		Ui.currentScreen().nextAction = 0x88;
+		GameRegistry.show(ba.fill(Event.create(1908,null),StringUtil.folders).withOwner(FocusSlot.current().folder));
+		GameRegistry.currentScreen().nextAction = 0x88;
 	}
 	public static final int handleNodeCheck(Node node) {
 		if (node == null) {
 			return 4;
 		}
-		return Tools.codeOr(4, 4);
+		return ba.codeOr(4, 4);
 	}
 	private static int countFolders() {
 		int size;
-		if ((size = Helpers.folders.size()) == 0) {
-			Ui.setErrorText(-2143735967);
+		if ((size = StringUtil.folders.size()) == 0) {
+			GameRegistry.setErrorText(-2143735967);
 			return 112;
 		}
 		if (1 == size) {
-			return Helpers.openSingle();
+			return StringUtil.openSingle();
 		}
 		return 0;
 	}
 	public static final void openAccountList() {
-		Ui.show(Tools.fill(Event.create(1908,null),Helpers.folders).withOwner(Screens.current().folder));
+		GameRegistry.show(ba.fill(Event.create(1908,null),StringUtil.folders).withOwner(FocusSlot.current().folder));
 	}
 	public static final int nodeCode(Node node) {
 		if (node == null) {
-			return Helpers.openSingle();
+			return StringUtil.openSingle();
 		}
-		return Tools.codeOr(node.refresh(),4);
+		return ba.codeOr(node.refresh(),4);
 	}
 	public static final void openSettings() {
-		final Event menu=Tools.fillSelectable(Event.create(1804,null),Helpers.folders);
+		final Event menu=ba.fillSelectable(Event.create(1804,null),StringUtil.folders);
 		menu.addToggle(-2145044920,0x10);
 		menu.addToggle(-2145307027,0x1f);
 		menu.addOption(-1,-2144323954,0x03).addOption(-1,-2143799618,0x04).addOption(-1,-2145110282,0x02);
-		Ui.show(menu);
+		GameRegistry.show(menu);
 	}
 	public static final int storeAndCode(int code, Object payload) {
-		Ui.select(payload);
+		GameRegistry.select(payload);
 		if (payload != null) {
 			return 47;
 		}
 		if (code > 4) {
 			return code;
 		}
-		Ui.setInt(0x12e, code);
+		GameRegistry.setInt(0x12e, code);
 		return 76;
 	}
 	public static final int hasVector() {
 		Vector vector;
-		if ((vector = (Vector) Ui.slot(251)) != null) {
+		if ((vector = (Vector) GameRegistry.slot(251)) != null) {
 			return 122;
 		}
 		return 0;
@@ -470,21 +470,21 @@ public final class ConnectionErrors extends FileNode {
 		
 	}
 	public static final int getNodeCode(Node node) {
-		Ui.currentScreen().finishEditing();
-		final PageNode n;
-		if (null != (n = Tools.asPage(node))) {
-			return Tools.codeOr(n.request(),0);
+		GameRegistry.currentScreen().finishEditing();
+		final Node n;
+		if (null != (n = ba.asPage(node))) {
+			return ba.codeOr(n.request(),0);
 		}
 		return 0;
 	}
 	public static final void handleOpen(Event idx, Item req) {
-		if (Tools.focused(Ui.slots) instanceof ConfigFlags) {
-			Core.openItem(idx, req);
+		if (ba.focused(GameRegistry.slots) instanceof aj) {
+			HttpFetchTask.openItem(idx, req);
 		}
 	}
-	public static final int checkConnection(ConfigFlags parent) {
-		Ui.currentScreen().finishEditing();
-		return Tools.codeOr(parent.requestLogin(Ui.inputValues()),0);
+	public static final int checkConnection(aj parent) {
+		GameRegistry.currentScreen().finishEditing();
+		return ba.codeOr(parent.requestLogin(GameRegistry.inputValues()),0);
 	}
 	public static final void openNode(Node parent, Object entry, FileNode channel) {
 		if (parent == null) {
@@ -494,72 +494,72 @@ public final class ConnectionErrors extends FileNode {
 		if(parent.children.size()==0) {
 			failCode(-2146362061) ;
 		} else {
-			Ui.show(parent.screenFor((ItemView) entry));
+			GameRegistry.show(parent.screenFor((ItemView) entry));
 		}
 	}
 	public static final int getChildCode(Node parent, FileNode channel) {
 		final int r;
-		Ui.currentScreen().finishEditing();
-		if (0 != (r=Tools.pageFor(parent, channel).request())) {
+		GameRegistry.currentScreen().finishEditing();
+		if (0 != (r=ba.pageFor(parent, channel).request())) {
 			return r;
 		}
-		if (Ui.findScreen(0x8a)==null) {
+		if (GameRegistry.findScreen(0x8a)==null) {
 			return 4;
 		}
 		return 0x8a;
 	}
-	public static final void queueConfig(ConfigFlags root) {
-		Tools.startTask(154, -2146094163, root.requestConfig(), 0);
+	public static final void queueConfig(aj root) {
+		ba.startTask(154, -2146094163, root.requestConfig(), 0);
 	}
 	public static final void tryHandleRoot() {
 		try {
 			Object queue;
-			if ((queue=((Object[]) Ui.slot(241))[0])==null) {
+			if ((queue=((Object[]) GameRegistry.slot(241))[0])==null) {
 				return;
 			}
-			if (Tools.equalsText(282383, Tools.normalize(((XmlElement) queue).child(282117).child(478729).text))) {
+			if (ba.equalsText(282383, ba.normalize(((XmlElement) queue).child(282117).child(478729).text))) {
 				setOption(-2132915243, 3558496);
 			} else {
 				setOption(-2131800909, 3296595);
 			}
 		} catch (Throwable th) {
-			Core.report(th);
+			HttpFetchTask.report(th);
 		}
 	}
 	public static final void checkValue(FileNode channel) {
 		String name;
-		if ((name = Tools.asString(((Object[]) Ui.slot(241))[0])) == null) {
-			if (Ui.inStack(152)) {
+		if ((name = ba.asString(((Object[]) GameRegistry.slot(241))[0])) == null) {
+			if (GameRegistry.inStack(152)) {
 				
-				Core.closeMenu();
+				HttpFetchTask.closeMenu();
 				return;
 			}
-			AppState.openMember((Member) channel);
+			PlatformProbe.openMember((Member) channel);
 			return;
 		}
-		Tools.showMessage(150, name);
+		ba.showMessage(150, name);
 	}
 	public static final void setOption(int mode, int id) {
-		Ui.setInt(0x136, id);
-		Tools.showQuestion(151, mode);
+		GameRegistry.setInt(0x136, id);
+		ba.showQuestion(151, mode);
 	}
 	public static final int handleSetting() {
 		int id;
-		if ((id = Ui.intAt(0x136))!= 0) {
+		if ((id = GameRegistry.intAt(0x136))!= 0) {
 			Event menuEvent;
-			ConfigFlags backMember;
-			if ((menuEvent = Ui.findScreen(152))!= null) {
+			aj backMember;
+			if ((menuEvent = GameRegistry.findScreen(152))!= null) {
 				Vector options;
 				if ((options=menuEvent.items).size() <=  2) {
-					backMember = (ConfigFlags) Helpers.lookup(0, menuEvent.valueAt(1) );
+					backMember = (aj) StringUtil.lookup(0, menuEvent.valueAt(1) );
 				} else {
 					Object[] node;
 					int idx;
-					idx=Tools.toInt((node=(Object[]) Tools.itemAt(options, 1).data)[2]);
-					backMember = (ConfigFlags) Helpers.lookup(0,Tools.stringAt((Vector)node[3],idx));
+					idx=ba.toInt((node=(Object[]) ba.itemAt(options, 1).data)[2]);
+					backMember = (aj) StringUtil.lookup(0,ba.stringAt((Vector)node[3],idx));
 				}
 			} else {
-				backMember=(ConfigFlags)Tools.memberOf(Tools.focusedFile(Ui.slots)).folder;
+				backMember=(aj)ba.memberOf(ba.focusedFile(GameRegistry.slots)).folder;
 			}
 			setBinding(backMember,id);
 		}
@@ -567,66 +567,66 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final void openRequest(Member backMember) {
 		if (backMember!=null) {
-			Tools.startTask(149, -2146094163, AppState.currentMember().requestPage(142), 0);
+			ba.startTask(149, -2146094163, PlatformProbe.currentMember().requestPage(142), 0);
 			return;
 		}
-		Tools.startTask(149, -2146094163, Core.defaultMember().requestPage(103), 0);
+		ba.startTask(149, -2146094163, HttpFetchTask.defaultMember().requestPage(103), 0);
 	}
 	public static final int handleFetchResult() {
 		Object payload;
 		String transportCode;
-		if ((payload = ((Object[]) Ui.slot(241))[0])==null) {
+		if ((payload = ((Object[]) GameRegistry.slot(241))[0])==null) {
 			return 0;
 		}
-		if ((transportCode = Tools.asString(payload))!=null) {
-			Core.toast(transportCode,1);
-			if (Ui.inStack(0x28)) {
+		if ((transportCode = ba.asString(payload))!=null) {
+			HttpFetchTask.toast(transportCode,1);
+			if (GameRegistry.inStack(0x28)) {
 				return 0x28;
 			}
 			return 4;
 		}
 		final Throwable error;
-		if ((error = Tools.asThrowable(payload))!=null) {
-			Core.report(error);
+		if ((error = ba.asThrowable(payload))!=null) {
+			HttpFetchTask.report(error);
 			return 0;
 		}
 		return failWith(payload.toString());
 	}
-	public static final void submitAccount(Member backMember, ConfigFlags source, String url) {
-		Tools.startTask(143, -2146094163, backMember.requestAdd(source, url), 0);
+	public static final void submitAccount(Member backMember, aj source, String url) {
+		ba.startTask(143, -2146094163, backMember.requestAdd(source, url), 0);
 	}
-	public static final void submitName(ConfigFlags source, String name) {
-		Tools.startTask(143, -2146094163, source.requestRename((FileNode)null, name), 0);
+	public static final void submitName(aj source, String name) {
+		ba.startTask(143, -2146094163, source.requestRename((FileNode)null, name), 0);
 	}
 	public static final int checkPending() {
-		if (((Object[]) Ui.slot(0xf1))[0] == null) {
+		if (((Object[]) GameRegistry.slot(0xf1))[0] == null) {
 			return 0;
 		} 
 		return 150;
 	}
-	public static final void setBinding(ConfigFlags target, int id) {
+	public static final void setBinding(aj target, int id) {
 		final String name;
-		name = Ui.text(id);
+		name = GameRegistry.text(id);
 		bindName(target, name);
 	}
-	private static void bindName(ConfigFlags target, final String name) {
-		Tools.startTask(153, -2146094163, target.requestBind(name), 0);
+	private static void bindName(aj target, final String name) {
+		ba.startTask(153, -2146094163, target.requestBind(name), 0);
 	}
 	public static final void openQuery(Node parent) {
-		Ui.show(parent.prepare(Event.create(1926,null)));
+		GameRegistry.show(parent.prepare(Event.create(1926,null)));
 	}
 	public static final int dispatchNode(int code, Node node) {
 		if (node instanceof Group) {
-			Core.showHelp(code+268,code+0x8c);
+			HttpFetchTask.showHelp(code+268,code+0x8c);
 			return 0;
 		} 
-		Core.showHelp(code+0x9d, code+0x56);
+		HttpFetchTask.showHelp(code+0x9d, code+0x56);
 		return 0;
 	}
 	public static final void openParent(FileNode channel) {
-		Ui.show(channel.parentView().base().screen());
-		if (Ui.flag(0xc6)) {
-			closeRequest(Tools.memberOf(channel));
+		GameRegistry.show(channel.parentView().base().screen());
+		if (GameRegistry.flag(0xc6)) {
+			closeRequest(ba.memberOf(channel));
 		}
 	}
 	private static final void closeRequest(Member backMember) {
@@ -636,7 +636,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final int checkOpen(FileNode channel, Event menuEvent) {
 		final String failure;
-		if ((failure = Tools.asString(menuEvent.result())) != null) {
+		if ((failure = ba.asString(menuEvent.result())) != null) {
 			showMsg(failure);
 			return 0;
 		} else {
@@ -646,9 +646,9 @@ public final class ConnectionErrors extends FileNode {
 				buildMail(backMember, created[0], created[1]);
 				return 0;
 			}
-			Ui.dropScreen();
+			GameRegistry.dropScreen();
 			if (!channel.folder.canOpen()) {
-				Ui.setErrorText(-2140793496);
+				GameRegistry.setErrorText(-2140793496);
 				return 0x70;
 			}
 			if (channel.isLocal()) {
@@ -664,11 +664,11 @@ public final class ConnectionErrors extends FileNode {
 		return 0x28;
 	}
 	public static final void resetFlags() {
-		Tools.showWaiting(57,-2144846021);
-		Helpers.reset();
+		ba.showWaiting(57,-2144846021);
+		StringUtil.reset();
 	}
 	public static final int checkEmpty() {
-		if (Helpers.pendingUpdate()==null) {
+		if (StringUtil.pendingUpdate()==null) {
 			return 0;
 		} 
 		return 0x3b;
@@ -678,21 +678,21 @@ public final class ConnectionErrors extends FileNode {
 			ScreenManager.load(114,backMember);
 		} else {
 			final String savedHeader=backMember.title;
-			Ui.show(Event.create(2387,null).forMember(null,backMember));
+			GameRegistry.show(Event.create(2387,null).forMember(null,backMember));
 			backMember.setTitle(savedHeader);
 		}
 	}
 	public static final int runQuery(Event menuEvent, Member source) {
-		return Tools.codeOr(source.search(menuEvent.fieldAt(0), 3),0);
+		return ba.codeOr(source.search(menuEvent.fieldAt(0), 3),0);
 	}
-	public static final void openMessage(ConfigFlags source) {
-		Ui.show(Ui.createScreen(0x569,Tools.withNumber(Ui.text(-2145963681),1+Ui.intAt(22)%1000)).forConfig(source,null));
+	public static final void openMessage(aj source) {
+		GameRegistry.show(GameRegistry.createScreen(0x569,ba.withNumber(GameRegistry.text(-2145963681),1+GameRegistry.intAt(22)%1000)).forConfig(source,null));
 	}
-	public static final int sendQuery(Event menuEvent, ConfigFlags source) {
-		Ui.currentScreen().finishEditing();
+	public static final int sendQuery(Event menuEvent, aj source) {
+		GameRegistry.currentScreen().finishEditing();
 		String[] args;
-		args = Ui.inputValues(); 
-		return Tools.codeOr(source.requestConnect(args[0],Tools.parseNumber(args[1]),menuEvent.fieldAt(3)),0);
+		args = GameRegistry.inputValues(); 
+		return ba.codeOr(source.requestConnect(args[0],ba.parseNumber(args[1]),menuEvent.fieldAt(3)),0);
 	}
 	public static final void openList(Member backMember) {
 		Vector detail;
@@ -700,12 +700,12 @@ public final class ConnectionErrors extends FileNode {
 			ScreenManager.load(97,backMember);
 		} else {
 			final String savedHeader=backMember.title;
-			Ui.show(backMember.fillNames(Event.create(2396,null),detail));
+			GameRegistry.show(backMember.fillNames(Event.create(2396,null),detail));
 			backMember.setTitle(savedHeader);
 		}
 	}
 	public static final int runStored(Event menuEvent, Member source) {
-		return Tools.codeOr(source.search(menuEvent.fieldAt(0), 8),0);
+		return ba.codeOr(source.search(menuEvent.fieldAt(0), 8),0);
 	}
 	public static final void openCollection(Member backMember) {
 		Vector detail;
@@ -713,11 +713,11 @@ public final class ConnectionErrors extends FileNode {
 			ScreenManager.load(131,backMember);
 		} else {
 			final Event co=Event.create(2283, null);
-			Node p = (ConfigFlags) backMember.folder;
+			Node p = (aj) backMember.folder;
 			
 			for (int i = detail.size();--i>=0;) {
-	            final String idx = Tools.stringAt(detail, i);
-	            if (!Tools.same(idx, (Object) p.jid)) {
+	            final String idx = ba.stringAt(detail, i);
+	            if (!ba.same(idx, (Object) p.jid)) {
 					final FileNode bw;
 					if ((bw = p.fileNamed(idx))!=null) {
 						co.addChoice(bw, false);
@@ -729,18 +729,18 @@ public final class ConnectionErrors extends FileNode {
 			if (co.items.size() == 0) {
 				failCode(-2142353572);
 			} else {
-				Ui.show(co);
+				GameRegistry.show(co);
 			}
 		}
 	}
 	public static final int openWithName(Object payload) {
 		String name;
 		if (payload != null) {
-			if ((name = Tools.asString(payload))==null) {
-				Ui.setErrorText(-2143336675);
+			if ((name = ba.asString(payload))==null) {
+				GameRegistry.setErrorText(-2143336675);
 				return 112;
 			}
-			final ConfigFlags source=(ConfigFlags) ((Member) Tools.focusedFile(Ui.slots)).folder;
+			final aj source=(aj) ((Member) ba.focusedFile(GameRegistry.slots)).folder;
 			final ItemView entry=new ItemView(source);
 			entry.address=name;
 			entry.title=name;
@@ -749,51 +749,51 @@ public final class ConnectionErrors extends FileNode {
 		return -1;
 	}
 	public static final void setFocus(Node  idx) {
-		Tools.showBuffer(109,Tools.describe(-2144792587,idx).append(Ui.text(-2145054566)).append(Ui.text(-2145236199)));
-		Ui.slots[257] = idx;
+		ba.showBuffer(109,ba.describe(-2144792587,idx).append(GameRegistry.text(-2145054566)).append(GameRegistry.text(-2145236199)));
+		GameRegistry.slots[257] = idx;
 	}
 	public static final int closeFocus() {
 	
-		((Node) Ui.slot(257)).refresh();
-		Tools.back();
+		((Node) GameRegistry.slot(257)).refresh();
+		ba.back();
 		return -1;
 	}
 	public static final void showTree(FileNode f) {
-		Tools.showBuffer(128,Tools.describe(-2144059273,f));
+		ba.showBuffer(128,ba.describe(-2144059273,f));
 	}
 	public static final int openRecord(FileNode channel) {
 		channel.apply();
-		if (Ui.inStack(0x28)) {
+		if (GameRegistry.inStack(0x28)) {
 			return 0x28;
 		} 
 		return 0x04;
 	}
 	public static final void addWindow(Node n) {
 		Vector vector;
-		if ((vector = (Vector) Ui.slot(251)) == null) {
-			Ui.slots[251] = (vector = Core.newVector());
+		if ((vector = (Vector) GameRegistry.slot(251)) == null) {
+			GameRegistry.slots[251] = (vector = HttpFetchTask.newVector());
 		}
 		vector.addElement(n);
 	}
 	public static final int resetWindows() {
 		Vector vector;
-		for (int i = Helpers.sizeOf(vector=(Vector) Ui.slot(251)); --i>=0;) {
-			Tools.nodeAt(vector,i).setState(0);
+		for (int i = StringUtil.sizeOf(vector=(Vector) GameRegistry.slot(251)); --i>=0;) {
+			ba.nodeAt(vector,i).setState(0);
 		}
 		return 0x04;
 	}
 	public static final void openStatus(FileNode channel) {
-		Tools.showBuffer(11, Tools.describe(-2145697621,channel));
+		ba.showBuffer(11, ba.describe(-2145697621,channel));
 	}
 	public static final int getStatusCode(FileNode channel) {
-		return Tools.codeOr(channel.requestState(),4);
+		return ba.codeOr(channel.requestState(),4);
 	}
 	
 	public static final void showImage() {
 		Image img;
 		Object payload;
-		if ((img=Tools.asImage(payload=Node.lastResult()))!=null) {
-			Ui.show(Event.create(2320,null).withImage(img));
+		if ((img=ba.asImage(payload=Node.lastResult()))!=null) {
+			GameRegistry.show(Event.create(2320,null).withImage(img));
 		} else {
 			failText((String) payload);
 		}
@@ -802,93 +802,93 @@ public final class ConnectionErrors extends FileNode {
 	public static final void showPage() {
 		Object payload;
 		String display;
-		if ((display = Tools.asString(payload=pageSource())) != null) {
+		if ((display = ba.asString(payload=pageSource())) != null) {
 			failText(display);
 		} else {
-			Ui.slots[256] = payload;
-			Ui.show( ((ItemView)payload).screen() );
+			GameRegistry.slots[256] = payload;
+			GameRegistry.show( ((ItemView)payload).screen() );
 		}
 	}
 
 	public static final int getPageCode() {
-		if (currentPage().owner instanceof PageNode) {
+		if (currentPage().owner instanceof Node) {
 			if (currentPage().link() != null) {
 				return 0x66;
 			}
 			return -1;
 		}
-		if (Ui.findScreen(138)!=null) {
+		if (GameRegistry.findScreen(138)!=null) {
 			return 0x8c;
 		}
 		return 0x66;
 	}
 
 	private static ItemView currentPage() {
-		return (ItemView)Ui.slot(256);
+		return (ItemView)GameRegistry.slot(256);
 	}
 
 	private static final Object pageSource() {
-		if (Ui.inStack(0x49)) {
-			return Ui.dataOf(73);
+		if (GameRegistry.inStack(0x49)) {
+			return GameRegistry.dataOf(73);
 		}
 		return Node.lastResult();
 	}
 
 	public static final int checkPresence(FileNode channel) {
-		Ui.currentScreen().finishEditing();
-		return Tools.codeOr(channel.requestPresence(),0);
+		GameRegistry.currentScreen().finishEditing();
+		return ba.codeOr(channel.requestPresence(),0);
 	}
 	public static final void checkUser(FileNode channel) {
 		Member backMember;
-		Ui.setText(0x864, Helpers.flagText( (backMember=Tools.memberOf(channel)) != null && !backMember.isHidden() && !backMember.isLocal() && !backMember.isClosed()));
+		GameRegistry.setText(0x864, StringUtil.flagText( (backMember=ba.memberOf(channel)) != null && !backMember.isHidden() && !backMember.isLocal() && !backMember.isClosed()));
 	}
 
 	public static final int handleMessage(int code, FileNode channel) {
-		Tools.back();
-		Tools.back();
+		ba.back();
+		ba.back();
 		if (code == 54) {
-			Core.showMember((Member) channel);
+			HttpFetchTask.showMember((Member) channel);
 			return -1;
 		}
 		openParent(channel);
 		return 0;
 	}
 	public static final void showCount() {
-		Ui.setTexts(0x4a6, Helpers.twoStrings(Tools.digits(Integer.toString(Ui.intAt(0x3f))), Tools.timeText()));
+		GameRegistry.setTexts(0x4a6, StringUtil.twoStrings(ba.digits(Integer.toString(GameRegistry.intAt(0x3f))), ba.timeText()));
 
 	}
 	public static final int initAfter() {
-		Ui.currentScreen().finishEditing();
-		Ui.setInput(Ui.currentScreen().valueAt(0));
-		Screens.start();
+		GameRegistry.currentScreen().finishEditing();
+		GameRegistry.setInput(GameRegistry.currentScreen().valueAt(0));
+		FocusSlot.start();
 		return 0;
 	}
 	public static final int initApp() {
 		ScreenManager.init();
-		Ui.reset();
-		Helpers.load();
-		Ui.mark(3, 1);
-		Tools.started = true;
+		GameRegistry.reset();
+		StringUtil.load();
+		GameRegistry.mark(3, 1);
+		ba.started = true;
 		return 0;
 	}
 	public static final void showEntries(final Object[] results) {
 		final Event option;
 		option=Event.create(2558, null);
 		for (int i=0;i < results.length;i++) {
-			option.addItem(Tools.field((Hashtable) results[i], 526209), results[i]);
+			option.addItem(ba.field((Hashtable) results[i], 526209), results[i]);
 		}
-		Ui.show(option);
+		GameRegistry.show(option);
 	}
 	public static final int showTable(Object payload) {
 		showTablePayload((Hashtable) payload);
 		return -1;
 	}
 	private static void showMsg(final String failure) {
-		Tools.showWaiting(144,-2146223077);
+		ba.showWaiting(144,-2146223077);
 		ScreenManager.showMessage(failure);
 	}
 	private static void showTablePayload(final Hashtable table) {
-		Tools.showWaiting(144,-2146223077);
+		ba.showWaiting(144,-2146223077);
 		ScreenManager.showTable(table);
 	}
 
@@ -901,34 +901,34 @@ public final class ConnectionErrors extends FileNode {
 		return 0;
 	}
 	public static final void showHelp() {
-		Ui.setTexts(2565, Helpers.twoStrings(null, Core.info(0x02)));
+		GameRegistry.setTexts(2565, StringUtil.twoStrings(null, HttpFetchTask.info(0x02)));
 	}
 	public static final int resolveNode(Node parent) {
-		Ui.currentScreen().finishEditing();
-		return Tools.codeOr(parent.requestChild(Ui.currentScreen().valueAt(0)),0);
+		GameRegistry.currentScreen().finishEditing();
+		return ba.codeOr(parent.requestChild(GameRegistry.currentScreen().valueAt(0)),0);
 	}
-	public static final void showGroup(RefTarget target) {
-		Ui.setText(1374, target.name);
+	public static final void showGroup(TreeNode target) {
+		GameRegistry.setText(1374, target.name);
 	}
 	
 	
-	public static final int resolveGroup(RefTarget target) {
-		Ui.currentScreen().finishEditing();
-		return Tools.codeOr(target.request(Ui.currentScreen().valueAt(0)),0);
+	public static final int resolveGroup(TreeNode target) {
+		GameRegistry.currentScreen().finishEditing();
+		return ba.codeOr(target.request(GameRegistry.currentScreen().valueAt(0)),0);
 	}
 	public static final void resetItem(FileNode channel) {
-		Ui.setInt(0x2fb, 1966601);
-		Ui.setInt(284, 0);
+		GameRegistry.setInt(0x2fb, 1966601);
+		GameRegistry.setInt(284, 0);
 		setItemFlags(channel);
 	}
 	public static final void resetAll() {
-		Ui.setInt(0x12e, 1);
-		Ui.setInt(0x4ee, 2032193);
-		Ui.open(0x4ee);
+		GameRegistry.setInt(0x12e, 1);
+		GameRegistry.setInt(0x4ee, 2032193);
+		GameRegistry.open(0x4ee);
 	}
 	public static final int handleKeyEight(int key) {
 		if (key == 8) {
-			Ui.openDialog(1846851);
+			GameRegistry.openDialog(1846851);
 			return -1;
 		}
 		return 0;
@@ -936,162 +936,162 @@ public final class ConnectionErrors extends FileNode {
 	public static final void showNotes() {
 		Vector lines;
 		Object object;
-		if (Ui.flag(0x116)) {
-			if ( (lines = Tools.asVector( (object=Tools.fetch(Core.newVector())) ) ) == null) {
+		if (GameRegistry.flag(0x116)) {
+			if ( (lines = ba.asVector( (object=ba.fetch(HttpFetchTask.newVector())) ) ) == null) {
 				failText(object.toString());
 			} else {
-				Ui.show(Event.create(1039,null).withList(lines,null));
+				GameRegistry.show(Event.create(1039,null).withList(lines,null));
 			}
 		} else {
-			Ui.open(1039);
+			GameRegistry.open(1039);
 		}
-		failCode(Ui.flag(0x116)?-2131025229:-2136857682);
+		failCode(GameRegistry.flag(0x116)?-2131025229:-2136857682);
 	}
 	public static final void clearNotice() {
-		Ui.setInt(0x135, 0);
-		Tools.showQuestion(34,-2138617198);
+		GameRegistry.setInt(0x135, 0);
+		ba.showQuestion(34,-2138617198);
 	}
 	public static final int showFirstItem() {
-		Ui.select(Helpers.connectedAccounts().firstElement());
+		GameRegistry.select(StringUtil.connectedAccounts().firstElement());
 		return 0x6f;
 	}
 	public static final void showEvents(Node parent) {
-		Tools.showList(2338, parent.eventList());
+		ba.showList(2338, parent.eventList());
 	}
 	public static final void showEvents2(Node parent) {
-		Tools.showList(2347, parent.historyList());
+		ba.showList(2347, parent.historyList());
 	}
 	public static final void showEvents3(Node parent) {
-		Tools.showList(2356, parent.draftList());
+		ba.showList(2356, parent.draftList());
 	}
 	public static final int handleCode133(int idx) {
 		if (idx == 0) {
-			Ui.openDialog(2438529);
+			GameRegistry.openDialog(2438529);
 			return -1;
 		} else if (idx == 0x85 || idx == 0x6f) {
-			return showListResult(Helpers.connectedAccounts(),idx,false,-2143211679);
+			return showListResult(StringUtil.connectedAccounts(),idx,false,-2143211679);
 		}
 		return 0;
 	}
 
 	public static final int handleCode4(int idx) {
 		if (idx == 4) {
-			Ui.refresh();
+			GameRegistry.refresh();
 		}
 		else if (idx == 0x78) {
-			Tools.back();
-			Tools.back();
+			ba.back();
+			ba.back();
 		}
 		return 0;
 	}
 	public static final void refreshButtons() {
 		int count;
-		Ui.select(null);
-		Ui.setFlag(0x131, (count=Helpers.folders.size())>0);
-		Ui.setFlag(0x130, count>1);
-		Ui.setFlag(0x133, (count=Helpers.accountCount())>0);
-		Ui.setFlag(0x132, count>1);
-		Ui.open(1484);
+		GameRegistry.select(null);
+		GameRegistry.setFlag(0x131, (count=StringUtil.folders.size())>0);
+		GameRegistry.setFlag(0x130, count>1);
+		GameRegistry.setFlag(0x133, (count=StringUtil.accountCount())>0);
+		GameRegistry.setFlag(0x132, count>1);
+		GameRegistry.open(1484);
 	}
 	public static final int handleCommand(int key) {
 		if (key == 152) {
-			Ui.mark(0xc9,1);
+			GameRegistry.mark(0xc9,1);
 		} 
 		if (key == 15) {
 			return countFolders();
 		} else if (key == 3) {
-			return showListResult(Helpers.allAccounts(),3,true,-2143735967);
+			return showListResult(StringUtil.allAccounts(),3,true,-2143735967);
 		} else if (key == 0x65) {
-			return showListResult(Helpers.connectedAccounts(),0x65,false,-2143211679);
+			return showListResult(StringUtil.connectedAccounts(),0x65,false,-2143211679);
 		} else if (key == 10) {
-			return Tools.openDefault();
+			return ba.openDefault();
 		}
 		return 0;
 	}
 
 	public static final int showObject(Object payload) {
 		if (payload != null) {
-			Ui.setStatus(Core.text(Tools.newBuffer().append(payload)));
+			GameRegistry.setStatus(HttpFetchTask.text(ba.newBuffer().append(payload)));
 		}
 		return 0;
 	}
 	private static void buildMail(Member backMember, String user, String domain) {
 		String account;
 		account=backMember.name;
-		Ui.show(Event.create(2292,Helpers.fiveStrings(Core.text(Helpers.completeBuffer(Core.emptyBuffer().append((Object) account))),user, null,Tools.digits(Integer.toString(1)),domain)));
+		GameRegistry.show(Event.create(2292,StringUtil.fiveStrings(HttpFetchTask.text(StringUtil.completeBuffer(HttpFetchTask.emptyBuffer().append((Object) account))),user, null,ba.digits(Integer.toString(1)),domain)));
 	}
 	public static final int getSessionCode(Member backMember) {
-		Ui.currentScreen().finishEditing();
-		return Tools.codeOr(((ConfigFlags) (backMember).folder).requestSession(),0);
+		GameRegistry.currentScreen().finishEditing();
+		return ba.codeOr(((aj) (backMember).folder).requestSession(),0);
 	}
 	public static final void showProperty() {
-		Ui.setText(1895,(Ui.intAt(195)==0?Ui.text(-2139866238):Ui.emptyText));
+		GameRegistry.setText(1895,(GameRegistry.intAt(195)==0?GameRegistry.text(-2139866238):GameRegistry.emptyText));
 	}
-	public static final int getConnectionCode(ConfigFlags source) {
-		Ui.currentScreen().finishEditing();
+	public static final int getConnectionCode(aj source) {
+		GameRegistry.currentScreen().finishEditing();
 		if (source == null) {
-			Ui.currentScreen().valueAt(0);
+			GameRegistry.currentScreen().valueAt(0);
 			return 0;
 		}
-		return Tools.codeOr(source.requestJoin(Ui.currentScreen().valueAt(0)),0);
+		return ba.codeOr(source.requestJoin(GameRegistry.currentScreen().valueAt(0)),0);
 	}
 	public static final void setFlagsSized(FileNode channel) {
-		Ui.setInt(0x7ff, channel.canRead()?25:24);
-		Ui.setInt(0x803, channel.canWrite()?25:24);
-		Ui.open(0x7f7);
+		GameRegistry.setInt(0x7ff, channel.canRead()?25:24);
+		GameRegistry.setInt(0x803, channel.canWrite()?25:24);
+		GameRegistry.open(0x7f7);
 	}
 	public static final int getPoint(int cmd, FileNode channel) {
 		switch (cmd) {
 			
 			case 0 :
-				return Tools.codeOr(channel.requestOpen(),4);
+				return ba.codeOr(channel.requestOpen(),4);
 				
 			case 1 :
-				return Tools.codeOr(channel.requestSave(),4);
+				return ba.codeOr(channel.requestSave(),4);
 			
 		}
 		return 0;
 	}
 	public static final void clearPost() {
-		Ui.setInt(0x12e, 0);
-		Ui.setInt(0x4ee, 1049153);
-		Ui.open(0x4ee);
+		GameRegistry.setInt(0x12e, 0);
+		GameRegistry.setInt(0x4ee, 1049153);
+		GameRegistry.open(0x4ee);
 	}
 	public static final void showText() {
-		Ui.setText(0x71a, formatCount());
+		GameRegistry.setText(0x71a, formatCount());
 	}
 
 	private static final String formatCount() {
 		int value;
-		if ((value = Ui.intAt( 0x35 )) > 0) {
-			return Tools.digits(Integer.toString(value));
+		if ((value = GameRegistry.intAt( 0x35 )) > 0) {
+			return ba.digits(Integer.toString(value));
 		} 
-		return Ui.emptyText;
+		return GameRegistry.emptyText;
 	}
 	private static final int tryGetInt() {
 		try {
-			return Tools.toInt((Object) Ui.currentScreen().valueAt(0));
+			return ba.toInt((Object) GameRegistry.currentScreen().valueAt(0));
 		} catch (final Throwable th) {}
 		return 50;
 	}
 
 	public static final int updateCounter() {
-		Ui.currentScreen().finishEditing();
-		Ui.setInt(0x35, tryGetInt());
+		GameRegistry.currentScreen().finishEditing();
+		GameRegistry.setInt(0x35, tryGetInt());
 		return 0;
 	}
 	public static final void openOutbox(Object payload) {
-		Tools.openSlot(Tools.toInt(((Object[]) ((Item)payload).data)[2]),false);
+		ba.openSlot(ba.toInt(((Object[]) ((Item)payload).data)[2]),false);
 	}
 
 	public static final void sendStartup2() {
-		Tools.showWaiting(8, -2146223077);
+		ba.showWaiting(8, -2146223077);
 		ScreenManager.start();
 	}
 	public static final int getRetryCode() {
 		final Object[] failure;
 		Object payload;
-		if ((payload=(failure=(Object[])Ui.slot(241))[0])!=null) {
+		if ((payload=(failure=(Object[])GameRegistry.slot(241))[0])!=null) {
 			return failWith(payload.toString());
 		}
 		if ((failure[6])==null) {
@@ -1100,16 +1100,16 @@ public final class ConnectionErrors extends FileNode {
 		return 0x14;
 	}
 	public static final void showJid(Node parent) {
-		Tools.showBuffer(77, Tools.describe(-2146352954,(Object) parent.jid));
+		ba.showBuffer(77, ba.describe(-2146352954,(Object) parent.jid));
 	}
 	public static final int getTCode(Node n) {
-		return Tools.codeOr(n.requestInfo(),25);
+		return ba.codeOr(n.requestInfo(),25);
 	}
-	public static final void showDetail(Ref ref) {
-		Tools.showBuffer(71, Tools.describe(-2146352954,(Object) ref.key()));
+	public static final void showDetail(ViewNode ref) {
+		ba.showBuffer(71, ba.describe(-2146352954,(Object) ref.key()));
 	}
-	public static final int getSizeCode(Ref ref) {
-		return Tools.codeOr(ref.requestDetails(),4);
+	public static final int getSizeCode(ViewNode ref) {
+		return ba.codeOr(ref.requestDetails(),4);
 	}
 	public static final void openLink() {
 		final String detail;
@@ -1119,22 +1119,22 @@ public final class ConnectionErrors extends FileNode {
 		final String postData;
 		postData=currentPage().address;
 		
-		if (root instanceof ConfigFlags) {
-			detail=Core.builder(1722635).add(getHostPart(postData)).addChar(47).add(Tools.cutAt(postData, '@')).addText(1001765).build();
+		if (root instanceof aj) {
+			detail=HttpFetchTask.builder(1722635).add(getHostPart(postData)).addChar(47).add(ba.cutAt(postData, '@')).addText(1001765).build();
 		} else if (root instanceof Group) {
-			detail=Core.builder(4016334).add(postData).build();
+			detail=HttpFetchTask.builder(4016334).add(postData).build();
 		} else {
 			detail=currentPage().link();
 		}
-		Tools.showWaiting(102,-2145630237);
+		ba.showWaiting(102,-2145630237);
 		Node.browse(detail);
 	}
 	
 	private static final String getHostPart(final String url) {
-		if (Tools.startsWithCode(url, 532987)) {
-			return Core.packedText(107156957913453L);
+		if (ba.startsWithCode(url, 532987)) {
+			return HttpFetchTask.packedText(107156957913453L);
 		}
-		return Tools.cutAt(Tools.trimAt(url, '@'), '.');
+		return ba.cutAt(ba.trimAt(url, '@'), '.');
 	}
 	public static final int checkDraft() {
 		if (Node.lastResult()!=null) {
@@ -1143,7 +1143,7 @@ public final class ConnectionErrors extends FileNode {
 		return 0;
 	}
 	public static final void showAlert2(Node parent, FileNode channel) {
-		Tools.startTask(85, -2145238955, Tools.pageFor(parent,channel).requestFor(channel.linkText()),0);
+		ba.startTask(85, -2145238955, ba.pageFor(parent,channel).requestFor(channel.linkText()),0);
 	}
 	public static final int checkSelection() {
 		if (Node.lastResult()!=null) {
@@ -1151,75 +1151,75 @@ public final class ConnectionErrors extends FileNode {
 		}
 		return 0;
 	}
-	public static final void resetForItem(Ref ref) {
-		Ui.setInt(0x2fb, 1966609);
-		Ui.setInt(284, 1);
+	public static final void resetForItem(ViewNode ref) {
+		GameRegistry.setInt(0x2fb, 1966609);
+		GameRegistry.setInt(284, 1);
 		setItemFlags(ref);
 	}
-	private static void setItemFlags(Ref ref) {
-		RefTarget parent;
+	private static void setItemFlags(ViewNode ref) {
+		TreeNode parent;
 		
-		if ((parent=Tools.targetOf(ref))!= null) {
+		if ((parent=ba.targetOf(ref))!= null) {
 			if (parent.hasForm()) {
-				Ui.open(0x2ec);
+				GameRegistry.open(0x2ec);
 				return;
 			}
 		} else {
 			FileNode f;
 			f = ((FileNode)ref); 
 			
-			Ui.setFlag(0x11d, f.isPackaged());
-			Ui.setFlag(0x11e, f.canRename());
-			Ui.setFlag(0x11f, f.canMove());
-			Ui.setFlag(0x120, f.canCopy());
-			Ui.setFlag(0x121, f.canShare());
-			Ui.setFlag(0x122, f.canDelete());
-			Ui.setFlag(0x123, f.canSend());
-			Ui.setFlag(0x124, f.canEdit());
-			Ui.setFlag(0x125, f.isShared());
-			Ui.setFlag(0x126, f.isSynced());
-			Ui.setFlag(0x127, f.isEncrypted());
-			Ui.setFlag(0x128, f.canDownload());
-			Ui.setFlag(0x129, f.canSelect());
-			Ui.setFlag(0x12a, f.isArchived());
-			Ui.setFlag(0x12b, f.canRefresh());
-			Ui.setFlag(0x12c,  (f instanceof Member &&  !f.isHidden()));
-			Ui.open(0x2fb);
+			GameRegistry.setFlag(0x11d, f.isPackaged());
+			GameRegistry.setFlag(0x11e, f.canRename());
+			GameRegistry.setFlag(0x11f, f.canMove());
+			GameRegistry.setFlag(0x120, f.canCopy());
+			GameRegistry.setFlag(0x121, f.canShare());
+			GameRegistry.setFlag(0x122, f.canDelete());
+			GameRegistry.setFlag(0x123, f.canSend());
+			GameRegistry.setFlag(0x124, f.canEdit());
+			GameRegistry.setFlag(0x125, f.isShared());
+			GameRegistry.setFlag(0x126, f.isSynced());
+			GameRegistry.setFlag(0x127, f.isEncrypted());
+			GameRegistry.setFlag(0x128, f.canDownload());
+			GameRegistry.setFlag(0x129, f.canSelect());
+			GameRegistry.setFlag(0x12a, f.isArchived());
+			GameRegistry.setFlag(0x12b, f.canRefresh());
+			GameRegistry.setFlag(0x12c,  (f instanceof Member &&  !f.isHidden()));
+			GameRegistry.open(0x2fb);
 		}
 	}
 
-	public static final int handleAction(int vecKey, Ref ref) {
+	public static final int handleAction(int vecKey, ViewNode ref) {
 		final FileNode channel;
 		final InputField input;
-		Ui.dropScreen();
-		channel=Tools.fileOf(ref);
+		GameRegistry.dropScreen();
+		channel=ba.fileOf(ref);
 		Member backMember;
-		backMember=Tools.memberOfRef(ref);
-		input=Tools.inputOf(ref);
+		backMember=ba.memberOfRef(ref);
+		input=ba.inputOf(ref);
 		if (vecKey == 143) {
-			Ui.mark(203, 1);
+			GameRegistry.mark(203, 1);
 		}
 		if (vecKey == 1) {
 			channel.openFile();
 			return 4;
 		} else if (vecKey == 63) {
 			if (!channel.folder.canOpen()) {
-				Ui.setErrorText(-2140793496);
+				GameRegistry.setErrorText(-2140793496);
 				return 0x70;
 			}
 		}
 		if (vecKey == 40 || vecKey == 63 || vecKey == 85 || vecKey == 97 || vecKey == 114) {
-			Tools.back();
+			ba.back();
 			if (vecKey != 85) {
 				openParent(channel);
 			}
 		}
 		if (vecKey == 0) {
-			Tools.back();
+			ba.back();
 			openParent(channel);
-			return Tools.codeOr(backMember.requestProfile(),40);
+			return ba.codeOr(backMember.requestProfile(),40);
 		} else if (vecKey == 0x41) {
-			Tools.back();
+			ba.back();
 			openParent(channel);
 			return 0;
 		} else if (vecKey == 0x42) {
@@ -1230,7 +1230,7 @@ public final class ConnectionErrors extends FileNode {
 		return 0;
 	}
 	public static final void showWarning(Node parent) {
-		Tools.startTask(0x2c, -2145370776, parent.requestWith(Ui.textsOf(0x15)), 0);
+		ba.startTask(0x2c, -2145370776, parent.requestWith(GameRegistry.textsOf(0x15)), 0);
 	}
 	public static final int checkCurrent() {
 		if (Node.lastResult()==null) {
@@ -1241,39 +1241,39 @@ public final class ConnectionErrors extends FileNode {
 	private static int showListResult(Vector entries, int i, boolean comparable, int code) {
 		int idx;
 		if ((idx=entries.size()) == 0) {
-			Ui.setErrorText(code);
+			GameRegistry.setErrorText(code);
 			return 112;
 		} else if (idx == 1) {
-			Ui.select( entries.firstElement());
+			GameRegistry.select( entries.firstElement());
 			return i;
 		}
-		Ui.setInt(0x782, i);
-		Ui.setInt(0x784, i);
+		GameRegistry.setInt(0x782, i);
+		GameRegistry.setInt(0x784, i);
 		final Event menuEvent;
 		menuEvent = Event.create(1919,null); 
 		for (int len=0;len < entries.size();len++) {
-			menuEvent.addChoice(Tools.nodeAt(entries, len),comparable); 
+			menuEvent.addChoice(ba.nodeAt(entries, len),comparable); 
 		}
-		Ui.show( menuEvent.withOwner( Screens.current().folder ) );
+		GameRegistry.show( menuEvent.withOwner( FocusSlot.current().folder ) );
 		return -1;
 	}
 	public static final int handleMenu(int cmd) {
 		Vector vector;
 		if (cmd == 0x18 || cmd == 0x17) {
-			vector = Helpers.otherAccounts();
+			vector = StringUtil.otherAccounts();
 			return showListResult(vector, cmd, false, -2143735967);
 		} else {
-			vector=(cmd == 0x8d || cmd == 0x16 || cmd == 0x71) ? Helpers.connectedAccounts() : Helpers.allAccounts();
+			vector=(cmd == 0x8d || cmd == 0x16 || cmd == 0x71) ? StringUtil.connectedAccounts() : StringUtil.allAccounts();
 			return showListResult(vector, cmd, cmd == 0x7c, (cmd == 0x8d || cmd == 0x16 || cmd == 0x71) ? -2143211679 : -2143735967);
 		}
 	}
 	public static final void showSubItems(FileNode channel) {
 		final Event menuEvent;
 		menuEvent = Event.create( 2070,null); 
-		Ui.show( Tools.fill(menuEvent, channel.folder.children) );
+		GameRegistry.show( ba.fill(menuEvent, channel.folder.children) );
 	}
-	public static final int getChildCodeFor(FileNode parent, RefTarget ref) {
-		return Tools.codeOr(parent.requestLink(ref),4);
+	public static final int getChildCodeFor(FileNode parent, TreeNode ref) {
+		return ba.codeOr(parent.requestLink(ref),4);
 	}
 	public static final void showRows(Object[] results) {
 		Event menuEvent;
@@ -1281,45 +1281,45 @@ public final class ConnectionErrors extends FileNode {
 		final Vector rows;
 		rows=(Vector) results[3]; 
 		for (int i =0; i<rows.size();i++) {
-			menuEvent.addItem(Tools.stringAt(rows, i) ,results);
+			menuEvent.addItem(ba.stringAt(rows, i) ,results);
 		}
-		Ui.show((menuEvent).select(Tools.toInt(results[2])));
+		GameRegistry.show((menuEvent).select(ba.toInt(results[2])));
 	}
 	public static final int applyResult(Item req) {
 		int offset;
-		if (( offset =Ui.currentScreen().indexOf(req) ) != Tools.toInt(((Object[]) req.data)[2]) ) {
+		if (( offset =GameRegistry.currentScreen().indexOf(req) ) != ba.toInt(((Object[]) req.data)[2]) ) {
 			final Object[] ops;
-			Core.toast(((Item)(ops=((Object[]) req.data))[5]).source().update((String)ops[0],(String)ops[1],offset),1);
+			HttpFetchTask.toast(((Item)(ops=((Object[]) req.data))[5]).source().update((String)ops[0],(String)ops[1],offset),1);
 			((Event)ops[4]).refresh();
 		}
 		return 0;
 	}
 	public static final void showListA() {
-		Ui.show(fillSlots(Event.create(2274,null)));
+		GameRegistry.show(fillSlots(Event.create(2274,null)));
 	}
 	public static final void showListB() {
-		Ui.show(fillSlots(Event.create(2139,null)));
+		GameRegistry.show(fillSlots(Event.create(2139,null)));
 	}
 	public static final int setFlag252(String input) {
-		setSlotValue(input,Ui.inputText());
+		setSlotValue(input,GameRegistry.inputText());
 		return 0;
 	}
 
 	private static final void setSlotValue(final String key,final String value) {
 		for (int i=15;--i >= 0;) {		
-			if (Tools.equalsText((i+75),key)) {
-				Ui.setString((i+75),value);
+			if (ba.equalsText((i+75),key)) {
+				GameRegistry.setString((i+75),value);
 				return;
 			}
 		}
 	}
 	public static final void showListC() {
-		Ui.show(fillSlots(Event.create(2130,null)));
+		GameRegistry.show(fillSlots(Event.create(2130,null)));
 	}
 	public static final int showSearch(FileNode c, Object fields) {
 		final String[] values;
-		final String filed=(values = Ui.textsOf(0x41))[1];
-		Core.editField(c,Tools.toInt((Object) filed),Tools.combine(values[2],(String)fields));
+		final String filed=(values = GameRegistry.textsOf(0x41))[1];
+		HttpFetchTask.editField(c,ba.toInt((Object) filed),ba.combine(values[2],(String)fields));
 		return -1;
 	}
 
@@ -1328,53 +1328,53 @@ public final class ConnectionErrors extends FileNode {
 		for (;len < 15;len++) {
 			final String port;
 			
-			port=Ui.text(0x4b+len);
+			port=GameRegistry.text(0x4b+len);
 			parms.addItem(port,port);
 		}
 		return parms;
 	}
 	public static final int failWith(String text) {
-		Ui.setString(0xfc, text);
+		GameRegistry.setString(0xfc, text);
 		return 0x70;
 	}
 	public static final void failCode(int code) {
-		Ui.setErrorText(code);
+		GameRegistry.setErrorText(code);
 		closeWithCode(0x70);
 	}
 	public static final void failText(String failure) {
-		Ui.setString(0xfc, failure);
+		GameRegistry.setString(0xfc, failure);
 		closeWithCode(0x70);
 	}
 	private static void warnCode(int code) {
-		Ui.setErrorText(code);
+		GameRegistry.setErrorText(code);
 		closeWithCode(0x53);
 	}
 	public static final void closeWithCode(int code) {
-		Ui.setInt(1886, 0x300+(code<<16));
-		Ui.open(1886);
-		Tools.dismiss(5);
-		Ui.slots[0xfc] = null;
+		GameRegistry.setInt(1886, 0x300+(code<<16));
+		GameRegistry.open(1886);
+		ba.dismiss(5);
+		GameRegistry.slots[0xfc] = null;
 	}
 	public static final void sendLocale() {
-		Ui.setTexts(0x82e, Helpers.twoStrings(Tools.digits(Integer.toString(Helpers.isSet(Ui.inputValues()[2])?1:0)), Tools.digits(Integer.toString(Helpers.isSet(Ui.text(0xff))?1:0))));
+		GameRegistry.setTexts(0x82e, StringUtil.twoStrings(ba.digits(Integer.toString(StringUtil.isSet(GameRegistry.inputValues()[2])?1:0)), ba.digits(Integer.toString(StringUtil.isSet(GameRegistry.text(0xff))?1:0))));
 	}
 	public static final int handleField(int cmd, FileNode parent) {
 		final String[] extra;
 		final int key;
-		key=Tools.toInt((Object) (extra=Ui.textsOf(0x41))[1]);
+		key=ba.toInt((Object) (extra=GameRegistry.textsOf(0x41))[1]);
 		final String headers;
 		headers=extra[2]; 
 		if (cmd == 0x28) {
-			return Tools.codeOr(parent.requestField(headers, Tools.stringAt(Helpers.split(parent.fieldNames(),','), key)),0);
+			return ba.codeOr(parent.requestField(headers, ba.stringAt(StringUtil.split(parent.fieldNames(),','), key)),0);
 		} else if (cmd == 0x00) {
-			Core.editField(parent, key,Tools.combine(headers, Ui.text(0xff)));
+			HttpFetchTask.editField(parent, key,ba.combine(headers, GameRegistry.text(0xff)));
 			return -1;
 		} else if (cmd == 0x01) {
-			Ui.setString(0xff, headers);
-			Core.editField(parent, key, headers);
+			GameRegistry.setString(0xff, headers);
+			HttpFetchTask.editField(parent, key, headers);
 			return -1;
 		} else if (cmd == 0x02) {
-			Core.editField(parent, key,Tools.toggled(headers));
+			HttpFetchTask.editField(parent, key,ba.toggled(headers));
 			return -1;
 		}
 		return 0;
@@ -1382,13 +1382,13 @@ public final class ConnectionErrors extends FileNode {
 
 	public static final int handleSelectAction(int mode) {
 		if (mode==0x66) {
-			Tools.back();
+			ba.back();
 			return 0;
 		}
 		final ItemView target;
-		target=(ItemView)Ui.dataOf(0x8a);
-		final ConfigFlags root;
-		root=(ConfigFlags) Tools.focused(Ui.slots);
+		target=(ItemView)GameRegistry.dataOf(0x8a);
+		final aj root;
+		root=(aj) ba.focused(GameRegistry.slots);
 		
 		if (mode == 0x00) {
 			openNode(root,target,null);
@@ -1401,31 +1401,31 @@ public final class ConnectionErrors extends FileNode {
 		
 	}
 	public static final void clearSaved() {
-		Tools.showQuestion(0x89,-2141369541);
-		Ui.select(ConfigFlags.pending);
-		ConfigFlags.pending=null;
+		ba.showQuestion(0x89,-2141369541);
+		GameRegistry.select(aj.pending);
+		aj.pending=null;
 	}
-	public static final void loadListing(ConfigFlags channel) {
+	public static final void loadListing(aj channel) {
 		final Vector parent;
 		if ((parent=channel.listing()).isEmpty()) {
-			while (Ui.findScreen(0x8a)!=null) {
-				Tools.back();
+			while (GameRegistry.findScreen(0x8a)!=null) {
+				ba.back();
 			}
 		}
-		Tools.showList(2405, parent);
-		Ui.select(channel);
+		ba.showList(2405, parent);
+		GameRegistry.select(channel);
 	}
-	public static final void showStatus2(ConfigFlags parent) {
-		Tools.startTask(0x8d, -2146094163, parent.requestStatus(), 0);
+	public static final void showStatus2(aj parent) {
+		ba.startTask(0x8d, -2146094163, parent.requestStatus(), 0);
 	}
 	public static final int checkSelected() {
-		if (( (ConfigFlags)Tools.focused(Ui.slots) ).selection != null) {
+		if (( (aj)ba.focused(GameRegistry.slots) ).selection != null) {
 			return 0x8a;
 		}
 		return 0;
 	}
-	public static final void showSelected(ConfigFlags parent) {
-		Tools.startTask(0x8b, -2145238955, parent.requestFor(( (ItemView)Ui.dataOf(0x8a) ).address),0);
+	public static final void showSelected(aj parent) {
+		ba.startTask(0x8b, -2145238955, parent.requestFor(( (ItemView)GameRegistry.dataOf(0x8a) ).address),0);
 	}
 	public static final int checkDraft2() {
 		if (Node.lastResult()!=null) {
@@ -1436,7 +1436,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final void showQuery(Node parent) {
 		Vector response;
 		Object object;
-		if ((response=Tools.asVector( (object=Node.lastResult()) ))==null) {
+		if ((response=ba.asVector( (object=Node.lastResult()) ))==null) {
 			failText((String)object);
 		} else {
 			int len;
@@ -1444,7 +1444,7 @@ public final class ConnectionErrors extends FileNode {
 				failCode(-2145305175);
 			} else {
 				final Event menuEvent;
-				menuEvent = Tools.fill(Event.create( 2013 ,null), response);
+				menuEvent = ba.fill(Event.create( 2013 ,null), response);
 				if (parent instanceof Group) {
 					if (len==20) {
 						menuEvent.addMore(-2145632822, parent);
@@ -1454,7 +1454,7 @@ public final class ConnectionErrors extends FileNode {
 						menuEvent.addMore(-2145632794, parent);
 					}
 				}
-				Ui.show(menuEvent);
+				GameRegistry.show(menuEvent);
 			}
 		}
 	}
@@ -1471,7 +1471,7 @@ public final class ConnectionErrors extends FileNode {
 		return setFlag333();
 	}
 	private static final int setFlag333() {
-		Ui.mark(0x14d, 1);
+		GameRegistry.mark(0x14d, 1);
 		return 0x2c; 
 	}
 
@@ -1485,33 +1485,33 @@ public final class ConnectionErrors extends FileNode {
 	public static final void parseLine() {
 		
 	    Object object;
-	    if (!((object = Helpers.pendingUpdate()) instanceof Integer)) {
+	    if (!((object = StringUtil.pendingUpdate()) instanceof Integer)) {
 	            try {
-	                    StringBuffer value = Core.emptyBuffer();
+	                    StringBuffer value = HttpFetchTask.emptyBuffer();
 	                    StringBuffer id;
-	                    final Packet packet;
-	                    packet=(Packet) object;
+	                    final ByteBuilder packet;
+	                    packet=(ByteBuilder) object;
        		    		
 	                    int s = 0;
 	                    while (packet.remaining > 0 && (s = packet.readByte()) != '\u0020') {
 	                            value.append((char) s);
 	                    }
-	                    id = Core.emptyBuffer();
+	                    id = HttpFetchTask.emptyBuffer();
 	                    while (packet.remaining > 0 && (s = packet.readByte()) != '\u0020') {
 	                            id.append((char) s);
 	                    }
 	                    final String version;
-	                    if (parseVersion(Ui.text(393707)) >= parseVersion(version = Core.text(value))) {
+	                    if (parseVersion(GameRegistry.text(393707)) >= parseVersion(version = HttpFetchTask.text(value))) {
 	                            throw new Throwable();
 	                    }
-						Ui.setTexts(0x7e6, Helpers.twoStrings(Core.text(id), version));
+						GameRegistry.setTexts(0x7e6, StringUtil.twoStrings(HttpFetchTask.text(id), version));
 	            } catch (final Throwable th) {
-	                    if (Ui.flag(0x12d)) {
+	                    if (GameRegistry.flag(0x12d)) {
 	                            failCode(-2144518654);
 	                    }
 	            }
-	    } else if (Ui.flag(0x12d)) {
-	            failCode(Tools.toInt(object));
+	    } else if (GameRegistry.flag(0x12d)) {
+	            failCode(ba.toInt(object));
 	    }
 	}
 	private static final int parseVersion(String v) {
@@ -1522,7 +1522,7 @@ public final class ConnectionErrors extends FileNode {
 	            if (sym == '.') {
 	                    sum = sum * 100 + n;
 	                    n = 0;
-	            } else if (Helpers.isDigit(sym)) {
+	            } else if (StringUtil.isDigit(sym)) {
 	                    n = n * 10 + '\u0000' + (sym - '0');
 	            }
 	    }
@@ -1532,15 +1532,15 @@ public final class ConnectionErrors extends FileNode {
 		sendFiveText(base,accessKey,secretKey,targetPath,mimeType);
 	}
 	private static void sendFiveText(final String param1,final String param2,final String param3,final String param4,final String param5) {
-		Tools.showWaiting(156,-2146223077);
+		ba.showWaiting(156,-2146223077);
 		Node.post(buildArgs5(param1,param2,param3,param4,param5));
 	}
 	private static final Object[] buildArgs5(String v1,String v2,String v3,String v4,String v5) {
-		return Requests.build(24,Helpers.sixValues(null,v1,v2,v3,v4,v5));
+		return BackgroundTask.build(24,StringUtil.sixValues(null,v1,v2,v3,v4,v5));
 	}
 	public static final int checkError() {
 		Object payload;
-		if ((payload=((Object[]) Ui.slot(241))[0])!=null) {
+		if ((payload=((Object[]) GameRegistry.slot(241))[0])!=null) {
 			if (payload instanceof Throwable)
 				return failWith(payload.toString());
 			return 0x9b;
@@ -1557,15 +1557,15 @@ public final class ConnectionErrors extends FileNode {
 	public static final void showImageA() {
 		final Image selected;
 		Object[] parms;
-		selected=(Image)(parms=(Object[])Ui.slot(241))[0];
+		selected=(Image)(parms=(Object[])GameRegistry.slot(241))[0];
 		String[]  data;
-		data=Helpers.fiveStrings(null,(String)parms[1],(String)parms[3],(String)parms[4],(String)parms[5]);
-		Ui.slots[0xfd] = selected;
-		Ui.show(Event.create(2579,data));
+		data=StringUtil.fiveStrings(null,(String)parms[1],(String)parms[3],(String)parms[4],(String)parms[5]);
+		GameRegistry.slots[0xfd] = selected;
+		GameRegistry.show(Event.create(2579,data));
 	}
 
 	public static final int sendRecord(Event idx) {
-		Ui.currentScreen().finishEditing();
+		GameRegistry.currentScreen().finishEditing();
 		final String part;
 		part=idx.valueAt(0);
 		final String key; 
@@ -1578,35 +1578,35 @@ public final class ConnectionErrors extends FileNode {
 		final String protocol;
 		protocol=idx.valueAt(4);
 		
-		SyncTask b;
-		b=(SyncTask) Helpers.lookup(3,c);
+		Group b;
+		b=(Group) StringUtil.lookup(3,c);
 		b.upload(b.fileNamed(out),protocol,0L,key,part);
 		return 0;
 	}
 	public static final void checkCode18() {
-		if(Ui.flag(0x12)) {
-			Tools.showQuestion(0xa,-2143800354);
+		if(GameRegistry.flag(0x12)) {
+			ba.showQuestion(0xa,-2143800354);
 		} else {
-			Tools.showWaiting(55,-2144848874);
+			ba.showWaiting(55,-2144848874);
 		}
 	}
 	public static final void showIdInfo(FileNode channel) {
-		if (Ui.inStack(0x86) ) {
-			Tools.startTask(107, -2145364657, channel.requestInfoFull(), 0);
+		if (GameRegistry.inStack(0x86) ) {
+			ba.startTask(107, -2145364657, channel.requestInfoFull(), 0);
 		} else {
-			Tools.startTask(107, -2145364657, channel.requestInfoBasic(), 0);
+			ba.startTask(107, -2145364657, channel.requestInfoBasic(), 0);
 		}
 	}
 	public static final int handleError2(FileNode channel) {
 		final Object payload;
-		if ((payload=((Object[]) Ui.slot(241))[0])!=null) {
+		if ((payload=((Object[]) GameRegistry.slot(241))[0])!=null) {
 			final Throwable th;
-			if ((th=Tools.asThrowable(payload))!=null) {
-				Core.showError(th);
+			if ((th=ba.asThrowable(payload))!=null) {
+				HttpFetchTask.showError(th);
 			} else {
 				channel.setComment((String)payload);
 			}
-			if (Ui.inStack(0x28)) {
+			if (GameRegistry.inStack(0x28)) {
 				return 0x28;
 			} 
 			return 4;
@@ -1635,9 +1635,9 @@ public final class ConnectionErrors extends FileNode {
 	}
 	
 	public static final void openNextQuery() {
-		Tools.stopMedia();
+		ba.stopMedia();
 		Event menuEvent;
-		Ui.show(menuEvent=Event.create(2594, null));
+		GameRegistry.show(menuEvent=Event.create(2594, null));
 		setSlot259(VideoSnapshotCanvas.open(menuEvent.width,menuEvent.height));
 	}
 	public static final int handleAnswer() {
@@ -1651,15 +1651,15 @@ public final class ConnectionErrors extends FileNode {
 		case 1:
 			final Object payload;
 			if ((payload=session.result())!=null) {
-				Ui.closeAll();
+				GameRegistry.closeAll();
 				if (payload instanceof Throwable) {
-					Tools.back();
-					Core.showError(payload);
+					ba.back();
+					HttpFetchTask.showError(payload);
 				}
 				else {
 					if (st==1) {
-						Tools.back();
-						return AppState.handleSnapshot((Object[])payload);
+						ba.back();
+						return PlatformProbe.handleSnapshot((Object[])payload);
 					}
 				}
 			}
@@ -1673,20 +1673,20 @@ public final class ConnectionErrors extends FileNode {
 		setSlot259(null);
 	}
 	private static final void setSlot259(Object session) {
-		Ui.slots[0x103] = session;
+		GameRegistry.slots[0x103] = session;
 	}
 	private static final VideoSnapshotCanvas getSession() {
-		return (VideoSnapshotCanvas) Ui.slot(0x103);
+		return (VideoSnapshotCanvas) GameRegistry.slot(0x103);
 	}
 	
-	public static final void logoutAction(ConfigFlags source) {
+	public static final void logoutAction(aj source) {
 		source.logout();
-		Tools.startTask(0x82,-2145364657,0,0);
+		ba.startTask(0x82,-2145364657,0,0);
 	}
 	public static final int checkFailure() {
 		Object payload;
-		if ((payload = ((Object[]) Ui.slot(241))[0])!=null) {
-			Core.showError(payload);
+		if ((payload = ((Object[]) GameRegistry.slot(241))[0])!=null) {
+			HttpFetchTask.showError(payload);
 			if (payload instanceof String) {
 				return 4;
 			} 
@@ -1697,26 +1697,26 @@ public final class ConnectionErrors extends FileNode {
 	public static final void showPrompt(Node parent) {
 		Vector vector;
 		Object object;
-		if ((vector=Tools.asVector( (object=Tools.fetch(Core.newVector())) ) ) ==null) {
+		if ((vector=ba.asVector( (object=ba.fetch(HttpFetchTask.newVector())) ) ) ==null) {
 			failText(object.toString());
 		} else {
-			Ui.show(Event.create(2657,null).withNodes(vector,parent));
+			GameRegistry.show(Event.create(2657,null).withNodes(vector,parent));
 		}
 	}
 	public static final int getCodeOf(Event idx) {
-		return Tools.codeOr( Tools.lookupCode(idx.fieldAt(0)) ,0);
+		return ba.codeOr( ba.lookupCode(idx.fieldAt(0)) ,0);
 	}
 	public static final void showPrompt2(Node parent) {
 		Vector vector;
 		Object object;
-		if ((vector=Tools.asVector( (object=Tools.fetch(Core.newVector())) ) ) ==null) {
+		if ((vector=ba.asVector( (object=ba.fetch(HttpFetchTask.newVector())) ) ) ==null) {
 			failText(object.toString());
 		} else {
-			Ui.show(Event.create(2648,null).withList(vector,parent));
+			GameRegistry.show(Event.create(2648,null).withList(vector,parent));
 		}
 	}
 	public static final int getCodeFromNode(Node parent, Event idx) {
-		return Tools.codeOr(parent.openField(idx.fieldAt(0)),0);
+		return ba.codeOr(parent.openField(idx.fieldAt(0)),0);
 	}
 	public static void staticClinitSuperClone() {
 		MultiME.classLoaded("af");

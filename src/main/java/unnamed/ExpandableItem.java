@@ -38,15 +38,15 @@ public final class ExpandableItem extends ViewNode {
         this.label       = (String) fields[0];
         // Fields are read by fixed position, so the array must hold at least 24 entries; any
         // non-zero integer counts as true.
-        this.visible     = ((Values.toInt(fields[1]) != 0) ? true : false);
-        this.expandable  = ((Values.toInt(fields[6]) != 0) ? true : false);
-        this.title       = Values.decodeEntities((String) fields[7]);
-        this.iconIndex   = Values.toInt(fields[10]);
-        this.checked     = ((Values.toInt(fields[15]) != 0) ? true : false);
-        this.subtitle    = Values.decodeEntities((String) fields[20]);
-        this.header      = Values.decodeEntities((String) fields[22]);
-        this.footer      = Values.decodeEntities((String) fields[23]);
-        this.hint        = Values.decodeEntities((String) fields[9]);
+        this.visible     = ((ba.toInt(fields[1]) != 0) ? true : false);
+        this.expandable  = ((ba.toInt(fields[6]) != 0) ? true : false);
+        this.title       = ba.decodeEntities((String) fields[7]);
+        this.iconIndex   = ba.toInt(fields[10]);
+        this.checked     = ((ba.toInt(fields[15]) != 0) ? true : false);
+        this.subtitle    = ba.decodeEntities((String) fields[20]);
+        this.header      = ba.decodeEntities((String) fields[22]);
+        this.footer      = ba.decodeEntities((String) fields[23]);
+        this.hint        = ba.decodeEntities((String) fields[9]);
         // An empty or missing hint falls back to a registry default string, so hint is never empty
         // after construction.
         if (!StringUtil.isNotEmpty(this.hint)) {
@@ -60,11 +60,11 @@ public final class ExpandableItem extends ViewNode {
     public final void applyProps(Object[] fields, Record record) {
         boolean old = this.visible;
         if (StringUtil.isNotEmpty((String) fields[0])) {
-            this.checked = ((Values.toInt(fields[0]) != 0) ? true : false);
+            this.checked = ((ba.toInt(fields[0]) != 0) ? true : false);
         }
         if (StringUtil.isNotEmpty((String) fields[1])) {
             // Inverted relative to the constructor: a zero value here makes the item visible.
-            this.visible = ((Values.toInt(fields[1]) == 0) ? true : false);
+            this.visible = ((ba.toInt(fields[1]) == 0) ? true : false);
         }
         // The listener sees the value from before this call and the new one, even when they are
         // equal.
@@ -82,12 +82,12 @@ public final class ExpandableItem extends ViewNode {
             return null;
         }
         try {
-            Vector vec = TextPool.newVector();
+            Vector vec = HttpFetchTask.newVector();
             // Links are added in reverse input order, so the last input item ends up first.
             for (int i = count - 1; i >= 0; i--) {
                 vec.addElement(new ServerLink(
                     (Hashtable) items[i],
-                    Values.getTableValue(table, 943174)));
+                    ba.getTableValue(table, 943174)));
             }
             // With more than one item, a link built from the parent table alone goes in front, at
             // index 0.
@@ -108,14 +108,14 @@ public final class ExpandableItem extends ViewNode {
         Hashtable table = (Hashtable) ((Object[]) fields[2])[0];
         // Depends on toggled, so toggle() clears url and this method must run again before url is
         // used.
-        this.url = Values.trimLeading(Values.getTableValue(table, this.toggled ? 943149 : 1205275));
-        this.summary = Values.getTableValue(table, 681099);
-        this.detail = Values.getTableValue(table, 615573);
-        this.prefix = Values.getTableValue(table, 812190);
-        this.openTag = Values.decodeEntities(Values.getTableValue(table, 681130));
-        this.suffix = Values.decodeEntities(Values.getTableValue(table, 681140));
-        this.closeTag = Values.decodeEntities(Values.getTableValue(table, 484542));
-        this.children = buildChildren(Values.getTableArray(table, 746555), table);
+        this.url = ba.trimLeading(ba.getTableValue(table, this.toggled ? 943149 : 1205275));
+        this.summary = ba.getTableValue(table, 681099);
+        this.detail = ba.getTableValue(table, 615573);
+        this.prefix = ba.getTableValue(table, 812190);
+        this.openTag = ba.decodeEntities(ba.getTableValue(table, 681130));
+        this.suffix = ba.decodeEntities(ba.getTableValue(table, 681140));
+        this.closeTag = ba.decodeEntities(ba.getTableValue(table, 484542));
+        this.children = buildChildren(ba.getTableArray(table, 746555), table);
         return this;
     }
 
@@ -151,12 +151,12 @@ public final class ExpandableItem extends ViewNode {
             .addRaw(GameRegistry.emptyString)
             .style(this.expandable ? 221 : -1)
             .addText(timeText, 0, 29)
-            .addRaw(TextPool.emptyBytes)
+            .addRaw(HttpFetchTask.emptyBytes)
             .style(this.visible ? 257 : -1)
             .addText(Item.textOf(this.hint, flagIcons, alignment), alignment, hintFont)
             .addRaw(GameRegistry.emptyString)
             .style(this.checked ? 268 : -1)
-            .addRaw(TextPool.emptyBytes)
+            .addRaw(HttpFetchTask.emptyBytes)
             .padding(5);
     }
 
@@ -165,11 +165,11 @@ public final class ExpandableItem extends ViewNode {
      * text gets prefix and a newline.
      */
     private String wrapText(String text) {
-        String r = TextPool.buildMessage();
-        StringBuffer sb = TextPool.acquireStringBuffer().append(r);
+        String r = HttpFetchTask.buildMessage();
+        StringBuffer sb = HttpFetchTask.acquireStringBuffer().append(r);
         if (GameRegistry.isSet(194)) {
             int length = text.length();
-            StringBuffer part = TextPool.acquireStringBuffer();
+            StringBuffer part = HttpFetchTask.acquireStringBuffer();
             int i = 0;
             do {
                 char ch;
@@ -187,43 +187,43 @@ public final class ExpandableItem extends ViewNode {
                 }
             } while (++i <= length);
         }
-        return TextPool.finishString(sb);
+        return HttpFetchTask.finishString(sb);
     }
 
     public final Event makeHeader() {
         return Event.of(3018,
-            TextPool.composeFields(this.header, this.label, this.footer, this.hint, this.url));
+            HttpFetchTask.composeFields(this.header, this.label, this.footer, this.hint, this.url));
     }
 
     public final Event makeSummary() {
         return Event.of(3018,
-            TextPool.composeFields(null, null, null, this.summary, this.url));
+            HttpFetchTask.composeFields(null, null, null, this.summary, this.url));
     }
 
     public final Event makeDetail() {
         return Event.of(3018,
-            TextPool.composeFields(this.closeTag, null, null, this.detail, wrapText(this.url)));
+            HttpFetchTask.composeFields(this.closeTag, null, null, this.detail, wrapText(this.url)));
     }
 
     public final Event makeFooter() {
         return Event.of(3018,
-            TextPool.composeFields(this.openTag, null, this.suffix, this.detail, wrapText(this.url)));
+            HttpFetchTask.composeFields(this.openTag, null, this.suffix, this.detail, wrapText(this.url)));
     }
 
     public final void emitBody() {
         Item grid0 = new Item(0, null);
         grid0.spacing = 30;
         String str1 = this.hint;
-        Item body = grid0.addText(str1, 1, 0).addRaw(TextPool.emptyBytes).addValue(this.subtitle)
-            .addRaw(TextPool.emptyBytes)
-            .addText(DateTime.formatFullAt(this.iconIndex), 0, 29).addRaw(TextPool.emptyBytes);
+        Item body = grid0.addText(str1, 1, 0).addRaw(HttpFetchTask.emptyBytes).addValue(this.subtitle)
+            .addRaw(HttpFetchTask.emptyBytes)
+            .addText(DateTime.formatFullAt(this.iconIndex), 0, 29).addRaw(HttpFetchTask.emptyBytes);
         if (StringUtil.isNotEmpty(this.header)) {
             String title = StringUtil.copyString(GameRegistry.getString(-2146868948));
-            body.addText(title, 1, 0).addText(this.header, 0, 27).addRaw(TextPool.emptyBytes);
+            body.addText(title, 1, 0).addText(this.header, 0, 27).addRaw(HttpFetchTask.emptyBytes);
         }
         if (StringUtil.isNotEmpty(this.footer)) {
             String title = StringUtil.copyString(GameRegistry.getString(-2146737829));
-            body.addText(title, 1, 0).addText(this.footer, 0, 27).addRaw(TextPool.emptyBytes);
+            body.addText(title, 1, 0).addText(this.footer, 0, 27).addRaw(HttpFetchTask.emptyBytes);
         }
         Event event = Event.of(2748, null).addItem(body.padding(5));
         Object[] links = null;
@@ -240,8 +240,8 @@ public final class ExpandableItem extends ViewNode {
             // With one child the upper bound is 0, below the lower bound of 1; the result then
             // depends on randomBetween.
             int idx = StringUtil.randomBetween(1, this.children.length - 1);
-            String num = Values.internOrNull(Integer.toString(idx));
-            event.addItem(item.addText(num, 1, 25).addRaw(TextPool.emptyBytes).padding(5));
+            String num = ba.internOrNull(Integer.toString(idx));
+            event.addItem(item.addText(num, 1, 25).addRaw(HttpFetchTask.emptyBytes).padding(5));
         }
         String linkUrl = this.url;
         event.addPair(linkUrl, linkUrl);
@@ -253,7 +253,7 @@ public final class ExpandableItem extends ViewNode {
             int pad4 = links.length, pad5 = (links.length == 1 ? 0 : 1);
             while (--pad4 >= pad5) {
                 Item idx2 = item.style(221);
-                idx2.addValue(((ServerLink) links[pad4]).getName()).addRaw(TextPool.emptyBytes);
+                idx2.addValue(((ServerLink) links[pad4]).getName()).addRaw(HttpFetchTask.emptyBytes);
             }
             event.addItem(item.padding(5));
         }
@@ -262,7 +262,7 @@ public final class ExpandableItem extends ViewNode {
         if (this.visible) {
             GameRegistry.setListSlot(this);
             GameRegistry.setInt(318, 2);
-            ListBinder.bindTo((ConfigFlags) Values.slotAt(GameRegistry.slots), GameRegistry.getListSlot());
+            ConnectionErrors.bindTo((aj) ba.slotAt(GameRegistry.slots), GameRegistry.getListSlot());
         }
     }
 

@@ -83,7 +83,7 @@ public abstract class GameRegistry {
         if (!isSet(9)) {
             Event screen = getTopScreen();
             if (null != screen) {
-                AppCore.canvas.scrollTo(screen.scrollX, screen.scrollY);
+                ba.canvas.scrollTo(screen.scrollX, screen.scrollY);
             }
         }
     }
@@ -108,10 +108,10 @@ public abstract class GameRegistry {
     }
 
     public static void pushScreen(Event event) {
-        AppCore.changed = true;
+        ba.changed = true;
         Vector stack = getScreenStack();
         // A screen with flag 0x100 is dropped when the top screen is type 63.
-        if ((event.flags & 0x100) != 0 && AppCore.eventAt(stack, 0).type == 63) {
+        if ((event.flags & 0x100) != 0 && ba.eventAt(stack, 0).type == 63) {
             return;
         }
         int type = event.type;
@@ -119,7 +119,7 @@ public abstract class GameRegistry {
         // Finds the deepest screen of the same type, or carrying flag 0x100, stopping at a type
         // 112 screen when pushing another 112.
         for (int i = 0; i < stack.size(); i++) {
-            Event s = AppCore.eventAt(stack, i);
+            Event s = ba.eventAt(stack, i);
             int st = s.type;
             if (st == 112 && type == 112) {
                 break;
@@ -132,7 +132,7 @@ public abstract class GameRegistry {
             // Screens are popped until the one found is gone, so it and everything above it are
             // removed before the new screen goes on top.
             while (stack.contains(lastRefresh)) {
-                AppCore.resetState();
+                ba.resetState();
             }
         }
         event = event.prepare();
@@ -150,7 +150,7 @@ public abstract class GameRegistry {
         int i = stack.size();
         Event s = null;
         while (--i >= 0) {
-            s = AppCore.eventAt(stack, i);
+            s = ba.eventAt(stack, i);
             if (s.type == type)
                 break;
         }
@@ -172,7 +172,7 @@ public abstract class GameRegistry {
     public static void replaceScreens(Event event) {
         Vector stack = getScreenStack();
         while (stack.size() > 0) {
-            AppCore.resetState();
+            ba.resetState();
         }
         pushScreen(event);
     }
@@ -184,7 +184,7 @@ public abstract class GameRegistry {
 
     public static Event getTopScreen() {
         Vector stack = getScreenStack();
-        return stack.isEmpty() ? null : AppCore.eventAt(stack, 0);
+        return stack.isEmpty() ? null : ba.eventAt(stack, 0);
     }
 
     public static void dispatchEvent(PaintContext ctx) {
@@ -194,12 +194,12 @@ public abstract class GameRegistry {
         // Looks down from the top for the first screen that is not transparent; painting then goes
         // from it back up to the top.
         for (i = 0; i < count; i++) {
-            if (!AppCore.eventAt(events, i).isTransparent())
+            if (!ba.eventAt(events, i).isTransparent())
                 break;
         }
         boolean dirty = false;
         do {
-            Event event = AppCore.eventAt(events, i);
+            Event event = ba.eventAt(events, i);
             dirty |= event.paint(ctx, i).isHandled();
         } while (--i >= 0);
         if (!dirty) {
@@ -264,7 +264,7 @@ public abstract class GameRegistry {
         midlet = (Midlet) app;
 
         random = new Random(seedMillis());
-        AppCore.initialize();
+        ba.initialize();
         emptyString = HttpFetchTask.toUnsignedString(0);
         longValues = new long[0];
 
@@ -275,7 +275,7 @@ public abstract class GameRegistry {
         ByteBuilder flags = new ByteBuilder(25391, 48742);
 
         loadConstants(flags.unpack());
-        flags = AppCore.readRecords(HttpFetchTask.toUnsignedString(99));
+        flags = ba.readRecords(HttpFetchTask.toUnsignedString(99));
         loadRecords(flags);
 
         PlatformProbe.initialize();
@@ -306,18 +306,18 @@ public abstract class GameRegistry {
 
     public static String getTotalMemory() {
         long mem = Runtime.getRuntime().totalMemory();
-        return AppCore.internOrNull(Long.toString(mem));
+        return ba.internOrNull(Long.toString(mem));
     }
 
     public static String getFreeMemory() {
         long mem = Runtime.getRuntime().freeMemory();
-        return AppCore.internOrNull(Long.toString(mem));
+        return ba.internOrNull(Long.toString(mem));
     }
 
     public static void saveData(boolean erase) {
         try {
             ByteBuilder flags = new ByteBuilder().writeObjects(cache);
-            AppCore.saveRecords(HttpFetchTask.toUnsignedString(99), flags, erase);
+            ba.saveRecords(HttpFetchTask.toUnsignedString(99), flags, erase);
         } catch (Throwable t) {
         }
     }
@@ -359,7 +359,7 @@ public abstract class GameRegistry {
                     } while (array.remaining > 0);
 
                     // stored records must carry the expected marker and version
-                    if (AppCore.toInt(cached[0]) != 324508639 || AppCore.toInt(cached[1]) != 1) {
+                    if (ba.toInt(cached[0]) != 324508639 || ba.toInt(cached[1]) != 1) {
                         throw new Throwable();
                     }
                 }
@@ -401,10 +401,10 @@ public abstract class GameRegistry {
     public static boolean flushPending() {
         Object obj;
         if (null != (obj = pendingScreen)) {
-            if (obj == AppCore.canvas) {
-                AppCore.canvas.activate();
+            if (obj == ba.canvas) {
+                ba.canvas.activate();
             }
-            FakeDisplay.getDisplay(midlet).setCurrent(AppCore.toDisplayable(obj));
+            FakeDisplay.getDisplay(midlet).setCurrent(ba.toDisplayable(obj));
             ConnectionErrors.startTimer(0, getTimeoutMillis());
             pendingScreen = null;
             return true;
@@ -420,7 +420,7 @@ public abstract class GameRegistry {
     }
 
     private static void setDebug(boolean debug) {
-        slots[20] = AppCore.boxInt(debug ? 1 : 0);
+        slots[20] = ba.boxInt(debug ? 1 : 0);
     }
 
     public static Image getBackgroundImage() {
@@ -484,13 +484,13 @@ public abstract class GameRegistry {
         if ((len = (id >>> 16)) != 0) {
             byte[] data = getStringData();
             int off = id & 0xFFFF;
-            return ((len & 0x8000) == 0) ? AppCore.decodeAscii(data, off, len) : decodeUtf8(data, off, len & 0x7FFF);
+            return ((len & 0x8000) == 0) ? ba.decodeAscii(data, off, len) : decodeUtf8(data, off, len & 0x7FFF);
         } else {
             Object obj;
             if (null == (obj = lookupRaw(id))) {
                 return null;
             }
-            return (obj instanceof byte[]) ? AppCore.decodeBytes((byte[]) obj) :
+            return (obj instanceof byte[]) ? ba.decodeBytes((byte[]) obj) :
                 (String) obj;
         }
     }
@@ -512,7 +512,7 @@ public abstract class GameRegistry {
         // Indexes below 271 go through the object slots; the rest come from intSlots shifted by
         // 271.
         if (index < 271) {
-            return AppCore.toInt(lookupRaw(index));
+            return ba.toInt(lookupRaw(index));
         }
         return intSlots[index - 271];
     }
@@ -526,7 +526,7 @@ public abstract class GameRegistry {
         // Writes below 206 go to object slots; at 206 or above the offset is 0x10F, which is 271,
         // the same as in getInt.
         if (index < 206) {
-            setObject(index, AppCore.boxInt(val));
+            setObject(index, ba.boxInt(val));
         } else {
             intSlots[index - 0x10F] = val;
         }
@@ -597,7 +597,7 @@ public abstract class GameRegistry {
     }
 
     public static String getAppProperty(int key) {
-        return AppCore.internOrNull(midlet.getAppProperty(getString(key)));
+        return ba.internOrNull(midlet.getAppProperty(getString(key)));
     }
 
     public static void updateBlink() {
@@ -694,7 +694,7 @@ public abstract class GameRegistry {
     }
 
     public static void queueDisplayCallback() {
-        setPending(AppCore.canvas.getScreen());
+        setPending(ba.canvas.getScreen());
     }
 
     private static long getTimeoutMillis() {
@@ -755,7 +755,7 @@ public abstract class GameRegistry {
                     setBackground(img);
                 } catch (Throwable t) {
                 } finally {
-                    AppCore.handleResult(stream);
+                    ba.handleResult(stream);
                 }
             }
         }

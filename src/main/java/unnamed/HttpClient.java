@@ -44,7 +44,7 @@ public final class HttpClient
 	private HttpClient(String url, String cacheKey) throws IOException {
 		this.cacheKey = cacheKey;
 		Object[] parts;
-		connection = AppCore.openConnection((String) (
+		connection = ba.openConnection((String) (
 			parts = splitEncoding(url))[0]);
 		setOptionalHeader((String) parts[1]);
 	}
@@ -146,13 +146,13 @@ public final class HttpClient
 			String line;
 			String name;
 			String value;
-			result.put(name = AppCore.substringBefore(line = AppCore
+			result.put(name = ba.substringBefore(line = ba
 					.stringAt(lines, n), ':'),
-					value = AppCore.substringFrom(
-							AppCore.substringAfter(line,
+					value = ba.substringFrom(
+							ba.substringAfter(line,
 									':'), 1));
-			if ((AppCore.matches(657209, name))
-					&& (AppCore.startsWith(value, 329549))) {
+			if ((ba.matches(657209, name))
+					&& (ba.startsWith(value, 329549))) {
 				result.put(GameRegistry.getString(329549), value);
 			}
 		}
@@ -160,7 +160,7 @@ public final class HttpClient
 		String status;
 		// Any status line not starting with the expected prefix aborts the read with the whole
 		// line as the message.
-		if (!AppCore.startsWith(status = AppCore.stringAt(lines, 0), 788640))
+		if (!ba.startsWith(status = ba.stringAt(lines, 0), 788640))
 			throw new RuntimeException(status);
 		return result;
 	}
@@ -219,7 +219,7 @@ public final class HttpClient
 
 	private static String baseName(String path)
 	{
-		return AppCore.substringFrom(path, path.lastIndexOf('/') + 1);
+		return ba.substringFrom(path, path.lastIndexOf('/') + 1);
 	}
 
 	private static int sizeOfEntry(String path) throws IOException
@@ -233,12 +233,12 @@ public final class HttpClient
 			return (int) (loader = new RemoteLoader(path)).getSize() + 2 + 32 + 44 + 32 + 13 + 45 + 2 + new ByteBuilder().appendUtf8(baseName(path)).length;
 		}
 		finally {
-			AppCore.handleResult(loader);
+			ba.handleResult(loader);
 		}
 	}
 
 	private static boolean isSingleFile(String[] paths) {
-		return (paths != null) && (paths.length == 1) && (AppCore.matches(531388, paths[0]));
+		return (paths != null) && (paths.length == 1) && (ba.matches(531388, paths[0]));
 	}
 
 	private static int totalSize(String[] paths) throws IOException {
@@ -263,7 +263,7 @@ public final class HttpClient
 			throws IOException
 	{
 		return write2(HttpFetchTask.newBufferInt(329667)
-				.append(AppCore.substringAfter(url, '/'))
+				.append(ba.substringAfter(url, '/'))
 				.appendResource(3082184)
 				.appendBuffer(boundary())
 				.appendResource(526327)
@@ -274,7 +274,7 @@ public final class HttpClient
 	}
 
 	private static boolean hasParams(String s) {
-		return (AppCore.startsWith(s, 1443540)) && (
+		return (ba.startsWith(s, 1443540)) && (
 				StringUtil.find(s, 1541516) > 0);
 	}
 
@@ -286,10 +286,10 @@ public final class HttpClient
 		// name before its value.
 		if ((start = StringUtil.find(url, 555171)) > 0) {
 			int end;
-			s = AppCore.concat(GameRegistry.getString(657219),
-					StringUtil.unescape(AppCore.substring(url, start + 8, 
-							end = AppCore.paramEnd(url, start))));
-			url = AppCore.cut(url, start, end);
+			s = ba.concat(GameRegistry.getString(657219),
+					StringUtil.unescape(ba.substring(url, start + 8, 
+							end = ba.paramEnd(url, start))));
+			url = ba.cut(url, start, end);
 		}
 
 		return StringUtil.pair(url, s);
@@ -305,7 +305,7 @@ public final class HttpClient
 		String partBoundary = null;
 		String[] files = null;
 
-		if (((AppCore.startsWith(url, 2385314)) && (StringUtil.find(
+		if (((ba.startsWith(url, 2385314)) && (StringUtil.find(
 				url, 4487647) > 0)) || (
 				hasAttachments(url)))
 		{
@@ -330,8 +330,8 @@ public final class HttpClient
 				int end;
 				// The ten skipped characters are the parameter name; the value is unescaped and
 				// split into one path per token.
-				files = splitLines(StringUtil.unescape(AppCore.substring(url, start + 10, end = AppCore.paramEnd(url, start))));
-				url = AppCore.cut(url, start, end);
+				files = splitLines(StringUtil.unescape(ba.substring(url, start + 10, end = ba.paramEnd(url, start))));
+				url = ba.cut(url, start, end);
 			}
 		}
 
@@ -349,8 +349,8 @@ public final class HttpClient
 				.append(name = GameRegistry.getString(id))
 				.appendByte(61).asString())) > 0) {
 			int end;
-			fields.put(name, AppCore.substring(url, start + name.length() + 2, end = AppCore.paramEnd(url, start)));
-			url = AppCore.cut(url, start, end);
+			fields.put(name, ba.substring(url, start + name.length() + 2, end = ba.paramEnd(url, start)));
+			url = ba.cut(url, start, end);
 		}
 
 		return url;
@@ -396,9 +396,9 @@ public final class HttpClient
 			{
 				int end;
 
-				s = AppCore.concat(s, AppCore.substring(url, start, 
-						end = AppCore.paramEnd(url, start)));
-				url = AppCore.cut(url, start, end);
+				s = ba.concat(s, ba.substring(url, start, 
+						end = ba.paramEnd(url, start)));
+				url = ba.cut(url, start, end);
 			}
 		}
 
@@ -409,7 +409,7 @@ public final class HttpClient
 			throws IOException
 	{
 		// Pending data is only included for URLs that carry parameters.
-		ByteBuilder pending = hasParams(url) ? SyncTask.getPendingData() : null;
+		ByteBuilder pending = hasParams(url) ? aj.getPendingData() : null;
 
 		Object[] query;
 		String path = (String) (query = parseQuery(url))[0];
@@ -421,7 +421,7 @@ public final class HttpClient
 
 		Object[] form;
 		String formUrl = (String) (form = parseMultipart(target))[0];
-		String[] files = AppCore.getStrings(form);
+		String[] files = ba.getStrings(form);
 		Hashtable fields = (Hashtable) form[2];
 		String partBoundary = (String) form[3];
 		String body;
@@ -445,12 +445,12 @@ public final class HttpClient
 	}
 
 	private static ByteBuilder buildUrl(String url, Hashtable h, String q) {
-		boolean secure = AppCore.startsWith(url, 2385314);
+		boolean secure = ba.startsWith(url, 2385314);
 
-		String path = AppCore.substringAfter(url, '/');
+		String path = ba.substringAfter(url, '/');
 		ByteBuilder builder = new ByteBuilder();
 		if (h == null) {
-			return builder.append(AppCore.substringBefore(
+			return builder.append(ba.substringBefore(
 					path, '?')).appendResource((secure) ? 2586795 : 0).append(q);
 		}
 		builder.append(path);
@@ -461,7 +461,7 @@ public final class HttpClient
 	}
 
 	private static String trimQuery(String url, Hashtable h) {
-		return h == null ? AppCore.substringAfter(url, '?') : 
+		return h == null ? ba.substringAfter(url, '?') : 
 				GameRegistry.emptyString;
 	}
 
@@ -489,9 +489,9 @@ public final class HttpClient
 
 			String key;
 			for (Enumeration e = h.keys(); e.hasMoreElements(); ) {
-				key = AppCore.nextString(e);
+				key = ba.nextString(e);
 
-				length += 81 + key.length() + encodedLength(AppCore.lookup(h, key));
+				length += 81 + key.length() + encodedLength(ba.lookup(h, key));
 			}
 			return length;
 		}
@@ -507,8 +507,8 @@ public final class HttpClient
 	{
 		String name;
 		for (Enumeration e = h.keys(); e.hasMoreElements(); ) {
-			writeFormPart(name = AppCore.nextString(e), 
-					AppCore.lookup(h, name), boundary);
+			writeFormPart(name = ba.nextString(e), 
+					ba.lookup(h, name), boundary);
 		}
 		// The final boundary is written once after all fields.
 		write2(startPart(boundary).appendPair(11565));
@@ -530,7 +530,7 @@ public final class HttpClient
 	private final void writeFile(String path, String boundary)
 			throws IOException
 	{
-		if (AppCore.matches(531388, path)) {
+		if (ba.matches(531388, path)) {
 			ByteBuilder data = PlatformProbe.getBuffer();
 			write2(startPart(boundary)
 					.appendResource(2885458).append(StringUtil.getIdentifier()).appendResource(853886).append(StringUtil.getDataFileName())
@@ -551,7 +551,7 @@ public final class HttpClient
 					.write2(HttpFetchTask.newBufferInt(132931));
 		}
 		finally {
-			AppCore.handleResult(loader);
+			ba.handleResult(loader);
 		}
 	}
 
@@ -585,7 +585,7 @@ public final class HttpClient
 		for (; offset < data.length; offset += 768) {
 			// Slices are skipped when no pending data is present at that moment, so the bytes sent
 			// can fall short of partLength.
-			if (SyncTask.getPendingData() == null)
+			if (aj.getPendingData() == null)
 				continue;
 			write2(data.slice(offset));
 		}
@@ -613,13 +613,13 @@ public final class HttpClient
 			try {
 				String host;
 				String key = checkKnownPrefix(
-						host = AppCore.substringBefore(url, '/'));
+						host = ba.substringBefore(url, '/'));
 
 				if (key != null) {
 					hc = getCached(host);
 				}
 				if (hc == null) {
-					hc = new HttpClient(AppCore.format(
+					hc = new HttpClient(ba.format(
 							590733, (Object) host), key);
 				} else {
 					reused = true;
@@ -630,7 +630,7 @@ public final class HttpClient
 				// its streams.
 				evict(hc);
 
-				AppCore.handleResult(hc);
+				ba.handleResult(hc);
 
 				// a failed cached connection is dropped and the request retried on a new one
 				if (!reused)
@@ -643,11 +643,11 @@ public final class HttpClient
 		int start = s.indexOf(GameRegistry.getString(747210));
 		int end;
 		String str = HttpFetchTask
-				.newBufferString(AppCore
-						.substring(s, start + 11, end = AppCore.paramEnd(s, start)))
+				.newBufferString(ba
+						.substring(s, start + 11, end = ba.paramEnd(s, start)))
 				.toDecodedString();
 
-		s = AppCore.cut(s, start, end);
+		s = ba.cut(s, start, end);
 
 		return StringUtil.pairOf(s, str);
 	}
@@ -662,20 +662,20 @@ public final class HttpClient
 			if ((rl = new RemoteLoader(parts[1])).exists2()) {
 				// Returns 1 when the target already exists, skipping the download; 0 means it was
 				// fetched.
-				return AppCore.boxInt(1);
+				return ba.boxInt(1);
 			}
 
 			// On a failed copy the partly written file is deleted and the error rethrown.
 			rl.copyFrom(hc = fetch(parts[0]));
-			return AppCore.boxInt(0);
+			return ba.boxInt(0);
 		} catch (Throwable e) {
 			try {
 				rl.deleteFile();
 			} catch (Throwable ignored) { }
 			throw e;
 		} finally {
-			AppCore.handleResult(hc);
-			AppCore.handleResult(rl);
+			ba.handleResult(hc);
+			ba.handleResult(rl);
 		}
 	}
 
@@ -683,12 +683,12 @@ public final class HttpClient
 	{
 		HttpClient hc = null;
 		try {
-			return (hc = new HttpClient(AppCore.substringBefore(url, '?')))
+			return (hc = new HttpClient(ba.substringBefore(url, '?')))
 					.setPostMethod()
-					.writeString(AppCore.substringAfter(url, '?'));
+					.writeString(ba.substringAfter(url, '?'));
 		}
 		catch (Throwable e) {
-			AppCore.handleResult(hc);
+			ba.handleResult(hc);
 			throw e;
 		}
 	}
@@ -697,7 +697,7 @@ public final class HttpClient
 		Vector v = StringUtil.getList(6555322);
 		int n = v.size();
 		while (--n >= 0) {
-			if (s.startsWith(AppCore.stringAt(v, n)))
+			if (s.startsWith(ba.stringAt(v, n)))
 				return true;
 
 		}
@@ -728,7 +728,7 @@ public final class HttpClient
 				if (isRedirect(code = (hc = new HttpClient(url)).fetchResponseCode())) {
 					url = hc.getLocation();
 					// Each redirect response is released before following the Location header.
-					AppCore.handleResult(hc);
+					ba.handleResult(hc);
 					hc = null;
 					continue;
 				}
@@ -739,7 +739,7 @@ public final class HttpClient
 				return hc;
 			}
 		} catch (Throwable e) {
-			AppCore.handleResult(hc);
+			ba.handleResult(hc);
 			throw e;
 		}
 	}
@@ -753,7 +753,7 @@ public final class HttpClient
 
 	private final void setOptionalHeader(String s) throws IOException {
 		if (StringUtil.hasText(s))
-			setReferrer(AppCore.substringFrom(s, 10));
+			setReferrer(ba.substringFrom(s, 10));
 	}
 
 	private final void setReferrer(String s) throws IOException {
@@ -780,7 +780,7 @@ public final class HttpClient
 			if (!StringUtil.hasText(getRequestHeader(h = GameRegistry
 					.getString(657363))))
 				setRequestHeader(h,
-						AppCore.combine(GameRegistry.getString(1509343), boundary()
+						ba.combine(GameRegistry.getString(1509343), boundary()
 							.asString()));
 		} catch (Throwable ignored) {
 		}
@@ -798,23 +798,23 @@ public final class HttpClient
 	}
 
 	private final String getLocation() throws IOException {
-		return AppCore
+		return ba
 			.normalize(((HttpConnection) connection)
 						.getHeaderField(GameRegistry.getString(546520)));
 	}
 
 	public final void release() {
-		AppCore.countReceived(bytesReceived);
+		ba.countReceived(bytesReceived);
 		bytesReceived = 0;
-		AppCore.countSent(bytesSent);
+		ba.countSent(bytesSent);
 		bytesSent = 0;
 		// A cached connection keeps its streams open for reuse; only uncached or evicted ones are
 		// closed.
 		if ((cacheKey == null) || (getCached(cacheKey) == null)) {
-			AppCore.handleResult(input);
-			AppCore.handleResult(output);
+			ba.handleResult(input);
+			ba.handleResult(output);
 
-			AppCore.handleResult(connection);
+			ba.handleResult(connection);
 		}
 	}
 

@@ -13,7 +13,7 @@ import multime.MultiME;
 
 public final class HttpFetchTask implements Runnable {
 
-    private SyncTask callback;
+    private aj callback;
     private String firstPart;
     private String secondPart;
     private int number;
@@ -50,7 +50,7 @@ public final class HttpFetchTask implements Runnable {
         MultiME.classLoaded("p");
     }
 
-    public HttpFetchTask(SyncTask syncTask, String str, String str2, int i) {
+    public HttpFetchTask(aj syncTask, String str, String str2, int i) {
         this.callback = syncTask;
         this.firstPart = str;
         this.secondPart = str2;
@@ -63,17 +63,17 @@ public final class HttpFetchTask implements Runnable {
                 buffer =
                 fetchUrl(newBufferInt(458935).appendString(firstPart)
                     .appendInt(2134109).appendString(secondPart).appendInt(299133)
-                    .appendString(AppCore.intern(Integer.toString(number))).build());
+                    .appendString(ba.intern(Integer.toString(number))).build());
             // The result and the failure path both enqueue a three-element tuple tagged 3, with
             // the parsed value or the Throwable in the middle slot, so the consumer tells them
             // apart by type.
             this.callback.enqueue(
-                StringUtil.tuple3(null, new JsonParser(buffer).parseValue(), AppCore.valueOf(3)));
+                StringUtil.tuple3(null, new JsonParser(buffer).parseValue(), ba.valueOf(3)));
         } catch (Throwable th2) {
             // Any failure, from the connection, a non-200 status or the parser, is delivered
             // instead of being lost; if the callback was detached this throws and run() swallows
             // it.
-            this.callback.enqueue(StringUtil.tuple3(null, th2, AppCore.valueOf(3)));
+            this.callback.enqueue(StringUtil.tuple3(null, th2, ba.valueOf(3)));
         }
     }
 
@@ -87,7 +87,7 @@ public final class HttpFetchTask implements Runnable {
             // Any status other than 200, including redirects, fails the fetch; the message is the
             // bare numeric code, so callers that map errors by code can read it from the message.
             if (responseCode != 200) {
-                throw new RuntimeException(AppCore.intern(Integer.toString(responseCode)));
+                throw new RuntimeException(ba.intern(Integer.toString(responseCode)));
             }
             inputStream = ((InputConnection) httpConnection).openInputStream();
             ByteBuilder buffer = new ByteBuilder();
@@ -136,7 +136,7 @@ public final class HttpFetchTask implements Runnable {
         }
     }
 
-    public static final void showAnnouncement(ElementReader parser) {
+    public static final void showAnnouncement(Member parser) {
         GameRegistry.setCacheA(parser.owner);
         sendMessage(parser.title, StringUtil.supportAddress(), buildMessage());
     }
@@ -202,7 +202,7 @@ public final class HttpFetchTask implements Runnable {
         Object[] objArr = (Object[]) GameRegistry.getObject(270);
         for (int i = 0; i < objArr.length; i++) {
             buffer.append((char) 0).append(
-                AppCore.stringOf(objArr[i]));
+                ba.stringOf(objArr[i]));
         }
         return finishString(buffer);
     }
@@ -213,7 +213,7 @@ public final class HttpFetchTask implements Runnable {
             Object[] objArr2 = (Object[]) objArr[2];
             for (int i = 0; i < objArr2.length; i++) {
                 stringBuffer.append((char) 0).append(
-                    AppCore.stringOf(objArr2[i]));
+                    ba.stringOf(objArr2[i]));
             }
         }
     }
@@ -246,7 +246,7 @@ public final class HttpFetchTask implements Runnable {
     public static final void handleEvent(Event event, Item item) {
         Object[] objArr = (Object[]) item.data;
         String str = (String) (objArr)[0];
-        int index = AppCore.toInt(objArr[2]);
+        int index = ba.toInt(objArr[2]);
         String level1Key = GameRegistry.getString(-2146621610);
         String level2Key = GameRegistry.getString(-2146621597);
         String level3Key = GameRegistry.getString(-2146752656);
@@ -261,47 +261,47 @@ public final class HttpFetchTask implements Runnable {
         int level1Index = 0;
         int i2 = event.items.size();
         while (--i2 >= 0) {
-            Item candidate = AppCore.elementAt(event.items, i2);
+            Item candidate = ba.elementAt(event.items, i2);
             if (candidate.kind == 3) {
                 String key = (String) ((Object[]) (candidate.data))[0];
-                if (AppCore.same(key, (Object) switchKey)) {
+                if (ba.same(key, (Object) switchKey)) {
                     switchItem = candidate;
                     continue;
                 }
-                if (AppCore.same(key, (Object) level2Key)) {
+                if (ba.same(key, (Object) level2Key)) {
                     level2Item = candidate;
                     continue;
                 }
-                if (AppCore.same(key, (Object) level3Key)) {
+                if (ba.same(key, (Object) level3Key)) {
                     level3Item = candidate;
                     continue;
                 }
-                if (AppCore.same(key, (Object) optionKey)) {
+                if (ba.same(key, (Object) optionKey)) {
                     optionItem = candidate;
                     continue;
                 }
-                if (AppCore.same(key, (Object) otherOptionKey)) {
+                if (ba.same(key, (Object) otherOptionKey)) {
                     otherOptionItem = candidate;
                     continue;
                 }
-                if (AppCore.same(key, (Object) level1Key)) {
-                    level1Index = AppCore.toInt(((Object[]) candidate.data)[2]);
+                if (ba.same(key, (Object) level1Key)) {
+                    level1Index = ba.toInt(((Object[]) candidate.data)[2]);
                 }
             }
         }
         // The level item lookups assume the matching items exist on the screen; a missing one
         // throws here.
-        if (AppCore.same(str, (Object) level1Key)) {
+        if (ba.same(str, (Object) level1Key)) {
             level2Item.setOptions(level2Key, formatArg(index), 0);
             // Changing the first level resets the third level to its empty option list, since its
             // old choices belonged to the previous selection.
             level3Item.setOptions(level3Key, GameRegistry.getString(-2146687668), 0);
-        } else if (AppCore.same(str, (Object) level2Key)) {
+        } else if (ba.same(str, (Object) level2Key)) {
             level3Item.setOptions(level3Key, formatNested(index, level1Index), 0);
-        } else if (AppCore.same(str, (Object) switchKey)) {
+        } else if (ba.same(str, (Object) switchKey)) {
             optionItem.setOptionsKey(optionKey, -2141182242);
             otherOptionItem.setOptionsKey(otherOptionKey, -2136988098);
-        } else if (AppCore.same(str, (Object) optionKey) || AppCore.same(str, (Object) otherOptionKey)) {
+        } else if (ba.same(str, (Object) optionKey) || ba.same(str, (Object) otherOptionKey)) {
             switchItem.setOptionsKey(switchKey, -2137512538);
         }
         event.trimTextBox();
@@ -314,14 +314,14 @@ public final class HttpFetchTask implements Runnable {
      */
     public static final String[] parseRecord(String[] strArr) {
         String[] strArr2 = new String[16];
-        String substring = AppCore.substringFrom(
-                StringUtil.listEntry(2826712, AppCore.toInt((Object) strArr[2])), 1);
+        String substring = ba.substringFrom(
+                StringUtil.listEntry(2826712, ba.toInt((Object) strArr[2])), 1);
         String lowerCase;
         if (StringUtil.hasText(strArr[1])) {
             lowerCase = strArr[1].toLowerCase().intern();
             if (lowerCase.indexOf(64) >= 0) {
-                strArr2[0] = AppCore.beforeChar(lowerCase, '@');
-                strArr2[1] = AppCore.afterChar(lowerCase, '@');
+                strArr2[0] = ba.beforeChar(lowerCase, '@');
+                strArr2[1] = ba.afterChar(lowerCase, '@');
             } else {
                 strArr2[0] = lowerCase;
                 strArr2[1] = substring;
@@ -339,19 +339,19 @@ public final class HttpFetchTask implements Runnable {
             strArr2[12] = formatCount(strArr[7]);
             // Selection indexes are 1-based; a deeper selection overrides the result and clears
             // field 15, so only one of fields 11 and 15 is set.
-            int index = AppCore.toInt((Object) strArr[8]) - 1;
+            int index = ba.toInt((Object) strArr[8]) - 1;
             if (index >= 0) {
                 Object[] objArr2 = (Object[]) ((Object[]) (GameRegistry.getObject(270)))[index];
-                strArr2[15] = AppCore.intern(Integer.toString(AppCore.toInt(objArr2[0])));
-                int index2 = AppCore.toInt((Object) strArr[9]) - 1;
+                strArr2[15] = ba.intern(Integer.toString(ba.toInt(objArr2[0])));
+                int index2 = ba.toInt((Object) strArr[9]) - 1;
                 if (index2 >= 0) {
                     Object[] objArr3 = (Object[]) (((Object[]) (objArr2[2])))[index2];
-                    strArr2[11] = AppCore.intern(Integer.toString(AppCore.toInt(objArr3[0])));
+                    strArr2[11] = ba.intern(Integer.toString(ba.toInt(objArr3[0])));
                     strArr2[15] = null;
-                    int index3 = AppCore.toInt((Object) strArr[10]) - 1;
+                    int index3 = ba.toInt((Object) strArr[10]) - 1;
                     if (index3 >= 0) {
                         Object[] objArr4 = (Object[]) (((Object[]) (objArr3[2])))[index3];
-                        strArr2[11] = AppCore.intern(Integer.toString(AppCore.toInt(objArr4[0])));
+                        strArr2[11] = ba.intern(Integer.toString(ba.toInt(objArr4[0])));
                     }
                 }
             }
@@ -366,7 +366,7 @@ public final class HttpFetchTask implements Runnable {
         // Counts outside 0 to 999 or unparsable text fall back to 0, and 0 is shown as an empty
         // string.
         int b = StringUtil.parseBounded(str, 0, 999, 0);
-        return b > 0 ? AppCore.intern(Integer.toString(b)) : GameRegistry.emptyString;
+        return b > 0 ? ba.intern(Integer.toString(b)) : GameRegistry.emptyString;
     }
 
     public static final void showChoice() {
@@ -379,7 +379,7 @@ public final class HttpFetchTask implements Runnable {
         // when it is absent.
         GameRegistry.pushWithArgs(entries.size() == 1 ? 2495 : 2474,
                 StringUtil.fields(null, joinNames(entries),
-                AppCore.intern(Integer.toString(
+                ba.intern(Integer.toString(
                         StringUtil.max(0, entries.indexOf(FocusSlot.current().owner))))));
     }
 
@@ -392,37 +392,37 @@ public final class HttpFetchTask implements Runnable {
         // With more than two items the entry comes from the chooser at item 1; otherwise the text
         // field at 1 names it directly.
         if (event.items.size() > 2) {
-            Object[] data = (Object[]) AppCore.elementAt(event.items, 1).data;
-            int index = AppCore.toInt(data[2]);
+            Object[] data = (Object[]) ba.elementAt(event.items, 1).data;
+            int index = ba.toInt(data[2]);
             ConnectionErrors.submit(
-                (ConfigFlags) StringUtil.findEntry(0, AppCore.itemAt((Vector) data[3], index)),
+                (aj) StringUtil.findEntry(0, ba.itemAt((Vector) data[3], index)),
                 event.textAt(0));
         } else {
-            ConnectionErrors.submit((ConfigFlags) StringUtil.findEntry(0, event.textAt(1)),
+            ConnectionErrors.submit((aj) StringUtil.findEntry(0, event.textAt(1)),
                 event.textAt(0));
         }
         return -1;
     }
 
-    public static final ConfigFlags currentItem() {
+    public static final aj currentItem() {
         Event currentEvent = GameRegistry.eventById(152);
         if (currentEvent.items.size() > 2) {
-            Object[] data = (Object[]) AppCore.elementAt(currentEvent.items, 1).data;
-            int index = AppCore.toInt(data[2]);
-            return (ConfigFlags) StringUtil.findEntry(0, AppCore.itemAt((Vector) data[3], index));
+            Object[] data = (Object[]) ba.elementAt(currentEvent.items, 1).data;
+            int index = ba.toInt(data[2]);
+            return (aj) StringUtil.findEntry(0, ba.itemAt((Vector) data[3], index));
         }
-        return (ConfigFlags) StringUtil.findEntry(0, currentEvent.textAt(1));
+        return (aj) StringUtil.findEntry(0, currentEvent.textAt(1));
     }
 
     public static final int handleAction(int i) {
-        ConfigFlags n;
+        aj n;
         Event event = GameRegistry.eventById(152);
         if (event.items.size() > 2) {
-            Object[] data = (Object[]) AppCore.elementAt(event.items, 1).data;
-            int index = AppCore.toInt(data[2]);
-            n = (ConfigFlags) StringUtil.findEntry(0, AppCore.itemAt((Vector) data[3], index));
+            Object[] data = (Object[]) ba.elementAt(event.items, 1).data;
+            int index = ba.toInt(data[2]);
+            n = (aj) StringUtil.findEntry(0, ba.itemAt((Vector) data[3], index));
         } else {
-            n = (ConfigFlags) StringUtil.findEntry(0, event.textAt(1));
+            n = (aj) StringUtil.findEntry(0, event.textAt(1));
         }
         // The entry is resolved before the check, so an empty or unmatched screen can throw even
         // for ignored actions.
@@ -440,7 +440,7 @@ public final class HttpFetchTask implements Runnable {
             if (i != 0) {
                 acquiredBuffer.append((char) 0);
             }
-            acquiredBuffer.append(AppCore.nodeAt(vector, i).name);
+            acquiredBuffer.append(ba.nodeAt(vector, i).name);
             i++;
         }
         return finishString(acquiredBuffer);
@@ -451,7 +451,7 @@ public final class HttpFetchTask implements Runnable {
         GameRegistry.setCacheB(null);
         try {
             Object[] objArr = (Object[]) GameRegistry.getObject(241);
-            Throwable failure = AppCore.asThrowable(objArr[0]);
+            Throwable failure = ba.asThrowable(objArr[0]);
             // A stored failure is rethrown so it takes the same error path as parse failures.
             if (failure != null) {
                 throw failure;
@@ -459,23 +459,23 @@ public final class HttpFetchTask implements Runnable {
             XmlElement session = ((XmlElement) (objArr[0])).appendTextKey(282117);
             XmlElement error = session.appendTextKey(342132);
             if (error != null) {
-                int code = StringUtil.errorCode(AppCore.textOf(error.text));
+                int code = StringUtil.errorCode(ba.textOf(error.text));
                 // Only error 555 is handled by reopening the entry; any other error code is raised
                 // and shown.
                 if (code != 555) {
-                    throw new RuntimeException(AppCore.textOf(error.text));
+                    throw new RuntimeException(ba.textOf(error.text));
                 }
-                AppCore.idle();
-                ConnectionErrors.open((ConfigFlags) StringUtil.findEntry(0, (String) (objArr[1])));
+                ba.idle();
+                ConnectionErrors.open((aj) StringUtil.findEntry(0, (String) (objArr[1])));
                 return;
             }
             (GameRegistry.slots)[258] = session;
             // On other platforms the device fields are shown and a step is scheduled; the probe
             // state is reset to 0 first.
-            if (!AppCore.matchesId(282383, PlatformProbe.platform())) {
+            if (!ba.matchesId(282383, PlatformProbe.platform())) {
                 PlatformProbe.state = 0;
                 GameRegistry.pushWithArgs(2512,
-                    StringUtil.deviceFields(AppCore.itemAt(StringUtil.split(PlatformProbe.property(544299), '\0'), 0),
+                    StringUtil.deviceFields(ba.itemAt(StringUtil.split(PlatformProbe.property(544299), '\0'), 0),
                         PlatformProbe.property(544291), PlatformProbe.deviceModel(), PlatformProbe.deviceVersion(),
                         PlatformProbe.deviceLocale()));
                 GameRegistry.schedule(200, 1);
@@ -547,14 +547,14 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static final int handleSelection(int i) {
-        ConfigFlags n;
+        aj n;
         Event event = GameRegistry.eventById(152);
         if (event.items.size() > 2) {
-            Object[] data = (Object[]) AppCore.elementAt(event.items, 1).data;
-            int index = AppCore.toInt(data[2]);
-            n = (ConfigFlags) StringUtil.findEntry(0, AppCore.itemAt((Vector) data[3], index));
+            Object[] data = (Object[]) ba.elementAt(event.items, 1).data;
+            int index = ba.toInt(data[2]);
+            n = (aj) StringUtil.findEntry(0, ba.itemAt((Vector) data[3], index));
         } else {
-            n = (ConfigFlags) StringUtil.findEntry(0, event.textAt(1));
+            n = (aj) StringUtil.findEntry(0, event.textAt(1));
         }
         if (i == 1) {
             ConnectionErrors.runAction(n, 3558496);
@@ -579,7 +579,7 @@ public final class HttpFetchTask implements Runnable {
         }
         GameRegistry.pushWithArgs(2077, StringUtil.fields(
                 StringUtil.cleanList(file.text()),
-                AppCore.intern(Integer.toString(i)), str));
+                ba.intern(Integer.toString(i)), str));
     }
 
     public static final int clearAndReset() {
@@ -594,10 +594,10 @@ public final class HttpFetchTask implements Runnable {
         if (ConnectionErrors.timerPassed(2, 3000L)) {
             TextBox box = ScreenManager.activeTextBox();
             if (box != null) {
-                String textOf = AppCore.textOf(box);
+                String textOf = ba.textOf(box);
                 if (GameRegistry.isFlagSet(32)) {
-                    String filtered = AppCore.filterText(textOf);
-                    if (!AppCore.same(filtered, (Object) textOf)) {
+                    String filtered = ba.filterText(textOf);
+                    if (!ba.same(filtered, (Object) textOf)) {
                         box.setString(filtered);
                     }
                 } else {
@@ -605,7 +605,7 @@ public final class HttpFetchTask implements Runnable {
                     if (excess > 0) {
                         // Cuts the excess from the end, e.g. 45 characters with Cyrillic text are
                         // truncated to 39.
-                        box.setString(AppCore.truncate(textOf, textOf.length() - excess));
+                        box.setString(ba.truncate(textOf, textOf.length() - excess));
                     }
                 }
             }
@@ -635,15 +635,15 @@ public final class HttpFetchTask implements Runnable {
         return !((Vector) GameRegistry.getObject(246)).isEmpty();
     }
 
-    public static void addPending(ConfigFlags entry) {
-        AppCore.prepare();
+    public static void addPending(aj entry) {
+        ba.prepare();
         appendPending(entry);
         if (GameRegistry.isFlagSet(190)) {
             ((Vector) GameRegistry.getObject(246)).addElement(entry);
         }
     }
 
-    public static void appendPending(ConfigFlags entry) {
+    public static void appendPending(aj entry) {
         StringUtil.removeEntry((Vector) GameRegistry.getObject(246), entry);
     }
 
@@ -664,11 +664,11 @@ public final class HttpFetchTask implements Runnable {
                 return;
             }
             Thread.sleep(500);
-        } while (!AppCore.ready);
+        } while (!ba.ready);
     }
 
     public static final void launchRequest() {
-        AppCore.showResult(148,
+        ba.showResult(148,
                 -2145361400, checkLaunch(), 0);
     }
 
@@ -684,28 +684,28 @@ public final class HttpFetchTask implements Runnable {
 
     private static final String buildRequestPair(String str, String str2) {
         return newBufferString(str).appendPair(616129,
-            AppCore.concat(str2, lastSegment(str))).build();
+            ba.concat(str2, lastSegment(str))).build();
     }
 
     private static final String lastSegment(String str) {
-        return AppCore.substringFrom(str, str.lastIndexOf(47) + 1);
+        return ba.substringFrom(str, str.lastIndexOf(47) + 1);
     }
 
     public static final int checkResponse() {
         Object[] objArr = (Object[]) GameRegistry.getObject(241);
-        Integer asInteger = AppCore.asInteger(objArr[0]);
+        Integer asInteger = ba.asInteger(objArr[0]);
         if (asInteger != null) {
             if (asInteger.intValue() != 0) {
                 GameRegistry.showAlert(-2141822424);
                 return 112;
             }
             while (GameRegistry.currentEvent().id != 145) {
-                AppCore.idle();
+                ba.idle();
             }
             GameRegistry.showAlert(-2145820177);
             return 112;
         }
-        Throwable e = AppCore.asThrowable(objArr[0]);
+        Throwable e = ba.asThrowable(objArr[0]);
         if (e != null) {
             return ConnectionErrors.handleFailure(e.toString());
         }
@@ -719,12 +719,12 @@ public final class HttpFetchTask implements Runnable {
             return;
         }
         Object content = ScreenManager.content();
-        Image asImage = AppCore.asImage(content);
+        Image asImage = ba.asImage(content);
         if (asImage != null) {
             GameRegistry.setInt(2551, 220);
             screen = makeRenderer().withImage(asImage);
         } else {
-            Object[] asArray = AppCore.asArray(content);
+            Object[] asArray = ba.asArray(content);
             if (asArray != null) {
                 if (asArray.length != 0) {
                     ConnectionErrors.showList(asArray);
@@ -750,12 +750,12 @@ public final class HttpFetchTask implements Runnable {
 
     private static final String formatSize() {
         String sizeText = ScreenManager.fileSize();
-        int size = AppCore.toInt((Object) sizeText);
+        int size = ba.toInt((Object) sizeText);
         // Below 1024 the raw text is shown; below 1 MiB whole KiB; above that MiB with one digit,
         // e.g. 1572864 gives 1.5.
-        return size < 1024 ? AppCore.withSuffix(sizeText, GameRegistry.getString(-2146945492))
-            : size < 1048576 ? AppCore.withSuffix(
-                AppCore.intern(Integer.toString(size >> 10)), GameRegistry.getString(-2146413527))
+        return size < 1024 ? ba.withSuffix(sizeText, GameRegistry.getString(-2146945492))
+            : size < 1048576 ? ba.withSuffix(
+                ba.intern(Integer.toString(size >> 10)), GameRegistry.getString(-2146413527))
             : finishString(
                 acquireStringBuffer().append(size >> 20).append('.').append(
                 StringUtil.digits(
@@ -775,10 +775,10 @@ public final class HttpFetchTask implements Runnable {
         // Entries are taken from last to first, each adding the second NUL-separated field; empty
         // strings are skipped and every piece ends with NUL.
         for (int size = list.size() - 1; size >= 0; size--) {
-            appendText(acquiredBuffer, AppCore.itemAt(
-                    StringUtil.split(AppCore.itemAt(list, size), '\0'), 1));
+            appendText(acquiredBuffer, ba.itemAt(
+                    StringUtil.split(ba.itemAt(list, size), '\0'), 1));
         }
-        AppCore.showProgress(110, -2146094163);
+        ba.showProgress(110, -2146094163);
         GameRegistry.currentEvent().payload = finishString(acquiredBuffer);
     }
 
@@ -789,7 +789,7 @@ public final class HttpFetchTask implements Runnable {
         }
     }
 
-    public static final int handleSubmit(ConfigFlags entry, Event event) {
+    public static final int handleSubmit(aj entry, Event event) {
         Object[] objArr = (Object[]) GameRegistry.getObject(241);
         // No stored result yet means the request has not been sent: the first payload part is the
         // target and the rest are forwarded NUL-separated.
@@ -809,9 +809,9 @@ public final class HttpFetchTask implements Runnable {
                 i++;
             }
             event.payload = joined.build();
-            AppCore.startRequest(
+            ba.startRequest(
                 Node.wrap(new Object[2]),
-                newBufferInt(416664).appendString(AppCore.itemAt(parts, 0)).appendByte(0).appendKeyValue(5462942,
+                newBufferInt(416664).appendString(ba.itemAt(parts, 0)).appendByte(0).appendKeyValue(5462942,
                     entry.name).build());
             return 0;
         }
@@ -835,7 +835,7 @@ public final class HttpFetchTask implements Runnable {
         String str2 = (String) (objArr)[4];
         Image image = (Image) (objArr)[6];
         while (GameRegistry.isBusy(20)) {
-            AppCore.idle();
+            ba.idle();
         }
         (GameRegistry.slots)[253] = image;
         // A seven-element result has only the two names; longer results must hold fields up to
@@ -862,7 +862,7 @@ public final class HttpFetchTask implements Runnable {
             (String) (objArr)[19],
             (String) (objArr)[20]));
         ConnectionErrors.showMessage(errorCodeFor(
-                AppCore.toInt(objArr[5])));
+                ba.toInt(objArr[5])));
     }
 
     /**
@@ -907,20 +907,20 @@ public final class HttpFetchTask implements Runnable {
         // Only changes to item 4 refresh item 5; selection 0 clears it.
         if (item == vector.elementAt(4)) {
             Object[] objArr = (Object[]) (item.data);
-            int index = AppCore.toInt(objArr[2]);
-            AppCore.elementAt(vector, 5).refresh(event, index == 0 ? null : AppCore.itemAt((Vector) objArr[3], index));
+            int index = ba.toInt(objArr[2]);
+            ba.elementAt(vector, 5).refresh(event, index == 0 ? null : ba.itemAt((Vector) objArr[3], index));
         }
     }
 
     public static final void submitProfile() {
         String[] topLines = GameRegistry.getTopLines();
         String str = topLines[2];
-        String address = !AppCore.containsString(str, 2826712) ? AppCore.concat(str, StringUtil.listEntry(2826712, AppCore.toInt((Object) topLines[3]))) : str;
-        if (!AppCore.isValidEmail(address)) {
+        String address = !ba.containsString(str, 2826712) ? ba.concat(str, StringUtil.listEntry(2826712, ba.toInt((Object) topLines[3]))) : str;
+        if (!ba.isValidEmail(address)) {
             ConnectionErrors.showMessage(-2136796169);
             return;
         }
-        AppCore.showProgress(13, -2146223077);
+        ba.showProgress(13, -2146223077);
         ScreenManager.sendProfile(address, (Image) GameRegistry.getObject(253), topLines);
     }
 
@@ -929,7 +929,7 @@ public final class HttpFetchTask implements Runnable {
         if (objArr[0] != null) {
             return ConnectionErrors.handleFailure((objArr)[0].toString());
         }
-        if (!AppCore.same(AppCore.intern(Integer.toString(0)), objArr[5])) {
+        if (!ba.same(ba.intern(Integer.toString(0)), objArr[5])) {
             // A non-zero status returns 20 only when both fields 5 and 6 are present.
             return (objArr[5] == null || objArr[6] == null) ? 0 : 20;
         }
@@ -937,7 +937,7 @@ public final class HttpFetchTask implements Runnable {
         // An account name without "@" gets the list domain chosen by field 8 appended, then is
         // lowercased.
         if (str.indexOf(64) < 0) {
-            str = newBufferString(str).appendString(StringUtil.listEntry(2826712, AppCore.toInt(objArr[8]))).build();
+            str = newBufferString(str).appendString(StringUtil.listEntry(2826712, ba.toInt(objArr[8]))).build();
         }
         String intern = str.toLowerCase().intern();
         int a = StringUtil.checkAccount(0, null,
@@ -965,7 +965,7 @@ public final class HttpFetchTask implements Runnable {
         } else {
             bs = ((bs - 268) << 16) + 1;
         }
-        return AppCore.checkStatus(node.command(bs), 4);
+        return ba.checkStatus(node.command(bs), 4);
     }
 
     public static void initProgressList() {
@@ -976,7 +976,7 @@ public final class HttpFetchTask implements Runnable {
         Vector vector = (Vector) GameRegistry.getObject(245);
         if (!vector.contains(node)) {
             vector.addElement(node);
-            AppCore.dirty = true;
+            ba.dirty = true;
         }
     }
 
@@ -984,7 +984,7 @@ public final class HttpFetchTask implements Runnable {
         Vector vector = (Vector) GameRegistry.getObject(245);
         if (vector.contains(node)) {
             vector.removeElement(node);
-            AppCore.dirty = true;
+            ba.dirty = true;
         }
     }
 
@@ -998,7 +998,7 @@ public final class HttpFetchTask implements Runnable {
             int size2 = size * (j - 1);
             paint.fill(2, 0, i - size2, GameRegistry.screenWidth, size2);
             for (int i2 = size; i2 > 0; i2--) {
-                paintProgressRow(paint, AppCore.nodeAt(vector, i2 - 1),
+                paintProgressRow(paint, ba.nodeAt(vector, i2 - 1),
                             i - size2 + (j - 1) * (i2 - 1), j);
             }
         }
@@ -1026,26 +1026,26 @@ public final class HttpFetchTask implements Runnable {
 
     public static void loadFeed(Object[] objArr) {
         try {
-            ConfigFlags entry = (ConfigFlags) (objArr)[3];
+            aj entry = (aj) (objArr)[3];
             String str = (String) (objArr)[2];
             if (objArr[4] instanceof Boolean) {
                 entry.update(
-                    parseFeed(Downloader.fetch(buildFeedQuery(entry, str))),
-                    AppCore.asBoolean(objArr[4]));
+                    parseFeed(RemoteLoader.fetch(buildFeedQuery(entry, str))),
+                    ba.asBoolean(objArr[4]));
             } else {
-                Downloader.fetch(
+                RemoteLoader.fetch(
                     buildFeedQuery(entry, str, (String) objArr[4]));
             }
         } catch (Throwable th) {
         }
     }
 
-    private static String buildFeedQuery(ConfigFlags entry, String str) {
+    private static String buildFeedQuery(aj entry, String str) {
         return new ByteBuilder().appendKeyValue(2983750, entry.name)
             .appendPair(329460, str).build();
     }
 
-    private static String buildFeedQuery(ConfigFlags entry, String str, String str2) {
+    private static String buildFeedQuery(aj entry, String str, String str2) {
         return new ByteBuilder().appendString(buildFeedQuery(entry, str))
             .appendPair(493427, str2).build();
     }
@@ -1140,7 +1140,7 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static void queueWithArgs(int i, int[] iArr) {
-        sendQueued(StringUtil.withInts(AppCore.valueOf(i), iArr),
+        sendQueued(StringUtil.withInts(ba.valueOf(i), iArr),
             i);
     }
 
@@ -1155,9 +1155,9 @@ public final class HttpFetchTask implements Runnable {
             if (i == 0) {
                 // drops older entries whose first element is 0, keeping the one just added
                 for (int size = vector.size() - 2; size >= 0; size--) {
-                    Object[] asArray = AppCore.asArray(vector.elementAt(size));
+                    Object[] asArray = ba.asArray(vector.elementAt(size));
                     if (asArray != null) {
-                        Integer asInteger = AppCore.asInteger(asArray[0]);
+                        Integer asInteger = ba.asInteger(asArray[0]);
                         if (asInteger != null && asInteger.intValue() == 0) {
                             vector.removeElementAt(size);
                         }
@@ -1201,7 +1201,7 @@ public final class HttpFetchTask implements Runnable {
 
     public static void queueNumbered(int i) {
         sendQueued(
-            AppCore.formatPair(
+            ba.formatPair(
                 GameRegistry.getString(-2144042093),
             i), 1);
     }
@@ -1211,13 +1211,13 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static void queueNodeText(Node node, String str) {
-        queueObject(AppCore.headedBuffer(-2144792587,
+        queueObject(ba.headedBuffer(-2144792587,
             node).append(str));
     }
 
     public static void queueNodeCode(Node node, int i) {
         queueObject(
-            AppCore.headedBuffer(-2144792587,
+            ba.headedBuffer(-2144792587,
             node).append('\n').append(
                 GameRegistry.getString(-2146232287)).append(' ').append(i));
     }
@@ -1242,14 +1242,14 @@ public final class HttpFetchTask implements Runnable {
                 (GameRegistry.slots)[254] = null;
                 return 40;
             case 1:
-                GameRegistry.applyText(finishString(AppCore.newBuffer().append(GameRegistry.getString(255))));
+                GameRegistry.applyText(finishString(ba.newBuffer().append(GameRegistry.getString(255))));
                 break;
             case 2:
                 GameRegistry.setString(255, text);
                 ConnectionErrors.open(file);
                 return 63;
             case 3:
-                GameRegistry.applyText(AppCore.convert(text));
+                GameRegistry.applyText(ba.convert(text));
                 break;
             case 4:
                 GameRegistry.clearText();
@@ -1285,7 +1285,7 @@ public final class HttpFetchTask implements Runnable {
         synchronized (vector) {
             int size = vector.size();
             for (int i2 = size - 1; i2 >= 0; i2--) {
-                byte[] bArr = AppCore.bytesAt(vector, i2);
+                byte[] bArr = ba.bytesAt(vector, i2);
                 if (bArr.length >= i) {
                     vector.removeElementAt(i2);
                     return StringUtil.zeroed(bArr);
@@ -1394,7 +1394,7 @@ public final class HttpFetchTask implements Runnable {
                 j2 >>>= 8;
                 i2 = i3;
             }
-            return AppCore.bytesToString(bArr, 0, i2);
+            return ba.bytesToString(bArr, 0, i2);
         }
     }
 
@@ -1414,7 +1414,7 @@ public final class HttpFetchTask implements Runnable {
      * buffer afterwards, since another caller may get it from the pool.
      */
     public static String finishString(StringBuffer stringBuffer) {
-        String internOrNull = AppCore.intern(stringBuffer.toString());
+        String internOrNull = ba.intern(stringBuffer.toString());
         stringBuffer.setLength(0);
         Vector vector = bufferPool;
         synchronized (vector) {

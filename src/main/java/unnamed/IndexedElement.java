@@ -25,7 +25,7 @@ public final class IndexedElement extends TreeNode {
         super(parent, buf);
         int i = buf.readInt();
         while (--i >= 0) {
-            add(new Settings(parent, buf).readNode());
+            add(new ConnectionErrors(parent, buf).readNode());
         }
         this.index = buf.readInt();
     }
@@ -48,13 +48,13 @@ public final class IndexedElement extends TreeNode {
             .appendInt(size << 1);
         for (int i = 0; i < size; i++) {
             int flag;
-            IndexedElement item = Values.indexedItemAt(children, i);
+            IndexedElement item = ba.indexedItemAt(children, i);
             flag = item.index;
             if (-1 != flag) {
                 formData.appendInt(flag);
             }
         }
-        TextPool.releaseVector(children);
+        HttpFetchTask.releaseVector(children);
         return new ByteBuilder()
             .appendString(label)
             .appendInt(this.index)
@@ -68,7 +68,7 @@ public final class IndexedElement extends TreeNode {
     public final boolean isPlain() {
         Enumeration e = this.children.elements();
         while (e.hasMoreElements()) {
-            if (!Values.nextElement(e).isEnabled()) {
+            if (!ba.nextElement(e).isEnabled()) {
                 return false;
             }
         }

@@ -49,7 +49,7 @@ public final class InputField extends FileNode {
    public final void bindValue(String value, XmlElement element) {
       this.value = value;
       this.inputMode = 0;
-      if(AppCore.matchCode(619106, value)) {
+      if(ba.matchCode(619106, value)) {
          this.inputMode = readKind(element);
       }
 
@@ -78,18 +78,18 @@ public final class InputField extends FileNode {
          return 1;
       } else {
          String kind;
-         if(!StringUtil.isNotEmpty(kind = AppCore.isValidEmail(kindElement.text))) {
+         if(!StringUtil.isNotEmpty(kind = ba.isValidEmail(kindElement.text))) {
             return 1;
-         } else if(AppCore.matchCode(270984, kind)) {
+         } else if(ba.matchCode(270984, kind)) {
             return 4;
-         } else if(AppCore.matchCode(291930, kind)) {
+         } else if(ba.matchCode(291930, kind)) {
             return 2;
-         } else if(AppCore.matchCode(160862, kind)) {
+         } else if(ba.matchCode(160862, kind)) {
             return 6;
-         } else if(AppCore.matchCode(226400, kind)) {
+         } else if(ba.matchCode(226400, kind)) {
             return 5;
          } else {
-            return AppCore.matchCode(226403, kind)?3:1;
+            return ba.matchCode(226403, kind)?3:1;
          }
       }
    }

@@ -51,7 +51,7 @@ public final class ItemView extends ViewNode {
             return builder.toText();
          }
 
-         builder.append(StringUtil.escape(AppCore.itemAt(parts, index)));
+         builder.append(StringUtil.escape(ba.itemAt(parts, index)));
          ++index;
          // The separator goes only between parts, never after the last one.
          if(index < parts.size()) {
@@ -221,7 +221,7 @@ public final class ItemView extends ViewNode {
       // The name and layer are built only after finish(), once every field is in. The address is
       // passed to formatName as well.
       this.fullName = StringUtil.formatName(this.nameFirst, this.nameMiddle, this.nameLast, this.address);
-      this.layer = Settings.classify(this.address, firstFlag != 0, secondFlag != 0);
+      this.layer = ConnectionErrors.classify(this.address, firstFlag != 0, secondFlag != 0);
       return this;
    }
 
@@ -244,12 +244,12 @@ public final class ItemView extends ViewNode {
       int index;
       int type;
       String labelKey;
-      if(this.owner instanceof ConfigFlags) {
+      if(this.owner instanceof aj) {
          FileNode item = this.owner.getItem(this.address);
-         ElementReader element = (ElementReader)item;
-         // The cast yields null when the item is not an ElementReader, so cases 10 to 12 are
+         Member element = (Member)item;
+         // The cast yields null when the item is not a Member, so cases 10 to 12 are
          // skipped. The extra row is added only when the extra screen is open and a value exists.
-         if(showExtra && StringUtil.isNotEmpty(value = ((ConfigFlags)this.owner).getValue(this.address))) {
+         if(showExtra && StringUtil.isNotEmpty(value = ((aj)this.owner).getValue(this.address))) {
             event.add(Item.of(GameRegistry.emptyString, 0).setType(243).setText(value, 1, 0));
          }
 
@@ -257,7 +257,7 @@ public final class ItemView extends ViewNode {
          // which field goes with which label.
          for(index = 0; index < labels.size(); ++index) {
             type = -1;
-            labelKey = AppCore.itemAt(labels, index);
+            labelKey = ba.itemAt(labels, index);
             String label = HttpFetchTask.finishString(StringUtil.normalize(HttpFetchTask.acquireStringBuffer().append((Object)labelKey)));
             value = null;
             switch(index) {
@@ -274,8 +274,8 @@ public final class ItemView extends ViewNode {
                   value = this.address;
                   // For matching addresses only the part before '@' is shown, and the label is
                   // swapped for a different string.
-                  if(AppCore.isMatch(value, 558529)) {
-                     value = AppCore.substringBefore(value, '@');
+                  if(ba.isMatch(value, 558529)) {
+                     value = ba.substringBefore(value, '@');
                      label = GameRegistry.getString(334081);
                   }
                   break;
@@ -333,11 +333,11 @@ public final class ItemView extends ViewNode {
          }
       } else if(this.owner instanceof Group) {
          FileNode item = this.owner.getItem(this.address);
-         Settings settings = (Settings)item;
+         ConnectionErrors settings = (ConnectionErrors)item;
 
          for(index = 0; index < labels.size(); ++index) {
             type = -1;
-            labelKey = AppCore.itemAt(labels, index);
+            labelKey = ba.itemAt(labels, index);
             String label = HttpFetchTask.finishString(StringUtil.normalize(HttpFetchTask.acquireStringBuffer().append((Object)labelKey)));
             value = null;
             switch(index) {
@@ -380,7 +380,7 @@ public final class ItemView extends ViewNode {
                case 9:
                   type = this.layer;
                   value = this.mode;
-                  // When the item is a Settings, its layer and text replace the layer and mode of
+                  // When the item is a ConnectionErrors, its layer and text replace the layer and mode of
                   // this view. A null text becomes the empty string.
                   if(settings != null) {
                      type = settings.getLayer();
@@ -418,11 +418,11 @@ public final class ItemView extends ViewNode {
    public final ItemView readFieldValues(ByteBuilder reader, int count, Vector names, Vector knownNames) {
       for(int index = 0; index < count; ++index) {
          int match = knownNames.size();
-         String name = AppCore.itemAt(names, index);
+         String name = ba.itemAt(names, index);
 
          // Searches backwards for the position of this name in knownNames. When there is no match
          // it ends at -1, which reaches default and skips the value.
-         while(--match >= 0 && !AppCore.matchesAt(name, knownNames, match)) {
+         while(--match >= 0 && !ba.matchesAt(name, knownNames, match)) {
             ;
          }
 
@@ -478,12 +478,12 @@ public final class ItemView extends ViewNode {
       this.address = builder.toText();
       String displayAddress = this.address;
       // For a matching domain the display name falls back to the user part alone.
-      if(AppCore.matchCode(492994, this.domainPart)) {
+      if(ba.matchCode(492994, this.domainPart)) {
          displayAddress = this.userPart;
       }
 
       this.fullName = StringUtil.formatName(this.nameFirst, this.nameMiddle, this.nameLast, displayAddress);
-      this.layer = ConfigFlags.resolve(this.address, this.revision, this.tag);
+      this.layer = aj.resolve(this.address, this.revision, this.tag);
       return this;
    }
 

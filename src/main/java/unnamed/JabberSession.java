@@ -95,7 +95,7 @@ public class JabberSession extends Node {
 	}
 
 	public String getDomain() {
-		return AppCore.substringAfter(this.name, '@');
+		return ba.substringAfter(this.name, '@');
 	}
 
 	public final String[] getIdentity() {
@@ -110,16 +110,16 @@ public class JabberSession extends Node {
 				// Stops at index 1, so entry 0 of the list is never compared. An index of 0 is
 				// reported when nothing matches.
 				if (--curIndex <= 0) {
-					return StringUtil.stringArray(displayName, this.label, AppCore.wrapText(Integer.toString(curIndex)));
+					return StringUtil.stringArray(displayName, this.label, ba.wrapText(Integer.toString(curIndex)));
 				}
-			} while (!displayName.endsWith(AppCore.stringAt(legacyVec, curIndex)));
+			} while (!displayName.endsWith(ba.stringAt(legacyVec, curIndex)));
 
-			displayName = AppCore.substringBefore(displayName, '@');
+			displayName = ba.substringBefore(displayName, '@');
 		} else {
 			curIndex = 0;
 		}
 
-		return StringUtil.stringArray(displayName, this.label, AppCore.wrapText(Integer.toString(curIndex)));
+		return StringUtil.stringArray(displayName, this.label, ba.wrapText(Integer.toString(curIndex)));
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class JabberSession extends Node {
 	public final int mapStatus(int statusCode, String message) {
 		int mappedValue = this.mapCode(statusCode);
 
-		if (this.isLocked() && !AppCore.isResource(292019, message)) {
+		if (this.isLocked() && !ba.isResource(292019, message)) {
 			return (mappedValue & 0xffff) + 20578304;
 		}
 
@@ -380,7 +380,7 @@ public class JabberSession extends Node {
 			case 1: {
 				this.savedArgs = this.buildArgs();
 				this.setFlags(131082);
-				AppCore.changed = true;
+				ba.changed = true;
 				break;
 			}
 
@@ -389,7 +389,7 @@ public class JabberSession extends Node {
 				// surfaces here on the calling thread.
 				if (this.isReady()) {
 					this.setFlags(196628);
-					AppCore.changed = true;
+					ba.changed = true;
 				}
 
 				break;
@@ -404,7 +404,7 @@ public class JabberSession extends Node {
 				}
 
 				this.setFlags(262174);
-				AppCore.changed = true;
+				ba.changed = true;
 				break;
 			}
 
@@ -417,7 +417,7 @@ public class JabberSession extends Node {
 					if (this.connection.getStatus() == 1) {
 						this.resultArgs = this.createReader();
 						this.setFlags(327730);
-						AppCore.changed = true;
+						ba.changed = true;
 						this.sendStreamOpen();
 					} else if (this.connection.getStatus() < 0) {
 						this.disconnect();
@@ -433,8 +433,8 @@ public class JabberSession extends Node {
 
 				if (null != (packet = this.pollPacket())) {
 					this.dispatch(packet);
-					AppCore.changed = true;
-					AppCore.needsRedraw = true;
+					ba.changed = true;
+					ba.needsRedraw = true;
 				}
 
 				break;
@@ -450,46 +450,46 @@ public class JabberSession extends Node {
 	private final void dispatch(XmlElement packet) {
 		String tagName = packet.tag;
 
-		if (AppCore.isResource(395182, tagName)) {
+		if (ba.isResource(395182, tagName)) {
 			return;
 		}
 
-		if (AppCore.isResource(553455, tagName)) {
+		if (ba.isResource(553455, tagName)) {
 			this.handleQuery(packet);
 			return;
 		}
 
-		if (AppCore.isResource(619622, tagName)) {
+		if (ba.isResource(619622, tagName)) {
 			this.handleVersion(packet);
 			return;
 		}
 
-		if (AppCore.isResource(488559, tagName)) {
+		if (ba.isResource(488559, tagName)) {
 			this.sendStreamOpen();
 			return;
 		}
 
-		if (AppCore.isResource(554102, tagName)) {
+		if (ba.isResource(554102, tagName)) {
 			this.handlePresenceUpdate(packet);
 			return;
 		}
 
-		if (AppCore.isResource(473217, tagName)) {
+		if (ba.isResource(473217, tagName)) {
 			this.handleStatusMsg(packet);
 			return;
 		}
 
-		if (AppCore.isResource(488574, tagName)) {
+		if (ba.isResource(488574, tagName)) {
 			this.recover();
 			return;
 		}
 
-		if (AppCore.isResource(684574, tagName)) {
+		if (ba.isResource(684574, tagName)) {
 			this.sendHandshake();
 			return;
 		}
 
-		if (AppCore.isResource(160695, packet.tag)) {
+		if (ba.isResource(160695, packet.tag)) {
 			if (this.handleAck(packet)) {
 				return;
 			}
@@ -645,7 +645,7 @@ public class JabberSession extends Node {
 
 			if ((serverInfo = resolveHost(this.name)) != null && serverInfo.indexOf(58) > 0) {
 				Vector serverParts = StringUtil.split(serverInfo, ':');
-				((JabberSession) args[0]).setEndpoint(AppCore.stringAt(serverParts, 0), Integer.parseInt(AppCore.stringAt(serverParts, 1)));
+				((JabberSession) args[0]).setEndpoint(ba.stringAt(serverParts, 0), Integer.parseInt(ba.stringAt(serverParts, 1)));
 				return;
 			}
 
@@ -656,11 +656,11 @@ public class JabberSession extends Node {
 	}
 
 	private static String resolveHost(String jid) throws InterruptedException {
-		return RemoteLoader.fetchDatagramText(AppCore.formatResource(1209589, (Object) AppCore.substringAfter(jid, '@')));
+		return RemoteLoader.fetchDatagramText(ba.formatResource(1209589, (Object) ba.substringAfter(jid, '@')));
 	}
 
 	private final void sendAuthRequest() {
-		BackgroundTask.runWith(9, StringUtil.args(this, HttpFetchTask.newBufferInt(2389319).appendResource(3831147).append(AppCore.substringBefore(this.name, '@')).appendEncodedParam(1275188, this.label).asString(), AppCore.boxInt(0)));
+		BackgroundTask.runWith(9, StringUtil.args(this, HttpFetchTask.newBufferInt(2389319).appendResource(3831147).append(ba.substringBefore(this.name, '@')).appendEncodedParam(1275188, this.label).asString(), ba.boxInt(0)));
 	}
 
 	/**
@@ -690,12 +690,12 @@ public class JabberSession extends Node {
 	 * lastError.
 	 */
 	private static void processFeatures(Object[] args, Vector authFeatures) {
-		if (AppCore.toInt(args[2]) == 0) {
-			args[2] = AppCore.boxInt(1);
-			args[1] = HttpFetchTask.newBufferInt(2389319).appendParam(2717093, AppCore.stringAt(authFeatures, 0)).appendChar(38).appendObject(authFeatures.elementAt(1)).asString();
+		if (ba.toInt(args[2]) == 0) {
+			args[2] = ba.boxInt(1);
+			args[1] = HttpFetchTask.newBufferInt(2389319).appendParam(2717093, ba.stringAt(authFeatures, 0)).appendChar(38).appendObject(authFeatures.elementAt(1)).asString();
 			BackgroundTask.runWith(9, args);
 		} else {
-			((JabberSession) args[0]).lastError = AppCore.stringAt(authFeatures, 0);
+			((JabberSession) args[0]).lastError = ba.stringAt(authFeatures, 0);
 		}
 
 		HttpFetchTask.releaseVector(authFeatures);
@@ -779,7 +779,7 @@ public class JabberSession extends Node {
 
 	private final void flushOutgoing() {
 		this.sendBuffer();
-		AppCore.vibrate(this.buffer.length);
+		ba.vibrate(this.buffer.length);
 		// When a session exists, outgoing bytes pass through session.process before they reach the
 		// reader's buffer. Otherwise the raw buffer is handed over.
 		writeBuffer(this.resultArgs, this.session != null ? this.session.process(this.buffer).output() : this.buffer);
@@ -792,7 +792,7 @@ public class JabberSession extends Node {
 	private final boolean handleIq(XmlElement element) {
 		XmlElement pingElement;
 
-		if ((pingElement = element.findByLong(4912343075353685L)) != null && AppCore.isResource(201627, element.getTextAttr())) {
+		if ((pingElement = element.findByLong(4912343075353685L)) != null && ba.isResource(201627, element.getTextAttr())) {
 			pingElement.setId(4910144052004724L).setId(1690958689669988L).setId(1156218081116363L);
 			this.sendPacket(element.buildFooter());
 			return true;
@@ -802,7 +802,7 @@ public class JabberSession extends Node {
 	}
 
 	private final boolean handleAck(XmlElement element) {
-		if (element.findByLong(3786941384651837L) != null && AppCore.isResource(201627, element.getTextAttr())) {
+		if (element.findByLong(3786941384651837L) != null && ba.isResource(201627, element.getTextAttr())) {
 			XmlElement response = element.buildFooter();
 			response.children = null;
 			response.text = null;
@@ -814,7 +814,7 @@ public class JabberSession extends Node {
 	}
 
 	private final boolean handleRoster(XmlElement element) {
-		if (this.flags3 == 70 && AppCore.isResource(423062, element.getTextAttr())) {
+		if (this.flags3 == 70 && ba.isResource(423062, element.getTextAttr())) {
 			this.sendRequest(XmlElement.ofName(160695).setCodeAttr(201627).appendLong(4630799379166293L));
 			this.updateLabel();
 			this.flags3 = 80;
@@ -830,7 +830,7 @@ public class JabberSession extends Node {
 	private final boolean handleIqResult(XmlElement element) {
 		XmlElement queryElement;
 
-		if ((queryElement = element.findByLong(9134678179345421L)) != null && AppCore.isResource(423062, element.getTextAttr())) {
+		if ((queryElement = element.findByLong(9134678179345421L)) != null && ba.isResource(423062, element.getTextAttr())) {
 			this.onPresence(queryElement);
 			this.sendRequest(XmlElement.ofName(160695).setCodeAttr(226023).appendLong(9979240548627501L));
 			this.flags3 = 70;
@@ -849,7 +849,7 @@ public class JabberSession extends Node {
 			// Only the reply whose id matches the pending validateName request fills args[0]. Any
 			// other packet with this child is used solely to pick up the owner name, and only when
 			// no request is pending.
-			if ((args = this.replyArgs) == null || !Node.isScratch(args) || !AppCore.same(element.getAttrByKey(131362), args[1])) {
+			if ((args = this.replyArgs) == null || !Node.isScratch(args) || !ba.same(element.getAttrByKey(131362), args[1])) {
 				if (args == null && bodyElement != null) {
 					String senderName = null;
 
@@ -873,13 +873,13 @@ public class JabberSession extends Node {
 			}
 
 			try {
-				if (AppCore.isResource(423062, element.getTextAttr())) {
+				if (ba.isResource(423062, element.getTextAttr())) {
 					ItemView responseObj = this.buildCard(element);
 					args[0] = responseObj;
 					return true;
 				}
 
-				if (AppCore.isResource(342132, element.getTextAttr())) {
+				if (ba.isResource(342132, element.getTextAttr())) {
 					String rawMessage = element.toString();
 					args[0] = rawMessage;
 					return true;
@@ -894,7 +894,7 @@ public class JabberSession extends Node {
 	}
 
 	private final ItemView buildCard(XmlElement element) {
-		ItemView card = new ItemView((InputField) AppCore.processEvent(GameRegistry.slots));
+		ItemView card = new ItemView((InputField) ba.processEvent(GameRegistry.slots));
 		String note = HttpFetchTask.finishString(this.appendText(HttpFetchTask.acquireStringBuffer(), element));
 		ItemView cardRef;
 		(cardRef = card).hint = note;
@@ -908,7 +908,7 @@ public class JabberSession extends Node {
 		String dataUrl;
 		String base64Data;
 
-		if (AppCore.isResource(423045, element.tag) && (dataUrl = AppCore.handleResult(element.text)) != null && StringUtil.hasText(base64Data = StringUtil.trimmed(dataUrl))) {
+		if (ba.isResource(423045, element.tag) && (dataUrl = ba.handleResult(element.text)) != null && StringUtil.hasText(base64Data = StringUtil.trimmed(dataUrl))) {
 			try {
 				return new ByteBuilder().appendDecoded(base64Data).toImage();
 			} catch (Throwable error) {
@@ -931,7 +931,7 @@ public class JabberSession extends Node {
 		String dataUrl;
 		String decoded;
 
-		if (AppCore.isResource(423051, element.tag) && (dataUrl = AppCore.handleResult(element.text)) != null && StringUtil.hasText(decoded = StringUtil.trimmed(dataUrl))) {
+		if (ba.isResource(423051, element.tag) && (dataUrl = ba.handleResult(element.text)) != null && StringUtil.hasText(decoded = StringUtil.trimmed(dataUrl))) {
 			return decoded;
 		}
 
@@ -948,14 +948,14 @@ public class JabberSession extends Node {
 	}
 
 	private final StringBuffer appendText(StringBuffer accumulator, XmlElement element) {
-		if (AppCore.isResource(357521, element.tag)) {
+		if (ba.isResource(357521, element.tag)) {
 			return accumulator;
 		}
 
 		String dataUrl;
 		String decoded;
 
-		if ((dataUrl = AppCore.handleResult(element.text)) != null && StringUtil.hasText(decoded = StringUtil.trimmed(dataUrl))) {
+		if ((dataUrl = ba.handleResult(element.text)) != null && StringUtil.hasText(decoded = StringUtil.trimmed(dataUrl))) {
 			accumulator.append(decoded).append('\n');
 		}
 
@@ -972,7 +972,7 @@ public class JabberSession extends Node {
 		if ((queryElement = element.findByLong(4630799379166293L)) != null) {
 			String attributeValue;
 
-			if (AppCore.isResource(226023, attributeValue = element.getTextAttr())) {
+			if (ba.isResource(226023, attributeValue = element.getTextAttr())) {
 				this.applyRoster(queryElement);
 				XmlElement response;
 				(response = element.buildFooter()).children = null;
@@ -980,7 +980,7 @@ public class JabberSession extends Node {
 				return true;
 			}
 
-			if (AppCore.isResource(423062, attributeValue)) {
+			if (ba.isResource(423062, attributeValue)) {
 				this.collectRemoved();
 				this.applyRoster(queryElement);
 
@@ -1011,13 +1011,13 @@ public class JabberSession extends Node {
 
 		InputField contact = this.findContact(jid);
 
-		if (AppCore.isResource(618963, status)) {
+		if (ba.isResource(618963, status)) {
 			if (contact == null) {
 				this.rootGroup.add(contact = new InputField(this, jid, resolveSender(element, jid), null, null).markPending2().attach());
 			}
 
 			contact.bindValue(status, element);
-			AppCore.runCommand(3);
+			ba.runCommand(3);
 			this.addMessage(jid, 0L, GameRegistry.getString(-2141163337));
 			return;
 		}
@@ -1029,7 +1029,7 @@ public class JabberSession extends Node {
 
 	private static String resolveSender(XmlElement element, String jid) {
 		try {
-			return AppCore.handleResult(element.appendTextKey(268566).text);
+			return ba.handleResult(element.appendTextKey(268566).text);
 		} catch (Throwable error) {
 			return jid;
 		}
@@ -1115,10 +1115,10 @@ public class JabberSession extends Node {
 
 		// 7 is added to move past the matched marker. The value runs up to the next '"'. If that
 		// quote is missing, endIndex is -1 and is passed on to slice unchanged.
-		if ((identIndex = (identity = new ByteBuilder().appendDecoded(responseText = AppCore.handleResult(element.text)).asString()).indexOf(GameRegistry.getString(422528))) >= 0) {
+		if ((identIndex = (identity = new ByteBuilder().appendDecoded(responseText = ba.handleResult(element.text)).asString()).indexOf(GameRegistry.getString(422528))) >= 0) {
 			identIndex += 7;
 			int endIndex = identity.indexOf(34, identIndex);
-			responseElement.appendText((Object) buildDiscoInfo(this.getHost(), this.getDerivedName(), this.getDomain(), AppCore.slice(identity, identIndex, endIndex)));
+			responseElement.appendText((Object) buildDiscoInfo(this.getHost(), this.getDerivedName(), this.getDomain(), ba.slice(identity, identIndex, endIndex)));
 		}
 
 		this.sendPacket(responseElement);
@@ -1145,14 +1145,14 @@ public class JabberSession extends Node {
 			XmlElement subjectElement;
 			String subjectText;
 
-			if ((subjectElement = element.appendTextKey(488638)) != null && (subjectText = AppCore.handleResult(subjectElement.text)) != null) {
+			if ((subjectElement = element.appendTextKey(488638)) != null && (subjectText = ba.handleResult(subjectElement.text)) != null) {
 				accumulator.append(subjectText).append('\n');
 			}
 
 			XmlElement bodyElement;
 			String bodyText;
 
-			if ((bodyElement = element.appendTextKey(282117)) != null && (bodyText = AppCore.handleResult(bodyElement.text)) != null) {
+			if ((bodyElement = element.appendTextKey(282117)) != null && (bodyText = ba.handleResult(bodyElement.text)) != null) {
 				accumulator.append(bodyText);
 			}
 
@@ -1185,12 +1185,12 @@ public class JabberSession extends Node {
 		while (--childIndex >= 0) {
 			XmlElement itemElement;
 
-			if (AppCore.isResource(292026, (itemElement = AppCore.xmlAt(childElements, childIndex)).tag)) {
+			if (ba.isResource(292026, (itemElement = ba.xmlAt(childElements, childIndex)).tag)) {
 				String jid = itemElement.getAttrByKey(206781);
 				String subscriptionState = itemElement.getAttrByKey(816325);
 				String ownerName = itemElement.getAttrByKey(226487);
 				String shortName = itemElement.getAttrByKey(264052);
-				boolean unsubscribed = AppCore.isResource(423126, subscriptionState);
+				boolean unsubscribed = ba.isResource(423126, subscriptionState);
 				String displayName = shortName != null ? shortName : jid;
 				String groupName;
 
@@ -1233,11 +1233,11 @@ public class JabberSession extends Node {
 			return jid;
 		}
 
-		return AppCore.head(jid, pos);
+		return ba.head(jid, pos);
 	}
 
 	/**
-	 * Compares group names with AppCore.same and returns the match with the highest index, or
+	 * Compares group names with ba.same and returns the match with the highest index, or
 	 * null.
 	 */
 	private final TreeNode findGroup(String name) {
@@ -1248,7 +1248,7 @@ public class JabberSession extends Node {
 			if (--index < 0) {
 				return null;
 			}
-		} while (!AppCore.same(name, (Object) (group = AppCore.groupAt(this.children, index)).name));
+		} while (!ba.same(name, (Object) (group = ba.groupAt(this.children, index)).name));
 
 		return group;
 	}
@@ -1298,7 +1298,7 @@ public class JabberSession extends Node {
 	private static XmlElement buildPacket(String jid, String nickname, String groupName) {
 		XmlElement itemElement = XmlElement.ofName(292026).setAttr(206781, jid).setAttr(264052, nickname).setAttr(816325, nickname == null ? GameRegistry.getString(423126) : null);
 
-		if (groupName != null && !AppCore.isResource(488684, groupName)) {
+		if (groupName != null && !ba.isResource(488684, groupName)) {
 			itemElement.addChild(GameRegistry.getString(357585), groupName);
 		}
 
@@ -1355,7 +1355,7 @@ public class JabberSession extends Node {
 		int index = (builtinJids = StringUtil.resourceList(4944245)).size();
 
 		while (--index >= 0) {
-			if (this.name.endsWith(AppCore.stringAt(builtinJids, index))) {
+			if (this.name.endsWith(ba.stringAt(builtinJids, index))) {
 				isBuiltin = true;
 			}
 		}
@@ -1420,7 +1420,7 @@ public class JabberSession extends Node {
 		String jidToInvite;
 		// stanzas[3] is taken as an index into children. The invite is followed by two presence
 		// packets, types 0 and 1.
-		this.sendPacketFor(jidToInvite = stanzas[1], stanzas[2], AppCore.groupAt(this.children, AppCore.toInt((Object) stanzas[3])).name);
+		this.sendPacketFor(jidToInvite = stanzas[1], stanzas[2], ba.groupAt(this.children, ba.toInt((Object) stanzas[3])).name);
 		this.sendPresenceType(jidToInvite, 0);
 		this.sendPresenceType(jidToInvite, 1);
 		return 0;
@@ -1451,7 +1451,7 @@ public class JabberSession extends Node {
 	}
 
 	public final int checkCode(int statusCode) {
-		return AppCore.normalize(statusCode == 0 ? this.checkReady() : this.setStatus(statusCode), 0);
+		return ba.normalize(statusCode == 0 ? this.checkReady() : this.setStatus(statusCode), 0);
 	}
 
 	public final int getMaxDepth() {

@@ -49,7 +49,7 @@ public final class JsonParser {
             return null;
         }
         if (c == '[') {
-            Vector list = TextPool.newVector();
+            Vector list = HttpFetchTask.newVector();
             char next;
             do {
                 Object value;
@@ -68,7 +68,7 @@ public final class JsonParser {
             do {
                 String key;
                 // Entries whose key is not a string are skipped without reading a value.
-                if ((key = Values.asString(parseValue())) != null) {
+                if ((key = ba.asString(parseValue())) != null) {
                     if (skipWhitespace() != ':') {
                         throw new RuntimeException();
                     }
@@ -81,7 +81,7 @@ public final class JsonParser {
             throw new RuntimeException();
         }
         if (c == '"') {
-            StringBuffer sb = TextPool.acquireStringBuffer();
+            StringBuffer sb = HttpFetchTask.acquireStringBuffer();
             char ch;
             while (true) {
                 if ((ch = nextChar()) == '\\') {
@@ -89,7 +89,7 @@ public final class JsonParser {
                     sb.append(
                         (esc == 'n') ? '\n' : ((esc == 't') ? ' ' : esc));
                 } else if (ch == '"') {
-                    return TextPool.finishString(sb);
+                    return HttpFetchTask.finishString(sb);
                 } else {
                     sb.append(ch);
                 }
@@ -110,14 +110,14 @@ public final class JsonParser {
         if (!StringUtil.isNotEmpty((s = token.toStringValue()))) {
             return null;
         }
-        if (Values.keyMatches(262540, s)) {
-            return Values.trueValue;
+        if (ba.keyMatches(262540, s)) {
+            return ba.trueValue;
         }
-        if (Values.keyMatches(328080, s)) {
-            return Values.falseValue;
+        if (ba.keyMatches(328080, s)) {
+            return ba.falseValue;
         }
-        if (Values.equalsObj(TextPool.unsignedInt(1819047278), (Object) s)) {
-            return Values.sentinel;
+        if (ba.equalsObj(HttpFetchTask.unsignedInt(1819047278), (Object) s)) {
+            return ba.sentinel;
         }
         // Any other bare word must parse as a long, or NumberFormatException ends the parse.
         return new Long(Long.parseLong(s));

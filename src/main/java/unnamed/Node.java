@@ -74,7 +74,7 @@ public abstract class Node extends ViewNode {
      */
     public ByteBuilder load() {
         onPrepare();
-        ByteBuilder buf = AppCore.readRecords(getStoreKey());
+        ByteBuilder buf = ba.readRecords(getStoreKey());
         // A stored null stays null here, and getOwnerName then falls back to name.
         ownerName = buf.readNullableString((String) null);
         savedFlagsA = buf.readInt();
@@ -97,7 +97,7 @@ public abstract class Node extends ViewNode {
         // Children are written from the last index down to index 0, so the stored order is the
         // reverse of the children vector.
         for (int i = count; --i >= 0;) {
-            AppCore.groupAt(children, i).writeTo(buf);
+            ba.groupAt(children, i).writeTo(buf);
         }
         return buf;
     }
@@ -188,7 +188,7 @@ public abstract class Node extends ViewNode {
         // The owner is trimmed and normalized against name before it is compared. The stored value
         // changes only when the normalized result differs from the current owner.
         String normalized = StringUtil.normalizeOwner(ownerLabel, name);
-        if (!AppCore.equalsObject(normalized, (Object) current)) {
+        if (!ba.equalsObject(normalized, (Object) current)) {
             ownerName = normalized;
         }
         return this;
@@ -255,7 +255,7 @@ public abstract class Node extends ViewNode {
         Hashtable modes = items;
         Enumeration en = modes.elements();
         while (en.hasMoreElements()) {
-            FileNode f = AppCore.nextItem(en);
+            FileNode f = ba.nextItem(en);
             if (!f.isFolder()) {
                 keys.addElement(f.path);
             }
@@ -269,7 +269,7 @@ public abstract class Node extends ViewNode {
         clearGroup(getGroupA());
         clearGroup(getGroupC());
         clearGroup(getGroupD());
-        HttpFetchTask.post(AppCore.cleanupFor(this));
+        HttpFetchTask.post(ba.cleanupFor(this));
         ScreenManager.unregisterItemsOf(this);
         return removed;
     }
@@ -277,7 +277,7 @@ public abstract class Node extends ViewNode {
     public final void notifyItems(Vector removed) {
         int idx = removed.size();
         while (--idx >= 0) {
-            FileNode f = getItem(AppCore.keyAt(removed, idx));
+            FileNode f = getItem(ba.keyAt(removed, idx));
             if (f != null) {
                 f.setOpBit(1);
             }
@@ -297,7 +297,7 @@ public abstract class Node extends ViewNode {
      */
     public final void flush(boolean markModified) {
         try {
-            AppCore.writeRecords(getStoreKey(), save(new ByteBuilder(), markModified),
+            ba.writeRecords(getStoreKey(), save(new ByteBuilder(), markModified),
                     markModified);
         } catch (Throwable t) {
         }
@@ -306,7 +306,7 @@ public abstract class Node extends ViewNode {
     public final TreeNode findGroup(FileNode target) {
         int idx = children.size();
         while (--idx >= 0) {
-            TreeNode g = AppCore.groupAt(children, idx);
+            TreeNode g = ba.groupAt(children, idx);
             if (g.contains(target)) {
                 return g;
             }
@@ -336,7 +336,7 @@ public abstract class Node extends ViewNode {
             items.remove(key);
             int idx = children.size();
             while (--idx >= 0) {
-                AppCore.groupAt(children, idx).removeChild(key);
+                ba.groupAt(children, idx).removeChild(key);
             }
             removeFromGroup(key, getGroupA());
             removeFromGroup(key, getGroupB());
@@ -353,7 +353,7 @@ public abstract class Node extends ViewNode {
     }
 
     public static void logError(Object[] error, int nodeRef, int msgId) {
-        StringBuffer sb = AppCore.describe(msgId, error[2]);
+        StringBuffer sb = ba.describe(msgId, error[2]);
         sb.append('\n').append(GameRegistry.getString(-2146232287)).append(' ').append(nodeRef);
         HttpFetchTask.logObject(sb);
     }
@@ -406,10 +406,10 @@ public abstract class Node extends ViewNode {
         deadlineMillis = timeoutMillis = 0;
         Enumeration en = items.elements();
         while (en.hasMoreElements()) {
-            FileNode f = AppCore.nextItem(en);
+            FileNode f = ba.nextItem(en);
             f.reset();
         }
-        AppCore.needsRedraw = true;
+        ba.needsRedraw = true;
         layer = computeState();
     }
 
@@ -507,7 +507,7 @@ public abstract class Node extends ViewNode {
         if (labelMode == 3) {
             StringBuffer sb = HttpFetchTask.acquireStringBuffer();
             return HttpFetchTask.finishString(sb.append((char) (label.charAt(0) + 32))
-                    .append(AppCore.substringFrom(label, 1)));
+                    .append(ba.substringFrom(label, 1)));
         }
         return label;
     }
@@ -529,7 +529,7 @@ public abstract class Node extends ViewNode {
         Hashtable tbl = items;
         Enumeration all = tbl.elements();
         while (all.hasMoreElements()) {
-            FileNode f = AppCore.nextItem(all);
+            FileNode f = ba.nextItem(all);
             if (f.isActive()) {
                 active.addElement(f);
             }
@@ -542,7 +542,7 @@ public abstract class Node extends ViewNode {
         Hashtable tbl = items;
         Enumeration all = tbl.elements();
         while (all.hasMoreElements()) {
-            FileNode f = AppCore.nextItem(all);
+            FileNode f = ba.nextItem(all);
             if (f.isActive()) {
                 group.addItem(f);
             }
@@ -561,7 +561,7 @@ public abstract class Node extends ViewNode {
     }
 
     public final void mark(String path) {
-        attributes.put(path, AppCore.box(StringUtil.now()));
+        attributes.put(path, ba.box(StringUtil.now()));
     }
 
     public final boolean isMarked(FileNode item) {
@@ -647,7 +647,7 @@ public abstract class Node extends ViewNode {
     }
 
     public final int connect() {
-        AppCore.needsRedraw = true;
+        ba.needsRedraw = true;
         if (isLocked()) {
             return -2139417138;
         }
@@ -711,7 +711,7 @@ public abstract class Node extends ViewNode {
      * timeoutMillis is positive, and it is measured from after the send.
      */
     public final int sendNow(ByteBuilder buf) {
-        AppCore.logPayload(buf.payload);
+        ba.logPayload(buf.payload);
 
         connection.send(buf);
 
@@ -844,7 +844,7 @@ public abstract class Node extends ViewNode {
         Hashtable tbl = items;
         Enumeration all = tbl.elements();
         while (all.hasMoreElements()) {
-            FileNode f = AppCore.nextItem(all);
+            FileNode f = ba.nextItem(all);
             addIf(visible, f, f.isLinked());
         }
         return visible;
@@ -855,7 +855,7 @@ public abstract class Node extends ViewNode {
         Hashtable tbl = items;
         Enumeration all = tbl.elements();
         while (all.hasMoreElements()) {
-            FileNode f = AppCore.nextItem(all);
+            FileNode f = ba.nextItem(all);
             addIf(enabled, f, f.isVideoType());
         }
         return enabled;
@@ -866,7 +866,7 @@ public abstract class Node extends ViewNode {
         Hashtable tbl = items;
         Enumeration all = tbl.elements();
         while (all.hasMoreElements()) {
-            FileNode f = AppCore.nextItem(all);
+            FileNode f = ba.nextItem(all);
             addIf(half, f, f.isImageType());
         }
         return half;
@@ -878,7 +878,7 @@ public abstract class Node extends ViewNode {
         String name = this.name;
         int at = name.indexOf(64);
         if (at >= 0) {
-            return AppCore.substringTo(name, at);
+            return ba.substringTo(name, at);
         }
         return name;
     }
@@ -936,7 +936,7 @@ public abstract class Node extends ViewNode {
         StringBuffer sb = HttpFetchTask.acquireStringBuffer();
         int i;
         for (i = 0; i < children.size(); i++) {
-            TreeNode t = AppCore.groupAt(children, i);
+            TreeNode t = ba.groupAt(children, i);
             sb.append(t.name).append('\0');
         }
         return HttpFetchTask.finishString(sb);
@@ -980,7 +980,7 @@ public abstract class Node extends ViewNode {
     public final void clearGroupFlags(String name) {
         int idx = children.size();
         while (--idx >= 0) {
-            TreeNode g = AppCore.groupAt(children, idx);
+            TreeNode g = ba.groupAt(children, idx);
             if (g.name.equals(name)) {
                 g.selected = false;
             }

@@ -90,7 +90,7 @@ public final class PaintContext {
 	}
 
 	public final PaintContext drawBuffer(StringBuffer sb, int y) {
-		String s = TextPool.finishString(sb);
+		String s = HttpFetchTask.finishString(sb);
 		return drawTextDefault(0, 0, s, 23, y);
 	}
 

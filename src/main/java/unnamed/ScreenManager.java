@@ -29,13 +29,13 @@ public final class ScreenManager implements CommandListener {
 		int leftCmd, int rightCmd, String title) {
 		Object[] data = (Object[]) item.payload;
 		ScreenManager manager =
-			new ScreenManager(StringUtil.makeArgs(screen, item, AppCore.boxBool(StringUtil.isNotEmpty(title))));
-		int flags = AppCore.toInt(data[1]);
+			new ScreenManager(StringUtil.makeArgs(screen, item, ba.boxBool(StringUtil.isNotEmpty(title))));
+		int flags = ba.toInt(data[1]);
 		String initial = (String) data[2];
-		int maxLen = AppCore.toInt(data[3]);
+		int maxLen = ba.toInt(data[3]);
 		
 		if (initial.length() > maxLen) {
-			initial = AppCore.truncateTo(initial, maxLen);
+			initial = ba.truncateTo(initial, maxLen);
 		}
 		
 		return manager.configureInput(title, initial, maxLen, flags, leftCmd, rightCmd);
@@ -52,12 +52,12 @@ public final class ScreenManager implements CommandListener {
 		// state[2] is true when the screen was created with a non-empty title; then the text goes
 		// to slot 254 and both commands are reported, otherwise only the left command submits the
 		// text.
-		if (AppCore.toBool(state[2])) {
+		if (ba.toBool(state[2])) {
 			GameRegistry.setSlot254Text(((TextBox) screen).getString());
-			HttpFetchTask.showAnnouncement(AppCore.boxBool(isLeft), 1);
+			HttpFetchTask.showAnnouncement(ba.boxBool(isLeft), 1);
 		} else if (isLeft) {
 			((Item) state[1]).submitText((Event) state[0],
-				AppCore.internOrNull(((TextBox) screen).getString()));
+				ba.internOrNull(((TextBox) screen).getString()));
 		}
 		GameRegistry.queueDisplayCallback();
 	}
@@ -105,7 +105,7 @@ public final class ScreenManager implements CommandListener {
 			}
 		}
 		if (StringUtil.lengthOf(fieldText) > maxLen) {
-			fieldText = AppCore.truncateTo(fieldText, maxLen);
+			fieldText = ba.truncateTo(fieldText, maxLen);
 		}
 
 		try {
@@ -144,7 +144,7 @@ public final class ScreenManager implements CommandListener {
 
 	private static String getText() {
 		try {
-			String content = AppCore.internOrNull(getTextBox().getString());
+			String content = ba.internOrNull(getTextBox().getString());
 			String fallback = GameRegistry.emptyString;
 			String result = content;
 			return null == result ? fallback : result;
@@ -240,7 +240,7 @@ public final class ScreenManager implements CommandListener {
 	public static final void launchItem(FileNode node) {
 		Event queryScreen;
 		GameRegistry.pushScreen(queryScreen = Event.create(2193, null));
-		AppCore.pick(queryScreen.entries, 0).prefill(queryScreen,
+		ba.pick(queryScreen.entries, 0).prefill(queryScreen,
 			StringUtil.isNotEmpty(takePendingInput()) ? -2146296201 : -2146684083,
 			node.name);
 	}
@@ -249,11 +249,11 @@ public final class ScreenManager implements CommandListener {
 		if (isNew) {
 			HttpFetchTask.updateVersionLabel();
 		} else {
-			AppCore.flushState();
+			ba.flushState();
 			String result;
 			int newNodeId;
 			if (StringUtil.isNotEmpty(result = GameRegistry.getSlot254Text()) &&
-				0 != (newNodeId = ((FileNode) AppCore.selectedEntry(GameRegistry.slots)).createChild(result))) {
+				0 != (newNodeId = ((FileNode) ba.selectedEntry(GameRegistry.slots)).createChild(result))) {
 				// pendingInput is set only when slot 254 held text and the selected node created a
 				// child with a non-zero id; slot 254 is cleared either way.
 				ScreenManager.pendingInput = result;
@@ -305,7 +305,7 @@ public final class ScreenManager implements CommandListener {
 			FileNode node;
 			// A null folder counts every active item; otherwise only items in that folder add
 			// their op bits.
-			if (!((folder != (node = AppCore.nodeAt(activeItems, i)).folder)
+			if (!((folder != (node = ba.nodeAt(activeItems, i)).folder)
 					&& (null != folder))) {
 				flags |= node.opBits;
 			}
@@ -320,7 +320,7 @@ public final class ScreenManager implements CommandListener {
 	}
 	
 	public static void registerItem(FileNode node) {
-		AppCore.ensureReady();
+		ba.ensureReady();
 		
 		if (!(activeItems).contains(node)) {
 			activeItems.addElement(node);
@@ -336,7 +336,7 @@ public final class ScreenManager implements CommandListener {
 		int i = (activeItems).size();
 		while (--i >= 0) {
 			FileNode node;
-			if ((node = AppCore.nodeAt(activeItems, i)).folder == parent) {
+			if ((node = ba.nodeAt(activeItems, i)).folder == parent) {
 				result.addElement(node.path);
 			}
 		}
@@ -351,7 +351,7 @@ public final class ScreenManager implements CommandListener {
 		// still to be checked.
 		while (--i >= 0) {
 			FileNode node;
-			if ((node = AppCore.nodeAt(activeItems, i)).folder == parent) {
+			if ((node = ba.nodeAt(activeItems, i)).folder == parent) {
 				unregisterItem(node);
 			}
 		}
@@ -403,9 +403,9 @@ public final class ScreenManager implements CommandListener {
 			if ((null != (errElem = (response = RemoteLoader.fetchDescriptor(
 					buildAuthQuery(out)).child(282117))
 					.child(342132)))) {
-				throw new RuntimeException(AppCore.messageOf(errElem.text));
+				throw new RuntimeException(ba.messageOf(errElem.text));
 			}
-			out[0] = AppCore.toInt((Object) response.childText(488559)) == 1 ? GameRegistry.getString(-2141681675) : GameRegistry.getString(-2145417139);
+			out[0] = ba.toInt((Object) response.childText(488559)) == 1 ? GameRegistry.getString(-2141681675) : GameRegistry.getString(-2145417139);
 		} catch (Throwable error) {
 			out[0] = error;
 		}
@@ -442,13 +442,13 @@ public final class ScreenManager implements CommandListener {
 			// NUL-separated token list; with no match the index stays 0.
 			for (v = PlatformProbe.getTokens(); i < (v).size(); i++) {
 				String token;
-				if (AppCore.matchesKey(24, token = (AppCore.stringAt(v, i)))) {
+				if (ba.matchesKey(24, token = (ba.stringAt(v, i)))) {
 					idx = i;
 				}
 				sb.append(token).append('\0');
 			}
 			GameRegistry.storeString(
-				1137, StringUtil.joinPair(AppCore.internOrNull(Integer.toString(idx)),
+				1137, StringUtil.joinPair(ba.internOrNull(Integer.toString(idx)),
 				HttpFetchTask.finishString(sb)));
 		} else {
 			GameRegistry.pushSimple(1137);
@@ -458,12 +458,12 @@ public final class ScreenManager implements CommandListener {
 	public static final int resetState() {
 		GameRegistry.getTopScreen().cacheHash();
 		GameRegistry.setObject(24,
-				AppCore.stringAt(PlatformProbe.getTokens(), AppCore.toInt((Object)
+				ba.stringAt(PlatformProbe.getTokens(), ba.toInt((Object)
 				GameRegistry.getTopScreen().getItem(0))));
 		GameRegistry.initBitmaps();
-		(AppCore.canvas).resetLayout();
-		AppCore.lastSeq = -1;
-		AppCore.refreshTitle();
+		(ba.canvas).resetLayout();
+		ba.lastSeq = -1;
+		ba.refreshTitle();
 		FocusSlot.initItems();
 		GameRegistry.loadBackground();
 		return 0;
@@ -472,7 +472,7 @@ public final class ScreenManager implements CommandListener {
 	public static final void onItemChanged(Event screen, Item item) {
 		if (item == screen.entries.elementAt(4)) {
 			GameRegistry.setInt(
-				6, AppCore.toInt(((Object[]) item.payload)[2]));
+				6, ba.toInt(((Object[]) item.payload)[2]));
 		}
 	}
 	
@@ -513,10 +513,10 @@ public final class ScreenManager implements CommandListener {
 			// Input must split on ':' into at least four parts whose first and third parts match
 			// the expected keys; otherwise the thrown Throwable makes loadImage give up on this
 			// image.
-			if (!AppCore.matchesKey(203573,
-			AppCore.stringAt(parts, 0))
-			|| !AppCore.matchesKey(482461,
-			AppCore.stringAt(parts, 2))) {
+			if (!ba.matchesKey(203573,
+			ba.stringAt(parts, 0))
+			|| !ba.matchesKey(482461,
+			ba.stringAt(parts, 2))) {
 				throw new Throwable();
 			}
 			
@@ -544,16 +544,16 @@ public final class ScreenManager implements CommandListener {
 				if (null == (GameRegistry.getString(260))) {
 					GameRegistry.setObject(260,  GameRegistry.emptyString);
 					Hashtable table;
-					if (200 != AppCore.toInt(AppCore.readSlot(
+					if (200 != ba.toInt(ba.readSlot(
 						table = ((Hashtable) RemoteLoader.fetchArray(
 					GameRegistry.getString(6184018))[1]),
 					399706))) {
 						return;
 					}
 					
-					GameRegistry.setObject(260, AppCore.getText(table,
+					GameRegistry.setObject(260, ba.getText(table,
 					548016));
-					GameRegistry.slots[261] = AppCore.readSlot(table,
+					GameRegistry.slots[261] = ba.readSlot(table,
 					399706);
 				}
 				String input;
@@ -562,13 +562,13 @@ public final class ScreenManager implements CommandListener {
 				try {
 					// Stored records are tried first; only when they are missing or do not decode
 					// is the image downloaded and then saved for the next time.
-					img = AppCore.readRecords(input).decodeImage();
+					img = ba.readRecords(input).decodeImage();
 				} catch (Throwable ignored) {}
 				
 				if (null == img) {
 					ByteBuilder response;
 					img = (response = RemoteLoader.fetchBytes(url)).toImage();
-					AppCore.saveRecords(input, response, true);
+					ba.saveRecords(input, response, true);
 				}
 				
 				(getImageCache()).put(input, img);
@@ -585,12 +585,12 @@ public final class ScreenManager implements CommandListener {
 		// columns.
 		root.columns = visibleItems = (GameRegistry.screenWidth - 15) / 26;
 		
-		if (target instanceof Settings) {
+		if (target instanceof ConnectionErrors) {
 			Vector labels = StringUtil.loadTable(14173643);
 			for(i = 0; i < 43; i++) {
 				String label;
 				// Entries of length 0 or 1 are skipped and leave their key unset.
-				if (((label = (AppCore.stringAt(labels, i))).length())
+				if (((label = (ba.stringAt(labels, i))).length())
 					> 1) {
 					root.putText(110 + i, label);
 				}
@@ -599,7 +599,7 @@ public final class ScreenManager implements CommandListener {
 			Vector labels = StringUtil.loadTable(8013475);
 			for (i = 0; i < 37; i++) {
 				String label;
-				if (((label = (AppCore.stringAt(labels, i))).length())
+				if (((label = (ba.stringAt(labels, i))).length())
 				> 1) {
 					root.putText(
 						318 + i, label);
@@ -611,16 +611,16 @@ public final class ScreenManager implements CommandListener {
 			// Table entries 0..63 fill keys 46..109 and entries 64..73 fill keys 36..45, so the
 			// table needs at least 78 entries, with 74..77 going to four separate keys.
 			for(i = 10; i < 74; i++) {
-				root.putText(36 + i, (AppCore.stringAt(labels, i - 10)));
+				root.putText(36 + i, (ba.stringAt(labels, i - 10)));
 			}
 			
 			for(i = 0; i < 10; i++) {
-				root.putText(36 + i, (AppCore.stringAt(labels, i + 64)));
+				root.putText(36 + i, (ba.stringAt(labels, i + 64)));
 			}
-			root.putText(142, (AppCore.stringAt(labels, 74)));
-			root.putText(137, (AppCore.stringAt(labels, 75)));
-			root.putText(210, (AppCore.stringAt(labels, 76)));
-			root.putText(205, (AppCore.stringAt(labels, 77)));
+			root.putText(142, (ba.stringAt(labels, 74)));
+			root.putText(137, (ba.stringAt(labels, 75)));
+			root.putText(210, (ba.stringAt(labels, 76)));
+			root.putText(205, (ba.stringAt(labels, 77)));
 		}
 		
 		GameRegistry.pushScreen(root);
@@ -628,7 +628,7 @@ public final class ScreenManager implements CommandListener {
 	
 	public static final int logObject(Object value) {
 		GameRegistry.setSlot254Text(HttpFetchTask.finishString(
-			AppCore.scratchBuffer().append(value)));
+			ba.scratchBuffer().append(value)));
 		return 0;
 	}
 	
@@ -643,7 +643,7 @@ public final class ScreenManager implements CommandListener {
 		int i = (queue = ((Vector) GameRegistry.getObject(247))).size();
 		while (--i >= 0) {
 			FileNode item;
-			if ((now - ((item = AppCore.nodeAt(
+			if ((now - ((item = ba.nodeAt(
 				queue, i)).stamp) > 10)) {
 				item.clearPending();
 			}
@@ -658,7 +658,7 @@ public final class ScreenManager implements CommandListener {
 	
 	public static void removeItemFromList(FileNode item) {
 		((Vector) GameRegistry.getObject(247)).removeElement(item);
-		AppCore.listChanged = true;
+		ba.listChanged = true;
 	}
 	
 	public static void sendItem2(String text) {
@@ -731,7 +731,7 @@ public final class ScreenManager implements CommandListener {
 						return;
 					}
 					String path = (String) out[1];
-					out[2] = (AppCore.readSlot(
+					out[2] = (ba.readSlot(
 							(Hashtable)
 							(RemoteLoader.fetchBytes(new ByteBuilder().appendPath(path)
 							.appendChar((path.indexOf('?') < 0) ? '?' : '&').appendConst(873607).toText()).parse(null,
@@ -752,34 +752,34 @@ public final class ScreenManager implements CommandListener {
 	}
 
 	private static void fillFromTable(Object[] out, Hashtable source) throws InterruptedException {
-		out[3] = AppCore.getText(source, 545949);
-		out[6] = AppCore.getText(source, 349372);
-		out[4] = AppCore.getText(source, 526209);
+		out[3] = ba.getText(source, 545949);
+		out[6] = ba.getText(source, 349372);
+		out[4] = ba.getText(source, 526209);
 		String imgUrl;
-		out[5] = null != (imgUrl = AppCore.getText(source, 611507)) && (0 != AppCore.toInt(AppCore.readSlot(source, 939173))) ? RemoteLoader.fetchImage(imgUrl) : GameRegistry.getString(-2144643903);
+		out[5] = null != (imgUrl = ba.getText(source, 611507)) && (0 != ba.toInt(ba.readSlot(source, 939173))) ? RemoteLoader.fetchImage(imgUrl) : GameRegistry.getString(-2144643903);
 	}
 	
 	private static void fetchSync(Object[] out) {
 		Object result = null;
 		try {
-			ConfigFlags.bind(out);
+			aj.bind(out);
 			result = RemoteLoader.awaitResult((String) out[1], 6);
 		} catch (Throwable e) {
 			result = e;
 		} finally {
 			// The binding is cleared in finally so a failed fetch does not leave this array bound
 			// for the next caller.
-			ConfigFlags.bind(null);
+			aj.bind(null);
 		}
 		out[0] = result;
 	}
 	
-	public static void processEntryEvent(int entryId, ElementReader data) {
-		AppCore.dispatch(91,
+	public static void processEntryEvent(int entryId, Member data) {
+		ba.dispatch(91,
 			-2146094163, data.getPayload(), entryId);
 	}
 	
-	public static int getPendingCount(ElementReader data) {
+	public static int getPendingCount(Member data) {
 		if (null == data.target) {
 			return 0;
 		}
@@ -793,10 +793,10 @@ public final class ScreenManager implements CommandListener {
 	}
 	
 	public static final int logWithTrace(Object value) {
-		AppCore.flushState();
-		AppCore.flushState();
+		ba.flushState();
+		ba.flushState();
 		GameRegistry.setSlot254Text(HttpFetchTask.finishString(
-			AppCore.scratchBuffer().append(value)));
+			ba.scratchBuffer().append(value)));
 		return 0;
 	}
 	
@@ -828,8 +828,8 @@ public final class ScreenManager implements CommandListener {
 		String expiresAt;
 		sendRequest(0, (createBuilder().appendNamed(1332732,
 			(kind = fields[0])).appendParam(1070608,
-			(AppCore.beforeChar(label, '@')).toLowerCase().intern()).appendParam(
-				1201696, (AppCore.afterChar(label, '@')).toLowerCase().intern()
+			(ba.beforeChar(label, '@')).toLowerCase().intern()).appendParam(
+				1201696, (ba.afterChar(label, '@')).toLowerCase().intern()
 
 			).appendParam(546354, (name = fields[4])).appendParam(1005114,
 			(price = fields[5]))
@@ -853,7 +853,7 @@ public final class ScreenManager implements CommandListener {
 	private static void sendRequest(int type, String url, Object[] arg) {
 		// Type 0 requests a descriptor and type 1 an image; parseConfig tells them apart by
 		// arg[1].
-		arg[1] = AppCore.codeOf(type);
+		arg[1] = ba.codeOf(type);
 		arg[2] = url;
 		BackgroundTask.runWith(4, arg);
 	}
@@ -861,7 +861,7 @@ public final class ScreenManager implements CommandListener {
 	public static void parseConfig(Object[] arg) {
 		try {
 			String url = (String) arg[2];
-			if (AppCore.toInt(arg[1]) == 0) {
+			if (ba.toInt(arg[1]) == 0) {
 				parseEntries(arg, RemoteLoader.fetchDescriptor(url));
 			} else {
 				arg[6] = RemoteLoader.fetchImage(url);
@@ -880,28 +880,28 @@ public final class ScreenManager implements CommandListener {
 		i = (children = descriptor.children).size();
 		while (--i >= 0) {
 			XmlElement child;
-			attrVal = (child = AppCore.xmlAt(
+			attrVal = (child = ba.xmlAt(
 				children, i)).attr(349907);
 			String attrKey;
-			if (AppCore.matchesKey(153102, (attrKey = (child.attr(264052))))) {
+			if (ba.matchesKey(153102, (attrKey = (child.attr(264052))))) {
 				// A change in either of the two identifying values clears any image already held
 				// in arg[6], forcing it to be fetched again.
-				if (!AppCore.sameValue(attrVal, arg[3])) {
+				if (!ba.sameValue(attrVal, arg[3])) {
 					arg[6] = null;
 				}
 				arg[3] = attrVal;
 				continue;
 			}
-			if (AppCore.matchesKey(1136280, attrKey)) {
-				if (!AppCore.sameValue(attrVal, arg[4])) {
+			if (ba.matchesKey(1136280, attrKey)) {
+				if (!ba.sameValue(attrVal, arg[4])) {
 					arg[6] = null;
 				}
 				arg[4] = attrVal;
 				continue;
 			}
-			if (AppCore.matchesKey(1267390, attrKey)) {
-				configUrl = AppCore.decodeEntities(attrVal);
-			} else if (AppCore.matchesKey(399706, attrKey)) {
+			if (ba.matchesKey(1267390, attrKey)) {
+				configUrl = ba.decodeEntities(attrVal);
+			} else if (ba.matchesKey(399706, attrKey)) {
 				arg[5] = attrVal;
 				// A status of 0 ends parsing at once, leaving the remaining children unread; a
 				// non-numeric status throws and is stored in arg[0] by parseConfig.
@@ -947,7 +947,7 @@ public final class ScreenManager implements CommandListener {
 			synchronized (items = ScreenManager.loadQueue) {
 				int i = (items).size();
 				while (--i >= 0) {
-					releaseUnit(AppCore.itemAt(items, i));
+					releaseUnit(ba.itemAt(items, i));
 				}
 			}
 			// Spins until the worker loop has drained doneQueue, so the released units are closed
@@ -999,7 +999,7 @@ public final class ScreenManager implements CommandListener {
 				
 				int idx = (pending).size();
 				while (--idx >= 0) {
-					(AppCore.itemAt(pending, idx)).pump(buf);
+					(ba.itemAt(pending, idx)).pump(buf);
 				}
 				
 				// The pending buffer is also handed to flushQueue as its scratch list; released
@@ -1021,7 +1021,7 @@ public final class ScreenManager implements CommandListener {
 			
 			int i = (buffer).size();
 			while (--i >= 0) {
-				(AppCore.itemAt(buffer, i)).close();
+				(ba.itemAt(buffer, i)).close();
 			}
 		}
 	}
@@ -1039,16 +1039,16 @@ public final class ScreenManager implements CommandListener {
 			
 			Vector segments = parts.segments();
 			for (int i = 0; i < StringUtil.sizeOf(segments); i++) {
-				String segment = (AppCore.stringAt(segments, i));
+				String segment = (ba.stringAt(segments, i));
 				String resolvedUrl;
-				if (!AppCore.matchesKey(197495, segment)) {
-					resolvedUrl = AppCore.resolveRelative(baseUrl, segment);
+				if (!ba.matchesKey(197495, segment)) {
+					resolvedUrl = ba.resolveRelative(baseUrl, segment);
 				} else {
 					int baseLen = baseUrl.length();
 					// Searching from baseLen - 2 skips a trailing slash, so the cut ends at the
 					// parent directory, e.g. "a/b/c/" becomes "a/b/".
 					int lastSlash = baseUrl.lastIndexOf('/', baseLen - 2);
-					resolvedUrl = AppCore.truncateTo(baseUrl, 1 + lastSlash);
+					resolvedUrl = ba.truncateTo(baseUrl, 1 + lastSlash);
 				}
 				int formatType = classifyPath(segment, resolvedUrl, supportedFormats);
 				Item item = (Item.create(0, formatType, segment));
@@ -1069,8 +1069,8 @@ public final class ScreenManager implements CommandListener {
 		// Each comma-separated entry loses its first character before being compared as a URL
 		// suffix against the lower-cased URL.
 		for (int i = (extRaw).size(); --i >= 0; ) {
-			(exts).addElement(AppCore.dropChars(
-				(AppCore.stringAt(
+			(exts).addElement(ba.dropChars(
+				(ba.stringAt(
 					extRaw, i)), 1));
 		}
 		HttpFetchTask.releaseVector(extRaw);
@@ -1083,7 +1083,7 @@ public final class ScreenManager implements CommandListener {
 				return false;
 			}
 		} while (!(lowerUrl.endsWith(
-			AppCore.stringAt(exts, j))));
+			ba.stringAt(exts, j))));
 
 		HttpFetchTask.releaseVector(exts);
 		return true;
@@ -1101,7 +1101,7 @@ public final class ScreenManager implements CommandListener {
 		if (isAbsolutePath(raw)) {
 			return 222;
 		}
-		if (AppCore.endsWithSlash(resolved)) {
+		if (ba.endsWithSlash(resolved)) {
 			return 234;
 		}
 		
@@ -1140,15 +1140,15 @@ public final class ScreenManager implements CommandListener {
 				return -1;
 			}
 			
-			if (!(AppCore.endsWithSlash(targetUrl))) {
+			if (!(ba.endsWithSlash(targetUrl))) {
 				if (!matchesSuffix(sourceUrl, targetUrl)) {
 					return -1;
 				}
 				currentItem.setText(targetUrl);
 			} else {
-				if (!strict || !AppCore.matchesKey(
+				if (!strict || !ba.matchesKey(
 					197514, sourceUrl)
-					|| (AppCore.matchesKey(197495,
+					|| (ba.matchesKey(197495,
 					targetPath))) {
 					openResource(parentScreen, currentItem, sourceUrl, targetUrl, itemData, supportedFormats);
 					return -1;

@@ -111,7 +111,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             } catch (Throwable ignored) { }
         }
         videoControl = null;
-        AppCore.handleResult(player);
+        ba.handleResult(player);
         player = null;
     }
 
@@ -122,7 +122,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             player.realize();
             return player;
         } catch (Throwable t) {
-            AppCore.handleResult(player);
+            ba.handleResult(player);
             // Only the fallback format rethrows. A failure on the first format returns null so
             // startVideo can retry with 1004824. The partly built player is released in both
             // cases.
@@ -336,7 +336,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         FocusSlot.refocusCurrent();
         Event event = buildRequest(GameRegistry.isSet(59));
         GameRegistry.replaceScreens(event.withResult(value, type));
-        AppCore.needsRedraw = false;
+        ba.needsRedraw = false;
     }
 
     private static void sendRecordResult(Event event) {
@@ -357,13 +357,13 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         if (node == null) {
             return -1;
         }
-        TreeNode group = AppCore.findGroup(node);
+        TreeNode group = ba.findGroup(node);
         if (group != null) {
             group.toggle();
             sendRecordResult(event);
             return -1;
         }
-        FileNode item = AppCore.findItem(node);
+        FileNode item = ba.findItem(node);
         if (item != null) {
             GameRegistry.clearCache();
             Command2.process(item);
@@ -394,20 +394,20 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         if (combined != null) {
             return 122;
         }
-        if (AppCore.needsRedraw) {
+        if (ba.needsRedraw) {
             sendRecordResult(event);
         }
         if (GameRegistry.isSet(309)) {
             return 34;
         }
-        SyncTask pendingTask = SyncTask.pendingTask;
+        aj pendingTask = aj.pendingTask;
         if (pendingTask != null) {
             int len = StringUtil.lengthOf(pendingTask.getData());
             if (len > 0) {
                 return 137;
             }
             pendingTask.pendingValue = null;
-            SyncTask.pendingTask = null;
+            aj.pendingTask = null;
         }
         return 0;
     }
@@ -441,7 +441,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         if (GameRegistry.isSet(72)) {
             int index = itemCount;
             while (--index >= 0) {
-                Node current = AppCore.getNodeAt(items, index);
+                Node current = ba.getNodeAt(items, index);
                 if (current == item || item == null) {
                     TreeNode group = current.buildGroup();
                     addGroupItems(event, leftovers, true, group, null);
@@ -457,7 +457,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         Vector entries = groupEntries(removeSeen);
         int groupCount = entries.size();
         for (int index = 0; index < groupCount; ++index) {
-            TreeNode group = AppCore.getGroupAt(entries, index);
+            TreeNode group = ba.getGroupAt(entries, index);
             boolean added = false;
             if (includeEmpty || !group.isUnselected()) {
                 event.addGroup(group, false);
@@ -469,9 +469,9 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
                 continue;
             }
             Vector seenInGroup = group.withoutItems(seen);
-            int innerCount = AppCore.sizeOf(seenInGroup);
+            int innerCount = ba.sizeOf(seenInGroup);
             while (--innerCount >= 0) {
-                FileNode item2 = AppCore.getItemAt(seenInGroup, innerCount);
+                FileNode item2 = ba.getItemAt(seenInGroup, innerCount);
                 if (!isEligible(combine, item2)) {
                     continue;
                 }
@@ -488,7 +488,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         entries.removeAllElements();
         int index2 = itemCount;
         while (--index2 >= 0) {
-            Node current = AppCore.getNodeAt(items, index2);
+            Node current = ba.getNodeAt(items, index2);
             if (current == item || item == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupA(), seen);
             }
@@ -497,7 +497,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
         int index3 = itemCount;
         while (--index3 >= 0) {
-            Node current = AppCore.getNodeAt(items, index3);
+            Node current = ba.getNodeAt(items, index3);
             if (current == item || item == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupD(), seen);
             }
@@ -506,7 +506,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
         int index4 = itemCount;
         while (--index4 >= 0) {
-            Node current = AppCore.getNodeAt(items, index4);
+            Node current = ba.getNodeAt(items, index4);
             if (current == item || item == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupB(), seen);
             }
@@ -515,7 +515,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
         int index5 = itemCount;
         while (--index5 >= 0) {
-            Node current = AppCore.getNodeAt(items, index5);
+            Node current = ba.getNodeAt(items, index5);
             if (current == item || item == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupC(), seen);
             }
@@ -533,7 +533,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         int index;
         index = groups.size();
         while (--index >= 0) {
-            Enumeration children = AppCore.getGroupAt(groups, index).children.elements();
+            Enumeration children = ba.getGroupAt(groups, index).children.elements();
             StringUtil.appendAll(result, children);
         }
         return result;
@@ -566,9 +566,9 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             event.addGroup(group, false);
 
             if (group.isUnselected()) {
-                int index = AppCore.sizeOf(skip);
+                int index = ba.sizeOf(skip);
                 while (--index >= 0) {
-                    FileNode node = AppCore.getItemAt(skip, index);
+                    FileNode node = ba.getItemAt(skip, index);
                     if (!node.isLinked()) {
                         node.addIfNeeded(event, combine);
                     }
@@ -584,9 +584,9 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             Vector all;
             all = StringUtil.collectAll(item);
             int index2;
-            index2 = AppCore.sizeOf(all);
+            index2 = ba.sizeOf(all);
             while (--index2 >= 0) {
-                FileNode v = AppCore.getItemAt(all, index2);
+                FileNode v = ba.getItemAt(all, index2);
                 if (!v.isLinked() && (skip == null || !skip.contains(v))) {
                     v.addIfNeeded(event, combine);
                 }
@@ -600,7 +600,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
     private static final Vector groupEntries(boolean split) {
         Vector entries = StringUtil.collectGroups(FocusSlot.getCurrent().owner);
-        int count = AppCore.sizeOf(entries);
+        int count = ba.sizeOf(entries);
         if (split) {
             Vector grouped = HttpFetchTask.newVector();
             int index = 0;
@@ -608,10 +608,10 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             // names being next to each other, because runs are not merged.
             while (index < count) {
                 Vector tmp = HttpFetchTask.newVector();
-                String first = AppCore.getGroupAt(entries, index).name;
+                String first = ba.getGroupAt(entries, index).name;
                 while (index < count) {
-                    TreeNode group = AppCore.getGroupAt(entries, index);
-                    if (!AppCore.equalNames(first, group.name)) {
+                    TreeNode group = ba.getGroupAt(entries, index);
+                    if (!ba.equalNames(first, group.name)) {
                         break;
                     }
                     tmp.addElement(group);
@@ -640,9 +640,9 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             if (childCount > 0) {
                 event.addGroup(group, false);
                 if (group.isUnselected()) {
-                    AppCore.sizeOf(children);
+                    ba.sizeOf(children);
                     while (--childCount >= 0) {
-                        FileNode node = AppCore.getItemAt(children, childCount);
+                        FileNode node = ba.getItemAt(children, childCount);
                         event.addItem(node, false);
                     }
                 }
@@ -654,7 +654,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
     public static final int emitSingle(Event event, FileNode item) {
         if (item != null) {
             dispatchObject(event, item);
-            return AppCore.checkState(item);
+            return ba.checkState(item);
         }
         return 0;
     }

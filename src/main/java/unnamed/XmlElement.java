@@ -33,7 +33,7 @@ public final class XmlElement {
     }
 
     public XmlElement(int tagHash) {
-        this(TextPool.unsignedInt(tagHash));
+        this(HttpFetchTask.unsignedInt(tagHash));
     }
 
     private XmlElement(String tag) {
@@ -54,7 +54,7 @@ public final class XmlElement {
 
     public final XmlElement addChildElement(XmlElement child) {
         if (this.children == null) {
-            this.children = TextPool.newVector();
+            this.children = HttpFetchTask.newVector();
         }
         this.children.addElement(child);
         return this;
@@ -62,7 +62,7 @@ public final class XmlElement {
 
     public final XmlElement appendText(Object content) {
         if (this.text == null) {
-            this.text = TextPool.acquireStringBuffer();
+            this.text = HttpFetchTask.acquireStringBuffer();
         }
         this.text.append(content);
         return this;
@@ -73,7 +73,7 @@ public final class XmlElement {
     }
 
     public final String getAttr(int attrHash) {
-        return getAttribute(TextPool.unsignedInt(attrHash));
+        return getAttribute(HttpFetchTask.unsignedInt(attrHash));
     }
 
     public final int getIntAttr(int attrHash) {
@@ -93,7 +93,7 @@ public final class XmlElement {
     }
 
     public final XmlElement putAttr(int attrHash, String value) {
-        return putAttribute(TextPool.unsignedInt(attrHash), value);
+        return putAttribute(HttpFetchTask.unsignedInt(attrHash), value);
     }
 
     /**
@@ -144,8 +144,8 @@ public final class XmlElement {
         int i = StringUtil.sizeOf(this.children);
         while (--i >= 0) {
             XmlElement child = childAt(i);
-            if (Values.keyMatches((int) idRef, child.tag)
-                && Values.keyMatches((int) (idRef >>> 32),
+            if (ba.keyMatches((int) idRef, child.tag)
+                && ba.keyMatches((int) (idRef >>> 32),
                     child.getAttribute(GameRegistry.getString(357140)))) {
                 return child;
             }
@@ -156,8 +156,8 @@ public final class XmlElement {
     public final XmlElement findChild(String tag) {
         int i = StringUtil.sizeOf(this.children);
         while (--i >= 0) {
-            XmlElement child = Values.getItem(this.children, i);
-            if (Values.equalsObj(child.tag, (Object) tag)) {
+            XmlElement child = ba.getItem(this.children, i);
+            if (ba.equalsObj(child.tag, (Object) tag)) {
                 return child;
             }
         }
@@ -168,8 +168,8 @@ public final class XmlElement {
         Vector list = this.children;
         int i = StringUtil.sizeOf(list);
         while (--i >= 0) {
-            XmlElement child = Values.getItem(list, i);
-            if (Values.equalsObj(targetText, (Object) Values.bufferText(child.text))) {
+            XmlElement child = ba.getItem(list, i);
+            if (ba.equalsObj(targetText, (Object) ba.bufferText(child.text))) {
                 return child;
             }
         }
@@ -177,7 +177,7 @@ public final class XmlElement {
     }
 
     public final XmlElement childAt(int index) {
-        return Values.getItem(this.children, index);
+        return ba.getItem(this.children, index);
     }
 
     private XmlElement setLowId(int ref) {
@@ -192,7 +192,7 @@ public final class XmlElement {
         XmlElement child = findChildByKey(key);
         // Throws NullPointerException when no child has the tag, unlike getChildText, which
         // returns an empty string.
-        return Values.bufferText(child.text);
+        return ba.bufferText(child.text);
     }
 
     public final String getTextAttr() {
@@ -202,7 +202,7 @@ public final class XmlElement {
     public final String getChildText(String tag) {
         try {
             XmlElement child = findChild(tag);
-            return Values.bufferText(child.text);
+            return ba.bufferText(child.text);
         } catch (Throwable ignored) {
             return GameRegistry.emptyString;
         }
@@ -230,7 +230,7 @@ public final class XmlElement {
     }
 
     private final String openTag() {
-        StringBuffer sb = TextPool.acquireStringBuffer()
+        StringBuffer sb = HttpFetchTask.acquireStringBuffer()
             .append('<').append(this.tag);
         if (this.attributes != null) {
             Enumeration keys = this.attributes.keys();
@@ -241,7 +241,7 @@ public final class XmlElement {
                 sb.append(' ').append(key).append('=')
                     .append('"').append((Object) escaped).append('"');
                 // The escaped buffer is handed back once its text has been copied into sb.
-                TextPool.finishString(escaped);
+                HttpFetchTask.finishString(escaped);
             }
         }
         if (isEmpty()) {
@@ -249,11 +249,11 @@ public final class XmlElement {
         } else {
             sb.append('>');
         }
-        return TextPool.finishString(sb);
+        return HttpFetchTask.finishString(sb);
     }
 
     private final String closeTag() {
-        return TextPool.finishString(TextPool.acquireStringBuffer()
+        return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer()
             .append('<').append('/').append(this.tag).append('>'));
     }
 
@@ -266,18 +266,18 @@ public final class XmlElement {
      * strings.
      */
     private static StringBuffer escape(String text) {
-        StringBuffer sb = TextPool.acquireStringBuffer();
+        StringBuffer sb = HttpFetchTask.acquireStringBuffer();
         int len = text.length();
         for (int i = 0; i < len; i++) {
             char c;
             if ((c = text.charAt(i)) == '&') {
-                sb.append(TextPool.longToString(255289286950L));
+                sb.append(HttpFetchTask.longToString(255289286950L));
             } else if (c == '"') {
-                sb.append(TextPool.longToString(65371272212774L));
+                sb.append(HttpFetchTask.longToString(65371272212774L));
             } else if (c == '<') {
-                sb.append(TextPool.unsignedInt(997485606));
+                sb.append(HttpFetchTask.unsignedInt(997485606));
             } else if (c == '>') {
-                sb.append(TextPool.unsignedInt(997484326));
+                sb.append(HttpFetchTask.unsignedInt(997484326));
             } else {
                 sb.append(c);
             }
@@ -287,7 +287,7 @@ public final class XmlElement {
 
     public final String toString() {
         String r = openTag();
-        StringBuffer sb = TextPool.acquireStringBuffer().append(r);
+        StringBuffer sb = HttpFetchTask.acquireStringBuffer().append(r);
         if (this.text != null) {
             sb.append((Object) escapeObject(this.text));
         }
@@ -297,7 +297,7 @@ public final class XmlElement {
         if (!isEmpty()) {
             sb.append(closeTag());
         }
-        return TextPool.finishString(sb);
+        return HttpFetchTask.finishString(sb);
     }
 
     public static void staticClinitSuperClone() {

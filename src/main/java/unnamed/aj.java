@@ -84,8 +84,8 @@ public final class aj extends Node
         groupSlot = createSlot(-2146010174);
         parentSlot = createSlot(-2146272402);
         rootSlot = createSlot(-2145027171);
-        pendingCalls = Pool.vector();
-        records = Pool.vector();
+        pendingCalls = HttpFetchTask.vector();
+        records = HttpFetchTask.vector();
         table = new Hashtable();
         layer = computeState();
     }
@@ -110,14 +110,14 @@ public final class aj extends Node
         int r;
         if (0 != (r = super.rename(name, id))) return r;
 
-        pendingText = App.EMPTY;
+        pendingText = GameRegistry.EMPTY;
         onPrepare();
         return 0;
     }
 
     private final boolean isSkipped()
     {
-        if (Util.isResource(689538, login)) return true;
+        if (ba.isResource(689538, login)) return true;
         return false;
     }
 
@@ -128,7 +128,7 @@ public final class aj extends Node
 
     public final String[] getConfigInfo()
     {
-        Vector suffixes = Tools.list(2826712);
+        Vector suffixes = StringUtil.list(2826712);
         String login = this.login;
         int index = 5;
         // Suffixes 4 down to 0 are tried. A login matching none sends index 0, the same as
@@ -137,11 +137,11 @@ public final class aj extends Node
         {
             if (--index < 0)
             {
-                return Tools.strings(login, password, Util.text(Integer.toString(0)));
+                return StringUtil.strings(login, password, ba.text(Integer.toString(0)));
             }
         }
-        while (!login.endsWith(Util.stringAt(suffixes, index)));
-        return Tools.strings(Util.before(login, '@'), password, Util.text(Integer.toString(index)));
+        while (!login.endsWith(ba.stringAt(suffixes, index)));
+        return StringUtil.strings(ba.before(login, '@'), password, ba.text(Integer.toString(index)));
     }
 
     public final int computeState()
@@ -184,12 +184,12 @@ public final class aj extends Node
         return rootSlot;
     }
 
-    private Contact findMember(String key)
+    private Member findMember(String key)
     {
-        return (Contact) findItem(key);
+        return (Member) findItem(key);
     }
 
-    private final Contact memberOf(ByteBuilder buffer)
+    private final Member memberOf(ByteBuilder buffer)
     {
         return findMember(buffer.readString().toLowerCase().intern());
     }
@@ -214,9 +214,9 @@ public final class aj extends Node
             break;
 
         case 1:
-            Util.dirty = true;
+            ba.dirty = true;
             sequence = 0;
-            connection = Connections.open(1145465);
+            connection = ScreenManager.open(1145465);
             setStatusCode(131092);
             break;
 
@@ -225,7 +225,7 @@ public final class aj extends Node
             if (connection.status() == 1)
             {
                 setStatusCode(196648);
-                Util.dirty = true;
+                ba.dirty = true;
             }
             break;
 
@@ -235,12 +235,12 @@ public final class aj extends Node
             String error;
             if (null != (error = input.takeLine()))
             {
-                Util.addTraffic(error.length());
+                ba.addTraffic(error.length());
                 input.clear();
                 disconnect();
                 setEndpointText(error);
                 setStatusCode(262204);
-                Util.dirty = true;
+                ba.dirty = true;
             }
             break;
         }
@@ -251,7 +251,7 @@ public final class aj extends Node
             {
                 sendInit();
                 setStatusCode(327760);
-                Util.dirty = true;
+                ba.dirty = true;
             }
             break;
 
@@ -263,7 +263,7 @@ public final class aj extends Node
         {
             int size = input.length;
             flush2();
-            Util.addTraffic(input.length - size);
+            ba.addTraffic(input.length - size);
             ByteBuilder buffer;
             while ((buffer = nextPacket()) != null)
             {
@@ -308,11 +308,11 @@ public final class aj extends Node
                 // The buffer is cleared after any handler, including handlers that read only part
                 // of it.
                 buffer.clear();
-                Util.changed = true;
+                ba.changed = true;
             }
             // pingTime is set by handleTimeout. The keep-alive goes out only after a server
             // interval has been received.
-            if (pingInterval > 0L && Ui.elapsed(pingTime)) sendNow(buildRequest(4102, null));
+            if (pingInterval > 0L && ConnectionErrors.elapsed(pingTime)) sendNow(buildRequest(4102, null));
         }
     }
 
@@ -337,7 +337,7 @@ public final class aj extends Node
     {
         if (type == 4372)
         {
-            ((Contact) call[2]).handlePost(buffer);
+            ((Member) call[2]).handlePost(buffer);
         }
     }
 
@@ -356,9 +356,9 @@ public final class aj extends Node
         {
             if (--index < 0) return;
         }
-        while (Util.intValue((call = Util.arrayAt(pendingCalls, index))[0]) != id || Util.intValue(call[1]) != 11);
-        FileNode member = (Contact) call[2];
-        long sent = Util.timeOf(call);
+        while (ba.intValue((call = ba.arrayAt(pendingCalls, index))[0]) != id || ba.intValue(call[1]) != 11);
+        FileNode member = (Member) call[2];
+        long sent = ba.timeOf(call);
         long now = buffer.readLong();
         member.setDelivered(sent, 0, now);
         call[3] = new Long(now);
@@ -385,8 +385,8 @@ public final class aj extends Node
             // A reply with no matching pending request is dropped silently.
             if (--index < 0) return;
         }
-        while (Util.intValue((call = Util.arrayAt(calls, index))[0]) != requestId);
-        switch (Util.intValue(call[1]))
+        while (ba.intValue((call = ba.arrayAt(calls, index))[0]) != requestId);
+        switch (ba.intValue(call[1]))
         {
         case 0: handleRenamed(result, call); break;
         case 1: handleGroupRenamed(result, call); break;
@@ -422,7 +422,7 @@ public final class aj extends Node
 
     public static final int mapCodeFor(String host, int code, String digits)
     {
-        boolean primary = Util.matchesResource(host, 558529);
+        boolean primary = ba.matchesResource(host, 558529);
         try
         {
             switch (code)
@@ -441,17 +441,17 @@ public final class aj extends Node
                 return 154;
             default:
             {
-                if (Util.isResource(686923, digits))
+                if (ba.isResource(686923, digits))
                 {
                     if (primary) return 16449792;
                     return 160;
                 }
-                if (Util.isResource(752448, digits))
+                if (ba.isResource(752448, digits))
                 {
                     if (primary) return 16384256;
                     return 159;
                 }
-                if (Util.isResource(883541, digits))
+                if (ba.isResource(883541, digits))
                 {
                     if (primary) return 1835264;
                     return 1835164;
@@ -459,7 +459,7 @@ public final class aj extends Node
                 int part;
                 // The part starting at index 7 of digits must parse as a supported number other
                 // than 25 or 31. A parse error falls through to the defaults below.
-                if (Tools.isSupported(part = Integer.parseInt(Util.substringFrom(digits, 7))) && part != 25 && part != 31)
+                if (StringUtil.isSupported(part = Integer.parseInt(ba.substringFrom(digits, 7))) && part != 25 && part != 31)
                 {
                     return part + 157;
                 }
@@ -482,12 +482,12 @@ public final class aj extends Node
 
     public static final String decodeName(String name)
     {
-        return Util.strip(stripTail(name), App.string(424634));
+        return ba.strip(stripTail(name), GameRegistry.string(424634));
     }
 
     private static final String stripTail(String name)
     {
-        return Util.stringAt(Tools.split(name, ','), 0);
+        return ba.stringAt(StringUtil.split(name, ','), 0);
     }
 
     private final void handleSpecial(int type)
@@ -509,7 +509,7 @@ public final class aj extends Node
 
     private final void handleStatusCode(ByteBuilder buffer)
     {
-        Util.stopProgress();
+        ba.stopProgress();
         switch (buffer.skip(4).readByte())
         {
         case 65: setState(-2133950529); return;
@@ -522,7 +522,7 @@ public final class aj extends Node
     public final void setActive(XmlElement element, boolean create)
     {
         // An empty response does not replace the active one.
-        if (create && Tools.size(element.nodes) == 0) return;
+        if (create && StringUtil.size(element.nodes) == 0) return;
         this.response = element;
         if (create) instance = this;
     }
@@ -534,7 +534,7 @@ public final class aj extends Node
 
     private final ByteBuilder buildLeave(FileNode item)
     {
-        return buildRequest(4104, Pool.packet(1024).writeItem(item).writeZeros(8));
+        return buildRequest(4104, HttpFetchTask.packet(1024).writeItem(item).writeZeros(8));
     }
 
     /**
@@ -557,22 +557,22 @@ public final class aj extends Node
             setStatus(targetStatus);
 
             // at most once a week, with a single active account
-            if (Tools.activeNodes().size() == 1 && Tools.abs(Tools.now() - App.intSetting(199)) > 604800)
+            if (StringUtil.activeNodes().size() == 1 && StringUtil.abs(StringUtil.now() - GameRegistry.intSetting(199)) > 604800)
             {
-                App.setInt(199, Tools.now());
+                GameRegistry.setInt(199, StringUtil.now());
                 sendDefaultQuery();
             }
             // This runs only on the first login of the run.
             if (loginCount == 1)
             {
-                notifyNamed(App.property(App.string(221)).toLowerCase().intern());
+                notifyNamed(GameRegistry.property(GameRegistry.string(221)).toLowerCase().intern());
                 incrementCounter();
             }
             replay(queued);
         }
         else loginFailed(error);
 
-        Util.stopProgress();
+        ba.stopProgress();
     }
 
     private final void sendDefaultQuery()
@@ -587,8 +587,8 @@ public final class aj extends Node
             if (result == 1)
             {
                 Object[] args;
-                (args = Tools.objects(null, null, buffer.readString(), this, call[2]))[0] = args;
-                Jobs.start(18, args);
+                (args = StringUtil.objects(null, null, buffer.readString(), this, call[2]))[0] = args;
+                BackgroundTask.start(18, args);
             }
         }
         catch (Throwable error)
@@ -598,17 +598,17 @@ public final class aj extends Node
 
     private final void notifyNamed(String address)
     {
-        if (Tools.notEmpty(address))
+        if (StringUtil.notEmpty(address))
         {
-            Jobs.start(13, Tools.objects(address, this));
+            BackgroundTask.start(13, StringUtil.objects(address, this));
         }
     }
 
     private static void incrementCounter()
     {
-        if (Tools.launchCount() == 1)
+        if (StringUtil.launchCount() == 1)
         {
-            App.setInt(309, 1);
+            GameRegistry.setInt(309, 1);
         }
     }
 
@@ -642,7 +642,7 @@ public final class aj extends Node
      */
     private final void readRecordsFor(ByteBuilder buffer, String spec)
     {
-        String empty = App.EMPTY;
+        String empty = GameRegistry.EMPTY;
         // Contact ids start at 20 and advance for every record, including skipped ones, so an id
         // reflects the position in the list.
         int id = 20;
@@ -653,13 +653,13 @@ public final class aj extends Node
             String address;
             String name;
             // An empty decoded name falls back to the lowercased address.
-            if ((name = Tools.decode(buffer.readEncoded(address = buffer.readString().toLowerCase().intern()))).length() == 0)
+            if ((name = StringUtil.decode(buffer.readEncoded(address = buffer.readString().toLowerCase().intern()))).length() == 0)
             {
                 name = address;
             }
             int state = buffer.readInt();
             int extra = buffer.readInt();
-            String info = Tools.normalize(buffer.readString());
+            String info = StringUtil.normalize(buffer.readString());
             String note = buffer.readString();
             buffer.readEncoded(null);
             buffer.readEncoded(null);
@@ -668,9 +668,9 @@ public final class aj extends Node
 
             // The fixed reads above cover the first 12 spec fields, which is why the skip loop
             // below starts at 12.
-            if ((head & 0x100000) == 0 && !Util.isResource(332682, address))
+            if ((head & 0x100000) == 0 && !ba.isResource(332682, address))
             {
-                if (Util.matchesResource(address, 752320))
+                if (ba.matchesResource(address, 752320))
                 {
                     // These contacts are marked with 0x80 and their text fields are blanked.
                     head |= 0x80;
@@ -684,7 +684,7 @@ public final class aj extends Node
                 // The entry is forced into the 0x100000 form and bits 0x9c are cleared. Without
                 // info it also gets bit 0, so it is not added.
                 head = (head | 0x100000) & ~0x9c;
-                if (Tools.notEmpty(info)) address = decodeName(info);
+                if (StringUtil.notEmpty(info)) address = decodeName(info);
                 else head |= 1;
                 text = empty;
                 note = empty;
@@ -693,7 +693,7 @@ public final class aj extends Node
             if ((head & 1) == 0)
             {
                 // Bit 0x10000 is never stored on a contact read from the list.
-                findSlot(slot).add(new Contact(this, id, head & ~0x10000, slot, address, name, state, extra, info, note, text).init());
+                findSlot(slot).add(new Member(this, id, head & ~0x10000, slot, address, name, state, extra, info, note, text).init());
             }
 
             // Unknown trailing fields are skipped by spec, so new server fields do not break
@@ -716,8 +716,8 @@ public final class aj extends Node
         int type = -2139062144;
         long when = 0L;
         long wait = 0L;
-        String address = App.EMPTY;
-        String text = App.EMPTY;
+        String address = GameRegistry.EMPTY;
+        String text = GameRegistry.EMPTY;
         int kind = 0;
         String owner = null;
         String plain = null;
@@ -734,12 +734,12 @@ public final class aj extends Node
                 // dispatchPending as a request id, with an empty reply.
                 if (address.length() == 0)
                 {
-                    dispatchPending(Pool.packet(0), type, 0);
+                    dispatchPending(HttpFetchTask.packet(0), type, 0);
                     return;
                 }
                 if (rejected != null)
                 {
-                    text = Pool.release(Pool.bufferOf(525910).append(rejected));
+                    text = HttpFetchTask.release(HttpFetchTask.bufferOf(525910).append(rejected));
                 }
                 ByteBuilder extra = new ByteBuilder();
                 // Flag 0x400000 marks a data block from tag 11. Kinds 6 and 7, a missing plain
@@ -747,15 +747,15 @@ public final class aj extends Node
                 if ((flags & 0x400000) != 0)
                 {
                     if (kind == 7 || kind == 6) return;
-                    if (!Tools.notEmpty(plain)) return;
-                    if (!Tools.notEmpty(owner)) return;
+                    if (!StringUtil.notEmpty(plain)) return;
+                    if (!StringUtil.notEmpty(owner)) return;
                     if ((flags & 0x4400) != 0) return;
                     extra.writeInt(kind).writeUtf(plain).writeString(owner);
                     if (attachment != null) extra.writeBlock(attachment);
                 }
                 // The rebuilt command has the layout applyConfig reads: type, flags, address,
                 // text, 4 zero bytes, extra block, time. Wait is passed separately.
-                applyConfig(Pool.packet(type).writeInt(flags).writeString(address).writeUtf(text).writeZeros(4).writeBlock(extra).writeLong(when), wait);
+                applyConfig(HttpFetchTask.packet(type).writeInt(flags).writeString(address).writeUtf(text).writeZeros(4).writeBlock(extra).writeLong(when), wait);
                 return;
             }
             int tag = buffer.readInt();
@@ -777,7 +777,7 @@ public final class aj extends Node
             case 11:
             {
                 flags |= 0x400000;
-                ByteBuilder part = new ByteBuilder(buffer.readBytes(Pool.byteCount(size)));
+                ByteBuilder part = new ByteBuilder(buffer.readBytes(HttpFetchTask.byteCount(size)));
                 while (true)
                 {
                     // When the nested part is used up, the loop returns to the outer record list.
@@ -789,8 +789,8 @@ public final class aj extends Node
                     case 0: owner = part.readString(); continue;
                     case 1: part.skip(partSize); continue;
                     case 2: kind = 5; owner = part.readString(); continue;
-                    case 3: kind = 3; attachment = new ByteBuilder(part.readBytes(Pool.byteCount(partSize))).unwrap(); continue;
-                    case 4: kind = 8; attachment = new ByteBuilder(part.readBytes(Pool.byteCount(partSize))).unwrap(); continue;
+                    case 3: kind = 3; attachment = new ByteBuilder(part.readBytes(HttpFetchTask.byteCount(partSize))).unwrap(); continue;
+                    case 4: kind = 8; attachment = new ByteBuilder(part.readBytes(HttpFetchTask.byteCount(partSize))).unwrap(); continue;
                     case 5: kind = 9; part.skip(partSize); continue;
                     case 6: kind = 6; part.skip(partSize); continue;
                     case 7: plain = part.readEncoded(null); continue;
@@ -803,14 +803,14 @@ public final class aj extends Node
             case 12: send(buildBuddyRequest(buffer.readLong())); flags &= ~4; continue;
             case 14:
             {
-                ByteBuilder part = new ByteBuilder(buffer.readBytes(Pool.byteCount(size)));
+                ByteBuilder part = new ByteBuilder(buffer.readBytes(HttpFetchTask.byteCount(size)));
                 while (true)
                 {
                     if (part.length == 0)
                     {
                         // Text becomes "+address\ntext" and flags 0x2800 are set. applyConfig
                         // treats this as hidden and stores it under the address.
-                        text = Pool.release(Pool.buffer().append('+').append(address).append('\n').append(text));
+                        text = HttpFetchTask.release(HttpFetchTask.buffer().append('+').append(address).append('\n').append(text));
                         flags |= 0x2800;
                         continue outer;
                     }
@@ -874,7 +874,7 @@ public final class aj extends Node
         // received type is echoed back through sendSync.
         if (type != -2139062144)
         {
-            sendSync(hidden != 0 ? App.string(1079946) : name, type);
+            sendSync(hidden != 0 ? GameRegistry.string(1079946) : name, type);
         }
         if (hidden != 0)
         {
@@ -885,10 +885,10 @@ public final class aj extends Node
                 return;
             }
             // When the hidden text's address has no item yet, the text is kept in the pool.
-            Pool.remember(Pool.bufferOf(271197).append('+').append(name).append('\n').append(text));
+            HttpFetchTask.remember(HttpFetchTask.bufferOf(271197).append('+').append(name).append('\n').append(text));
             return;
         }
-        Contact member = findMember(name);
+        Member member = findMember(name);
         if ((flags & 8) != 0)
         {
             // For a contact already listed, a flag-8 record removes it. Otherwise it becomes an
@@ -899,7 +899,7 @@ public final class aj extends Node
                 sendDelete(name);
                 return;
             }
-            Util.signal(3);
+            ba.signal(3);
             addRequest(name, 0L, caption);
             return;
         }
@@ -909,7 +909,7 @@ public final class aj extends Node
         {
             if ((flags & 0x4000) != 0)
             {
-                addRequest(name, wait, App.string(-2143191588));
+                addRequest(name, wait, GameRegistry.string(-2143191588));
                 return;
             }
             if ((flags & 0x400) != 0)
@@ -951,9 +951,9 @@ public final class aj extends Node
      */
     public static final String decodeTags(String text)
     {
-        Vector symbols = Tools.list(-2077474401);
-        StringBuffer output = Pool.buffer();
-        String marker = App.string(883403);
+        Vector symbols = StringUtil.list(-2077474401);
+        StringBuffer output = HttpFetchTask.buffer();
+        String marker = GameRegistry.string(883403);
         int end;
         // Each tag is the marker, a number, then '>'. The loop resumes after '>'.
         for (int i = 0; i < text.length(); i = end + 1)
@@ -961,15 +961,15 @@ public final class aj extends Node
             int start;
             if ((start = text.indexOf(marker, i)) < 0)
             {
-                output.append(Util.substringFrom(text, i));
+                output.append(ba.substringFrom(text, i));
                 break;
             }
-            output.append(Util.substring(text, i, start));
+            output.append(ba.substring(text, i, start));
             // The number is taken to start 13 characters after the marker position.
             int from = start + 13;
             // Without a closing '>' the rest of the text is dropped.
             if ((end = text.indexOf(62, from)) < 0) break;
-            String key = Util.substring(text, from, end);
+            String key = ba.substring(text, from, end);
             try
             {
                 int value;
@@ -978,14 +978,14 @@ public final class aj extends Node
                 // silently.
                 if ((value = Integer.parseInt(key)) < 42 && value >= 0)
                 {
-                    output.append(Util.stringAt(symbols, value + (value >= 10 ? -10 : 64)));
+                    output.append(ba.stringAt(symbols, value + (value >= 10 ? -10 : 64)));
                 }
             }
             catch (Throwable error)
             {
             }
         }
-        return Pool.release(output);
+        return HttpFetchTask.release(output);
     }
 
     /**
@@ -993,10 +993,10 @@ public final class aj extends Node
      */
     public static final String decodeLinks(String text)
     {
-        StringBuffer output = Pool.buffer();
-        String open = App.string(686808);
-        String attribute = App.string(424692);
-        String close = App.string(621282);
+        StringBuffer output = HttpFetchTask.buffer();
+        String open = GameRegistry.string(686808);
+        String attribute = GameRegistry.string(424692);
+        String close = GameRegistry.string(621282);
         int end;
         // The next scan starts 9 characters past the found close string.
         for (int i = 0; i < text.length(); i = end + 9)
@@ -1004,29 +1004,29 @@ public final class aj extends Node
             int start;
             if ((start = text.indexOf(open, i)) < 0)
             {
-                output.append(Util.substringFrom(text, i));
+                output.append(ba.substringFrom(text, i));
                 break;
             }
-            output.append(Util.substring(text, i, start));
+            output.append(ba.substring(text, i, start));
             int from;
             // The attribute is searched for from 10 past the open tag, and its value starts 6
             // further on. A missing part drops the rest of the text.
             if ((from = text.indexOf(attribute, start + 10)) < 0) break;
             from += 6;
             if ((end = text.indexOf(close, from)) < 0) break;
-            output.append(Util.substring(text, from, end));
+            output.append(ba.substring(text, from, end));
         }
-        return Pool.release(output);
+        return HttpFetchTask.release(output);
     }
 
     private final void sendSync(String address, int flags)
     {
-        sendNow(buildRequest(4113, Pool.packetFor(address).writeInt(flags)));
+        sendNow(buildRequest(4113, HttpFetchTask.packetFor(address).writeInt(flags)));
     }
 
-    private final Contact findOrCreate(String address, String name)
+    private final Member findOrCreate(String address, String name)
     {
-        Contact member;
+        Member member;
         if ((member = findMember(address)) != null) return member;
         return addMember(address, name);
     }
@@ -1040,7 +1040,7 @@ public final class aj extends Node
     public final StringBuffer formatLine(String address)
     {
         String name = displayName(address);
-        return Tools.separate(Pool.buffer().append((Object) name), true).append('\n');
+        return StringUtil.separate(HttpFetchTask.buffer().append((Object) name), true).append('\n');
     }
 
     private final String displayName(String address)
@@ -1052,10 +1052,10 @@ public final class aj extends Node
 
     private final void readGroups(String name, ByteBuilder data)
     {
-        Contact member;
+        Member member;
         if (null == (member = findMember(name))) return;
         data.readEncoded(null);
-        Vector groups = Pool.vector();
+        Vector groups = HttpFetchTask.vector();
         if (data.readInt() > 0)
         {
             int count = data.readInt();
@@ -1072,23 +1072,23 @@ public final class aj extends Node
     {
         FileNode sender;
         if (null == (sender = findMember(address))) return;
-        StringBuffer text = formatLine(data.skipField().readString()).append(App.string(resource)).append(' ');
+        StringBuffer text = formatLine(data.skipField().readString()).append(GameRegistry.string(resource)).append(' ');
         if (listed && data.readInt() > 0)
         {
             int count = data.readInt();
             while (--count >= 0)
             {
                 // Entries are separated, and the last one (count 0) gets no separator.
-                Tools.separate(text.append(displayName(data.readString())), count != 0);
+                StringUtil.separate(text.append(displayName(data.readString())), count != 0);
             }
         }
         receivedCount++;
         sender.addMessage(0L, text, 0L);
     }
 
-    private final Contact addMember(String address, String name)
+    private final Member addMember(String address, String name)
     {
-        sendNow(buildNewItem(128, address, name, App.EMPTY, Util.slotAt(children, 0), false));
+        sendNow(buildNewItem(128, address, name, GameRegistry.EMPTY, ba.slotAt(children, 0), false));
         // The contact is added locally at once with flags 65664, without waiting for the server
         // reply.
         return makeMember(65664, address, name);
@@ -1104,21 +1104,21 @@ public final class aj extends Node
         while (buffer.length > 0)
         {
             String key;
-            if (Util.isResource(885901, key = buffer.readString()))
+            if (ba.isResource(885901, key = buffer.readString()))
             {
                 handleText(buffer.readEncoded(null));
                 continue;
             }
-            if (Util.isResource(1016986, key))
+            if (ba.isResource(1016986, key))
             {
                 int id;
-                if ((id = Tools.parseId(buffer.readEncoded(null))) != 0)
+                if ((id = StringUtil.parseId(buffer.readEncoded(null))) != 0)
                 {
                     notifyAlert(id, null, null);
                 }
                 continue;
             }
-            if (Util.isResource(689321, key))
+            if (ba.isResource(689321, key))
             {
                 flagged = true;
                 buffer.skipField();
@@ -1135,7 +1135,7 @@ public final class aj extends Node
 
     private final ByteBuilder buildInit()
     {
-        return buildRequest(4097, Pool.packet(120));
+        return buildRequest(4097, HttpFetchTask.packet(120));
     }
 
     private final void handleTimeout(ByteBuilder buffer)
@@ -1143,11 +1143,11 @@ public final class aj extends Node
         // The server interval is raised to at least 25 s on slow platforms and 45 s otherwise,
         // then converted to ms. For example, 30 on a slow device gives 30000 ms, and 10 on a
         // normal one gives 45000.
-        long interval = pingInterval = Tools.max(buffer.readInt(), Platform.isSlow() ? 25 : 45) * 1000;
+        long interval = pingInterval = StringUtil.max(buffer.readInt(), PlatformProbe.isSlow() ? 25 : 45) * 1000;
         pingTime = System.currentTimeMillis() + interval;
         // Setting 21 selects the task handshake (kind 19). Its reply goes through handleSpecial,
         // which opens the task and then sends the login.
-        send(App.flag(21) ? buildTaskRequest() : buildLoginRequest());
+        send(GameRegistry.flag(21) ? buildTaskRequest() : buildLoginRequest());
     }
 
     private final void openTask()
@@ -1158,7 +1158,7 @@ public final class aj extends Node
 
     private final ByteBuilder buildTaskRequest()
     {
-        return enqueue(Tools.objects(buildRequest(4233, Pool.emptyPacket()), Util.integer(19)));
+        return enqueue(StringUtil.objects(buildRequest(4233, HttpFetchTask.emptyPacket()), ba.integer(19)));
     }
 
     private final void sendLogin()
@@ -1170,18 +1170,18 @@ public final class aj extends Node
     {
         // An empty builder is returned here, so concat adds nothing.
         if (isSkipped()) return new ByteBuilder();
-        return buildRequest(4240, Pool.resourcePacket(2065746));
+        return buildRequest(4240, HttpFetchTask.resourcePacket(2065746));
     }
 
     private final ByteBuilder buildLoginRequest()
     {
-        ByteBuilder secret = Pool.builder(credentials());
+        ByteBuilder secret = HttpFetchTask.builder(credentials());
         boolean plain;
         // The auth packet is concatenated in front of the login request, so both go out in one
         // send. When isSkipped is true, auth is empty and the secret is sent undigested.
         return buildAuth().concat(buildRequest(4216,
-                Pool.packetFor(login).writeBlock(isSkipped() ? secret : secret.digest())
-                        .writeInt((plain = App.flag(34)) ? -1 : 22).writeString(plain ? null : getVersionString())
+                HttpFetchTask.packetFor(login).writeBlock(isSkipped() ? secret : secret.digest())
+                        .writeInt((plain = GameRegistry.flag(34)) ? -1 : 22).writeString(plain ? null : getVersionString())
                         .writeResource(948986).writeBlock(buildCapabilities()).appendRaw(buildInfo())));
     }
 
@@ -1189,35 +1189,35 @@ public final class aj extends Node
     {
         try
         {
-            return Util.version();
+            return ba.version();
         }
         catch (Throwable error)
         {
-            return App.string(2128648);
+            return GameRegistry.string(2128648);
         }
     }
 
     private static ByteBuilder buildCapabilities()
     {
-        return Pool.resourcePacket(1014426).writeResource(459243).writeTag(2097177).writeLongValue(4423776686951391594L)
+        return HttpFetchTask.resourcePacket(1014426).writeResource(459243).writeTag(2097177).writeLongValue(4423776686951391594L)
                 .writeTag(2097372).writeIntValue(1030516845).writeTag(2097374).writeIntValue(1030712676)
-                .writeTag(2097375).writeLongValue(263946658160L).appendText(Platform.model());
+                .writeTag(2097375).writeLongValue(263946658160L).appendText(PlatformProbe.model());
     }
 
     public final ByteBuilder buildInfo()
     {
-        ByteBuilder info = new ByteBuilder().putInt(515, Platform.deviceCode()).putString(300, App.property(App.string(26)))
-                .putInt(513, loginCount).putString(335, App.platformName()).putFlag(14549315).putFlag(14614852)
-                .putFlag(14811461).putString(387, Platform.model()).putString(389, App.property(App.string(27)))
-                .putString(402, App.formatSetting(983408)).putCapability(131586).putCapability(197246)
+        ByteBuilder info = new ByteBuilder().putInt(515, PlatformProbe.deviceCode()).putString(300, GameRegistry.property(GameRegistry.string(26)))
+                .putInt(513, loginCount).putString(335, GameRegistry.platformName()).putFlag(14549315).putFlag(14614852)
+                .putFlag(14811461).putString(387, PlatformProbe.model()).putString(389, GameRegistry.property(GameRegistry.string(27)))
+                .putString(402, GameRegistry.formatSetting(983408)).putCapability(131586).putCapability(197246)
                 .putCapability(4784767).putCapability(4850304).putInt(665, 379).putCapability(13107908)
                 .putCapability(13173445).putCapability(13238982).putCapability(13304519).putCapability(13370056);
         // Only accounts with no owner append their own info, each under block tag 816.
-        int index = Tools.accounts.size();
+        int index = StringUtil.accounts.size();
         while (--index >= 0)
         {
             Node node;
-            if (Util.ownerOf(node = Util.nodeAt(Tools.accounts, index)) == null)
+            if (ba.ownerOf(node = ba.nodeAt(StringUtil.accounts, index)) == null)
             {
                 info.putBlockTag(816).writeBlock(node.buildInfo());
             }
@@ -1233,9 +1233,9 @@ public final class aj extends Node
         do
         {
             // An unknown group id falls back to the first group.
-            if (--index < 0) return Util.slotAt(this.children, 0);
+            if (--index < 0) return ba.slotAt(this.children, 0);
         }
-        while ((slot = Util.slotAt(slots, index)).startPos != id);
+        while ((slot = ba.slotAt(slots, index)).startPos != id);
         return slot;
     }
 
@@ -1248,13 +1248,13 @@ public final class aj extends Node
         // then 24 zero bytes. That makes 4+4+4+4+4+24 = 44 bytes, which is why onClose reads the
         // type at 12 and the request id at 8, then skips 44. The sequence advances on every
         // request, so each pending call gets its own id.
-        return Pool.packet(-559038737).writeInt(65558).writeInt(sequence++).writeInt(type)
+        return HttpFetchTask.packet(-559038737).writeInt(65558).writeInt(sequence++).writeInt(type)
                 .writeInt(body != null ? body.length : 0).writeZeros(24).appendRaw(body);
     }
 
     private final void setState(int code)
     {
-        Pool.showError(this, code);
+        HttpFetchTask.showError(this, code);
         disconnect();
         computeCountAndReset();
     }
@@ -1291,47 +1291,47 @@ public final class aj extends Node
 
     private final void notifyAlert(int count, String message, String reason)
     {
-        boolean showMessage = App.flag(191);
+        boolean showMessage = GameRegistry.flag(191);
         boolean notifyUser;
         // Nothing happens unless one of the settings 190 or 191 is on.
-        if ((notifyUser = App.flag(190)) || showMessage)
+        if ((notifyUser = GameRegistry.flag(190)) || showMessage)
         {
-            Util.signal(2);
+            ba.signal(2);
             if (message != null)
             {
                 int end = message.lastIndexOf(60);
                 if (message.length() > 30 && end > 1)
                 {
-                    Util.substringTo(message, end - 1);
+                    ba.substringTo(message, end - 1);
                 }
             }
             if (showMessage)
             {
-                StringBuffer text = Pool.buffer();
+                StringBuffer text = HttpFetchTask.buffer();
                 if (reason != null && message != null)
                 {
-                    Util.showMessage(108,
-                            Pool.release(text.append(App.string(-2145549133)).append(message).append(' ').append('"').append(reason)
+                    ba.showMessage(108,
+                            HttpFetchTask.release(text.append(GameRegistry.string(-2145549133)).append(message).append(' ').append('"').append(reason)
                                     .append('"').append('.').append('\n')
                                     .append(new StringBuffer()
                                             .append(count > 0
-                                                    ? new StringBuffer().append(App.string(-2146816159)).append(count)
-                                                            .append(App.string(pluralSuffix(count))).append('\n').toString()
-                                                    : App.EMPTY)
-                                            .append(App.string(-2144762599)).toString())));
+                                                    ? new StringBuffer().append(GameRegistry.string(-2146816159)).append(count)
+                                                            .append(GameRegistry.string(pluralSuffix(count))).append('\n').toString()
+                                                    : GameRegistry.EMPTY)
+                                            .append(GameRegistry.string(-2144762599)).toString())));
                 }
                 else if (count > 0)
                 {
-                    Util.showMessage(108,
-                            Pool.release(text.append(App.string(-2146816159)).append(count).append(App.string(pluralSuffix(count)))
-                                    .append('\n').append(App.string(-2144762599))));
+                    ba.showMessage(108,
+                            HttpFetchTask.release(text.append(GameRegistry.string(-2146816159)).append(count).append(GameRegistry.string(pluralSuffix(count)))
+                                    .append('\n').append(GameRegistry.string(-2144762599))));
                 }
             }
             // The user is alerted only when there is something to show: a positive count, or both
             // message and reason.
             if (notifyUser && (count > 0 || reason != null && message != null))
             {
-                Pool.alertUser(this);
+                HttpFetchTask.alertUser(this);
             }
         }
     }
@@ -1358,14 +1358,14 @@ public final class aj extends Node
 
     public final void onAction()
     {
-        Pool.openSettings();
+        HttpFetchTask.openSettings();
     }
 
     public final int checkBatch(String[] values)
     {
         int r;
         if ((r = super.checkBatch(values)) != 0) return r;
-        return sendNow(buildBatch(Pool.copy(values)));
+        return sendNow(buildBatch(HttpFetchTask.copy(values)));
     }
 
     private final ByteBuilder buildBatch(String[] values)
@@ -1376,16 +1376,16 @@ public final class aj extends Node
             String value;
             // Index 9 is skipped here and written last as a plain string. Only indexes 2, 3 and 4
             // get a nonzero mask from 1 << i & 0x1c.
-            if (i != 9 && Tools.notEmpty(value = values[i]))
+            if (i != 9 && StringUtil.notEmpty(value = values[i]))
             {
                 body.writeInt(i).writeMasked(value, 1 << i & 0x1c);
             }
         }
-        if (Tools.notEmpty(values[9]))
+        if (StringUtil.notEmpty(values[9]))
         {
             body.writeInt(9).writeString(values[9]);
         }
-        return enqueue(Tools.objects(buildRequest(4137, body), Util.integer(8), Node.track(new Object[2])));
+        return enqueue(StringUtil.objects(buildRequest(4137, body), ba.integer(8), Node.track(new Object[2])));
     }
 
     private final void handleIndex(int result, Object[] call, ByteBuilder buffer)
@@ -1395,7 +1395,7 @@ public final class aj extends Node
         {
             // Result 0 stores a fixed text, result 1 stores the parsed items, and anything else
             // stores an error, all in the tracked target.
-            target[0] = result == 0 ? App.string(-2145305175) : result == 1 ? readItems(buffer) : Util.errorOf(result);
+            target[0] = result == 0 ? GameRegistry.string(-2145305175) : result == 1 ? readItems(buffer) : ba.errorOf(result);
         }
     }
 
@@ -1427,21 +1427,21 @@ public final class aj extends Node
         this.status = mode;
         layer = computeState();
         // Mode 3 is sent as -2147483647, and other modes keep only their low 3 bits.
-        return buildRequest(4130, Pool.packet(mode != 3 ? mode & 7 : -2147483647).writeString(modeLabel(mode))
-                .writeUtf(modeHint(mode)).writeZeros(4).writeInt(App.flag(34) ? -1 : 22));
+        return buildRequest(4130, HttpFetchTask.packet(mode != 3 ? mode & 7 : -2147483647).writeString(modeLabel(mode))
+                .writeUtf(modeHint(mode)).writeZeros(4).writeInt(GameRegistry.flag(34) ? -1 : 22));
     }
 
     private static String modeLabel(int mode)
     {
         switch (mode)
         {
-        case 1: return App.string(555816);
-        case 2: return App.string(555824);
-        case 3: return App.string(555816);
-        case 260: return App.string(752448);
-        case 516: return App.string(686923);
+        case 1: return GameRegistry.string(555816);
+        case 2: return GameRegistry.string(555824);
+        case 3: return GameRegistry.string(555816);
+        case 260: return GameRegistry.string(752448);
+        case 516: return GameRegistry.string(686923);
         // The label and hint for unlisted modes are chosen by mode >> 8, as in computeState.
-        default: return Util.formatNumber(App.string(465249), mode >> 8);
+        default: return ba.formatNumber(GameRegistry.string(465249), mode >> 8);
         }
     }
 
@@ -1449,12 +1449,12 @@ public final class aj extends Node
     {
         switch (mode)
         {
-        case 1: return App.string(-2146684309);
-        case 2: return App.string(-2146665630);
-        case 3: return App.string(-2146684309);
-        case 260: return App.string(-2145569370);
-        case 516: return App.string(-2145831465);
-        default: return App.string(86 + (mode >> 8));
+        case 1: return GameRegistry.string(-2146684309);
+        case 2: return GameRegistry.string(-2146665630);
+        case 3: return GameRegistry.string(-2146684309);
+        case 260: return GameRegistry.string(-2145569370);
+        case 516: return GameRegistry.string(-2145831465);
+        default: return GameRegistry.string(86 + (mode >> 8));
         }
     }
 
@@ -1471,7 +1471,7 @@ public final class aj extends Node
             // The packet in slot 0 is swapped for its sequence number, so dispatchPending can
             // match replies by id. The caller still gets the packet to send. Nothing is queued
             // while disconnected, and null is returned.
-            call[0] = Util.integer(packet.intAt(8));
+            call[0] = ba.integer(packet.intAt(8));
             pendingCalls.addElement(call);
             return packet;
         }
@@ -1480,7 +1480,7 @@ public final class aj extends Node
 
     private final SpriteEntry firstSlot()
     {
-        return Util.slotAt(children, 0);
+        return ba.slotAt(children, 0);
     }
 
     public final void updateItem(FileNode item)
@@ -1491,37 +1491,37 @@ public final class aj extends Node
         itemSlot.setMember(item, item.isTemporary());
     }
 
-    private Contact findItemByName(String address)
+    private Member findItemByName(String address)
     {
-        return (Contact) buildTable((Contact) null).get(address);
+        return (Member) buildTable((Member) null).get(address);
     }
 
     public final Hashtable getItemTable()
     {
-        return buildTable((Contact) null);
+        return buildTable((Member) null);
     }
 
     /**
      * Maps every alias to its contact, leaving out the excluded one.
      */
-    private final Hashtable buildTable(Contact exclude)
+    private final Hashtable buildTable(Member exclude)
     {
         Hashtable result = new Hashtable();
         Enumeration elements = items.elements();
         while (elements.hasMoreElements())
         {
-            Contact member;
-            if ((member = Util.nextContact(elements)) != exclude)
+            Member member;
+            if ((member = ba.nextContact(elements)) != exclude)
             {
                 Vector aliases;
                 // Every comma-separated alias maps to its contact. A later contact with the same
                 // alias replaces the earlier one.
-                int index = (aliases = Tools.split(member.aliases, ',')).size();
+                int index = (aliases = StringUtil.split(member.aliases, ',')).size();
                 while (--index >= 0)
                 {
                     result.put(aliases.elementAt(index), member);
                 }
-                Pool.recycle(aliases);
+                HttpFetchTask.recycle(aliases);
             }
         }
         return result;
@@ -1531,20 +1531,20 @@ public final class aj extends Node
     {
         int r;
         if (0 != (r = super.checkMove(item, from, to))) return r;
-        return sendNow(buildMoveRequest((Contact) item, (SpriteEntry) to, item.nick));
+        return sendNow(buildMoveRequest((Member) item, (SpriteEntry) to, item.nick));
     }
 
-    private final ByteBuilder buildMoveRequest(Contact member, SpriteEntry slot, String name)
+    private final ByteBuilder buildMoveRequest(Member member, SpriteEntry slot, String name)
     {
-        return enqueue(Tools.objects(buildRequest(4123, Pool.packet(member.id).writeInt(member.flags).writeInt(slot.startPos)
-                .writeItem(member).writeUtf(name).writeString(member.aliases)), Util.integer(13), member, slot, name));
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.packet(member.id).writeInt(member.flags).writeInt(slot.startPos)
+                .writeItem(member).writeUtf(name).writeString(member.aliases)), ba.integer(13), member, slot, name));
     }
 
     private final void handleMoveResult(int result, Object[] call)
     {
         if (result == 0)
         {
-            Contact member = (Contact) call[2];
+            Member member = (Member) call[2];
             TreeNode node = treeNodeOf(member);
             SpriteEntry slot = (SpriteEntry) call[3];
             member.groupId = slot.startPos;
@@ -1568,8 +1568,8 @@ public final class aj extends Node
         int flags;
         // The group order is kept in the top byte with 2 in the low bits. Three existing groups
         // give 0x03000002.
-        return enqueue(Tools.objects(buildRequest(4121, Pool.packet(flags = children.size() << 24 | 2).writeZeros(8).writeUtf(name).writeZeros(12)),
-                Util.integer(4), name, Util.integer(flags)));
+        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.packet(flags = children.size() << 24 | 2).writeZeros(8).writeUtf(name).writeZeros(12)),
+                ba.integer(4), name, ba.integer(flags)));
     }
 
     /**
@@ -1586,7 +1586,7 @@ public final class aj extends Node
             for (int i = 0; i <= size; i++)
             {
                 if (i == size) return id;
-                if (Util.slotAt(slots, i).startPos == id) break;
+                if (ba.slotAt(slots, i).startPos == id) break;
             }
         }
         return 0;
@@ -1596,7 +1596,7 @@ public final class aj extends Node
     {
         if (result == 0)
         {
-            addSlot(new SpriteEntry(this, nextFreeIndex(), Util.intValue(call[3]), (String) call[2]));
+            addSlot(new SpriteEntry(this, nextFreeIndex(), ba.intValue(call[3]), (String) call[2]));
             return;
         }
         Node.reportError(call, result, -2144987009);
@@ -1606,23 +1606,23 @@ public final class aj extends Node
     {
         if (!isOnline()) return -2140793496;
         String name;
-        if (!Tools.notEmpty(name = parts[0])) return -2144526156;
+        if (!StringUtil.notEmpty(name = parts[0])) return -2144526156;
         String aliases;
-        if (!Tools.notEmpty(aliases = joinGroupParts(parts))) return -2142883726;
+        if (!StringUtil.notEmpty(aliases = joinGroupParts(parts))) return -2142883726;
         int r;
-        if (0 != (r = checkGroupMembers((Contact) null, aliases))) return r;
+        if (0 != (r = checkGroupMembers((Member) null, aliases))) return r;
         return sendNow(buildGroupRequest(name, aliases));
     }
 
     private static String joinGroupParts(String[] parts)
     {
-        return Tools.normalize(Pool.builder(parts[1]).appendChar(44).appendText(parts[2]).appendChar(44).appendText(parts[3]).asString());
+        return StringUtil.normalize(HttpFetchTask.builder(parts[1]).appendChar(44).appendText(parts[2]).appendChar(44).appendText(parts[3]).asString());
     }
 
     private final ByteBuilder buildGroupRequest(String name, String aliases)
     {
-        return enqueue(Tools.objects(buildRequest(4121, Pool.resourcePacket(1145513).writeUtf(name).writeString(aliases).writeZeros(8)),
-                Util.integer(5), name, aliases, firstSlot()));
+        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.resourcePacket(1145513).writeUtf(name).writeString(aliases).writeZeros(8)),
+                ba.integer(5), name, aliases, firstSlot()));
     }
 
     private final void handleGroupCreated(int result, Object[] call, ByteBuilder buffer)
@@ -1634,8 +1634,8 @@ public final class aj extends Node
             String aliases;
             String address = decodeName(aliases = (String) call[3]);
             String name = (String) call[2];
-            String empty = App.EMPTY;
-            slot.add(new Contact(this, id, 1048576, 103, address, name, 0, 0, aliases, empty, empty).init());
+            String empty = GameRegistry.EMPTY;
+            slot.add(new Member(this, id, 1048576, 103, address, name, 0, 0, aliases, empty, empty).init());
             return;
         }
         Node.reportError(call, result, -2144987009);
@@ -1646,9 +1646,9 @@ public final class aj extends Node
         int r;
         if (0 != (r = super.checkNames(item, parts))) return r;
         if (item.isPending()) return 0;
-        Contact member = (Contact) item;
+        Member member = (Member) item;
         String aliases = joinGroupParts(parts);
-        if (member.hasAliases() && !Tools.notEmpty(aliases))
+        if (member.hasAliases() && !StringUtil.notEmpty(aliases))
         {
             return -2142883726;
         }
@@ -1660,11 +1660,11 @@ public final class aj extends Node
     /**
      * Fails when one of the aliases already belongs to another contact.
      */
-    private final int checkGroupMembers(Contact exclude, String aliases)
+    private final int checkGroupMembers(Member exclude, String aliases)
     {
-        if (Tools.notEmpty(aliases))
+        if (StringUtil.notEmpty(aliases))
         {
-            Vector list = Tools.split(aliases, ',');
+            Vector list = StringUtil.split(aliases, ',');
             Hashtable known = buildTable(exclude);
             int index = list.size();
             do
@@ -1673,7 +1673,7 @@ public final class aj extends Node
                 // path.
                 if (--index < 0)
                 {
-                    Pool.recycle(list);
+                    HttpFetchTask.recycle(list);
                     return 0;
                 }
             }
@@ -1683,17 +1683,17 @@ public final class aj extends Node
         return 0;
     }
 
-    private final ByteBuilder buildRenameRequest(Contact member, String name, String aliases)
+    private final ByteBuilder buildRenameRequest(Member member, String name, String aliases)
     {
-        return enqueue(Tools.objects(buildRequest(4123, Pool.packet(member.id).writeInt(member.flags).writeInt(member.groupId)
-                .writeString(member.groupName()).writeUtf(name).writeString(aliases)), Util.integer(0), member, name, aliases));
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.packet(member.id).writeInt(member.flags).writeInt(member.groupId)
+                .writeString(member.groupName()).writeUtf(name).writeString(aliases)), ba.integer(0), member, name, aliases));
     }
 
     private static void handleRenamed(int result, Object[] call)
     {
         if (result == 0)
         {
-            ((Contact) call[2]).applyNames((String) call[3], (String) call[4]);
+            ((Member) call[2]).applyNames((String) call[3], (String) call[4]);
             return;
         }
         Node.reportError(call, result, -2144987047);
@@ -1701,19 +1701,19 @@ public final class aj extends Node
 
     public final int checkB(FileNode item)
     {
-        Contact member;
-        int flags = (member = (Contact) item).flags;
+        Member member;
+        int flags = (member = (Member) item).flags;
         // A pending contact is re-added with flags 48. Otherwise bits 0x10|0x20 are cleared when
         // 0x10 is set, and set when it is not.
-        return sendNow(member.isPending() ? buildNewItem(48, member.address, member.nick, App.EMPTY, firstSlot(), false)
+        return sendNow(member.isPending() ? buildNewItem(48, member.address, member.nick, GameRegistry.EMPTY, firstSlot(), false)
                 : buildFlagged(member, (flags & 0x10) != 0 ? flags & ~0x30 : flags | 0x10 | 0x20));
     }
 
     private ByteBuilder buildNewItem(int flags, String address, String name, String owner, SpriteEntry slot, boolean post)
     {
-        return enqueue(Tools.objects(buildRequest(4121, Pool.packet(flags).writeInt(slot.startPos).writeString(address).writeUtf(name)
-                .writeZeros(4).writeBlock(buildOwnerPart(owner)).writeInt(post ? 1 : 0)), Util.integer(10), address, name, slot,
-                Util.integer(flags)));
+        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.packet(flags).writeInt(slot.startPos).writeString(address).writeUtf(name)
+                .writeZeros(4).writeBlock(buildOwnerPart(owner)).writeInt(post ? 1 : 0)), ba.integer(10), address, name, slot,
+                ba.integer(flags)));
     }
 
     private final void handleNewItem(int result, Object[] call, ByteBuilder buffer)
@@ -1726,7 +1726,7 @@ public final class aj extends Node
             int extra;
             // Flag 0x80 creates the contact with state 0 and extra 1. Any other flags give state 1
             // and extra 0.
-            if (((flags = Util.intValue(call[5])) & 0x80) != 0)
+            if (((flags = ba.intValue(call[5])) & 0x80) != 0)
             {
                 state = 0;
                 extra = 1;
@@ -1740,8 +1740,8 @@ public final class aj extends Node
             int id = buffer.readInt();
             int groupId = slot.startPos;
             String name = (String) call[3];
-            String empty = App.EMPTY;
-            slot.add(new Contact(this, id, flags, groupId, address, name, state, extra, empty, empty, empty).init());
+            String empty = GameRegistry.EMPTY;
+            slot.add(new Member(this, id, flags, groupId, address, name, state, extra, empty, empty, empty).init());
             return;
         }
         FileNode item;
@@ -1758,7 +1758,7 @@ public final class aj extends Node
         String address = buffer.readString();
         buffer.readEncoded(null);
         buffer.readEncoded(null);
-        Contact member;
+        Member member;
         // Locked contacts ignore updates. A signal fires only for a nonzero value that updateField
         // accepts.
         if ((member = memberOf(buffer)) != null && !member.isLocked())
@@ -1766,53 +1766,53 @@ public final class aj extends Node
             buffer.readInt();
             if (member.updateField(value, address, buffer.readString()) == 0 && value != 0)
             {
-                Util.signal(1);
+                ba.signal(1);
             }
         }
     }
 
     public final int checkC(FileNode item)
     {
-        return checkFlagged((Contact) item, 8);
+        return checkFlagged((Member) item, 8);
     }
 
     public final int checkD(FileNode item)
     {
-        return checkFlagged((Contact) item, 4);
+        return checkFlagged((Member) item, 4);
     }
 
-    private final int checkFlagged(Contact member, int flag)
+    private final int checkFlagged(Member member, int flag)
     {
         return sendNow(buildFlagged(member, member.toggledFlags(flag)));
     }
 
-    private final ByteBuilder buildFlagged(Contact member, int flags)
+    private final ByteBuilder buildFlagged(Member member, int flags)
     {
-        return enqueue(Tools.objects(buildRequest(4123, Pool.packet(member.id).writeInt(flags).writeInt(member.groupId).writeItem(member)
-                .writeUtf(member.nick).writeString(member.aliases)), Util.integer(12), member, Util.integer(flags)));
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.packet(member.id).writeInt(flags).writeInt(member.groupId).writeItem(member)
+                .writeUtf(member.nick).writeString(member.aliases)), ba.integer(12), member, ba.integer(flags)));
     }
 
     private final void handleFlagged(int result, Object[] call)
     {
         if (result == 0)
         {
-            Contact member;
-            (member = (Contact) call[2]).flags = Util.intValue(call[3]);
+            Member member;
+            (member = (Member) call[2]).flags = ba.intValue(call[3]);
             refresh(member);
             return;
         }
         Node.reportError(call, result, -2144987047);
     }
 
-    public final int removeMember(Contact member)
+    public final int removeMember(Member member)
     {
         return sendNow(buildRemove(member));
     }
 
-    private final ByteBuilder buildRemove(Contact member)
+    private final ByteBuilder buildRemove(Member member)
     {
-        return enqueue(Tools.objects(buildRequest(4104, Pool.packet(16512).writeItem(member).writeUtf(App.string(-2125431332)).finish()),
-                Util.integer(9)));
+        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.packet(16512).writeItem(member).writeUtf(GameRegistry.string(-2125431332)).finish()),
+                ba.integer(9)));
     }
 
     public final int validateName(String name)
@@ -1826,7 +1826,7 @@ public final class aj extends Node
         Object[] target;
         if (Node.isTracked(target = (Object[]) call[3]))
         {
-            target[0] = result == 1 ? readItems(buffer).elementAt(0) : Util.errorOf(result);
+            target[0] = result == 1 ? readItems(buffer).elementAt(0) : ba.errorOf(result);
         }
     }
 
@@ -1834,19 +1834,19 @@ public final class aj extends Node
     {
         int r;
         if (0 != (r = super.checkAdd(item, name, phone))) return r;
-        return sendNow(buildContactRequest((Contact) item, name, phone));
+        return sendNow(buildContactRequest((Member) item, name, phone));
     }
 
-    private final ByteBuilder buildContactRequest(Contact member, String name, String phone)
+    private final ByteBuilder buildContactRequest(Member member, String name, String phone)
     {
-        ByteBuilder contact = Pool.resourcePacket(65941);
+        ByteBuilder contact = HttpFetchTask.resourcePacket(65941);
         // eleven digits with a leading 8 are sent with a leading 7 instead
         if (phone.length() == 11 && phone.charAt(0) == '8')
         {
             contact.appendChar(55).appendText(phone.substring(1));
         }
         else contact.appendText(phone);
-        return enqueue(Tools.objects(buildRequest(4153, Pool.emptyPacket().writeBlock(contact).writeUtf(name)), Util.integer(6), member,
+        return enqueue(StringUtil.objects(buildRequest(4153, HttpFetchTask.emptyPacket().writeBlock(contact).writeUtf(name)), ba.integer(6), member,
                 name, phone));
     }
 
@@ -1867,13 +1867,13 @@ public final class aj extends Node
             sendSingle(item, true);
             return 0;
         }
-        return sendNow(buildItemUpdate((Contact) item));
+        return sendNow(buildItemUpdate((Member) item));
     }
 
-    private final ByteBuilder buildItemUpdate(Contact member)
+    private final ByteBuilder buildItemUpdate(Member member)
     {
-        return enqueue(Tools.objects(buildRequest(4123, Pool.packet(member.id).writeInt(member.flags | 1).writeInt(member.groupId)
-                .writeString(member.groupName()).writeUtf(member.nick).writeString(member.aliases)), Util.integer(2), member));
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.packet(member.id).writeInt(member.flags | 1).writeInt(member.groupId)
+                .writeString(member.groupName()).writeUtf(member.nick).writeString(member.aliases)), ba.integer(2), member));
     }
 
     private final void handleItemUpdated(int result, Object[] call)
@@ -1895,8 +1895,8 @@ public final class aj extends Node
 
     private final ByteBuilder buildSlot(SpriteEntry slot)
     {
-        return enqueue(Tools.objects(buildRequest(4123, Pool.packet(slot.startPos).writeInt(slot.flags | 1).writeZeros(4)
-                .writeUtf(slot.caption).writeUtf(slot.caption).writeZeros(4)), Util.integer(3), slot));
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.packet(slot.startPos).writeInt(slot.flags | 1).writeZeros(4)
+                .writeUtf(slot.caption).writeUtf(slot.caption).writeZeros(4)), ba.integer(3), slot));
     }
 
     private final void handleSlotRemoved(int result, Object[] call)
@@ -1912,7 +1912,7 @@ public final class aj extends Node
             while (--index >= 0)
             {
                 SpriteEntry other;
-                if ((other = Util.slotAt(slots, index)).flags >>> 24 > order)
+                if ((other = ba.slotAt(slots, index)).flags >>> 24 > order)
                 {
                     other.decrementOrder();
                 }
@@ -1923,15 +1923,15 @@ public final class aj extends Node
         Node.reportError(call, result, -2145118155);
     }
 
-    public final void sendLongs(Contact member, long[] values)
+    public final void sendLongs(Member member, long[] values)
     {
         sendNow(buildLongs(member, values));
     }
 
-    private final ByteBuilder buildLongs(Contact member, long[] values)
+    private final ByteBuilder buildLongs(Member member, long[] values)
     {
-        return enqueue(Tools.objects(buildRequest(4369, new ByteBuilder().writeItem(member).writeLong(-1L).writeInt(-App.intSetting(63))
-                .writeLongs(values)), Util.integer(18), member));
+        return enqueue(StringUtil.objects(buildRequest(4369, new ByteBuilder().writeItem(member).writeLong(-1L).writeInt(-GameRegistry.intSetting(63))
+                .writeLongs(values)), ba.integer(18), member));
     }
 
     public final int checkTimed(FileNode item, String text, long time)
@@ -1944,15 +1944,15 @@ public final class aj extends Node
 
     private final ByteBuilder buildTimed(FileNode item, String text, long time)
     {
-        return enqueue(Tools.objects(buildRequest(4104, Pool.emptyPacket().writeItem(item).writeUtf(encodeMarkup(text)).writeZeros(4)),
-                Util.integer(11), item, new Long(time)));
+        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.emptyPacket().writeItem(item).writeUtf(encodeMarkup(text)).writeZeros(4)),
+                ba.integer(11), item, new Long(time)));
     }
 
     private static void handleTimed(int result, Object[] call)
     {
         if (result == 0)
         {
-            ((Contact) call[2]).confirmSent(Util.timeOf(call));
+            ((Member) call[2]).confirmSent(ba.timeOf(call));
             return;
         }
         Node.reportError(call, result, -2143151963);
@@ -1963,9 +1963,9 @@ public final class aj extends Node
      */
     private static final String encodeMarkup(String text)
     {
-        String specials = App.string(621291);
-        StringBuffer output = Pool.buffer();
-        Vector symbols = Tools.list(-2077474401);
+        String specials = GameRegistry.string(621291);
+        StringBuffer output = HttpFetchTask.buffer();
+        Vector symbols = StringUtil.list(-2077474401);
         int length = text.length();
         for (int i = 0; i < length; i++)
         {
@@ -1976,20 +1976,20 @@ public final class aj extends Node
                 while (--index >= 0)
                 {
                     String symbol;
-                    if (text.indexOf(symbol = Util.stringAt(symbols, index), i) != i) continue;
+                    if (text.indexOf(symbol = ba.stringAt(symbols, index), i) != i) continue;
                     // Entries 32..63 and 74 and above become link tags. 32..63 get the number
                     // index + 268, and 74..77 get fixed numbers. Entries 0..31 and 64..73 become
                     // numbered tags, the inverse of decodeTags: 2 gives 12 and 67 gives 3.
                     if (index >= 32 && (index < 64 || index >= 74))
                     {
-                        output.append(App.string(686808))
+                        output.append(GameRegistry.string(686808))
                                 .append(index < 64 ? index + 268
                                         : index == 74 ? 410 : index == 75 ? 412 : index == 76 ? 417 : 432)
-                                .append(App.string(424692)).append(symbol).append(App.string(621282));
+                                .append(GameRegistry.string(424692)).append(symbol).append(GameRegistry.string(621282));
                     }
                     else
                     {
-                        output.append(App.string(883403)).append(Tools.digits(index + (index < 32 ? 10 : -64))).append('>');
+                        output.append(GameRegistry.string(883403)).append(StringUtil.digits(index + (index < 32 ? 10 : -64))).append('>');
                     }
                     // The loop adds one more, so this steps past the whole symbol.
                     i += symbol.length() - 1;
@@ -2000,8 +2000,8 @@ public final class aj extends Node
             }
             else output.append(c);
         }
-        Pool.recycle(symbols);
-        return Pool.release(output);
+        HttpFetchTask.recycle(symbols);
+        return HttpFetchTask.release(output);
     }
 
     public final FileNode createItem(String name)
@@ -2009,27 +2009,27 @@ public final class aj extends Node
         return createNamed(name, 14);
     }
 
-    private final Contact createNamed(String name, int type)
+    private final Member createNamed(String name, int type)
     {
-        Contact member;
+        Member member;
         sendNow(buildSearch(name, type, member = makeMember(65536, name, name), null));
         return member;
     }
 
-    private final Contact makeMember(int flags, String address, String name)
+    private final Member makeMember(int flags, String address, String name)
     {
-        String empty = App.EMPTY;
-        Contact member;
-        parentSlot.add(member = new Contact(this, 0, flags, 0, address, name, 0, 0, empty, empty, empty).init());
+        String empty = GameRegistry.EMPTY;
+        Member member;
+        parentSlot.add(member = new Member(this, 0, flags, 0, address, name, 0, 0, empty, empty, empty).init());
         return member;
     }
 
     private final void handleLabel(int result, Object[] call, ByteBuilder buffer)
     {
-        FileNode member = (Contact) call[2];
+        FileNode member = (Member) call[2];
         if (result == 1)
         {
-            member.setName(Util.viewAt(readItems(buffer), 0).fullName);
+            member.setName(ba.viewAt(readItems(buffer), 0).fullName);
         }
     }
 
@@ -2037,23 +2037,23 @@ public final class aj extends Node
     {
         String address;
         boolean primary;
-        boolean mail = !(primary = Util.matchesResource(address = view.address, 558529)) && flagged;
-        return Event.create(689, Tools.objects(address, Util.text(Integer.toString(mail ? 1 : 0)),
-                primary ? Util.before(address, '@') : address, view.fullName, displayTitle(), App.string(-2139874158),
-                Tools.flagOf(mail)));
+        boolean mail = !(primary = ba.matchesResource(address = view.address, 558529)) && flagged;
+        return Event.create(689, StringUtil.objects(address, ba.text(Integer.toString(mail ? 1 : 0)),
+                primary ? ba.before(address, '@') : address, view.fullName, displayTitle(), GameRegistry.string(-2139874158),
+                StringUtil.flagOf(mail)));
     }
 
-    private final ByteBuilder buildSearch(String query, int type, Contact member, Object[] target)
+    private final ByteBuilder buildSearch(String query, int type, Member member, Object[] target)
     {
-        return enqueue(Tools.objects(buildRequest(4137, Pool.packet(0).writeString(Util.before(query, '@')).writeInt(1)
-                .writeString(Util.after(query, '@'))), Util.integer(type), member, target));
+        return enqueue(StringUtil.objects(buildRequest(4137, HttpFetchTask.packet(0).writeString(ba.before(query, '@')).writeInt(1)
+                .writeString(ba.after(query, '@'))), ba.integer(type), member, target));
     }
 
     private final void handleSearch(int result, ByteBuilder buffer)
     {
         if (result == 1)
         {
-            applyEntry(Util.viewAt(readItems(buffer), 0));
+            applyEntry(ba.viewAt(readItems(buffer), 0));
         }
     }
 
@@ -2065,18 +2065,18 @@ public final class aj extends Node
         {
             String name;
             member.setName(name = view.fullName);
-            requestContact(address, name, App.string(-2139874158), firstSlot(), true);
+            requestContact(address, name, GameRegistry.string(-2139874158), firstSlot(), true);
         }
     }
 
     private final Vector readItems(ByteBuilder buffer)
     {
-        Vector result = Pool.vector();
-        Vector fields = Tools.list(7477510);
+        Vector result = HttpFetchTask.vector();
+        Vector fields = StringUtil.list(7477510);
         int columns = buffer.readInt();
         int count = buffer.readInt();
         buffer.readInt();
-        Vector keys = Pool.vector();
+        Vector keys = HttpFetchTask.vector();
         int i = columns;
         while (--i >= 0)
         {
@@ -2087,14 +2087,14 @@ public final class aj extends Node
         {
             result.addElement(new ItemView(this).read(buffer, columns, keys, fields));
         }
-        Pool.recycle(fields);
-        Pool.recycle(keys);
+        HttpFetchTask.recycle(fields);
+        HttpFetchTask.recycle(keys);
         return result;
     }
 
     public final int getPending()
     {
-        String[] values = App.formValues();
+        String[] values = GameRegistry.formValues();
         String name;
         String message;
         int r;
@@ -2102,13 +2102,13 @@ public final class aj extends Node
         {
             return r;
         }
-        return requestContact((String) values[0], name, message, Util.slotAt(children, Util.intValue((Object) values[7])),
-                Util.isTrue(values[6]));
+        return requestContact((String) values[0], name, message, ba.slotAt(children, ba.intValue((Object) values[7])),
+                ba.isTrue(values[6]));
     }
 
     private final int requestContact(String address, String name, String message, SpriteEntry slot, boolean post)
     {
-        Contact member;
+        Member member;
         if ((member = findMember(address)) != null && !member.isPending())
         {
             // A listed contact is only moved and resubscribed if it is temporary. Otherwise the
@@ -2132,28 +2132,28 @@ public final class aj extends Node
 
     private final ByteBuilder buildOwnerPart(String message)
     {
-        return Pool.packet(2).writeUtf(userName()).writeUtf(message).seal();
+        return HttpFetchTask.packet(2).writeUtf(userName()).writeUtf(message).seal();
     }
 
     private final ByteBuilder buildSubscription(String address, String message, int flags)
     {
-        return buildRequest(4104, Pool.packet(flags).writeString(address).writeBlock(buildOwnerPart(message)).writeZeros(4));
+        return buildRequest(4104, HttpFetchTask.packet(flags).writeString(address).writeBlock(buildOwnerPart(message)).writeZeros(4));
     }
 
     private final ByteBuilder buildDequeue(String address)
     {
-        return buildRequest(4128, Pool.packetFor(address));
+        return buildRequest(4128, HttpFetchTask.packetFor(address));
     }
 
-    public final int removeItem(Contact member)
+    public final int removeItem(Member member)
     {
         if (!isOnline()) return -2140793496;
         return sendNow(buildRemoveItem(member));
     }
 
-    private final ByteBuilder buildRemoveItem(Contact member)
+    private final ByteBuilder buildRemoveItem(Member member)
     {
-        return enqueue(Tools.objects(buildRequest(4104, Pool.packet(4194304).writeItem(member).writeResource(1082690)), Util.integer(17),
+        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.packet(4194304).writeItem(member).writeResource(1082690)), ba.integer(17),
                 member));
     }
 
@@ -2162,7 +2162,7 @@ public final class aj extends Node
         // 32769 is reported as a toast rather than as an error.
         if (result == 32769)
         {
-            Pool.toast(-2144304368);
+            HttpFetchTask.toast(-2144304368);
             return;
         }
         if (result != 0)
@@ -2180,8 +2180,8 @@ public final class aj extends Node
 
     private final ByteBuilder buildRename(SpriteEntry slot, String name)
     {
-        return enqueue(Tools.objects(buildRequest(4123, Pool.packet(slot.startPos).writeInt(slot.flags).writeZeros(4).writeUtf(name)
-                .writeUtf(name).writeZeros(4)), Util.integer(1), slot, name));
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.packet(slot.startPos).writeInt(slot.flags).writeZeros(4).writeUtf(name)
+                .writeUtf(name).writeZeros(4)), ba.integer(1), slot, name));
     }
 
     private static void handleGroupRenamed(int result, Object[] call)
@@ -2197,13 +2197,13 @@ public final class aj extends Node
     private final void handleHeader(ByteBuilder buffer)
     {
         int group = buffer.readInt();
-        Contact member;
+        Member member;
         if (null != (member = memberOf(buffer))) member.applyHeader(group, buffer);
     }
 
     private final void handleRemoveLocal(ByteBuilder buffer)
     {
-        Contact member;
+        Member member;
         if (null != (member = findMember(buffer.readString().toLowerCase().intern())) && !member.isPending())
         {
             member.markRemoved();
@@ -2215,29 +2215,29 @@ public final class aj extends Node
         if (!isOnline()) return -2140793496;
         String[] values;
         String address;
-        if (!Tools.notEmpty(address = (String) (values = App.formValues())[2])) return -2145830117;
-        Pool.toast(-2144041198);
-        return sendNow(buildPolling(Util.intValue((Object) values[3]) != 0 ? 5 : 20, address, Long.parseLong(values[4])));
+        if (!StringUtil.notEmpty(address = (String) (values = GameRegistry.formValues())[2])) return -2145830117;
+        HttpFetchTask.toast(-2144041198);
+        return sendNow(buildPolling(ba.intValue((Object) values[3]) != 0 ? 5 : 20, address, Long.parseLong(values[4])));
     }
 
     private final ByteBuilder buildPolling(int kind, String address, long value)
     {
-        return buildRequest(4196, Pool.packet(kind).writeUtf(address).writeLong(value));
+        return buildRequest(4196, HttpFetchTask.packet(kind).writeUtf(address).writeLong(value));
     }
 
     public final int createConference(String name, boolean withSelf, Vector members)
     {
-        if (!Tools.notEmpty(name)) return -2144526156;
+        if (!StringUtil.notEmpty(name)) return -2144526156;
         if (members.isEmpty()) return -2145105298;
-        App.increment(22, 1);
+        GameRegistry.increment(22, 1);
         return sendNow(buildConference(name, withSelf, members));
     }
 
     private final ByteBuilder buildConference(String name, boolean withSelf, Vector members)
     {
         ByteBuilder list = new ByteBuilder().writeBlock(new ByteBuilder(members));
-        return enqueue(Tools.objects(buildRequest(4121, Pool.packet(128).writeZeros(8).writeUtf(name).writeZeros(12)
-                .writeBlock(withSelf ? list.writeString(login) : list)), Util.integer(15), name));
+        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.packet(128).writeZeros(8).writeUtf(name).writeZeros(12)
+                .writeBlock(withSelf ? list.writeString(login) : list)), ba.integer(15), name));
     }
 
     private final void handleConferenceCreated(int result, Object[] call, ByteBuilder buffer)
@@ -2249,8 +2249,8 @@ public final class aj extends Node
             int groupId = slot.startPos;
             String address = buffer.readString().toLowerCase().intern();
             String name = (String) call[2];
-            String empty = App.EMPTY;
-            slot.add(new Contact(this, id, 128, groupId, address, name, 0, 1, empty, empty, empty).init());
+            String empty = GameRegistry.EMPTY;
+            slot.add(new Member(this, id, 128, groupId, address, name, 0, 1, empty, empty, empty).init());
             return;
         }
         Node.reportError(call, result, -2144987009);
@@ -2258,39 +2258,39 @@ public final class aj extends Node
 
     public final int joinConference(String name)
     {
-        if (!Tools.notEmpty(name)) return -2145830117;
-        App.increment(195, 1);
+        if (!StringUtil.notEmpty(name)) return -2145830117;
+        GameRegistry.increment(195, 1);
         return sendNow(buildJoin(name));
     }
 
     private final ByteBuilder buildJoin(String name)
     {
-        return buildRequest(4196, Pool.packet(1).writeUtf(name).writeZeros(8));
+        return buildRequest(4196, HttpFetchTask.packet(1).writeUtf(name).writeZeros(8));
     }
 
-    public final int invite(Contact member, Vector members, int mode)
+    public final int invite(Member member, Vector members, int mode)
     {
         if (members.isEmpty()) return -2145105298;
         return sendNow(buildInvite(member, members, mode));
     }
 
-    private final ByteBuilder buildInvite(Contact member, Vector members, int mode)
+    private final ByteBuilder buildInvite(Member member, Vector members, int mode)
     {
-        return enqueue(Tools.objects(buildRequest(4104, Pool.packet(4194304).writeItem(member).writeZeros(8)
-                .writeBlock(Pool.packet(mode).writeBlock(new ByteBuilder(members)))), Util.integer(17), member));
+        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.packet(4194304).writeItem(member).writeZeros(8)
+                .writeBlock(HttpFetchTask.packet(mode).writeBlock(new ByteBuilder(members)))), ba.integer(17), member));
     }
 
     public final int sendLoginRequest()
     {
-        Jobs.start(17, Tools.objects(Node.track(new Object[2]), Platform.context(),
-                Pool.resourcePacket(1443540).writeResource(398203).writeResource(1083138).writeInt(826106687).param(1541516, login)
-                        .param(66125, password).param(65827, App.currentEvent().valueAt(0)).asString()));
+        BackgroundTask.start(17, StringUtil.objects(Node.track(new Object[2]), PlatformProbe.context(),
+                HttpFetchTask.resourcePacket(1443540).writeResource(398203).writeResource(1083138).writeInt(826106687).param(1541516, login)
+                        .param(66125, password).param(65827, GameRegistry.currentEvent().valueAt(0)).asString()));
         return 0;
     }
 
     public final void addIfMissing(String address)
     {
-        if (!Util.same(address, (Object) login) && findItem(address) == null)
+        if (!ba.same(address, (Object) login) && findItem(address) == null)
         {
             createNamed(address, 16);
         }
@@ -2306,28 +2306,28 @@ public final class aj extends Node
             while (true)
             {
                 Thread.sleep(3072L);
-                if (Util.stopping) throw new Throwable();
-                if (Tools.now() - lastCheck >= 7200)
+                if (ba.stopping) throw new Throwable();
+                if (StringUtil.now() - lastCheck >= 7200)
                 {
                     int idle = 0;
                     Vector nodes;
-                    int index = Tools.size(nodes = Tools.nodeList());
+                    int index = StringUtil.size(nodes = StringUtil.nodeList());
                     while (--index >= 0)
                     {
                         Node node;
                         // Finding an online aj resets the clock. idle stays 1 only when some other
                         // account is online and no aj is; with nobody online it stays 0 and the
                         // wait goes on.
-                        if (!(node = Util.nodeAt(nodes, index)).isOnline()) continue;
+                        if (!(node = ba.nodeAt(nodes, index)).isOnline()) continue;
                         if (node instanceof aj)
                         {
                             idle = 0;
-                            lastCheck = Tools.now();
+                            lastCheck = StringUtil.now();
                             break;
                         }
                         idle = 1;
                     }
-                    Pool.recycle(nodes);
+                    HttpFetchTask.recycle(nodes);
                     if (idle != 0) return;
                 }
             }
@@ -2343,10 +2343,10 @@ public final class aj extends Node
         while (true)
         {
             watchdogLoop();
-            lastCheck = Tools.now();
+            lastCheck = StringUtil.now();
             // First connection: one line is read from it, and that line is the address of a second
             // connection, which is then probed.
-            probeConnection(waitForTask(Connections.connect(readBody(waitForTask(Connections.connect(App.string(1145465)))))));
+            probeConnection(waitForTask(ScreenManager.connect(readBody(waitForTask(ScreenManager.connect(GameRegistry.string(1145465)))))));
         }
     }
 
@@ -2386,7 +2386,7 @@ public final class aj extends Node
         {
             try
             {
-                String name = App.string(689538);
+                String name = GameRegistry.string(689538);
                 aj probe;
                 (probe = new aj(-1, name, name)).connection = connection;
                 probe.sendInit();
@@ -2438,16 +2438,16 @@ public final class aj extends Node
 
     private String buildLoginUrl()
     {
-        return Pool.builder(login).appendQuery(Pool.resourcePacket(618458)).asText();
+        return HttpFetchTask.builder(login).appendQuery(HttpFetchTask.resourcePacket(618458)).asText();
     }
 
     private String buildUrlPart(String query)
     {
         int split;
-        return Pool.builder(password)
-                .appendQuery(Pool.combine(Util.substringFrom(query, (split = query.indexOf(38)) + 1),
-                        Pool.builder(Pool.builder(Pool.combine(Util.substringTo(query, split), Pool.builder(login).asKey()).transform()
-                                .appendText(Util.substringTo(Pool.builder(password).digest().asText(), 16)).digest().asText()).digest()
+        return HttpFetchTask.builder(password)
+                .appendQuery(HttpFetchTask.combine(ba.substringFrom(query, (split = query.indexOf(38)) + 1),
+                        HttpFetchTask.builder(HttpFetchTask.builder(HttpFetchTask.combine(ba.substringTo(query, split), HttpFetchTask.builder(login).asKey()).transform()
+                                .appendText(ba.substringTo(HttpFetchTask.builder(password).digest().asText(), 16)).digest().asText()).digest()
                                 .asText()))).asText();
     }
 
@@ -2471,7 +2471,7 @@ public final class aj extends Node
 
     private int sendChatText(String text)
     {
-        Node.track(Jobs.start(10, Tools.objects(this, text, null, Util.integer(1))));
+        Node.track(BackgroundTask.start(10, StringUtil.objects(this, text, null, ba.integer(1))));
         return 0;
     }
 
@@ -2482,25 +2482,25 @@ public final class aj extends Node
 
     public final int sendDefaultRequest()
     {
-        return sendChatText(App.string(2188742));
+        return sendChatText(GameRegistry.string(2188742));
     }
 
     private static void joinAndRecord(Object[] call) throws InterruptedException
     {
-        Jobs.threadOf(call).join();
-        Tools.dispose(call[2]);
+        BackgroundTask.threadOf(call).join();
+        StringUtil.dispose(call[2]);
     }
 
     private final void fetchLogin() throws InterruptedException
     {
         pendingText = null;
-        joinAndRecord(Tools.objects(this, Util.format(812519, (Object) buildLoginUrl()), null, Util.integer(0)));
+        joinAndRecord(StringUtil.objects(this, ba.format(812519, (Object) buildLoginUrl()), null, ba.integer(0)));
     }
 
     private final void fetchUrlPart(String query) throws InterruptedException
     {
-        joinAndRecord(Tools.objects(this, new ByteBuilder().rawParam(2975219, login).rawParam(615968, buildUrlPart(query)).asString(), null,
-                Util.integer(2)));
+        joinAndRecord(StringUtil.objects(this, new ByteBuilder().rawParam(2975219, login).rawParam(615968, buildUrlPart(query)).asString(), null,
+                ba.integer(2)));
     }
 
     private static boolean needsRefresh(Object[] result)
@@ -2508,8 +2508,8 @@ public final class aj extends Node
         Object[] reply;
         Hashtable headers;
         Integer code;
-        if (!Util.isResource(419228, (String) (reply = (Object[]) result[1])[1]) && (reply.length <= 2
-                || (headers = Util.asTable(reply[2])) == null || (code = Util.asInteger(headers.get(App.string(1148273)))) == null
+        if (!ba.isResource(419228, (String) (reply = (Object[]) result[1])[1]) && (reply.length <= 2
+                || (headers = ba.asTable(reply[2])) == null || (code = ba.asInteger(headers.get(GameRegistry.string(1148273)))) == null
                 || code.intValue() == 0))
         {
             return false;
@@ -2520,7 +2520,7 @@ public final class aj extends Node
     private static final Object getCurrentRecord()
     {
         Object[] op;
-        if (null != (op = (Object[]) App.registryEntry(241))) return op[2];
+        if (null != (op = (Object[]) GameRegistry.registryEntry(241))) return op[2];
         return null;
     }
 
@@ -2530,7 +2530,7 @@ public final class aj extends Node
         while (keys.hasMoreElements())
         {
             String key;
-            table.put(key = Util.nextString(keys), headers.get(key));
+            table.put(key = ba.nextString(keys), headers.get(key));
         }
     }
 
@@ -2543,13 +2543,13 @@ public final class aj extends Node
     {
         // The ids are rewritten only for urls with the given prefix. The names come from the table
         // filled by mergeTable.
-        if (!url.startsWith(Pool.resourcePacket(2385314).writeResource(prefix).asString())) return url;
-        return Pool.builder(url).param(621104, lookupName(first)).param(686649, lookupName(second)).asString();
+        if (!url.startsWith(HttpFetchTask.resourcePacket(2385314).writeResource(prefix).asString())) return url;
+        return HttpFetchTask.builder(url).param(621104, lookupName(first)).param(686649, lookupName(second)).asString();
     }
 
     private final String lookupName(int key)
     {
-        return Util.stringValue(table, key);
+        return ba.stringValue(table, key);
     }
 
     private final String applySession(String url)
@@ -2560,16 +2560,16 @@ public final class aj extends Node
     private static String withSuffix(String url, String session)
     {
         // An empty session leaves the url unchanged.
-        if (Tools.notEmpty(session))
+        if (StringUtil.notEmpty(session))
         {
-            return Pool.builder(url).param(424100, Tools.encodeUrl(session)).asString();
+            return HttpFetchTask.builder(url).param(424100, StringUtil.encodeUrl(session)).asString();
         }
         return url;
     }
 
     private final Object[] fetchBlock(String url) throws InterruptedException
     {
-        return Http.fetchTable(applySession(rewriteIds(url)));
+        return RemoteLoader.fetchTable(applySession(rewriteIds(url)));
     }
 
     /**
@@ -2580,12 +2580,12 @@ public final class aj extends Node
         Object result = null;
         try
         {
-            String url = Util.format(2385314, op[1]);
-            switch (Util.intValue(op[3]))
+            String url = ba.format(2385314, op[1]);
+            switch (ba.intValue(op[3]))
             {
             case 0:
             {
-                String text = Http.fetchText(url);
+                String text = RemoteLoader.fetchText(url);
                 result = text;
                 fetchUrlPart((String) text);
                 break;
@@ -2605,16 +2605,16 @@ public final class aj extends Node
             }
             case 2:
             {
-                result = Http.fetchPair(url);
+                result = RemoteLoader.fetchPair(url);
                 mergeTable((Hashtable) ((Object[]) ((Object[]) result)[0])[0]);
                 String session;
                 // A reply without a session value is stored as an error. The session kept is the
                 // part before ';'.
-                if ((session = Util.stringValue((Hashtable) ((Object[]) result)[1], 329549)) == null)
+                if ((session = ba.stringValue((Hashtable) ((Object[]) result)[1], 329549)) == null)
                 {
-                    throw new Throwable(App.string(-2144333718));
+                    throw new Throwable(GameRegistry.string(-2144333718));
                 }
-                pendingText = Util.before(session, ';');
+                pendingText = ba.before(session, ';');
                 break;
             }
             default:
@@ -2630,15 +2630,15 @@ public final class aj extends Node
 
     public final int syncPending()
     {
-        Event event = App.eventFor(68);
-        Record record = Util.recordOf(App.registry);
+        Event event = GameRegistry.eventFor(68);
+        Record record = ba.recordOf(GameRegistry.registry);
         String key = event != null ? event.valueAt(0) : record.key;
         int version = record != null && record.isActive() ? record.version : 0;
-        if (!Tools.notEmpty(key))
+        if (!StringUtil.notEmpty(key))
         {
             return -2145830117;
         }
-        return sendPacketDirect(Pool.resourcePacket(2194001).param(490098, key).param(288151, Util.text(Integer.toString(version + 1))));
+        return sendPacketDirect(HttpFetchTask.resourcePacket(2194001).param(490098, key).param(288151, ba.text(Integer.toString(version + 1))));
     }
 
     private final int handleSyncCount(Object[] call)
@@ -2646,14 +2646,14 @@ public final class aj extends Node
         Object[] reply;
         int count;
         // A count of 0 or less alerts and returns 112 without showing a record.
-        if ((count = Util.intValue((reply = (Object[]) call[2])[1])) <= 0)
+        if ((count = ba.intValue((reply = (Object[]) call[2])[1])) <= 0)
         {
-            App.alert(-2145305175);
+            GameRegistry.alert(-2145305175);
             return 112;
         }
         Record record;
-        int version = (record = Util.recordOf(App.registry)) != null && record.isActive() ? record.version : 0;
-        App.showRecord(currentRecord = new Record(reply, count, version));
+        int version = (record = ba.recordOf(GameRegistry.registry)) != null && record.isActive() ? record.version : 0;
+        GameRegistry.showRecord(currentRecord = new Record(reply, count, version));
         return 43;
     }
 
@@ -2668,32 +2668,32 @@ public final class aj extends Node
         Item item = new Item(1, null);
         item.owner = this;
         item.iconId = 630335587;
-        return item.space(5).text(login, 1, 31).label(App.EMPTY).text(collectSizes(), 1, 31).label(Pool.footer).space(5);
+        return item.space(5).text(login, 1, 31).label(GameRegistry.EMPTY).text(collectSizes(), 1, 31).label(HttpFetchTask.footer).space(5);
     }
 
     private final String collectSizes()
     {
         int total = 0;
-        int index = Tools.size(records);
+        int index = StringUtil.size(records);
         while (--index >= 0)
         {
-            total += Util.recordAt(records, index).size;
+            total += ba.recordAt(records, index).size;
         }
-        if (total > 0) return Util.text(Integer.toString(total));
-        return App.EMPTY;
+        if (total > 0) return ba.text(Integer.toString(total));
+        return GameRegistry.EMPTY;
     }
 
     public final int sendEntries(Vector selection)
     {
-        ByteBuilder request = Pool.resourcePacket(2259154).writeSetting(317);
-        if (App.flag(316) && !App.flag(317))
+        ByteBuilder request = HttpFetchTask.resourcePacket(2259154).writeSetting(317);
+        if (GameRegistry.flag(316) && !GameRegistry.flag(317))
         {
             request.writeResource(621091);
         }
         int index = selection.size();
         while (--index >= 0)
         {
-            request.param(131362, Util.itemAt(selection, index).id);
+            request.param(131362, ba.itemAt(selection, index).id);
         }
         return sendPacketDirect(request);
     }
@@ -2701,10 +2701,10 @@ public final class aj extends Node
     private final int syncAll()
     {
         Vector selection;
-        int index = (selection = App.selection()).size();
+        int index = (selection = GameRegistry.selection()).size();
         while (--index >= 0)
         {
-            Util.recordOf(App.registry).moveTo(Util.itemAt(selection, index), findRecord(App.intSetting(317)));
+            ba.recordOf(GameRegistry.registry).moveTo(ba.itemAt(selection, index), findRecord(GameRegistry.intSetting(317)));
         }
         clearRecords();
         return 43;
@@ -2712,13 +2712,13 @@ public final class aj extends Node
 
     public final Record findRecord(int id)
     {
-        int index = Tools.size(records);
+        int index = StringUtil.size(records);
         Record record;
         do
         {
             if (--index < 0) return null;
         }
-        while ((record = Util.recordAt(records, index)).id != id);
+        while ((record = ba.recordAt(records, index)).id != id);
         return record;
     }
 
@@ -2729,13 +2729,13 @@ public final class aj extends Node
         {
             return item;
         }
-        int index = Tools.size(records);
+        int index = StringUtil.size(records);
         ExpandableItem found;
         do
         {
             if (--index < 0) return null;
         }
-        while ((found = Util.recordAt(records, index).find(key)) == null);
+        while ((found = ba.recordAt(records, index).find(key)) == null);
         return found;
     }
 
@@ -2746,13 +2746,13 @@ public final class aj extends Node
         {
             return current;
         }
-        int index = Tools.size(records);
+        int index = StringUtil.size(records);
         Record record;
         do
         {
             if (--index < 0) return null;
         }
-        while ((record = Util.recordAt(records, index)).find(key) == null);
+        while ((record = ba.recordAt(records, index)).find(key) == null);
         return record;
     }
 
@@ -2762,10 +2762,10 @@ public final class aj extends Node
         {
             currentRecord.entries.removeAllElements();
         }
-        int index = Tools.size(records);
+        int index = StringUtil.size(records);
         while (--index >= 0)
         {
-            Util.recordAt(records, index).entries.removeAllElements();
+            ba.recordAt(records, index).entries.removeAllElements();
         }
     }
 
@@ -2773,18 +2773,18 @@ public final class aj extends Node
     {
         Vector records = this.records;
         Vector result;
-        (result = Tools.addAll(Pool.vector(), records)).removeElement(findRecord(500002));
+        (result = StringUtil.addAll(HttpFetchTask.vector(), records)).removeElement(findRecord(500002));
         result.removeElement(record);
         return result;
     }
 
     public final int sendVectorB(Vector selection)
     {
-        ByteBuilder request = Pool.resourcePacket(2455796).writeSetting(318);
+        ByteBuilder request = HttpFetchTask.resourcePacket(2455796).writeSetting(318);
         int index = selection.size();
         while (--index >= 0)
         {
-            request.param(131362, Util.itemAt(selection, index).id);
+            request.param(131362, ba.itemAt(selection, index).id);
         }
         return sendPacketDirect(request);
     }
@@ -2800,59 +2800,59 @@ public final class aj extends Node
             findPending(key).apply((Object[]) results.get(key), findRecordFor(key));
         }
         clearRecords();
-        if (App.hasScreen(52)) return 52;
+        if (GameRegistry.hasScreen(52)) return 52;
         return 43;
     }
 
     public final int sendVectorC(Vector selection)
     {
-        ByteBuilder request = Pool.resourcePacket(5404953);
+        ByteBuilder request = HttpFetchTask.resourcePacket(5404953);
         int index = selection.size();
         while (--index >= 0)
         {
-            request.param(131362, Util.itemAt(selection, index).id);
+            request.param(131362, ba.itemAt(selection, index).id);
         }
         return sendPacketDirect(request);
     }
 
     private int flushAll()
     {
-        Record record = Util.recordOf(App.registry);
+        Record record = ba.recordOf(GameRegistry.registry);
         Vector selection;
-        int index = (selection = App.selection()).size();
+        int index = (selection = GameRegistry.selection()).size();
         while (--index >= 0)
         {
-            record.remove(Util.itemAt(selection, index));
+            record.remove(ba.itemAt(selection, index));
         }
         clearRecords();
-        Util.resetState();
-        App.setInt(314, 0);
+        ba.resetState();
+        GameRegistry.setInt(314, 0);
         return record.open(record.current);
     }
 
     public final int sendPending(ExpandableItem item)
     {
         String key;
-        if (!Tools.notEmpty(key = App.currentEvent().valueAt(0))) return -2144968395;
-        return sendPacketDirect(Pool.resourcePacket(3438955).param(131362, item.id).param(686495, key));
+        if (!StringUtil.notEmpty(key = GameRegistry.currentEvent().valueAt(0))) return -2144968395;
+        return sendPacketDirect(HttpFetchTask.resourcePacket(3438955).param(131362, item.id).param(686495, key));
     }
 
     private static int checkErrorResult(Object[] call)
     {
         String error;
-        Pool.toast((error = Util.asString(Util.get((Hashtable) ((Object[]) call[2])[0], 427060))) != null ? -2145287110 : -2144172965);
+        HttpFetchTask.toast((error = ba.asString(ba.get((Hashtable) ((Object[]) call[2])[0], 427060))) != null ? -2145287110 : -2144172965);
         if (error != null) return 43;
         return 0;
     }
 
     public final int sendFlagged(ExpandableItem item)
     {
-        return sendPacketDirect(Pool.resourcePacket(6775741).writeResource(item.marked ? 353334 : 615460).param(131362, item.id));
+        return sendPacketDirect(HttpFetchTask.resourcePacket(6775741).writeResource(item.marked ? 353334 : 615460).param(131362, item.id));
     }
 
     public final int sendRecord(Record record)
     {
-        return sendPacketDirect(Pool.resourcePacket(1271115).writeIntParam(record.id).param(550238, App.currentEvent().valueAt(0)));
+        return sendPacketDirect(HttpFetchTask.resourcePacket(1271115).writeIntParam(record.id).param(550238, GameRegistry.currentEvent().valueAt(0)));
     }
 
     public final int getMaxSize()
@@ -2864,7 +2864,7 @@ public final class aj extends Node
     {
         if (code != 17)
         {
-            return Util.withFlag(setStatus(code), 4);
+            return ba.withFlag(setStatus(code), 4);
         }
         return 0;
     }
@@ -2887,16 +2887,16 @@ public final class aj extends Node
     {
         int r;
         if ((r = super.checkVector(list)) != 0) return r;
-        String empty = App.EMPTY;
-        String[] parts = Tools.strings(null, null, empty, empty);
+        String empty = GameRegistry.EMPTY;
+        String[] parts = StringUtil.strings(null, null, empty, empty);
         int index = list.size();
         int error;
         do
         {
             if (--index < 0) return 0;
-            Vector fields = Tools.split(Util.stringAt(list, index), '\0');
-            parts[0] = Util.stringAt(fields, 0);
-            parts[1] = Tools.lower(Util.stringAt(fields, 1));
+            Vector fields = StringUtil.split(ba.stringAt(list, index), '\0');
+            parts[0] = ba.stringAt(fields, 0);
+            parts[1] = StringUtil.lower(ba.stringAt(fields, 1));
         }
         while ((error = addGroupFromParts(parts)) == 0);
         return error;
@@ -2904,7 +2904,7 @@ public final class aj extends Node
 
     public final boolean acceptName(String address)
     {
-        if (buildTable((Contact) null).get(Tools.lower(address)) != null) return true;
+        if (buildTable((Member) null).get(StringUtil.lower(address)) != null) return true;
         return false;
     }
 
@@ -2914,20 +2914,20 @@ public final class aj extends Node
         Vector records = this.records;
         for (int i = 0; i < records.size(); i++)
         {
-            event.add(Util.recordAt(records, i).itemFor(38));
+            event.add(ba.recordAt(records, i).itemFor(38));
         }
-        return event.attach(Util.recordOf(App.registry));
+        return event.attach(ba.recordOf(GameRegistry.registry));
     }
 
     public final int sendConfigRequest()
     {
-        String[] values = App.formValues();
-        ByteBuilder request = Pool.resourcePacket(4487647).appendText(Tools.serverBase()).param(156850, values[0])
+        String[] values = GameRegistry.formValues();
+        ByteBuilder request = HttpFetchTask.resourcePacket(4487647).appendText(StringUtil.serverBase()).param(156850, values[0])
                 .param(156860, values[2]).param(484491, values[3]).param(293420, values[4]);
         String[] list;
-        if (Tools.count(list = Tools.toArray(Tools.split(values[5], '\0'))) != 0)
+        if (StringUtil.count(list = StringUtil.toArray(StringUtil.split(values[5], '\0'))) != 0)
         {
-            request.param(531388, Codec.join(list));
+            request.param(531388, HttpClient.join(list));
         }
         setLookup(list);
         return sendPacketDirect(request);
@@ -2936,11 +2936,11 @@ public final class aj extends Node
     private static int handleFileResult(Object[] call)
     {
         String url;
-        if (Tools.notEmpty(url = Util.asString(Util.get((Hashtable) call[2], 358979))))
+        if (StringUtil.notEmpty(url = ba.asString(ba.get((Hashtable) call[2], 358979))))
         {
-            return Ui.showText(url);
+            return ConnectionErrors.showText(url);
         }
-        return Ui.finish(false);
+        return ConnectionErrors.finish(false);
     }
 
     private final String markRecord(String value)
@@ -2954,20 +2954,20 @@ public final class aj extends Node
 
     public final int sendProfile()
     {
-        String[] values = App.formValues();
-        return sendPacketDirect(Pool.resourcePacket(3570089).param(156850, values[0]).param(621128, markRecord(values[1]))
+        String[] values = GameRegistry.formValues();
+        return sendPacketDirect(HttpFetchTask.resourcePacket(3570089).param(156850, values[0]).param(621128, markRecord(values[1]))
                 .param(156860, values[2]).param(484491, values[3]).param(293420, values[4]));
     }
 
     private final int handleAlias(Object[] call)
     {
-        markRecord(Util.asString(Util.get((Hashtable) call[2], 138216)));
-        return Ui.finish(true);
+        markRecord(ba.asString(ba.get((Hashtable) call[2], 138216)));
+        return ConnectionErrors.finish(true);
     }
 
     public static final int dispatchIndex(int index)
     {
-        return ((aj) Util.session(App.registry)).dispatchResult(index, getCurrentRecord());
+        return ((aj) ba.session(GameRegistry.registry)).dispatchResult(index, getCurrentRecord());
     }
 
     private final int dispatchResult(int index, Object result)
@@ -2976,7 +2976,7 @@ public final class aj extends Node
         if (result == null) return 0;
         if (result instanceof Throwable)
         {
-            return Ui.showText(Tools.messageOf((Throwable) result));
+            return ConnectionErrors.showText(StringUtil.messageOf((Throwable) result));
         }
         return dispatchCase(index, (Object[]) result);
     }
@@ -2986,7 +2986,7 @@ public final class aj extends Node
         switch (index)
         {
         case 0: return checkErrorResult(call);
-        case 1: return Util.recordOf(App.registry).applyFields(call);
+        case 1: return ba.recordOf(GameRegistry.registry).applyFields(call);
         case 2: return parseRoster(call);
         case 3: return syncAll();
         case 4: return handleSyncResult(call);
@@ -2994,34 +2994,34 @@ public final class aj extends Node
         case 6: return handleSyncCount(call);
         case 7: return handleFileResult(call);
         case 8: return handleAlias(call);
-        case 9: return Util.recordOf(App.registry).applyList(call);
+        case 9: return ba.recordOf(GameRegistry.registry).applyList(call);
         default: return flushAll();
         }
     }
 
     private static int sendOrQueue(Object[] call)
     {
-        return dispatchAction(Util.storeOf(App.registry).itemFrom(call));
+        return dispatchAction(ba.storeOf(GameRegistry.registry).itemFrom(call));
     }
 
     public static int dispatchAction(ExpandableItem item)
     {
-        switch (App.intSetting(312))
+        switch (GameRegistry.intSetting(312))
         {
         case 0:
             item.select();
             break;
         case 1:
-            App.show(item.detailsScreen());
+            GameRegistry.show(item.detailsScreen());
             break;
         case 2:
-            App.show(item.editScreen());
+            GameRegistry.show(item.editScreen());
             break;
         case 3:
-            App.show(item.listScreen());
+            GameRegistry.show(item.listScreen());
             break;
         default:
-            App.show(item.menuScreen());
+            GameRegistry.show(item.menuScreen());
             break;
         }
         return 0;
@@ -3039,16 +3039,16 @@ public final class aj extends Node
         {
             if (--index < 0) return pendingText;
         }
-        while (Util.recordAt(records, index).status() != 259);
+        while (ba.recordAt(records, index).status() != 259);
         return null;
     }
 
     public final int sendLookup()
     {
         String key;
-        if (Tools.notEmpty(key = App.currentEvent().valueAt(0)))
+        if (StringUtil.notEmpty(key = GameRegistry.currentEvent().valueAt(0)))
         {
-            Node.track(Jobs.start(14, Tools.objects(this, applySession(((ServerLink) App.component(116)).urlFor(key)))));
+            Node.track(BackgroundTask.start(14, StringUtil.objects(this, applySession(((ServerLink) GameRegistry.component(116)).urlFor(key)))));
             return 0;
         }
         return -2145689132;
@@ -3056,7 +3056,7 @@ public final class aj extends Node
 
     public static final String getCurrentMeta()
     {
-        return (String) ((Object[]) App.registryEntry(269))[1];
+        return (String) ((Object[]) GameRegistry.registryEntry(269))[1];
     }
 
     public static void runFetch(Object[] call)
@@ -3067,7 +3067,7 @@ public final class aj extends Node
             // The lookup registry slot holds this call only while the request runs. finally clears
             // it on every path.
             setLookup(call);
-            result = Http.request((String) call[1], 6);
+            result = RemoteLoader.request((String) call[1], 6);
         }
         catch (Throwable error)
         {
@@ -3087,8 +3087,8 @@ public final class aj extends Node
         try
         {
             setLookup(call);
-            Util.check(Http.post((String) call[2]));
-            result = App.string(-2143529617);
+            ba.check(RemoteLoader.post((String) call[2]));
+            result = GameRegistry.string(-2143529617);
         }
         catch (Throwable error)
         {
@@ -3103,29 +3103,29 @@ public final class aj extends Node
 
     public static final void setLookup(Object value)
     {
-        App.registry[269] = value;
+        GameRegistry.registry[269] = value;
     }
 
     public static final ByteBuilder currentPacket()
     {
-        return (ByteBuilder) ((Object[]) App.registryEntry(269))[1];
+        return (ByteBuilder) ((Object[]) GameRegistry.registryEntry(269))[1];
     }
 
     public final Vector listEntries()
     {
-        Vector result = Pool.vector();
+        Vector result = HttpFetchTask.vector();
         XmlElement response = this.response;
         Vector nodes = response.nodes;
-        for (int i = 0; i < Tools.size(nodes); i++)
+        for (int i = 0; i < StringUtil.size(nodes); i++)
         {
             XmlElement node;
             String address;
-            if (findItem(address = (node = Util.xmlAt(nodes, i)).attribute(101)) == null)
+            if (findItem(address = (node = ba.xmlAt(nodes, i)).attribute(101)) == null)
             {
                 ItemView view = new ItemView(this);
                 view.address = address;
-                view.fullName = Util.stringOf(node.text);
-                ListEntry entry = view;
+                view.fullName = ba.stringOf(node.text);
+                ViewNode entry = view;
                 int kind;
                 entry.layer = (kind = node.intAttribute(115)) != 0 ? kind == 1 ? 315 : 316 : 154;
                 result.addElement(view);
@@ -3144,9 +3144,9 @@ public final class aj extends Node
                 XmlElement node;
                 int option;
                 // Only options 1..15 map to a label. Any error yields null.
-                if ((node = Util.xmlAt(nodes, i)).attribute(101).equals(address) && (option = node.intAttribute(102)) > 0 && option <= 15)
+                if ((node = ba.xmlAt(nodes, i)).attribute(101).equals(address) && (option = node.intAttribute(102)) > 0 && option <= 15)
                 {
-                    return App.label(option + 3055);
+                    return GameRegistry.label(option + 3055);
                 }
             }
             return null;
@@ -3172,7 +3172,7 @@ public final class aj extends Node
                 // The removal is sent even when the address is not in the local list.
                 if (--index < 0) return false;
             }
-            while (!Util.xmlAt(nodes, index).attribute(101).equals(address));
+            while (!ba.xmlAt(nodes, index).attribute(101).equals(address));
             nodes.removeElementAt(index);
             if (!nodes.isEmpty()) return true;
             return false;
@@ -3192,18 +3192,18 @@ public final class aj extends Node
 
     private final ByteBuilder buildRefresh(boolean all)
     {
-        return enqueue(Tools.objects(buildRequest(4132, null), Util.integer(20), Util.boxed(all)));
+        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.integer(20), ba.boxed(all)));
     }
 
     private final ByteBuilder buildRemoveEntry(String address)
     {
-        return enqueue(Tools.objects(buildRequest(4132, null), Util.integer(20), address));
+        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.integer(20), address));
     }
 
     public final int sendToNode(FileNode item, String text)
     {
         if (!isOnline()) return -2140793496;
-        Object[] call = Node.track(Tools.objects(null, login, null, null, item != null ? item.members() : null));
+        Object[] call = Node.track(StringUtil.objects(null, login, null, null, item != null ? item.members() : null));
         if (text != null)
         {
             call[2] = text;
@@ -3217,19 +3217,19 @@ public final class aj extends Node
         }
         else
         {
-            call[2] = joinUnique(App.EMPTY, (String) call[4]);
+            call[2] = joinUnique(GameRegistry.EMPTY, (String) call[4]);
         }
         return sendNow(buildTaskCall(call, 22));
     }
 
     public final int sendIndex(int type)
     {
-        return sendNow(buildTaskCall(Node.track(Tools.objects(null, login, null, Platform.nameFor(type), Platform.addressFor(type))), 23));
+        return sendNow(buildTaskCall(Node.track(StringUtil.objects(null, login, null, PlatformProbe.nameFor(type), PlatformProbe.addressFor(type))), 23));
     }
 
     private final ByteBuilder buildTaskCall(Object[] call, int type)
     {
-        return enqueue(Tools.objects(buildRequest(4132, null), Util.integer(type), call));
+        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.integer(type), call));
     }
 
     private final void handleMembers(int result, Object[] call, ByteBuilder buffer)
@@ -3239,16 +3239,16 @@ public final class aj extends Node
             Object[] active;
             // Replies apply only while the call is still the active one in registry slot 241.
             // Otherwise they are ignored.
-            if (result == 1 && call[3] == (active = (Object[]) App.registryEntry(241)))
+            if (result == 1 && call[3] == (active = (Object[]) GameRegistry.registryEntry(241)))
             {
                 String members;
-                if (Tools.notEmpty(members = joinUnique(Util.viewAt(readItems(buffer), 0).members(), (String) active[4])))
+                if (StringUtil.notEmpty(members = joinUnique(ba.viewAt(readItems(buffer), 0).members(), (String) active[4])))
                 {
                     active[2] = members;
                     fireIfComplete(active);
                     return;
                 }
-                active[0] = App.string(-2141686322);
+                active[0] = GameRegistry.string(-2141686322);
             }
         }
         catch (Throwable error)
@@ -3259,7 +3259,7 @@ public final class aj extends Node
     private static final String joinUnique(String first, String second)
     {
         // The second list comes first, then the first.
-        return uniqueList(Tools.normalize(Pool.builder(second).appendChar(44).appendText(first).asString()));
+        return uniqueList(StringUtil.normalize(HttpFetchTask.builder(second).appendChar(44).appendText(first).asString()));
     }
 
     /**
@@ -3267,9 +3267,9 @@ public final class aj extends Node
      */
     private static final String uniqueList(String list)
     {
-        Vector unique = Pool.vector();
+        Vector unique = HttpFetchTask.vector();
         Vector parts;
-        int index = (parts = Tools.split(list, ',')).size();
+        int index = (parts = StringUtil.split(list, ',')).size();
         while (--index >= 0)
         {
             if (!unique.contains(parts.elementAt(index)))
@@ -3281,7 +3281,7 @@ public final class aj extends Node
         int i = unique.size();
         while (--i >= 0)
         {
-            result.appendText(Util.stringAt(unique, i));
+            result.appendText(ba.stringAt(unique, i));
             if (i > 0)
             {
                 result.appendChar(44);
@@ -3295,7 +3295,7 @@ public final class aj extends Node
         try
         {
             Object[] active;
-            if (result == 1 && call[2] == (active = (Object[]) App.registryEntry(241)))
+            if (result == 1 && call[2] == (active = (Object[]) GameRegistry.registryEntry(241)))
             {
                 active[3] = buffer.readString();
                 fireIfComplete(active);
@@ -3309,10 +3309,10 @@ public final class aj extends Node
     private static void handleTake(int result, Object[] call, ByteBuilder buffer)
     {
         Object[] active;
-        if (result == 1 && call[2] == (active = (Object[]) App.registryEntry(241)))
+        if (result == 1 && call[2] == (active = (Object[]) GameRegistry.registryEntry(241)))
         {
             active[2] = buffer.readString();
-            Jobs.start(21, active);
+            BackgroundTask.start(21, active);
         }
     }
 
@@ -3321,7 +3321,7 @@ public final class aj extends Node
         // The job starts once both slots 2 and 3 are filled, whichever reply arrives last.
         if (call[2] != null && call[3] != null)
         {
-            Jobs.start(20, call);
+            BackgroundTask.start(20, call);
         }
     }
 
@@ -3332,21 +3332,21 @@ public final class aj extends Node
 
     private final ByteBuilder buildNamed(String name, Object target)
     {
-        return enqueue(Tools.objects(buildRequest(4132, null), Util.integer(24), target, name));
+        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.integer(24), target, name));
     }
 
     private final void handleAlert(int result, Object[] call, ByteBuilder buffer)
     {
-        if (result == 1 && call[2] == (Object[]) App.registryEntry(241))
+        if (result == 1 && call[2] == (Object[]) GameRegistry.registryEntry(241))
         {
-            App.openUrl(Pool.builder((String) call[3]).rawParam(413183, login).param(329460, buffer.readString()).asString());
+            GameRegistry.openUrl(HttpFetchTask.builder((String) call[3]).rawParam(413183, login).param(329460, buffer.readString()).asString());
         }
     }
 
     public final int sendCheck()
     {
         if (!isOnline()) return -2140793496;
-        return sendNow(buildTaskCall(Node.track(Tools.objects(null, login, null)), 25));
+        return sendNow(buildTaskCall(Node.track(StringUtil.objects(null, login, null)), 25));
     }
 
     private static void handleCall2(int result, Object[] call, ByteBuilder buffer)
@@ -3354,10 +3354,10 @@ public final class aj extends Node
         try
         {
             Object[] active;
-            if (result == 1 && call[2] == (active = (Object[]) App.registryEntry(241)))
+            if (result == 1 && call[2] == (active = (Object[]) GameRegistry.registryEntry(241)))
             {
                 active[2] = buffer.readString();
-                Jobs.start(22, active);
+                BackgroundTask.start(22, active);
             }
         }
         catch (Throwable error)

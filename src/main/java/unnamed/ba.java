@@ -376,7 +376,7 @@ public abstract class ba {
       dirty = true;
       flashIfEnabled();
       Node var1;
-      SyncTask var2 = asSyncTask(var1 = nodeSlot(GameRegistry.slots));
+      aj var2 = asSyncTask(var1 = nodeSlot(GameRegistry.slots));
       ViewNode var3;
       FileNode var4 = asFileNode(var3 = viewNodeSlot(GameRegistry.slots));
       TreeNode var5 = asTreeNode(var3);
@@ -848,7 +848,7 @@ public abstract class ba {
       } else {
          Event var1;
          Item var2 = (var1 = GameRegistry.getTopScreen()).cp();
-         SyncTask var3 = asSyncTask(nodeSlot(GameRegistry.slots));
+         aj var3 = asSyncTask(nodeSlot(GameRegistry.slots));
          Object var4 = var2 == null?null:var2.cb;
          ViewNode var5;
          FileNode var6 = asFileNode(var5 = viewNodeSlot(GameRegistry.slots));
@@ -866,28 +866,28 @@ public abstract class ba {
             var8 = HttpFetchTask.bD();
             break;
          case 18:
-            var8 = SyncTask.bO(0);
+            var8 = aj.bO(0);
             break;
          case 25:
             var8 = ConnectionErrors.fD();
             break;
          case 37:
-            var8 = SyncTask.bO(2);
+            var8 = aj.bO(2);
             break;
          case 40:
             var8 = ConnectionErrors.a(var1, var6);
             break;
          case 41:
-            var8 = SyncTask.bO(1);
+            var8 = aj.bO(1);
             break;
          case 42:
-            var8 = SyncTask.bO(3);
+            var8 = aj.bO(3);
             break;
          case 44:
             var8 = ConnectionErrors.gm();
             break;
          case 48:
-            var8 = SyncTask.bO(5);
+            var8 = aj.bO(5);
             break;
          case 55:
             var8 = ConnectionErrors.fT();
@@ -896,7 +896,7 @@ public abstract class ba {
             var8 = ConnectionErrors.fJ();
             break;
          case 58:
-            var8 = SyncTask.bO(9);
+            var8 = aj.bO(9);
             break;
          case 63:
             var8 = ScreenManager.E(var6);
@@ -905,19 +905,19 @@ public abstract class ba {
             var8 = HttpFetchTask.bp();
             break;
          case 72:
-            var8 = SyncTask.bO(4);
+            var8 = aj.bO(4);
             break;
          case 78:
-            var8 = SyncTask.bO(10);
+            var8 = aj.bO(10);
             break;
          case 79:
-            var8 = SyncTask.bO(8);
+            var8 = aj.bO(8);
             break;
          case 81:
-            var8 = SyncTask.bO(6);
+            var8 = aj.bO(6);
             break;
          case 82:
-            var8 = SyncTask.bO(7);
+            var8 = aj.bO(7);
             break;
          case 85:
             var8 = ConnectionErrors.gl();
@@ -1338,7 +1338,7 @@ public abstract class ba {
       FileNode var5 = asFileNode(var3);
       TreeNode var6 = asTreeNode(var3);
       Node var7;
-      SyncTask var8 = asSyncTask(var7 = nodeSlot(GameRegistry.slots));
+      aj var8 = asSyncTask(var7 = nodeSlot(GameRegistry.slots));
       ViewNode var9;
       FileNode var10 = asFileNode(var9 = viewNodeSlot(GameRegistry.slots));
       TreeNode var11 = asTreeNode(var9);
@@ -1944,7 +1944,7 @@ public abstract class ba {
          break;
       case 82:
          GameRegistry.slots[241] = null;
-         SyncTask.al(null);
+         aj.al(null);
          break;
       case 85:
          GameRegistry.slots[241] = null;
@@ -1966,7 +1966,7 @@ public abstract class ba {
          break;
       case 107:
          GameRegistry.slots[241] = null;
-         SyncTask.al(null);
+         aj.al(null);
          break;
       case 108:
          ((Vector)GameRegistry.getObject(246)).removeAllElements();
@@ -1978,14 +1978,14 @@ public abstract class ba {
          GameRegistry.slots[241] = null;
          break;
       case 118:
-         SyncTask.al(null);
+         aj.al(null);
          GameRegistry.slots[241] = null;
          break;
       case 122:
          GameRegistry.slots[251] = null;
          break;
       case 130:
-         SyncTask.al(null);
+         aj.al(null);
          GameRegistry.slots[241] = null;
          break;
       case 133:
@@ -2010,7 +2010,7 @@ public abstract class ba {
          GameRegistry.slots[241] = null;
          break;
       case 148:
-         SyncTask.al(null);
+         aj.al(null);
          GameRegistry.slots[241] = null;
          break;
       case 149:
@@ -2079,7 +2079,7 @@ public abstract class ba {
       String var5 = GameRegistry.getString(189);
 
       try {
-         SyncTask.al(var0);
+         aj.al(var0);
          ByteBuilder var9 = new ByteBuilder();
          String[] var8 = internAll(StringUtil.x(StringUtil.d((String)var0[0], '\u0000')));
 
@@ -2104,7 +2104,7 @@ public abstract class ba {
          var1[0] = var16;
       } finally {
          GameRegistry.setObject(189, var5);
-         SyncTask.al(null);
+         aj.al(null);
       }
    }
 
@@ -2317,7 +2317,7 @@ public abstract class ba {
             GameRegistry.getTopScreen().c(var2.intValue(), var0);
             return true;
          } else if(null != (var3 = asString(var1))) {
-            ((SyncTask)var0[1]).br(var3);
+            ((aj)var0[1]).br(var3);
             return true;
          } else {
             return false;
@@ -2422,7 +2422,7 @@ public abstract class ba {
          GameRegistry.setStringFromId(-2140793496);
          return 112;
       } else {
-         Settings var1;
+         ConnectionErrors var1;
          if((var1 = asSettings(var0)) != null && !var1.du()) {
             return 0;
          } else if(var0.hO()) {
@@ -2607,12 +2607,12 @@ public abstract class ba {
       return var0 instanceof Vector?(Vector)var0:null;
    }
 
-   public static SyncTask syncTaskAt(Vector var0, int var1) {
-      return (SyncTask)var0.elementAt(var1);
+   public static aj syncTaskAt(Vector var0, int var1) {
+      return (aj)var0.elementAt(var1);
    }
 
-   public static SyncTask asSyncTask(Object var0) {
-      return var0 instanceof SyncTask?(SyncTask)var0:null;
+   public static aj asSyncTask(Object var0) {
+      return var0 instanceof aj?(aj)var0:null;
    }
 
    public static Node coalesceNode(Node var0, FileNode var1) {
@@ -2659,16 +2659,16 @@ public abstract class ba {
       return (IndexedElement)var0.elementAt(var1);
    }
 
-   public static Settings settingsAt(Vector var0, int var1) {
-      return (Settings)var0.elementAt(var1);
+   public static ConnectionErrors settingsAt(Vector var0, int var1) {
+      return (ConnectionErrors)var0.elementAt(var1);
    }
 
-   public static Settings nextSettings(Enumeration var0) {
-      return (Settings)var0.nextElement();
+   public static ConnectionErrors nextSettings(Enumeration var0) {
+      return (ConnectionErrors)var0.nextElement();
    }
 
-   private static Settings asSettings(Object var0) {
-      return var0 instanceof Settings?(Settings)var0:null;
+   private static ConnectionErrors asSettings(Object var0) {
+      return var0 instanceof ConnectionErrors?(ConnectionErrors)var0:null;
    }
 
    public static InputField asInputField(Object var0) {
