@@ -1,0 +1,46 @@
+package main;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.GameRegistry;
+import unnamed.ba;
+
+/**
+ * The start: the first startApp starts the program with the screen size and runs its main loop on
+ * a thread of its own; a later startApp shows its screen again.
+ */
+public class Midlet extends MIDlet implements Runnable {
+    private boolean started;
+
+    protected void startApp() {
+        if (started) {
+            GameRegistry.queueDisplayCallback();
+            return;
+        }
+        started = true;
+        // A full-screen Canvas measured before it is shown gives the size the program paints in.
+        Canvas screen = new Canvas() {
+            protected void paint(Graphics g) {
+            }
+        };
+        screen.setFullScreenMode(true);
+        ba.start(this, screen.getWidth(), screen.getHeight(), false);
+        new Thread(this).start();
+    }
+
+    public void run() {
+        ba.runLoop();
+    }
+
+    // The program keeps running while paused; it needs nothing here.
+    protected void pauseApp() {
+    }
+
+    // Also called by the program itself when it quits (ba.tickWith).
+    public void destroyApp(boolean unconditional) {
+        ba.stop();
+        notifyDestroyed();
+    }
+}
