@@ -8,10 +8,10 @@ import unnamed.GameRegistry;
 import unnamed.ba;
 
 /**
- * The start: the first startApp starts the program with the screen size and runs its main loop on
- * a thread of its own; a later startApp shows its screen again.
+ * The start: the first startApp starts the program with the screen size (the start launches the
+ * main loop as background job 0); a later startApp shows its screen again.
  */
-public class Midlet extends MIDlet implements Runnable {
+public class Midlet extends MIDlet {
     private boolean started;
 
     protected void startApp() {
@@ -27,11 +27,6 @@ public class Midlet extends MIDlet implements Runnable {
         };
         screen.setFullScreenMode(true);
         ba.start(this, screen.getWidth(), screen.getHeight(), false);
-        new Thread(this).start();
-    }
-
-    public void run() {
-        ba.runLoop();
     }
 
     // The program keeps running while paused; it needs nothing here.

@@ -14,7 +14,7 @@ public final class DateTime {
     }
 
     public DateTime() {
-        this(StringUtil.currentTimeSeconds());
+        this(StringUtil.now());
     }
 
     public DateTime(int time) {

@@ -82,12 +82,12 @@ public final class ExpandableItem extends ViewNode {
             return null;
         }
         try {
-            Vector vec = HttpFetchTask.newVector();
+            Vector vec = HttpFetchTask.acquireVector();
             // Links are added in reverse input order, so the last input item ends up first.
             for (int i = count - 1; i >= 0; i--) {
                 vec.addElement(new ServerLink(
                     (Hashtable) items[i],
-                    ba.getTableValue(table, 943174)));
+                    ba.hashStringKey(table, 943174)));
             }
             // With more than one item, a link built from the parent table alone goes in front, at
             // index 0.
@@ -108,14 +108,14 @@ public final class ExpandableItem extends ViewNode {
         Hashtable table = (Hashtable) ((Object[]) fields[2])[0];
         // Depends on toggled, so toggle() clears url and this method must run again before url is
         // used.
-        this.url = ba.trimLeading(ba.getTableValue(table, this.toggled ? 943149 : 1205275));
-        this.summary = ba.getTableValue(table, 681099);
-        this.detail = ba.getTableValue(table, 615573);
-        this.prefix = ba.getTableValue(table, 812190);
-        this.openTag = ba.decodeEntities(ba.getTableValue(table, 681130));
-        this.suffix = ba.decodeEntities(ba.getTableValue(table, 681140));
-        this.closeTag = ba.decodeEntities(ba.getTableValue(table, 484542));
-        this.children = buildChildren(ba.getTableArray(table, 746555), table);
+        this.url = ba.trimLeading(ba.hashStringKey(table, this.toggled ? 943149 : 1205275));
+        this.summary = ba.hashStringKey(table, 681099);
+        this.detail = ba.hashStringKey(table, 615573);
+        this.prefix = ba.hashStringKey(table, 812190);
+        this.openTag = ba.decodeEntities(ba.hashStringKey(table, 681130));
+        this.suffix = ba.decodeEntities(ba.hashStringKey(table, 681140));
+        this.closeTag = ba.decodeEntities(ba.hashStringKey(table, 484542));
+        this.children = buildChildren(ba.hashArrayKey(table, 746555), table);
         return this;
     }
 
@@ -142,7 +142,7 @@ public final class ExpandableItem extends ViewNode {
         int flagIcons = (this.visible ? 18 : 0)
             + (this.checked ? 18 : 0);
         Item row = new Item(1, null);
-        row.owner = this;
+        row.payload = this;
         row.spacing = this.visible ? 133150 : 30;
         return row
             .padding(5)
@@ -191,22 +191,22 @@ public final class ExpandableItem extends ViewNode {
     }
 
     public final Event makeHeader() {
-        return Event.of(3018,
+        return Event.create(3018,
             HttpFetchTask.composeFields(this.header, this.label, this.footer, this.hint, this.url));
     }
 
     public final Event makeSummary() {
-        return Event.of(3018,
+        return Event.create(3018,
             HttpFetchTask.composeFields(null, null, null, this.summary, this.url));
     }
 
     public final Event makeDetail() {
-        return Event.of(3018,
+        return Event.create(3018,
             HttpFetchTask.composeFields(this.closeTag, null, null, this.detail, wrapText(this.url)));
     }
 
     public final Event makeFooter() {
-        return Event.of(3018,
+        return Event.create(3018,
             HttpFetchTask.composeFields(this.openTag, null, this.suffix, this.detail, wrapText(this.url)));
     }
 
@@ -225,7 +225,7 @@ public final class ExpandableItem extends ViewNode {
             String title = StringUtil.copyString(GameRegistry.getString(-2146737829));
             body.addText(title, 1, 0).addText(this.footer, 0, 27).addRaw(HttpFetchTask.emptyBytes);
         }
-        Event event = Event.of(2748, null).addItem(body.padding(5));
+        Event event = Event.create(2748, null).add(body.padding(5));
         Object[] links = null;
         int gridCount;
         // The count section and the link list are shown only for expandable items that have
@@ -240,11 +240,11 @@ public final class ExpandableItem extends ViewNode {
             // With one child the upper bound is 0, below the lower bound of 1; the result then
             // depends on randomBetween.
             int idx = StringUtil.randomBetween(1, this.children.length - 1);
-            String num = ba.internOrNull(Integer.toString(idx));
-            event.addItem(item.addText(num, 1, 25).addRaw(HttpFetchTask.emptyBytes).padding(5));
+            String num = ba.intern(Integer.toString(idx));
+            event.add(item.addText(num, 1, 25).addRaw(HttpFetchTask.emptyBytes).padding(5));
         }
         String linkUrl = this.url;
-        event.addPair(linkUrl, linkUrl);
+        event.addItem(linkUrl, linkUrl);
         if (gridCount != 0) {
             Item grid2 = new Item(0, null);
             grid2.spacing = 133120;
@@ -255,14 +255,14 @@ public final class ExpandableItem extends ViewNode {
                 Item idx2 = item.style(221);
                 idx2.addValue(((ServerLink) links[pad4]).getName()).addRaw(HttpFetchTask.emptyBytes);
             }
-            event.addItem(item.padding(5));
+            event.add(item.padding(5));
         }
         GameRegistry.pushScreen(event);
         // Only visible items become the current list slot and are bound to the list.
         if (this.visible) {
             GameRegistry.setListSlot(this);
             GameRegistry.setInt(318, 2);
-            ConnectionErrors.bindTo((aj) ba.slotAt(GameRegistry.slots), GameRegistry.getListSlot());
+            ConnectionErrors.queueList((aj) ba.nodeSlot(GameRegistry.slots), GameRegistry.getListSlot());
         }
     }
 
@@ -274,9 +274,9 @@ public final class ExpandableItem extends ViewNode {
 
     public final void sendToggleState() {
         GameRegistry.setListSlot(this);
-        GameRegistry.pushWithArgs(2774, StringUtil.toBoolArray(
-            StringUtil.toFlag(this.expandable && (this.children != null)),
-            StringUtil.toFlag(this.toggled)));
+        GameRegistry.pushWithArgs(2774, StringUtil.pair(
+            StringUtil.flagText(this.expandable && (this.children != null)),
+            StringUtil.flagText(this.toggled)));
     }
 
     public static void staticClinitSuperClone() {

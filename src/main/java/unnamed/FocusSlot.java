@@ -60,10 +60,10 @@ public final class FocusSlot {
       if(!GameRegistry.isSet(69) && (activeOwner = findActiveOwner()) != null) {
          textY = activeOwner.getLayer();
          String host = activeOwner.getHost();
-         FocusSlot first = ba.slotAt(slots, 0);
+         FocusSlot first = ba.focusAt(slots, 0);
          // The first slot follows the owner of the open screen, and a relayout is done only when
          // its icon or host actually changed.
-         if(first.iconId != textY || !ba.sameValue(first.label, (Object)host)) {
+         if(first.iconId != textY || !ba.equalsObj(first.label, (Object)host)) {
             first.update(textY, host);
             relayout();
          }
@@ -74,7 +74,7 @@ public final class FocusSlot {
       int iconY = barHeight - 16 >> 1;
 
       for(int index = 0; index < count; ++index) {
-         ba.slotAt(slots, index).paintItem(graphics, textY, barHeight, iconY);
+         ba.focusAt(slots, index).paintItem(graphics, textY, barHeight, iconY);
       }
 
       graphics.fillRectColor(20, 0, barHeight - 1, GameRegistry.screenWidth, 1);
@@ -99,9 +99,9 @@ public final class FocusSlot {
       Event screen;
       if((screen = GameRegistry.findScreen(4)) != null) {
          Item item;
-         if((item = screen.getItem()) != null) {
+         if((item = screen.getPayload()) != null) {
             ViewNode view;
-            if((view = ba.byteAtMasked(item.viewRef)) != null) {
+            if((view = ba.asViewNode(item.payload)) != null) {
                return view.getTarget();
             }
          }
@@ -147,7 +147,7 @@ public final class FocusSlot {
    }
 
    public static final void initItems() {
-      Vector slots = HttpFetchTask.newVector();
+      Vector slots = HttpFetchTask.acquireVector();
       GameRegistry.slots[242] = slots;
       Vector nodes = StringUtil.nodes;
       int count = nodes.size();
@@ -183,7 +183,7 @@ public final class FocusSlot {
       if(index == slots.size() - 1) {
          result = null;
       } else {
-         result = ba.slotAt(slots, index + 1);
+         result = ba.focusAt(slots, index + 1);
       }
 
       return result;
@@ -196,7 +196,7 @@ public final class FocusSlot {
       if(index == 0) {
          result = null;
       } else {
-         result = ba.slotAt(slots, index - 1);
+         result = ba.focusAt(slots, index - 1);
       }
 
       return result;
@@ -220,9 +220,9 @@ public final class FocusSlot {
 
          while(--index >= 0) {
             if(mode >= 0) {
-               ba.slotAt(slots, index).measureHeight(mode, 0);
+               ba.focusAt(slots, index).measureHeight(mode, 0);
             } else {
-               ba.slotAt(slots, index).measureHeight(0, mode);
+               ba.focusAt(slots, index).measureHeight(0, mode);
             }
          }
 
@@ -230,7 +230,7 @@ public final class FocusSlot {
 
          for(int slotIndex = 0; slotIndex < count; ++slotIndex) {
             FocusSlot slot;
-            (slot = ba.slotAt(slots, slotIndex)).top = position + 1;
+            (slot = ba.focusAt(slots, slotIndex)).top = position + 1;
             position = slot.top + slot.height;
          }
 
@@ -260,7 +260,7 @@ public final class FocusSlot {
             break;
          }
 
-         slot = ba.slotAt(slots, index);
+         slot = ba.focusAt(slots, index);
          if(owner == slot.owner && slot.role == role) {
             setCurrent(slot);
             break;
@@ -269,7 +269,7 @@ public final class FocusSlot {
 
       // When no slot matches the owner and role, focus falls back to the first slot.
       if(index < 0) {
-         slot = ba.slotAt(slots, 0);
+         slot = ba.focusAt(slots, 0);
          setCurrent(slot);
       }
 
@@ -288,7 +288,7 @@ public final class FocusSlot {
             relayout();
             return;
          }
-      } while(ba.slotAt(slots, index).role != 36);
+      } while(ba.focusAt(slots, index).role != 36);
 
    }
 
@@ -303,7 +303,7 @@ public final class FocusSlot {
             if(--index < 0) {
                return;
             }
-         } while((special = ba.slotAt(slots, index)).role != 36);
+         } while((special = ba.focusAt(slots, index)).role != 36);
 
          StringUtil.removeElement(slots, special);
          relayout();

@@ -43,7 +43,7 @@ public abstract class GameRegistry {
     }
 
     public static void initScreens() {
-        Vector stack = HttpFetchTask.newVector();
+        Vector stack = HttpFetchTask.acquireVector();
         setObject(264, stack);
         initBitmaps();
     }
@@ -108,7 +108,7 @@ public abstract class GameRegistry {
     }
 
     public static void pushScreen(Event event) {
-        ba.changed = true;
+        ba.dirty = true;
         Vector stack = getScreenStack();
         // A screen with flag 0x100 is dropped when the top screen is type 63.
         if ((event.flags & 0x100) != 0 && ba.eventAt(stack, 0).type == 63) {
@@ -161,7 +161,7 @@ public abstract class GameRegistry {
 
     public static Object getScreenValue(int type) {
         Event screen = findScreen(type);
-        return screen.getPayload().value;
+        return screen.getPayload().payload;
     }
 
     public static void pushMainMenu() {
@@ -254,7 +254,7 @@ public abstract class GameRegistry {
     }
 
     public static void showAlert(String fmt, Object[] args) {
-        String msg = StringUtil.format(fmt, args);
+        Object[] msg = StringUtil.objects(fmt, args);
         BackgroundTask.runWith(8, msg);
     }
 
@@ -264,7 +264,7 @@ public abstract class GameRegistry {
         midlet = (Midlet) app;
 
         random = new Random(seedMillis());
-        ba.initialize();
+        ba.initConstants();
         emptyString = HttpFetchTask.toUnsignedString(0);
         longValues = new long[0];
 
@@ -306,12 +306,12 @@ public abstract class GameRegistry {
 
     public static String getTotalMemory() {
         long mem = Runtime.getRuntime().totalMemory();
-        return ba.internOrNull(Long.toString(mem));
+        return ba.intern(Long.toString(mem));
     }
 
     public static String getFreeMemory() {
         long mem = Runtime.getRuntime().freeMemory();
-        return ba.internOrNull(Long.toString(mem));
+        return ba.intern(Long.toString(mem));
     }
 
     public static void saveData(boolean erase) {
@@ -350,13 +350,13 @@ public abstract class GameRegistry {
             try {
                 Object[] cached = cache;
                 // Records are index and value pairs until the input is used up.
-                if (array.remaining > 0) {
+                if (array.length > 0) {
                     do {
                         i = array.readVarInt();
                         item = array.readObject();
                         cached[i] = (item instanceof byte[]) ? decodeUtf8(a = (byte[]) item, 0, a.length) :
                             item;
-                    } while (array.remaining > 0);
+                    } while (array.length > 0);
 
                     // stored records must carry the expected marker and version
                     if (ba.toInt(cached[0]) != 324508639 || ba.toInt(cached[1]) != 1) {
@@ -395,7 +395,7 @@ public abstract class GameRegistry {
     public static void setPending(Object obj) {
         pendingScreen = obj;
 
-        ConnectionErrors.startTimer(0, getTimeoutMillis());
+        ConnectionErrors.setDeadline(0, getTimeoutMillis());
     }
 
     public static boolean flushPending() {
@@ -404,8 +404,8 @@ public abstract class GameRegistry {
             if (obj == ba.canvas) {
                 ba.canvas.activate();
             }
-            FakeDisplay.getDisplay(midlet).setCurrent(ba.toDisplayable(obj));
-            ConnectionErrors.startTimer(0, getTimeoutMillis());
+            FakeDisplay.getDisplay(midlet).setCurrent(ba.asDisplayable(obj));
+            ConnectionErrors.setDeadline(0, getTimeoutMillis());
             pendingScreen = null;
             return true;
         }
@@ -484,13 +484,13 @@ public abstract class GameRegistry {
         if ((len = (id >>> 16)) != 0) {
             byte[] data = getStringData();
             int off = id & 0xFFFF;
-            return ((len & 0x8000) == 0) ? ba.decodeAscii(data, off, len) : decodeUtf8(data, off, len & 0x7FFF);
+            return ((len & 0x8000) == 0) ? ba.bytesRangeToString(data, off, len) : decodeUtf8(data, off, len & 0x7FFF);
         } else {
             Object obj;
             if (null == (obj = lookupRaw(id))) {
                 return null;
             }
-            return (obj instanceof byte[]) ? ba.decodeBytes((byte[]) obj) :
+            return (obj instanceof byte[]) ? ba.bytesToString((byte[]) obj) :
                 (String) obj;
         }
     }
@@ -597,7 +597,7 @@ public abstract class GameRegistry {
     }
 
     public static String getAppProperty(int key) {
-        return ba.internOrNull(midlet.getAppProperty(getString(key)));
+        return ba.intern(midlet.getAppProperty(getString(key)));
     }
 
     public static void updateBlink() {
@@ -654,7 +654,7 @@ public abstract class GameRegistry {
     public static void setListSlot(Object items) {
         Vector list;
         if (items instanceof ExpandableItem) {
-            list = HttpFetchTask.newVector();
+            list = HttpFetchTask.acquireVector();
             list.addElement(items);
         } else {
             list = (Vector) items;
@@ -722,7 +722,7 @@ public abstract class GameRegistry {
         if (PlatformProbe.isHostA()) {
             setBackground(null);
             String url = getString(29);
-            if (StringUtil.hasText(url)) {
+            if (StringUtil.isNotEmpty(url)) {
                 RemoteLoader stream = null;
                 try {
                     stream = new RemoteLoader(url);
@@ -755,7 +755,7 @@ public abstract class GameRegistry {
                     setBackground(img);
                 } catch (Throwable t) {
                 } finally {
-                    ba.handleResult(stream);
+                    ba.closeRemote(stream);
                 }
             }
         }

@@ -146,13 +146,13 @@ public final class HttpClient
 			String line;
 			String name;
 			String value;
-			result.put(name = ba.substringBefore(line = ba
+			result.put(name = ba.prefixBefore(line = ba
 					.stringAt(lines, n), ':'),
 					value = ba.substringFrom(
-							ba.substringAfter(line,
+							ba.suffixAfter(line,
 									':'), 1));
-			if ((ba.matches(657209, name))
-					&& (ba.startsWith(value, 329549))) {
+			if ((ba.equalsResource(657209, name))
+					&& (ba.startsWithKey(value, 329549))) {
 				result.put(GameRegistry.getString(329549), value);
 			}
 		}
@@ -160,7 +160,7 @@ public final class HttpClient
 		String status;
 		// Any status line not starting with the expected prefix aborts the read with the whole
 		// line as the message.
-		if (!ba.startsWith(status = ba.stringAt(lines, 0), 788640))
+		if (!ba.startsWithKey(status = ba.stringAt(lines, 0), 788640))
 			throw new RuntimeException(status);
 		return result;
 	}
@@ -214,7 +214,7 @@ public final class HttpClient
 
 	private static final String checkKnownPrefix(
 			String host) {
-		return StringUtil.getList(1771294).contains(host) ? host : null;
+		return StringUtil.list(1771294).contains(host) ? host : null;
 	}
 
 	private static String baseName(String path)
@@ -230,15 +230,15 @@ public final class HttpClient
 			// The constant sum adds fixed per-file framing bytes to the file size and the UTF-8
 			// length of its base name; it must match what writeFile sends, because the total goes
 			// into the declared body length.
-			return (int) (loader = new RemoteLoader(path)).getSize() + 2 + 32 + 44 + 32 + 13 + 45 + 2 + new ByteBuilder().appendUtf8(baseName(path)).length;
+			return (int) (loader = new RemoteLoader(path)).getSize() + 2 + 32 + 44 + 32 + 13 + 45 + 2 + new ByteBuilder().append(baseName(path)).length;
 		}
 		finally {
-			ba.handleResult(loader);
+			ba.closeRemote(loader);
 		}
 	}
 
 	private static boolean isSingleFile(String[] paths) {
-		return (paths != null) && (paths.length == 1) && (ba.matches(531388, paths[0]));
+		return (paths != null) && (paths.length == 1) && (ba.equalsResource(531388, paths[0]));
 	}
 
 	private static int totalSize(String[] paths) throws IOException {
@@ -263,7 +263,7 @@ public final class HttpClient
 			throws IOException
 	{
 		return write2(HttpFetchTask.newBufferInt(329667)
-				.append(ba.substringAfter(url, '/'))
+				.append(ba.suffixAfter(url, '/'))
 				.appendResource(3082184)
 				.appendBuffer(boundary())
 				.appendResource(526327)
@@ -274,7 +274,7 @@ public final class HttpClient
 	}
 
 	private static boolean hasParams(String s) {
-		return (ba.startsWith(s, 1443540)) && (
+		return (ba.startsWithKey(s, 1443540)) && (
 				StringUtil.find(s, 1541516) > 0);
 	}
 
@@ -286,10 +286,10 @@ public final class HttpClient
 		// name before its value.
 		if ((start = StringUtil.find(url, 555171)) > 0) {
 			int end;
-			s = ba.concat(GameRegistry.getString(657219),
+			s = ba.concatStrings(GameRegistry.getString(657219),
 					StringUtil.unescape(ba.substring(url, start + 8, 
-							end = ba.paramEnd(url, start))));
-			url = ba.cut(url, start, end);
+							end = ba.findAmpEnd(url, start))));
+			url = ba.splice(url, start, end);
 		}
 
 		return StringUtil.pair(url, s);
@@ -305,11 +305,11 @@ public final class HttpClient
 		String partBoundary = null;
 		String[] files = null;
 
-		if (((ba.startsWith(url, 2385314)) && (StringUtil.find(
+		if (((ba.startsWithKey(url, 2385314)) && (StringUtil.find(
 				url, 4487647) > 0)) || (
 				hasAttachments(url)))
 		{
-			partBoundary = StringUtil.getIdentifier();
+			partBoundary = StringUtil.randomToken();
 			fields = new Hashtable();
 
 			// Each listed field is pulled out of the URL in turn, so every later search runs on
@@ -330,12 +330,12 @@ public final class HttpClient
 				int end;
 				// The ten skipped characters are the parameter name; the value is unescaped and
 				// split into one path per token.
-				files = splitLines(StringUtil.unescape(ba.substring(url, start + 10, end = ba.paramEnd(url, start))));
-				url = ba.cut(url, start, end);
+				files = splitLines(StringUtil.unescape(ba.substring(url, start + 10, end = ba.findAmpEnd(url, start))));
+				url = ba.splice(url, start, end);
 			}
 		}
 
-		return StringUtil.tuple(url, files, fields, partBoundary);
+		return StringUtil.objects(url, files, fields, partBoundary);
 	}
 
 	private static String extractParam(String url, Hashtable fields, int id)
@@ -349,8 +349,8 @@ public final class HttpClient
 				.append(name = GameRegistry.getString(id))
 				.appendByte(61).asString())) > 0) {
 			int end;
-			fields.put(name, ba.substring(url, start + name.length() + 2, end = ba.paramEnd(url, start)));
-			url = ba.cut(url, start, end);
+			fields.put(name, ba.substring(url, start + name.length() + 2, end = ba.findAmpEnd(url, start)));
+			url = ba.splice(url, start, end);
 		}
 
 		return url;
@@ -366,11 +366,11 @@ public final class HttpClient
 		while (--n >= 0) {
 			builder.appendEntry(items[n]);
 		}
-		return StringUtil.encodeList(builder.compact().asString());
+		return StringUtil.encodeUrl(builder.compact().asString());
 	}
 
 	private static String[] splitLines(String text) {
-		Vector lines = HttpFetchTask.newVector();
+		Vector lines = HttpFetchTask.acquireVector();
 		ByteBuilder reader;
 		for (reader = ByteBuilder.wrap(
 				text); reader.length > 0; )
@@ -396,9 +396,9 @@ public final class HttpClient
 			{
 				int end;
 
-				s = ba.concat(s, ba.substring(url, start, 
-						end = ba.paramEnd(url, start)));
-				url = ba.cut(url, start, end);
+				s = ba.concatStrings(s, ba.substring(url, start, 
+						end = ba.findAmpEnd(url, start)));
+				url = ba.splice(url, start, end);
 			}
 		}
 
@@ -409,7 +409,7 @@ public final class HttpClient
 			throws IOException
 	{
 		// Pending data is only included for URLs that carry parameters.
-		ByteBuilder pending = hasParams(url) ? aj.getPendingData() : null;
+		ByteBuilder pending = hasParams(url) ? aj.currentPacket() : null;
 
 		Object[] query;
 		String path = (String) (query = parseQuery(url))[0];
@@ -421,7 +421,7 @@ public final class HttpClient
 
 		Object[] form;
 		String formUrl = (String) (form = parseMultipart(target))[0];
-		String[] files = ba.getStrings(form);
+		String[] files = ba.stringArrayOf(form);
 		Hashtable fields = (Hashtable) form[2];
 		String partBoundary = (String) form[3];
 		String body;
@@ -445,12 +445,12 @@ public final class HttpClient
 	}
 
 	private static ByteBuilder buildUrl(String url, Hashtable h, String q) {
-		boolean secure = ba.startsWith(url, 2385314);
+		boolean secure = ba.startsWithKey(url, 2385314);
 
-		String path = ba.substringAfter(url, '/');
+		String path = ba.suffixAfter(url, '/');
 		ByteBuilder builder = new ByteBuilder();
 		if (h == null) {
-			return builder.append(ba.substringBefore(
+			return builder.append(ba.prefixBefore(
 					path, '?')).appendResource((secure) ? 2586795 : 0).append(q);
 		}
 		builder.append(path);
@@ -461,7 +461,7 @@ public final class HttpClient
 	}
 
 	private static String trimQuery(String url, Hashtable h) {
-		return h == null ? ba.substringAfter(url, '?') : 
+		return h == null ? ba.suffixAfter(url, '?') : 
 				GameRegistry.emptyString;
 	}
 
@@ -491,7 +491,7 @@ public final class HttpClient
 			for (Enumeration e = h.keys(); e.hasMoreElements(); ) {
 				key = ba.nextString(e);
 
-				length += 81 + key.length() + encodedLength(ba.lookup(h, key));
+				length += 81 + key.length() + encodedLength(ba.hashString(h, key));
 			}
 			return length;
 		}
@@ -499,7 +499,7 @@ public final class HttpClient
 	}
 
 	private static int encodedLength(String str) {
-		return new ByteBuilder().appendEscaped(str).encodedSize();
+		return new ByteBuilder().appendEscaped(str).length;
 	}
 
 	private final void writeFields(Hashtable h, String boundary)
@@ -508,7 +508,7 @@ public final class HttpClient
 		String name;
 		for (Enumeration e = h.keys(); e.hasMoreElements(); ) {
 			writeFormPart(name = ba.nextString(e), 
-					ba.lookup(h, name), boundary);
+					ba.hashString(h, name), boundary);
 		}
 		// The final boundary is written once after all fields.
 		write2(startPart(boundary).appendPair(11565));
@@ -530,10 +530,10 @@ public final class HttpClient
 	private final void writeFile(String path, String boundary)
 			throws IOException
 	{
-		if (ba.matches(531388, path)) {
+		if (ba.equalsResource(531388, path)) {
 			ByteBuilder data = PlatformProbe.getBuffer();
 			write2(startPart(boundary)
-					.appendResource(2885458).append(StringUtil.getIdentifier()).appendResource(853886).append(StringUtil.getDataFileName())
+					.appendResource(2885458).append(StringUtil.randomToken()).appendResource(853886).append(StringUtil.getDataFileName())
 					.appendPacked(data.getTypeCode()).appendResource(2951051));
 
 			// The buffer is written directly, bypassing ByteBuilder, so it is not cleared
@@ -546,12 +546,12 @@ public final class HttpClient
 		RemoteLoader loader = null;
 		try {
 			(loader = new RemoteLoader(path)).copyTo(write2(startPart(boundary)
-					.appendResource(2885458).append(StringUtil.getIdentifier()).appendResource(853886).appendUtf8(baseName(path))
+					.appendResource(2885458).append(StringUtil.randomToken()).appendResource(853886).append(baseName(path))
 					.appendResource(2951051)))
 					.write2(HttpFetchTask.newBufferInt(132931));
 		}
 		finally {
-			ba.handleResult(loader);
+			ba.closeRemote(loader);
 		}
 	}
 
@@ -565,7 +565,7 @@ public final class HttpClient
 			length = 3;
 
 			for (int offset = 0; offset < data.length; offset += 768) {
-				length += data.slice(offset).encodedSize();
+				length += data.slice(offset).length;
 			}
 		}
 		return length;
@@ -585,7 +585,7 @@ public final class HttpClient
 		for (; offset < data.length; offset += 768) {
 			// Slices are skipped when no pending data is present at that moment, so the bytes sent
 			// can fall short of partLength.
-			if (aj.getPendingData() == null)
+			if (aj.currentPacket() == null)
 				continue;
 			write2(data.slice(offset));
 		}
@@ -613,13 +613,13 @@ public final class HttpClient
 			try {
 				String host;
 				String key = checkKnownPrefix(
-						host = ba.substringBefore(url, '/'));
+						host = ba.prefixBefore(url, '/'));
 
 				if (key != null) {
 					hc = getCached(host);
 				}
 				if (hc == null) {
-					hc = new HttpClient(ba.format(
+					hc = new HttpClient(ba.resourcePlus(
 							590733, (Object) host), key);
 				} else {
 					reused = true;
@@ -630,7 +630,7 @@ public final class HttpClient
 				// its streams.
 				evict(hc);
 
-				ba.handleResult(hc);
+				ba.closeHttp(hc);
 
 				// a failed cached connection is dropped and the request retried on a new one
 				if (!reused)
@@ -644,12 +644,12 @@ public final class HttpClient
 		int end;
 		String str = HttpFetchTask
 				.newBufferString(ba
-						.substring(s, start + 11, end = ba.paramEnd(s, start)))
+						.substring(s, start + 11, end = ba.findAmpEnd(s, start)))
 				.toDecodedString();
 
-		s = ba.cut(s, start, end);
+		s = ba.splice(s, start, end);
 
-		return StringUtil.pairOf(s, str);
+		return StringUtil.pair(s, str);
 	}
 
 	public static final Object fetchObject(String url) throws IOException {
@@ -674,8 +674,8 @@ public final class HttpClient
 			} catch (Throwable ignored) { }
 			throw e;
 		} finally {
-			ba.handleResult(hc);
-			ba.handleResult(rl);
+			ba.closeHttp(hc);
+			ba.closeRemote(rl);
 		}
 	}
 
@@ -683,18 +683,18 @@ public final class HttpClient
 	{
 		HttpClient hc = null;
 		try {
-			return (hc = new HttpClient(ba.substringBefore(url, '?')))
+			return (hc = new HttpClient(ba.prefixBefore(url, '?')))
 					.setPostMethod()
-					.writeString(ba.substringAfter(url, '?'));
+					.writeString(ba.suffixAfter(url, '?'));
 		}
 		catch (Throwable e) {
-			ba.handleResult(hc);
+			ba.closeHttp(hc);
 			throw e;
 		}
 	}
 
 	private static final boolean isLocalUrl(String s) {
-		Vector v = StringUtil.getList(6555322);
+		Vector v = StringUtil.list(6555322);
 		int n = v.size();
 		while (--n >= 0) {
 			if (s.startsWith(ba.stringAt(v, n)))
@@ -712,7 +712,7 @@ public final class HttpClient
 			return openInline(url);
 		}
 
-		Vector visited = HttpFetchTask.newVector();
+		Vector visited = HttpFetchTask.acquireVector();
 
 		HttpClient hc = null;
 		try {
@@ -728,7 +728,7 @@ public final class HttpClient
 				if (isRedirect(code = (hc = new HttpClient(url)).fetchResponseCode())) {
 					url = hc.getLocation();
 					// Each redirect response is released before following the Location header.
-					ba.handleResult(hc);
+					ba.closeHttp(hc);
 					hc = null;
 					continue;
 				}
@@ -739,7 +739,7 @@ public final class HttpClient
 				return hc;
 			}
 		} catch (Throwable e) {
-			ba.handleResult(hc);
+			ba.closeHttp(hc);
 			throw e;
 		}
 	}
@@ -752,7 +752,7 @@ public final class HttpClient
 	}
 
 	private final void setOptionalHeader(String s) throws IOException {
-		if (StringUtil.hasText(s))
+		if (StringUtil.isNotEmpty(s))
 			setReferrer(ba.substringFrom(s, 10));
 	}
 
@@ -765,7 +765,7 @@ public final class HttpClient
 	}
 
 	private final void setRequestHeader(String s, String val) throws IOException {
-		if (StringUtil.hasText(val))
+		if (StringUtil.isNotEmpty(val))
 			((HttpConnection) connection).setRequestProperty(s, val);
 	}
 
@@ -777,10 +777,10 @@ public final class HttpClient
 
 		try {
 			String h;
-			if (!StringUtil.hasText(getRequestHeader(h = GameRegistry
+			if (!StringUtil.isNotEmpty(getRequestHeader(h = GameRegistry
 					.getString(657363))))
 				setRequestHeader(h,
-						ba.combine(GameRegistry.getString(1509343), boundary()
+						ba.concatStrings(GameRegistry.getString(1509343), boundary()
 							.asString()));
 		} catch (Throwable ignored) {
 		}
@@ -804,17 +804,17 @@ public final class HttpClient
 	}
 
 	public final void release() {
-		ba.countReceived(bytesReceived);
+		ba.vibrate(bytesReceived);
 		bytesReceived = 0;
-		ba.countSent(bytesSent);
+		ba.vibrateAlt(bytesSent);
 		bytesSent = 0;
 		// A cached connection keeps its streams open for reuse; only uncached or evicted ones are
 		// closed.
 		if ((cacheKey == null) || (getCached(cacheKey) == null)) {
-			ba.handleResult(input);
-			ba.handleResult(output);
+			ba.closeInput(input);
+			ba.closeOutput(output);
 
-			ba.handleResult(connection);
+			ba.closeConnection(connection);
 		}
 	}
 
@@ -866,8 +866,8 @@ public final class HttpClient
 
 	private static ByteBuilder boundary() {
 		// The two strings are joined by a single zero byte.
-		return new ByteBuilder().appendUtf8(GameRegistry.getString(222))
-				.appendByte(0).appendUtf8(GameRegistry.getString(223)).compact();
+		return new ByteBuilder().append(GameRegistry.getString(222))
+				.appendByte(0).append(GameRegistry.getString(223)).compact();
 	}
 
 	public static void staticClinitSuperClone() {

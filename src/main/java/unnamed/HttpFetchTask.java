@@ -61,19 +61,19 @@ public final class HttpFetchTask implements Runnable {
         try {
             ByteBuilder
                 buffer =
-                fetchUrl(newBufferInt(458935).appendString(firstPart)
-                    .appendInt(2134109).appendString(secondPart).appendInt(299133)
-                    .appendString(ba.intern(Integer.toString(number))).build());
+                fetchUrl(newBufferInt(458935).append(firstPart)
+                    .appendResource(2134109).append(secondPart).appendResource(299133)
+                    .append(ba.intern(Integer.toString(number))).asString());
             // The result and the failure path both enqueue a three-element tuple tagged 3, with
             // the parsed value or the Throwable in the middle slot, so the consumer tells them
             // apart by type.
             this.callback.enqueue(
-                StringUtil.tuple3(null, new JsonParser(buffer).parseValue(), ba.valueOf(3)));
+                StringUtil.objects(null, new JsonParser(buffer).parseValue(), ba.boxInt(3)));
         } catch (Throwable th2) {
             // Any failure, from the connection, a non-200 status or the parser, is delivered
             // instead of being lost; if the callback was detached this throws and run() swallows
             // it.
-            this.callback.enqueue(StringUtil.tuple3(null, th2, ba.valueOf(3)));
+            this.callback.enqueue(StringUtil.objects(null, th2, ba.boxInt(3)));
         }
     }
 
@@ -137,7 +137,7 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static final void showAnnouncement(Member parser) {
-        GameRegistry.setCacheA(parser.owner);
+        GameRegistry.setCacheA(parser.folder);
         sendMessage(parser.title, StringUtil.supportAddress(), buildMessage());
     }
 
@@ -157,7 +157,7 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static final int verifyIntegrity() {
-        GameRegistry.currentEvent().clear();
+        GameRegistry.getTopScreen().finishEditing();
         return checkSignature() ? 0 : 12;
     }
 
@@ -166,7 +166,7 @@ public final class HttpFetchTask implements Runnable {
      * the same text.
      */
     public static final String[] composeFields(String str, String str2, String str3, String str4, String str5) {
-        return StringUtil.messageFields(str, str2, str3, str4, str5, str,
+        return StringUtil.strings(str, str2, str3, str4, str5, str,
                 str3, str4, str5);
     }
 
@@ -202,7 +202,7 @@ public final class HttpFetchTask implements Runnable {
         Object[] objArr = (Object[]) GameRegistry.getObject(270);
         for (int i = 0; i < objArr.length; i++) {
             buffer.append((char) 0).append(
-                ba.stringOf(objArr[i]));
+                ba.secondOf(objArr[i]));
         }
         return finishString(buffer);
     }
@@ -213,7 +213,7 @@ public final class HttpFetchTask implements Runnable {
             Object[] objArr2 = (Object[]) objArr[2];
             for (int i = 0; i < objArr2.length; i++) {
                 stringBuffer.append((char) 0).append(
-                    ba.stringOf(objArr2[i]));
+                    ba.secondOf(objArr2[i]));
             }
         }
     }
@@ -244,7 +244,7 @@ public final class HttpFetchTask implements Runnable {
      * because it is assigned last.
      */
     public static final void handleEvent(Event event, Item item) {
-        Object[] objArr = (Object[]) item.data;
+        Object[] objArr = (Object[]) item.payload;
         String str = (String) (objArr)[0];
         int index = ba.toInt(objArr[2]);
         String level1Key = GameRegistry.getString(-2146621610);
@@ -261,50 +261,50 @@ public final class HttpFetchTask implements Runnable {
         int level1Index = 0;
         int i2 = event.items.size();
         while (--i2 >= 0) {
-            Item candidate = ba.elementAt(event.items, i2);
+            Item candidate = ba.itemAt(event.items, i2);
             if (candidate.kind == 3) {
-                String key = (String) ((Object[]) (candidate.data))[0];
-                if (ba.same(key, (Object) switchKey)) {
+                String key = (String) ((Object[]) (candidate.payload))[0];
+                if (ba.equalsObj(key, (Object) switchKey)) {
                     switchItem = candidate;
                     continue;
                 }
-                if (ba.same(key, (Object) level2Key)) {
+                if (ba.equalsObj(key, (Object) level2Key)) {
                     level2Item = candidate;
                     continue;
                 }
-                if (ba.same(key, (Object) level3Key)) {
+                if (ba.equalsObj(key, (Object) level3Key)) {
                     level3Item = candidate;
                     continue;
                 }
-                if (ba.same(key, (Object) optionKey)) {
+                if (ba.equalsObj(key, (Object) optionKey)) {
                     optionItem = candidate;
                     continue;
                 }
-                if (ba.same(key, (Object) otherOptionKey)) {
+                if (ba.equalsObj(key, (Object) otherOptionKey)) {
                     otherOptionItem = candidate;
                     continue;
                 }
-                if (ba.same(key, (Object) level1Key)) {
-                    level1Index = ba.toInt(((Object[]) candidate.data)[2]);
+                if (ba.equalsObj(key, (Object) level1Key)) {
+                    level1Index = ba.toInt(((Object[]) candidate.payload)[2]);
                 }
             }
         }
         // The level item lookups assume the matching items exist on the screen; a missing one
         // throws here.
-        if (ba.same(str, (Object) level1Key)) {
+        if (ba.equalsObj(str, (Object) level1Key)) {
             level2Item.setOptions(level2Key, formatArg(index), 0);
             // Changing the first level resets the third level to its empty option list, since its
             // old choices belonged to the previous selection.
             level3Item.setOptions(level3Key, GameRegistry.getString(-2146687668), 0);
-        } else if (ba.same(str, (Object) level2Key)) {
+        } else if (ba.equalsObj(str, (Object) level2Key)) {
             level3Item.setOptions(level3Key, formatNested(index, level1Index), 0);
-        } else if (ba.same(str, (Object) switchKey)) {
+        } else if (ba.equalsObj(str, (Object) switchKey)) {
             optionItem.setOptionsKey(optionKey, -2141182242);
             otherOptionItem.setOptionsKey(otherOptionKey, -2136988098);
-        } else if (ba.same(str, (Object) optionKey) || ba.same(str, (Object) otherOptionKey)) {
+        } else if (ba.equalsObj(str, (Object) optionKey) || ba.equalsObj(str, (Object) otherOptionKey)) {
             switchItem.setOptionsKey(switchKey, -2137512538);
         }
-        event.trimTextBox();
+        event.refresh();
     }
 
     /**
@@ -315,18 +315,18 @@ public final class HttpFetchTask implements Runnable {
     public static final String[] parseRecord(String[] strArr) {
         String[] strArr2 = new String[16];
         String substring = ba.substringFrom(
-                StringUtil.listEntry(2826712, ba.toInt((Object) strArr[2])), 1);
+                StringUtil.listItem(2826712, ba.toInt((Object) strArr[2])), 1);
         String lowerCase;
-        if (StringUtil.hasText(strArr[1])) {
+        if (StringUtil.isNotEmpty(strArr[1])) {
             lowerCase = strArr[1].toLowerCase().intern();
             if (lowerCase.indexOf(64) >= 0) {
-                strArr2[0] = ba.beforeChar(lowerCase, '@');
-                strArr2[1] = ba.afterChar(lowerCase, '@');
+                strArr2[0] = ba.prefixBefore(lowerCase, '@');
+                strArr2[1] = ba.suffixAfter(lowerCase, '@');
             } else {
                 strArr2[0] = lowerCase;
                 strArr2[1] = substring;
             }
-        } else if (StringUtil.hasText(strArr[3])) {
+        } else if (StringUtil.isNotEmpty(strArr[3])) {
             strArr2[0] = strArr[3];
             strArr2[1] = GameRegistry.getString(492994);
         } else {
@@ -372,64 +372,64 @@ public final class HttpFetchTask implements Runnable {
     public static final void showChoice() {
         Vector entries = StringUtil.entries();
         if (entries.isEmpty()) {
-            ConnectionErrors.showMessage(-2143465624);
+            ConnectionErrors.failCode(-2143465624);
             return;
         }
         // A single entry uses a different screen; the current owner's position is selected, or 0
         // when it is absent.
         GameRegistry.pushWithArgs(entries.size() == 1 ? 2495 : 2474,
-                StringUtil.fields(null, joinNames(entries),
+                StringUtil.strings(null, joinNames(entries),
                 ba.intern(Integer.toString(
-                        StringUtil.max(0, entries.indexOf(FocusSlot.current().owner))))));
+                        StringUtil.max(0, entries.indexOf(FocusSlot.getCurrent().owner))))));
     }
 
     public static final int submitInput(Event event) {
-        GameRegistry.currentEvent().clear();
-        if (!StringUtil.hasText(event.textAt(0))) {
-            GameRegistry.showAlert(-2144710737);
+        GameRegistry.getTopScreen().finishEditing();
+        if (!StringUtil.isNotEmpty(event.valueAt(0))) {
+            GameRegistry.setStringFromId(-2144710737);
             return 112;
         }
         // With more than two items the entry comes from the chooser at item 1; otherwise the text
         // field at 1 names it directly.
         if (event.items.size() > 2) {
-            Object[] data = (Object[]) ba.elementAt(event.items, 1).data;
+            Object[] data = (Object[]) ba.itemAt(event.items, 1).payload;
             int index = ba.toInt(data[2]);
-            ConnectionErrors.submit(
-                (aj) StringUtil.findEntry(0, ba.itemAt((Vector) data[3], index)),
-                event.textAt(0));
+            ConnectionErrors.submitName(
+                (aj) StringUtil.findEntry(0, ba.stringAt((Vector) data[3], index)),
+                event.valueAt(0));
         } else {
-            ConnectionErrors.submit((aj) StringUtil.findEntry(0, event.textAt(1)),
-                event.textAt(0));
+            ConnectionErrors.submitName((aj) StringUtil.findEntry(0, event.valueAt(1)),
+                event.valueAt(0));
         }
         return -1;
     }
 
     public static final aj currentItem() {
-        Event currentEvent = GameRegistry.eventById(152);
+        Event currentEvent = GameRegistry.findScreen(152);
         if (currentEvent.items.size() > 2) {
-            Object[] data = (Object[]) ba.elementAt(currentEvent.items, 1).data;
+            Object[] data = (Object[]) ba.itemAt(currentEvent.items, 1).payload;
             int index = ba.toInt(data[2]);
-            return (aj) StringUtil.findEntry(0, ba.itemAt((Vector) data[3], index));
+            return (aj) StringUtil.findEntry(0, ba.stringAt((Vector) data[3], index));
         }
-        return (aj) StringUtil.findEntry(0, currentEvent.textAt(1));
+        return (aj) StringUtil.findEntry(0, currentEvent.valueAt(1));
     }
 
     public static final int handleAction(int i) {
         aj n;
-        Event event = GameRegistry.eventById(152);
+        Event event = GameRegistry.findScreen(152);
         if (event.items.size() > 2) {
-            Object[] data = (Object[]) ba.elementAt(event.items, 1).data;
+            Object[] data = (Object[]) ba.itemAt(event.items, 1).payload;
             int index = ba.toInt(data[2]);
-            n = (aj) StringUtil.findEntry(0, ba.itemAt((Vector) data[3], index));
+            n = (aj) StringUtil.findEntry(0, ba.stringAt((Vector) data[3], index));
         } else {
-            n = (aj) StringUtil.findEntry(0, event.textAt(1));
+            n = (aj) StringUtil.findEntry(0, event.valueAt(1));
         }
         // The entry is resolved before the check, so an empty or unmatched screen can throw even
         // for ignored actions.
         if (i != 3) {
             return 0;
         }
-        ConnectionErrors.runAction(n, 3100112);
+        ConnectionErrors.setBinding(n, 3100112);
         return -1;
     }
 
@@ -456,44 +456,45 @@ public final class HttpFetchTask implements Runnable {
             if (failure != null) {
                 throw failure;
             }
-            XmlElement session = ((XmlElement) (objArr[0])).appendTextKey(282117);
-            XmlElement error = session.appendTextKey(342132);
+            XmlElement session = ((XmlElement) (objArr[0])).findChildByKey(282117);
+            XmlElement error = session.findChildByKey(342132);
             if (error != null) {
-                int code = StringUtil.errorCode(ba.textOf(error.text));
+                int code = StringUtil.parseCode(ba.bufferToString(error.text));
                 // Only error 555 is handled by reopening the entry; any other error code is raised
                 // and shown.
                 if (code != 555) {
-                    throw new RuntimeException(ba.textOf(error.text));
+                    throw new RuntimeException(ba.bufferToString(error.text));
                 }
-                ba.idle();
-                ConnectionErrors.open((aj) StringUtil.findEntry(0, (String) (objArr[1])));
+                ba.resetState();
+                ConnectionErrors.queueConfig((aj) StringUtil.findEntry(0, (String) (objArr[1])));
                 return;
             }
             (GameRegistry.slots)[258] = session;
             // On other platforms the device fields are shown and a step is scheduled; the probe
             // state is reset to 0 first.
-            if (!ba.matchesId(282383, PlatformProbe.platform())) {
-                PlatformProbe.state = 0;
+            if (!ba.equalsResource(282383, PlatformProbe.getPathA())) {
+                PlatformProbe.firstIndex = 0;
                 GameRegistry.pushWithArgs(2512,
-                    StringUtil.deviceFields(ba.itemAt(StringUtil.split(PlatformProbe.property(544299), '\0'), 0),
-                        PlatformProbe.property(544291), PlatformProbe.deviceModel(), PlatformProbe.deviceVersion(),
-                        PlatformProbe.deviceLocale()));
-                GameRegistry.schedule(200, 1);
+                    StringUtil.strings(ba.stringAt(StringUtil.split(PlatformProbe.getArgumentString(544299), '\0'), 0),
+                        PlatformProbe.getArgumentString(544291), PlatformProbe.buildParams(), PlatformProbe.buildCommand(),
+                        PlatformProbe.getPathB()));
+                GameRegistry.addInt(200, 1);
                 return;
             }
-            PlatformProbe.reset();
-            ConnectionErrors.confirm(-2132915243, 3558496);
+            PlatformProbe.clearSlot();
+            ConnectionErrors.setOption(-2132915243, 3558496);
         } catch (Throwable e) {
             showError(e);
-            PlatformProbe.reset();
+            PlatformProbe.clearSlot();
         }
     }
 
-    public static final void showError(Throwable e) {
+    public static final void showError(Object e) {
         int i;
-        String message = e.getMessage();
+        // ConnectionErrors.checkFailure also passes a plain error text.
+        String message = e instanceof Throwable ? ((Throwable) e).getMessage() : (String) e;
         // Known codes are replaced by their localized text; anything else shows the raw message.
-        switch (StringUtil.errorCode(message)) {
+        switch (StringUtil.parseCode(message)) {
             case 403:
                 i = -2141499431;
                 break;
@@ -543,28 +544,28 @@ public final class HttpFetchTask implements Runnable {
         if (i != 0) {
             message = GameRegistry.getString(i);
         }
-        ConnectionErrors.showText(message);
+        ConnectionErrors.failText(message);
     }
 
     public static final int handleSelection(int i) {
         aj n;
-        Event event = GameRegistry.eventById(152);
+        Event event = GameRegistry.findScreen(152);
         if (event.items.size() > 2) {
-            Object[] data = (Object[]) ba.elementAt(event.items, 1).data;
+            Object[] data = (Object[]) ba.itemAt(event.items, 1).payload;
             int index = ba.toInt(data[2]);
-            n = (aj) StringUtil.findEntry(0, ba.itemAt((Vector) data[3], index));
+            n = (aj) StringUtil.findEntry(0, ba.stringAt((Vector) data[3], index));
         } else {
-            n = (aj) StringUtil.findEntry(0, event.textAt(1));
+            n = (aj) StringUtil.findEntry(0, event.valueAt(1));
         }
         if (i == 1) {
-            ConnectionErrors.runAction(n, 3558496);
+            ConnectionErrors.setBinding(n, 3558496);
             return -1;
         }
         if (i == 2) {
-            ConnectionErrors.runAction(n, 3034530);
+            ConnectionErrors.setBinding(n, 3034530);
             return -1;
         } else if (i == 3) {
-            ConnectionErrors.runAction(n, 3100112);
+            ConnectionErrors.setBinding(n, 3100112);
             return -1;
         } else {
             return 0;
@@ -572,32 +573,32 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static final void showSetting(FileNode file, int i, String str) {
-        Vector parts = StringUtil.split(file.text(), ',');
+        Vector parts = StringUtil.split(file.phoneList(), ',');
         if (parts.isEmpty()) {
-            ConnectionErrors.showMessage(-2143862941);
+            ConnectionErrors.failCode(-2143862941);
             return;
         }
-        GameRegistry.pushWithArgs(2077, StringUtil.fields(
-                StringUtil.cleanList(file.text()),
+        GameRegistry.pushWithArgs(2077, StringUtil.strings(
+                StringUtil.cleanList(file.phoneList()),
                 ba.intern(Integer.toString(i)), str));
     }
 
     public static final int clearAndReset() {
-        GameRegistry.currentEvent().clear();
-        GameRegistry.applyText((GameRegistry.getTopLines())[2]);
+        GameRegistry.getTopScreen().finishEditing();
+        GameRegistry.setSlot254Text((GameRegistry.getTopLines())[2]);
         return 0;
     }
 
     public static final int trimTextBox() {
         // Runs at most once per 3 seconds of timer 2, so edits are checked lazily rather than on
         // every keystroke.
-        if (ConnectionErrors.timerPassed(2, 3000L)) {
-            TextBox box = ScreenManager.activeTextBox();
+        if (ConnectionErrors.checkDeadline(2, 3000L)) {
+            TextBox box = ScreenManager.getTextBox();
             if (box != null) {
                 String textOf = ba.textOf(box);
-                if (GameRegistry.isFlagSet(32)) {
-                    String filtered = ba.filterText(textOf);
-                    if (!ba.same(filtered, (Object) textOf)) {
+                if (GameRegistry.isSet(32)) {
+                    String filtered = ba.encodeCyrillic(textOf);
+                    if (!ba.equalsObj(filtered, (Object) textOf)) {
                         box.setString(filtered);
                     }
                 } else {
@@ -605,7 +606,7 @@ public final class HttpFetchTask implements Runnable {
                     if (excess > 0) {
                         // Cuts the excess from the end, e.g. 45 characters with Cyrillic text are
                         // truncated to 39.
-                        box.setString(ba.truncate(textOf, textOf.length() - excess));
+                        box.setString(ba.substringTo(textOf, textOf.length() - excess));
                     }
                 }
             }
@@ -636,15 +637,15 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static void addPending(aj entry) {
-        ba.prepare();
+        ba.flashIfEnabled();
         appendPending(entry);
-        if (GameRegistry.isFlagSet(190)) {
+        if (GameRegistry.isSet(190)) {
             ((Vector) GameRegistry.getObject(246)).addElement(entry);
         }
     }
 
     public static void appendPending(aj entry) {
-        StringUtil.removeEntry((Vector) GameRegistry.getObject(246), entry);
+        StringUtil.removeElement((Vector) GameRegistry.getObject(246), entry);
     }
 
     public static void clearPending() {
@@ -652,8 +653,8 @@ public final class HttpFetchTask implements Runnable {
     }
 
     /**
-     * Polls every 500 ms for up to about 15 seconds; on timeout the argument is queued and the
-     * method returns without the ready flag being set.
+     * Polls every 500 ms for up to about 15 seconds; on timeout the argument is queued, and if
+     * the program stops first nothing is queued.
      */
     public static void waitForResult(Object[] objArr) throws InterruptedException {
         int i = 15000;
@@ -664,18 +665,18 @@ public final class HttpFetchTask implements Runnable {
                 return;
             }
             Thread.sleep(500);
-        } while (!ba.ready);
+        } while (!ba.stopped);
     }
 
     public static final void launchRequest() {
-        ba.showResult(148,
+        ba.setFooterOrError(148,
                 -2145361400, checkLaunch(), 0);
     }
 
     private static final int checkLaunch() {
-        String text = GameRegistry.currentEvent().textAt(0);
-        if (StringUtil.hasText(text)) {
-            BackgroundTask.start(19, Node.wrap(StringUtil.tuple2(
+        String text = GameRegistry.getTopScreen().valueAt(0);
+        if (StringUtil.isNotEmpty(text)) {
+            BackgroundTask.runWith(19, Node.setScratch(StringUtil.objects(
                     (Object) null, (Object) buildRequestPair(getStringAt(1), text))));
             return 0;
         }
@@ -683,8 +684,8 @@ public final class HttpFetchTask implements Runnable {
     }
 
     private static final String buildRequestPair(String str, String str2) {
-        return newBufferString(str).appendPair(616129,
-            ba.concat(str2, lastSegment(str))).build();
+        return newBufferString(str).appendParam(616129,
+            ba.concatStrings(str2, lastSegment(str))).asString();
     }
 
     private static final String lastSegment(String str) {
@@ -696,38 +697,38 @@ public final class HttpFetchTask implements Runnable {
         Integer asInteger = ba.asInteger(objArr[0]);
         if (asInteger != null) {
             if (asInteger.intValue() != 0) {
-                GameRegistry.showAlert(-2141822424);
+                GameRegistry.setStringFromId(-2141822424);
                 return 112;
             }
-            while (GameRegistry.currentEvent().id != 145) {
-                ba.idle();
+            while (GameRegistry.getTopScreen().type != 145) {
+                ba.resetState();
             }
-            GameRegistry.showAlert(-2145820177);
+            GameRegistry.setStringFromId(-2145820177);
             return 112;
         }
         Throwable e = ba.asThrowable(objArr[0]);
         if (e != null) {
-            return ConnectionErrors.handleFailure(e.toString());
+            return ConnectionErrors.failWith(e.toString());
         }
         return 0;
     }
 
     public static final void showPreview() {
         Event screen;
-        if (ScreenManager.pendingError() != null) {
+        if (ScreenManager.getLastError() != null) {
             showMissing();
             return;
         }
-        Object content = ScreenManager.content();
+        Object content = ScreenManager.getLastResult();
         Image asImage = ba.asImage(content);
         if (asImage != null) {
             GameRegistry.setInt(2551, 220);
             screen = makeRenderer().withImage(asImage);
         } else {
-            Object[] asArray = ba.asArray(content);
+            Object[] asArray = ba.asObjectArray(content);
             if (asArray != null) {
                 if (asArray.length != 0) {
-                    ConnectionErrors.showList(asArray);
+                    ConnectionErrors.showEntries(asArray);
                     return;
                 } else {
                     showMissing();
@@ -735,26 +736,26 @@ public final class HttpFetchTask implements Runnable {
                 }
             }
             GameRegistry.setInt(2551, 221);
-            screen = makeRenderer().withItem(Item.fromText((String) content, 0));
+            screen = makeRenderer().add(Item.of((String) content, 0));
         }
-        GameRegistry.show(screen);
+        GameRegistry.pushScreen(screen);
     }
 
     private static final void showMissing() {
-        ConnectionErrors.showText(GameRegistry.getString(-2142350279));
+        ConnectionErrors.failText(GameRegistry.getString(-2142350279));
     }
 
     private static final Event makeRenderer() {
-        return Event.create(2549, StringUtil.fields(ScreenManager.fileName(), ScreenManager.fileType(), formatSize()));
+        return Event.create(2549, StringUtil.strings(ScreenManager.getLastName(), ScreenManager.getLastType(), formatSize()));
     }
 
     private static final String formatSize() {
-        String sizeText = ScreenManager.fileSize();
+        String sizeText = ScreenManager.getLastLabel();
         int size = ba.toInt((Object) sizeText);
         // Below 1024 the raw text is shown; below 1 MiB whole KiB; above that MiB with one digit,
         // e.g. 1572864 gives 1.5.
-        return size < 1024 ? ba.withSuffix(sizeText, GameRegistry.getString(-2146945492))
-            : size < 1048576 ? ba.withSuffix(
+        return size < 1024 ? ba.concatStrings(sizeText, GameRegistry.getString(-2146945492))
+            : size < 1048576 ? ba.concatStrings(
                 ba.intern(Integer.toString(size >> 10)), GameRegistry.getString(-2146413527))
             : finishString(
                 acquireStringBuffer().append(size >> 20).append('.').append(
@@ -764,26 +765,26 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static final String getStringAt(int i) {
-        return (GameRegistry.eventById(145)).textAt(i);
+        return (GameRegistry.findScreen(145)).valueAt(i);
     }
 
     public static final void sendAction() {
-        String text = GameRegistry.currentEvent().textAt(0);
-        Vector list = GameRegistry.currentEvent().listAt(1);
+        String text = GameRegistry.getTopScreen().valueAt(0);
+        Vector list = GameRegistry.getTopScreen().listAt(1);
         StringBuffer acquiredBuffer = acquireStringBuffer();
         appendText(acquiredBuffer, text);
         // Entries are taken from last to first, each adding the second NUL-separated field; empty
         // strings are skipped and every piece ends with NUL.
         for (int size = list.size() - 1; size >= 0; size--) {
-            appendText(acquiredBuffer, ba.itemAt(
-                    StringUtil.split(ba.itemAt(list, size), '\0'), 1));
+            appendText(acquiredBuffer, ba.stringAt(
+                    StringUtil.split(ba.stringAt(list, size), '\0'), 1));
         }
-        ba.showProgress(110, -2146094163);
-        GameRegistry.currentEvent().payload = finishString(acquiredBuffer);
+        ba.setFooterKey(110, -2146094163);
+        GameRegistry.getTopScreen().payload = finishString(acquiredBuffer);
     }
 
     private static final void appendText(StringBuffer stringBuffer, String str) {
-        if (StringUtil.hasText(str)) {
+        if (StringUtil.isNotEmpty(str)) {
             stringBuffer.append(str);
             stringBuffer.append((char) 0);
         }
@@ -795,7 +796,7 @@ public final class HttpFetchTask implements Runnable {
         // target and the rest are forwarded NUL-separated.
         if (objArr == null) {
             Vector parts =
-                    StringUtil.split(GameRegistry.currentEvent().payload,
+                    StringUtil.split(GameRegistry.getTopScreen().payload,
                     '\0');
             if (parts.isEmpty()) {
                 sendQueued(GameRegistry.getString(-2143396879), 1);
@@ -808,19 +809,19 @@ public final class HttpFetchTask implements Runnable {
                         parts.elementAt(i)).appendByte(0);
                 i++;
             }
-            event.payload = joined.build();
-            ba.startRequest(
-                Node.wrap(new Object[2]),
-                newBufferInt(416664).appendString(ba.itemAt(parts, 0)).appendByte(0).appendKeyValue(5462942,
-                    entry.name).build());
+            event.payload = joined.asString();
+            ba.runTask(
+                Node.setScratch(new Object[2]),
+                newBufferInt(416664).append(ba.stringAt(parts, 0)).appendByte(0).appendParam(5462942,
+                    entry.name).asString());
             return 0;
         }
         Object obj = objArr[0];
         if (obj != null) {
             if (obj instanceof Throwable) {
-                return ConnectionErrors.handleFailure(obj.toString());
+                return ConnectionErrors.failWith(obj.toString());
             }
-            Node.resume();
+            Node.clearScratch();
         }
         return 0;
     }
@@ -828,14 +829,14 @@ public final class HttpFetchTask implements Runnable {
     public static final void showProfile() {
         Object[] objArr = (Object[]) GameRegistry.getObject(241);
         if (objArr[0] != null) {
-            ConnectionErrors.showText((objArr)[0].toString());
+            ConnectionErrors.failText((objArr)[0].toString());
             return;
         }
         String str = (String) (objArr)[3];
         String str2 = (String) (objArr)[4];
         Image image = (Image) (objArr)[6];
-        while (GameRegistry.isBusy(20)) {
-            ba.idle();
+        while (GameRegistry.hasScreen(20)) {
+            ba.resetState();
         }
         (GameRegistry.slots)[253] = image;
         // A seven-element result has only the two names; longer results must hold fields up to
@@ -846,7 +847,7 @@ public final class HttpFetchTask implements Runnable {
             return;
         }
         GameRegistry.pushWithArgs(1946,
-            StringUtil.profileFields(str, str2,
+            new String[] {str, str2,
             (String) (objArr)[7],
             (String) (objArr)[8],
             (String) (objArr)[9],
@@ -860,8 +861,8 @@ public final class HttpFetchTask implements Runnable {
             (String) (objArr)[17],
             (String) (objArr)[18],
             (String) (objArr)[19],
-            (String) (objArr)[20]));
-        ConnectionErrors.showMessage(errorCodeFor(
+            (String) (objArr)[20]});
+        ConnectionErrors.failCode(errorCodeFor(
                 ba.toInt(objArr[5])));
     }
 
@@ -906,30 +907,30 @@ public final class HttpFetchTask implements Runnable {
         Vector vector = event.items;
         // Only changes to item 4 refresh item 5; selection 0 clears it.
         if (item == vector.elementAt(4)) {
-            Object[] objArr = (Object[]) (item.data);
+            Object[] objArr = (Object[]) (item.payload);
             int index = ba.toInt(objArr[2]);
-            ba.elementAt(vector, 5).refresh(event, index == 0 ? null : ba.itemAt((Vector) objArr[3], index));
+            ba.itemAt(vector, 5).submitText(event, index == 0 ? null : ba.stringAt((Vector) objArr[3], index));
         }
     }
 
     public static final void submitProfile() {
         String[] topLines = GameRegistry.getTopLines();
         String str = topLines[2];
-        String address = !ba.containsString(str, 2826712) ? ba.concat(str, StringUtil.listEntry(2826712, ba.toInt((Object) topLines[3]))) : str;
+        String address = !ba.containsAnyOf(str, 2826712) ? ba.concatStrings(str, StringUtil.listItem(2826712, ba.toInt((Object) topLines[3]))) : str;
         if (!ba.isValidEmail(address)) {
-            ConnectionErrors.showMessage(-2136796169);
+            ConnectionErrors.failCode(-2136796169);
             return;
         }
-        ba.showProgress(13, -2146223077);
-        ScreenManager.sendProfile(address, (Image) GameRegistry.getObject(253), topLines);
+        ba.setFooterKey(13, -2146223077);
+        ScreenManager.sendItem(address, (Image) GameRegistry.getObject(253), topLines);
     }
 
     public static final int checkRegistration() {
         Object[] objArr = (Object[]) GameRegistry.getObject(241);
         if (objArr[0] != null) {
-            return ConnectionErrors.handleFailure((objArr)[0].toString());
+            return ConnectionErrors.failWith((objArr)[0].toString());
         }
-        if (!ba.same(ba.intern(Integer.toString(0)), objArr[5])) {
+        if (!ba.equalsObj(ba.intern(Integer.toString(0)), objArr[5])) {
             // A non-zero status returns 20 only when both fields 5 and 6 are present.
             return (objArr[5] == null || objArr[6] == null) ? 0 : 20;
         }
@@ -937,16 +938,16 @@ public final class HttpFetchTask implements Runnable {
         // An account name without "@" gets the list domain chosen by field 8 appended, then is
         // lowercased.
         if (str.indexOf(64) < 0) {
-            str = newBufferString(str).appendString(StringUtil.listEntry(2826712, ba.toInt(objArr[8]))).build();
+            str = newBufferString(str).append(StringUtil.listItem(2826712, ba.toInt(objArr[8]))).asString();
         }
         String intern = str.toLowerCase().intern();
         int a = StringUtil.checkAccount(0, null,
                 intern, (String) (objArr)[9]);
         if (0 != a) {
-            GameRegistry.showAlert(a);
+            GameRegistry.setStringFromId(a);
             return 112;
         }
-        ConnectionErrors.openAccount(StringUtil.newEntry(0, intern));
+        ConnectionErrors.addWindow(StringUtil.findEntry(0, intern));
         return 4;
     }
 
@@ -956,16 +957,16 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static final int handleState(Node node) {
-        GameRegistry.currentEvent().clear();
+        GameRegistry.getTopScreen().finishEditing();
         int bs = GameRegistry.getInt(1935);
-        if (node.type() == 0) {
+        if (node.getKind() == 0) {
             // The setting index is shifted by its base into a packed command: type 0 uses bits
             // from 8 with low value 4, others bits from 16 with low value 1.
             bs = ((bs - 157) << 8) + 4;
         } else {
             bs = ((bs - 268) << 16) + 1;
         }
-        return ba.checkStatus(node.command(bs), 4);
+        return ba.errorOr(node.setStatus(bs), 4);
     }
 
     public static void initProgressList() {
@@ -996,7 +997,7 @@ public final class HttpFetchTask implements Runnable {
             // sits directly above the given y.
             int j = StringUtil.max(16, GameRegistry.getInt(272)) + 2;
             int size2 = size * (j - 1);
-            paint.fill(2, 0, i - size2, GameRegistry.screenWidth, size2);
+            paint.fillRectColor(2, 0, i - size2, GameRegistry.screenWidth, size2);
             for (int i2 = size; i2 > 0; i2--) {
                 paintProgressRow(paint, ba.nodeAt(vector, i2 - 1),
                             i - size2 + (j - 1) * (i2 - 1), j);
@@ -1006,18 +1007,18 @@ public final class HttpFetchTask implements Runnable {
 
     private static void paintProgressRow(PaintContext paint, Node node, int i, int i2) {
         paint.setColor(15);
-        int progress = node.progress;
+        int progress = node.flags3;
         // The bar width is the progress percent of the screen width minus 2, so 50 on a 240-pixel
         // screen gives 119.
-        paint.fillBar(1, i + 1, ((GameRegistry.screenWidth - 2) * progress) / 100, i2 - 2);
-        paint.drawIcon(node.icon(), 5, i + ((i2 - 16) >> 1));
-        paint.drawText(acquireStringBuffer().append(node).append(' ').append(progress).append('%'),
+        paint.fillRect(1, i + 1, ((GameRegistry.screenWidth - 2) * progress) / 100, i2 - 2);
+        paint.drawChain(node.getLayer(), 5, i + ((i2 - 16) >> 1));
+        paint.drawBuffer(acquireStringBuffer().append(node).append(' ').append(progress).append('%'),
                 i + ((i2 - GameRegistry.getInt(272)) >> 1));
     }
 
     public static void updateProgress(Node node) {
         // Nodes at 0 or below, or exactly 100, leave the overlay; others join it once.
-        if (node.completion <= 0 || node.completion == 100) {
+        if (node.state <= 0 || node.state == 100) {
             removeProgress(node);
         } else {
             addProgress(node);
@@ -1029,11 +1030,11 @@ public final class HttpFetchTask implements Runnable {
             aj entry = (aj) (objArr)[3];
             String str = (String) (objArr)[2];
             if (objArr[4] instanceof Boolean) {
-                entry.update(
-                    parseFeed(RemoteLoader.fetch(buildFeedQuery(entry, str))),
+                entry.setActive(
+                    parseFeed(RemoteLoader.fetchBytes(buildFeedQuery(entry, str))),
                     ba.asBoolean(objArr[4]));
             } else {
-                RemoteLoader.fetch(
+                RemoteLoader.fetchBytes(
                     buildFeedQuery(entry, str, (String) objArr[4]));
             }
         } catch (Throwable th) {
@@ -1041,13 +1042,13 @@ public final class HttpFetchTask implements Runnable {
     }
 
     private static String buildFeedQuery(aj entry, String str) {
-        return new ByteBuilder().appendKeyValue(2983750, entry.name)
-            .appendPair(329460, str).build();
+        return new ByteBuilder().appendParam(2983750, entry.name)
+            .appendParam(329460, str).asString();
     }
 
     private static String buildFeedQuery(aj entry, String str, String str2) {
-        return new ByteBuilder().appendString(buildFeedQuery(entry, str))
-            .appendPair(493427, str2).build();
+        return new ByteBuilder().append(buildFeedQuery(entry, str))
+            .appendParam(493427, str2).asString();
     }
 
     // Inside CDATA sections, ASCII bytes are written as numeric character references.
@@ -1057,7 +1058,7 @@ public final class HttpFetchTask implements Runnable {
         // Copies the feed byte by byte; inside a CDATA section ASCII bytes are emitted as "&#NN;"
         // so the markup parser reads them as text, e.g. byte 60 becomes "&#60;" and 110 becomes
         // "&#110;".
-        while (buffer.remaining > 0) {
+        while (buffer.length > 0) {
             int readByte = buffer.readByte();
             if (inCdata) {
                 // Bytes 93, 93, 62 end the section; the two look-ahead bytes are consumed here.
@@ -1085,8 +1086,8 @@ public final class HttpFetchTask implements Runnable {
                 output.appendByte(readByte);
             }
         }
-        buffer.finish();
-        return toFeedItems(MarkupParser.parse(output.toStringValue()));
+        buffer.clear();
+        return toFeedItems(MarkupParser.parse(output.asString()));
     }
 
     /**
@@ -1097,12 +1098,12 @@ public final class HttpFetchTask implements Runnable {
         XmlElement items = new XmlElement(114);
         for (int i = 0; i < StringUtil.sizeOf(xmlElement.children); i++) {
             XmlElement child = xmlElement.childAt(i);
-            items.addChild(new XmlElement(105)
-                .setAttribute(115, child.getChildValue(203058))
-                .setAttribute(101, child.getChildValue(348370))
-                .setAttribute(114, child.getChildValue(296834))
-                .setAttribute(102, child.getChildValue(952198))
-                .setValue((Object) child.getChildValue(268566)));
+            items.addChildElement(new XmlElement(105)
+                .putAttr(115, child.getChildValue(203058))
+                .putAttr(101, child.getChildValue(348370))
+                .putAttr(114, child.getChildValue(296834))
+                .putAttr(102, child.getChildValue(952198))
+                .appendText((Object) child.getChildValue(268566)));
         }
         return items;
     }
@@ -1140,7 +1141,7 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static void queueWithArgs(int i, int[] iArr) {
-        sendQueued(StringUtil.withInts(ba.valueOf(i), iArr),
+        sendQueued(StringUtil.objects(ba.boxInt(i), iArr),
             i);
     }
 
@@ -1155,7 +1156,7 @@ public final class HttpFetchTask implements Runnable {
             if (i == 0) {
                 // drops older entries whose first element is 0, keeping the one just added
                 for (int size = vector.size() - 2; size >= 0; size--) {
-                    Object[] asArray = ba.asArray(vector.elementAt(size));
+                    Object[] asArray = ba.asObjectArray(vector.elementAt(size));
                     if (asArray != null) {
                         Integer asInteger = ba.asInteger(asArray[0]);
                         if (asInteger != null && asInteger.intValue() == 0) {
@@ -1201,7 +1202,7 @@ public final class HttpFetchTask implements Runnable {
 
     public static void queueNumbered(int i) {
         sendQueued(
-            ba.formatPair(
+            ba.concatInt(
                 GameRegistry.getString(-2144042093),
             i), 1);
     }
@@ -1211,53 +1212,53 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static void queueNodeText(Node node, String str) {
-        queueObject(ba.headedBuffer(-2144792587,
+        queueObject(ba.formatQuoted(-2144792587,
             node).append(str));
     }
 
     public static void queueNodeCode(Node node, int i) {
         queueObject(
-            ba.headedBuffer(-2144792587,
+            ba.formatQuoted(-2144792587,
             node).append('\n').append(
                 GameRegistry.getString(-2146232287)).append(' ').append(i));
     }
 
     public static final void showTextOptions() {
         GameRegistry.pushWithArgs(2206, StringUtil.pair(StringUtil.flagText(
-                StringUtil.hasText(GameRegistry.enteredText())),
+                StringUtil.isNotEmpty(GameRegistry.getSlot254Text())),
                 StringUtil.flagText(
-                StringUtil.hasText(GameRegistry.getString(255)))));
+                StringUtil.isNotEmpty(GameRegistry.getString(255)))));
     }
 
     public static final int handleTextOption(int i, FileNode file) {
-        String text = GameRegistry.enteredText();
+        String text = GameRegistry.getSlot254Text();
         switch (i) {
             // Case 0 applies the text, reporting a non-zero result, and clears slot 254; cases 1
             // and 3 fall through to reopen the file.
             case 0:
-                int result = file.apply(text);
+                int result = file.sendText(text);
                 if (0 != result) {
                     queueText(result);
                 }
                 (GameRegistry.slots)[254] = null;
                 return 40;
             case 1:
-                GameRegistry.applyText(finishString(ba.newBuffer().append(GameRegistry.getString(255))));
+                GameRegistry.setSlot254Text(finishString(ba.prefixBuffer().append(GameRegistry.getString(255))));
                 break;
             case 2:
-                GameRegistry.setString(255, text);
-                ConnectionErrors.open(file);
+                GameRegistry.setStringOrDefault(255, text);
+                ConnectionErrors.openParent(file);
                 return 63;
             case 3:
-                GameRegistry.applyText(ba.convert(text));
+                GameRegistry.setSlot254Text(ba.translateText(text));
                 break;
             case 4:
-                GameRegistry.clearText();
+                GameRegistry.clearSlot254();
                 return 40;
             default:
                 return 0;
         }
-        ConnectionErrors.open(file);
+        ConnectionErrors.openParent(file);
         return 63;
     }
 
@@ -1336,31 +1337,31 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static ByteBuilder newEmptyBuffer() {
-        return new ByteBuilder().initCapacity(0);
+        return new ByteBuilder().writeInt(0);
     }
 
     public static ByteBuilder newBufferWithCapacity(int i) {
-        return new ByteBuilder().initCapacity(i);
+        return new ByteBuilder().writeInt(i);
     }
 
     public static ByteBuilder newBufferFrom(String str) {
-        return new ByteBuilder().appendText(str);
+        return new ByteBuilder().append(str);
     }
 
     public static ByteBuilder newBufferInt(int i) {
-        return new ByteBuilder().appendInt(i);
+        return new ByteBuilder().appendResource(i);
     }
 
     public static ByteBuilder concatBuffer(String str, ByteBuilder builder) {
-        return new ByteBuilder().appendString(str).appendBuilder(builder);
+        return new ByteBuilder().append(str).appendBuffer(builder);
     }
 
     public static ByteBuilder appendSuffix(String str, ByteBuilder builder) {
-        return new ByteBuilder().appendString(str).appendBuilderEncoded(builder);
+        return new ByteBuilder().append(str).appendEncoded(builder.asString());
     }
 
     public static ByteBuilder newBufferString(String str) {
-        return new ByteBuilder().appendString(str);
+        return new ByteBuilder().append(str);
     }
 
     public static ByteBuilder newEncodedBuffer(String str) {
@@ -1368,7 +1369,7 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static ByteBuilder newBufferFromItem(FileNode file) {
-        return new ByteBuilder().appendNode(file);
+        return new ByteBuilder().writeItem(file);
     }
 
     public static String toUnsignedString(int i) {
@@ -1394,7 +1395,7 @@ public final class HttpFetchTask implements Runnable {
                 j2 >>>= 8;
                 i2 = i3;
             }
-            return ba.bytesToString(bArr, 0, i2);
+            return ba.bytesRangeToString(bArr, 0, i2);
         }
     }
 

@@ -23,9 +23,9 @@ public final class IndexedElement extends TreeNode {
      */
     public IndexedElement(Node parent, ByteBuilder buf) {
         super(parent, buf);
-        int i = buf.readInt();
+        int i = buf.readVarInt();
         while (--i >= 0) {
-            add(new ConnectionErrors(parent, buf).readNode());
+            add(new ConnectionErrors(parent, buf).attachToFolder());
         }
         this.index = buf.readInt();
     }
@@ -35,31 +35,29 @@ public final class IndexedElement extends TreeNode {
     }
 
     public final ByteBuilder writeTo(ByteBuilder buf) {
-        // Writes the index as a short, while the reading constructor reads an int, so the two
-        // formats differ.
-        return super.writeTo(buf).appendShort(this.index);
+        return super.writeTo(buf).writeInt(this.index);
     }
 
     public final ByteBuilder toPacketWith(String label) {
         Vector children = flatten();
         int size = children.size();
         ByteBuilder formData = new ByteBuilder()
-            .appendInt(200)
-            .appendInt(size << 1);
+            .writeInt(200)
+            .writeInt(size << 1);
         for (int i = 0; i < size; i++) {
             int flag;
-            IndexedElement item = ba.indexedItemAt(children, i);
+            IndexedElement item = ba.indexedAt(children, i);
             flag = item.index;
             if (-1 != flag) {
-                formData.appendInt(flag);
+                formData.writeInt(flag);
             }
         }
         HttpFetchTask.releaseVector(children);
         return new ByteBuilder()
-            .appendString(label)
-            .appendInt(this.index)
+            .writeString(label)
+            .writeInt(this.index)
             .appendByte(1)
-            .appendBuilder(formData);
+            .appendBuffer(formData);
     }
 
     /**
@@ -68,7 +66,7 @@ public final class IndexedElement extends TreeNode {
     public final boolean isPlain() {
         Enumeration e = this.children.elements();
         while (e.hasMoreElements()) {
-            if (!ba.nextElement(e).isEnabled()) {
+            if (!ba.nextFileNode(e).isEnabled()) {
                 return false;
             }
         }

@@ -19,7 +19,7 @@ public final class InputField extends FileNode {
    }
 
    public final ByteBuilder joinPath(ByteBuilder writer) {
-      return super.joinPath(writer).writeText(this.hintText).writeText(this.pattern);
+      return super.joinPath(writer).writeString(this.hintText).writeString(this.pattern);
    }
 
    public final boolean isPackaged() {
@@ -49,7 +49,7 @@ public final class InputField extends FileNode {
    public final void bindValue(String value, XmlElement element) {
       this.value = value;
       this.inputMode = 0;
-      if(ba.matchCode(619106, value)) {
+      if(ba.equalsResource(619106, value)) {
          this.inputMode = readKind(element);
       }
 
@@ -73,23 +73,23 @@ public final class InputField extends FileNode {
    private static int readKind(XmlElement element) {
       // A missing or empty kind gives mode 1. Each known code maps to its own mode, and unknown
       // ones also give 1.
-      XmlElement kindElement = element.appendTextKey(292007);
+      XmlElement kindElement = element.findChildByKey(292007);
       if(kindElement == null) {
          return 1;
       } else {
          String kind;
-         if(!StringUtil.isNotEmpty(kind = ba.isValidEmail(kindElement.text))) {
+         if(!StringUtil.isNotEmpty(kind = ba.bufferToString(kindElement.text))) {
             return 1;
-         } else if(ba.matchCode(270984, kind)) {
+         } else if(ba.equalsResource(270984, kind)) {
             return 4;
-         } else if(ba.matchCode(291930, kind)) {
+         } else if(ba.equalsResource(291930, kind)) {
             return 2;
-         } else if(ba.matchCode(160862, kind)) {
+         } else if(ba.equalsResource(160862, kind)) {
             return 6;
-         } else if(ba.matchCode(226400, kind)) {
+         } else if(ba.equalsResource(226400, kind)) {
             return 5;
          } else {
-            return ba.matchCode(226403, kind)?3:1;
+            return ba.equalsResource(226403, kind)?3:1;
          }
       }
    }
@@ -143,8 +143,8 @@ public final class InputField extends FileNode {
     */
    public InputField(Node folder, ByteBuilder reader) {
       super(folder, reader);
-      this.hintText = reader.readText();
-      this.pattern = reader.readText();
+      this.hintText = reader.readString();
+      this.pattern = reader.readString();
    }
 
    public static void staticClinitSuperClone() {

@@ -39,7 +39,7 @@ public final class ItemView extends ViewNode {
     */
    private static String formatList(String text) {
       String source = text != null ? text : GameRegistry.emptyString;
-      Vector parts = StringUtil.split(StringUtil.trimText(source), ',');
+      Vector parts = StringUtil.split(StringUtil.trim(source), ',');
       ByteBuilder builder = new ByteBuilder();
       int index = 0;
 
@@ -48,10 +48,10 @@ public final class ItemView extends ViewNode {
             // The parts vector is handed back through releaseVector only after the last part is
             // read, so it must not be used past this point.
             HttpFetchTask.releaseVector(parts);
-            return builder.toText();
+            return builder.asString();
          }
 
-         builder.append(StringUtil.escape(ba.itemAt(parts, index)));
+         builder.append(StringUtil.trim(ba.stringAt(parts, index)));
          ++index;
          // The separator goes only between parts, never after the last one.
          if(index < parts.size()) {
@@ -70,7 +70,7 @@ public final class ItemView extends ViewNode {
    private static String formatLevel(int level) {
       String result = null;
       if(level != 0) {
-         result = StringUtil.lookup(-2137512538, level);
+         result = StringUtil.listItem(-2137512538, level);
       }
 
       return result;
@@ -103,7 +103,7 @@ public final class ItemView extends ViewNode {
          // The month is stored zero-based, hence the +1. The value is built as yyyy-mm-dd so
          // toDisplayDate can reorder it. For example year 2020, month 0, day 5 gives "2020-01-05"
          // and then "05/01/2020".
-         return toDisplayDate((new ByteBuilder()).appendInt(date.year).appendChar(45).appendPadded(date.month + 1).appendChar(45).appendPadded(date.day).toText());
+         return toDisplayDate((new ByteBuilder()).appendInt(date.year).appendChar(45).appendPadded(date.month + 1).appendChar(45).appendPadded(date.day).asString());
       }
    }
 
@@ -147,7 +147,7 @@ public final class ItemView extends ViewNode {
             builder.appendChar(digit);
          }
 
-         return builder.toText();
+         return builder.asString();
       } else {
          return null;
       }
@@ -156,7 +156,7 @@ public final class ItemView extends ViewNode {
    public ItemView(FileNode item) {
       this(item.folder);
       this.address = item.path;
-      this.fullName = item.displayName;
+      this.fullName = item.name;
       this.layer = item.getLayer();
    }
 
@@ -173,11 +173,11 @@ public final class ItemView extends ViewNode {
       int secondFlag = 0;
       int firstFlag = 0;
       this.address = reader.readString();
-      reader.skipHeader();
+      reader.skipField();
       int count = reader.readByte();
 
       while(--count >= 0) {
-         switch(reader.readByte()) {
+         switch(reader.readVarInt()) {
             case 102:
                this.nameMiddle = reader.readString();
                continue;
@@ -217,11 +217,11 @@ public final class ItemView extends ViewNode {
          reader.skipField();
       }
 
-      reader.finish();
-      // The name and layer are built only after finish(), once every field is in. The address is
+      reader.clear();
+      // The name and layer are built only after clear(), once every field is in. The address is
       // passed to formatName as well.
       this.fullName = StringUtil.formatName(this.nameFirst, this.nameMiddle, this.nameLast, this.address);
-      this.layer = ConnectionErrors.classify(this.address, firstFlag != 0, secondFlag != 0);
+      this.layer = Group.classify(this.address, firstFlag != 0, secondFlag != 0);
       return this;
    }
 
@@ -238,8 +238,8 @@ public final class ItemView extends ViewNode {
          GameRegistry.setInt(2314, -2146421927);
       }
 
-      Event event = Event.make(2311, null);
-      Vector labels = StringUtil.listOf(-2132862600);
+      Event event = Event.create(2311, null);
+      Vector labels = StringUtil.list(-2132862600);
       String value;
       int index;
       int type;
@@ -249,16 +249,16 @@ public final class ItemView extends ViewNode {
          Member element = (Member)item;
          // The cast yields null when the item is not a Member, so cases 10 to 12 are
          // skipped. The extra row is added only when the extra screen is open and a value exists.
-         if(showExtra && StringUtil.isNotEmpty(value = ((aj)this.owner).getValue(this.address))) {
-            event.add(Item.of(GameRegistry.emptyString, 0).setType(243).setText(value, 1, 0));
+         if(showExtra && StringUtil.isNotEmpty(value = ((aj)this.owner).findLabel(this.address))) {
+            event.add(Item.of(GameRegistry.emptyString, 0).style(243).addText(value, 1, 0));
          }
 
          // The switch index is the position in the label list, so the order of that list fixes
          // which field goes with which label.
          for(index = 0; index < labels.size(); ++index) {
             type = -1;
-            labelKey = ba.itemAt(labels, index);
-            String label = HttpFetchTask.finishString(StringUtil.normalize(HttpFetchTask.acquireStringBuffer().append((Object)labelKey)));
+            labelKey = ba.stringAt(labels, index);
+            String label = HttpFetchTask.finishString(StringUtil.terminate(HttpFetchTask.acquireStringBuffer().append((Object)labelKey)));
             value = null;
             switch(index) {
                case 0:
@@ -274,8 +274,8 @@ public final class ItemView extends ViewNode {
                   value = this.address;
                   // For matching addresses only the part before '@' is shown, and the label is
                   // swapped for a different string.
-                  if(ba.isMatch(value, 558529)) {
-                     value = ba.substringBefore(value, '@');
+                  if(ba.endsWithKey(value, 558529)) {
+                     value = ba.prefixBefore(value, '@');
                      label = GameRegistry.getString(334081);
                   }
                   break;
@@ -311,7 +311,7 @@ public final class ItemView extends ViewNode {
                case 10:
                   if(element != null) {
                      value = element.getLabel();
-                     type = element.getCode();
+                     type = element.getLayer();
                   }
                   break;
                case 11:
@@ -328,7 +328,7 @@ public final class ItemView extends ViewNode {
             }
 
             if(StringUtil.isNotEmpty(value)) {
-               event.add(Item.of(label, 0).setType(type).setText(value, 0, 16));
+               event.add(Item.of(label, 0).style(type).addText(value, 0, 16));
             }
          }
       } else if(this.owner instanceof Group) {
@@ -337,8 +337,8 @@ public final class ItemView extends ViewNode {
 
          for(index = 0; index < labels.size(); ++index) {
             type = -1;
-            labelKey = ba.itemAt(labels, index);
-            String label = HttpFetchTask.finishString(StringUtil.normalize(HttpFetchTask.acquireStringBuffer().append((Object)labelKey)));
+            labelKey = ba.stringAt(labels, index);
+            String label = HttpFetchTask.finishString(StringUtil.terminate(HttpFetchTask.acquireStringBuffer().append((Object)labelKey)));
             value = null;
             switch(index) {
                case 0:
@@ -394,7 +394,7 @@ public final class ItemView extends ViewNode {
             }
 
             if(StringUtil.isNotEmpty(value)) {
-               event.add(Item.of(label, 0).setType(type).setText(value, 0, 16));
+               event.add(Item.of(label, 0).style(type).addText(value, 0, 16));
             }
          }
       } else if(this.owner instanceof JabberSession) {
@@ -418,72 +418,72 @@ public final class ItemView extends ViewNode {
    public final ItemView readFieldValues(ByteBuilder reader, int count, Vector names, Vector knownNames) {
       for(int index = 0; index < count; ++index) {
          int match = knownNames.size();
-         String name = ba.itemAt(names, index);
+         String name = ba.stringAt(names, index);
 
          // Searches backwards for the position of this name in knownNames. When there is no match
          // it ends at -1, which reaches default and skips the value.
-         while(--match >= 0 && !ba.matchesAt(name, knownNames, match)) {
+         while(--match >= 0 && !ba.equalsAt(name, knownNames, match)) {
             ;
          }
 
          switch(match) {
             case 0:
-               this.userPart = reader.readText();
+               this.userPart = reader.readString();
                break;
             case 1:
-               this.domainPart = reader.readText();
+               this.domainPart = reader.readString();
                break;
             case 2:
-               this.nameFirst = reader.readOptional(null);
+               this.nameFirst = reader.readEncoded(null);
                break;
             case 3:
-               this.nameMiddle = reader.readOptional(null);
+               this.nameMiddle = reader.readEncoded(null);
                break;
             case 4:
-               this.nameLast = reader.readOptional(null);
+               this.nameLast = reader.readEncoded(null);
                break;
             case 5:
                // Numeric fields are parsed within fixed bounds, and 0 is used when the text does
                // not parse or is out of range.
-               this.kind = StringUtil.parseBounded(reader.readText(), 1, 2, 0);
+               this.kind = StringUtil.parseBounded(reader.readString(), 1, 2, 0);
                break;
             case 6:
-               this.dateCode = reader.readText();
+               this.dateCode = reader.readString();
                break;
             case 7:
-               this.phone = reader.readOptional(null);
+               this.phone = reader.readEncoded(null);
                break;
             case 8:
-               this.level = StringUtil.parseBounded(reader.readText(), 1, 12, 0);
+               this.level = StringUtil.parseBounded(reader.readString(), 1, 12, 0);
                break;
             case 9:
-               this.title = reader.readText();
+               this.title = reader.readString();
                break;
             case 10:
-               this.revision = StringUtil.parseBounded(reader.readText(), 0, 999, 0);
+               this.revision = StringUtil.parseBounded(reader.readString(), 0, 999, 0);
                break;
             case 11:
-               this.tag = reader.readText();
+               this.tag = reader.readString();
                break;
             case 12:
-               this.mode = reader.readOptional(null);
+               this.mode = reader.readEncoded(null);
                break;
             default:
-               reader.skipValue();
+               reader.skipField();
          }
       }
 
       // The address is always rebuilt as user@domain, even when either part was absent.
       ByteBuilder builder = HttpFetchTask.newBufferString(this.userPart).appendChar(64).append(this.domainPart);
-      this.address = builder.toText();
+      this.address = builder.asString();
       String displayAddress = this.address;
       // For a matching domain the display name falls back to the user part alone.
-      if(ba.matchCode(492994, this.domainPart)) {
+      if(ba.equalsResource(492994, this.domainPart)) {
          displayAddress = this.userPart;
       }
 
       this.fullName = StringUtil.formatName(this.nameFirst, this.nameMiddle, this.nameLast, displayAddress);
-      this.layer = aj.resolve(this.address, this.revision, this.tag);
+      this.layer = aj.mapCodeFor(this.address, this.revision, this.tag);
       return this;
    }
 

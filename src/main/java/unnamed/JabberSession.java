@@ -50,12 +50,12 @@ public class JabberSession extends Node {
 
 	public final void onPrepare() {
 		super.onPrepare();
-		this.pendingMessages = HttpFetchTask.newVector();
+		this.pendingMessages = HttpFetchTask.acquireVector();
 		this.configNode = new TreeNode(this, -2145551488);
 		this.rootGroup = new TreeNode(this, -2146272402);
 		this.savedFlagsA = 1;
 		this.detectVariant();
-		this.mappedState = this.computeState();
+		this.layer = this.computeState();
 	}
 
 	public final TreeNode getGroupB() {
@@ -95,7 +95,7 @@ public class JabberSession extends Node {
 	}
 
 	public String getDomain() {
-		return ba.substringAfter(this.name, '@');
+		return ba.suffixAfter(this.name, '@');
 	}
 
 	public final String[] getIdentity() {
@@ -104,22 +104,22 @@ public class JabberSession extends Node {
 
 		if (!(this instanceof PlatformProbe)) {
 			Vector legacyVec;
-			curIndex = (legacyVec = StringUtil.resourceList(-2140986826)).size();
+			curIndex = (legacyVec = StringUtil.list(-2140986826)).size();
 
 			do {
 				// Stops at index 1, so entry 0 of the list is never compared. An index of 0 is
 				// reported when nothing matches.
 				if (--curIndex <= 0) {
-					return StringUtil.stringArray(displayName, this.label, ba.wrapText(Integer.toString(curIndex)));
+					return StringUtil.strings(displayName, this.label, ba.intern(Integer.toString(curIndex)));
 				}
 			} while (!displayName.endsWith(ba.stringAt(legacyVec, curIndex)));
 
-			displayName = ba.substringBefore(displayName, '@');
+			displayName = ba.prefixBefore(displayName, '@');
 		} else {
 			curIndex = 0;
 		}
 
-		return StringUtil.stringArray(displayName, this.label, ba.wrapText(Integer.toString(curIndex)));
+		return StringUtil.strings(displayName, this.label, ba.intern(Integer.toString(curIndex)));
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class JabberSession extends Node {
 	public final int mapStatus(int statusCode, String message) {
 		int mappedValue = this.mapCode(statusCode);
 
-		if (this.isLocked() && !ba.isResource(292019, message)) {
+		if (this.isLocked() && !ba.equalsResource(292019, message)) {
 			return (mappedValue & 0xffff) + 20578304;
 		}
 
@@ -225,7 +225,7 @@ public class JabberSession extends Node {
 
 		this.lastState = this.computeLastState();
 		this.failure = null;
-		this.mappedState = this.mapCode(this.lastState);
+		this.layer = this.mapCode(this.lastState);
 		this.setFlags(0);
 		this.disposeResources();
 		return 0;
@@ -241,7 +241,7 @@ public class JabberSession extends Node {
 		this.host = null;
 		this.port = 0;
 		this.detectVariant();
-		this.mappedState = this.computeState();
+		this.layer = this.computeState();
 		return 0;
 	}
 
@@ -282,7 +282,7 @@ public class JabberSession extends Node {
 	}
 
 	private final void closeSession() {
-		Task.close(this.session);
+		Task.release(this.session);
 		this.session = null;
 	}
 
@@ -292,7 +292,7 @@ public class JabberSession extends Node {
 				throw this.failure;
 			}
 
-			return StringUtil.hasText(this.host);
+			return StringUtil.isNotEmpty(this.host);
 		} catch (Throwable error) {
 			throw rethrow(error);
 		}
@@ -380,7 +380,7 @@ public class JabberSession extends Node {
 			case 1: {
 				this.savedArgs = this.buildArgs();
 				this.setFlags(131082);
-				ba.changed = true;
+				ba.dirty = true;
 				break;
 			}
 
@@ -389,7 +389,7 @@ public class JabberSession extends Node {
 				// surfaces here on the calling thread.
 				if (this.isReady()) {
 					this.setFlags(196628);
-					ba.changed = true;
+					ba.dirty = true;
 				}
 
 				break;
@@ -404,7 +404,7 @@ public class JabberSession extends Node {
 				}
 
 				this.setFlags(262174);
-				ba.changed = true;
+				ba.dirty = true;
 				break;
 			}
 
@@ -417,7 +417,7 @@ public class JabberSession extends Node {
 					if (this.connection.getStatus() == 1) {
 						this.resultArgs = this.createReader();
 						this.setFlags(327730);
-						ba.changed = true;
+						ba.dirty = true;
 						this.sendStreamOpen();
 					} else if (this.connection.getStatus() < 0) {
 						this.disconnect();
@@ -433,8 +433,8 @@ public class JabberSession extends Node {
 
 				if (null != (packet = this.pollPacket())) {
 					this.dispatch(packet);
-					ba.changed = true;
-					ba.needsRedraw = true;
+					ba.dirty = true;
+					ba.resetRequested = true;
 				}
 
 				break;
@@ -450,46 +450,46 @@ public class JabberSession extends Node {
 	private final void dispatch(XmlElement packet) {
 		String tagName = packet.tag;
 
-		if (ba.isResource(395182, tagName)) {
+		if (ba.equalsResource(395182, tagName)) {
 			return;
 		}
 
-		if (ba.isResource(553455, tagName)) {
+		if (ba.equalsResource(553455, tagName)) {
 			this.handleQuery(packet);
 			return;
 		}
 
-		if (ba.isResource(619622, tagName)) {
+		if (ba.equalsResource(619622, tagName)) {
 			this.handleVersion(packet);
 			return;
 		}
 
-		if (ba.isResource(488559, tagName)) {
+		if (ba.equalsResource(488559, tagName)) {
 			this.sendStreamOpen();
 			return;
 		}
 
-		if (ba.isResource(554102, tagName)) {
+		if (ba.equalsResource(554102, tagName)) {
 			this.handlePresenceUpdate(packet);
 			return;
 		}
 
-		if (ba.isResource(473217, tagName)) {
+		if (ba.equalsResource(473217, tagName)) {
 			this.handleStatusMsg(packet);
 			return;
 		}
 
-		if (ba.isResource(488574, tagName)) {
+		if (ba.equalsResource(488574, tagName)) {
 			this.recover();
 			return;
 		}
 
-		if (ba.isResource(684574, tagName)) {
+		if (ba.equalsResource(684574, tagName)) {
 			this.sendHandshake();
 			return;
 		}
 
-		if (ba.isResource(160695, packet.tag)) {
+		if (ba.equalsResource(160695, packet.tag)) {
 			if (this.handleAck(packet)) {
 				return;
 			}
@@ -526,7 +526,7 @@ public class JabberSession extends Node {
 	}
 
 	private void sendStreamOpen() {
-		this.sendBytes(HttpFetchTask.newBufferInt(8155888).append(this.getDomain()).appendResourceRaw(15906).toBytes());
+		this.sendBytes(HttpFetchTask.newBufferInt(8155888).append(this.getDomain()).appendPacked(15906).toBytes());
 	}
 
 	public String getJid() {
@@ -564,7 +564,7 @@ public class JabberSession extends Node {
 		}
 
 		this.lastState = status;
-		this.mappedState = this.mapCode(this.lastState);
+		this.layer = this.mapCode(this.lastState);
 		XmlElement response = XmlElement.ofName(554102);
 		int identity = 0;
 
@@ -631,7 +631,7 @@ public class JabberSession extends Node {
 			return null;
 		}
 
-		return BackgroundTask.runWith(10, StringUtil.argsFor(this));
+		return BackgroundTask.runWith(10, StringUtil.objects(this));
 	}
 
 	/**
@@ -656,11 +656,11 @@ public class JabberSession extends Node {
 	}
 
 	private static String resolveHost(String jid) throws InterruptedException {
-		return RemoteLoader.fetchDatagramText(ba.formatResource(1209589, (Object) ba.substringAfter(jid, '@')));
+		return RemoteLoader.fetchDatagramText(ba.resourcePlus(1209589, (Object) ba.suffixAfter(jid, '@')));
 	}
 
 	private final void sendAuthRequest() {
-		BackgroundTask.runWith(9, StringUtil.args(this, HttpFetchTask.newBufferInt(2389319).appendResource(3831147).append(ba.substringBefore(this.name, '@')).appendEncodedParam(1275188, this.label).asString(), ba.boxInt(0)));
+		BackgroundTask.runWith(9, StringUtil.objects(this, HttpFetchTask.newBufferInt(2389319).appendResource(3831147).append(ba.prefixBefore(this.name, '@')).appendResource(1275188).appendEncoded(this.label).asString(), ba.boxInt(0)));
 	}
 
 	/**
@@ -703,7 +703,7 @@ public class JabberSession extends Node {
 
 	private final Object[] createReader() {
 		Object[] args;
-		(args = StringUtil.args(this, new ByteBuilder(), null))[2] = new MarkupParser(args);
+		(args = StringUtil.objects(this, new ByteBuilder(), null))[2] = new MarkupParser(args);
 		return BackgroundTask.runWith(2, args);
 	}
 
@@ -741,7 +741,7 @@ public class JabberSession extends Node {
 				if ((available = byteBuf.length) > 0) {
 					int byte1;
 
-					if (((byte1 = byteBuf.peek(0)) & 128) == 0) {
+					if (((byte1 = byteBuf.byteAt(0)) & 128) == 0) {
 						return byteBuf.readByte();
 					}
 
@@ -752,7 +752,7 @@ public class JabberSession extends Node {
 						continue;
 					}
 
-					int byte2 = byteBuf.peek(1);
+					int byte2 = byteBuf.byteAt(1);
 
 					// A lead byte below 0xE0 starts a two-byte sequence. Example: 0xC3 0xA9 gives
 					// (0x03 << 6) | 0x29 = 0xE9.
@@ -780,19 +780,19 @@ public class JabberSession extends Node {
 	private final void flushOutgoing() {
 		this.sendBuffer();
 		ba.vibrate(this.buffer.length);
-		// When a session exists, outgoing bytes pass through session.process before they reach the
+		// When a session exists, the received bytes are inflated by session.process before they reach the
 		// reader's buffer. Otherwise the raw buffer is handed over.
-		writeBuffer(this.resultArgs, this.session != null ? this.session.process(this.buffer).output() : this.buffer);
+		writeBuffer(this.resultArgs, this.session != null ? this.session.process(this.buffer) : this.buffer);
 	}
 
 	private final XmlElement pollPacket() {
-		return (XmlElement) StringUtil.poll(this.pendingMessages);
+		return (XmlElement) StringUtil.pop(this.pendingMessages);
 	}
 
 	private final boolean handleIq(XmlElement element) {
 		XmlElement pingElement;
 
-		if ((pingElement = element.findByLong(4912343075353685L)) != null && ba.isResource(201627, element.getTextAttr())) {
+		if ((pingElement = element.findByLong(4912343075353685L)) != null && ba.equalsResource(201627, element.getTextAttr())) {
 			pingElement.setId(4910144052004724L).setId(1690958689669988L).setId(1156218081116363L);
 			this.sendPacket(element.buildFooter());
 			return true;
@@ -802,7 +802,7 @@ public class JabberSession extends Node {
 	}
 
 	private final boolean handleAck(XmlElement element) {
-		if (element.findByLong(3786941384651837L) != null && ba.isResource(201627, element.getTextAttr())) {
+		if (element.findByLong(3786941384651837L) != null && ba.equalsResource(201627, element.getTextAttr())) {
 			XmlElement response = element.buildFooter();
 			response.children = null;
 			response.text = null;
@@ -814,7 +814,7 @@ public class JabberSession extends Node {
 	}
 
 	private final boolean handleRoster(XmlElement element) {
-		if (this.flags3 == 70 && ba.isResource(423062, element.getTextAttr())) {
+		if (this.flags3 == 70 && ba.equalsResource(423062, element.getTextAttr())) {
 			this.sendRequest(XmlElement.ofName(160695).setCodeAttr(201627).appendLong(4630799379166293L));
 			this.updateLabel();
 			this.flags3 = 80;
@@ -830,7 +830,7 @@ public class JabberSession extends Node {
 	private final boolean handleIqResult(XmlElement element) {
 		XmlElement queryElement;
 
-		if ((queryElement = element.findByLong(9134678179345421L)) != null && ba.isResource(423062, element.getTextAttr())) {
+		if ((queryElement = element.findByLong(9134678179345421L)) != null && ba.equalsResource(423062, element.getTextAttr())) {
 			this.onPresence(queryElement);
 			this.sendRequest(XmlElement.ofName(160695).setCodeAttr(226023).appendLong(9979240548627501L));
 			this.flags3 = 70;
@@ -849,7 +849,7 @@ public class JabberSession extends Node {
 			// Only the reply whose id matches the pending validateName request fills args[0]. Any
 			// other packet with this child is used solely to pick up the owner name, and only when
 			// no request is pending.
-			if ((args = this.replyArgs) == null || !Node.isScratch(args) || !ba.same(element.getAttrByKey(131362), args[1])) {
+			if ((args = this.replyArgs) == null || !Node.isScratch(args) || !ba.equalsObj(element.getAttrByKey(131362), args[1])) {
 				if (args == null && bodyElement != null) {
 					String senderName = null;
 
@@ -859,7 +859,7 @@ public class JabberSession extends Node {
 					} catch (Throwable t1) {
 					}
 
-					if (!StringUtil.hasText(senderName)) {
+					if (!StringUtil.isNotEmpty(senderName)) {
 						try {
 							this.setOwnerName(bodyElement.getChildValue(530710));
 						} catch (Throwable t2) {
@@ -873,13 +873,13 @@ public class JabberSession extends Node {
 			}
 
 			try {
-				if (ba.isResource(423062, element.getTextAttr())) {
+				if (ba.equalsResource(423062, element.getTextAttr())) {
 					ItemView responseObj = this.buildCard(element);
 					args[0] = responseObj;
 					return true;
 				}
 
-				if (ba.isResource(342132, element.getTextAttr())) {
+				if (ba.equalsResource(342132, element.getTextAttr())) {
 					String rawMessage = element.toString();
 					args[0] = rawMessage;
 					return true;
@@ -894,7 +894,7 @@ public class JabberSession extends Node {
 	}
 
 	private final ItemView buildCard(XmlElement element) {
-		ItemView card = new ItemView((InputField) ba.processEvent(GameRegistry.slots));
+		ItemView card = new ItemView((InputField) ba.viewNodeSlot(GameRegistry.slots));
 		String note = HttpFetchTask.finishString(this.appendText(HttpFetchTask.acquireStringBuffer(), element));
 		ItemView cardRef;
 		(cardRef = card).hint = note;
@@ -908,7 +908,7 @@ public class JabberSession extends Node {
 		String dataUrl;
 		String base64Data;
 
-		if (ba.isResource(423045, element.tag) && (dataUrl = ba.handleResult(element.text)) != null && StringUtil.hasText(base64Data = StringUtil.trimmed(dataUrl))) {
+		if (ba.equalsResource(423045, element.tag) && (dataUrl = ba.bufferToString(element.text)) != null && StringUtil.isNotEmpty(base64Data = StringUtil.trim(dataUrl))) {
 			try {
 				return new ByteBuilder().appendDecoded(base64Data).toImage();
 			} catch (Throwable error) {
@@ -931,7 +931,7 @@ public class JabberSession extends Node {
 		String dataUrl;
 		String decoded;
 
-		if (ba.isResource(423051, element.tag) && (dataUrl = ba.handleResult(element.text)) != null && StringUtil.hasText(decoded = StringUtil.trimmed(dataUrl))) {
+		if (ba.equalsResource(423051, element.tag) && (dataUrl = ba.bufferToString(element.text)) != null && StringUtil.isNotEmpty(decoded = StringUtil.trim(dataUrl))) {
 			return decoded;
 		}
 
@@ -948,14 +948,14 @@ public class JabberSession extends Node {
 	}
 
 	private final StringBuffer appendText(StringBuffer accumulator, XmlElement element) {
-		if (ba.isResource(357521, element.tag)) {
+		if (ba.equalsResource(357521, element.tag)) {
 			return accumulator;
 		}
 
 		String dataUrl;
 		String decoded;
 
-		if ((dataUrl = ba.handleResult(element.text)) != null && StringUtil.hasText(decoded = StringUtil.trimmed(dataUrl))) {
+		if ((dataUrl = ba.bufferToString(element.text)) != null && StringUtil.isNotEmpty(decoded = StringUtil.trim(dataUrl))) {
 			accumulator.append(decoded).append('\n');
 		}
 
@@ -972,7 +972,7 @@ public class JabberSession extends Node {
 		if ((queryElement = element.findByLong(4630799379166293L)) != null) {
 			String attributeValue;
 
-			if (ba.isResource(226023, attributeValue = element.getTextAttr())) {
+			if (ba.equalsResource(226023, attributeValue = element.getTextAttr())) {
 				this.applyRoster(queryElement);
 				XmlElement response;
 				(response = element.buildFooter()).children = null;
@@ -980,7 +980,7 @@ public class JabberSession extends Node {
 				return true;
 			}
 
-			if (ba.isResource(423062, attributeValue)) {
+			if (ba.equalsResource(423062, attributeValue)) {
 				this.collectRemoved();
 				this.applyRoster(queryElement);
 
@@ -1011,7 +1011,7 @@ public class JabberSession extends Node {
 
 		InputField contact = this.findContact(jid);
 
-		if (ba.isResource(618963, status)) {
+		if (ba.equalsResource(618963, status)) {
 			if (contact == null) {
 				this.rootGroup.add(contact = new InputField(this, jid, resolveSender(element, jid), null, null).markPending2().attach());
 			}
@@ -1029,7 +1029,7 @@ public class JabberSession extends Node {
 
 	private static String resolveSender(XmlElement element, String jid) {
 		try {
-			return ba.handleResult(element.appendTextKey(268566).text);
+			return ba.bufferToString(element.findChildByKey(268566).text);
 		} catch (Throwable error) {
 			return jid;
 		}
@@ -1085,7 +1085,7 @@ public class JabberSession extends Node {
 		XmlElement queryRequest;
 
 		if (element.findChild(GameRegistry.getString(291853)) != null) {
-			(queryRequest = XmlElement.ofName(160695).setCodeAttr(226023)).addChildLong(9134678179345421L).addChild(GameRegistry.getString(554204), HttpFetchTask.newBufferInt(269203).appendChar(95).append(StringUtil.uniqueSuffix()).asString());
+			(queryRequest = XmlElement.ofName(160695).setCodeAttr(226023)).addChildLong(9134678179345421L).addChild(GameRegistry.getString(554204), HttpFetchTask.newBufferInt(269203).appendChar(95).append(StringUtil.randomToken()).asString());
 			this.sendRequest(queryRequest);
 			this.flags3 = 60;
 			return;
@@ -1095,16 +1095,16 @@ public class JabberSession extends Node {
 		this.disconnect();
 		this.lastState = this.computeLastState();
 		this.setFlags(0);
-		this.mappedState = this.computeState();
-		HttpFetchTask.logResource(-2143653573);
+		this.layer = this.computeState();
+		HttpFetchTask.queueText(-2143653573);
 	}
 
 	private XmlElement buildAddressed(XmlElement response, String header) {
-		return response.setAttr(619058, header).appendText((Object) new ByteBuilder().appendUtf8(this.buildResource()).appendChar(0).appendUtf8(this.getHost()).appendChar(0).appendUtf8(this.getDerivedName()).encode().asString());
+		return response.setAttr(619058, header).appendText((Object) new ByteBuilder().append(this.buildResource()).appendChar(0).append(this.getHost()).appendChar(0).append(this.getDerivedName()).encode().asString());
 	}
 
 	private final String encodedName() {
-		return HttpFetchTask.newBufferString(this.name).appendAll(HttpFetchTask.newBufferInt(618458)).encode().asString();
+		return HttpFetchTask.newBufferString(this.name).appendBuffer(HttpFetchTask.newBufferInt(618458)).encode().asString();
 	}
 
 	public void handleVersion(XmlElement element) {
@@ -1115,10 +1115,10 @@ public class JabberSession extends Node {
 
 		// 7 is added to move past the matched marker. The value runs up to the next '"'. If that
 		// quote is missing, endIndex is -1 and is passed on to slice unchanged.
-		if ((identIndex = (identity = new ByteBuilder().appendDecoded(responseText = ba.handleResult(element.text)).asString()).indexOf(GameRegistry.getString(422528))) >= 0) {
+		if ((identIndex = (identity = new ByteBuilder().appendDecoded(responseText = ba.bufferToString(element.text)).asString()).indexOf(GameRegistry.getString(422528))) >= 0) {
 			identIndex += 7;
 			int endIndex = identity.indexOf(34, identIndex);
-			responseElement.appendText((Object) buildDiscoInfo(this.getHost(), this.getDerivedName(), this.getDomain(), ba.slice(identity, identIndex, endIndex)));
+			responseElement.appendText((Object) buildDiscoInfo(this.getHost(), this.getDerivedName(), this.getDomain(), ba.substring(identity, identIndex, endIndex)));
 		}
 
 		this.sendPacket(responseElement);
@@ -1129,7 +1129,7 @@ public class JabberSession extends Node {
 		return HttpFetchTask.newBufferInt(684651).append(host).appendParam(619125, domain).appendParam(619134, property).appendParam(1471111, siteInfo = StringUtil.randomToken()).appendParam(1864349, domain).appendParam(
 			815801,
 			HttpFetchTask.newBufferString(
-				HttpFetchTask.newBufferString(host).appendChar(58).appendPart(domain).appendUtf8(displayName).digest().appendChar(58).appendPart(property).append(siteInfo).digest().toHex()
+				HttpFetchTask.newBufferString(host).appendChar(58).appendPart(domain).append(displayName).digest().appendChar(58).appendPart(property).append(siteInfo).digest().toHex()
 			).appendChar(
 				58
 			).append(property).appendResource(684741).appendPart(siteInfo).appendResource(269194).appendChar(58).append(HttpFetchTask.newBufferInt(1209039).append(domain).digest().toHex()).digest().toHex()
@@ -1145,18 +1145,18 @@ public class JabberSession extends Node {
 			XmlElement subjectElement;
 			String subjectText;
 
-			if ((subjectElement = element.appendTextKey(488638)) != null && (subjectText = ba.handleResult(subjectElement.text)) != null) {
+			if ((subjectElement = element.findChildByKey(488638)) != null && (subjectText = ba.bufferToString(subjectElement.text)) != null) {
 				accumulator.append(subjectText).append('\n');
 			}
 
 			XmlElement bodyElement;
 			String bodyText;
 
-			if ((bodyElement = element.appendTextKey(282117)) != null && (bodyText = ba.handleResult(bodyElement.text)) != null) {
+			if ((bodyElement = element.findChildByKey(282117)) != null && (bodyText = ba.bufferToString(bodyElement.text)) != null) {
 				accumulator.append(bodyText);
 			}
 
-			if (StringUtil.hasText(messagePart = HttpFetchTask.finishString(accumulator))) {
+			if (StringUtil.isNotEmpty(messagePart = HttpFetchTask.finishString(accumulator))) {
 				this.addMessage(jid, 0L, messagePart);
 			}
 		}
@@ -1185,16 +1185,16 @@ public class JabberSession extends Node {
 		while (--childIndex >= 0) {
 			XmlElement itemElement;
 
-			if (ba.isResource(292026, (itemElement = ba.xmlAt(childElements, childIndex)).tag)) {
+			if (ba.equalsResource(292026, (itemElement = ba.xmlAt(childElements, childIndex)).tag)) {
 				String jid = itemElement.getAttrByKey(206781);
 				String subscriptionState = itemElement.getAttrByKey(816325);
 				String ownerName = itemElement.getAttrByKey(226487);
 				String shortName = itemElement.getAttrByKey(264052);
-				boolean unsubscribed = ba.isResource(423126, subscriptionState);
+				boolean unsubscribed = ba.equalsResource(423126, subscriptionState);
 				String displayName = shortName != null ? shortName : jid;
 				String groupName;
 
-				if (!StringUtil.hasText(groupName = itemElement.getChildText(GameRegistry.getString(357585)))) {
+				if (!StringUtil.isNotEmpty(groupName = itemElement.getChildText(GameRegistry.getString(357585)))) {
 					groupName = GameRegistry.getString(488684);
 				}
 
@@ -1233,11 +1233,11 @@ public class JabberSession extends Node {
 			return jid;
 		}
 
-		return ba.head(jid, pos);
+		return ba.substringTo(jid, pos);
 	}
 
 	/**
-	 * Compares group names with ba.same and returns the match with the highest index, or
+	 * Compares group names with ba.equalsObj and returns the match with the highest index, or
 	 * null.
 	 */
 	private final TreeNode findGroup(String name) {
@@ -1248,7 +1248,7 @@ public class JabberSession extends Node {
 			if (--index < 0) {
 				return null;
 			}
-		} while (!ba.same(name, (Object) (group = ba.groupAt(this.children, index)).name));
+		} while (!ba.equalsObj(name, (Object) (group = ba.treeNodeAt(this.children, index)).name));
 
 		return group;
 	}
@@ -1298,7 +1298,7 @@ public class JabberSession extends Node {
 	private static XmlElement buildPacket(String jid, String nickname, String groupName) {
 		XmlElement itemElement = XmlElement.ofName(292026).setAttr(206781, jid).setAttr(264052, nickname).setAttr(816325, nickname == null ? GameRegistry.getString(423126) : null);
 
-		if (groupName != null && !ba.isResource(488684, groupName)) {
+		if (groupName != null && !ba.equalsResource(488684, groupName)) {
 			itemElement.addChild(GameRegistry.getString(357585), groupName);
 		}
 
@@ -1342,7 +1342,7 @@ public class JabberSession extends Node {
 			return errorCode;
 		}
 
-		return this.sendInvite(node, nodeNames[0], this.groupOf(node).name);
+		return this.sendInvite(node, nodeNames[0], this.findGroup(node).name);
 	}
 
 	/**
@@ -1352,7 +1352,7 @@ public class JabberSession extends Node {
 	public boolean isServiceJid() {
 		boolean isBuiltin = false;
 		Vector builtinJids;
-		int index = (builtinJids = StringUtil.resourceList(4944245)).size();
+		int index = (builtinJids = StringUtil.list(4944245)).size();
 
 		while (--index >= 0) {
 			if (this.name.endsWith(ba.stringAt(builtinJids, index))) {
@@ -1420,7 +1420,7 @@ public class JabberSession extends Node {
 		String jidToInvite;
 		// stanzas[3] is taken as an index into children. The invite is followed by two presence
 		// packets, types 0 and 1.
-		this.sendPacketFor(jidToInvite = stanzas[1], stanzas[2], ba.groupAt(this.children, ba.toInt((Object) stanzas[3])).name);
+		this.sendPacketFor(jidToInvite = stanzas[1], stanzas[2], ba.treeNodeAt(this.children, ba.toInt((Object) stanzas[3])).name);
 		this.sendPresenceType(jidToInvite, 0);
 		this.sendPresenceType(jidToInvite, 1);
 		return 0;
@@ -1439,11 +1439,11 @@ public class JabberSession extends Node {
 
 	public final void reset() {
 		if (this.isServiceJid()) {
-			ConnectionErrors.report(-2144178043);
+			ConnectionErrors.failCode(-2144178043);
 			return;
 		}
 
-		GameRegistry.show(1105, this.joinNames());
+		GameRegistry.pushText(1105, this.joinNames());
 	}
 
 	public int getMaxSize() {
@@ -1451,7 +1451,7 @@ public class JabberSession extends Node {
 	}
 
 	public final int checkCode(int statusCode) {
-		return ba.normalize(statusCode == 0 ? this.checkReady() : this.setStatus(statusCode), 0);
+		return ba.errorOr(statusCode == 0 ? this.checkReady() : this.setStatus(statusCode), 0);
 	}
 
 	public final int getMaxDepth() {

@@ -14,7 +14,7 @@ public final class JsonParser {
     }
 
     public JsonParser(ByteBuilder buf) {
-        this.content = buf.readString();
+        this.content = buf.asString();
     }
 
     /**
@@ -49,7 +49,7 @@ public final class JsonParser {
             return null;
         }
         if (c == '[') {
-            Vector list = HttpFetchTask.newVector();
+            Vector list = HttpFetchTask.acquireVector();
             char next;
             do {
                 Object value;
@@ -107,16 +107,16 @@ public final class JsonParser {
         }
         backChar();
         String s;
-        if (!StringUtil.isNotEmpty((s = token.toStringValue()))) {
+        if (!StringUtil.isNotEmpty((s = token.asString()))) {
             return null;
         }
-        if (ba.keyMatches(262540, s)) {
+        if (ba.equalsResource(262540, s)) {
             return ba.trueValue;
         }
-        if (ba.keyMatches(328080, s)) {
+        if (ba.equalsResource(328080, s)) {
             return ba.falseValue;
         }
-        if (ba.equalsObj(HttpFetchTask.unsignedInt(1819047278), (Object) s)) {
+        if (ba.equalsObj(HttpFetchTask.toUnsignedString(1819047278), (Object) s)) {
             return ba.sentinel;
         }
         // Any other bare word must parse as a long, or NumberFormatException ends the parse.

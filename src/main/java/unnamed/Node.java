@@ -55,7 +55,7 @@ public abstract class Node extends ViewNode {
         this.name = name;
         this.label = label;
         this.buffer = new ByteBuilder();
-        this.children = HttpFetchTask.newVector();
+        this.children = HttpFetchTask.acquireVector();
         this.items = new Hashtable();
         this.attributes = new Hashtable();
     }
@@ -76,7 +76,7 @@ public abstract class Node extends ViewNode {
         onPrepare();
         ByteBuilder buf = ba.readRecords(getStoreKey());
         // A stored null stays null here, and getOwnerName then falls back to name.
-        ownerName = buf.readNullableString((String) null);
+        ownerName = buf.readString((String) null);
         savedFlagsA = buf.readInt();
         messageCount = buf.readInt();
         pendingCount = buf.readInt();
@@ -91,13 +91,13 @@ public abstract class Node extends ViewNode {
      * child count is written as zero when includeChildren is false.
      */
     public ByteBuilder save(ByteBuilder buf, boolean includeChildren) {
-        buf.writeNullableString(getOwnerName()).writeInt(savedFlagsA).writeInt(messageCount).writeInt(pendingCount).writeInt(version).writeTable(attributes);
+        buf.writeString(getOwnerName()).writeInt(savedFlagsA).writeInt(messageCount).writeInt(pendingCount).writeInt(version).writeTable(attributes);
         int count = includeChildren ? children.size() : 0;
         buf.writeInt(count);
         // Children are written from the last index down to index 0, so the stored order is the
         // reverse of the children vector.
         for (int i = count; --i >= 0;) {
-            ba.groupAt(children, i).writeTo(buf);
+            ba.treeNodeAt(children, i).writeTo(buf);
         }
         return buf;
     }
@@ -188,14 +188,14 @@ public abstract class Node extends ViewNode {
         // The owner is trimmed and normalized against name before it is compared. The stored value
         // changes only when the normalized result differs from the current owner.
         String normalized = StringUtil.normalizeOwner(ownerLabel, name);
-        if (!ba.equalsObject(normalized, (Object) current)) {
+        if (!ba.equalsObj(normalized, (Object) current)) {
             ownerName = normalized;
         }
         return this;
     }
 
     public final String getOwnerName() {
-        if (StringUtil.hasText(ownerName)) {
+        if (StringUtil.isNotEmpty(ownerName)) {
             return ownerName;
         }
         return name;
@@ -230,7 +230,7 @@ public abstract class Node extends ViewNode {
             opBitsSaved = e.opBits;
         }
         // This must be read before removeKey, which unregisters the old item.
-        boolean wasVisible = (e != null) && ScreenManager.containsItem(e);
+        boolean wasVisible = (e != null) && ScreenManager.hasItem(e);
         fetched.layer = fetched.computeMode();
         removeKey(fetched.path);
         storeItem(fetched);
@@ -251,11 +251,11 @@ public abstract class Node extends ViewNode {
         children.removeAllElements();
         // Keys are collected first and removed afterwards because removing from the Hashtable
         // while enumerating it would disturb the enumeration.
-        Vector keys = HttpFetchTask.newVector();
+        Vector keys = HttpFetchTask.acquireVector();
         Hashtable modes = items;
         Enumeration en = modes.elements();
         while (en.hasMoreElements()) {
-            FileNode f = ba.nextItem(en);
+            FileNode f = ba.nextFileNode(en);
             if (!f.isFolder()) {
                 keys.addElement(f.path);
             }
@@ -269,7 +269,7 @@ public abstract class Node extends ViewNode {
         clearGroup(getGroupA());
         clearGroup(getGroupC());
         clearGroup(getGroupD());
-        HttpFetchTask.post(ba.cleanupFor(this));
+        HttpFetchTask.appendPending(ba.asSyncTask(this));
         ScreenManager.unregisterItemsOf(this);
         return removed;
     }
@@ -277,7 +277,7 @@ public abstract class Node extends ViewNode {
     public final void notifyItems(Vector removed) {
         int idx = removed.size();
         while (--idx >= 0) {
-            FileNode f = getItem(ba.keyAt(removed, idx));
+            FileNode f = getItem(ba.stringAt(removed, idx));
             if (f != null) {
                 f.setOpBit(1);
             }
@@ -297,7 +297,7 @@ public abstract class Node extends ViewNode {
      */
     public final void flush(boolean markModified) {
         try {
-            ba.writeRecords(getStoreKey(), save(new ByteBuilder(), markModified),
+            ba.saveRecords(getStoreKey(), save(new ByteBuilder(), markModified),
                     markModified);
         } catch (Throwable t) {
         }
@@ -306,7 +306,7 @@ public abstract class Node extends ViewNode {
     public final TreeNode findGroup(FileNode target) {
         int idx = children.size();
         while (--idx >= 0) {
-            TreeNode g = ba.groupAt(children, idx);
+            TreeNode g = ba.treeNodeAt(children, idx);
             if (g.contains(target)) {
                 return g;
             }
@@ -336,7 +336,7 @@ public abstract class Node extends ViewNode {
             items.remove(key);
             int idx = children.size();
             while (--idx >= 0) {
-                ba.groupAt(children, idx).removeChild(key);
+                ba.treeNodeAt(children, idx).removeChild(key);
             }
             removeFromGroup(key, getGroupA());
             removeFromGroup(key, getGroupB());
@@ -353,9 +353,9 @@ public abstract class Node extends ViewNode {
     }
 
     public static void logError(Object[] error, int nodeRef, int msgId) {
-        StringBuffer sb = ba.describe(msgId, error[2]);
+        StringBuffer sb = ba.formatQuoted(msgId, error[2]);
         sb.append('\n').append(GameRegistry.getString(-2146232287)).append(' ').append(nodeRef);
-        HttpFetchTask.logObject(sb);
+        HttpFetchTask.queueObject(sb);
     }
 
     /**
@@ -371,9 +371,9 @@ public abstract class Node extends ViewNode {
             return -2140793496; // NodeClosed
         }
         StringBuffer sb = HttpFetchTask.newStringBuffer(271197);
-        sb.append(StringUtil.escape(kind));
-        f.appendRecord(0, HttpFetchTask
-                .finishString(StringUtil.terminate(sb).append(text)), 0, 0);
+        sb.append(StringUtil.trim(kind));
+        f.appendRecord(0L, HttpFetchTask
+                .finishString(StringUtil.terminate(sb).append(text)));
         return 0;
     }
 
@@ -384,7 +384,7 @@ public abstract class Node extends ViewNode {
     }
 
     public final Vector listItems() {
-        Vector result = HttpFetchTask.newVector();
+        Vector result = HttpFetchTask.acquireVector();
         Hashtable tbl = items;
         Enumeration en = tbl.elements();
         while (en.hasMoreElements()) {
@@ -406,10 +406,10 @@ public abstract class Node extends ViewNode {
         deadlineMillis = timeoutMillis = 0;
         Enumeration en = items.elements();
         while (en.hasMoreElements()) {
-            FileNode f = ba.nextItem(en);
+            FileNode f = ba.nextFileNode(en);
             f.reset();
         }
-        ba.needsRedraw = true;
+        ba.resetRequested = true;
         layer = computeState();
     }
 
@@ -432,7 +432,7 @@ public abstract class Node extends ViewNode {
         return -2140793496; // NodeClosed
     }
 
-    public int checkAdd(FileNode f, String text, long saveType) {
+    public int checkTimed(FileNode f, String text, long saveType) {
         if (isOpen()) {
             return 0;
         }
@@ -447,7 +447,7 @@ public abstract class Node extends ViewNode {
         if (isOwnGroup(g)) {
             return -2141645076; // group is one of ours
         }
-        if (!StringUtil.hasText(name)) {
+        if (!StringUtil.isNotEmpty(name)) {
             return -2144526156; // blank name
         }
         if (!isOpen()) {
@@ -482,7 +482,7 @@ public abstract class Node extends ViewNode {
         newName = StringUtil.trim(newName);
         names[0] = newName;
 
-        if (!StringUtil.hasText(newName)) {
+        if (!StringUtil.isNotEmpty(newName)) {
             return -2144526156; // blank name
         }
 
@@ -496,7 +496,7 @@ public abstract class Node extends ViewNode {
     }
 
     public final void writeHeader(ByteBuilder out) {
-        out.writeKind(getKind()).writeInt(type).writeString(name).writeString(label);
+        out.writeInt(getKind()).writeInt(type).writeString(name).writeString(label);
     }
 
     /**
@@ -521,15 +521,15 @@ public abstract class Node extends ViewNode {
     }
 
     public final void sendBuffer() {
-        connection.sendBuffered(buffer);
+        connection.readInto(buffer);
     }
 
     public final Vector selectActive() {
-        Vector active = HttpFetchTask.newVector();
+        Vector active = HttpFetchTask.acquireVector();
         Hashtable tbl = items;
         Enumeration all = tbl.elements();
         while (all.hasMoreElements()) {
-            FileNode f = ba.nextItem(all);
+            FileNode f = ba.nextFileNode(all);
             if (f.isActive()) {
                 active.addElement(f);
             }
@@ -542,9 +542,9 @@ public abstract class Node extends ViewNode {
         Hashtable tbl = items;
         Enumeration all = tbl.elements();
         while (all.hasMoreElements()) {
-            FileNode f = ba.nextItem(all);
+            FileNode f = ba.nextFileNode(all);
             if (f.isActive()) {
-                group.addItem(f);
+                group.add(f);
             }
         }
         return group.markExplicit();
@@ -561,7 +561,7 @@ public abstract class Node extends ViewNode {
     }
 
     public final void mark(String path) {
-        attributes.put(path, ba.box(StringUtil.now()));
+        attributes.put(path, ba.boxInt(StringUtil.now()));
     }
 
     public final boolean isMarked(FileNode item) {
@@ -599,7 +599,7 @@ public abstract class Node extends ViewNode {
         return 0;
     }
 
-    public abstract int checkValue(int value);
+    public abstract int setStatus(int value);
 
     /**
      * A locked node reports 0 from checkReady. An unlocked one gets its label mode recomputed and
@@ -647,18 +647,18 @@ public abstract class Node extends ViewNode {
     }
 
     public final int connect() {
-        ba.needsRedraw = true;
+        ba.resetRequested = true;
         if (isLocked()) {
             return -2139417138;
         }
         return StringUtil.startSession(this);
     }
 
-    public int checkText(String text) {
+    public int checkRename(String text) {
         if (!isOpen()) {
             return -2140793496; // NodeClosed
         }
-        if (!StringUtil.hasText(text)) {
+        if (!StringUtil.isNotEmpty(text)) {
             return -2144526156; // blank name
         }
         return 0;
@@ -692,12 +692,12 @@ public abstract class Node extends ViewNode {
         }
 
         name = StringUtil.trim(name);
-        if (!StringUtil.hasText(name)) {
+        if (!StringUtil.isNotEmpty(name)) {
             return -2144526156; // blank name
         }
 
         domain = StringUtil.trim(domain);
-        if (!StringUtil.hasText(domain)) {
+        if (!StringUtil.isNotEmpty(domain)) {
             return -2143021125; // blank domain
         }
 
@@ -711,7 +711,7 @@ public abstract class Node extends ViewNode {
      * timeoutMillis is positive, and it is measured from after the send.
      */
     public final int sendNow(ByteBuilder buf) {
-        ba.logPayload(buf.payload);
+        ba.vibrateAlt(buf.length);
 
         connection.send(buf);
 
@@ -746,7 +746,7 @@ public abstract class Node extends ViewNode {
 
     public final void run() {
         try {
-            HttpFetchTask.toggleSelected(this);
+            HttpFetchTask.updateProgress(this);
             onClose();
         } catch (Throwable t) {
             handleError(t);
@@ -759,9 +759,9 @@ public abstract class Node extends ViewNode {
      */
     public final void handleError(Throwable t) {
         if (t != null && t instanceof IOException) {
-            ConnectionErrors.report(this);
+            ConnectionErrors.setFocus(this);
         } else {
-            HttpFetchTask.logItem(this, StringUtil.describeError(t));
+            HttpFetchTask.queueNodeText(this, StringUtil.describeError(t));
         }
         // disconnect already sets the flags to 0; lastState is computed after the connection is
         // gone.
@@ -803,7 +803,7 @@ public abstract class Node extends ViewNode {
     }
 
     // builds the report record and resets the counters it contains
-    public ByteBuilder getHost2() {
+    public ByteBuilder buildInfo() {
         ByteBuilder buf = new ByteBuilder();
         buf.putInt(515, PlatformProbe.getSeed());
         buf.putString(300, GameRegistry.nullToEmpty(GameRegistry.getString(26)));
@@ -826,7 +826,7 @@ public abstract class Node extends ViewNode {
     }
 
     public final void hardReset() {
-        HttpFetchTask.logItemResource(this, -2142498786);
+        HttpFetchTask.queueNodeMessage(this, -2142498786);
         disconnect();
         lastState = computeLastState();
         setFlags(0);
@@ -840,33 +840,33 @@ public abstract class Node extends ViewNode {
     }
 
     public final Vector selectVisible() {
-        Vector visible = HttpFetchTask.newVector();
+        Vector visible = HttpFetchTask.acquireVector();
         Hashtable tbl = items;
         Enumeration all = tbl.elements();
         while (all.hasMoreElements()) {
-            FileNode f = ba.nextItem(all);
+            FileNode f = ba.nextFileNode(all);
             addIf(visible, f, f.isLinked());
         }
         return visible;
     }
 
     public final Vector selectEnabled() {
-        Vector enabled = HttpFetchTask.newVector();
+        Vector enabled = HttpFetchTask.acquireVector();
         Hashtable tbl = items;
         Enumeration all = tbl.elements();
         while (all.hasMoreElements()) {
-            FileNode f = ba.nextItem(all);
+            FileNode f = ba.nextFileNode(all);
             addIf(enabled, f, f.isVideoType());
         }
         return enabled;
     }
 
     public final Vector selectSelected() {
-        Vector half = HttpFetchTask.newVector();
+        Vector half = HttpFetchTask.acquireVector();
         Hashtable tbl = items;
         Enumeration all = tbl.elements();
         while (all.hasMoreElements()) {
-            FileNode f = ba.nextItem(all);
+            FileNode f = ba.nextFileNode(all);
             addIf(half, f, f.isImageType());
         }
         return half;
@@ -895,7 +895,7 @@ public abstract class Node extends ViewNode {
         if (labelMode == 2) {
             setLabelMode(3);
         } else {
-            HttpFetchTask.logItemResource(this, -2144333718);
+            HttpFetchTask.queueNodeMessage(this, -2144333718);
         }
     }
 
@@ -906,13 +906,13 @@ public abstract class Node extends ViewNode {
         lastState = computeLastState();
         setFlags(0);
         layer = computeState();
-        HttpFetchTask.logFormatted(code);
+        HttpFetchTask.queueNumbered(code);
     }
 
     public final void addIntMessage(String path, long ts, int text) {
         FileNode f = getItem(path);
         if (f != null) {
-            f.setRecordFlags(ts, text, 0);
+            f.setDelivered(ts, text, 0L);
         }
     }
 
@@ -936,7 +936,7 @@ public abstract class Node extends ViewNode {
         StringBuffer sb = HttpFetchTask.acquireStringBuffer();
         int i;
         for (i = 0; i < children.size(); i++) {
-            TreeNode t = ba.groupAt(children, i);
+            TreeNode t = ba.treeNodeAt(children, i);
             sb.append(t.name).append('\0');
         }
         return HttpFetchTask.finishString(sb);
@@ -980,7 +980,7 @@ public abstract class Node extends ViewNode {
     public final void clearGroupFlags(String name) {
         int idx = children.size();
         while (--idx >= 0) {
-            TreeNode g = ba.groupAt(children, idx);
+            TreeNode g = ba.treeNodeAt(children, idx);
             if (g.name.equals(name)) {
                 g.selected = false;
             }

@@ -198,8 +198,8 @@ public final class PaintContext {
 		if (px > clipX - 16 && py > clipY - 16
 			&& (availW = clipX - px + clipW) > 0
 			&& (availH = clipY - py + clipH) > 0) {
-			int cols = StringUtil.ceilDiv(availW, 16);
-			int rows = StringUtil.ceilDiv(availH, 16);
+			int cols = StringUtil.min(availW, 16);
+			int rows = StringUtil.min(availH, 16);
 			// high nibble selects the image, low nibble the 16x16 tile inside it
 			int encoded = ScreenManager.readByte(addr);
 			int imgIdx = encoded >> 4;

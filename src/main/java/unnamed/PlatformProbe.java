@@ -70,10 +70,10 @@ public final class PlatformProbe extends JabberSession {
 		int capacity;
 		sendPacket(XmlElement.fromLong(9134540740369290L).setAttr(619058, GameRegistry.getString(1011659))
 				.appendText((Object) HttpFetchTask.newBufferString(getDerivedName())
-				.appendValue(HttpFetchTask.concatBuffer(ba.sliceFrom(attrText = ba.getAttrText(param1.text), 24),
-				HttpFetchTask.newBufferWithCapacity(capacity = HttpFetchTask.concatBuffer(ba.sliceText(attrText, 3, 19),
-				HttpFetchTask.newBufferString(name).copyBuffer()).finish())
-				.appendBuffer(HttpFetchTask.newBufferWithCapacity(capacity).appendString(getDerivedName()).build()))).wrap().toText()));
+				.appendBuffer(HttpFetchTask.concatBuffer(ba.substringFrom(attrText = ba.bufferToString(param1.text), 24),
+				HttpFetchTask.newBufferWithCapacity(capacity = HttpFetchTask.concatBuffer(ba.substring(attrText, 3, 19),
+				HttpFetchTask.newBufferString(name)).length)
+				.append(HttpFetchTask.newBufferWithCapacity(capacity).append(getDerivedName()).asString()))).encode().asString()));
 	}
 
 	public final int getMaxSize() {
@@ -100,7 +100,7 @@ public final class PlatformProbe extends JabberSession {
 
 	public static final void processRequest(Member param1) {
 		try {
-			aj conflg = (aj) param1.config;
+			aj conflg = (aj) param1.folder;
 			Object[] screenState = (Object[]) GameRegistry.getObject(241);
 			Throwable t = ba.asThrowable(screenState[0]);
 			if (t != null) {
@@ -108,25 +108,25 @@ public final class PlatformProbe extends JabberSession {
 			}
 
 			XmlElement config = (XmlElement) screenState[0];
-			XmlElement req = config.appendTextKey(282117);
-			XmlElement err = req.appendTextKey(342132);
+			XmlElement req = config.findChildByKey(282117);
+			XmlElement err = req.findChildByKey(342132);
 			if (err != null) {
-				int code = StringUtil.parseCode(ba.getAttrText(err.text));
+				int code = StringUtil.parseCode(ba.bufferToString(err.text));
 				if (code != 555) {
-					throw new RuntimeException(ba.getAttrText(err.text));
+					throw new RuntimeException(ba.bufferToString(err.text));
 				}
 
 				ba.resetState();
-				ConnectionErrors.reportSuccess(conflg);
+				ConnectionErrors.queueConfig(conflg);
 				return;
 			}
 
-			Vector handlers = StringUtil.newVector();
+			Vector handlers = StringUtil.entries();
 			StringBuffer buf = HttpFetchTask.acquireStringBuffer();
 			int targetIndex = 0;
 
 			for (int k = 0; k < handlers.size(); k++) {
-				String name = ba.getNodeAt(handlers, k).name;
+				String name = ba.nodeAt(handlers, k).name;
 				buf.append(name).append('\u0000');
 				if (name.equals(conflg.name)) {
 					targetIndex = k;
@@ -136,16 +136,16 @@ public final class PlatformProbe extends JabberSession {
 			GameRegistry.slots[258] = req;
 
 			String pathA = getPathA();
-			if (ba.valueEquals(282383, pathA)) {
+			if (ba.equalsResource(282383, pathA)) {
 				GameRegistry.slots[258] = null;
-				ConnectionErrors.reportRetry(-2132915243, 3558496);
+				ConnectionErrors.setOption(-2132915243, 3558496);
 				return;
 			}
 
 			firstIndex = 0;
 			secondIndex = 0;
-			GameRegistry.pushWithArgs(2433, StringUtil.buildRecord(param1.label, param1.config.ownerName(), getArgumentString(544299), getArgumentString(544291),
-				buildParams(), buildCommand(), getPathB(), HttpFetchTask.finishString(buf), ba.internOrNull(Integer.toString(targetIndex))));
+			GameRegistry.pushWithArgs(2433, StringUtil.strings(param1.path, param1.folder.getOwnerName(), getArgumentString(544299), getArgumentString(544291),
+				buildParams(), buildCommand(), getPathB(), HttpFetchTask.finishString(buf), ba.intern(Integer.toString(targetIndex))));
 
 			GameRegistry.slots[258] = req;
 			GameRegistry.addInt(202, 1);
@@ -156,15 +156,15 @@ public final class PlatformProbe extends JabberSession {
 	}
 
 	private static final XmlElement getFirstArg() {
-		return getConfig().appendTextKey(544291);
+		return getConfig().findChildByKey(544291);
 	}
 
 	private static final XmlElement getSecondArg() {
-		return getConfig().appendTextKey(544299);
+		return getConfig().findChildByKey(544299);
 	}
 
 	public static final String getArgumentString(int param1) {
-		return StringUtil.trimList(joinValues(getConfig().appendTextKey(param1)));
+		return StringUtil.cleanList(joinValues(getConfig().findChildByKey(param1)));
 	}
 
 	public static final String buildParams() {
@@ -182,7 +182,7 @@ public final class PlatformProbe extends JabberSession {
 		StringBuffer sb = HttpFetchTask.acquireStringBuffer();
 		for (int i = 0; i < param1.children.size(); i++) {
 			XmlElement child = param1.childAt(i);
-			String text = ba.getAttrText(child.text);
+			String text = ba.bufferToString(child.text);
 			sb.append(text);
 			sb.append(',');
 		}
@@ -214,11 +214,11 @@ public final class PlatformProbe extends JabberSession {
 
 	// Searches backwards for the entry whose two attributes match both values
 	private static final String findEntry(String param1, String param2) {
-		XmlElement entries = getConfig().appendTextKey(413213);
+		XmlElement entries = getConfig().findChildByKey(413213);
 		for (int i = entries.children.size(); --i >= 0;) {
 			XmlElement entry = entries.childAt(i);
-			if (ba.equalsValue(param1, (Object) entry.getAttr(478771)) && ba.equalsValue(param2, (Object) entry.getAttr(478778))) {
-				return ba.getAttrText(entry.text);
+			if (ba.equalsObj(param1, (Object) entry.getAttr(478771)) && ba.equalsObj(param2, (Object) entry.getAttr(478778))) {
+				return ba.bufferToString(entry.text);
 			}
 		}
 		return null;
@@ -228,17 +228,17 @@ public final class PlatformProbe extends JabberSession {
 		int one = 1;
 		GameRegistry.addInt(204, one);
 		Event topScreen = GameRegistry.getTopScreen();
-		topScreen.activate();
+		topScreen.refresh();
 		return 0;
 	}
 
 	public static final int handleChoice(int param1) {
-		aj target = (aj) ba.asMember(ba.entryOf(GameRegistry.slots)).config;
+		aj target = (aj) ba.asMember(ba.viewNodeSlot(GameRegistry.slots)).folder;
 		if (param1 == 1) {
-			ConnectionErrors.reportCode(target, 3558496);
+			ConnectionErrors.setBinding(target, 3558496);
 			return -1;
 		} else if (param1 == 2) {
-			ConnectionErrors.reportCode(target, 3034530);
+			ConnectionErrors.setBinding(target, 3034530);
 			return -1;
 		}
 		return 0;
@@ -251,7 +251,7 @@ public final class PlatformProbe extends JabberSession {
 	public static final String getLabelAt(int param1) {
 		Event screen = GameRegistry.findScreen(param1);
 		int ref = (param1 == 142) ? 2 : 1;
-		Item elem = ba.itemAt(screen.entries, ref);
+		Item elem = ba.itemAt(screen.items, ref);
 		Object[] params = (Object[]) elem.payload;
 		int index = ba.toInt(params[2]);
 		String argsStr = joinValues(getFirstArg());
@@ -264,21 +264,21 @@ public final class PlatformProbe extends JabberSession {
 		Event screen = GameRegistry.findScreen(param1);
 		if (param1 == 142) {
 			int ref = 1;
-			Item elem = ba.itemAt(screen.entries, ref);
+			Item elem = ba.itemAt(screen.items, ref);
 			Object[] params = (Object[]) elem.payload;
 			int index = ba.toInt(params[2]);
 			String argsStr = joinValues(getSecondArg());
 			Vector list = StringUtil.split(argsStr, ',');
 			username = ba.stringAt(list, index);
 		} else {
-			String argsStr = screen.argAt(0);
-			username = StringUtil.normalizeText(argsStr);
+			String argsStr = screen.valueAt(0);
+			username = StringUtil.normalize(argsStr);
 		}
 		return username;
 	}
 
 	public static final void setField(Event param1, Item param2) {
-		Vector screenEntries = param1.entries;
+		Vector screenEntries = param1.items;
 		Item other = param2;
 		int target = 4;
 		if (other == screenEntries.elementAt(1)) {
@@ -294,33 +294,33 @@ public final class PlatformProbe extends JabberSession {
 			Item selected2 = ba.itemAt(screenEntries, 1);
 			params = (Object[]) selected2.payload;
 			String paramsStr = joinLines((Vector) params[3]);
-			ConnectionErrors.reportWithText((Member) ba.entryOf(GameRegistry.slots), 
-				(aj) StringUtil.createInstance(0, selectedName), paramsStr);
+			ConnectionErrors.submitAccount((Member) ba.viewNodeSlot(GameRegistry.slots), 
+				(aj) StringUtil.findEntry(0, selectedName), paramsStr);
 			return;
 		}
-		param1.entries.setElementAt(Item.make(GameRegistry.getString(-2146218377), buildParams()), target);
-		param1.refreshView();
+		param1.items.setElementAt(Item.make(GameRegistry.getString(-2146218377), buildParams()), target);
+		param1.refresh();
 	}
 
 	private static final String joinLines(Vector param1) {
 		ByteBuilder bb = new ByteBuilder();
 		for (int i = 0; i < param1.size(); i++) {
 			String text = ba.stringAt(param1, i);
-			bb.appendString(text).appendCode(',');
+			bb.append(text).appendChar(',');
 		}
-		return StringUtil.normalizeText(bb.toText());
+		return StringUtil.normalize(bb.asString());
 	}
 
 	public static final aj getTarget2() {
 		Event screen = GameRegistry.findScreen(142);
-		Vector entries = screen.entries;
+		Vector entries = screen.items;
 		int index = 3;
 		Item elem = ba.itemAt(entries, index);
 		Object[] params = (Object[]) elem.payload;
 		int idx = ba.toInt(params[2]);
 		String selectedName = ba.stringAt((Vector) params[3], idx);
 		int constA = 0;
-		return (aj) StringUtil.createInstance(constA, selectedName);
+		return (aj) StringUtil.findEntry(constA, selectedName);
 	}
 
 	public static final int storeParams(Object[] param1) {
@@ -331,7 +331,7 @@ public final class PlatformProbe extends JabberSession {
 	public static final void showImage() {
 		boolean flag = GameRegistry.hasScreen(40);
 		Event event = Event.create(flag ? 2639 : 2626,
-				StringUtil.formatText((String) null, (String) ((Object[]) GameRegistry.getObject(259))[2]));
+				StringUtil.pair((String) null, (String) ((Object[]) GameRegistry.getObject(259))[2]));
 		Image img = (Image) ((Object[]) GameRegistry.getObject(259))[1];
 		Event imgEvent = event.withImage(img);
 		GameRegistry.pushScreen(imgEvent);
@@ -339,7 +339,7 @@ public final class PlatformProbe extends JabberSession {
 
 	public static final int checkFlag() {
 		Event top = GameRegistry.getTopScreen();
-		top.activate();
+		top.refresh();
 		boolean flag = GameRegistry.hasScreen(40);
 		if (flag) {
 			return 107;
@@ -363,7 +363,7 @@ public final class PlatformProbe extends JabberSession {
 		int[] pairs = { 222, 223, 224, 225, 226 };
 		int idx = 0;
 		while (true) {
-			String val = ba.internOrNull(System.getProperty(GameRegistry.getString(pairs[idx])));
+			String val = ba.intern(System.getProperty(GameRegistry.getString(pairs[idx])));
 			GameRegistry.setStringOrDefault(pairs[idx], val);
 			idx = idx + 1;
 			if (idx - 5 >= 0) break;
@@ -382,15 +382,15 @@ public final class PlatformProbe extends JabberSession {
 		}
 
 		String channel = GameRegistry.nullToEmpty(GameRegistry.getString(27));
-		if (!StringUtil.isNonEmpty(channel)) {
+		if (!StringUtil.isNotEmpty(channel)) {
 			channel = buildId();
 			GameRegistry.setObject(27, channel);
 		}
 
-		boolean flagA = StringUtil.isNonEmpty(GameRegistry.nullToEmpty(GameRegistry.getString(224)));
+		boolean flagA = StringUtil.isNotEmpty(GameRegistry.nullToEmpty(GameRegistry.getString(224)));
 		GameRegistry.setBool(278, flagA);
 
-		boolean flagB = StringUtil.isNonEmpty(GameRegistry.nullToEmpty(GameRegistry.getString(225)));
+		boolean flagB = StringUtil.isNotEmpty(GameRegistry.nullToEmpty(GameRegistry.getString(225)));
 		GameRegistry.setBool(279, flagB);
 
 		String ua = GameRegistry.getString(222);
@@ -415,7 +415,7 @@ public final class PlatformProbe extends JabberSession {
 
 		int defVal = GameRegistry.getInt(15);
 		if (defVal == 0) {
-			defVal = StringUtil.defaultValue();
+			defVal = StringUtil.minutes();
 			GameRegistry.setInt(15, defVal);
 		}
 
@@ -433,14 +433,14 @@ public final class PlatformProbe extends JabberSession {
 				}
 				throw new Throwable();
 			} catch (Throwable t) {
-				GameRegistry.setObject(25, ba.internOrNull(Integer.toString(GameRegistry.random.nextInt())));
+				GameRegistry.setObject(25, ba.intern(Integer.toString(GameRegistry.random.nextInt())));
 			}
 		}
 	}
 
 	private static void storeSession(String s) {
 		GameRegistry.setStringOrDefault(220, s);
-		if (StringUtil.isNonEmpty(GameRegistry.getString(26))) return;
+		if (StringUtil.isNotEmpty(GameRegistry.getString(26))) return;
 
 		if (s != null) {
 			GameRegistry.setObject(26, s);
@@ -468,7 +468,7 @@ public final class PlatformProbe extends JabberSession {
 	}
 
 	private static String validateHex(String value) {
-		if (StringUtil.length(value) != 32) return null;
+		if (StringUtil.lengthOf(value) != 32) return null;
 		for (int i = 32; --i >= 0;) {
 			char ch = value.charAt(i);
 			if ((ch < '0' || ch > '9') && (ch < 'a' || ch > 'f')) {
@@ -483,14 +483,14 @@ public final class PlatformProbe extends JabberSession {
 	}
 
 	private static String getProperty(int idx) {
-		return ba.internOrNull(System.getProperty(GameRegistry.getString(idx)));
+		return ba.intern(System.getProperty(GameRegistry.getString(idx)));
 	}
 
 	public static boolean isKnownPlatform() {
-		if (ba.containsToken(GameRegistry.getString(222), 655822)) {
+		if (ba.startsWithKey(GameRegistry.getString(222), 655822)) {
 			return true;
 		}
-		if (ba.containsToken(GameRegistry.getString(222), 262616)) {
+		if (ba.startsWithKey(GameRegistry.getString(222), 262616)) {
 			return true;
 		}
 		return false;
@@ -520,7 +520,7 @@ public final class PlatformProbe extends JabberSession {
 
 		while (++i <= 233) {
 			String value = GameRegistry.getAppProperty(i);
-			int len = StringUtil.length(value);
+			int len = StringUtil.lengthOf(value);
 			flag &= len > 100;
 		}
 
@@ -538,17 +538,17 @@ public final class PlatformProbe extends JabberSession {
 	}
 
 	public static String buildId() {
-		return ba.joinPair(HttpFetchTask.toUnsignedString(1818845549), loadKey());
+		return ba.concatStrings(HttpFetchTask.toUnsignedString(1818845549), loadKey());
 	}
 
 	private static String loadKey() {
 		try {
 			String key = GameRegistry.getAppProperty(852351);
-			if (!StringUtil.isNonEmpty(key)) {
+			if (!StringUtil.isNotEmpty(key)) {
 				return GameRegistry.emptyString;
 			}
 
-			Vector tokens = StringUtil.split(new ByteBuilder().appendRaw(key).toText(), '\u0000');
+			Vector tokens = StringUtil.split(new ByteBuilder().appendDecoded(key).asString(), '\u0000');
 			ByteBuilder result = new ByteBuilder();
 			String encoded = ba.stringAt(tokens, 0);
 			int sum = 0;
@@ -557,12 +557,12 @@ public final class PlatformProbe extends JabberSession {
 			for (int i = -1; (i += 2) < encoded.length();) {
 				char c = encoded.charAt(i);
 				int decoded = c ^ 'Z';
-				result.appendCode(decoded);
+				result.appendChar(decoded);
 				sum += decoded;
 			}
 
-			if (sum == ba.countOf(tokens)) {
-				return result.toText();
+			if (sum == ba.intAt1(tokens)) {
+				return result.asString();
 			}
 			throw new RuntimeException();
 
@@ -576,7 +576,7 @@ public final class PlatformProbe extends JabberSession {
 			String list = readRawList();
 			return StringUtil.split(list, ' ');
 		}
-		return StringUtil.toVector(GameRegistry.getString(-2145320625));
+		return StringUtil.list(-2145320625);
 	}
 
 	private static String readRawList() {

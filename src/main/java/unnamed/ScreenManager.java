@@ -29,13 +29,13 @@ public final class ScreenManager implements CommandListener {
 		int leftCmd, int rightCmd, String title) {
 		Object[] data = (Object[]) item.payload;
 		ScreenManager manager =
-			new ScreenManager(StringUtil.makeArgs(screen, item, ba.boxBool(StringUtil.isNotEmpty(title))));
+			new ScreenManager(StringUtil.objects(screen, item, ba.boxBool(StringUtil.isNotEmpty(title))));
 		int flags = ba.toInt(data[1]);
 		String initial = (String) data[2];
 		int maxLen = ba.toInt(data[3]);
 		
 		if (initial.length() > maxLen) {
-			initial = ba.truncateTo(initial, maxLen);
+			initial = ba.substringTo(initial, maxLen);
 		}
 		
 		return manager.configureInput(title, initial, maxLen, flags, leftCmd, rightCmd);
@@ -54,10 +54,10 @@ public final class ScreenManager implements CommandListener {
 		// text.
 		if (ba.toBool(state[2])) {
 			GameRegistry.setSlot254Text(((TextBox) screen).getString());
-			HttpFetchTask.showAnnouncement(ba.boxBool(isLeft), 1);
+			HttpFetchTask.sendQueued(ba.boxBool(isLeft), 1);
 		} else if (isLeft) {
 			((Item) state[1]).submitText((Event) state[0],
-				ba.internOrNull(((TextBox) screen).getString()));
+				ba.intern(((TextBox) screen).getString()));
 		}
 		GameRegistry.queueDisplayCallback();
 	}
@@ -105,7 +105,7 @@ public final class ScreenManager implements CommandListener {
 			}
 		}
 		if (StringUtil.lengthOf(fieldText) > maxLen) {
-			fieldText = ba.truncateTo(fieldText, maxLen);
+			fieldText = ba.substringTo(fieldText, maxLen);
 		}
 
 		try {
@@ -144,7 +144,7 @@ public final class ScreenManager implements CommandListener {
 
 	private static String getText() {
 		try {
-			String content = ba.internOrNull(getTextBox().getString());
+			String content = ba.intern(getTextBox().getString());
 			String fallback = GameRegistry.emptyString;
 			String result = content;
 			return null == result ? fallback : result;
@@ -240,24 +240,24 @@ public final class ScreenManager implements CommandListener {
 	public static final void launchItem(FileNode node) {
 		Event queryScreen;
 		GameRegistry.pushScreen(queryScreen = Event.create(2193, null));
-		ba.pick(queryScreen.entries, 0).prefill(queryScreen,
+		ba.itemAt(queryScreen.items, 0).prefill(queryScreen,
 			StringUtil.isNotEmpty(takePendingInput()) ? -2146296201 : -2146684083,
 			node.name);
 	}
 
 	public static final void handleResult(boolean isNew) {
 		if (isNew) {
-			HttpFetchTask.updateVersionLabel();
+			HttpFetchTask.showTextOptions();
 		} else {
-			ba.flushState();
+			ba.resetState();
 			String result;
 			int newNodeId;
 			if (StringUtil.isNotEmpty(result = GameRegistry.getSlot254Text()) &&
-				0 != (newNodeId = ((FileNode) ba.selectedEntry(GameRegistry.slots)).createChild(result))) {
+				0 != (newNodeId = ((FileNode) ba.viewNodeSlot(GameRegistry.slots)).sendText(result))) {
 				// pendingInput is set only when slot 254 held text and the selected node created a
 				// child with a non-zero id; slot 254 is cleared either way.
 				ScreenManager.pendingInput = result;
-				ConnectionErrors.markConnected(newNodeId);
+				ConnectionErrors.failCode(newNodeId);
 			}
 			GameRegistry.clearSlot254();
 		}
@@ -273,18 +273,18 @@ public final class ScreenManager implements CommandListener {
 				replaceRightCommand(-2146296201, -2146684083);
 			}
 			if (GameRegistry.isSet(35)
-					&& ConnectionErrors.isEnabled(4)) {
+					&& ConnectionErrors.isExpired(4)) {
 				int currentLen;
 				// The length is recorded and node.removeIfIdle called only when the length changed
 				// to a non-zero value and gate 5 is open; gate 5 is then rescheduled for 10 s
 				// while gate 4 is rescheduled for 5 s on every pass.
 				if ((currentLen = (getText().length())) != GameRegistry.getInt(308)
-						&& ((0 != currentLen) && ConnectionErrors.isEnabled(5))) {
+						&& ((0 != currentLen) && ConnectionErrors.isExpired(5))) {
 					GameRegistry.setInt(308, currentLen);
 					node.removeIfIdle();
-					ConnectionErrors.schedule(5, 10000L);
+					ConnectionErrors.setDeadline(5, 10000L);
 				}
-				ConnectionErrors.schedule(4, 5000L);
+				ConnectionErrors.setDeadline(4, 5000L);
 			}
 		} catch (Throwable ignored) {}
 		return 0;
@@ -320,7 +320,7 @@ public final class ScreenManager implements CommandListener {
 	}
 	
 	public static void registerItem(FileNode node) {
-		ba.ensureReady();
+		ba.flashIfEnabled();
 		
 		if (!(activeItems).contains(node)) {
 			activeItems.addElement(node);
@@ -331,7 +331,7 @@ public final class ScreenManager implements CommandListener {
 	}
 	
 	public static Vector getItemsOf(Node parent) {
-		Vector result = HttpFetchTask.newVector();
+		Vector result = HttpFetchTask.acquireVector();
 		
 		int i = (activeItems).size();
 		while (--i >= 0) {
@@ -390,10 +390,10 @@ public final class ScreenManager implements CommandListener {
 	}
 	
 	private static String buildQuery(Object[] args) {
-		return new ByteBuilder().appendNamed(3966868, (String) args[1])
-			.appendArgs(args, 3).appendParam(414308,
-			StringUtil.encodeValue((String) args[2]))
-			.appendConst(1083365).toText();
+		return new ByteBuilder().appendParam(3966868, (String) args[1])
+			.append((String) args[3]).appendParam(414308,
+			StringUtil.encodeUrl((String) args[2]))
+			.appendResource(1083365).asString();
 	}
 	
 	public static void parseResponse(Object[] out) {
@@ -401,22 +401,22 @@ public final class ScreenManager implements CommandListener {
 			XmlElement response;
 			XmlElement errElem;
 			if ((null != (errElem = (response = RemoteLoader.fetchDescriptor(
-					buildAuthQuery(out)).child(282117))
-					.child(342132)))) {
-				throw new RuntimeException(ba.messageOf(errElem.text));
+					buildAuthQuery(out)).findChildByKey(282117))
+					.findChildByKey(342132)))) {
+				throw new RuntimeException(ba.bufferToString(errElem.text));
 			}
-			out[0] = ba.toInt((Object) response.childText(488559)) == 1 ? GameRegistry.getString(-2141681675) : GameRegistry.getString(-2145417139);
+			out[0] = ba.toInt((Object) response.getChildValue(488559)) == 1 ? GameRegistry.getString(-2141681675) : GameRegistry.getString(-2145417139);
 		} catch (Throwable error) {
 			out[0] = error;
 		}
 	}
 	
 	private static String buildAuthQuery(Object[] args) {
-		return new ByteBuilder().appendConst(2656148)
-			.appendNamed(1411024,
-			(String) args[1]).appendArgs(args, 2).appendParam(348528,
-		StringUtil.encodeValue((String) args[4])).appendParam(479598,
-		StringUtil.encodeValue((String) args[3])).appendConst(1083365).toText();
+		return new ByteBuilder().appendResource(2656148)
+			.appendParam(1411024,
+			(String) args[1]).append((String) args[2]).appendParam(348528,
+		StringUtil.encodeUrl((String) args[4])).appendParam(479598,
+		StringUtil.encodeUrl((String) args[3])).appendResource(1083365).asString();
 	}
 	
 	public static void fetchAsync(Object[] arg) {
@@ -428,8 +428,8 @@ public final class ScreenManager implements CommandListener {
 	}
 	
 	private static String buildSimpleQuery(Object[] args) {
-		return new ByteBuilder().appendConst(2590612).appendNamed(886892, (String) args[1])
-			.appendArgs(args, 2).appendConst(1083365).toText();
+		return new ByteBuilder().appendResource(2590612).appendParam(886892, (String) args[1])
+			.append((String) args[2]).appendResource(1083365).asString();
 	}
 	
 	public static final void saveItemList() {
@@ -442,13 +442,13 @@ public final class ScreenManager implements CommandListener {
 			// NUL-separated token list; with no match the index stays 0.
 			for (v = PlatformProbe.getTokens(); i < (v).size(); i++) {
 				String token;
-				if (ba.matchesKey(24, token = (ba.stringAt(v, i)))) {
+				if (ba.equalsResource(24, token = (ba.stringAt(v, i)))) {
 					idx = i;
 				}
 				sb.append(token).append('\0');
 			}
-			GameRegistry.storeString(
-				1137, StringUtil.joinPair(ba.internOrNull(Integer.toString(idx)),
+			GameRegistry.pushText(
+				1137, StringUtil.joinPair(ba.intern(Integer.toString(idx)),
 				HttpFetchTask.finishString(sb)));
 		} else {
 			GameRegistry.pushSimple(1137);
@@ -456,21 +456,21 @@ public final class ScreenManager implements CommandListener {
 	}
 	
 	public static final int resetState() {
-		GameRegistry.getTopScreen().cacheHash();
+		GameRegistry.getTopScreen().finishEditing();
 		GameRegistry.setObject(24,
 				ba.stringAt(PlatformProbe.getTokens(), ba.toInt((Object)
-				GameRegistry.getTopScreen().getItem(0))));
+				GameRegistry.getTopScreen().valueAt(0))));
 		GameRegistry.initBitmaps();
 		(ba.canvas).resetLayout();
 		ba.lastSeq = -1;
-		ba.refreshTitle();
+		ba.updateLastSeq();
 		FocusSlot.initItems();
 		GameRegistry.loadBackground();
 		return 0;
 	}
 	
 	public static final void onItemChanged(Event screen, Item item) {
-		if (item == screen.entries.elementAt(4)) {
+		if (item == screen.items.elementAt(4)) {
 			GameRegistry.setInt(
 				6, ba.toInt(((Object[]) item.payload)[2]));
 		}
@@ -500,7 +500,7 @@ public final class ScreenManager implements CommandListener {
 		// placeholder and the catch returns null until loadImage replaces it with an Image.
 		imageCache.put(src, src);
 		try {
-			BackgroundTask.runWith(23, StringUtil.encodeUrl(src));
+			BackgroundTask.runWith(23, src);
 		} catch (Throwable ignored) {}
 		
 		return null;
@@ -513,9 +513,9 @@ public final class ScreenManager implements CommandListener {
 			// Input must split on ':' into at least four parts whose first and third parts match
 			// the expected keys; otherwise the thrown Throwable makes loadImage give up on this
 			// image.
-			if (!ba.matchesKey(203573,
+			if (!ba.equalsResource(203573,
 			ba.stringAt(parts, 0))
-			|| !ba.matchesKey(482461,
+			|| !ba.equalsResource(482461,
 			ba.stringAt(parts, 2))) {
 				throw new Throwable();
 			}
@@ -544,16 +544,16 @@ public final class ScreenManager implements CommandListener {
 				if (null == (GameRegistry.getString(260))) {
 					GameRegistry.setObject(260,  GameRegistry.emptyString);
 					Hashtable table;
-					if (200 != ba.toInt(ba.readSlot(
+					if (200 != ba.toInt(ba.hashObjectKey(
 						table = ((Hashtable) RemoteLoader.fetchArray(
 					GameRegistry.getString(6184018))[1]),
 					399706))) {
 						return;
 					}
 					
-					GameRegistry.setObject(260, ba.getText(table,
+					GameRegistry.setObject(260, ba.hashStringKey(table,
 					548016));
-					GameRegistry.slots[261] = ba.readSlot(table,
+					GameRegistry.slots[261] = ba.hashObjectKey(table,
 					399706);
 				}
 				String input;
@@ -562,7 +562,7 @@ public final class ScreenManager implements CommandListener {
 				try {
 					// Stored records are tried first; only when they are missing or do not decode
 					// is the image downloaded and then saved for the next time.
-					img = ba.readRecords(input).decodeImage();
+					img = ba.readRecords(input).toImage();
 				} catch (Throwable ignored) {}
 				
 				if (null == img) {
@@ -572,7 +572,7 @@ public final class ScreenManager implements CommandListener {
 				}
 				
 				(getImageCache()).put(input, img);
-				GameRegistry.getTopScreen().needsRepaint = true;
+				ba.dirty = true;
 			}
 		} catch (Throwable ignored) {}
 	}
@@ -586,7 +586,7 @@ public final class ScreenManager implements CommandListener {
 		root.columns = visibleItems = (GameRegistry.screenWidth - 15) / 26;
 		
 		if (target instanceof ConnectionErrors) {
-			Vector labels = StringUtil.loadTable(14173643);
+			Vector labels = StringUtil.list(14173643);
 			for(i = 0; i < 43; i++) {
 				String label;
 				// Entries of length 0 or 1 are skipped and leave their key unset.
@@ -596,7 +596,7 @@ public final class ScreenManager implements CommandListener {
 				}
 			}
 		} else if (target instanceof InputField) {
-			Vector labels = StringUtil.loadTable(8013475);
+			Vector labels = StringUtil.list(8013475);
 			for (i = 0; i < 37; i++) {
 				String label;
 				if (((label = (ba.stringAt(labels, i))).length())
@@ -606,7 +606,7 @@ public final class ScreenManager implements CommandListener {
 				}
 			}
 		} else {
-			Vector labels = StringUtil.loadTable(-2077474401);
+			Vector labels = StringUtil.list(-2077474401);
 			
 			// Table entries 0..63 fill keys 46..109 and entries 64..73 fill keys 36..45, so the
 			// table needs at least 78 entries, with 74..77 going to four separate keys.
@@ -628,17 +628,17 @@ public final class ScreenManager implements CommandListener {
 	
 	public static final int logObject(Object value) {
 		GameRegistry.setSlot254Text(HttpFetchTask.finishString(
-			ba.scratchBuffer().append(value)));
+			ba.prefixBuffer().append(value)));
 		return 0;
 	}
 	
 	public static void initQueueSlot() {
-		Vector queue = HttpFetchTask.newVector();
+		Vector queue = HttpFetchTask.acquireVector();
 		GameRegistry.slots[247] = queue;
 	}
 	
 	public static void expireOldItems() {
-		int now = StringUtil.currentTime();
+		int now = StringUtil.now();
 		Vector queue;
 		int i = (queue = ((Vector) GameRegistry.getObject(247))).size();
 		while (--i >= 0) {
@@ -658,7 +658,7 @@ public final class ScreenManager implements CommandListener {
 	
 	public static void removeItemFromList(FileNode item) {
 		((Vector) GameRegistry.getObject(247)).removeElement(item);
-		ba.listChanged = true;
+		ba.dirty = true;
 	}
 	
 	public static void sendItem2(String text) {
@@ -731,10 +731,10 @@ public final class ScreenManager implements CommandListener {
 						return;
 					}
 					String path = (String) out[1];
-					out[2] = (ba.readSlot(
+					out[2] = (ba.hashObjectKey(
 							(Hashtable)
-							(RemoteLoader.fetchBytes(new ByteBuilder().appendPath(path)
-							.appendChar((path.indexOf('?') < 0) ? '?' : '&').appendConst(873607).toText()).parse(null,
+							(RemoteLoader.fetchBytes(new ByteBuilder().append(path)
+							.appendChar((path.indexOf('?') < 0) ? '?' : '&').appendResource(873607).asString()).toValue(null,
 							false)), 611476));
 					
 					// A scratch array is requeued so that its second pass takes the out[2] branch
@@ -752,51 +752,51 @@ public final class ScreenManager implements CommandListener {
 	}
 
 	private static void fillFromTable(Object[] out, Hashtable source) throws InterruptedException {
-		out[3] = ba.getText(source, 545949);
-		out[6] = ba.getText(source, 349372);
-		out[4] = ba.getText(source, 526209);
+		out[3] = ba.hashStringKey(source, 545949);
+		out[6] = ba.hashStringKey(source, 349372);
+		out[4] = ba.hashStringKey(source, 526209);
 		String imgUrl;
-		out[5] = null != (imgUrl = ba.getText(source, 611507)) && (0 != ba.toInt(ba.readSlot(source, 939173))) ? RemoteLoader.fetchImage(imgUrl) : GameRegistry.getString(-2144643903);
+		out[5] = null != (imgUrl = ba.hashStringKey(source, 611507)) && (0 != ba.toInt(ba.hashObjectKey(source, 939173))) ? RemoteLoader.fetchImage(imgUrl) : GameRegistry.getString(-2144643903);
 	}
 	
 	private static void fetchSync(Object[] out) {
 		Object result = null;
 		try {
-			aj.bind(out);
-			result = RemoteLoader.awaitResult((String) out[1], 6);
+			aj.setLookup(out);
+			result = RemoteLoader.request((String) out[1], 6);
 		} catch (Throwable e) {
 			result = e;
 		} finally {
 			// The binding is cleared in finally so a failed fetch does not leave this array bound
 			// for the next caller.
-			aj.bind(null);
+			aj.setLookup(null);
 		}
 		out[0] = result;
 	}
 	
 	public static void processEntryEvent(int entryId, Member data) {
-		ba.dispatch(91,
-			-2146094163, data.getPayload(), entryId);
+		ba.setFooterOrError(91,
+			-2146094163, data.requestMembers(), entryId);
 	}
 	
 	public static int getPendingCount(Member data) {
-		if (null == data.target) {
+		if (null == data.names) {
 			return 0;
 		}
 		return GameRegistry.getInt(311);
 	}
 	
 	public static final void showKeyboard() {
-		GameRegistry.pushScreen(ConnectionErrors.prepareScreen(
+		GameRegistry.pushScreen(ConnectionErrors.fillSlots(
 			Event.create
 			(2265, null)));
 	}
 	
 	public static final int logWithTrace(Object value) {
-		ba.flushState();
-		ba.flushState();
+		ba.resetState();
+		ba.resetState();
 		GameRegistry.setSlot254Text(HttpFetchTask.finishString(
-			ba.scratchBuffer().append(value)));
+			ba.prefixBuffer().append(value)));
 		return 0;
 	}
 	
@@ -805,11 +805,11 @@ public final class ScreenManager implements CommandListener {
 	}
 	
 	private static ByteBuilder createBuilder() {
-		return new ByteBuilder().appendConst(2119114);
+		return new ByteBuilder().appendResource(2119114);
 	}
 	
 	private static ByteBuilder createSecondBuilder() {
-		return new ByteBuilder().appendConst(2119114);
+		return new ByteBuilder().appendResource(2119114);
 	}
 
 	public static void sendItem(String label, Image logo, String[] fields) {
@@ -826,10 +826,10 @@ public final class ScreenManager implements CommandListener {
 		String fromEmail;
 		String fromPhone;
 		String expiresAt;
-		sendRequest(0, (createBuilder().appendNamed(1332732,
+		sendRequest(0, (createBuilder().appendParam(1332732,
 			(kind = fields[0])).appendParam(1070608,
-			(ba.beforeChar(label, '@')).toLowerCase().intern()).appendParam(
-				1201696, (ba.afterChar(label, '@')).toLowerCase().intern()
+			(ba.prefixBefore(label, '@')).toLowerCase().intern()).appendParam(
+				1201696, (ba.suffixAfter(label, '@')).toLowerCase().intern()
 
 			).appendParam(546354, (name = fields[4])).appendParam(1005114,
 			(price = fields[5]))
@@ -843,7 +843,7 @@ public final class ScreenManager implements CommandListener {
 				218773, (fromEmail = fields[14])).appendParam(
 				1136280, (fromPhone = fields[1])).appendParam(
 				1398441, (expiresAt = fields[15]))
-			.appendParam(153297, GameRegistry.getString(-2146028798)).toText()),
+			.appendParam(153297, GameRegistry.getString(-2146028798)).asString()),
 			Node.setScratch(new Object[]{null, null, null, kind, fromPhone,
 			null, logo, fields[2], fields[3], name, price, fields[6], limit,
 			enableTasks, recurrence, quota, toEmail, toPhone, title, fromEmail,
@@ -853,7 +853,7 @@ public final class ScreenManager implements CommandListener {
 	private static void sendRequest(int type, String url, Object[] arg) {
 		// Type 0 requests a descriptor and type 1 an image; parseConfig tells them apart by
 		// arg[1].
-		arg[1] = ba.codeOf(type);
+		arg[1] = ba.boxInt(type);
 		arg[2] = url;
 		BackgroundTask.runWith(4, arg);
 	}
@@ -881,27 +881,27 @@ public final class ScreenManager implements CommandListener {
 		while (--i >= 0) {
 			XmlElement child;
 			attrVal = (child = ba.xmlAt(
-				children, i)).attr(349907);
+				children, i)).getAttrByKey(349907);
 			String attrKey;
-			if (ba.matchesKey(153102, (attrKey = (child.attr(264052))))) {
+			if (ba.equalsResource(153102, (attrKey = (child.getAttrByKey(264052))))) {
 				// A change in either of the two identifying values clears any image already held
 				// in arg[6], forcing it to be fetched again.
-				if (!ba.sameValue(attrVal, arg[3])) {
+				if (!ba.equalsObj(attrVal, arg[3])) {
 					arg[6] = null;
 				}
 				arg[3] = attrVal;
 				continue;
 			}
-			if (ba.matchesKey(1136280, attrKey)) {
-				if (!ba.sameValue(attrVal, arg[4])) {
+			if (ba.equalsResource(1136280, attrKey)) {
+				if (!ba.equalsObj(attrVal, arg[4])) {
 					arg[6] = null;
 				}
 				arg[4] = attrVal;
 				continue;
 			}
-			if (ba.matchesKey(1267390, attrKey)) {
+			if (ba.equalsResource(1267390, attrKey)) {
 				configUrl = ba.decodeEntities(attrVal);
-			} else if (ba.matchesKey(399706, attrKey)) {
+			} else if (ba.equalsResource(399706, attrKey)) {
 				arg[5] = attrVal;
 				// A status of 0 ends parsing at once, leaving the remaining children unread; a
 				// non-numeric status throws and is stored in arg[0] by parseConfig.
@@ -925,13 +925,13 @@ public final class ScreenManager implements CommandListener {
 		if (arg.length == 21) {
 			arg[20] = null;
 		}
-		ByteBuilder url = createSecondBuilder().appendPath(configUrl);
-		sendRequest(1, url.toText(), arg);
+		ByteBuilder url = createSecondBuilder().append(configUrl);
+		sendRequest(1, url.asString(), arg);
 	}
 	
 	public static void startQueues() {
-		loadQueue = HttpFetchTask.newVector();
-		doneQueue = HttpFetchTask.newVector();
+		loadQueue = HttpFetchTask.acquireVector();
+		doneQueue = HttpFetchTask.acquireVector();
 		BackgroundTask.launch(1);
 	}
 	
@@ -947,7 +947,7 @@ public final class ScreenManager implements CommandListener {
 			synchronized (items = ScreenManager.loadQueue) {
 				int i = (items).size();
 				while (--i >= 0) {
-					releaseUnit(ba.itemAt(items, i));
+					releaseUnit(ba.connectionAt(items, i));
 				}
 			}
 			// Spins until the worker loop has drained doneQueue, so the released units are closed
@@ -984,9 +984,9 @@ public final class ScreenManager implements CommandListener {
 	
 	public static void runQueueLoop() {
 		try {
-			byte[] buf = HttpFetchTask.allocBytes(1024);
+			byte[] buf = HttpFetchTask.acquireBytes(1024);
 			
-			Vector pending = HttpFetchTask.newVector();
+			Vector pending = HttpFetchTask.acquireVector();
 			Vector queue;
 			// The loop ends only when stopQueues sets loadQueue to null; the local copy keeps the
 			// synchronized block on one Vector even if the field changes meanwhile.
@@ -999,7 +999,7 @@ public final class ScreenManager implements CommandListener {
 				
 				int idx = (pending).size();
 				while (--idx >= 0) {
-					(ba.itemAt(pending, idx)).pump(buf);
+					(ba.connectionAt(pending, idx)).pump(buf);
 				}
 				
 				// The pending buffer is also handed to flushQueue as its scratch list; released
@@ -1021,7 +1021,7 @@ public final class ScreenManager implements CommandListener {
 			
 			int i = (buffer).size();
 			while (--i >= 0) {
-				(ba.itemAt(buffer, i)).close();
+				(ba.connectionAt(buffer, i)).close();
 			}
 		}
 	}
@@ -1041,20 +1041,20 @@ public final class ScreenManager implements CommandListener {
 			for (int i = 0; i < StringUtil.sizeOf(segments); i++) {
 				String segment = (ba.stringAt(segments, i));
 				String resolvedUrl;
-				if (!ba.matchesKey(197495, segment)) {
-					resolvedUrl = ba.resolveRelative(baseUrl, segment);
+				if (!ba.equalsResource(197495, segment)) {
+					resolvedUrl = ba.concatStrings(baseUrl, segment);
 				} else {
 					int baseLen = baseUrl.length();
 					// Searching from baseLen - 2 skips a trailing slash, so the cut ends at the
 					// parent directory, e.g. "a/b/c/" becomes "a/b/".
 					int lastSlash = baseUrl.lastIndexOf('/', baseLen - 2);
-					resolvedUrl = ba.truncateTo(baseUrl, 1 + lastSlash);
+					resolvedUrl = ba.substringTo(baseUrl, 1 + lastSlash);
 				}
 				int formatType = classifyPath(segment, resolvedUrl, supportedFormats);
 				Item item = (Item.create(0, formatType, segment));
 				item.label = (resolvedUrl);
-				item.payload = (StringUtil.makeArgs(parentScreen, currentItem, baseUrl, url, segment, resolvedUrl, supportedFormats));
-				newScreen.addRecord(item);
+				item.payload = (StringUtil.objects(parentScreen, currentItem, baseUrl, url, segment, resolvedUrl, supportedFormats));
+				newScreen.add(item);
 			}
 			HttpFetchTask.releaseVector(segments);
 			
@@ -1064,12 +1064,12 @@ public final class ScreenManager implements CommandListener {
 	}
 
 	private static final boolean matchesSuffix(String formatList, String url) {
-		Vector exts = HttpFetchTask.newVector();
+		Vector exts = HttpFetchTask.acquireVector();
 		Vector extRaw = StringUtil.split(formatList, ',');
 		// Each comma-separated entry loses its first character before being compared as a URL
 		// suffix against the lower-cased URL.
 		for (int i = (extRaw).size(); --i >= 0; ) {
-			(exts).addElement(ba.dropChars(
+			(exts).addElement(ba.substringFrom(
 				(ba.stringAt(
 					extRaw, i)), 1));
 		}
@@ -1146,14 +1146,14 @@ public final class ScreenManager implements CommandListener {
 				}
 				currentItem.setText(targetUrl);
 			} else {
-				if (!strict || !ba.matchesKey(
+				if (!strict || !ba.equalsResource(
 					197514, sourceUrl)
-					|| (ba.matchesKey(197495,
+					|| (ba.equalsResource(197495,
 					targetPath))) {
 					openResource(parentScreen, currentItem, sourceUrl, targetUrl, itemData, supportedFormats);
 					return -1;
 				}
-				currentItem.setUrl(targetUrl);
+				currentItem.setText(targetUrl);
 			}
 			return 0;
 		}

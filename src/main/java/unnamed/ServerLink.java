@@ -25,8 +25,8 @@ public final class ServerLink extends ViewNode {
         title = GameRegistry.getString(-2144575232);
         baseUrl = lookupString(special, 681577);
         sessionId = lookupString(special, 264052);
-        // The secret is derived from the same entry as sessionId, passed through ba.encode.
-        secret = ba.encode(lookupString(special, 264052), HttpFetchTask.toUnsignedString(1885960750));
+        // The secret is derived from the same entry as sessionId, passed through ba.concatStrings.
+        secret = ba.concatStrings(lookupString(special, 264052), HttpFetchTask.toUnsignedString(1885960750));
         path = lookupString(special, 484979);
         query = lookupString(special, 353914);
         count = -1;
@@ -35,17 +35,17 @@ public final class ServerLink extends ViewNode {
 
     public ServerLink(Hashtable built, String provider) {
         baseUrl = provider;
-        sessionId = StringUtil.normalize(ba.readField(built, 747135));
-        title = StringUtil.normalize(ba.readField(built, 812682));
-        secret = ba.readField(built, 550530);
-        path = ba.readField(built, 419486);
+        sessionId = StringUtil.normalize(ba.hashStringKey(built, 747135));
+        title = StringUtil.normalize(ba.hashStringKey(built, 812682));
+        secret = ba.hashStringKey(built, 550530);
+        path = ba.hashStringKey(built, 419486);
         // count stays as parsed from the table and is shown in getName only when the link is set.
         count = ba.toInt(lookupValue(built));
         layer = 221;
     }
 
     private static String lookupString(Hashtable map, int key) {
-        Object value = map.get(ba.keyFor(1009242, GameRegistry.getString(key)));
+        Object value = map.get(ba.resourcePlus(1009242, GameRegistry.getString(key)));
         return (String) value;
     }
 
@@ -60,13 +60,13 @@ public final class ServerLink extends ViewNode {
 
         // Unset links put the extra query part into the address; set links use the shorter form.
         if (isUnset())
-            builder.appendText(1533498).appendEncoded(sessionId).appendUnsigned(1885960750).appendUnsigned(1029990719).append(query).appendText(616017);
+            builder.appendResource(1533498).appendEncoded(sessionId).appendPacked(1885960750).appendPacked(1029990719).append(query).appendResource(616017);
         else
-            builder.appendText(1140265).appendEncoded(sessionId).appendUnsigned(1029990719);
+            builder.appendResource(1140265).appendEncoded(sessionId).appendPacked(1029990719);
 
         // The resource is encoded with this link's secret before it is added as a parameter.
-        return builder.append(path).appendParam(2123434, ba.encode(resource, secret)).appendChar(38)
-                .appendText(2521260).asString();
+        return builder.append(path).appendParam(2123434, ba.concatStrings(resource, secret)).appendChar(38)
+                .appendResource(2521260).asString();
     }
 
     private final boolean isUnset() {

@@ -24,7 +24,7 @@ public final class SpriteEntry extends TreeNode {
         // and flags2, matching the order read here.
         int count = payload.readVarInt();
         while (--count >= 0) {
-            addChild(new Member(parent, payload).toNode());
+            add(new Member(parent, payload).attach());
         }
 
         startPos = payload.readVarInt();
@@ -37,7 +37,7 @@ public final class SpriteEntry extends TreeNode {
     }
 
     public final ByteBuilder writeTo(ByteBuilder builder) {
-        return super.writeTo(builder).putInt(startPos).putInt(flags2);
+        return super.writeTo(builder).writeVarInt(startPos).writeVarInt(flags2);
     }
 
     /**

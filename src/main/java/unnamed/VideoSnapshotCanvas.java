@@ -111,7 +111,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             } catch (Throwable ignored) { }
         }
         videoControl = null;
-        ba.handleResult(player);
+        ba.closePlayer(player);
         player = null;
     }
 
@@ -122,7 +122,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             player.realize();
             return player;
         } catch (Throwable t) {
-            ba.handleResult(player);
+            ba.closePlayer(player);
             // Only the fallback format rethrows. A failure on the first format returns null so
             // startVideo can retry with 1004824. The partly built player is released in both
             // cases.
@@ -184,7 +184,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
                     new Thread(this).start();
                     // This short pause gives the capture thread a chance to start before the
                     // display callback is queued.
-                    StringUtil.pause(10);
+                    StringUtil.sleep(10);
                 } else {
                     closeState = -1;
                 }
@@ -219,12 +219,12 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             buffer.append(image.getHeight());
             buffer.append(',');
             buffer.append(' ');
-            buffer.append(builder.label);
+            buffer.append(builder.length);
             buffer.append(' ');
             buffer.append(GameRegistry.getString(-2146945492));
             String summary = HttpFetchTask.finishString(buffer);
 
-            result = StringUtil.createResult(builder, snapshot, summary);
+            result = StringUtil.objects(builder, snapshot, summary);
         } catch (Throwable t) {
             result = t;
         }
@@ -244,11 +244,11 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         index = GameRegistry.getInt(28) - 1;
 
         if (index >= 0) {
-            imageBuilder.putField(349441, readOffsetX(index)).putField(414982, readOffsetY(index));
+            imageBuilder.appendResource(349441).appendInt(readOffsetX(index)).appendResource(414982).appendInt(readOffsetY(index));
         }
 
         byte[] bytes;
-        bytes = videoControl.getSnapshot(imageBuilder.getFormat());
+        bytes = videoControl.getSnapshot(imageBuilder.asString());
 
         return imageBuilder.setBytes(bytes, bytes.length);
     }
@@ -323,9 +323,9 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
     public static final void registerDefaultItems() {
         TreeNode explicit = new TreeNode((Node) null, GameRegistry.getString(-2145833927)).markExplicit();
-        GameRegistry.objects[249] = explicit;
+        GameRegistry.slots[249] = explicit;
         TreeNode temp = new TreeNode((Node) null, GameRegistry.getString(-2146428697)).resetSelection();
-        GameRegistry.objects[250] = temp;
+        GameRegistry.slots[250] = temp;
     }
 
     public static final void dispatchCurrent() {
@@ -336,12 +336,12 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         FocusSlot.refocusCurrent();
         Event event = buildRequest(GameRegistry.isSet(59));
         GameRegistry.replaceScreens(event.withResult(value, type));
-        ba.needsRedraw = false;
+        ba.resetRequested = false;
     }
 
     private static void sendRecordResult(Event event) {
         Item item = event.getPayload();
-        Object payload = item == null ? null : item.value;
+        Object payload = item == null ? null : item.payload;
         sendResult(event.code, payload);
     }
 
@@ -351,22 +351,22 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
      */
     public static final int dispatch(Event event, ViewNode node) {
         requestId = event.code;
-        GameRegistry.objects[248] = node;
-        GameRegistry.setUndoState(null);
-        GameRegistry.setRedoState(node);
+        GameRegistry.slots[248] = node;
+        GameRegistry.setCacheA(null);
+        GameRegistry.setCacheB(node);
         if (node == null) {
             return -1;
         }
-        TreeNode group = ba.findGroup(node);
+        TreeNode group = ba.asTreeNode(node);
         if (group != null) {
             group.toggle();
             sendRecordResult(event);
             return -1;
         }
-        FileNode item = ba.findItem(node);
+        FileNode item = ba.asFileNode(node);
         if (item != null) {
-            GameRegistry.clearCache();
-            Command2.process(item);
+            GameRegistry.clearSlot254();
+            ScreenManager.registerItem(item);
             return item.getKind();
         }
         return -1;
@@ -374,9 +374,9 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
     public static final int dispatchObject(Event event, Object value) {
         requestId = event.code;
-        GameRegistry.objects[248] = value;
-        GameRegistry.setUndoState(null);
-        GameRegistry.setRedoState(value);
+        GameRegistry.slots[248] = value;
+        GameRegistry.setCacheA(null);
+        GameRegistry.setCacheB(value);
         if (value != null) {
             return 30;
         }
@@ -389,25 +389,25 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
      */
     public static final int checkPending(Event event, Object value) {
         requestId = event.code;
-        GameRegistry.objects[248] = value;
+        GameRegistry.slots[248] = value;
         Vector combined = (Vector) GameRegistry.getObject(251);
         if (combined != null) {
             return 122;
         }
-        if (ba.needsRedraw) {
+        if (ba.resetRequested) {
             sendRecordResult(event);
         }
         if (GameRegistry.isSet(309)) {
             return 34;
         }
-        aj pendingTask = aj.pendingTask;
+        aj pendingTask = aj.instance;
         if (pendingTask != null) {
-            int len = StringUtil.lengthOf(pendingTask.getData());
+            int len = StringUtil.lengthOf(pendingTask.listEntries());
             if (len > 0) {
                 return 137;
             }
-            pendingTask.pendingValue = null;
-            aj.pendingTask = null;
+            pendingTask.response = null;
+            aj.instance = null;
         }
         return 0;
     }
@@ -436,12 +436,12 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         int itemCount = items.size();
         Node item = FocusSlot.getCurrent().owner;
 
-        Vector leftovers = HttpFetchTask.newVector();
+        Vector leftovers = HttpFetchTask.acquireVector();
         Vector seen = null;
         if (GameRegistry.isSet(72)) {
             int index = itemCount;
             while (--index >= 0) {
-                Node current = ba.getNodeAt(items, index);
+                Node current = ba.nodeAt(items, index);
                 if (current == item || item == null) {
                     TreeNode group = current.buildGroup();
                     addGroupItems(event, leftovers, true, group, null);
@@ -457,10 +457,10 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         Vector entries = groupEntries(removeSeen);
         int groupCount = entries.size();
         for (int index = 0; index < groupCount; ++index) {
-            TreeNode group = ba.getGroupAt(entries, index);
+            TreeNode group = ba.treeNodeAt(entries, index);
             boolean added = false;
             if (includeEmpty || !group.isUnselected()) {
-                event.addGroup(group, false);
+                event.add(group, false);
                 added = true;
             }
             // Items are listed only for an unselected group; a selected group is emitted as the
@@ -468,18 +468,18 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             if (!group.isUnselected()) {
                 continue;
             }
-            Vector seenInGroup = group.withoutItems(seen);
-            int innerCount = ba.sizeOf(seenInGroup);
+            Vector seenInGroup = group.filtered(seen);
+            int innerCount = ba.sortVector(seenInGroup);
             while (--innerCount >= 0) {
-                FileNode item2 = ba.getItemAt(seenInGroup, innerCount);
+                FileNode item2 = ba.fileNodeAt(seenInGroup, innerCount);
                 if (!isEligible(combine, item2)) {
                     continue;
                 }
                 if (!added) {
-                    event.addGroup(group, false);
+                    event.add(group, false);
                     added = true;
                 }
-                event.addItem(item2, false);
+                event.add(item2, false);
             }
             HttpFetchTask.releaseVector(seenInGroup);
         }
@@ -488,7 +488,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         entries.removeAllElements();
         int index2 = itemCount;
         while (--index2 >= 0) {
-            Node current = ba.getNodeAt(items, index2);
+            Node current = ba.nodeAt(items, index2);
             if (current == item || item == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupA(), seen);
             }
@@ -497,7 +497,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
         int index3 = itemCount;
         while (--index3 >= 0) {
-            Node current = ba.getNodeAt(items, index3);
+            Node current = ba.nodeAt(items, index3);
             if (current == item || item == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupD(), seen);
             }
@@ -506,7 +506,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
         int index4 = itemCount;
         while (--index4 >= 0) {
-            Node current = ba.getNodeAt(items, index4);
+            Node current = ba.nodeAt(items, index4);
             if (current == item || item == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupB(), seen);
             }
@@ -515,7 +515,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
         int index5 = itemCount;
         while (--index5 >= 0) {
-            Node current = ba.getNodeAt(items, index5);
+            Node current = ba.nodeAt(items, index5);
             if (current == item || item == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupC(), seen);
             }
@@ -529,11 +529,11 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
     private static final Vector flattenEntries(Vector groups) {
         Vector result;
-        result = HttpFetchTask.newVector();
+        result = HttpFetchTask.acquireVector();
         int index;
         index = groups.size();
         while (--index >= 0) {
-            Enumeration children = ba.getGroupAt(groups, index).children.elements();
+            Enumeration children = ba.treeNodeAt(groups, index).children.elements();
             StringUtil.appendAll(result, children);
         }
         return result;
@@ -563,19 +563,19 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         TreeNode selected = null;
         if (GameRegistry.isSet(72) && !(skip = StringUtil.collectChildren(item)).isEmpty()) {
             TreeNode group = (TreeNode) GameRegistry.getObject(249);
-            event.addGroup(group, false);
+            event.add(group, false);
 
             if (group.isUnselected()) {
-                int index = ba.sizeOf(skip);
+                int index = ba.sortVector(skip);
                 while (--index >= 0) {
-                    FileNode node = ba.getItemAt(skip, index);
+                    FileNode node = ba.fileNodeAt(skip, index);
                     if (!node.isLinked()) {
                         node.addIfNeeded(event, combine);
                     }
                 }
             }
             selected = (TreeNode) GameRegistry.getObject(250);
-            event.addGroup(selected, false);
+            event.add(selected, false);
         }
 
         // The items from collectAll are added unless the selected group from registry slot 250 is
@@ -584,9 +584,9 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             Vector all;
             all = StringUtil.collectAll(item);
             int index2;
-            index2 = ba.sizeOf(all);
+            index2 = ba.sortVector(all);
             while (--index2 >= 0) {
-                FileNode v = ba.getItemAt(all, index2);
+                FileNode v = ba.fileNodeAt(all, index2);
                 if (!v.isLinked() && (skip == null || !skip.contains(v))) {
                     v.addIfNeeded(event, combine);
                 }
@@ -600,18 +600,18 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
     private static final Vector groupEntries(boolean split) {
         Vector entries = StringUtil.collectGroups(FocusSlot.getCurrent().owner);
-        int count = ba.sizeOf(entries);
+        int count = ba.sortVector(entries);
         if (split) {
-            Vector grouped = HttpFetchTask.newVector();
+            Vector grouped = HttpFetchTask.acquireVector();
             int index = 0;
             // Splits the list into runs of consecutive groups with equal names. It relies on equal
             // names being next to each other, because runs are not merged.
             while (index < count) {
-                Vector tmp = HttpFetchTask.newVector();
-                String first = ba.getGroupAt(entries, index).name;
+                Vector tmp = HttpFetchTask.acquireVector();
+                String first = ba.treeNodeAt(entries, index).name;
                 while (index < count) {
-                    TreeNode group = ba.getGroupAt(entries, index);
-                    if (!ba.equalNames(first, group.name)) {
+                    TreeNode group = ba.treeNodeAt(entries, index);
+                    if (!ba.equalsObj(first, group.name)) {
                         break;
                     }
                     tmp.addElement(group);
@@ -638,12 +638,12 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             Vector children = group.filtered(skip);
             int childCount = children.size();
             if (childCount > 0) {
-                event.addGroup(group, false);
+                event.add(group, false);
                 if (group.isUnselected()) {
-                    ba.sizeOf(children);
+                    ba.sortVector(children);
                     while (--childCount >= 0) {
-                        FileNode node = ba.getItemAt(children, childCount);
-                        event.addItem(node, false);
+                        FileNode node = ba.fileNodeAt(children, childCount);
+                        event.add(node, false);
                     }
                 }
             }
@@ -654,7 +654,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
     public static final int emitSingle(Event event, FileNode item) {
         if (item != null) {
             dispatchObject(event, item);
-            return ba.checkState(item);
+            return ba.checkFolder(item);
         }
         return 0;
     }

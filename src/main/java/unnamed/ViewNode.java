@@ -35,12 +35,25 @@ public abstract class ViewNode {
         return null;
     }
 
+    /** What names this node to the user and in lists of checked rows; nodes with an address override it. */
+    public String key() {
+        return getName();
+    }
+
+    /**
+     * Hook for ConnectionErrors' command 71: an item or group that its account can ask the server
+     * about overrides this with the request's error code; others have nothing to ask.
+     */
+    public int requestDetails() {
+        return 0;
+    }
+
     /**
      * The view records this node as its owner so it can be traced back to the node.
      */
     public Item createView(int formWidth) {
         Item view = Item.of(getLayer(), getName(), this.flags, getHeight());
-        view.owner = this;
+        view.payload = this;
         return view;
     }
 

@@ -33,7 +33,7 @@ public final class XmlElement {
     }
 
     public XmlElement(int tagHash) {
-        this(HttpFetchTask.unsignedInt(tagHash));
+        this(HttpFetchTask.toUnsignedString(tagHash));
     }
 
     private XmlElement(String tag) {
@@ -54,7 +54,7 @@ public final class XmlElement {
 
     public final XmlElement addChildElement(XmlElement child) {
         if (this.children == null) {
-            this.children = HttpFetchTask.newVector();
+            this.children = HttpFetchTask.acquireVector();
         }
         this.children.addElement(child);
         return this;
@@ -73,7 +73,7 @@ public final class XmlElement {
     }
 
     public final String getAttr(int attrHash) {
-        return getAttribute(HttpFetchTask.unsignedInt(attrHash));
+        return getAttribute(HttpFetchTask.toUnsignedString(attrHash));
     }
 
     public final int getIntAttr(int attrHash) {
@@ -93,7 +93,7 @@ public final class XmlElement {
     }
 
     public final XmlElement putAttr(int attrHash, String value) {
-        return putAttribute(HttpFetchTask.unsignedInt(attrHash), value);
+        return putAttribute(HttpFetchTask.toUnsignedString(attrHash), value);
     }
 
     /**
@@ -144,8 +144,8 @@ public final class XmlElement {
         int i = StringUtil.sizeOf(this.children);
         while (--i >= 0) {
             XmlElement child = childAt(i);
-            if (ba.keyMatches((int) idRef, child.tag)
-                && ba.keyMatches((int) (idRef >>> 32),
+            if (ba.equalsResource((int) idRef, child.tag)
+                && ba.equalsResource((int) (idRef >>> 32),
                     child.getAttribute(GameRegistry.getString(357140)))) {
                 return child;
             }
@@ -156,7 +156,7 @@ public final class XmlElement {
     public final XmlElement findChild(String tag) {
         int i = StringUtil.sizeOf(this.children);
         while (--i >= 0) {
-            XmlElement child = ba.getItem(this.children, i);
+            XmlElement child = ba.xmlAt(this.children, i);
             if (ba.equalsObj(child.tag, (Object) tag)) {
                 return child;
             }
@@ -168,8 +168,8 @@ public final class XmlElement {
         Vector list = this.children;
         int i = StringUtil.sizeOf(list);
         while (--i >= 0) {
-            XmlElement child = ba.getItem(list, i);
-            if (ba.equalsObj(targetText, (Object) ba.bufferText(child.text))) {
+            XmlElement child = ba.xmlAt(list, i);
+            if (ba.equalsObj(targetText, (Object) ba.bufferToString(child.text))) {
                 return child;
             }
         }
@@ -177,7 +177,7 @@ public final class XmlElement {
     }
 
     public final XmlElement childAt(int index) {
-        return ba.getItem(this.children, index);
+        return ba.xmlAt(this.children, index);
     }
 
     private XmlElement setLowId(int ref) {
@@ -192,7 +192,7 @@ public final class XmlElement {
         XmlElement child = findChildByKey(key);
         // Throws NullPointerException when no child has the tag, unlike getChildText, which
         // returns an empty string.
-        return ba.bufferText(child.text);
+        return ba.bufferToString(child.text);
     }
 
     public final String getTextAttr() {
@@ -202,7 +202,7 @@ public final class XmlElement {
     public final String getChildText(String tag) {
         try {
             XmlElement child = findChild(tag);
-            return ba.bufferText(child.text);
+            return ba.bufferToString(child.text);
         } catch (Throwable ignored) {
             return GameRegistry.emptyString;
         }
@@ -219,7 +219,7 @@ public final class XmlElement {
     }
 
     public final ByteBuilder toMessage() {
-        return new ByteBuilder().appendText(toString());
+        return new ByteBuilder().append(toString());
     }
 
     /**
@@ -275,9 +275,9 @@ public final class XmlElement {
             } else if (c == '"') {
                 sb.append(HttpFetchTask.longToString(65371272212774L));
             } else if (c == '<') {
-                sb.append(HttpFetchTask.unsignedInt(997485606));
+                sb.append(HttpFetchTask.toUnsignedString(997485606));
             } else if (c == '>') {
-                sb.append(HttpFetchTask.unsignedInt(997484326));
+                sb.append(HttpFetchTask.toUnsignedString(997484326));
             } else {
                 sb.append(c);
             }

@@ -66,7 +66,7 @@ public final class aj extends Node
         int count = (buffer = super.load()).readInt();
         while (--count >= 0)
         {
-            addSlot(createSlot(buffer));
+            addGroup(createSlot(buffer));
         }
         parentSlot = createSlot(buffer);
         pendingText = buffer.readString();
@@ -79,13 +79,13 @@ public final class aj extends Node
 
         super.onPrepare();
 
-        targetStatus = 1;
+        savedFlagsA = 1;
         itemSlot = createSlot(-2145551488);
         groupSlot = createSlot(-2146010174);
         parentSlot = createSlot(-2146272402);
         rootSlot = createSlot(-2145027171);
-        pendingCalls = HttpFetchTask.vector();
-        records = HttpFetchTask.vector();
+        pendingCalls = HttpFetchTask.acquireVector();
+        records = HttpFetchTask.acquireVector();
         table = new Hashtable();
         layer = computeState();
     }
@@ -110,14 +110,14 @@ public final class aj extends Node
         int r;
         if (0 != (r = super.rename(name, id))) return r;
 
-        pendingText = GameRegistry.EMPTY;
+        pendingText = GameRegistry.emptyString;
         onPrepare();
         return 0;
     }
 
     private final boolean isSkipped()
     {
-        if (ba.isResource(689538, login)) return true;
+        if (ba.equalsResource(689538, name)) return true;
         return false;
     }
 
@@ -126,10 +126,10 @@ public final class aj extends Node
         return parentSlot.writeTo(super.save(buffer, tagOnly)).writeString(findVisible());
     }
 
-    public final String[] getConfigInfo()
+    public final String[] getIdentity()
     {
         Vector suffixes = StringUtil.list(2826712);
-        String login = this.login;
+        String login = this.name;
         int index = 5;
         // Suffixes 4 down to 0 are tried. A login matching none sends index 0, the same as
         // matching suffix 0. On a match, only the part before '@' is sent.
@@ -137,16 +137,16 @@ public final class aj extends Node
         {
             if (--index < 0)
             {
-                return StringUtil.strings(login, password, ba.text(Integer.toString(0)));
+                return StringUtil.strings(login, label, ba.intern(Integer.toString(0)));
             }
         }
         while (!login.endsWith(ba.stringAt(suffixes, index)));
-        return StringUtil.strings(ba.before(login, '@'), password, ba.text(Integer.toString(index)));
+        return StringUtil.strings(ba.prefixBefore(login, '@'), label, ba.intern(Integer.toString(index)));
     }
 
     public final int computeState()
     {
-        switch (status)
+        switch (lastState)
         {
         case 0: return 155;
         case 1: return 156;
@@ -155,7 +155,7 @@ public final class aj extends Node
         case 260: return 159;
         case 516: return 160;
         // Statuses above 516 use the high byte. For example, 0x504 gives 157 + 5 = 162.
-        default: return 157 + (status >> 8);
+        default: return 157 + (lastState >> 8);
         }
     }
 
@@ -186,7 +186,7 @@ public final class aj extends Node
 
     private Member findMember(String key)
     {
-        return (Member) findItem(key);
+        return (Member) getItem(key);
     }
 
     private final Member memberOf(ByteBuilder buffer)
@@ -205,52 +205,52 @@ public final class aj extends Node
      */
     public final void onClose()
     {
-        switch (phase)
+        switch (state)
         {
         case 0:
-            input.clear();
+            buffer.clear();
             releaseTask();
-            setStatusCode(0);
+            setFlags(0);
             break;
 
         case 1:
             ba.dirty = true;
-            sequence = 0;
-            connection = ScreenManager.open(1145465);
-            setStatusCode(131092);
+            extraFlags = 0;
+            connection = ScreenManager.createFromKey(1145465);
+            setFlags(131092);
             break;
 
         case 2:
-            setStatusCode(131102);
-            if (connection.status() == 1)
+            setFlags(131102);
+            if (connection.getStatus() == 1)
             {
-                setStatusCode(196648);
+                setFlags(196648);
                 ba.dirty = true;
             }
             break;
 
         case 3:
         {
-            flush2();
+            sendBuffer();
             String error;
-            if (null != (error = input.takeLine()))
+            if (null != (error = buffer.takeLine()))
             {
-                ba.addTraffic(error.length());
-                input.clear();
+                ba.vibrate(error.length());
+                buffer.clear();
                 disconnect();
-                setEndpointText(error);
-                setStatusCode(262204);
+                setConnection(error);
+                setFlags(262204);
                 ba.dirty = true;
             }
             break;
         }
 
         case 4:
-            setStatusCode(262214);
-            if (connection.status() == 1)
+            setFlags(262214);
+            if (connection.getStatus() == 1)
             {
                 sendInit();
-                setStatusCode(327760);
+                setFlags(327760);
                 ba.dirty = true;
             }
             break;
@@ -259,19 +259,19 @@ public final class aj extends Node
             break;
         }
 
-        if (phase >= 5)
+        if (state >= 5)
         {
-            int size = input.length;
-            flush2();
-            ba.addTraffic(input.length - size);
+            int size = buffer.length;
+            sendBuffer();
+            ba.vibrate(buffer.length - size);
             ByteBuilder buffer;
             while ((buffer = nextPacket()) != null)
             {
                 int type;
-                // While mode is 85, every packet except 4151 is copied into pendingBuffer instead
-                // of being handled. nextPacket replays them once mode changes. pendingBuffer is
+                // While flags3 is 85, every packet except 4151 is copied into pendingBuffer instead
+                // of being handled. nextPacket replays them once flags3 changes. pendingBuffer is
                 // created in startSession.
-                if ((type = buffer.intAt(12)) != 4151 && mode == 85)
+                if ((type = buffer.intAt(12)) != 4151 && flags3 == 85)
                 {
                     forwardPacket(buffer);
                     continue;
@@ -287,7 +287,7 @@ public final class aj extends Node
                 case 4105: applyConfig(buffer, 0L); break;
                 case 4111: handleUpdate(buffer); break;
                 case 4114: dispatchPending(buffer, requestId, 0); break;
-                case 4115: handleNotice(); break;
+                case 4115: hardReset(); break;
                 case 4117: readFlags(buffer); break;
                 case 4122: dispatchPending(buffer, requestId, 0); break;
                 case 4124: dispatchPending(buffer, requestId, 0); break;
@@ -308,11 +308,11 @@ public final class aj extends Node
                 // The buffer is cleared after any handler, including handlers that read only part
                 // of it.
                 buffer.clear();
-                ba.changed = true;
+                ba.dirty = true;
             }
-            // pingTime is set by handleTimeout. The keep-alive goes out only after a server
+            // deadlineMillis is set by handleTimeout. The keep-alive goes out only after a server
             // interval has been received.
-            if (pingInterval > 0L && ConnectionErrors.elapsed(pingTime)) sendNow(buildRequest(4102, null));
+            if (timeoutMillis > 0L && ConnectionErrors.isPast(deadlineMillis)) sendNow(buildRequest(4102, null));
         }
     }
 
@@ -320,14 +320,14 @@ public final class aj extends Node
     {
         // The buffered packets are drained before new input, so replies keep their arrival order.
         // The buffer is dropped once it is empty.
-        if (mode != 85 && pendingBuffer != null)
+        if (flags3 != 85 && pendingBuffer != null)
         {
             if (pendingBuffer.length > 0) return pendingBuffer.takePacket();
             pendingBuffer = null;
         }
         // When a task is open, raw input passes through it before packets are split out.
-        if (task != null) return task.process(input).takePacket();
-        return input.takePacket();
+        if (task != null) return task.process(buffer).takePacket();
+        return buffer.takePacket();
     }
 
     /**
@@ -356,9 +356,9 @@ public final class aj extends Node
         {
             if (--index < 0) return;
         }
-        while (ba.intValue((call = ba.arrayAt(pendingCalls, index))[0]) != id || ba.intValue(call[1]) != 11);
+        while (ba.toInt((call = ba.objectArrayAt(pendingCalls, index))[0]) != id || ba.toInt(call[1]) != 11);
         FileNode member = (Member) call[2];
-        long sent = ba.timeOf(call);
+        long sent = ba.longAt3(call);
         long now = buffer.readLong();
         member.setDelivered(sent, 0, now);
         call[3] = new Long(now);
@@ -366,7 +366,7 @@ public final class aj extends Node
 
     private final void forwardPacket(ByteBuilder buffer)
     {
-        pendingBuffer.appendRaw(buffer);
+        pendingBuffer.appendBuffer(buffer);
     }
 
     /**
@@ -385,8 +385,8 @@ public final class aj extends Node
             // A reply with no matching pending request is dropped silently.
             if (--index < 0) return;
         }
-        while (ba.intValue((call = ba.arrayAt(calls, index))[0]) != requestId);
-        switch (ba.intValue(call[1]))
+        while (ba.toInt((call = ba.objectArrayAt(calls, index))[0]) != requestId);
+        switch (ba.toInt(call[1]))
         {
         case 0: handleRenamed(result, call); break;
         case 1: handleGroupRenamed(result, call); break;
@@ -422,7 +422,7 @@ public final class aj extends Node
 
     public static final int mapCodeFor(String host, int code, String digits)
     {
-        boolean primary = ba.matchesResource(host, 558529);
+        boolean primary = ba.endsWithKey(host, 558529);
         try
         {
             switch (code)
@@ -441,17 +441,17 @@ public final class aj extends Node
                 return 154;
             default:
             {
-                if (ba.isResource(686923, digits))
+                if (ba.equalsResource(686923, digits))
                 {
                     if (primary) return 16449792;
                     return 160;
                 }
-                if (ba.isResource(752448, digits))
+                if (ba.equalsResource(752448, digits))
                 {
                     if (primary) return 16384256;
                     return 159;
                 }
-                if (ba.isResource(883541, digits))
+                if (ba.equalsResource(883541, digits))
                 {
                     if (primary) return 1835264;
                     return 1835164;
@@ -482,7 +482,7 @@ public final class aj extends Node
 
     public static final String decodeName(String name)
     {
-        return ba.strip(stripTail(name), GameRegistry.string(424634));
+        return ba.concatStrings(stripTail(name), GameRegistry.getString(424634));
     }
 
     private static final String stripTail(String name)
@@ -502,27 +502,27 @@ public final class aj extends Node
 
     private final void startSession()
     {
-        setStatusCode(393301);
+        setFlags(393301);
         pendingBuffer = new ByteBuilder();
-        sendIfNeeded();
+        updateLabel();
     }
 
     private final void handleStatusCode(ByteBuilder buffer)
     {
-        ba.stopProgress();
+        ba.checkMemory();
         switch (buffer.skip(4).readByte())
         {
         case 65: setState(-2133950529); return;
         case 66: setState(-2135850867); return;
         case 68: setState(-2135981762); return;
-        default: handleStatusDefault(); return;
+        default: recover(); return;
         }
     }
 
     public final void setActive(XmlElement element, boolean create)
     {
         // An empty response does not replace the active one.
-        if (create && StringUtil.size(element.nodes) == 0) return;
+        if (create && StringUtil.sizeOf(element.children) == 0) return;
         this.response = element;
         if (create) instance = this;
     }
@@ -534,7 +534,7 @@ public final class aj extends Node
 
     private final ByteBuilder buildLeave(FileNode item)
     {
-        return buildRequest(4104, HttpFetchTask.packet(1024).writeItem(item).writeZeros(8));
+        return buildRequest(4104, HttpFetchTask.newBufferWithCapacity(1024).writeItem(item).writeZeros(8));
     }
 
     /**
@@ -546,33 +546,33 @@ public final class aj extends Node
         int error;
         if ((error = buffer.readInt()) == 0)
         {
-            Vector queued = pendingQueue();
+            Vector queued = collectRemoved();
             int count = buffer.readInt();
             String spec = buffer.readString();
             String recordSpec = buffer.readString();
             readEntries(buffer, count, spec);
             readRecordsFor(buffer, recordSpec);
 
-            setStatusCode(6553700);
-            setStatus(targetStatus);
+            setFlags(6553700);
+            setStatus(savedFlagsA);
 
             // at most once a week, with a single active account
-            if (StringUtil.activeNodes().size() == 1 && StringUtil.abs(StringUtil.now() - GameRegistry.intSetting(199)) > 604800)
+            if (StringUtil.connectedAccounts().size() == 1 && StringUtil.abs(StringUtil.now() - GameRegistry.getInt(199)) > 604800)
             {
                 GameRegistry.setInt(199, StringUtil.now());
                 sendDefaultQuery();
             }
-            // This runs only on the first login of the run.
-            if (loginCount == 1)
+            // This runs only on the account's first login.
+            if (version == 1)
             {
-                notifyNamed(GameRegistry.property(GameRegistry.string(221)).toLowerCase().intern());
+                notifyNamed(GameRegistry.nullToEmpty(GameRegistry.getString(221)).toLowerCase().intern());
                 incrementCounter();
             }
-            replay(queued);
+            notifyItems(queued);
         }
-        else loginFailed(error);
+        else shutdown(error);
 
-        ba.stopProgress();
+        ba.checkMemory();
     }
 
     private final void sendDefaultQuery()
@@ -588,7 +588,7 @@ public final class aj extends Node
             {
                 Object[] args;
                 (args = StringUtil.objects(null, null, buffer.readString(), this, call[2]))[0] = args;
-                BackgroundTask.start(18, args);
+                BackgroundTask.runWith(18, args);
             }
         }
         catch (Throwable error)
@@ -598,9 +598,9 @@ public final class aj extends Node
 
     private final void notifyNamed(String address)
     {
-        if (StringUtil.notEmpty(address))
+        if (StringUtil.isNotEmpty(address))
         {
-            BackgroundTask.start(13, StringUtil.objects(address, this));
+            BackgroundTask.runWith(13, StringUtil.objects(address, this));
         }
     }
 
@@ -625,7 +625,7 @@ public final class aj extends Node
             String name = buffer.readEncoded(spec);
             if ((head & 1) == 0)
             {
-                addSlot(new SpriteEntry(this, i, head, name));
+                addGroup(new SpriteEntry(this, i, head, name));
             }
             // The first two spec fields are read above. Each remaining 'u' is a 4-byte int, and
             // any other letter is a length-prefixed field.
@@ -642,7 +642,7 @@ public final class aj extends Node
      */
     private final void readRecordsFor(ByteBuilder buffer, String spec)
     {
-        String empty = GameRegistry.EMPTY;
+        String empty = GameRegistry.emptyString;
         // Contact ids start at 20 and advance for every record, including skipped ones, so an id
         // reflects the position in the list.
         int id = 20;
@@ -653,7 +653,7 @@ public final class aj extends Node
             String address;
             String name;
             // An empty decoded name falls back to the lowercased address.
-            if ((name = StringUtil.decode(buffer.readEncoded(address = buffer.readString().toLowerCase().intern()))).length() == 0)
+            if ((name = ba.decodeEntities(buffer.readEncoded(address = buffer.readString().toLowerCase().intern()))).length() == 0)
             {
                 name = address;
             }
@@ -668,9 +668,9 @@ public final class aj extends Node
 
             // The fixed reads above cover the first 12 spec fields, which is why the skip loop
             // below starts at 12.
-            if ((head & 0x100000) == 0 && !ba.isResource(332682, address))
+            if ((head & 0x100000) == 0 && !ba.equalsResource(332682, address))
             {
-                if (ba.matchesResource(address, 752320))
+                if (ba.endsWithKey(address, 752320))
                 {
                     // These contacts are marked with 0x80 and their text fields are blanked.
                     head |= 0x80;
@@ -684,7 +684,7 @@ public final class aj extends Node
                 // The entry is forced into the 0x100000 form and bits 0x9c are cleared. Without
                 // info it also gets bit 0, so it is not added.
                 head = (head | 0x100000) & ~0x9c;
-                if (StringUtil.notEmpty(info)) address = decodeName(info);
+                if (StringUtil.isNotEmpty(info)) address = decodeName(info);
                 else head |= 1;
                 text = empty;
                 note = empty;
@@ -693,7 +693,7 @@ public final class aj extends Node
             if ((head & 1) == 0)
             {
                 // Bit 0x10000 is never stored on a contact read from the list.
-                findSlot(slot).add(new Member(this, id, head & ~0x10000, slot, address, name, state, extra, info, note, text).init());
+                findSlot(slot).add(new Member(this, id, head & ~0x10000, slot, address, name, state, extra, info, note, text).attach());
             }
 
             // Unknown trailing fields are skipped by spec, so new server fields do not break
@@ -716,8 +716,8 @@ public final class aj extends Node
         int type = -2139062144;
         long when = 0L;
         long wait = 0L;
-        String address = GameRegistry.EMPTY;
-        String text = GameRegistry.EMPTY;
+        String address = GameRegistry.emptyString;
+        String text = GameRegistry.emptyString;
         int kind = 0;
         String owner = null;
         String plain = null;
@@ -734,12 +734,12 @@ public final class aj extends Node
                 // dispatchPending as a request id, with an empty reply.
                 if (address.length() == 0)
                 {
-                    dispatchPending(HttpFetchTask.packet(0), type, 0);
+                    dispatchPending(HttpFetchTask.newBufferWithCapacity(0), type, 0);
                     return;
                 }
                 if (rejected != null)
                 {
-                    text = HttpFetchTask.release(HttpFetchTask.bufferOf(525910).append(rejected));
+                    text = HttpFetchTask.finishString(HttpFetchTask.newStringBuffer(525910).append(rejected));
                 }
                 ByteBuilder extra = new ByteBuilder();
                 // Flag 0x400000 marks a data block from tag 11. Kinds 6 and 7, a missing plain
@@ -747,15 +747,15 @@ public final class aj extends Node
                 if ((flags & 0x400000) != 0)
                 {
                     if (kind == 7 || kind == 6) return;
-                    if (!StringUtil.notEmpty(plain)) return;
-                    if (!StringUtil.notEmpty(owner)) return;
+                    if (!StringUtil.isNotEmpty(plain)) return;
+                    if (!StringUtil.isNotEmpty(owner)) return;
                     if ((flags & 0x4400) != 0) return;
                     extra.writeInt(kind).writeUtf(plain).writeString(owner);
                     if (attachment != null) extra.writeBlock(attachment);
                 }
                 // The rebuilt command has the layout applyConfig reads: type, flags, address,
                 // text, 4 zero bytes, extra block, time. Wait is passed separately.
-                applyConfig(HttpFetchTask.packet(type).writeInt(flags).writeString(address).writeUtf(text).writeZeros(4).writeBlock(extra).writeLong(when), wait);
+                applyConfig(HttpFetchTask.newBufferWithCapacity(type).writeInt(flags).writeString(address).writeUtf(text).writeZeros(4).writeBlock(extra).writeLong(when), wait);
                 return;
             }
             int tag = buffer.readInt();
@@ -772,12 +772,12 @@ public final class aj extends Node
             case 6: flags |= 0x400; continue;
             case 7: buffer.skip(size); flags |= 8; continue;
             case 8: buffer.skip(size); continue;
-            case 9: rejected = buffer.peek(size).toText(); buffer.skip(size); continue;
+            case 9: rejected = new ByteBuilder(buffer.readBytes(HttpFetchTask.newBytes(size))).asString(); continue;
             case 10: when = buffer.readLong(); continue;
             case 11:
             {
                 flags |= 0x400000;
-                ByteBuilder part = new ByteBuilder(buffer.readBytes(HttpFetchTask.byteCount(size)));
+                ByteBuilder part = new ByteBuilder(buffer.readBytes(HttpFetchTask.newBytes(size)));
                 while (true)
                 {
                     // When the nested part is used up, the loop returns to the outer record list.
@@ -789,8 +789,8 @@ public final class aj extends Node
                     case 0: owner = part.readString(); continue;
                     case 1: part.skip(partSize); continue;
                     case 2: kind = 5; owner = part.readString(); continue;
-                    case 3: kind = 3; attachment = new ByteBuilder(part.readBytes(HttpFetchTask.byteCount(partSize))).unwrap(); continue;
-                    case 4: kind = 8; attachment = new ByteBuilder(part.readBytes(HttpFetchTask.byteCount(partSize))).unwrap(); continue;
+                    case 3: kind = 3; attachment = new ByteBuilder(part.readBytes(HttpFetchTask.newBytes(partSize))).unwrap(); continue;
+                    case 4: kind = 8; attachment = new ByteBuilder(part.readBytes(HttpFetchTask.newBytes(partSize))).unwrap(); continue;
                     case 5: kind = 9; part.skip(partSize); continue;
                     case 6: kind = 6; part.skip(partSize); continue;
                     case 7: plain = part.readEncoded(null); continue;
@@ -800,17 +800,17 @@ public final class aj extends Node
             }
             // Bit 4 is cleared after the reply request, so applyConfig does not skip the 8 bytes
             // for it.
-            case 12: send(buildBuddyRequest(buffer.readLong())); flags &= ~4; continue;
+            case 12: sendNow(buildBuddyRequest(buffer.readLong())); flags &= ~4; continue;
             case 14:
             {
-                ByteBuilder part = new ByteBuilder(buffer.readBytes(HttpFetchTask.byteCount(size)));
+                ByteBuilder part = new ByteBuilder(buffer.readBytes(HttpFetchTask.newBytes(size)));
                 while (true)
                 {
                     if (part.length == 0)
                     {
                         // Text becomes "+address\ntext" and flags 0x2800 are set. applyConfig
                         // treats this as hidden and stores it under the address.
-                        text = HttpFetchTask.release(HttpFetchTask.buffer().append('+').append(address).append('\n').append(text));
+                        text = HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append('+').append(address).append('\n').append(text));
                         flags |= 0x2800;
                         continue outer;
                     }
@@ -874,7 +874,7 @@ public final class aj extends Node
         // received type is echoed back through sendSync.
         if (type != -2139062144)
         {
-            sendSync(hidden != 0 ? GameRegistry.string(1079946) : name, type);
+            sendSync(hidden != 0 ? GameRegistry.getString(1079946) : name, type);
         }
         if (hidden != 0)
         {
@@ -885,7 +885,7 @@ public final class aj extends Node
                 return;
             }
             // When the hidden text's address has no item yet, the text is kept in the pool.
-            HttpFetchTask.remember(HttpFetchTask.bufferOf(271197).append('+').append(name).append('\n').append(text));
+            HttpFetchTask.queueObject(HttpFetchTask.newStringBuffer(271197).append('+').append(name).append('\n').append(text));
             return;
         }
         Member member = findMember(name);
@@ -899,8 +899,8 @@ public final class aj extends Node
                 sendDelete(name);
                 return;
             }
-            ba.signal(3);
-            addRequest(name, 0L, caption);
+            ba.runCommand(3);
+            addMessage(name, 0L, caption);
             return;
         }
         // Only contacts already listed, or plain messages (no 0x400 or 0x4000), get past here.
@@ -909,7 +909,7 @@ public final class aj extends Node
         {
             if ((flags & 0x4000) != 0)
             {
-                addRequest(name, wait, GameRegistry.string(-2143191588));
+                addMessage(name, wait, GameRegistry.getString(-2143191588));
                 return;
             }
             if ((flags & 0x400) != 0)
@@ -917,7 +917,7 @@ public final class aj extends Node
                 activateItem(member);
                 return;
             }
-            addIncoming(name, wait, text, command.readLong());
+            addMessageTimed(name, wait, text, command.readLong());
         }
     }
 
@@ -952,8 +952,8 @@ public final class aj extends Node
     public static final String decodeTags(String text)
     {
         Vector symbols = StringUtil.list(-2077474401);
-        StringBuffer output = HttpFetchTask.buffer();
-        String marker = GameRegistry.string(883403);
+        StringBuffer output = HttpFetchTask.acquireStringBuffer();
+        String marker = GameRegistry.getString(883403);
         int end;
         // Each tag is the marker, a number, then '>'. The loop resumes after '>'.
         for (int i = 0; i < text.length(); i = end + 1)
@@ -985,7 +985,7 @@ public final class aj extends Node
             {
             }
         }
-        return HttpFetchTask.release(output);
+        return HttpFetchTask.finishString(output);
     }
 
     /**
@@ -993,10 +993,10 @@ public final class aj extends Node
      */
     public static final String decodeLinks(String text)
     {
-        StringBuffer output = HttpFetchTask.buffer();
-        String open = GameRegistry.string(686808);
-        String attribute = GameRegistry.string(424692);
-        String close = GameRegistry.string(621282);
+        StringBuffer output = HttpFetchTask.acquireStringBuffer();
+        String open = GameRegistry.getString(686808);
+        String attribute = GameRegistry.getString(424692);
+        String close = GameRegistry.getString(621282);
         int end;
         // The next scan starts 9 characters past the found close string.
         for (int i = 0; i < text.length(); i = end + 9)
@@ -1016,12 +1016,12 @@ public final class aj extends Node
             if ((end = text.indexOf(close, from)) < 0) break;
             output.append(ba.substring(text, from, end));
         }
-        return HttpFetchTask.release(output);
+        return HttpFetchTask.finishString(output);
     }
 
     private final void sendSync(String address, int flags)
     {
-        sendNow(buildRequest(4113, HttpFetchTask.packetFor(address).writeInt(flags)));
+        sendNow(buildRequest(4113, HttpFetchTask.newBufferString(address).writeInt(flags)));
     }
 
     private final Member findOrCreate(String address, String name)
@@ -1033,20 +1033,20 @@ public final class aj extends Node
 
     private final void deliverMessage(String name, String text, long wait, ByteBuilder data)
     {
-        receivedCount++;
-        findOrCreate(name, data.readEncoded(null)).addMessage(wait, formatLine(data.readString()).append(text), data.readLong());
+        messageCount++;
+        findOrCreate(name, data.readEncoded(null)).addText(wait, formatLine(data.readString()).append(text).toString(), data.readLong());
     }
 
     public final StringBuffer formatLine(String address)
     {
         String name = displayName(address);
-        return StringUtil.separate(HttpFetchTask.buffer().append((Object) name), true).append('\n');
+        return StringUtil.separate(HttpFetchTask.acquireStringBuffer().append((Object) name), true).append('\n');
     }
 
     private final String displayName(String address)
     {
         FileNode item;
-        if ((item = findItem(address)) != null) return item.nick;
+        if ((item = getItem(address)) != null) return item.name;
         return address;
     }
 
@@ -1055,7 +1055,7 @@ public final class aj extends Node
         Member member;
         if (null == (member = findMember(name))) return;
         data.readEncoded(null);
-        Vector groups = HttpFetchTask.vector();
+        Vector groups = HttpFetchTask.acquireVector();
         if (data.readInt() > 0)
         {
             int count = data.readInt();
@@ -1072,7 +1072,7 @@ public final class aj extends Node
     {
         FileNode sender;
         if (null == (sender = findMember(address))) return;
-        StringBuffer text = formatLine(data.skipField().readString()).append(GameRegistry.string(resource)).append(' ');
+        StringBuffer text = formatLine(data.skipField().readString()).append(GameRegistry.getString(resource)).append(' ');
         if (listed && data.readInt() > 0)
         {
             int count = data.readInt();
@@ -1082,13 +1082,13 @@ public final class aj extends Node
                 StringUtil.separate(text.append(displayName(data.readString())), count != 0);
             }
         }
-        receivedCount++;
-        sender.addMessage(0L, text, 0L);
+        messageCount++;
+        sender.addText(0L, text.toString(), 0L);
     }
 
     private final Member addMember(String address, String name)
     {
-        sendNow(buildNewItem(128, address, name, GameRegistry.EMPTY, ba.slotAt(children, 0), false));
+        sendNow(buildNewItem(128, address, name, GameRegistry.emptyString, ba.spriteAt(children, 0), false));
         // The contact is added locally at once with flags 65664, without waiting for the server
         // reply.
         return makeMember(65664, address, name);
@@ -1104,21 +1104,21 @@ public final class aj extends Node
         while (buffer.length > 0)
         {
             String key;
-            if (ba.isResource(885901, key = buffer.readString()))
+            if (ba.equalsResource(885901, key = buffer.readString()))
             {
-                handleText(buffer.readEncoded(null));
+                setOwnerName(buffer.readEncoded(null));
                 continue;
             }
-            if (ba.isResource(1016986, key))
+            if (ba.equalsResource(1016986, key))
             {
                 int id;
-                if ((id = StringUtil.parseId(buffer.readEncoded(null))) != 0)
+                if ((id = StringUtil.parseCode(buffer.readEncoded(null))) != 0)
                 {
                     notifyAlert(id, null, null);
                 }
                 continue;
             }
-            if (ba.isResource(689321, key))
+            if (ba.equalsResource(689321, key))
             {
                 flagged = true;
                 buffer.skipField();
@@ -1130,12 +1130,12 @@ public final class aj extends Node
 
     private final void sendInit()
     {
-        send(buildInit());
+        sendNow(buildInit());
     }
 
     private final ByteBuilder buildInit()
     {
-        return buildRequest(4097, HttpFetchTask.packet(120));
+        return buildRequest(4097, HttpFetchTask.newBufferWithCapacity(120));
     }
 
     private final void handleTimeout(ByteBuilder buffer)
@@ -1143,11 +1143,11 @@ public final class aj extends Node
         // The server interval is raised to at least 25 s on slow platforms and 45 s otherwise,
         // then converted to ms. For example, 30 on a slow device gives 30000 ms, and 10 on a
         // normal one gives 45000.
-        long interval = pingInterval = StringUtil.max(buffer.readInt(), PlatformProbe.isSlow() ? 25 : 45) * 1000;
-        pingTime = System.currentTimeMillis() + interval;
+        long interval = timeoutMillis = StringUtil.max(buffer.readInt(), PlatformProbe.isTablet() ? 25 : 45) * 1000;
+        deadlineMillis = System.currentTimeMillis() + interval;
         // Setting 21 selects the task handshake (kind 19). Its reply goes through handleSpecial,
         // which opens the task and then sends the login.
-        send(GameRegistry.flag(21) ? buildTaskRequest() : buildLoginRequest());
+        sendNow(GameRegistry.isSet(21) ? buildTaskRequest() : buildLoginRequest());
     }
 
     private final void openTask()
@@ -1158,68 +1158,68 @@ public final class aj extends Node
 
     private final ByteBuilder buildTaskRequest()
     {
-        return enqueue(StringUtil.objects(buildRequest(4233, HttpFetchTask.emptyPacket()), ba.integer(19)));
+        return enqueue(StringUtil.objects(buildRequest(4233, HttpFetchTask.newEmptyBuffer()), ba.boxInt(19)));
     }
 
     private final void sendLogin()
     {
-        send(buildLoginRequest());
+        sendNow(buildLoginRequest());
     }
 
     private final ByteBuilder buildAuth()
     {
         // An empty builder is returned here, so concat adds nothing.
         if (isSkipped()) return new ByteBuilder();
-        return buildRequest(4240, HttpFetchTask.resourcePacket(2065746));
+        return buildRequest(4240, HttpFetchTask.newBufferInt(2065746));
     }
 
     private final ByteBuilder buildLoginRequest()
     {
-        ByteBuilder secret = HttpFetchTask.builder(credentials());
+        ByteBuilder secret = HttpFetchTask.newBufferFrom(getDerivedName());
         boolean plain;
         // The auth packet is concatenated in front of the login request, so both go out in one
         // send. When isSkipped is true, auth is empty and the secret is sent undigested.
-        return buildAuth().concat(buildRequest(4216,
-                HttpFetchTask.packetFor(login).writeBlock(isSkipped() ? secret : secret.digest())
-                        .writeInt((plain = GameRegistry.flag(34)) ? -1 : 22).writeString(plain ? null : getVersionString())
-                        .writeResource(948986).writeBlock(buildCapabilities()).appendRaw(buildInfo())));
+        return buildAuth().appendBuffer(buildRequest(4216,
+                HttpFetchTask.newBufferString(name).writeBlock(isSkipped() ? secret : secret.digest())
+                        .writeInt((plain = GameRegistry.isSet(34)) ? -1 : 22).writeString(plain ? null : getVersionString())
+                        .appendResource(948986).writeBlock(buildCapabilities()).appendBuffer(buildInfo())));
     }
 
     private static String getVersionString()
     {
         try
         {
-            return ba.version();
+            return ba.buildQueryString();
         }
         catch (Throwable error)
         {
-            return GameRegistry.string(2128648);
+            return GameRegistry.getString(2128648);
         }
     }
 
     private static ByteBuilder buildCapabilities()
     {
-        return HttpFetchTask.resourcePacket(1014426).writeResource(459243).writeTag(2097177).writeLongValue(4423776686951391594L)
-                .writeTag(2097372).writeIntValue(1030516845).writeTag(2097374).writeIntValue(1030712676)
-                .writeTag(2097375).writeLongValue(263946658160L).appendText(PlatformProbe.model());
+        return HttpFetchTask.newBufferInt(1014426).appendResource(459243).writeTag(2097177).appendPacked(4423776686951391594L)
+                .writeTag(2097372).appendPacked(1030516845).writeTag(2097374).appendPacked(1030712676)
+                .writeTag(2097375).appendPacked(263946658160L).append(PlatformProbe.buildId());
     }
 
     public final ByteBuilder buildInfo()
     {
-        ByteBuilder info = new ByteBuilder().putInt(515, PlatformProbe.deviceCode()).putString(300, GameRegistry.property(GameRegistry.string(26)))
-                .putInt(513, loginCount).putString(335, GameRegistry.platformName()).putFlag(14549315).putFlag(14614852)
-                .putFlag(14811461).putString(387, PlatformProbe.model()).putString(389, GameRegistry.property(GameRegistry.string(27)))
-                .putString(402, GameRegistry.formatSetting(983408)).putCapability(131586).putCapability(197246)
+        ByteBuilder info = new ByteBuilder().putInt(515, PlatformProbe.getSeed()).putString(300, GameRegistry.nullToEmpty(GameRegistry.getString(26)))
+                .putInt(513, version).putString(335, GameRegistry.getSizeText()).putFlag(14549315).putFlag(14614852)
+                .putFlag(14811461).putString(387, PlatformProbe.buildId()).putString(389, GameRegistry.nullToEmpty(GameRegistry.getString(27)))
+                .putString(402, GameRegistry.getAppProperty(983408)).putCapability(131586).putCapability(197246)
                 .putCapability(4784767).putCapability(4850304).putInt(665, 379).putCapability(13107908)
                 .putCapability(13173445).putCapability(13238982).putCapability(13304519).putCapability(13370056);
         // Only accounts with no owner append their own info, each under block tag 816.
-        int index = StringUtil.accounts.size();
+        int index = StringUtil.nodes.size();
         while (--index >= 0)
         {
             Node node;
-            if (ba.ownerOf(node = ba.nodeAt(StringUtil.accounts, index)) == null)
+            if (ba.asSyncTask(node = ba.nodeAt(StringUtil.nodes, index)) == null)
             {
-                info.putBlockTag(816).writeBlock(node.buildInfo());
+                info.writeInt(816).writeBlock(node.buildInfo());
             }
         }
         return info;
@@ -1233,9 +1233,9 @@ public final class aj extends Node
         do
         {
             // An unknown group id falls back to the first group.
-            if (--index < 0) return ba.slotAt(this.children, 0);
+            if (--index < 0) return ba.spriteAt(this.children, 0);
         }
-        while ((slot = ba.slotAt(slots, index)).startPos != id);
+        while ((slot = ba.spriteAt(slots, index)).startPos != id);
         return slot;
     }
 
@@ -1248,15 +1248,15 @@ public final class aj extends Node
         // then 24 zero bytes. That makes 4+4+4+4+4+24 = 44 bytes, which is why onClose reads the
         // type at 12 and the request id at 8, then skips 44. The sequence advances on every
         // request, so each pending call gets its own id.
-        return HttpFetchTask.packet(-559038737).writeInt(65558).writeInt(sequence++).writeInt(type)
-                .writeInt(body != null ? body.length : 0).writeZeros(24).appendRaw(body);
+        return HttpFetchTask.newBufferWithCapacity(-559038737).writeInt(65558).writeInt(extraFlags++).writeInt(type)
+                .writeInt(body != null ? body.length : 0).writeZeros(24).appendBuffer(body);
     }
 
     private final void setState(int code)
     {
-        HttpFetchTask.showError(this, code);
+        HttpFetchTask.queueNodeCode(this, code);
         disconnect();
-        computeCountAndReset();
+        checkReady();
     }
 
     public final int computeLastState()
@@ -1271,8 +1271,8 @@ public final class aj extends Node
     private final void handleBlock(ByteBuilder buffer)
     {
         int count = buffer.readInt();
-        String message = buffer.readText();
-        String reason = buffer.readText();
+        String message = buffer.readString();
+        String reason = buffer.readString();
         // When at least 16 bytes remain, the encoded forms replace the plain texts. A parse error
         // keeps whatever was read last.
         if (buffer.length >= 16)
@@ -1291,12 +1291,12 @@ public final class aj extends Node
 
     private final void notifyAlert(int count, String message, String reason)
     {
-        boolean showMessage = GameRegistry.flag(191);
+        boolean showMessage = GameRegistry.isSet(191);
         boolean notifyUser;
         // Nothing happens unless one of the settings 190 or 191 is on.
-        if ((notifyUser = GameRegistry.flag(190)) || showMessage)
+        if ((notifyUser = GameRegistry.isSet(190)) || showMessage)
         {
-            ba.signal(2);
+            ba.runCommand(2);
             if (message != null)
             {
                 int end = message.lastIndexOf(60);
@@ -1307,31 +1307,31 @@ public final class aj extends Node
             }
             if (showMessage)
             {
-                StringBuffer text = HttpFetchTask.buffer();
+                StringBuffer text = HttpFetchTask.acquireStringBuffer();
                 if (reason != null && message != null)
                 {
-                    ba.showMessage(108,
-                            HttpFetchTask.release(text.append(GameRegistry.string(-2145549133)).append(message).append(' ').append('"').append(reason)
+                    ba.setHeader(108,
+                            HttpFetchTask.finishString(text.append(GameRegistry.getString(-2145549133)).append(message).append(' ').append('"').append(reason)
                                     .append('"').append('.').append('\n')
                                     .append(new StringBuffer()
                                             .append(count > 0
-                                                    ? new StringBuffer().append(GameRegistry.string(-2146816159)).append(count)
-                                                            .append(GameRegistry.string(pluralSuffix(count))).append('\n').toString()
-                                                    : GameRegistry.EMPTY)
-                                            .append(GameRegistry.string(-2144762599)).toString())));
+                                                    ? new StringBuffer().append(GameRegistry.getString(-2146816159)).append(count)
+                                                            .append(GameRegistry.getString(pluralSuffix(count))).append('\n').toString()
+                                                    : GameRegistry.emptyString)
+                                            .append(GameRegistry.getString(-2144762599)).toString())));
                 }
                 else if (count > 0)
                 {
-                    ba.showMessage(108,
-                            HttpFetchTask.release(text.append(GameRegistry.string(-2146816159)).append(count).append(GameRegistry.string(pluralSuffix(count)))
-                                    .append('\n').append(GameRegistry.string(-2144762599))));
+                    ba.setHeader(108,
+                            HttpFetchTask.finishString(text.append(GameRegistry.getString(-2146816159)).append(count).append(GameRegistry.getString(pluralSuffix(count)))
+                                    .append('\n').append(GameRegistry.getString(-2144762599))));
                 }
             }
             // The user is alerted only when there is something to show: a positive count, or both
             // message and reason.
             if (notifyUser && (count > 0 || reason != null && message != null))
             {
-                HttpFetchTask.alertUser(this);
+                HttpFetchTask.addPending(this);
             }
         }
     }
@@ -1356,16 +1356,16 @@ public final class aj extends Node
         return -2145942295;
     }
 
-    public final void onAction()
+    public final void reset()
     {
-        HttpFetchTask.openSettings();
+        HttpFetchTask.initStore();
     }
 
     public final int checkBatch(String[] values)
     {
         int r;
         if ((r = super.checkBatch(values)) != 0) return r;
-        return sendNow(buildBatch(HttpFetchTask.copy(values)));
+        return sendNow(buildBatch(HttpFetchTask.parseRecord(values)));
     }
 
     private final ByteBuilder buildBatch(String[] values)
@@ -1376,37 +1376,37 @@ public final class aj extends Node
             String value;
             // Index 9 is skipped here and written last as a plain string. Only indexes 2, 3 and 4
             // get a nonzero mask from 1 << i & 0x1c.
-            if (i != 9 && StringUtil.notEmpty(value = values[i]))
+            if (i != 9 && StringUtil.isNotEmpty(value = values[i]))
             {
                 body.writeInt(i).writeMasked(value, 1 << i & 0x1c);
             }
         }
-        if (StringUtil.notEmpty(values[9]))
+        if (StringUtil.isNotEmpty(values[9]))
         {
             body.writeInt(9).writeString(values[9]);
         }
-        return enqueue(StringUtil.objects(buildRequest(4137, body), ba.integer(8), Node.track(new Object[2])));
+        return enqueue(StringUtil.objects(buildRequest(4137, body), ba.boxInt(8), Node.setScratch(new Object[2])));
     }
 
     private final void handleIndex(int result, Object[] call, ByteBuilder buffer)
     {
         Object[] target;
-        if (Node.isTracked(target = (Object[]) call[2]))
+        if (Node.isScratch(target = (Object[]) call[2]))
         {
             // Result 0 stores a fixed text, result 1 stores the parsed items, and anything else
             // stores an error, all in the tracked target.
-            target[0] = result == 0 ? GameRegistry.string(-2145305175) : result == 1 ? readItems(buffer) : ba.errorOf(result);
+            target[0] = result == 0 ? GameRegistry.getString(-2145305175) : result == 1 ? readItems(buffer) : ba.intToString(result);
         }
     }
 
-    public final int computeCountAndReset()
+    public final int checkReady()
     {
         int r;
-        if (0 != (r = super.computeCountAndReset())) return r;
+        if (0 != (r = super.checkReady())) return r;
 
         sendNow(buildRequest(4194, null));
         disconnect();
-        status = computeLastState();
+        lastState = computeLastState();
         resetCounters();
         return 0;
     }
@@ -1415,33 +1415,33 @@ public final class aj extends Node
     {
         // Target 0 means going offline. Online, a mode change is sent. While connecting, an error
         // code is returned and the target is applied later at login.
-        if (target == 0) return computeCountAndReset();
-        this.targetStatus = target;
-        if (isOnline()) return sendNow(buildModeChange(target));
-        if (isConnected()) return -2142366050;
-        return finishStatus(0);
+        if (target == 0) return checkReady();
+        this.savedFlagsA = target;
+        if (isOpen()) return sendNow(buildModeChange(target));
+        if (isLocked()) return -2142366050;
+        return setLabelMode(0);
     }
 
     private final ByteBuilder buildModeChange(int mode)
     {
-        this.status = mode;
+        this.lastState = mode;
         layer = computeState();
         // Mode 3 is sent as -2147483647, and other modes keep only their low 3 bits.
-        return buildRequest(4130, HttpFetchTask.packet(mode != 3 ? mode & 7 : -2147483647).writeString(modeLabel(mode))
-                .writeUtf(modeHint(mode)).writeZeros(4).writeInt(GameRegistry.flag(34) ? -1 : 22));
+        return buildRequest(4130, HttpFetchTask.newBufferWithCapacity(mode != 3 ? mode & 7 : -2147483647).writeString(modeLabel(mode))
+                .writeUtf(modeHint(mode)).writeZeros(4).writeInt(GameRegistry.isSet(34) ? -1 : 22));
     }
 
     private static String modeLabel(int mode)
     {
         switch (mode)
         {
-        case 1: return GameRegistry.string(555816);
-        case 2: return GameRegistry.string(555824);
-        case 3: return GameRegistry.string(555816);
-        case 260: return GameRegistry.string(752448);
-        case 516: return GameRegistry.string(686923);
+        case 1: return GameRegistry.getString(555816);
+        case 2: return GameRegistry.getString(555824);
+        case 3: return GameRegistry.getString(555816);
+        case 260: return GameRegistry.getString(752448);
+        case 516: return GameRegistry.getString(686923);
         // The label and hint for unlisted modes are chosen by mode >> 8, as in computeState.
-        default: return ba.formatNumber(GameRegistry.string(465249), mode >> 8);
+        default: return ba.concatInt(GameRegistry.getString(465249), mode >> 8);
         }
     }
 
@@ -1449,12 +1449,12 @@ public final class aj extends Node
     {
         switch (mode)
         {
-        case 1: return GameRegistry.string(-2146684309);
-        case 2: return GameRegistry.string(-2146665630);
-        case 3: return GameRegistry.string(-2146684309);
-        case 260: return GameRegistry.string(-2145569370);
-        case 516: return GameRegistry.string(-2145831465);
-        default: return GameRegistry.string(86 + (mode >> 8));
+        case 1: return GameRegistry.getString(-2146684309);
+        case 2: return GameRegistry.getString(-2146665630);
+        case 3: return GameRegistry.getString(-2146684309);
+        case 260: return GameRegistry.getString(-2145569370);
+        case 516: return GameRegistry.getString(-2145831465);
+        default: return GameRegistry.getString(86 + (mode >> 8));
         }
     }
 
@@ -1465,13 +1465,13 @@ public final class aj extends Node
     {
         // Every handler reached through dispatchPending relies on this entry layout: slot 0 is the
         // request id, slot 1 the reply kind, and later slots are whatever the builder passed.
-        if (isConnected())
+        if (isLocked())
         {
             ByteBuilder packet = (ByteBuilder) call[0];
             // The packet in slot 0 is swapped for its sequence number, so dispatchPending can
             // match replies by id. The caller still gets the packet to send. Nothing is queued
             // while disconnected, and null is returned.
-            call[0] = ba.integer(packet.intAt(8));
+            call[0] = ba.boxInt(packet.intAt(8));
             pendingCalls.addElement(call);
             return packet;
         }
@@ -1480,15 +1480,15 @@ public final class aj extends Node
 
     private final SpriteEntry firstSlot()
     {
-        return ba.slotAt(children, 0);
+        return ba.spriteAt(children, 0);
     }
 
     public final void updateItem(FileNode item)
     {
         super.updateItem(item);
-        rootSlot.setMember(item, item.hasAliases());
-        groupSlot.setMember(item, item.isListed() && !item.isPending());
-        itemSlot.setMember(item, item.isTemporary());
+        rootSlot.addIf(item, item.isLocked());
+        groupSlot.addIf(item, item.isConference() && !item.isPending());
+        itemSlot.addIf(item, item.isTemporary());
     }
 
     private Member findItemByName(String address)
@@ -1496,7 +1496,7 @@ public final class aj extends Node
         return (Member) buildTable((Member) null).get(address);
     }
 
-    public final Hashtable getItemTable()
+    public final Hashtable getTable()
     {
         return buildTable((Member) null);
     }
@@ -1511,7 +1511,7 @@ public final class aj extends Node
         while (elements.hasMoreElements())
         {
             Member member;
-            if ((member = ba.nextContact(elements)) != exclude)
+            if ((member = ba.nextMember(elements)) != exclude)
             {
                 Vector aliases;
                 // Every comma-separated alias maps to its contact. A later contact with the same
@@ -1521,7 +1521,7 @@ public final class aj extends Node
                 {
                     result.put(aliases.elementAt(index), member);
                 }
-                HttpFetchTask.recycle(aliases);
+                HttpFetchTask.releaseVector(aliases);
             }
         }
         return result;
@@ -1531,13 +1531,13 @@ public final class aj extends Node
     {
         int r;
         if (0 != (r = super.checkMove(item, from, to))) return r;
-        return sendNow(buildMoveRequest((Member) item, (SpriteEntry) to, item.nick));
+        return sendNow(buildMoveRequest((Member) item, (SpriteEntry) to, item.name));
     }
 
     private final ByteBuilder buildMoveRequest(Member member, SpriteEntry slot, String name)
     {
-        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.packet(member.id).writeInt(member.flags).writeInt(slot.startPos)
-                .writeItem(member).writeUtf(name).writeString(member.aliases)), ba.integer(13), member, slot, name));
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(member.id).writeInt(member.contactFlags).writeInt(slot.startPos)
+                .writeItem(member).writeUtf(name).writeString(member.aliases)), ba.boxInt(13), member, slot, name));
     }
 
     private final void handleMoveResult(int result, Object[] call)
@@ -1545,21 +1545,21 @@ public final class aj extends Node
         if (result == 0)
         {
             Member member = (Member) call[2];
-            TreeNode node = treeNodeOf(member);
+            TreeNode node = findGroup(member);
             SpriteEntry slot = (SpriteEntry) call[3];
             member.groupId = slot.startPos;
             member.setName((String) call[4]);
-            node.setKey(member.address);
+            node.removeChild(member.path);
             slot.add(member);
             return;
         }
-        Node.reportError(call, result, -2144987047);
+        Node.logError(call, result, -2144987047);
     }
 
-    public final int addGroup(String name)
+    public final int checkRename(String name)
     {
         int r;
-        if (0 != (r = super.addGroup(name))) return r;
+        if (0 != (r = super.checkRename(name))) return r;
         return sendNow(buildAddRequest(name));
     }
 
@@ -1568,8 +1568,8 @@ public final class aj extends Node
         int flags;
         // The group order is kept in the top byte with 2 in the low bits. Three existing groups
         // give 0x03000002.
-        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.packet(flags = children.size() << 24 | 2).writeZeros(8).writeUtf(name).writeZeros(12)),
-                ba.integer(4), name, ba.integer(flags)));
+        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithCapacity(flags = children.size() << 24 | 2).writeZeros(8).writeUtf(name).writeZeros(12)),
+                ba.boxInt(4), name, ba.boxInt(flags)));
     }
 
     /**
@@ -1586,7 +1586,7 @@ public final class aj extends Node
             for (int i = 0; i <= size; i++)
             {
                 if (i == size) return id;
-                if (ba.slotAt(slots, i).startPos == id) break;
+                if (ba.spriteAt(slots, i).startPos == id) break;
             }
         }
         return 0;
@@ -1596,19 +1596,19 @@ public final class aj extends Node
     {
         if (result == 0)
         {
-            addSlot(new SpriteEntry(this, nextFreeIndex(), ba.intValue(call[3]), (String) call[2]));
+            addGroup(new SpriteEntry(this, nextFreeIndex(), ba.toInt(call[3]), (String) call[2]));
             return;
         }
-        Node.reportError(call, result, -2144987009);
+        Node.logError(call, result, -2144987009);
     }
 
     public final int addGroupFromParts(String[] parts)
     {
-        if (!isOnline()) return -2140793496;
+        if (!isOpen()) return -2140793496;
         String name;
-        if (!StringUtil.notEmpty(name = parts[0])) return -2144526156;
+        if (!StringUtil.isNotEmpty(name = parts[0])) return -2144526156;
         String aliases;
-        if (!StringUtil.notEmpty(aliases = joinGroupParts(parts))) return -2142883726;
+        if (!StringUtil.isNotEmpty(aliases = joinGroupParts(parts))) return -2142883726;
         int r;
         if (0 != (r = checkGroupMembers((Member) null, aliases))) return r;
         return sendNow(buildGroupRequest(name, aliases));
@@ -1616,13 +1616,13 @@ public final class aj extends Node
 
     private static String joinGroupParts(String[] parts)
     {
-        return StringUtil.normalize(HttpFetchTask.builder(parts[1]).appendChar(44).appendText(parts[2]).appendChar(44).appendText(parts[3]).asString());
+        return StringUtil.normalize(HttpFetchTask.newBufferFrom(parts[1]).appendChar(44).append(parts[2]).appendChar(44).append(parts[3]).asString());
     }
 
     private final ByteBuilder buildGroupRequest(String name, String aliases)
     {
-        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.resourcePacket(1145513).writeUtf(name).writeString(aliases).writeZeros(8)),
-                ba.integer(5), name, aliases, firstSlot()));
+        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferInt(1145513).writeUtf(name).writeString(aliases).writeZeros(8)),
+                ba.boxInt(5), name, aliases, firstSlot()));
     }
 
     private final void handleGroupCreated(int result, Object[] call, ByteBuilder buffer)
@@ -1634,11 +1634,11 @@ public final class aj extends Node
             String aliases;
             String address = decodeName(aliases = (String) call[3]);
             String name = (String) call[2];
-            String empty = GameRegistry.EMPTY;
-            slot.add(new Member(this, id, 1048576, 103, address, name, 0, 0, aliases, empty, empty).init());
+            String empty = GameRegistry.emptyString;
+            slot.add(new Member(this, id, 1048576, 103, address, name, 0, 0, aliases, empty, empty).attach());
             return;
         }
-        Node.reportError(call, result, -2144987009);
+        Node.logError(call, result, -2144987009);
     }
 
     public final int checkNames(FileNode item, String[] parts)
@@ -1648,7 +1648,7 @@ public final class aj extends Node
         if (item.isPending()) return 0;
         Member member = (Member) item;
         String aliases = joinGroupParts(parts);
-        if (member.hasAliases() && !StringUtil.notEmpty(aliases))
+        if (member.isLocked() && !StringUtil.isNotEmpty(aliases))
         {
             return -2142883726;
         }
@@ -1662,7 +1662,7 @@ public final class aj extends Node
      */
     private final int checkGroupMembers(Member exclude, String aliases)
     {
-        if (StringUtil.notEmpty(aliases))
+        if (StringUtil.isNotEmpty(aliases))
         {
             Vector list = StringUtil.split(aliases, ',');
             Hashtable known = buildTable(exclude);
@@ -1673,7 +1673,7 @@ public final class aj extends Node
                 // path.
                 if (--index < 0)
                 {
-                    HttpFetchTask.recycle(list);
+                    HttpFetchTask.releaseVector(list);
                     return 0;
                 }
             }
@@ -1685,8 +1685,8 @@ public final class aj extends Node
 
     private final ByteBuilder buildRenameRequest(Member member, String name, String aliases)
     {
-        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.packet(member.id).writeInt(member.flags).writeInt(member.groupId)
-                .writeString(member.groupName()).writeUtf(name).writeString(aliases)), ba.integer(0), member, name, aliases));
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(member.id).writeInt(member.contactFlags).writeInt(member.groupId)
+                .writeString(member.path).writeUtf(name).writeString(aliases)), ba.boxInt(0), member, name, aliases));
     }
 
     private static void handleRenamed(int result, Object[] call)
@@ -1696,24 +1696,24 @@ public final class aj extends Node
             ((Member) call[2]).applyNames((String) call[3], (String) call[4]);
             return;
         }
-        Node.reportError(call, result, -2144987047);
+        Node.logError(call, result, -2144987047);
     }
 
     public final int checkB(FileNode item)
     {
         Member member;
-        int flags = (member = (Member) item).flags;
+        int flags = (member = (Member) item).contactFlags;
         // A pending contact is re-added with flags 48. Otherwise bits 0x10|0x20 are cleared when
         // 0x10 is set, and set when it is not.
-        return sendNow(member.isPending() ? buildNewItem(48, member.address, member.nick, GameRegistry.EMPTY, firstSlot(), false)
+        return sendNow(member.isPending() ? buildNewItem(48, member.path, member.name, GameRegistry.emptyString, firstSlot(), false)
                 : buildFlagged(member, (flags & 0x10) != 0 ? flags & ~0x30 : flags | 0x10 | 0x20));
     }
 
     private ByteBuilder buildNewItem(int flags, String address, String name, String owner, SpriteEntry slot, boolean post)
     {
-        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.packet(flags).writeInt(slot.startPos).writeString(address).writeUtf(name)
-                .writeZeros(4).writeBlock(buildOwnerPart(owner)).writeInt(post ? 1 : 0)), ba.integer(10), address, name, slot,
-                ba.integer(flags)));
+        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithCapacity(flags).writeInt(slot.startPos).writeString(address).writeUtf(name)
+                .writeZeros(4).writeBlock(buildOwnerPart(owner)).writeInt(post ? 1 : 0)), ba.boxInt(10), address, name, slot,
+                ba.boxInt(flags)));
     }
 
     private final void handleNewItem(int result, Object[] call, ByteBuilder buffer)
@@ -1726,7 +1726,7 @@ public final class aj extends Node
             int extra;
             // Flag 0x80 creates the contact with state 0 and extra 1. Any other flags give state 1
             // and extra 0.
-            if (((flags = ba.intValue(call[5])) & 0x80) != 0)
+            if (((flags = ba.toInt(call[5])) & 0x80) != 0)
             {
                 state = 0;
                 extra = 1;
@@ -1740,15 +1740,15 @@ public final class aj extends Node
             int id = buffer.readInt();
             int groupId = slot.startPos;
             String name = (String) call[3];
-            String empty = GameRegistry.EMPTY;
-            slot.add(new Member(this, id, flags, groupId, address, name, state, extra, empty, empty, empty).init());
+            String empty = GameRegistry.emptyString;
+            slot.add(new Member(this, id, flags, groupId, address, name, state, extra, empty, empty, empty).attach());
             return;
         }
         FileNode item;
         // Result 1 on an address that is already listed is not reported.
-        if (result != 1 || (item = findItem(address)) == null || !item.isListed())
+        if (result != 1 || (item = getItem(address)) == null || !item.isConference())
         {
-            Node.reportError(call, result, -2144987009);
+            Node.logError(call, result, -2144987009);
         }
     }
 
@@ -1766,7 +1766,7 @@ public final class aj extends Node
             buffer.readInt();
             if (member.updateField(value, address, buffer.readString()) == 0 && value != 0)
             {
-                ba.signal(1);
+                ba.runCommand(1);
             }
         }
     }
@@ -1788,8 +1788,8 @@ public final class aj extends Node
 
     private final ByteBuilder buildFlagged(Member member, int flags)
     {
-        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.packet(member.id).writeInt(flags).writeInt(member.groupId).writeItem(member)
-                .writeUtf(member.nick).writeString(member.aliases)), ba.integer(12), member, ba.integer(flags)));
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(member.id).writeInt(flags).writeInt(member.groupId).writeItem(member)
+                .writeUtf(member.name).writeString(member.aliases)), ba.boxInt(12), member, ba.boxInt(flags)));
     }
 
     private final void handleFlagged(int result, Object[] call)
@@ -1797,11 +1797,11 @@ public final class aj extends Node
         if (result == 0)
         {
             Member member;
-            (member = (Member) call[2]).flags = ba.intValue(call[3]);
-            refresh(member);
+            (member = (Member) call[2]).contactFlags = ba.toInt(call[3]);
+            updateItem(member);
             return;
         }
-        Node.reportError(call, result, -2144987047);
+        Node.logError(call, result, -2144987047);
     }
 
     public final int removeMember(Member member)
@@ -1811,22 +1811,22 @@ public final class aj extends Node
 
     private final ByteBuilder buildRemove(Member member)
     {
-        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.packet(16512).writeItem(member).writeUtf(GameRegistry.string(-2125431332)).finish()),
-                ba.integer(9)));
+        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newBufferWithCapacity(16512).writeItem(member).writeUtf(GameRegistry.getString(-2125431332)).writeZeros(4)),
+                ba.boxInt(9)));
     }
 
     public final int validateName(String name)
     {
-        if (!isOnline()) return -2140793496;
-        return sendNow(buildSearch(name, 7, null, Node.track(new Object[2])));
+        if (!isOpen()) return -2140793496;
+        return sendNow(buildSearch(name, 7, null, Node.setScratch(new Object[2])));
     }
 
     private final void handleLookupResult(int result, Object[] call, ByteBuilder buffer)
     {
         Object[] target;
-        if (Node.isTracked(target = (Object[]) call[3]))
+        if (Node.isScratch(target = (Object[]) call[3]))
         {
-            target[0] = result == 1 ? readItems(buffer).elementAt(0) : ba.errorOf(result);
+            target[0] = result == 1 ? readItems(buffer).elementAt(0) : ba.intToString(result);
         }
     }
 
@@ -1839,14 +1839,14 @@ public final class aj extends Node
 
     private final ByteBuilder buildContactRequest(Member member, String name, String phone)
     {
-        ByteBuilder contact = HttpFetchTask.resourcePacket(65941);
+        ByteBuilder contact = HttpFetchTask.newBufferInt(65941);
         // eleven digits with a leading 8 are sent with a leading 7 instead
         if (phone.length() == 11 && phone.charAt(0) == '8')
         {
-            contact.appendChar(55).appendText(phone.substring(1));
+            contact.appendChar(55).append(phone.substring(1));
         }
-        else contact.appendText(phone);
-        return enqueue(StringUtil.objects(buildRequest(4153, HttpFetchTask.emptyPacket().writeBlock(contact).writeUtf(name)), ba.integer(6), member,
+        else contact.append(phone);
+        return enqueue(StringUtil.objects(buildRequest(4153, HttpFetchTask.newEmptyBuffer().writeBlock(contact).writeUtf(name)), ba.boxInt(6), member,
                 name, phone));
     }
 
@@ -1854,7 +1854,7 @@ public final class aj extends Node
     {
         if (result != 1)
         {
-            Node.reportError(call, result, -2143151963);
+            Node.logError(call, result, -2143151963);
         }
     }
 
@@ -1864,7 +1864,7 @@ public final class aj extends Node
         if (0 != (r = super.checkItem(item))) return r;
         if (item.isPending())
         {
-            sendSingle(item, true);
+            removeItem(item, true);
             return 0;
         }
         return sendNow(buildItemUpdate((Member) item));
@@ -1872,18 +1872,18 @@ public final class aj extends Node
 
     private final ByteBuilder buildItemUpdate(Member member)
     {
-        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.packet(member.id).writeInt(member.flags | 1).writeInt(member.groupId)
-                .writeString(member.groupName()).writeUtf(member.nick).writeString(member.aliases)), ba.integer(2), member));
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(member.id).writeInt(member.contactFlags | 1).writeInt(member.groupId)
+                .writeString(member.path).writeUtf(member.name).writeString(member.aliases)), ba.boxInt(2), member));
     }
 
     private final void handleItemUpdated(int result, Object[] call)
     {
         if (result == 0)
         {
-            sendSingle((FileNode) call[2], true);
+            removeItem((FileNode) call[2], true);
             return;
         }
-        Node.reportError(call, result, -2145118155);
+        Node.logError(call, result, -2145118155);
     }
 
     public final int checkGroup(TreeNode node)
@@ -1895,8 +1895,8 @@ public final class aj extends Node
 
     private final ByteBuilder buildSlot(SpriteEntry slot)
     {
-        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.packet(slot.startPos).writeInt(slot.flags | 1).writeZeros(4)
-                .writeUtf(slot.caption).writeUtf(slot.caption).writeZeros(4)), ba.integer(3), slot));
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(slot.startPos).writeInt(slot.flags2 | 1).writeZeros(4)
+                .writeUtf(slot.name).writeUtf(slot.name).writeZeros(4)), ba.boxInt(3), slot));
     }
 
     private final void handleSlotRemoved(int result, Object[] call)
@@ -1906,21 +1906,21 @@ public final class aj extends Node
             SpriteEntry slot;
             // The order is the top byte. Groups after the removed one move down by one, so orders
             // stay contiguous.
-            int order = (slot = (SpriteEntry) call[2]).flags >>> 24;
+            int order = (slot = (SpriteEntry) call[2]).flags2 >>> 24;
             Vector slots;
             int index = (slots = this.children).size();
             while (--index >= 0)
             {
                 SpriteEntry other;
-                if ((other = ba.slotAt(slots, index)).flags >>> 24 > order)
+                if ((other = ba.spriteAt(slots, index)).flags2 >>> 24 > order)
                 {
-                    other.decrementOrder();
+                    other.clearFlagBit();
                 }
             }
             slots.removeElement(slot);
             return;
         }
-        Node.reportError(call, result, -2145118155);
+        Node.logError(call, result, -2145118155);
     }
 
     public final void sendLongs(Member member, long[] values)
@@ -1930,32 +1930,32 @@ public final class aj extends Node
 
     private final ByteBuilder buildLongs(Member member, long[] values)
     {
-        return enqueue(StringUtil.objects(buildRequest(4369, new ByteBuilder().writeItem(member).writeLong(-1L).writeInt(-GameRegistry.intSetting(63))
-                .writeLongs(values)), ba.integer(18), member));
+        return enqueue(StringUtil.objects(buildRequest(4369, new ByteBuilder().writeItem(member).writeLong(-1L).writeInt(-GameRegistry.getInt(63))
+                .writeLongs(values)), ba.boxInt(18), member));
     }
 
     public final int checkTimed(FileNode item, String text, long time)
     {
         int r;
         if (0 != (r = super.checkTimed(item, text, time))) return r;
-        sentCount++;
+        pendingCount++;
         return sendNow(buildTimed(item, text, time));
     }
 
     private final ByteBuilder buildTimed(FileNode item, String text, long time)
     {
-        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.emptyPacket().writeItem(item).writeUtf(encodeMarkup(text)).writeZeros(4)),
-                ba.integer(11), item, new Long(time)));
+        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newEmptyBuffer().writeItem(item).writeUtf(encodeMarkup(text)).writeZeros(4)),
+                ba.boxInt(11), item, new Long(time)));
     }
 
     private static void handleTimed(int result, Object[] call)
     {
         if (result == 0)
         {
-            ((Member) call[2]).confirmSent(ba.timeOf(call));
+            ((Member) call[2]).confirmSent(ba.longAt3(call));
             return;
         }
-        Node.reportError(call, result, -2143151963);
+        Node.logError(call, result, -2143151963);
     }
 
     /**
@@ -1963,8 +1963,8 @@ public final class aj extends Node
      */
     private static final String encodeMarkup(String text)
     {
-        String specials = GameRegistry.string(621291);
-        StringBuffer output = HttpFetchTask.buffer();
+        String specials = GameRegistry.getString(621291);
+        StringBuffer output = HttpFetchTask.acquireStringBuffer();
         Vector symbols = StringUtil.list(-2077474401);
         int length = text.length();
         for (int i = 0; i < length; i++)
@@ -1982,14 +1982,14 @@ public final class aj extends Node
                     // numbered tags, the inverse of decodeTags: 2 gives 12 and 67 gives 3.
                     if (index >= 32 && (index < 64 || index >= 74))
                     {
-                        output.append(GameRegistry.string(686808))
+                        output.append(GameRegistry.getString(686808))
                                 .append(index < 64 ? index + 268
                                         : index == 74 ? 410 : index == 75 ? 412 : index == 76 ? 417 : 432)
-                                .append(GameRegistry.string(424692)).append(symbol).append(GameRegistry.string(621282));
+                                .append(GameRegistry.getString(424692)).append(symbol).append(GameRegistry.getString(621282));
                     }
                     else
                     {
-                        output.append(GameRegistry.string(883403)).append(StringUtil.digits(index + (index < 32 ? 10 : -64))).append('>');
+                        output.append(GameRegistry.getString(883403)).append(StringUtil.digits(index + (index < 32 ? 10 : -64))).append('>');
                     }
                     // The loop adds one more, so this steps past the whole symbol.
                     i += symbol.length() - 1;
@@ -2000,8 +2000,8 @@ public final class aj extends Node
             }
             else output.append(c);
         }
-        HttpFetchTask.recycle(symbols);
-        return HttpFetchTask.release(output);
+        HttpFetchTask.releaseVector(symbols);
+        return HttpFetchTask.finishString(output);
     }
 
     public final FileNode createItem(String name)
@@ -2018,9 +2018,9 @@ public final class aj extends Node
 
     private final Member makeMember(int flags, String address, String name)
     {
-        String empty = GameRegistry.EMPTY;
+        String empty = GameRegistry.emptyString;
         Member member;
-        parentSlot.add(member = new Member(this, 0, flags, 0, address, name, 0, 0, empty, empty, empty).init());
+        parentSlot.add(member = new Member(this, 0, flags, 0, address, name, 0, 0, empty, empty, empty).attach());
         return member;
     }
 
@@ -2029,31 +2029,31 @@ public final class aj extends Node
         FileNode member = (Member) call[2];
         if (result == 1)
         {
-            member.setName(ba.viewAt(readItems(buffer), 0).fullName);
+            member.setName(ba.itemViewAt(readItems(buffer), 0).fullName);
         }
     }
 
-    public final Event makeEvent(ItemView view)
+    public final Event createReply(ItemView view)
     {
         String address;
         boolean primary;
-        boolean mail = !(primary = ba.matchesResource(address = view.address, 558529)) && flagged;
-        return Event.create(689, StringUtil.objects(address, ba.text(Integer.toString(mail ? 1 : 0)),
-                primary ? ba.before(address, '@') : address, view.fullName, displayTitle(), GameRegistry.string(-2139874158),
-                StringUtil.flagOf(mail)));
+        boolean mail = !(primary = ba.endsWithKey(address = view.address, 558529)) && flagged;
+        return Event.create(689, StringUtil.objects(address, ba.intern(Integer.toString(mail ? 1 : 0)),
+                primary ? ba.prefixBefore(address, '@') : address, view.fullName, getName(), GameRegistry.getString(-2139874158),
+                StringUtil.flagText(mail)));
     }
 
     private final ByteBuilder buildSearch(String query, int type, Member member, Object[] target)
     {
-        return enqueue(StringUtil.objects(buildRequest(4137, HttpFetchTask.packet(0).writeString(ba.before(query, '@')).writeInt(1)
-                .writeString(ba.after(query, '@'))), ba.integer(type), member, target));
+        return enqueue(StringUtil.objects(buildRequest(4137, HttpFetchTask.newBufferWithCapacity(0).writeString(ba.prefixBefore(query, '@')).writeInt(1)
+                .writeString(ba.suffixAfter(query, '@'))), ba.boxInt(type), member, target));
     }
 
     private final void handleSearch(int result, ByteBuilder buffer)
     {
         if (result == 1)
         {
-            applyEntry(ba.viewAt(readItems(buffer), 0));
+            applyEntry(ba.itemViewAt(readItems(buffer), 0));
         }
     }
 
@@ -2065,18 +2065,18 @@ public final class aj extends Node
         {
             String name;
             member.setName(name = view.fullName);
-            requestContact(address, name, GameRegistry.string(-2139874158), firstSlot(), true);
+            requestContact(address, name, GameRegistry.getString(-2139874158), firstSlot(), true);
         }
     }
 
     private final Vector readItems(ByteBuilder buffer)
     {
-        Vector result = HttpFetchTask.vector();
+        Vector result = HttpFetchTask.acquireVector();
         Vector fields = StringUtil.list(7477510);
         int columns = buffer.readInt();
         int count = buffer.readInt();
         buffer.readInt();
-        Vector keys = HttpFetchTask.vector();
+        Vector keys = HttpFetchTask.acquireVector();
         int i = columns;
         while (--i >= 0)
         {
@@ -2087,23 +2087,23 @@ public final class aj extends Node
         {
             result.addElement(new ItemView(this).read(buffer, columns, keys, fields));
         }
-        HttpFetchTask.recycle(fields);
-        HttpFetchTask.recycle(keys);
+        HttpFetchTask.releaseVector(fields);
+        HttpFetchTask.releaseVector(keys);
         return result;
     }
 
     public final int getPending()
     {
-        String[] values = GameRegistry.formValues();
+        String[] values = GameRegistry.getTopLines();
         String name;
         String message;
         int r;
-        if ((r = validateContact(name = (String) values[3], message = (String) values[5])) != 0)
+        if ((r = checkVector2(name = (String) values[3], message = (String) values[5])) != 0)
         {
             return r;
         }
-        return requestContact((String) values[0], name, message, ba.slotAt(children, ba.intValue((Object) values[7])),
-                ba.isTrue(values[6]));
+        return requestContact((String) values[0], name, message, ba.spriteAt(children, ba.toInt((Object) values[7])),
+                ba.isNonZero(values[6]));
     }
 
     private final int requestContact(String address, String name, String message, SpriteEntry slot, boolean post)
@@ -2132,28 +2132,28 @@ public final class aj extends Node
 
     private final ByteBuilder buildOwnerPart(String message)
     {
-        return HttpFetchTask.packet(2).writeUtf(userName()).writeUtf(message).seal();
+        return HttpFetchTask.newBufferWithCapacity(2).writeUtf(getOwnerName()).writeUtf(message).encode();
     }
 
     private final ByteBuilder buildSubscription(String address, String message, int flags)
     {
-        return buildRequest(4104, HttpFetchTask.packet(flags).writeString(address).writeBlock(buildOwnerPart(message)).writeZeros(4));
+        return buildRequest(4104, HttpFetchTask.newBufferWithCapacity(flags).writeString(address).writeBlock(buildOwnerPart(message)).writeZeros(4));
     }
 
     private final ByteBuilder buildDequeue(String address)
     {
-        return buildRequest(4128, HttpFetchTask.packetFor(address));
+        return buildRequest(4128, HttpFetchTask.newBufferString(address));
     }
 
     public final int removeItem(Member member)
     {
-        if (!isOnline()) return -2140793496;
+        if (!isOpen()) return -2140793496;
         return sendNow(buildRemoveItem(member));
     }
 
     private final ByteBuilder buildRemoveItem(Member member)
     {
-        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.packet(4194304).writeItem(member).writeResource(1082690)), ba.integer(17),
+        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newBufferWithCapacity(4194304).writeItem(member).appendResource(1082690)), ba.boxInt(17),
                 member));
     }
 
@@ -2162,12 +2162,12 @@ public final class aj extends Node
         // 32769 is reported as a toast rather than as an error.
         if (result == 32769)
         {
-            HttpFetchTask.toast(-2144304368);
+            HttpFetchTask.queueText(-2144304368);
             return;
         }
         if (result != 0)
         {
-            Node.reportError(call, result, -2143151963);
+            Node.logError(call, result, -2143151963);
         }
     }
 
@@ -2180,18 +2180,18 @@ public final class aj extends Node
 
     private final ByteBuilder buildRename(SpriteEntry slot, String name)
     {
-        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.packet(slot.startPos).writeInt(slot.flags).writeZeros(4).writeUtf(name)
-                .writeUtf(name).writeZeros(4)), ba.integer(1), slot, name));
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(slot.startPos).writeInt(slot.flags2).writeZeros(4).writeUtf(name)
+                .writeUtf(name).writeZeros(4)), ba.boxInt(1), slot, name));
     }
 
     private static void handleGroupRenamed(int result, Object[] call)
     {
         if (result == 0)
         {
-            ((TreeNode) call[2]).caption = (String) call[3];
+            ((TreeNode) call[2]).name = (String) call[3];
             return;
         }
-        Node.reportError(call, result, -2144987047);
+        Node.logError(call, result, -2144987047);
     }
 
     private final void handleHeader(ByteBuilder buffer)
@@ -2212,32 +2212,32 @@ public final class aj extends Node
 
     public final int requestSlot()
     {
-        if (!isOnline()) return -2140793496;
+        if (!isOpen()) return -2140793496;
         String[] values;
         String address;
-        if (!StringUtil.notEmpty(address = (String) (values = GameRegistry.formValues())[2])) return -2145830117;
-        HttpFetchTask.toast(-2144041198);
-        return sendNow(buildPolling(ba.intValue((Object) values[3]) != 0 ? 5 : 20, address, Long.parseLong(values[4])));
+        if (!StringUtil.isNotEmpty(address = (String) (values = GameRegistry.getTopLines())[2])) return -2145830117;
+        HttpFetchTask.queueText(-2144041198);
+        return sendNow(buildPolling(ba.toInt((Object) values[3]) != 0 ? 5 : 20, address, Long.parseLong(values[4])));
     }
 
     private final ByteBuilder buildPolling(int kind, String address, long value)
     {
-        return buildRequest(4196, HttpFetchTask.packet(kind).writeUtf(address).writeLong(value));
+        return buildRequest(4196, HttpFetchTask.newBufferWithCapacity(kind).writeUtf(address).writeLong(value));
     }
 
     public final int createConference(String name, boolean withSelf, Vector members)
     {
-        if (!StringUtil.notEmpty(name)) return -2144526156;
+        if (!StringUtil.isNotEmpty(name)) return -2144526156;
         if (members.isEmpty()) return -2145105298;
-        GameRegistry.increment(22, 1);
+        GameRegistry.addInt(22, 1);
         return sendNow(buildConference(name, withSelf, members));
     }
 
     private final ByteBuilder buildConference(String name, boolean withSelf, Vector members)
     {
         ByteBuilder list = new ByteBuilder().writeBlock(new ByteBuilder(members));
-        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.packet(128).writeZeros(8).writeUtf(name).writeZeros(12)
-                .writeBlock(withSelf ? list.writeString(login) : list)), ba.integer(15), name));
+        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithCapacity(128).writeZeros(8).writeUtf(name).writeZeros(12)
+                .writeBlock(withSelf ? list.writeString(this.name) : list)), ba.boxInt(15), name));
     }
 
     private final void handleConferenceCreated(int result, Object[] call, ByteBuilder buffer)
@@ -2249,23 +2249,23 @@ public final class aj extends Node
             int groupId = slot.startPos;
             String address = buffer.readString().toLowerCase().intern();
             String name = (String) call[2];
-            String empty = GameRegistry.EMPTY;
-            slot.add(new Member(this, id, 128, groupId, address, name, 0, 1, empty, empty, empty).init());
+            String empty = GameRegistry.emptyString;
+            slot.add(new Member(this, id, 128, groupId, address, name, 0, 1, empty, empty, empty).attach());
             return;
         }
-        Node.reportError(call, result, -2144987009);
+        Node.logError(call, result, -2144987009);
     }
 
     public final int joinConference(String name)
     {
-        if (!StringUtil.notEmpty(name)) return -2145830117;
-        GameRegistry.increment(195, 1);
+        if (!StringUtil.isNotEmpty(name)) return -2145830117;
+        GameRegistry.addInt(195, 1);
         return sendNow(buildJoin(name));
     }
 
     private final ByteBuilder buildJoin(String name)
     {
-        return buildRequest(4196, HttpFetchTask.packet(1).writeUtf(name).writeZeros(8));
+        return buildRequest(4196, HttpFetchTask.newBufferWithCapacity(1).writeUtf(name).writeZeros(8));
     }
 
     public final int invite(Member member, Vector members, int mode)
@@ -2276,21 +2276,21 @@ public final class aj extends Node
 
     private final ByteBuilder buildInvite(Member member, Vector members, int mode)
     {
-        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.packet(4194304).writeItem(member).writeZeros(8)
-                .writeBlock(HttpFetchTask.packet(mode).writeBlock(new ByteBuilder(members)))), ba.integer(17), member));
+        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newBufferWithCapacity(4194304).writeItem(member).writeZeros(8)
+                .writeBlock(HttpFetchTask.newBufferWithCapacity(mode).writeBlock(new ByteBuilder(members)))), ba.boxInt(17), member));
     }
 
     public final int sendLoginRequest()
     {
-        BackgroundTask.start(17, StringUtil.objects(Node.track(new Object[2]), PlatformProbe.context(),
-                HttpFetchTask.resourcePacket(1443540).writeResource(398203).writeResource(1083138).writeInt(826106687).param(1541516, login)
-                        .param(66125, password).param(65827, GameRegistry.currentEvent().valueAt(0)).asString()));
+        BackgroundTask.runWith(17, StringUtil.objects(Node.setScratch(new Object[2]), PlatformProbe.getBuffer(),
+                HttpFetchTask.newBufferInt(1443540).appendResource(398203).appendResource(1083138).writeInt(826106687).param(1541516, name)
+                        .param(66125, label).param(65827, GameRegistry.getTopScreen().valueAt(0)).asString()));
         return 0;
     }
 
     public final void addIfMissing(String address)
     {
-        if (!ba.same(address, (Object) login) && findItem(address) == null)
+        if (!ba.equalsObj(address, (Object) name) && getItem(address) == null)
         {
             createNamed(address, 16);
         }
@@ -2306,19 +2306,19 @@ public final class aj extends Node
             while (true)
             {
                 Thread.sleep(3072L);
-                if (ba.stopping) throw new Throwable();
+                if (ba.stopped) throw new Throwable();
                 if (StringUtil.now() - lastCheck >= 7200)
                 {
                     int idle = 0;
                     Vector nodes;
-                    int index = StringUtil.size(nodes = StringUtil.nodeList());
+                    int index = StringUtil.sizeOf(nodes = StringUtil.allAccounts());
                     while (--index >= 0)
                     {
                         Node node;
                         // Finding an online aj resets the clock. idle stays 1 only when some other
                         // account is online and no aj is; with nobody online it stays 0 and the
                         // wait goes on.
-                        if (!(node = ba.nodeAt(nodes, index)).isOnline()) continue;
+                        if (!(node = ba.nodeAt(nodes, index)).isOpen()) continue;
                         if (node instanceof aj)
                         {
                             idle = 0;
@@ -2327,7 +2327,7 @@ public final class aj extends Node
                         }
                         idle = 1;
                     }
-                    HttpFetchTask.recycle(nodes);
+                    HttpFetchTask.releaseVector(nodes);
                     if (idle != 0) return;
                 }
             }
@@ -2346,7 +2346,7 @@ public final class aj extends Node
             lastCheck = StringUtil.now();
             // First connection: one line is read from it, and that line is the address of a second
             // connection, which is then probed.
-            probeConnection(waitForTask(ScreenManager.connect(readBody(waitForTask(ScreenManager.connect(GameRegistry.string(1145465)))))));
+            probeConnection(waitForTask(ScreenManager.createUnit(readBody(waitForTask(ScreenManager.createUnit(GameRegistry.getString(1145465)))))));
         }
     }
 
@@ -2386,7 +2386,7 @@ public final class aj extends Node
         {
             try
             {
-                String name = GameRegistry.string(689538);
+                String name = GameRegistry.getString(689538);
                 aj probe;
                 (probe = new aj(-1, name, name)).connection = connection;
                 probe.sendInit();
@@ -2429,7 +2429,7 @@ public final class aj extends Node
         {
             Thread.sleep(100L);
         }
-        while ((status = connection.status()) == 0);
+        while ((status = connection.getStatus()) == 0);
         // Any status other than 1 closes the connection. It is still returned, so the next read
         // fails.
         if (status != 1) connection.close();
@@ -2438,17 +2438,17 @@ public final class aj extends Node
 
     private String buildLoginUrl()
     {
-        return HttpFetchTask.builder(login).appendQuery(HttpFetchTask.resourcePacket(618458)).asText();
+        return HttpFetchTask.newBufferFrom(name).appendBuffer(HttpFetchTask.newBufferInt(618458)).asString();
     }
 
     private String buildUrlPart(String query)
     {
         int split;
-        return HttpFetchTask.builder(password)
-                .appendQuery(HttpFetchTask.combine(ba.substringFrom(query, (split = query.indexOf(38)) + 1),
-                        HttpFetchTask.builder(HttpFetchTask.builder(HttpFetchTask.combine(ba.substringTo(query, split), HttpFetchTask.builder(login).asKey()).transform()
-                                .appendText(ba.substringTo(HttpFetchTask.builder(password).digest().asText(), 16)).digest().asText()).digest()
-                                .asText()))).asText();
+        return HttpFetchTask.newBufferFrom(label)
+                .appendBuffer(HttpFetchTask.concatBuffer(ba.substringFrom(query, (split = query.indexOf(38)) + 1),
+                        HttpFetchTask.newBufferFrom(HttpFetchTask.newBufferFrom(HttpFetchTask.concatBuffer(ba.substringTo(query, split), HttpFetchTask.newBufferFrom(name).digest()).digest()
+                                .append(ba.substringTo(HttpFetchTask.newBufferFrom(label).digest().toHex(), 16)).digest().toHex()).digest()
+                                .toHex()))).asString();
     }
 
     private final int parseRoster(Object[] call)
@@ -2471,7 +2471,7 @@ public final class aj extends Node
 
     private int sendChatText(String text)
     {
-        Node.track(BackgroundTask.start(10, StringUtil.objects(this, text, null, ba.integer(1))));
+        Node.setScratch(BackgroundTask.runWith(10, StringUtil.objects(this, text, null, ba.boxInt(1))));
         return 0;
     }
 
@@ -2482,25 +2482,25 @@ public final class aj extends Node
 
     public final int sendDefaultRequest()
     {
-        return sendChatText(GameRegistry.string(2188742));
+        return sendChatText(GameRegistry.getString(2188742));
     }
 
     private static void joinAndRecord(Object[] call) throws InterruptedException
     {
         BackgroundTask.threadOf(call).join();
-        StringUtil.dispose(call[2]);
+        StringUtil.raise(call[2]);
     }
 
     private final void fetchLogin() throws InterruptedException
     {
         pendingText = null;
-        joinAndRecord(StringUtil.objects(this, ba.format(812519, (Object) buildLoginUrl()), null, ba.integer(0)));
+        joinAndRecord(StringUtil.objects(this, ba.resourcePlus(812519, (Object) buildLoginUrl()), null, ba.boxInt(0)));
     }
 
     private final void fetchUrlPart(String query) throws InterruptedException
     {
-        joinAndRecord(StringUtil.objects(this, new ByteBuilder().rawParam(2975219, login).rawParam(615968, buildUrlPart(query)).asString(), null,
-                ba.integer(2)));
+        joinAndRecord(StringUtil.objects(this, new ByteBuilder().appendParam(2975219, name).appendParam(615968, buildUrlPart(query)).asString(), null,
+                ba.boxInt(2)));
     }
 
     private static boolean needsRefresh(Object[] result)
@@ -2508,8 +2508,8 @@ public final class aj extends Node
         Object[] reply;
         Hashtable headers;
         Integer code;
-        if (!ba.isResource(419228, (String) (reply = (Object[]) result[1])[1]) && (reply.length <= 2
-                || (headers = ba.asTable(reply[2])) == null || (code = ba.asInteger(headers.get(GameRegistry.string(1148273)))) == null
+        if (!ba.equalsResource(419228, (String) (reply = (Object[]) result[1])[1]) && (reply.length <= 2
+                || (headers = ba.asHashtable(reply[2])) == null || (code = ba.asInteger(headers.get(GameRegistry.getString(1148273)))) == null
                 || code.intValue() == 0))
         {
             return false;
@@ -2520,7 +2520,7 @@ public final class aj extends Node
     private static final Object getCurrentRecord()
     {
         Object[] op;
-        if (null != (op = (Object[]) GameRegistry.registryEntry(241))) return op[2];
+        if (null != (op = (Object[]) GameRegistry.getObject(241))) return op[2];
         return null;
     }
 
@@ -2543,13 +2543,13 @@ public final class aj extends Node
     {
         // The ids are rewritten only for urls with the given prefix. The names come from the table
         // filled by mergeTable.
-        if (!url.startsWith(HttpFetchTask.resourcePacket(2385314).writeResource(prefix).asString())) return url;
-        return HttpFetchTask.builder(url).param(621104, lookupName(first)).param(686649, lookupName(second)).asString();
+        if (!url.startsWith(HttpFetchTask.newBufferInt(2385314).appendResource(prefix).asString())) return url;
+        return HttpFetchTask.newBufferFrom(url).param(621104, lookupName(first)).param(686649, lookupName(second)).asString();
     }
 
     private final String lookupName(int key)
     {
-        return ba.stringValue(table, key);
+        return ba.hashStringKey(table, key);
     }
 
     private final String applySession(String url)
@@ -2560,32 +2560,32 @@ public final class aj extends Node
     private static String withSuffix(String url, String session)
     {
         // An empty session leaves the url unchanged.
-        if (StringUtil.notEmpty(session))
+        if (StringUtil.isNotEmpty(session))
         {
-            return HttpFetchTask.builder(url).param(424100, StringUtil.encodeUrl(session)).asString();
+            return HttpFetchTask.newBufferFrom(url).param(424100, StringUtil.encodeUrl(session)).asString();
         }
         return url;
     }
 
     private final Object[] fetchBlock(String url) throws InterruptedException
     {
-        return RemoteLoader.fetchTable(applySession(rewriteIds(url)));
+        return RemoteLoader.fetchArray(applySession(rewriteIds(url)));
     }
 
     /**
      * Runs a web request; the reply or the error is stored in op[2].
      */
-    public final void execute(Object[] op)
+    public final void handleArgs(Object[] op)
     {
         Object result = null;
         try
         {
-            String url = ba.format(2385314, op[1]);
-            switch (ba.intValue(op[3]))
+            String url = ba.resourcePlus(2385314, op[1]);
+            switch (ba.toInt(op[3]))
             {
             case 0:
             {
-                String text = RemoteLoader.fetchText(url);
+                String text = RemoteLoader.fetchString(url);
                 result = text;
                 fetchUrlPart((String) text);
                 break;
@@ -2610,11 +2610,11 @@ public final class aj extends Node
                 String session;
                 // A reply without a session value is stored as an error. The session kept is the
                 // part before ';'.
-                if ((session = ba.stringValue((Hashtable) ((Object[]) result)[1], 329549)) == null)
+                if ((session = ba.hashStringKey((Hashtable) ((Object[]) result)[1], 329549)) == null)
                 {
-                    throw new Throwable(GameRegistry.string(-2144333718));
+                    throw new Throwable(GameRegistry.getString(-2144333718));
                 }
-                pendingText = ba.before(session, ';');
+                pendingText = ba.prefixBefore(session, ';');
                 break;
             }
             default:
@@ -2630,15 +2630,15 @@ public final class aj extends Node
 
     public final int syncPending()
     {
-        Event event = GameRegistry.eventFor(68);
-        Record record = ba.recordOf(GameRegistry.registry);
+        Event event = GameRegistry.findScreen(68);
+        Record record = ba.recordSlot(GameRegistry.slots);
         String key = event != null ? event.valueAt(0) : record.key;
         int version = record != null && record.isActive() ? record.version : 0;
-        if (!StringUtil.notEmpty(key))
+        if (!StringUtil.isNotEmpty(key))
         {
             return -2145830117;
         }
-        return sendPacketDirect(HttpFetchTask.resourcePacket(2194001).param(490098, key).param(288151, ba.text(Integer.toString(version + 1))));
+        return sendPacketDirect(HttpFetchTask.newBufferInt(2194001).param(490098, key).param(288151, ba.intern(Integer.toString(version + 1))));
     }
 
     private final int handleSyncCount(Object[] call)
@@ -2646,54 +2646,54 @@ public final class aj extends Node
         Object[] reply;
         int count;
         // A count of 0 or less alerts and returns 112 without showing a record.
-        if ((count = ba.intValue((reply = (Object[]) call[2])[1])) <= 0)
+        if ((count = ba.toInt((reply = (Object[]) call[2])[1])) <= 0)
         {
-            GameRegistry.alert(-2145305175);
+            GameRegistry.setStringFromId(-2145305175);
             return 112;
         }
         Record record;
-        int version = (record = ba.recordOf(GameRegistry.registry)) != null && record.isActive() ? record.version : 0;
-        GameRegistry.showRecord(currentRecord = new Record(reply, count, version));
+        int version = (record = ba.recordSlot(GameRegistry.slots)) != null && record.isActive() ? record.version : 0;
+        GameRegistry.setCacheC(currentRecord = new Record(reply, count, version));
         return 43;
     }
 
-    public final Item buildItem(int id)
+    public final Item createView(int id)
     {
         if (id == 38) return buildView();
-        return super.buildItem(0);
+        return super.createView(0);
     }
 
     private final Item buildView()
     {
         Item item = new Item(1, null);
-        item.owner = this;
+        item.payload = this;
         item.iconId = 630335587;
-        return item.space(5).text(login, 1, 31).label(GameRegistry.EMPTY).text(collectSizes(), 1, 31).label(HttpFetchTask.footer).space(5);
+        return item.padding(5).addText(name, 1, 31).addRaw(GameRegistry.emptyString).addText(collectSizes(), 1, 31).addRaw(HttpFetchTask.emptyBytes).padding(5);
     }
 
     private final String collectSizes()
     {
         int total = 0;
-        int index = StringUtil.size(records);
+        int index = StringUtil.sizeOf(records);
         while (--index >= 0)
         {
             total += ba.recordAt(records, index).size;
         }
-        if (total > 0) return ba.text(Integer.toString(total));
-        return GameRegistry.EMPTY;
+        if (total > 0) return ba.intern(Integer.toString(total));
+        return GameRegistry.emptyString;
     }
 
     public final int sendEntries(Vector selection)
     {
-        ByteBuilder request = HttpFetchTask.resourcePacket(2259154).writeSetting(317);
-        if (GameRegistry.flag(316) && !GameRegistry.flag(317))
+        ByteBuilder request = HttpFetchTask.newBufferInt(2259154).writeSetting(317);
+        if (GameRegistry.isSet(316) && !GameRegistry.isSet(317))
         {
-            request.writeResource(621091);
+            request.appendResource(621091);
         }
         int index = selection.size();
         while (--index >= 0)
         {
-            request.param(131362, ba.itemAt(selection, index).id);
+            request.param(131362, ba.expandableAt(selection, index).label);
         }
         return sendPacketDirect(request);
     }
@@ -2701,10 +2701,10 @@ public final class aj extends Node
     private final int syncAll()
     {
         Vector selection;
-        int index = (selection = GameRegistry.selection()).size();
+        int index = (selection = GameRegistry.getListSlot()).size();
         while (--index >= 0)
         {
-            ba.recordOf(GameRegistry.registry).moveTo(ba.itemAt(selection, index), findRecord(GameRegistry.intSetting(317)));
+            ba.recordSlot(GameRegistry.slots).moveTo(ba.expandableAt(selection, index), findRecord(GameRegistry.getInt(317)));
         }
         clearRecords();
         return 43;
@@ -2712,7 +2712,7 @@ public final class aj extends Node
 
     public final Record findRecord(int id)
     {
-        int index = StringUtil.size(records);
+        int index = StringUtil.sizeOf(records);
         Record record;
         do
         {
@@ -2729,7 +2729,7 @@ public final class aj extends Node
         {
             return item;
         }
-        int index = StringUtil.size(records);
+        int index = StringUtil.sizeOf(records);
         ExpandableItem found;
         do
         {
@@ -2746,7 +2746,7 @@ public final class aj extends Node
         {
             return current;
         }
-        int index = StringUtil.size(records);
+        int index = StringUtil.sizeOf(records);
         Record record;
         do
         {
@@ -2762,7 +2762,7 @@ public final class aj extends Node
         {
             currentRecord.entries.removeAllElements();
         }
-        int index = StringUtil.size(records);
+        int index = StringUtil.sizeOf(records);
         while (--index >= 0)
         {
             ba.recordAt(records, index).entries.removeAllElements();
@@ -2773,18 +2773,18 @@ public final class aj extends Node
     {
         Vector records = this.records;
         Vector result;
-        (result = StringUtil.addAll(HttpFetchTask.vector(), records)).removeElement(findRecord(500002));
+        (result = StringUtil.appendAll(HttpFetchTask.acquireVector(), records)).removeElement(findRecord(500002));
         result.removeElement(record);
         return result;
     }
 
     public final int sendVectorB(Vector selection)
     {
-        ByteBuilder request = HttpFetchTask.resourcePacket(2455796).writeSetting(318);
+        ByteBuilder request = HttpFetchTask.newBufferInt(2455796).writeSetting(318);
         int index = selection.size();
         while (--index >= 0)
         {
-            request.param(131362, ba.itemAt(selection, index).id);
+            request.param(131362, ba.expandableAt(selection, index).label);
         }
         return sendPacketDirect(request);
     }
@@ -2806,23 +2806,23 @@ public final class aj extends Node
 
     public final int sendVectorC(Vector selection)
     {
-        ByteBuilder request = HttpFetchTask.resourcePacket(5404953);
+        ByteBuilder request = HttpFetchTask.newBufferInt(5404953);
         int index = selection.size();
         while (--index >= 0)
         {
-            request.param(131362, ba.itemAt(selection, index).id);
+            request.param(131362, ba.expandableAt(selection, index).label);
         }
         return sendPacketDirect(request);
     }
 
     private int flushAll()
     {
-        Record record = ba.recordOf(GameRegistry.registry);
+        Record record = ba.recordSlot(GameRegistry.slots);
         Vector selection;
-        int index = (selection = GameRegistry.selection()).size();
+        int index = (selection = GameRegistry.getListSlot()).size();
         while (--index >= 0)
         {
-            record.remove(ba.itemAt(selection, index));
+            record.remove(ba.expandableAt(selection, index));
         }
         clearRecords();
         ba.resetState();
@@ -2833,26 +2833,26 @@ public final class aj extends Node
     public final int sendPending(ExpandableItem item)
     {
         String key;
-        if (!StringUtil.notEmpty(key = GameRegistry.currentEvent().valueAt(0))) return -2144968395;
-        return sendPacketDirect(HttpFetchTask.resourcePacket(3438955).param(131362, item.id).param(686495, key));
+        if (!StringUtil.isNotEmpty(key = GameRegistry.getTopScreen().valueAt(0))) return -2144968395;
+        return sendPacketDirect(HttpFetchTask.newBufferInt(3438955).param(131362, item.label).param(686495, key));
     }
 
     private static int checkErrorResult(Object[] call)
     {
         String error;
-        HttpFetchTask.toast((error = ba.asString(ba.get((Hashtable) ((Object[]) call[2])[0], 427060))) != null ? -2145287110 : -2144172965);
+        HttpFetchTask.queueText((error = ba.asString(ba.hashObjectKey((Hashtable) ((Object[]) call[2])[0], 427060))) != null ? -2145287110 : -2144172965);
         if (error != null) return 43;
         return 0;
     }
 
     public final int sendFlagged(ExpandableItem item)
     {
-        return sendPacketDirect(HttpFetchTask.resourcePacket(6775741).writeResource(item.marked ? 353334 : 615460).param(131362, item.id));
+        return sendPacketDirect(HttpFetchTask.newBufferInt(6775741).appendResource(item.checked ? 353334 : 615460).param(131362, item.label));
     }
 
     public final int sendRecord(Record record)
     {
-        return sendPacketDirect(HttpFetchTask.resourcePacket(1271115).writeIntParam(record.id).param(550238, GameRegistry.currentEvent().valueAt(0)));
+        return sendPacketDirect(HttpFetchTask.newBufferInt(1271115).appendInt(record.id).param(550238, GameRegistry.getTopScreen().valueAt(0)));
     }
 
     public final int getMaxSize()
@@ -2864,7 +2864,7 @@ public final class aj extends Node
     {
         if (code != 17)
         {
-            return ba.withFlag(setStatus(code), 4);
+            return ba.errorOr(setStatus(code), 4);
         }
         return 0;
     }
@@ -2887,7 +2887,7 @@ public final class aj extends Node
     {
         int r;
         if ((r = super.checkVector(list)) != 0) return r;
-        String empty = GameRegistry.EMPTY;
+        String empty = GameRegistry.emptyString;
         String[] parts = StringUtil.strings(null, null, empty, empty);
         int index = list.size();
         int error;
@@ -2910,22 +2910,22 @@ public final class aj extends Node
 
     public final Event buildEvents()
     {
-        Event event = Event.create(2734, null).add(buildItem(38));
+        Event event = Event.create(2734, null).add(createView(38));
         Vector records = this.records;
         for (int i = 0; i < records.size(); i++)
         {
-            event.add(ba.recordAt(records, i).itemFor(38));
+            event.add(ba.recordAt(records, i).createView(38));
         }
-        return event.attach(ba.recordOf(GameRegistry.registry));
+        return event.withOwner(ba.recordSlot(GameRegistry.slots));
     }
 
     public final int sendConfigRequest()
     {
-        String[] values = GameRegistry.formValues();
-        ByteBuilder request = HttpFetchTask.resourcePacket(4487647).appendText(StringUtil.serverBase()).param(156850, values[0])
+        String[] values = GameRegistry.getTopLines();
+        ByteBuilder request = HttpFetchTask.newBufferInt(4487647).append(StringUtil.serverBase()).param(156850, values[0])
                 .param(156860, values[2]).param(484491, values[3]).param(293420, values[4]);
         String[] list;
-        if (StringUtil.count(list = StringUtil.toArray(StringUtil.split(values[5], '\0'))) != 0)
+        if (StringUtil.count(list = StringUtil.toStringArray(StringUtil.split(values[5], '\0'))) != 0)
         {
             request.param(531388, HttpClient.join(list));
         }
@@ -2936,11 +2936,11 @@ public final class aj extends Node
     private static int handleFileResult(Object[] call)
     {
         String url;
-        if (StringUtil.notEmpty(url = ba.asString(ba.get((Hashtable) call[2], 358979))))
+        if (StringUtil.isNotEmpty(url = ba.asString(ba.hashObjectKey((Hashtable) call[2], 358979))))
         {
-            return ConnectionErrors.showText(url);
+            return ConnectionErrors.failWith(url);
         }
-        return ConnectionErrors.finish(false);
+        return ConnectionErrors.handleBoolean(false);
     }
 
     private final String markRecord(String value)
@@ -2954,20 +2954,20 @@ public final class aj extends Node
 
     public final int sendProfile()
     {
-        String[] values = GameRegistry.formValues();
-        return sendPacketDirect(HttpFetchTask.resourcePacket(3570089).param(156850, values[0]).param(621128, markRecord(values[1]))
+        String[] values = GameRegistry.getTopLines();
+        return sendPacketDirect(HttpFetchTask.newBufferInt(3570089).param(156850, values[0]).param(621128, markRecord(values[1]))
                 .param(156860, values[2]).param(484491, values[3]).param(293420, values[4]));
     }
 
     private final int handleAlias(Object[] call)
     {
-        markRecord(ba.asString(ba.get((Hashtable) call[2], 138216)));
-        return ConnectionErrors.finish(true);
+        markRecord(ba.asString(ba.hashObjectKey((Hashtable) call[2], 138216)));
+        return ConnectionErrors.handleBoolean(true);
     }
 
     public static final int dispatchIndex(int index)
     {
-        return ((aj) ba.session(GameRegistry.registry)).dispatchResult(index, getCurrentRecord());
+        return ((aj) ba.nodeSlot(GameRegistry.slots)).dispatchResult(index, getCurrentRecord());
     }
 
     private final int dispatchResult(int index, Object result)
@@ -2976,7 +2976,7 @@ public final class aj extends Node
         if (result == null) return 0;
         if (result instanceof Throwable)
         {
-            return ConnectionErrors.showText(StringUtil.messageOf((Throwable) result));
+            return ConnectionErrors.failWith(StringUtil.describeError((Throwable) result));
         }
         return dispatchCase(index, (Object[]) result);
     }
@@ -2986,7 +2986,7 @@ public final class aj extends Node
         switch (index)
         {
         case 0: return checkErrorResult(call);
-        case 1: return ba.recordOf(GameRegistry.registry).applyFields(call);
+        case 1: return ba.recordSlot(GameRegistry.slots).applyFields(call);
         case 2: return parseRoster(call);
         case 3: return syncAll();
         case 4: return handleSyncResult(call);
@@ -2994,34 +2994,34 @@ public final class aj extends Node
         case 6: return handleSyncCount(call);
         case 7: return handleFileResult(call);
         case 8: return handleAlias(call);
-        case 9: return ba.recordOf(GameRegistry.registry).applyList(call);
+        case 9: return ba.recordSlot(GameRegistry.slots).applyList(call);
         default: return flushAll();
         }
     }
 
     private static int sendOrQueue(Object[] call)
     {
-        return dispatchAction(ba.storeOf(GameRegistry.registry).itemFrom(call));
+        return dispatchAction(ba.recordSlot(GameRegistry.slots).itemFrom(call));
     }
 
     public static int dispatchAction(ExpandableItem item)
     {
-        switch (GameRegistry.intSetting(312))
+        switch (GameRegistry.getInt(312))
         {
         case 0:
-            item.select();
+            item.emitBody();
             break;
         case 1:
-            GameRegistry.show(item.detailsScreen());
+            GameRegistry.pushScreen(item.makeHeader());
             break;
         case 2:
-            GameRegistry.show(item.editScreen());
+            GameRegistry.pushScreen(item.makeSummary());
             break;
         case 3:
-            GameRegistry.show(item.listScreen());
+            GameRegistry.pushScreen(item.makeDetail());
             break;
         default:
-            GameRegistry.show(item.menuScreen());
+            GameRegistry.pushScreen(item.makeFooter());
             break;
         }
         return 0;
@@ -3046,9 +3046,9 @@ public final class aj extends Node
     public final int sendLookup()
     {
         String key;
-        if (StringUtil.notEmpty(key = GameRegistry.currentEvent().valueAt(0)))
+        if (StringUtil.isNotEmpty(key = GameRegistry.getTopScreen().valueAt(0)))
         {
-            Node.track(BackgroundTask.start(14, StringUtil.objects(this, applySession(((ServerLink) GameRegistry.component(116)).urlFor(key)))));
+            Node.setScratch(BackgroundTask.runWith(14, StringUtil.objects(this, applySession(((ServerLink) GameRegistry.getObject(116)).buildUrl(key)))));
             return 0;
         }
         return -2145689132;
@@ -3056,7 +3056,7 @@ public final class aj extends Node
 
     public static final String getCurrentMeta()
     {
-        return (String) ((Object[]) GameRegistry.registryEntry(269))[1];
+        return (String) ((Object[]) GameRegistry.getObject(269))[1];
     }
 
     public static void runFetch(Object[] call)
@@ -3087,8 +3087,8 @@ public final class aj extends Node
         try
         {
             setLookup(call);
-            ba.check(RemoteLoader.post((String) call[2]));
-            result = GameRegistry.string(-2143529617);
+            ba.findValue(RemoteLoader.fetchDescriptor((String) call[2]));
+            result = GameRegistry.getString(-2143529617);
         }
         catch (Throwable error)
         {
@@ -3103,31 +3103,33 @@ public final class aj extends Node
 
     public static final void setLookup(Object value)
     {
-        GameRegistry.registry[269] = value;
+        GameRegistry.slots[269] = value;
     }
 
     public static final ByteBuilder currentPacket()
     {
-        return (ByteBuilder) ((Object[]) GameRegistry.registryEntry(269))[1];
+        // HttpClient polls this during an upload; an emptied slot means nothing is pending.
+        Object[] call = (Object[]) GameRegistry.getObject(269);
+        return call != null ? (ByteBuilder) call[1] : null;
     }
 
     public final Vector listEntries()
     {
-        Vector result = HttpFetchTask.vector();
+        Vector result = HttpFetchTask.acquireVector();
         XmlElement response = this.response;
-        Vector nodes = response.nodes;
-        for (int i = 0; i < StringUtil.size(nodes); i++)
+        Vector nodes = response.children;
+        for (int i = 0; i < StringUtil.sizeOf(nodes); i++)
         {
             XmlElement node;
             String address;
-            if (findItem(address = (node = ba.xmlAt(nodes, i)).attribute(101)) == null)
+            if (getItem(address = (node = ba.xmlAt(nodes, i)).getAttr(101)) == null)
             {
                 ItemView view = new ItemView(this);
                 view.address = address;
-                view.fullName = ba.stringOf(node.text);
+                view.fullName = ba.bufferToString(node.text);
                 ViewNode entry = view;
                 int kind;
-                entry.layer = (kind = node.intAttribute(115)) != 0 ? kind == 1 ? 315 : 316 : 154;
+                entry.layer = (kind = node.getIntAttr(115)) != 0 ? kind == 1 ? 315 : 316 : 154;
                 result.addElement(view);
             }
         }
@@ -3138,15 +3140,15 @@ public final class aj extends Node
     {
         try
         {
-            Vector nodes = response.nodes;
+            Vector nodes = response.children;
             for (int i = 0; i < nodes.size(); i++)
             {
                 XmlElement node;
                 int option;
                 // Only options 1..15 map to a label. Any error yields null.
-                if ((node = ba.xmlAt(nodes, i)).attribute(101).equals(address) && (option = node.intAttribute(102)) > 0 && option <= 15)
+                if ((node = ba.xmlAt(nodes, i)).getAttr(101).equals(address) && (option = node.getIntAttr(102)) > 0 && option <= 15)
                 {
-                    return GameRegistry.label(option + 3055);
+                    return GameRegistry.getLocalized(option + 3055);
                 }
             }
             return null;
@@ -3166,13 +3168,13 @@ public final class aj extends Node
         {
             sendNow(buildRemoveEntry(address));
             Vector nodes;
-            int index = (nodes = response.nodes).size();
+            int index = (nodes = response.children).size();
             do
             {
                 // The removal is sent even when the address is not in the local list.
                 if (--index < 0) return false;
             }
-            while (!ba.xmlAt(nodes, index).attribute(101).equals(address));
+            while (!ba.xmlAt(nodes, index).getAttr(101).equals(address));
             nodes.removeElementAt(index);
             if (!nodes.isEmpty()) return true;
             return false;
@@ -3185,51 +3187,51 @@ public final class aj extends Node
 
     public final int resetEntries()
     {
-        if (!isOnline()) return -2140793496;
+        if (!isOpen()) return -2140793496;
         response = null;
         return sendNow(buildRefresh(false));
     }
 
     private final ByteBuilder buildRefresh(boolean all)
     {
-        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.integer(20), ba.boxed(all)));
+        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.boxInt(20), ba.boxBool(all)));
     }
 
     private final ByteBuilder buildRemoveEntry(String address)
     {
-        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.integer(20), address));
+        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.boxInt(20), address));
     }
 
     public final int sendToNode(FileNode item, String text)
     {
-        if (!isOnline()) return -2140793496;
-        Object[] call = Node.track(StringUtil.objects(null, login, null, null, item != null ? item.members() : null));
+        if (!isOpen()) return -2140793496;
+        Object[] call = Node.setScratch(StringUtil.objects(null, name, null, null, item != null ? item.phoneList() : null));
         if (text != null)
         {
             call[2] = text;
         }
-        else if (!item.hasAliases())
+        else if (!item.isLocked())
         {
             int r;
             // Without aliases, the members are fetched first through a search of kind 21. That
             // reply fills slot 2 before the task call completes.
-            if ((r = sendNow(buildSearch(item.address, 21, null, call))) != 0) return r;
+            if ((r = sendNow(buildSearch(item.path, 21, null, call))) != 0) return r;
         }
         else
         {
-            call[2] = joinUnique(GameRegistry.EMPTY, (String) call[4]);
+            call[2] = joinUnique(GameRegistry.emptyString, (String) call[4]);
         }
         return sendNow(buildTaskCall(call, 22));
     }
 
     public final int sendIndex(int type)
     {
-        return sendNow(buildTaskCall(Node.track(StringUtil.objects(null, login, null, PlatformProbe.nameFor(type), PlatformProbe.addressFor(type))), 23));
+        return sendNow(buildTaskCall(Node.setScratch(StringUtil.objects(null, name, null, PlatformProbe.getLabelAt(type), PlatformProbe.getItemAt(type))), 23));
     }
 
     private final ByteBuilder buildTaskCall(Object[] call, int type)
     {
-        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.integer(type), call));
+        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.boxInt(type), call));
     }
 
     private final void handleMembers(int result, Object[] call, ByteBuilder buffer)
@@ -3239,16 +3241,16 @@ public final class aj extends Node
             Object[] active;
             // Replies apply only while the call is still the active one in registry slot 241.
             // Otherwise they are ignored.
-            if (result == 1 && call[3] == (active = (Object[]) GameRegistry.registryEntry(241)))
+            if (result == 1 && call[3] == (active = (Object[]) GameRegistry.getObject(241)))
             {
                 String members;
-                if (StringUtil.notEmpty(members = joinUnique(ba.viewAt(readItems(buffer), 0).members(), (String) active[4])))
+                if (StringUtil.isNotEmpty(members = joinUnique(ba.itemViewAt(readItems(buffer), 0).members(), (String) active[4])))
                 {
                     active[2] = members;
                     fireIfComplete(active);
                     return;
                 }
-                active[0] = GameRegistry.string(-2141686322);
+                active[0] = GameRegistry.getString(-2141686322);
             }
         }
         catch (Throwable error)
@@ -3259,7 +3261,7 @@ public final class aj extends Node
     private static final String joinUnique(String first, String second)
     {
         // The second list comes first, then the first.
-        return uniqueList(StringUtil.normalize(HttpFetchTask.builder(second).appendChar(44).appendText(first).asString()));
+        return uniqueList(StringUtil.normalize(HttpFetchTask.newBufferFrom(second).appendChar(44).append(first).asString()));
     }
 
     /**
@@ -3267,7 +3269,7 @@ public final class aj extends Node
      */
     private static final String uniqueList(String list)
     {
-        Vector unique = HttpFetchTask.vector();
+        Vector unique = HttpFetchTask.acquireVector();
         Vector parts;
         int index = (parts = StringUtil.split(list, ',')).size();
         while (--index >= 0)
@@ -3281,7 +3283,7 @@ public final class aj extends Node
         int i = unique.size();
         while (--i >= 0)
         {
-            result.appendText(ba.stringAt(unique, i));
+            result.append(ba.stringAt(unique, i));
             if (i > 0)
             {
                 result.appendChar(44);
@@ -3295,7 +3297,7 @@ public final class aj extends Node
         try
         {
             Object[] active;
-            if (result == 1 && call[2] == (active = (Object[]) GameRegistry.registryEntry(241)))
+            if (result == 1 && call[2] == (active = (Object[]) GameRegistry.getObject(241)))
             {
                 active[3] = buffer.readString();
                 fireIfComplete(active);
@@ -3309,10 +3311,10 @@ public final class aj extends Node
     private static void handleTake(int result, Object[] call, ByteBuilder buffer)
     {
         Object[] active;
-        if (result == 1 && call[2] == (active = (Object[]) GameRegistry.registryEntry(241)))
+        if (result == 1 && call[2] == (active = (Object[]) GameRegistry.getObject(241)))
         {
             active[2] = buffer.readString();
-            BackgroundTask.start(21, active);
+            BackgroundTask.runWith(21, active);
         }
     }
 
@@ -3321,32 +3323,32 @@ public final class aj extends Node
         // The job starts once both slots 2 and 3 are filled, whichever reply arrives last.
         if (call[2] != null && call[3] != null)
         {
-            BackgroundTask.start(20, call);
+            BackgroundTask.runWith(20, call);
         }
     }
 
     public final int sendNamed(String name)
     {
-        return sendNow(buildNamed(name, Node.track(new Object[2])));
+        return sendNow(buildNamed(name, Node.setScratch(new Object[2])));
     }
 
     private final ByteBuilder buildNamed(String name, Object target)
     {
-        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.integer(24), target, name));
+        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.boxInt(24), target, name));
     }
 
     private final void handleAlert(int result, Object[] call, ByteBuilder buffer)
     {
-        if (result == 1 && call[2] == (Object[]) GameRegistry.registryEntry(241))
+        if (result == 1 && call[2] == (Object[]) GameRegistry.getObject(241))
         {
-            GameRegistry.openUrl(HttpFetchTask.builder((String) call[3]).rawParam(413183, login).param(329460, buffer.readString()).asString());
+            GameRegistry.openUrl(HttpFetchTask.newBufferFrom((String) call[3]).appendParam(413183, name).param(329460, buffer.readString()).asString());
         }
     }
 
     public final int sendCheck()
     {
-        if (!isOnline()) return -2140793496;
-        return sendNow(buildTaskCall(Node.track(StringUtil.objects(null, login, null)), 25));
+        if (!isOpen()) return -2140793496;
+        return sendNow(buildTaskCall(Node.setScratch(StringUtil.objects(null, name, null)), 25));
     }
 
     private static void handleCall2(int result, Object[] call, ByteBuilder buffer)
@@ -3354,10 +3356,10 @@ public final class aj extends Node
         try
         {
             Object[] active;
-            if (result == 1 && call[2] == (active = (Object[]) GameRegistry.registryEntry(241)))
+            if (result == 1 && call[2] == (active = (Object[]) GameRegistry.getObject(241)))
             {
                 active[2] = buffer.readString();
-                BackgroundTask.start(22, active);
+                BackgroundTask.runWith(22, active);
             }
         }
         catch (Throwable error)

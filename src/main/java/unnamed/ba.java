@@ -60,14 +60,14 @@ public abstract class ba {
 
    public static final Event addEach(Event var0, Vector var1) {
       for(int var2 = 0; var2 < var1.size(); ++var2) {
-         var0.a(viewNodeAt(var1, var2), false);
+         var0.add(viewNodeAt(var1, var2), false);
       }
 
       return var0;
    }
 
    public static final Event addEach(Event var0, Object[] var1) {
-      for(int var2 = var1.length; --var2 >= 0; var0.a((ViewNode)var1[var2], false)) {
+      for(int var2 = var1.length; --var2 >= 0; var0.add((ViewNode)var1[var2], false)) {
          ;
       }
 
@@ -76,7 +76,7 @@ public abstract class ba {
 
    public static final Event addEachFlagged(Event var0, Vector var1) {
       for(int var2 = 0; var2 < var1.size(); ++var2) {
-         var0.a(viewNodeAt(var1, var2), true);
+         var0.add(viewNodeAt(var1, var2), true);
       }
 
       return var0;
@@ -87,7 +87,7 @@ public abstract class ba {
    }
 
    public static final void setHeader(int var0, StringBuffer var1) {
-      setHeader(var0, HttpFetchTask.c(var1));
+      setHeader(var0, HttpFetchTask.finishString(var1));
    }
 
    public static final void setHeader(int var0, String var1) {
@@ -107,7 +107,7 @@ public abstract class ba {
    public static final void setFooterOrError(int var0, int var1, int var2, int var3) {
       GameRegistry.setInt(311, var3);
       if(var2 != 0) {
-         ConnectionErrors.bb(var2);
+         ConnectionErrors.failCode(var2);
       } else {
          setFooterKey(var0, var1);
       }
@@ -115,7 +115,7 @@ public abstract class ba {
    }
 
    public static final StringBuffer prefixBuffer() {
-      String var0 = GameRegistry.aP(GameRegistry.getString(254));
+      String var0 = GameRegistry.nullToEmpty(GameRegistry.getString(254));
       StringBuffer var1 = HttpFetchTask.acquireStringBuffer().append(var0);
       int var2;
       if((var2 = var0.length()) != 0 && var0.charAt(var2 - 1) != 32) {
@@ -131,7 +131,7 @@ public abstract class ba {
       char var2;
       do {
          if(--var1 < 0) {
-            if(StringUtil.d(var0, '@').size() == 2) {
+            if(StringUtil.split(var0, '@').size() == 2) {
                return true;
             }
 
@@ -144,7 +144,7 @@ public abstract class ba {
 
    public static final boolean containsAnyOf(String var0, int var1) {
       Vector var2;
-      int var3 = (var2 = StringUtil.d(GameRegistry.getString(var1), '\u0000')).size();
+      int var3 = (var2 = StringUtil.split(GameRegistry.getString(var1), '\u0000')).size();
 
       do {
          if(--var3 < 0) {
@@ -157,21 +157,21 @@ public abstract class ba {
    }
 
    public static final void collectAndShow(int var0, Vector var1) {
-      if(StringUtil.s(var1) == 0) {
-         ConnectionErrors.bb(-2144843468);
+      if(StringUtil.sizeOf(var1) == 0) {
+         ConnectionErrors.failCode(-2144843468);
       } else {
-         GameRegistry.pushScreen(addEach(Event.a(var0, null), var1));
+         GameRegistry.pushScreen(addEach(Event.create(var0, null), var1));
       }
    }
 
    public static void runTask(Object[] var0, String var1) {
       var0[1] = var1;
-      BackgroundTask.a(3, var0);
+      BackgroundTask.runWith(3, var0);
    }
 
    public static void runTask(Object[] var0) {
       try {
-         var0[0] = RemoteLoader.j((String)var0[1], 7);
+         var0[0] = RemoteLoader.request((String)var0[1], 7);
       } catch (Throwable var1) {
          var0[0] = var1;
       }
@@ -179,7 +179,7 @@ public abstract class ba {
    }
 
    private static void initMenu() {
-      GameRegistry.pushScreen(Event.a(678, null));
+      GameRegistry.pushScreen(Event.create(678, null));
       if(GameRegistry.isSet(11)) {
          flashBacklight(0);
       }
@@ -191,7 +191,7 @@ public abstract class ba {
          PIM var8;
          String[] var1 = (var8 = PIM.getInstance()).listPIMLists(1);
 
-         for(int var2 = 0; var2 < StringUtil.X(var1); ++var2) {
+         for(int var2 = 0; var2 < StringUtil.count(var1); ++var2) {
             ContactList var3 = null;
 
             try {
@@ -230,8 +230,8 @@ public abstract class ba {
    private static Object contactEntry(Contact var0, ContactList var1) {
       String var3;
       String var2;
-      if(StringUtil.bI(var3 = getContactName(var0)) && StringUtil.bI(var2 = getContactValue(var0, var1))) {
-         return StringUtil.v(var2, var3);
+      if(StringUtil.isNotEmpty(var3 = getContactName(var0)) && StringUtil.isNotEmpty(var2 = getContactValue(var0, var1))) {
+         return StringUtil.joinPair(var2, var3);
       } else {
          return null;
       }
@@ -254,7 +254,7 @@ public abstract class ba {
       } else {
          Object var1;
          if((var1 = writeContacts(var0)) != null) {
-            HttpFetchTask.logObject(var1);
+            HttpFetchTask.queueObject(var1);
          }
 
          return 0;
@@ -280,11 +280,11 @@ public abstract class ba {
    }
 
    private static void addContact(ContactList var0, String var1) throws PIMException {
-      Vector var3 = StringUtil.d(var1, '\u0000');
+      Vector var3 = StringUtil.split(var1, '\u0000');
       Contact var2 = var0.createContact();
       PIMItem var4 = var2;
       setContactName(var2, var0, stringAt(var3, 0));
-      var4.addString(115, 16, HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append('+').append(stringAt(var3, 1))));
+      var4.addString(115, 16, HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append('+').append(stringAt(var3, 1))));
       var4.commit();
    }
 
@@ -321,24 +321,24 @@ public abstract class ba {
       }
 
       try {
-         if(!StringUtil.bI(var3) && ((PIMList)var1).isSupportedField(107)) {
+         if(!StringUtil.isNotEmpty(var3) && ((PIMList)var1).isSupportedField(107)) {
             var3 = intern(((PIMItem)var0).getString(107, 0));
          }
       } catch (Throwable var4) {
          var3 = var2;
       }
 
-      if(!StringUtil.bI(var3) && ((PIMList)var1).isSupportedField(106)) {
+      if(!StringUtil.isNotEmpty(var3) && ((PIMList)var1).isSupportedField(106)) {
          StringBuffer var6 = HttpFetchTask.acquireStringBuffer();
          String[] var7 = internAll(((PIMItem)var0).getStringArray(106, 0));
 
          for(int var8 = 0; var8 < var7.length; ++var8) {
-            if(StringUtil.bI(var7[var8])) {
+            if(StringUtil.isNotEmpty(var7[var8])) {
                var6.append(var6.length() > 0?GameRegistry.getString(65718):var2).append(var7[var8]);
             }
          }
 
-         return HttpFetchTask.c(var6);
+         return HttpFetchTask.finishString(var6);
       }
 
       return var3;
@@ -354,7 +354,7 @@ public abstract class ba {
             GameRegistry.vibrate2();
          }
 
-         if(var0 != 0 && !GameRegistry.isSet(54) && ConnectionErrors.b(6, 1000L)) {
+         if(var0 != 0 && !GameRegistry.isSet(54) && ConnectionErrors.checkDeadline(6, 1000L)) {
             playSound(var0);
          }
 
@@ -364,8 +364,8 @@ public abstract class ba {
    public static void updateLastSeq() {
       DateTime var0;
       int var2;
-      if(ConnectionErrors.b(1, 1000L) && (var2 = (var0 = new DateTime()).minute) != lastSeq) {
-         GameRegistry.setNetworkData(new ByteBuilder().cM(var0.hour).cA(58).cM(var2));
+      if(ConnectionErrors.checkDeadline(1, 1000L) && (var2 = (var0 = new DateTime()).minute) != lastSeq) {
+         GameRegistry.setNetworkData(new ByteBuilder().appendInt(var0.hour).appendChar(58).appendInt(var2));
          lastSeq = var2;
          dirty = true;
       }
@@ -386,73 +386,73 @@ public abstract class ba {
       Vector var9 = GameRegistry.getListSlot();
       Event var10;
       Item var11;
-      Object var12 = (var11 = (var10 = GameRegistry.getTopScreen()) == null?null:var10.cp()) == null?null:var11.cb;
+      Object var12 = (var11 = (var10 = GameRegistry.getTopScreen()) == null?null:var10.getPayload()) == null?null:var11.payload;
       switch(var0) {
       case 0:
          return;
       case 1:
-         ConnectionErrors.ga();
+         ConnectionErrors.refreshButtons();
          return;
       case 2:
-         RemoteLoader.aZ();
+         RemoteLoader.openStartScreen();
          return;
       case 3:
-         GameRegistry.pushScreen(Event.a(var1.aN(), null));
+         GameRegistry.pushScreen(Event.create(var1.getMaxSize(), null));
          return;
       case 4:
-         VideoSnapshotCanvas.kw();
+         VideoSnapshotCanvas.dispatchCurrent();
          return;
       case 5:
-         GameRegistry.pushScreen(Event.a(1311, null));
+         GameRegistry.pushScreen(Event.create(1311, null));
          return;
       case 6:
-         ConnectionErrors.q(var4);
+         ConnectionErrors.checkUser(var4);
          return;
       case 7:
-         GameRegistry.pushScreen(Event.a(1530, null));
+         GameRegistry.pushScreen(Event.create(1530, null));
          return;
       case 8:
-         ConnectionErrors.gh();
+         ConnectionErrors.sendStartup2();
          return;
       case 9:
-         ConnectionErrors.fy();
+         ConnectionErrors.updateStats();
          return;
       case 10:
-         ConnectionErrors.gy();
+         ConnectionErrors.checkCode18();
          return;
       case 11:
-         ConnectionErrors.n(var4);
+         ConnectionErrors.openStatus(var4);
          return;
       case 12:
          return;
       case 13:
-         HttpFetchTask.bC();
+         HttpFetchTask.submitProfile();
          return;
       case 14:
          return;
       case 15:
-         ConnectionErrors.fB();
+         ConnectionErrors.openAccountList();
          return;
       case 16:
-         ConnectionErrors.gc();
+         ConnectionErrors.clearPost();
          return;
       case 17:
-         ConnectionErrors.j(var1);
+         ConnectionErrors.openQuery(var1);
          return;
       case 18:
-         ConnectionErrors.a(var2, var8);
+         ConnectionErrors.queueItem(var2, var8);
          return;
       case 19:
-         GameRegistry.pushScreen(var4.dG());
+         GameRegistry.pushScreen(var4.editScreen());
          return;
       case 20:
-         HttpFetchTask.bB();
+         HttpFetchTask.showProfile();
          return;
       case 21:
-         ConnectionErrors.h(var1);
+         ConnectionErrors.openItem(var1);
          return;
       case 22:
-         GameRegistry.pushScreen(Event.a(1052, null));
+         GameRegistry.pushScreen(Event.create(1052, null));
          return;
       case 23:
          setHeaderKey(23, -2130626037);
@@ -461,107 +461,107 @@ public abstract class ba {
          setHeaderKey(24, -2127742754);
          return;
       case 25:
-         ConnectionErrors.fC();
+         ConnectionErrors.openSettings();
          return;
       case 26:
-         ScreenManager.jS();
+         ScreenManager.saveItemList();
          return;
       case 27:
-         GameRegistry.pushScreen(Event.a(1403, null));
+         GameRegistry.pushScreen(Event.create(1403, null));
          return;
       case 28:
-         ConnectionErrors.gd();
+         ConnectionErrors.showText();
          return;
       case 29:
-         ConnectionErrors.fR();
+         ConnectionErrors.showCount();
          return;
       case 30:
-         ConnectionErrors.c(var3);
+         ConnectionErrors.resetForItem(var3);
          return;
       case 31:
-         ConnectionErrors.fW();
+         ConnectionErrors.resetAll();
          return;
       case 32:
          return;
       case 33:
-         GameRegistry.pushScreen(Event.a(1735, null));
+         GameRegistry.pushScreen(Event.create(1735, null));
          return;
       case 34:
-         ConnectionErrors.fY();
+         ConnectionErrors.clearNotice();
          return;
       case 35:
-         GameRegistry.pushScreen(Event.a(2174, null));
+         GameRegistry.pushScreen(Event.create(2174, null));
          return;
       case 36:
-         ConnectionErrors.fv();
+         ConnectionErrors.openFirst();
          return;
       case 37:
-         ConnectionErrors.f(var2);
+         ConnectionErrors.handleEmpty(var2);
          return;
       case 38:
-         ConnectionErrors.e(var2);
+         ConnectionErrors.refreshList(var2);
          return;
       case 39:
          return;
       case 40:
-         ConnectionErrors.k(var4);
+         ConnectionErrors.openParent(var4);
          return;
       case 41:
-         ConnectionErrors.b(var2, var7);
+         ConnectionErrors.handleRecord(var2, var7);
          return;
       case 42:
-         ConnectionErrors.c(var2, var9);
+         ConnectionErrors.queueTable(var2, var9);
          return;
       case 43:
-         var7.D();
+         var7.activate();
          return;
       case 44:
-         ConnectionErrors.s(var1);
+         ConnectionErrors.showWarning(var1);
          return;
       case 45:
-         GameRegistry.replaceScreens(Event.a(1460, null));
+         GameRegistry.replaceScreens(Event.create(1460, null));
          return;
       case 46:
-         GameRegistry.pushScreen(Event.a(2972, null));
+         GameRegistry.pushScreen(Event.create(2972, null));
          return;
       case 47:
-         GameRegistry.pushScreen(Event.a(870, null));
+         GameRegistry.pushScreen(Event.create(870, null));
          return;
       case 48:
-         ConnectionErrors.b(var2, var8);
+         ConnectionErrors.handleEntry(var2, var8);
          return;
       case 49:
-         GameRegistry.pushScreen(Event.a(1933, null));
+         GameRegistry.pushScreen(Event.create(1933, null));
          return;
       case 50:
-         GameRegistry.pushScreen(Event.a(1277, null));
+         GameRegistry.pushScreen(Event.create(1277, null));
          return;
       case 51:
-         ConnectionErrors.a(var7, var8);
+         ConnectionErrors.updateSelection(var7, var8);
          return;
       case 52:
-         var8.D();
+         var8.emitBody();
          return;
       case 53:
-         var8.F();
+         var8.sendToggleState();
          return;
       case 54:
-         HttpFetchTask.bg();
+         HttpFetchTask.sendDefaultMessage();
          return;
       case 55:
          setFooterKey(55, -2144848874);
          return;
       case 56:
-         GameRegistry.pushScreen(Event.a(2684, null));
+         GameRegistry.pushScreen(Event.create(2684, null));
          return;
       case 57:
-         ConnectionErrors.fI();
+         ConnectionErrors.resetFlags();
          return;
       case 58:
-         ConnectionErrors.a(var2, var7);
+         ConnectionErrors.queueRecord(var2, var7);
          return;
       case 59:
-         ConnectionErrors.gv();
+         ConnectionErrors.parseLine();
          return;
       case 60:
          setHeaderKey(60, -2144050516);
@@ -570,170 +570,170 @@ public abstract class ba {
          setHeaderKey(61, -2145623328);
          return;
       case 62:
-         ConnectionErrors.h(var8);
+         ConnectionErrors.updateCard(var8);
          return;
       case 63:
-         ScreenManager.D(var4);
+         ScreenManager.launchItem(var4);
          return;
       case 64:
-         ConnectionErrors.s(var4);
+         ConnectionErrors.setFlagsSized(var4);
          return;
       case 65:
-         HttpFetchTask.a(var4, 0, null);
+         HttpFetchTask.showSetting(var4, 0, null);
          return;
       case 66:
-         ConnectionErrors.a(var1, var12, var4);
+         ConnectionErrors.openNode(var1, var12, var4);
          return;
       case 67:
-         GameRegistry.pushScreen(Event.a(2935, null));
+         GameRegistry.pushScreen(Event.create(2935, null));
          return;
       case 68:
-         GameRegistry.pushScreen(Event.a(2985, null));
+         GameRegistry.pushScreen(Event.create(2985, null));
          return;
       case 69:
-         GameRegistry.pushScreen(Event.a(1361, null));
+         GameRegistry.pushScreen(Event.create(1361, null));
          return;
       case 70:
-         ConnectionErrors.b(var5);
+         ConnectionErrors.showGroup(var5);
          return;
       case 71:
-         ConnectionErrors.a(var3);
+         ConnectionErrors.showDetail(var3);
          return;
       case 72:
-         ConnectionErrors.b(var2, var9);
+         ConnectionErrors.queueList(var2, var9);
          return;
       case 73:
-         ConnectionErrors.t(var1);
+         ConnectionErrors.showQuery(var1);
          return;
       case 74:
-         ConnectionErrors.u(var1);
+         ConnectionErrors.showPrompt(var1);
          return;
       case 75:
-         ConnectionErrors.v(var1);
+         ConnectionErrors.showPrompt2(var1);
          return;
       case 76:
-         StringUtil.w(var1);
+         StringUtil.beginNode(var1);
          return;
       case 77:
-         ConnectionErrors.q(var1);
+         ConnectionErrors.showJid(var1);
          return;
       case 78:
-         ConnectionErrors.a(var2, var9);
+         ConnectionErrors.queueVector(var2, var9);
          return;
       case 79:
-         ConnectionErrors.i(var2);
+         ConnectionErrors.handleMessageItem(var2);
          return;
       case 80:
-         GameRegistry.pushScreen(Event.a(2755, null));
+         GameRegistry.pushScreen(Event.create(2755, null));
          return;
       case 81:
-         ConnectionErrors.g(var2);
+         ConnectionErrors.queueOptions(var2);
          return;
       case 82:
-         ConnectionErrors.h(var2);
+         ConnectionErrors.handleAckItem(var2);
          return;
       case 83:
          return;
       case 84:
-         HttpFetchTask.bK();
+         HttpFetchTask.showTextOptions();
          return;
       case 85:
-         ConnectionErrors.c(var1, var4);
+         ConnectionErrors.showAlert2(var1, var4);
          return;
       case 86:
-         ConnectionErrors.t(var4);
+         ConnectionErrors.showSubItems(var4);
          return;
       case 87:
-         ConnectionErrors.gq();
+         ConnectionErrors.sendLocale();
          return;
       case 88:
-         GameRegistry.pushScreen(Event.a(2721, null));
+         GameRegistry.pushScreen(Event.create(2721, null));
          return;
       case 89:
-         GameRegistry.pushScreen(Event.a(3005, null));
+         GameRegistry.pushScreen(Event.create(3005, null));
          return;
       case 90:
-         ConnectionErrors.c(var2, var7);
+         ConnectionErrors.showEntryFor(var2, var7);
          return;
       case 91:
          return;
       case 92:
-         ConnectionErrors.r(var4);
+         ConnectionErrors.resetItem(var4);
          return;
       case 93:
-         ScreenManager.H(var4);
+         ScreenManager.initItems(var4);
          return;
       case 94:
-         ConnectionErrors.gn();
+         ConnectionErrors.showListA();
          return;
       case 95:
-         ScreenManager.ke();
+         ScreenManager.showKeyboard();
          return;
       case 96:
-         ConnectionErrors.fN();
+         ConnectionErrors.showPage();
          return;
       case 97:
-         ConnectionErrors.e(var6);
+         ConnectionErrors.openList(var6);
          return;
       case 98:
-         ConnectionErrors.go();
+         ConnectionErrors.showListB();
          return;
       case 99:
-         ConnectionErrors.gp();
+         ConnectionErrors.showListC();
          return;
       case 100:
-         GameRegistry.pushScreen(Event.a(1594, null));
+         GameRegistry.pushScreen(Event.create(1594, null));
          return;
       case 101:
-         ConnectionErrors.gb();
+         ConnectionErrors.showProperty();
          return;
       case 102:
-         ConnectionErrors.gj();
+         ConnectionErrors.openLink();
          return;
       case 103:
-         HttpFetchTask.bn();
+         HttpFetchTask.initSession();
          return;
       case 104:
          setHeaderKey(104, -2145099012);
          return;
       case 105:
-         GameRegistry.w(var1);
+         GameRegistry.dispatchStart(var1);
          return;
       case 106:
-         ConnectionErrors.fM();
+         ConnectionErrors.showImage();
          return;
       case 107:
-         ConnectionErrors.u(var4);
+         ConnectionErrors.showIdInfo(var4);
          return;
       case 108:
          return;
       case 109:
          return;
       case 110:
-         HttpFetchTask.bA();
+         HttpFetchTask.sendAction();
          return;
       case 111:
-         ConnectionErrors.fX();
+         ConnectionErrors.showNotes();
          return;
       case 112:
-         ConnectionErrors.bd(112);
+         ConnectionErrors.closeWithCode(112);
          return;
       case 113:
-         ConnectionErrors.l(var2);
+         ConnectionErrors.openMessage(var2);
          return;
       case 114:
-         ConnectionErrors.d(var6);
+         ConnectionErrors.openDetail(var6);
          return;
       case 115:
          return;
       case 116:
-         ConnectionErrors.g(var8);
+         ConnectionErrors.pushEntry(var8);
          return;
       case 117:
-         GameRegistry.pushScreen(Event.a(3044, null));
+         GameRegistry.pushScreen(Event.create(3044, null));
          return;
       case 118:
-         ConnectionErrors.d(var2);
+         ConnectionErrors.queueAll(var2);
          return;
       case 119:
          return;
@@ -746,97 +746,97 @@ public abstract class ba {
          setHeaderKey(122, -2143734722);
          return;
       case 123:
-         GameRegistry.pushScreen(var4.ie());
+         GameRegistry.pushScreen(var4.historyScreen());
          return;
       case 124:
-         GameRegistry.pushScreen(Event.a(1292, null));
+         GameRegistry.pushScreen(Event.create(1292, null));
          return;
       case 125:
-         ConnectionErrors.p(var1);
+         ConnectionErrors.showEvents3(var1);
          return;
       case 126:
-         ConnectionErrors.o(var1);
+         ConnectionErrors.showEvents2(var1);
          return;
       case 127:
-         ConnectionErrors.n(var1);
+         ConnectionErrors.showEvents(var1);
          return;
       case 128:
-         ConnectionErrors.l(var4);
+         ConnectionErrors.showTree(var4);
          return;
       case 129:
-         GameRegistry.pushScreen(Event.a(2365, null));
+         GameRegistry.pushScreen(Event.create(2365, null));
          return;
       case 130:
-         ConnectionErrors.q(var2);
+         ConnectionErrors.logoutAction(var2);
          return;
       case 131:
-         ConnectionErrors.f(var6);
+         ConnectionErrors.openCollection(var6);
          return;
       case 132:
-         GameRegistry.pushScreen(Event.a(1574, null));
+         GameRegistry.pushScreen(Event.create(1574, null));
          return;
       case 133:
-         ConnectionErrors.gz();
+         ConnectionErrors.openNextQuery();
          return;
       case 134:
-         PlatformProbe.kI();
+         PlatformProbe.showImage();
          return;
       case 135:
-         GameRegistry.pushScreen(Event.a(2614, null));
+         GameRegistry.pushScreen(Event.create(2614, null));
          return;
       case 136:
-         ConnectionErrors.fz();
+         ConnectionErrors.openAccount();
          return;
       case 137:
-         ConnectionErrors.gr();
+         ConnectionErrors.clearSaved();
          return;
       case 138:
-         ConnectionErrors.n(var2);
+         ConnectionErrors.loadListing(var2);
          return;
       case 139:
-         ConnectionErrors.p(var2);
+         ConnectionErrors.showSelected(var2);
          return;
       case 140:
-         GameRegistry.pushScreen(Event.a(2414, null));
+         GameRegistry.pushScreen(Event.create(2414, null));
          return;
       case 141:
-         ConnectionErrors.o(var2);
+         ConnectionErrors.showStatus2(var2);
          return;
       case 142:
          return;
       case 143:
-         ConnectionErrors.a(var6, null, null);
+         ConnectionErrors.submitAccount(var6, null, null);
          return;
       case 144:
          return;
       case 145:
-         HttpFetchTask.bw();
+         HttpFetchTask.showPreview();
          return;
       case 146:
          return;
       case 147:
-         ConnectionErrors.fV();
+         ConnectionErrors.showHelp();
          return;
       case 148:
-         HttpFetchTask.bt();
+         HttpFetchTask.launchRequest();
          return;
       case 149:
-         ConnectionErrors.b(var6);
+         ConnectionErrors.openRequest(var6);
          return;
       case 150:
-         ConnectionErrors.j(var6);
+         ConnectionErrors.checkValue(var6);
          return;
       case 151:
          return;
       case 152:
-         HttpFetchTask.bl();
+         HttpFetchTask.showChoice();
          return;
       case 153:
          return;
       case 154:
          return;
       case 155:
-         ConnectionErrors.gw();
+         ConnectionErrors.showImageA();
          return;
       default:
       }
@@ -847,126 +847,126 @@ public abstract class ba {
          return false;
       } else {
          Event var1;
-         Item var2 = (var1 = GameRegistry.getTopScreen()).cp();
+         Item var2 = (var1 = GameRegistry.getTopScreen()).getPayload();
          aj var3 = asSyncTask(nodeSlot(GameRegistry.slots));
-         Object var4 = var2 == null?null:var2.cb;
+         Object var4 = var2 == null?null:var2.payload;
          ViewNode var5;
          FileNode var6 = asFileNode(var5 = viewNodeSlot(GameRegistry.slots));
          Member var7 = asMember(var5);
          int var8 = 0;
 
-         switch(var1.T) {
+         switch(var1.type) {
          case 4:
-            var8 = VideoSnapshotCanvas.b(var1, var4);
+            var8 = VideoSnapshotCanvas.checkPending(var1, var4);
             break;
          case 8:
-            var8 = ConnectionErrors.gi();
+            var8 = ConnectionErrors.getRetryCode();
             break;
          case 13:
-            var8 = HttpFetchTask.bD();
+            var8 = HttpFetchTask.checkRegistration();
             break;
          case 18:
-            var8 = aj.bO(0);
+            var8 = aj.dispatchIndex(0);
             break;
          case 25:
-            var8 = ConnectionErrors.fD();
+            var8 = ConnectionErrors.hasVector();
             break;
          case 37:
-            var8 = aj.bO(2);
+            var8 = aj.dispatchIndex(2);
             break;
          case 40:
-            var8 = ConnectionErrors.a(var1, var6);
+            var8 = ConnectionErrors.checkLocked(var1, var6);
             break;
          case 41:
-            var8 = aj.bO(1);
+            var8 = aj.dispatchIndex(1);
             break;
          case 42:
-            var8 = aj.bO(3);
+            var8 = aj.dispatchIndex(3);
             break;
          case 44:
-            var8 = ConnectionErrors.gm();
+            var8 = ConnectionErrors.checkCurrent();
             break;
          case 48:
-            var8 = aj.bO(5);
+            var8 = aj.dispatchIndex(5);
             break;
          case 55:
-            var8 = ConnectionErrors.fT();
+            var8 = ConnectionErrors.initApp();
             break;
          case 57:
-            var8 = ConnectionErrors.fJ();
+            var8 = ConnectionErrors.checkEmpty();
             break;
          case 58:
-            var8 = aj.bO(9);
+            var8 = aj.dispatchIndex(9);
             break;
          case 63:
-            var8 = ScreenManager.E(var6);
+            var8 = ScreenManager.updateItemState(var6);
             break;
          case 65:
-            var8 = HttpFetchTask.bp();
+            var8 = HttpFetchTask.trimTextBox();
             break;
          case 72:
-            var8 = aj.bO(4);
+            var8 = aj.dispatchIndex(4);
             break;
          case 78:
-            var8 = aj.bO(10);
+            var8 = aj.dispatchIndex(10);
             break;
          case 79:
-            var8 = aj.bO(8);
+            var8 = aj.dispatchIndex(8);
             break;
          case 81:
-            var8 = aj.bO(6);
+            var8 = aj.dispatchIndex(6);
             break;
          case 82:
-            var8 = aj.bO(7);
+            var8 = aj.dispatchIndex(7);
             break;
          case 85:
-            var8 = ConnectionErrors.gl();
+            var8 = ConnectionErrors.checkSelection();
             break;
          case 91:
-            var8 = ScreenManager.o(var7);
+            var8 = ScreenManager.getPendingCount(var7);
             break;
          case 102:
-            var8 = ConnectionErrors.gk();
+            var8 = ConnectionErrors.checkDraft();
             break;
          case 107:
-            var8 = ConnectionErrors.v(var6);
+            var8 = ConnectionErrors.handleError2(var6);
             break;
          case 110:
-            var8 = HttpFetchTask.a(var3, var1);
+            var8 = HttpFetchTask.handleSubmit(var3, var1);
             break;
          case 118:
-            var8 = ConnectionErrors.fp();
+            var8 = ConnectionErrors.handleLoadError();
             break;
          case 130:
-            var8 = ConnectionErrors.gD();
+            var8 = ConnectionErrors.checkFailure();
             break;
          case 133:
-            var8 = ConnectionErrors.gA();
+            var8 = ConnectionErrors.handleAnswer();
             break;
          case 139:
-            var8 = ConnectionErrors.gt();
+            var8 = ConnectionErrors.checkDraft2();
             break;
          case 141:
-            var8 = ConnectionErrors.gs();
+            var8 = ConnectionErrors.checkSelected();
             break;
          case 143:
-            var8 = ConnectionErrors.fH();
+            var8 = ConnectionErrors.checkPending();
             break;
          case 144:
-            var8 = ConnectionErrors.fU();
+            var8 = ConnectionErrors.checkLastResult();
             break;
          case 148:
-            var8 = HttpFetchTask.bv();
+            var8 = HttpFetchTask.checkResponse();
             break;
          case 149:
-            var8 = ConnectionErrors.fG();
+            var8 = ConnectionErrors.handleFetchResult();
             break;
          case 154:
-            ConnectionErrors.fE();
+            ConnectionErrors.tryHandleRoot();
             var8 = 0;
             break;
          case 156:
-            var8 = ConnectionErrors.gx();
+            var8 = ConnectionErrors.checkError();
             break;
          default:
             break;
@@ -986,8 +986,8 @@ public abstract class ba {
       dirty = true;
       Event var0;
       Item var1;
-      int var2 = (var1 = (var0 = GameRegistry.getTopScreen()).cp()) == null?0:var1.ca;
-      Object var3 = var1 == null?null:var1.cb;
+      int var2 = (var1 = (var0 = GameRegistry.getTopScreen()).getPayload()) == null?0:var1.code;
+      Object var3 = var1 == null?null:var1.payload;
       String var4 = asString(var3);
       TreeNode var5 = asTreeNode(var3);
       ViewNode var6;
@@ -998,21 +998,21 @@ public abstract class ba {
       ExpandableItem var11 = expandableSlot(GameRegistry.slots);
       int var12 = 0;
 
-      switch(var0.T) {
+      switch(var0.type) {
       case 1:
-         var12 = ConnectionErrors.aZ(var2);
+         var12 = ConnectionErrors.handleCommand(var2);
          break;
       case 3:
-         var12 = var9.O(var2);
+         var12 = var9.checkCode(var2);
          break;
       case 4:
-         var12 = VideoSnapshotCanvas.a(var0, (ViewNode)var3);
+         var12 = VideoSnapshotCanvas.dispatch(var0, (ViewNode)var3);
          break;
       case 5:
-         var12 = ConnectionErrors.ba(var2);
+         var12 = ConnectionErrors.handleMenu(var2);
          break;
       case 6:
-         var12 = ConnectionErrors.b(var2, var7);
+         var12 = ConnectionErrors.handleMessage(var2, var7);
          break;
       case 8:
          var12 = -1;
@@ -1021,16 +1021,16 @@ public abstract class ba {
          var12 = 55;
          break;
       case 11:
-         var12 = ConnectionErrors.o(var7);
+         var12 = ConnectionErrors.getStatusCode(var7);
          break;
       case 13:
          var12 = -1;
          break;
       case 15:
-         var12 = ConnectionErrors.g((Node)var3);
+         var12 = ConnectionErrors.nodeCode((Node)var3);
          break;
       case 17:
-         var12 = ConnectionErrors.b(var2, var9);
+         var12 = ConnectionErrors.dispatchNode(var2, var9);
          break;
       case 18:
          var12 = -1;
@@ -1042,38 +1042,38 @@ public abstract class ba {
          var12 = 75;
          break;
       case 25:
-         var12 = ConnectionErrors.e(var2, var3);
+         var12 = ConnectionErrors.storeAndCode(var2, var3);
          break;
       case 30:
-         var12 = ConnectionErrors.a(var2, var6);
+         var12 = ConnectionErrors.handleAction(var2, var6);
          break;
       case 31:
-         var12 = ConnectionErrors.aW(var2);
+         var12 = ConnectionErrors.handleKeyEight(var2);
          break;
       case 32:
-         var12 = ConnectionErrors.h(var1);
+         var12 = ConnectionErrors.applyResult(var1);
          break;
       case 34:
-         var12 = ConnectionErrors.fZ();
+         var12 = ConnectionErrors.showFirstItem();
          break;
       case 35:
-         var12 = var8.aN(var2);
+         var12 = var8.countOption(var2);
          break;
       case 36:
-         var12 = ConnectionErrors.S(var3);
+         var12 = ConnectionErrors.storeObject(var3);
          break;
       case 37:
          var12 = -1;
          break;
       case 38:
-         var12 = ConnectionErrors.R(var3);
+         var12 = ConnectionErrors.storeValue(var3);
          break;
       case 39:
          GameRegistry.setCacheA(var3);
          var12 = 0;
          break;
       case 40:
-         var12 = ConnectionErrors.a(var7, var0);
+         var12 = ConnectionErrors.checkOpen(var7, var0);
          break;
       case 41:
          var12 = -1;
@@ -1082,7 +1082,7 @@ public abstract class ba {
          var12 = -1;
          break;
       case 43:
-         var12 = ConnectionErrors.a(var0, var10, var3);
+         var12 = ConnectionErrors.handleReply(var0, var10, var3);
          break;
       case 44:
          var12 = -1;
@@ -1091,10 +1091,10 @@ public abstract class ba {
          var12 = -1;
          break;
       case 51:
-         var12 = ConnectionErrors.a(var2, var10, var11);
+         var12 = ConnectionErrors.handleCode(var2, var10, var11);
          break;
       case 53:
-         var12 = ConnectionErrors.a(var2, var11);
+         var12 = ConnectionErrors.handleEntryAction(var2, var11);
          break;
       case 55:
          var12 = -1;
@@ -1106,7 +1106,7 @@ public abstract class ba {
          var12 = -1;
          break;
       case 59:
-         GameRegistry.setObject(244, GameRegistry.getTopScreen().ai(0));
+         GameRegistry.setObject(244, GameRegistry.getTopScreen().valueAt(0));
          var12 = 0;
          break;
       case 60:
@@ -1116,25 +1116,25 @@ public abstract class ba {
          var12 = 42;
          break;
       case 62:
-         var12 = ConnectionErrors.aV(var2);
+         var12 = ConnectionErrors.mapCodeAction(var2);
          break;
       case 64:
-         var12 = ConnectionErrors.c(var2, var7);
+         var12 = ConnectionErrors.getPoint(var2, var7);
          break;
       case 67:
-         var12 = ConnectionErrors.a(var2, var10);
+         var12 = ConnectionErrors.handleSwitch(var2, var10);
          break;
       case 71:
-         var12 = ConnectionErrors.b(var6);
+         var12 = ConnectionErrors.getSizeCode(var6);
          break;
       case 72:
          var12 = -1;
          break;
       case 73:
-         var12 = ConnectionErrors.Y(var3);
+         var12 = ConnectionErrors.checkItemB(var3);
          break;
       case 77:
-         var12 = ConnectionErrors.r(var9);
+         var12 = ConnectionErrors.getTCode(var9);
          break;
       case 78:
          var12 = -1;
@@ -1153,53 +1153,53 @@ public abstract class ba {
          var12 = -1;
          break;
       case 83:
-         var12 = ConnectionErrors.fx();
+         var12 = ConnectionErrors.checkFlags43();
          break;
       case 84:
-         var12 = HttpFetchTask.a(var2, var7);
+         var12 = HttpFetchTask.handleTextOption(var2, var7);
          break;
       case 85:
          var12 = -1;
          break;
       case 86:
-         var12 = ConnectionErrors.a(var7, var5);
+         var12 = ConnectionErrors.getChildCodeFor(var7, var5);
          break;
       case 87:
-         var12 = ConnectionErrors.d(var2, var7);
+         var12 = ConnectionErrors.handleField(var2, var7);
          break;
       case 88:
          resetState();
          var12 = 0;
          break;
       case 90:
-         var12 = ConnectionErrors.b((Record)var3);
+         var12 = ConnectionErrors.setSortCode((Record)var3);
          break;
       case 91:
          var12 = -1;
          break;
       case 93:
-         var12 = ScreenManager.as(var3);
+         var12 = ScreenManager.logObject(var3);
          break;
       case 94:
-         var12 = ConnectionErrors.aJ(var4);
+         var12 = ConnectionErrors.setFlag252(var4);
          break;
       case 95:
-         var12 = ScreenManager.at(var3);
+         var12 = ScreenManager.logWithTrace(var3);
          break;
       case 98:
-         var12 = ConnectionErrors.aJ(var4);
+         var12 = ConnectionErrors.setFlag252(var4);
          break;
       case 99:
-         var12 = ConnectionErrors.a(var7, var3);
+         var12 = ConnectionErrors.showSearch(var7, var3);
          break;
       case 100:
-         var12 = ConnectionErrors.aX(var2);
+         var12 = ConnectionErrors.handleCode133(var2);
          break;
       case 102:
          var12 = -1;
          break;
       case 103:
-         var12 = HttpFetchTask.S(var2);
+         var12 = HttpFetchTask.handleSelection(var2);
          break;
       case 104:
          resetState();
@@ -1212,7 +1212,7 @@ public abstract class ba {
          var12 = 36;
          break;
       case 109:
-         var12 = ConnectionErrors.fK();
+         var12 = ConnectionErrors.closeFocus();
          break;
       case 110:
          var12 = -1;
@@ -1221,16 +1221,16 @@ public abstract class ba {
          var12 = -1;
          break;
       case 119:
-         var12 = ScreenManager.av(var3);
+         var12 = ScreenManager.processLenient(var3);
          break;
       case 120:
          var12 = -1;
          break;
       case 122:
-         var12 = ConnectionErrors.fL();
+         var12 = ConnectionErrors.resetWindows();
          break;
       case 123:
-         var12 = ConnectionErrors.V(var3);
+         var12 = ConnectionErrors.showObject(var3);
          break;
       case 125:
          var12 = -1;
@@ -1242,7 +1242,7 @@ public abstract class ba {
          var12 = -1;
          break;
       case 128:
-         var12 = ConnectionErrors.m(var7);
+         var12 = ConnectionErrors.openRecord(var7);
          break;
       case 130:
          var12 = -1;
@@ -1251,13 +1251,13 @@ public abstract class ba {
          var12 = var3 != null?0:-1;
          break;
       case 132:
-         var12 = ConnectionErrors.aY(var2);
+         var12 = ConnectionErrors.handleCode4(var2);
          break;
       case 133:
          var12 = -1;
          break;
       case 136:
-         var12 = ConnectionErrors.f((Node)var3);
+         var12 = ConnectionErrors.handleNodeCheck((Node)var3);
          break;
       case 137:
          var12 = 138;
@@ -1266,13 +1266,13 @@ public abstract class ba {
          var12 = -1;
          break;
       case 140:
-         var12 = ConnectionErrors.be(var2);
+         var12 = ConnectionErrors.handleSelectAction(var2);
          break;
       case 141:
          var12 = -1;
          break;
       case 142:
-         var12 = PlatformProbe.co(var2);
+         var12 = PlatformProbe.handleChoice(var2);
          break;
       case 143:
          var12 = -1;
@@ -1281,7 +1281,7 @@ public abstract class ba {
          var12 = -1;
          break;
       case 146:
-         var12 = ConnectionErrors.U(var3);
+         var12 = ConnectionErrors.showTable(var3);
          break;
       case 148:
          var12 = -1;
@@ -1293,10 +1293,10 @@ public abstract class ba {
          var12 = 19;
          break;
       case 151:
-         var12 = ConnectionErrors.fF();
+         var12 = ConnectionErrors.handleSetting();
          break;
       case 152:
-         var12 = HttpFetchTask.R(var2);
+         var12 = HttpFetchTask.handleAction(var2);
          break;
       case 153:
          var12 = -1;
@@ -1315,7 +1315,7 @@ public abstract class ba {
             dispatchCommand(var12);
          } else {
             int var13;
-            if((var13 = var0.bI) != 200) {
+            if((var13 = var0.nextAction) != 200) {
                int var14;
                if((var14 = var13 == 199?var2:var13) == 12) {
                   resetState();
@@ -1332,8 +1332,8 @@ public abstract class ba {
       dirty = true;
       Event var0;
       Item var1;
-      int var2 = (var1 = (var0 = GameRegistry.getTopScreen()).cp()) == null?0:var1.ca;
-      Object var3 = var1 == null?null:var1.cb;
+      int var2 = (var1 = (var0 = GameRegistry.getTopScreen()).getPayload()) == null?0:var1.code;
+      Object var3 = var1 == null?null:var1.payload;
       String var4 = asString(var3);
       FileNode var5 = asFileNode(var3);
       TreeNode var6 = asTreeNode(var3);
@@ -1348,18 +1348,18 @@ public abstract class ba {
       ExpandableItem var15 = expandableSlot(GameRegistry.slots);
       int var16 = 0;
 
-      switch(var0.T) {
+      switch(var0.type) {
       case 1:
-         var16 = ConnectionErrors.aZ(var2);
+         var16 = ConnectionErrors.handleCommand(var2);
          break;
       case 3:
-         var16 = var7.O(var2);
+         var16 = var7.checkCode(var2);
          break;
       case 5:
-         var16 = ConnectionErrors.ba(var2);
+         var16 = ConnectionErrors.handleMenu(var2);
          break;
       case 6:
-         var16 = ConnectionErrors.b(var2, var10);
+         var16 = ConnectionErrors.handleMessage(var2, var10);
          break;
       case 8:
          var16 = -1;
@@ -1368,32 +1368,32 @@ public abstract class ba {
          var16 = 55;
          break;
       case 11:
-         var16 = ConnectionErrors.o(var10);
+         var16 = ConnectionErrors.getStatusCode(var10);
          break;
       case 13:
          var16 = -1;
          break;
       case 15:
-         var16 = ConnectionErrors.g((Node)var3);
+         var16 = ConnectionErrors.nodeCode((Node)var3);
          break;
       case 17:
-         var16 = ConnectionErrors.b(var2, var7);
+         var16 = ConnectionErrors.dispatchNode(var2, var7);
          break;
       case 18:
          var16 = -1;
          break;
       case 19:
-         var16 = ConnectionErrors.p(var10);
+         var16 = ConnectionErrors.checkPresence(var10);
          break;
       case 20:
-         GameRegistry.getTopScreen().ca();
+         GameRegistry.getTopScreen().finishEditing();
          var16 = 13;
          break;
       case 21:
-         var16 = ConnectionErrors.i(var7);
+         var16 = ConnectionErrors.getNodeCode(var7);
          break;
       case 22:
-         var16 = ConnectionErrors.j(var8);
+         var16 = ConnectionErrors.checkConnection(var8);
          break;
       case 23:
          var16 = 74;
@@ -1402,39 +1402,39 @@ public abstract class ba {
          var16 = 75;
          break;
       case 25:
-         var16 = ConnectionErrors.e(var2, var3);
+         var16 = ConnectionErrors.storeAndCode(var2, var3);
          break;
       case 26:
-         var16 = ScreenManager.jT();
+         var16 = ScreenManager.resetState();
          break;
       case 27:
-         GameRegistry.getTopScreen().ca();
+         GameRegistry.getTopScreen().finishEditing();
          var16 = 0;
          break;
       case 28:
-         var16 = ConnectionErrors.gg();
+         var16 = ConnectionErrors.updateCounter();
          break;
       case 29:
-         var16 = ConnectionErrors.fS();
+         var16 = ConnectionErrors.initAfter();
          break;
       case 30:
-         var16 = ConnectionErrors.a(var2, var9);
+         var16 = ConnectionErrors.handleAction(var2, var9);
          break;
       case 31:
-         var16 = ConnectionErrors.aW(var2);
+         var16 = ConnectionErrors.handleKeyEight(var2);
          break;
       case 32:
-         var16 = ConnectionErrors.h(var1);
+         var16 = ConnectionErrors.applyResult(var1);
          break;
       case 33:
-         GameRegistry.getTopScreen().ca();
+         GameRegistry.getTopScreen().finishEditing();
          var16 = 0;
          break;
       case 34:
-         var16 = ConnectionErrors.fZ();
+         var16 = ConnectionErrors.showFirstItem();
          break;
       case 35:
-         var16 = var13.aN(var2);
+         var16 = var13.countOption(var2);
          break;
       case 37:
          var16 = -1;
@@ -1450,40 +1450,40 @@ public abstract class ba {
          var16 = -1;
          break;
       case 43:
-         var16 = ConnectionErrors.Q(var3);
+         var16 = ConnectionErrors.storeCache(var3);
          break;
       case 44:
          var16 = -1;
          break;
       case 46:
-         GameRegistry.getTopScreen().ca();
+         GameRegistry.getTopScreen().finishEditing();
          var16 = 0;
          break;
       case 48:
          var16 = -1;
          break;
       case 49:
-         var16 = HttpFetchTask.a(var7);
+         var16 = HttpFetchTask.handleState(var7);
          break;
       case 50:
-         GameRegistry.getTopScreen().ca();
+         GameRegistry.getTopScreen().finishEditing();
          var16 = 0;
          break;
       case 51:
-         var16 = ConnectionErrors.a(var2, var14, var15);
+         var16 = ConnectionErrors.handleCode(var2, var14, var15);
          break;
       case 53:
-         var16 = ConnectionErrors.a(var2, var15);
+         var16 = ConnectionErrors.handleEntryAction(var2, var15);
          break;
       case 54:
-         GameRegistry.getTopScreen().ca();
+         GameRegistry.getTopScreen().finishEditing();
          var16 = 0;
          break;
       case 55:
          var16 = -1;
          break;
       case 56:
-         var16 = ConnectionErrors.fu();
+         var16 = ConnectionErrors.openMain();
          break;
       case 57:
          var16 = -1;
@@ -1492,7 +1492,7 @@ public abstract class ba {
          var16 = -1;
          break;
       case 59:
-         GameRegistry.setObject(244, GameRegistry.getTopScreen().ai(0));
+         GameRegistry.setObject(244, GameRegistry.getTopScreen().valueAt(0));
          var16 = 0;
          break;
       case 60:
@@ -1502,50 +1502,50 @@ public abstract class ba {
          var16 = 42;
          break;
       case 62:
-         var16 = ConnectionErrors.aV(var2);
+         var16 = ConnectionErrors.mapCodeAction(var2);
          break;
       case 64:
-         var16 = ConnectionErrors.c(var2, var10);
+         var16 = ConnectionErrors.getPoint(var2, var10);
          break;
       case 65:
-         var16 = HttpFetchTask.bo();
+         var16 = HttpFetchTask.clearAndReset();
          break;
       case 66:
-         var16 = ConnectionErrors.b(var7, var10);
+         var16 = ConnectionErrors.getChildCode(var7, var10);
          break;
       case 67:
-         var16 = ConnectionErrors.a(var2, var14);
+         var16 = ConnectionErrors.handleSwitch(var2, var14);
          break;
       case 68:
-         GameRegistry.getTopScreen().ca();
+         GameRegistry.getTopScreen().finishEditing();
          var16 = 0;
          break;
       case 69:
-         var16 = ConnectionErrors.m(var7);
+         var16 = ConnectionErrors.resolveNode(var7);
          break;
       case 70:
-         var16 = ConnectionErrors.c(var11);
+         var16 = ConnectionErrors.resolveGroup(var11);
          break;
       case 71:
-         var16 = ConnectionErrors.b(var9);
+         var16 = ConnectionErrors.getSizeCode(var9);
          break;
       case 72:
          var16 = -1;
          break;
       case 73:
-         var16 = ConnectionErrors.X(var3);
+         var16 = ConnectionErrors.checkItemA(var3);
          break;
       case 74:
-         var16 = ConnectionErrors.f(var0);
+         var16 = ConnectionErrors.getCodeOf(var0);
          break;
       case 75:
-         var16 = ConnectionErrors.a(var7, var0);
+         var16 = ConnectionErrors.getCodeFromNode(var7, var0);
          break;
       case 76:
-         var16 = StringUtil.x(var7);
+         var16 = StringUtil.nodeCode(var7);
          break;
       case 77:
-         var16 = ConnectionErrors.r(var7);
+         var16 = ConnectionErrors.getTCode(var7);
          break;
       case 78:
          var16 = -1;
@@ -1567,63 +1567,63 @@ public abstract class ba {
          var16 = -1;
          break;
       case 84:
-         var16 = HttpFetchTask.a(var2, var10);
+         var16 = HttpFetchTask.handleTextOption(var2, var10);
          break;
       case 85:
          var16 = -1;
          break;
       case 86:
-         var16 = ConnectionErrors.a(var10, var6);
+         var16 = ConnectionErrors.getChildCodeFor(var10, var6);
          break;
       case 87:
-         var16 = ConnectionErrors.d(var2, var10);
+         var16 = ConnectionErrors.handleField(var2, var10);
          break;
       case 88:
          resetState();
          var16 = 0;
          break;
       case 89:
-         GameRegistry.getTopScreen().ca();
+         GameRegistry.getTopScreen().finishEditing();
          var16 = 0;
          break;
       case 90:
-         var16 = ConnectionErrors.b((Record)var3);
+         var16 = ConnectionErrors.setSortCode((Record)var3);
          break;
       case 91:
          var16 = -1;
          break;
       case 93:
-         var16 = ScreenManager.as(var3);
+         var16 = ScreenManager.logObject(var3);
          break;
       case 94:
-         var16 = ConnectionErrors.aJ(var4);
+         var16 = ConnectionErrors.setFlag252(var4);
          break;
       case 95:
-         var16 = ScreenManager.at(var3);
+         var16 = ScreenManager.logWithTrace(var3);
          break;
       case 96:
-         var16 = ConnectionErrors.fO();
+         var16 = ConnectionErrors.getPageCode();
          break;
       case 97:
-         var16 = ConnectionErrors.b(var0, var12);
+         var16 = ConnectionErrors.runStored(var0, var12);
          break;
       case 98:
-         var16 = ConnectionErrors.aJ(var4);
+         var16 = ConnectionErrors.setFlag252(var4);
          break;
       case 99:
-         var16 = ConnectionErrors.a(var10, var3);
+         var16 = ConnectionErrors.showSearch(var10, var3);
          break;
       case 100:
-         var16 = ConnectionErrors.aX(var2);
+         var16 = ConnectionErrors.handleCode133(var2);
          break;
       case 101:
-         var16 = ConnectionErrors.m(var8);
+         var16 = ConnectionErrors.getConnectionCode(var8);
          break;
       case 102:
          var16 = -1;
          break;
       case 103:
-         GameRegistry.getTopScreen().ca();
+         GameRegistry.getTopScreen().finishEditing();
          var16 = 0;
          break;
       case 104:
@@ -1631,7 +1631,7 @@ public abstract class ba {
          var16 = 79;
          break;
       case 105:
-         var16 = GameRegistry.x(var7);
+         var16 = GameRegistry.readCode(var7);
          break;
       case 107:
          var16 = -1;
@@ -1640,83 +1640,83 @@ public abstract class ba {
          var16 = 36;
          break;
       case 109:
-         var16 = ConnectionErrors.fK();
+         var16 = ConnectionErrors.closeFocus();
          break;
       case 110:
          var16 = -1;
          break;
       case 111:
-         GameRegistry.getTopScreen().ca();
+         GameRegistry.getTopScreen().finishEditing();
          var16 = 0;
          break;
       case 112:
          var16 = -1;
          break;
       case 113:
-         var16 = ConnectionErrors.a(var0, var8);
+         var16 = ConnectionErrors.sendQuery(var0, var8);
          break;
       case 114:
-         var16 = ConnectionErrors.a(var0, var12);
+         var16 = ConnectionErrors.runQuery(var0, var12);
          break;
       case 115:
-         var16 = ConnectionErrors.g(var12);
+         var16 = ConnectionErrors.getSessionCode(var12);
          break;
       case 117:
-         GameRegistry.getTopScreen().ca();
+         GameRegistry.getTopScreen().finishEditing();
          var16 = 0;
          break;
       case 118:
          var16 = -1;
          break;
       case 119:
-         var16 = ScreenManager.au(var3);
+         var16 = ScreenManager.processStrict(var3);
          break;
       case 120:
          var16 = -1;
          break;
       case 122:
-         var16 = ConnectionErrors.fL();
+         var16 = ConnectionErrors.resetWindows();
          break;
       case 123:
-         var16 = ConnectionErrors.V(var3);
+         var16 = ConnectionErrors.showObject(var3);
          break;
       case 125:
-         var16 = errorOr(var5.hZ(), 0);
+         var16 = errorOr(var5.toggleIgnored(), 0);
          break;
       case 126:
-         var16 = errorOr(var5.ia(), 0);
+         var16 = errorOr(var5.toggleVisible(), 0);
          break;
       case 127:
-         var16 = errorOr(var5.hY(), 0);
+         var16 = errorOr(var5.toggleInvisible(), 0);
          break;
       case 128:
-         var16 = ConnectionErrors.m(var10);
+         var16 = ConnectionErrors.openRecord(var10);
          break;
       case 129:
-         GameRegistry.getTopScreen().ca();
+         GameRegistry.getTopScreen().finishEditing();
          var16 = 0;
          break;
       case 130:
          var16 = -1;
          break;
       case 131:
-         var16 = ConnectionErrors.T(var3);
+         var16 = ConnectionErrors.openWithName(var3);
          break;
       case 132:
-         var16 = ConnectionErrors.aY(var2);
+         var16 = ConnectionErrors.handleCode4(var2);
          break;
       case 133:
          var16 = -1;
          break;
       case 134:
-         var16 = PlatformProbe.kJ();
+         var16 = PlatformProbe.checkFlag();
          break;
       case 135:
-         GameRegistry.getTopScreen().ca();
+         GameRegistry.getTopScreen().finishEditing();
          var16 = 0;
          break;
       case 136:
-         var16 = ConnectionErrors.f((Node)var3);
+         var16 = ConnectionErrors.handleNodeCheck((Node)var3);
          break;
       case 137:
          var16 = 138;
@@ -1725,13 +1725,13 @@ public abstract class ba {
          var16 = -1;
          break;
       case 140:
-         var16 = ConnectionErrors.be(var2);
+         var16 = ConnectionErrors.handleSelectAction(var2);
          break;
       case 141:
          var16 = -1;
          break;
       case 142:
-         var16 = PlatformProbe.kF();
+         var16 = PlatformProbe.reset2();
          break;
       case 143:
          var16 = -1;
@@ -1740,10 +1740,10 @@ public abstract class ba {
          var16 = -1;
          break;
       case 146:
-         var16 = ConnectionErrors.U(var3);
+         var16 = ConnectionErrors.showTable(var3);
          break;
       case 147:
-         GameRegistry.getTopScreen().ca();
+         GameRegistry.getTopScreen().finishEditing();
          var16 = 0;
          break;
       case 148:
@@ -1756,10 +1756,10 @@ public abstract class ba {
          var16 = 19;
          break;
       case 151:
-         var16 = ConnectionErrors.fF();
+         var16 = ConnectionErrors.handleSetting();
          break;
       case 152:
-         var16 = HttpFetchTask.a(var0);
+         var16 = HttpFetchTask.submitInput(var0);
          break;
       case 153:
          var16 = -1;
@@ -1768,7 +1768,7 @@ public abstract class ba {
          var16 = -1;
          break;
       case 155:
-         var16 = ConnectionErrors.e(var0);
+         var16 = ConnectionErrors.sendRecord(var0);
          break;
       default:
          break;
@@ -1781,7 +1781,7 @@ public abstract class ba {
             dispatchCommand(var16);
          } else {
             int var17;
-            if((var17 = var0.bG) != 200) {
+            if((var17 = var0.altAction) != 200) {
                int var18;
                if((var18 = var17 == 199?var2:var17) == 12) {
                   resetState();
@@ -1798,42 +1798,42 @@ public abstract class ba {
       dirty = true;
       Event var0;
       Item var1;
-      int var2 = (var1 = (var0 = GameRegistry.getTopScreen()).cp()) == null?0:var1.ca;
-      Object var3 = var1 == null?null:var1.cb;
+      int var2 = (var1 = (var0 = GameRegistry.getTopScreen()).getPayload()) == null?0:var1.code;
+      Object var3 = var1 == null?null:var1.payload;
       FileNode var4 = asFileNode(viewNodeSlot(GameRegistry.slots));
       int var6 = 0;
-      switch(var0.T) {
+      switch(var0.type) {
       case 4:
-         var6 = VideoSnapshotCanvas.a(var0, var3);
+         var6 = VideoSnapshotCanvas.dispatchObject(var0, var3);
          break;
       case 36:
-         var6 = ConnectionErrors.S(var3);
+         var6 = ConnectionErrors.storeObject(var3);
          break;
       case 43:
-         var6 = recordSlot(GameRegistry.slots).eH();
+         var6 = recordSlot(GameRegistry.slots).selectionMenu();
          break;
       case 54:
-         var6 = HttpFetchTask.bh();
+         var6 = HttpFetchTask.verifyIntegrity();
          break;
       case 55:
          var6 = -1;
          break;
       case 83:
-         var6 = ConnectionErrors.fx();
+         var6 = ConnectionErrors.checkFlags43();
          break;
       case 91:
          var6 = 12;
          break;
       case 93:
-         ConnectionErrors.k(var4);
+         ConnectionErrors.openParent(var4);
          var6 = 0;
          break;
       case 103:
-         GameRegistry.C(204, 1);
+         GameRegistry.addInt(204, 1);
          var6 = 0;
          break;
       case 104:
-         var6 = ConnectionErrors.fw();
+         var6 = ConnectionErrors.checkFlags52();
          break;
       case 105:
          var6 = 12;
@@ -1852,7 +1852,7 @@ public abstract class ba {
             dispatchCommand(var6);
          } else {
             int var8;
-            if((var8 = var0.bH) != 200) {
+            if((var8 = var0.backAction) != 200) {
                int var9;
                if((var9 = var8 == 199?var2:var8) == 12) {
                   resetState();
@@ -1869,9 +1869,9 @@ public abstract class ba {
       resetRequested = true;
       dirty = true;
       Member var0 = asMember(viewNodeSlot(GameRegistry.slots));
-      switch(GameRegistry.getTopScreen().T) {
+      switch(GameRegistry.getTopScreen().type) {
       case 2:
-         RemoteLoader.ba();
+         RemoteLoader.closeStartScreen();
          break;
       case 8:
          GameRegistry.slots[241] = null;
@@ -1889,13 +1889,13 @@ public abstract class ba {
          GameRegistry.slots[270] = null;
          break;
       case 36:
-         FocusSlot.ee();
+         FocusSlot.removeSpecial();
          break;
       case 37:
          GameRegistry.slots[241] = null;
          break;
       case 38:
-         GameRegistry.af(null);
+         GameRegistry.setCacheC(null);
          break;
       case 41:
          GameRegistry.slots[241] = null;
@@ -1904,7 +1904,7 @@ public abstract class ba {
          GameRegistry.slots[241] = null;
          break;
       case 43:
-         ConnectionErrors.fq();
+         ConnectionErrors.clearCaches();
          break;
       case 44:
          GameRegistry.slots[241] = null;
@@ -1913,10 +1913,10 @@ public abstract class ba {
          GameRegistry.slots[241] = null;
          break;
       case 51:
-         GameRegistry.ah(null);
+         GameRegistry.setListSlot(null);
          break;
       case 53:
-         GameRegistry.ah(null);
+         GameRegistry.setListSlot(null);
          break;
       case 57:
          GameRegistry.slots[241] = null;
@@ -1925,13 +1925,13 @@ public abstract class ba {
          GameRegistry.slots[241] = null;
          break;
       case 62:
-         GameRegistry.ah(null);
+         GameRegistry.setListSlot(null);
          break;
       case 72:
          GameRegistry.slots[241] = null;
          break;
       case 76:
-         FocusSlot.as();
+         FocusSlot.initItems();
          break;
       case 78:
          GameRegistry.slots[241] = null;
@@ -1944,13 +1944,13 @@ public abstract class ba {
          break;
       case 82:
          GameRegistry.slots[241] = null;
-         aj.al(null);
+         aj.setLookup(null);
          break;
       case 85:
          GameRegistry.slots[241] = null;
          break;
       case 91:
-         var0.a(null, null);
+         var0.setMembers(null, null);
          break;
       case 96:
          GameRegistry.slots[256] = null;
@@ -1962,11 +1962,11 @@ public abstract class ba {
          GameRegistry.slots[258] = null;
          break;
       case 105:
-         FocusSlot.as();
+         FocusSlot.initItems();
          break;
       case 107:
          GameRegistry.slots[241] = null;
-         aj.al(null);
+         aj.setLookup(null);
          break;
       case 108:
          ((Vector)GameRegistry.getObject(246)).removeAllElements();
@@ -1978,18 +1978,18 @@ public abstract class ba {
          GameRegistry.slots[241] = null;
          break;
       case 118:
-         aj.al(null);
+         aj.setLookup(null);
          GameRegistry.slots[241] = null;
          break;
       case 122:
          GameRegistry.slots[251] = null;
          break;
       case 130:
-         aj.al(null);
+         aj.setLookup(null);
          GameRegistry.slots[241] = null;
          break;
       case 133:
-         ConnectionErrors.gB();
+         ConnectionErrors.clearSession();
          break;
       case 137:
          GameRegistry.setCacheA(null);
@@ -2010,7 +2010,7 @@ public abstract class ba {
          GameRegistry.slots[241] = null;
          break;
       case 148:
-         aj.al(null);
+         aj.setLookup(null);
          GameRegistry.slots[241] = null;
          break;
       case 149:
@@ -2032,28 +2032,28 @@ public abstract class ba {
          break;
       }
 
-      StringUtil.v((Vector)GameRegistry.getObject(264));
+      StringUtil.pop((Vector)GameRegistry.getObject(264));
    }
 
    private static void handleItem(Object var0) {
       dirty = true;
       Item var1 = asItem(var0);
       Event var2;
-      switch((var2 = GameRegistry.getTopScreen()).T) {
+      switch((var2 = GameRegistry.getTopScreen()).type) {
       case 20:
-         HttpFetchTask.b(var2, var1);
+         HttpFetchTask.onSelectionChanged(var2, var1);
          break;
       case 21:
-         ConnectionErrors.c(var2, var1);
+         ConnectionErrors.handleOpen(var2, var1);
          break;
       case 26:
-         ScreenManager.d(var2, var1);
+         ScreenManager.onItemChanged(var2, var1);
          break;
       case 28:
-         ConnectionErrors.W(var1);
+         ConnectionErrors.openOutbox(var1);
          break;
       case 142:
-         PlatformProbe.e(var2, var1);
+         PlatformProbe.setField(var2, var1);
          break;
       default:
          break;
@@ -2062,7 +2062,7 @@ public abstract class ba {
    }
 
    public static int sendText(String var0, String var1) {
-      BackgroundTask.a(16, StringUtil.a(var0, Node.I(new Object[2]), var1));
+      BackgroundTask.runWith(16, StringUtil.objects(var0, Node.setScratch(new Object[2]), var1));
       return 0;
    }
 
@@ -2079,44 +2079,44 @@ public abstract class ba {
       String var5 = GameRegistry.getString(189);
 
       try {
-         aj.al(var0);
+         aj.setLookup(var0);
          ByteBuilder var9 = new ByteBuilder();
-         String[] var8 = internAll(StringUtil.x(StringUtil.d((String)var0[0], '\u0000')));
+         String[] var8 = internAll(StringUtil.toStringArray(StringUtil.split((String)var0[0], '\u0000')));
 
          for(int var11 = 0; var11 < var8.length; ++var11) {
             if(!hasPending()) {
                throw new RuntimeException();
             }
 
-            ByteBuilder var10 = new ByteBuilder().cI(6495003).s(269199, intern(Long.toString(GameRegistry.seedMillis() >>> 1))).s(662449, encodeField((String)var0[2])).cI(662459).cn(HttpClient.j(StringUtil.bH(var8[var11])));
-            if(StringUtil.bI(var5)) {
-               var10.s(424100, StringUtil.bV(var5));
+            ByteBuilder var10 = new ByteBuilder().appendResource(6495003).param(269199, intern(Long.toString(GameRegistry.seedMillis() >>> 1))).param(662449, encodeField((String)var0[2])).appendResource(662459).append(HttpClient.join(StringUtil.strings(var8[var11])));
+            if(StringUtil.isNotEmpty(var5)) {
+               var10.param(424100, StringUtil.encodeUrl(var5));
             }
 
             String var12;
             // The session token from each response is sent with the next request
-            var5 = extractToken(var12 = RemoteLoader.W(var10.lh()));
-            var9.cI(1645314).cn(extractValue(var12)).cA(13).cA(10);
+            var5 = extractToken(var12 = RemoteLoader.fetchString(var10.asString()));
+            var9.appendResource(1645314).append(extractValue(var12)).appendChar(13).appendChar(10);
          }
 
-         var1[0] = var9.lh();
+         var1[0] = var9.asString();
       } catch (Throwable var16) {
          var1[0] = var16;
       } finally {
          GameRegistry.setObject(189, var5);
-         aj.al(null);
+         aj.setLookup(null);
       }
    }
 
    private static String extractToken(String var0) {
-      int var1 = StringUtil.s(var0, 400265);
+      int var1 = StringUtil.find(var0, 400265);
       return substring(var0, var1 + 6, var0.indexOf(38, var1 + 1));
    }
 
    private static String extractValue(String var0) {
       int var1;
       int var2;
-      if((var2 = var0.indexOf(38, (var1 = StringUtil.s(var0, 727934)) + 1)) < 0) {
+      if((var2 = var0.indexOf(38, (var1 = StringUtil.find(var0, 727934)) + 1)) < 0) {
          var2 = var0.length();
       }
 
@@ -2124,11 +2124,11 @@ public abstract class ba {
    }
 
    private static String encodeField(String var0) {
-      return (new ByteBuilder()).cI(1973139).cn((new ByteBuilder()).cu(var0).le().lH()).cA(59).ab(pair(GameRegistry.getString(222))).ab(pair(GameRegistry.getString(223))).cA(59).cA(59).lh();
+      return (new ByteBuilder()).appendResource(1973139).append((new ByteBuilder()).append(var0).digest().toHex()).appendChar(59).appendBuffer(pair(GameRegistry.getString(222))).appendBuffer(pair(GameRegistry.getString(223))).appendChar(59).appendChar(59).asString();
    }
 
    private static ByteBuilder pair(String var0) {
-      return (new ByteBuilder()).cu(var0).lP().cA(59);
+      return (new ByteBuilder()).append(var0).encode().appendChar(59);
    }
 
    public static void start(Object var0, int var1, int var2, boolean var3) {
@@ -2138,64 +2138,64 @@ public abstract class ba {
          busy = true;
          initConstants();
          noIntern = var3;
-         HttpFetchTask.bL();
-         GameRegistry.ab(var0);
-         GameRegistry.as();
-         ScreenManager.ki();
-         ScreenManager.fk = HttpFetchTask.bM();
-         HttpFetchTask.bq();
-         StringUtil.fh = StringUtil.js();
-         HttpFetchTask.bF();
-         GameRegistry.B(var1, var2);
-         ConnectionErrors.dY = new long[7];
+         HttpFetchTask.initPools();
+         GameRegistry.startGame(var0);
+         GameRegistry.initScreens();
+         ScreenManager.startQueues();
+         ScreenManager.activeItems = HttpFetchTask.acquireVector();
+         HttpFetchTask.initPending();
+         StringUtil.nodes = StringUtil.load();
+         HttpFetchTask.initQueue();
+         GameRegistry.setScreenSize(var1, var2);
+         ConnectionErrors.deadlines = new long[7];
          lastSeq = -1;
          updateLastSeq();
-         ScreenManager.km();
-         FocusSlot.as();
-         GameRegistry.ha();
-         HttpFetchTask.bE();
-         ScreenManager.jW();
-         GameRegistry.ac(canvas = new GameCanvas(var1, var2));
-         RemoteLoader.bb();
-         VideoSnapshotCanvas.kv();
+         ScreenManager.initBuffers();
+         FocusSlot.initItems();
+         GameRegistry.loadBackground();
+         HttpFetchTask.initProgressList();
+         ScreenManager.initQueueSlot();
+         GameRegistry.setPending(canvas = new GameCanvas(var1, var2));
+         RemoteLoader.init();
+         VideoSnapshotCanvas.registerDefaultItems();
          int var4;
-         if((var4 = StringUtil.fh.size()) != 0) {
+         if((var4 = StringUtil.nodes.size()) != 0) {
             GameRegistry.setInt(4, 0);
          }
 
          if(GameRegistry.isSet(4)) {
-            RemoteLoader.aZ();
+            RemoteLoader.openStartScreen();
          } else if(var4 == 0) {
-            GameRegistry.replaceScreens(Event.a(1460, null));
+            GameRegistry.replaceScreens(Event.create(1460, null));
          } else {
             restoreStack();
-            VideoSnapshotCanvas.kw();
+            VideoSnapshotCanvas.dispatchCurrent();
          }
 
-         ScreenManager.jU();
-         BackgroundTask.C(0);
-         BackgroundTask.C(15);
+         ScreenManager.initLock();
+         BackgroundTask.launch(0);
+         BackgroundTask.launch(15);
       }
    }
 
    private static void restoreStack() {
-      int var0 = StringUtil.fh.size();
+      int var0 = StringUtil.nodes.size();
 
       while(--var0 >= 0) {
-         ConnectionErrors.l(nodeAt(StringUtil.fh, var0));
+         ConnectionErrors.addWindow(nodeAt(StringUtil.nodes, var0));
       }
    }
 
    public static void vibrate(int var0) {
       if(var0 != 0) {
-         GameRegistry.C(74, var0);
+         GameRegistry.addInt(74, var0);
       }
 
    }
 
    public static void vibrateAlt(int var0) {
       if(var0 != 0) {
-         GameRegistry.C(73, var0);
+         GameRegistry.addInt(73, var0);
       }
 
    }
@@ -2204,11 +2204,11 @@ public abstract class ba {
       if(lock != null) {
          synchronized(lock) {
             stopped = true;
-            GameRegistry.k();
+            GameRegistry.clearImageSlots();
             GameRegistry.slots[236] = null;
-            StringUtil.d(destroyed);
-            GameRegistry.d(destroyed);
-            ScreenManager.kk();
+            StringUtil.save(destroyed);
+            GameRegistry.saveData(destroyed);
+            ScreenManager.stopQueues();
          }
 
       }
@@ -2217,7 +2217,7 @@ public abstract class ba {
    public static void runLoop() {
       while(!stopped) {
          try {
-            tickWith(HttpFetchTask.bJ());
+            tickWith(HttpFetchTask.takeQueued());
             checkIdle();
          } catch (Throwable var1) {
             ;
@@ -2231,10 +2231,10 @@ public abstract class ba {
          busy = true;
          if(!stopped) {
             updateLastSeq();
-            StringUtil.d();
-            ScreenManager.jX();
+            StringUtil.tick();
+            ScreenManager.expireOldItems();
             processEvent(var0);
-            GameRegistry.d();
+            GameRegistry.flushPending();
          }
       }
 
@@ -2292,7 +2292,7 @@ public abstract class ba {
       if(var0 == null) {
          return false;
       } else {
-         ConnectionErrors.aL(var0);
+         ConnectionErrors.failText(var0);
          return true;
       }
    }
@@ -2301,7 +2301,7 @@ public abstract class ba {
       if(var0 == null) {
          return false;
       } else {
-         ScreenManager.i(toBool(var0));
+         ScreenManager.handleResult(toBool(var0));
          return true;
       }
    }
@@ -2314,10 +2314,10 @@ public abstract class ba {
          Integer var2;
          String var3;
          if(null != (var2 = asInteger(var1))) {
-            GameRegistry.getTopScreen().c(var2.intValue(), var0);
+            GameRegistry.getTopScreen().onResult(var2.intValue(), var0);
             return true;
          } else if(null != (var3 = asString(var1))) {
-            ((aj)var0[1]).br(var3);
+            ((aj)var0[1]).addIfMissing(var3);
             return true;
          } else {
             return false;
@@ -2327,7 +2327,7 @@ public abstract class ba {
 
    public static void checkIdleNav() {
       Item var0;
-      if((var0 = GameRegistry.getTopScreen().cp()) != null && var0.b(GameRegistry.getTopScreen()) != -1) {
+      if((var0 = GameRegistry.getTopScreen().getPayload()) != null && var0.fire(GameRegistry.getTopScreen()) != -1) {
          return;
       }
 
@@ -2338,74 +2338,74 @@ public abstract class ba {
       dirty = true;
       Event var2;
       if((var2 = GameRegistry.getTopScreen()) != null) {
-         int var3 = var2.T;
+         int var3 = var2.type;
          int var4;
          if((var4 = keyToCommand(var0)) != 0) {
             dispatchCommand(var4);
          } else if(var1 == 8) {
             checkIdleNav();
          } else if(var1 == 1) {
-            var2.cg();
+            var2.moveUp();
          } else if(var1 == 6) {
-            var2.ck();
+            var2.moveDown();
          } else if(var1 == 2) {
-            var2.cn();
+            var2.moveLeft();
          } else if(var1 == 5) {
-            var2.co();
+            var2.moveRight();
          }
       }
 
    }
 
    private static int keyToCommand(int var0) {
-      return var0 == 42?getCommand(GameRegistry.getInt(177)):(var0 == 35?getCommand(GameRegistry.getInt(178)):(StringUtil.ca(var0)?getCommand(GameRegistry.getInt(var0 + 131)):0));
+      return var0 == 42?getCommand(GameRegistry.getInt(177)):(var0 == 35?getCommand(GameRegistry.getInt(178)):(StringUtil.isDigit(var0)?getCommand(GameRegistry.getInt(var0 + 131)):0));
    }
 
    private static int getCommand(int var0) {
-      if(GameRegistry.gL()) {
+      if(GameRegistry.isTopOverlay()) {
          return 0;
       } else {
          Event var1;
          Item var2;
-         Object var3 = (var2 = (var1 = GameRegistry.getTopScreen()).cp()) == null?null:var2.cb;
+         Object var3 = (var2 = (var1 = GameRegistry.getTopScreen()).getPayload()) == null?null:var2.payload;
          switch(var0) {
          case 1:
             return 4;
          case 2:
             return 36;
          case 3:
-            GameRegistry.setStringFromId(GameRegistry.by(54)?-2145044334:-2144913225);
+            GameRegistry.setStringFromId(GameRegistry.toggleFlag(54)?-2145044334:-2144913225);
             return 112;
          case 4:
-            var1.cc();
+            var1.pageUp();
             break;
          case 5:
-            var1.cd();
+            var1.pageDown();
             break;
          case 6:
-            var1.ce();
+            var1.home();
             break;
          case 7:
-            var1.cf();
+            var1.end();
             break;
          case 8:
             return 120;
          case 9:
-            return GameRegistry.gJ();
+            return GameRegistry.checkFlag();
          case 10:
-            GameRegistry.by(59);
+            GameRegistry.toggleFlag(59);
             resetRequested = true;
             break;
          case 11:
-            switch(var1.T) {
+            switch(var1.type) {
             case 4:
-               return VideoSnapshotCanvas.b(var1, asFileNode(var3));
+               return VideoSnapshotCanvas.checkPending(var1, asFileNode(var3));
             case 30:
             case 40:
             case 92:
                return checkFolder((FileNode)viewNodeSlot(GameRegistry.slots));
             case 73:
-               return ConnectionErrors.Z(var3);
+               return ConnectionErrors.checkItemC(var3);
             case 131:
                return 85;
             default:
@@ -2418,31 +2418,31 @@ public abstract class ba {
    }
 
    public static int checkFolder(FileNode var0) {
-      if(!var0.folder.hs()) {
+      if(!var0.folder.isOpen()) {
          GameRegistry.setStringFromId(-2140793496);
          return 112;
       } else {
          ConnectionErrors var1;
-         if((var1 = asSettings(var0)) != null && !var1.du()) {
+         if((var1 = asSettings(var0)) != null && !var1.isOnline()) {
             return 0;
-         } else if(var0.hO()) {
+         } else if(var0.isLocked()) {
             return 0;
          } else {
-            return var0.hN()?0:85;
+            return var0.isConference()?0:85;
          }
       }
    }
 
    private static void checkIdle() {
-      if((ScreenManager.jR() || HttpFetchTask.br()) && ConnectionErrors.bf(3)) {
+      if((ScreenManager.hasActiveItems() || HttpFetchTask.hasPending()) && ConnectionErrors.isExpired(3)) {
          dirty = true;
       }
 
       GameCanvas var0 = canvas;
-      if(!stopped && dirty && !GameRegistry.gR() && var0.isShown()) {
+      if(!stopped && dirty && !GameRegistry.flushPending() && var0.isShown()) {
          busy = false;
-         var0.ad();
-         ConnectionErrors.a(3, 1024L);
+         var0.repaintNow();
+         ConnectionErrors.setDeadline(3, 1024L);
          Thread.yield();
       }
 
@@ -2450,15 +2450,15 @@ public abstract class ba {
 
    public static void pauseApp(PaintContext var0) {
       synchronized(lock) {
-         GameRegistry.gU();
-         ScreenManager.ko();
-         GameRegistry.a(var0);
-         ScreenManager.kp();
+         GameRegistry.updateBlink();
+         ScreenManager.touchCache();
+         GameRegistry.dispatchEvent(var0);
+         ScreenManager.evictStaleImages();
          dirty = false;
       }
    }
 
-   private static void initConstants() {
+   public static void initConstants() {
       trueValue = new Boolean(true);
       falseValue = new Boolean(false);
       sentinel = new Object();
@@ -2487,7 +2487,7 @@ public abstract class ba {
       String var1 = null;
       boolean var2 = false;
       Vector var3;
-      int var4 = (var3 = var0.P).size();
+      int var4 = (var3 = var0.children).size();
 
       do {
          if(--var4 < 0) {
@@ -2495,8 +2495,8 @@ public abstract class ba {
          }
 
          XmlElement var7;
-         String var5 = (var7 = xmlAt(var3, var4)).O;
-         String var6 = bytesToString(var7.Q);
+         String var5 = (var7 = xmlAt(var3, var4)).tag;
+         String var6 = bufferToString(var7.text);
          if(equalsResource(399706, var5) && equalsResource(198825, var6)) {
             var2 = true;
          } else if(equalsResource(269133, var5)) {
@@ -2510,10 +2510,10 @@ public abstract class ba {
 
    public static void checkMemory() {
       int var0;
-      if((var0 = StringUtil.jH()) > GameRegistry.getInt(16) + 4320) {
+      if((var0 = StringUtil.minutes()) > GameRegistry.getInt(16) + 4320) {
          GameRegistry.setInt(16, var0);
-         GameRegistry.d(true);
-         BackgroundTask.C(7);
+         GameRegistry.saveData(true);
+         BackgroundTask.launch(7);
       }
 
    }
@@ -2523,22 +2523,22 @@ public abstract class ba {
       System.gc();
       Thread.sleep(512L);
       if(var0 == null) {
-         logSystemInfo(RemoteLoader.T((new ByteBuilder()).cI(1446814).cI(529302).cI(725897).lh()));
+         logSystemInfo(RemoteLoader.fetchDescriptor((new ByteBuilder()).appendResource(1446814).appendResource(529302).appendResource(725897).asString()));
       } else {
-         RemoteLoader.V((new ByteBuilder()).r(2691949, (new ByteBuilder()).cu(var0).lM().lh()).lh());
+         RemoteLoader.fetchDescriptor((new ByteBuilder()).appendParam(2691949, (new ByteBuilder()).appendEncoded(var0).asString()).asString());
       }
 
    }
 
    private static void logSystemInfo(XmlElement var0) {
-      Vector var2 = var0.P;
-      XmlElement var3 = (new XmlElement(103)).putAttr(103, GameRegistry.aP(GameRegistry.getString(26))).putAttr(102, intern(Long.toString(Runtime.getRuntime().freeMemory()))).putAttr(116, intern(Long.toString(Runtime.getRuntime().totalMemory()))).putAttr(112, PlatformProbe.kV()).putAttr(99, GameRegistry.gW()).putAttr(115, StringUtil.h(PlatformProbe.kS()));
+      Vector var2 = var0.children;
+      XmlElement var3 = (new XmlElement(103)).putAttr(103, GameRegistry.nullToEmpty(GameRegistry.getString(26))).putAttr(102, intern(Long.toString(Runtime.getRuntime().freeMemory()))).putAttr(116, intern(Long.toString(Runtime.getRuntime().totalMemory()))).putAttr(112, PlatformProbe.buildId()).putAttr(99, GameRegistry.getSizeText()).putAttr(115, StringUtil.flagText(PlatformProbe.hasLongProperties()));
 
       for(int var4 = 0; var4 < var2.size(); ++var4) {
          XmlElement var5;
-         String var6 = bytesToString((var5 = xmlAt(var2, var4)).Q);
+         String var6 = bufferToString((var5 = xmlAt(var2, var4)).text);
          char var7;
-         if('p' == (var7 = var5.O.charAt(0))) {
+         if('p' == (var7 = var5.tag.charAt(0))) {
             var3.addChildElement(makeEntry('p', var6, getProperty(var6)));
          } else if('j' == var7) {
             var3.addChildElement(makeEntry('j', var6, getAppProperty2(var6)));
@@ -2547,7 +2547,7 @@ public abstract class ba {
          }
       }
 
-      BackgroundTask.c(7, var3.toString());
+      BackgroundTask.runWith(7, var3.toString());
    }
 
    private static XmlElement makeEntry(char var0, String var1, Object var2) {
@@ -2816,16 +2816,16 @@ public abstract class ba {
    }
 
    public static boolean isNonZero(String var0) {
-      return StringUtil.b(var0, 0, 1, 0) != 0;
+      return StringUtil.parseBounded(var0, 0, 1, 0) != 0;
    }
 
    public static boolean toBool(Object var0) {
-      return var0 instanceof String?StringUtil.bI((String)var0):((Boolean)var0).booleanValue();
+      return var0 instanceof String?StringUtil.isNotEmpty((String)var0):((Boolean)var0).booleanValue();
    }
 
    public static int toInt(Object var0) {
       Integer var1;
-      return (var1 = asInteger(var0)) != null?var1.intValue():Integer.parseInt(StringUtil.bT((String)var0));
+      return (var1 = asInteger(var0)) != null?var1.intValue():Integer.parseInt(StringUtil.trim((String)var0));
    }
 
    public static Integer asInteger(Object var0) {
@@ -2904,7 +2904,7 @@ public abstract class ba {
    public static void closeRemote(RemoteLoader var0) {
       if(var0 != null) {
          try {
-            var0.h();
+            var0.close();
          } catch (Throwable var1) {
             ;
          }
@@ -2915,7 +2915,7 @@ public abstract class ba {
    public static void closeHttp(HttpClient var0) {
       if(var0 != null) {
          try {
-            var0.h();
+            var0.release();
          } catch (Throwable var1) {
             ;
          }
@@ -2947,7 +2947,7 @@ public abstract class ba {
 
    public static String encodeCyrillic(String var0) {
       StringBuffer var1 = HttpFetchTask.acquireStringBuffer();
-      Vector var2 = StringUtil.d(GameRegistry.getString(4785046), '\u0000');
+      Vector var2 = StringUtil.split(GameRegistry.getString(4785046), '\u0000');
 
       for(int var3 = 0; var3 < var0.length(); ++var3) {
          char var5 = var0.charAt(var3);
@@ -2962,7 +2962,7 @@ public abstract class ba {
       }
 
       HttpFetchTask.releaseVector(var2);
-      return HttpFetchTask.c(var1);
+      return HttpFetchTask.finishString(var1);
    }
 
    private static int cyrillicIndex(char var0) {
@@ -3013,7 +3013,7 @@ public abstract class ba {
                      continue;
                   }
 
-                  if(var5 == 35 && StringUtil.ca(var6) && StringUtil.ca(var7)) {
+                  if(var5 == 35 && StringUtil.isDigit(var6) && StringUtil.isDigit(var7)) {
                      var1.append((char)(var7 - 48 + (var6 - 48) * 10));
                      var3 += 4;
                      continue;
@@ -3036,7 +3036,7 @@ public abstract class ba {
                      }
                   }
 
-                  if(var5 == 35 && StringUtil.ca(var6) && StringUtil.ca(var7) && StringUtil.ca(var8)) {
+                  if(var5 == 35 && StringUtil.isDigit(var6) && StringUtil.isDigit(var7) && StringUtil.isDigit(var8)) {
                      var1.append((char)(var8 - 48 + (var7 - 48) * 10 + (var6 - 48) * 100));
                      var3 += 5;
                      continue;
@@ -3047,7 +3047,7 @@ public abstract class ba {
             var1.append(var4);
          }
 
-         return HttpFetchTask.c(var1);
+         return HttpFetchTask.finishString(var1);
       }
    }
 
@@ -3063,7 +3063,7 @@ public abstract class ba {
       int[] var2 = var0;
       int var3;
       if((var3 = 1 + var0[0]) == var2.length) {
-         StringUtil.a(var0, 0, var2 = new int[var3 << 1], 0, var3);
+         StringUtil.arraycopy(var0, 0, var2 = new int[var3 << 1], 0, var3);
       }
 
       var2[var3] = var1;
@@ -3074,7 +3074,7 @@ public abstract class ba {
    public static void flashIfEnabled() {
       if(GameRegistry.isSet(10)) {
          flashBacklight(Integer.MAX_VALUE);
-         ConnectionErrors.a(0, screenTimeout());
+         ConnectionErrors.setDeadline(0, screenTimeout());
       }
 
    }
@@ -3106,7 +3106,7 @@ public abstract class ba {
    }
 
    private static XmlElement loadTree() {
-      return MarkupParser.L((new ByteBuilder(25903, 2000)).lk());
+      return MarkupParser.parse((new ByteBuilder(25903, 2000)).unpack().asString());
    }
 
    public static String joinValues() {
@@ -3114,26 +3114,26 @@ public abstract class ba {
 
       try {
          XmlElement var1 = loadTree();
-         Vector var2 = var1.P;
+         Vector var2 = var1.children;
 
          for(int var3 = 0; var3 < var2.size(); ++var3) {
-            var0.append(bytesToString(var1.w(var3).Q)).append('\u0000');
+            var0.append(bufferToString(var1.childAt(var3).text)).append('\u0000');
          }
       } catch (Throwable var4) {
          ;
       }
 
-      return HttpFetchTask.c(var0);
+      return HttpFetchTask.finishString(var0);
    }
 
    public static String buildQueryString() {
-      XmlElement var0 = loadTree().w(GameRegistry.getInt(205));
-      return HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append(GameRegistry.getString(529242)).append(var0.s(398170)).append(GameRegistry.getString(725858)).append(var0.s(463716)).append('"'));
+      XmlElement var0 = loadTree().childAt(GameRegistry.getInt(205));
+      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(GameRegistry.getString(529242)).append(var0.getAttrByKey(398170)).append(GameRegistry.getString(725858)).append(var0.getAttrByKey(463716)).append('"'));
    }
 
    public static void sendLogs() {
       try {
-         saveRecords(HttpFetchTask.fetchUrlKey(97), buildEntries(asJabberSession(HttpFetchTask.fetchUrlKey(6513505)).mn()), true);
+         saveRecords(HttpFetchTask.toUnsignedString(97), buildEntries(asJabberSession(HttpFetchTask.toUnsignedString(6513505)).mn()), true);
       } catch (Throwable var1) {
          ;
       }
@@ -3141,7 +3141,7 @@ public abstract class ba {
    }
 
    private static ByteBuilder buildEntries(Vector var0) {
-      GameRegistry.gQ();
+      GameRegistry.deleteAllRecords();
       if(!var0.isEmpty()) {
          ByteBuilder var1 = new ByteBuilder();
 
@@ -3156,7 +3156,7 @@ public abstract class ba {
    }
 
    private static void appendEntry(int var0, Object[] var1, ByteBuilder var2) {
-      var2.cA(toInt(var1[0])).cC(var0).cr((String)var1[1]).cr((String)var1[2]);
+      var2.appendChar(toInt(var1[0])).writeInt(var0).writeString((String)var1[1]).writeString((String)var1[2]);
    }
 
    private static void playSound(int var0) {
@@ -3203,7 +3203,7 @@ public abstract class ba {
    }
 
    private static InputStream openSoundStream(int var0) {
-      return (new ByteBuilder()).cI(616149).cI(GameRegistry.getInt(var0 + 320 - 1)).cC(3145472).lC();
+      return (new ByteBuilder()).appendResource(616149).appendResource(GameRegistry.getInt(var0 + 320 - 1)).writeInt(3145472).toInputStream();
    }
 
    public static void releasePlayer() {
@@ -3223,7 +3223,7 @@ public abstract class ba {
       while(var1 < var2) {
          if(var1 + 1 == var2) {
             if(viewNodeAt(var0, var1).G(var0.elementAt(var2)) > 0) {
-               StringUtil.b(var0, var1, var2);
+               StringUtil.swapItems(var0, var1, var2);
             }
 
             return;
@@ -3235,7 +3235,7 @@ public abstract class ba {
 
          while(var4 < var5) {
             if(viewNodeAt(var0, var4).G(var0.elementAt(var5)) > 0) {
-               StringUtil.b(var0, var4, var5);
+               StringUtil.swapItems(var0, var4, var5);
                var3 ^= true;
             }
 
@@ -3260,7 +3260,7 @@ public abstract class ba {
       while(var1 < var2) {
          if(var1 + 1 == var2) {
             if(compareAt(var0, var1, var2, var3) > 0) {
-               StringUtil.b(var0, var1, var2);
+               StringUtil.swapItems(var0, var1, var2);
             }
 
             return;
@@ -3272,7 +3272,7 @@ public abstract class ba {
 
          while(var5 < var6) {
             if(compareAt(var0, var5, var6, var3) > 0) {
-               StringUtil.b(var0, var5, var6);
+               StringUtil.swapItems(var0, var5, var6);
                var4 ^= true;
             }
 
@@ -3302,8 +3302,8 @@ public abstract class ba {
    }
 
    public static String translateText(String var0) {
-      Vector var4 = StringUtil.d(GameRegistry.getString(14287839), '\u0000');
-      Vector var8 = StringUtil.d(GameRegistry.getString(-2128280391), '\u0000');
+      Vector var4 = StringUtil.split(GameRegistry.getString(14287839), '\u0000');
+      Vector var8 = StringUtil.split(GameRegistry.getString(-2128280391), '\u0000');
       Hashtable var9 = new Hashtable();
 
       for(int var12 = var4.size(); --var12 >= 0; var9.put(var4.elementAt(var12), var8.elementAt(var12))) {
@@ -3349,7 +3349,7 @@ public abstract class ba {
 
       HttpFetchTask.releaseVector(var4);
       HttpFetchTask.releaseVector(var8);
-      return HttpFetchTask.c(var10);
+      return HttpFetchTask.finishString(var10);
    }
 
    public static ByteBuilder readRecords(String var0) {
@@ -3361,8 +3361,8 @@ public abstract class ba {
 
          try {
             byte[] var4;
-            var1.l(var4 = (var5 = MultiME.openRecordStore(storeName(var0, var2++), false, "ba")).getRecord(1));
-            HttpFetchTask.d(var4);
+            var1.appendBytes(var4 = (var5 = MultiME.openRecordStore(storeName(var0, var2++), false, "ba")).getRecord(1));
+            HttpFetchTask.releaseBytes(var4);
          } catch (Throwable var8) {
             return var1;
          } finally {
@@ -3382,13 +3382,13 @@ public abstract class ba {
 
    private static void writeRecord(String var0, ByteBuilder var1) {
       int var3;
-      if((var3 = var1.fC) == 0) {
+      if((var3 = var1.length) == 0) {
          deleteStoresFrom(var0, 0);
       } else {
          RecordStore var4 = null;
 
          try {
-            byte[] var5 = var1.fB;
+            byte[] var5 = var1.bytes;
             if((var4 = MultiME.openRecordStore(var0, true, "ba")).getNumRecords() == 0) {
                var4.addRecord(var5, 0, var3);
             } else {
@@ -3403,14 +3403,14 @@ public abstract class ba {
          }
       }
 
-      var1.la();
+      var1.clear();
    }
 
    private static void writeChunks(String var0, ByteBuilder var1) {
       int var2 = 0;
       int var4;
-      if((var4 = var1.fC) > 0) {
-         byte[] var5 = var1.fB;
+      if((var4 = var1.length) > 0) {
+         byte[] var5 = var1.bytes;
 
          // Data is split over numbered record stores
          for(int var6 = 0; var6 < var4; var6 += writeChunk(storeName(var0, var2++), var5, var6, var4 - var6)) {
@@ -3419,7 +3419,7 @@ public abstract class ba {
       }
 
       deleteStoresFrom(var0, var2);
-      var1.la();
+      var1.clear();
    }
 
    private static int writeChunk(String var0, byte[] var1, int var2, int var3) {
@@ -3433,7 +3433,7 @@ public abstract class ba {
             ;
          }
 
-         (var4 = MultiME.openRecordStore(var0, true, "ba")).addRecord(var1, var2, var5 = StringUtil.E(var3, StringUtil.D(var4.getSizeAvailable() - 128, 2048)));
+         (var4 = MultiME.openRecordStore(var0, true, "ba")).addRecord(var1, var2, var5 = StringUtil.min(var3, StringUtil.max(var4.getSizeAvailable() - 128, 2048)));
       } catch (Throwable var8) {
          return var3;
       } finally {
@@ -3457,7 +3457,7 @@ public abstract class ba {
    }
 
    private static boolean containsStore(String[] var0, String var1) {
-      int var2 = StringUtil.X(var0);
+      int var2 = StringUtil.count(var0);
 
       while(true) {
          --var2;
@@ -3477,18 +3477,18 @@ public abstract class ba {
       if(var1 == 0) {
          return var2 <= 32?var0:substringTo(var0, 32);
       } else {
-         String var3 = HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append('+').append(var1));
+         String var3 = HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append('+').append(var1));
          StringBuffer var4 = HttpFetchTask.acquireStringBuffer().append(var0);
          if(var2 > 32 - var3.length()) {
             var4.setLength(32 - var3.length());
          }
 
-         return HttpFetchTask.c(var4.append(var3));
+         return HttpFetchTask.finishString(var4.append(var3));
       }
    }
 
    public static String joinWithSpace(String var0, String var1) {
-      return HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append(var0).append(' ').append(var1));
+      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(var0).append(' ').append(var1));
    }
 
    public static String intToString(int var0) {
@@ -3496,20 +3496,20 @@ public abstract class ba {
    }
 
    public static String slashPrefix(Object var0) {
-      return HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append('/').append(var0));
+      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append('/').append(var0));
    }
 
    public static String concatStrings(String var0, String var1) {
-      return HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append(var0).append(var1));
+      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(var0).append(var1));
    }
 
    public static String resourcePlus(int var0, Object var1) {
       String var2 = GameRegistry.getString(var0);
-      return HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append(var2).append(var1));
+      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(var2).append(var1));
    }
 
    public static String concatInt(String var0, int var1) {
-      return HttpFetchTask.c(HttpFetchTask.acquireStringBuffer().append(var0).append(var1));
+      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(var0).append(var1));
    }
 
    public static boolean equalsAt(String var0, Vector var1, int var2) {
@@ -3641,7 +3641,7 @@ public abstract class ba {
    }
 
    public static String applyProxy(String var0) {
-      return PlatformProbe.kO()?concatStrings(var0, GameRegistry.getString(983516)):var0;
+      return PlatformProbe.isKnownPlatform()?concatStrings(var0, GameRegistry.getString(983516)):var0;
    }
 
    public static Connection openConnection(String var0) throws IOException {
@@ -3653,17 +3653,17 @@ public abstract class ba {
    }
 
    public static int tableValue(int var0) {
-      return GameRegistry.gT()[var0 + 0x8cb];
+      return GameRegistry.getStringData()[var0 + 0x8cb];
    }
 
    public static int getObjectKey3(int var0) {
-      byte[] var1 = GameRegistry.gT();
+      byte[] var1 = GameRegistry.getStringData();
       var0 += 0x9f5;
       return var0 % 3 == 2?var1[var0] & 255:(var0 % 3 == 0?var1[var0] & 127:var1[var0] & 255 | (var1[var0 - 1] & 128) << 1);
    }
 
    public static int getObjectKey4(int var0) {
-      byte[] var1 = GameRegistry.gT();
+      byte[] var1 = GameRegistry.getStringData();
       var0 += 0x995;
       return var0 % 3 == 2?var1[var0] & 255:(var0 % 3 == 0?5:var1[var0] & 255 | var1[var0 - 1] << 8);
    }

@@ -1,0 +1,124 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.StreamConnection;
+
+/**
+ * One socket to "host:port". ScreenManager.runQueueLoop pumps every unit: pump writes what send
+ * queued and keeps what arrived until readInto hands it over. The socket is opened on a thread of
+ * its own, so a slow connect does not hold up the other units.
+ */
+public final class Connection2 implements Runnable {
+    private final String address;
+    private final ByteBuilder outgoing = new ByteBuilder();
+    private final ByteBuilder incoming = new ByteBuilder();
+    private StreamConnection socket;
+    private InputStream in;
+    private OutputStream out;
+    // 0 connecting, 1 connected, -1 failed or closed
+    private volatile int status;
+    private volatile boolean closed;
+    private Throwable failure;
+
+    public Connection2(String address) {
+        this.address = address;
+        new Thread(this).start();
+    }
+
+    public void run() {
+        try {
+            StreamConnection opened = (StreamConnection) ba.openConnection("socket://" + address);
+            synchronized (this) {
+                socket = opened;
+                in = opened.openInputStream();
+                out = opened.openOutputStream();
+                if (!closed) {
+                    status = 1;
+                    return;
+                }
+            }
+            // closed while connecting
+            shut();
+        } catch (Throwable e) {
+            failure = e;
+            close();
+        }
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public synchronized void send(ByteBuilder data) {
+        outgoing.appendBuffer(data);
+    }
+
+    /**
+     * Once the connection has failed, a call that finds nothing left to hand over throws the
+     * failure, so a reader polling for input learns of it.
+     */
+    public synchronized void readInto(ByteBuilder target) {
+        if (incoming.length == 0 && failure != null) {
+            throw rethrow(failure);
+        }
+        target.appendBuffer(incoming);
+        incoming.clear();
+    }
+
+    public void pump(byte[] scratch) {
+        if (closed) {
+            ScreenManager.releaseUnit(this);
+            return;
+        }
+        try {
+            synchronized (this) {
+                if (status != 1) {
+                    return;
+                }
+                if (outgoing.length > 0) {
+                    out.write(outgoing.bytes, 0, outgoing.length);
+                    out.flush();
+                    outgoing.clear();
+                }
+                int n;
+                while ((n = in.available()) > 0) {
+                    if ((n = in.read(scratch, 0, Math.min(n, scratch.length))) < 0) {
+                        throw new IOException();
+                    }
+                    incoming.appendBytes(scratch, 0, n);
+                }
+            }
+        } catch (Throwable e) {
+            failure = e;
+            close();
+        }
+    }
+
+    /**
+     * Closing twice does nothing. The unit leaves the pump queue on its next pump, so close itself
+     * never calls ScreenManager.releaseUnit (flushQueue closes released units).
+     */
+    public void close() {
+        synchronized (this) {
+            if (closed) {
+                return;
+            }
+            closed = true;
+            status = -1;
+        }
+        shut();
+    }
+
+    private void shut() {
+        ba.closeInput(in);
+        ba.closeOutput(out);
+        ba.closeConnection(socket);
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
