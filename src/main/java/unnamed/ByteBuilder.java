@@ -33,13 +33,13 @@ public final class ByteBuilder {
     }
 
     /**
-     * A count, then the address of each member.
+     * A count, then each member address.
      */
-    public ByteBuilder(Vector members) {
+    public ByteBuilder(Vector addresses) {
         this();
-        writeInt(members.size());
-        for (int i = 0; i < members.size(); i++) {
-            writeItem((FileNode) members.elementAt(i));
+        writeInt(addresses.size());
+        for (int i = 0; i < addresses.size(); i++) {
+            writeString((String) addresses.elementAt(i));
         }
     }
 
@@ -761,7 +761,8 @@ public final class ByteBuilder {
             clear();
             for (int off = 0; off < b.length; off += 65535) {
                 int n = Math.min(65535, b.length - off);
-                appendByte(0).appendByte(n).appendByte(n >> 8).appendByte(~n).appendByte(~n >> 8).appendBytes(b, off, n);
+                appendByte(0).appendByte(n).appendByte(n >> 8).appendByte(~n).appendByte(~n >> 8);
+                appendBytes(b, off, n);
             }
         }
         return this;

@@ -62,7 +62,7 @@ public final class Connection2 implements Runnable {
      */
     public synchronized void readInto(ByteBuilder target) {
         if (incoming.length == 0 && failure != null) {
-            throw rethrow(failure);
+            throw Connection2.<RuntimeException>rethrow(failure);
         }
         target.appendBuffer(incoming);
         incoming.clear();

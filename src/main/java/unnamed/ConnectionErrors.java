@@ -1112,7 +1112,7 @@ public final class ConnectionErrors extends FileNode {
 		ba.setHeader(77, ba.formatQuoted(-2146352954,(Object) parent.name));
 	}
 	public static final int getTCode(Node n) {
-		return ba.errorOr(n.requestInfo(),25);
+		return ba.errorOr(n.requestDetails(),25);
 	}
 	public static final void showDetail(ViewNode ref) {
 		ba.setHeader(71, ba.formatQuoted(-2146352954,(Object) ref.key()));

@@ -47,6 +47,11 @@ public abstract class FileNode extends ViewNode {
         return name;
     }
 
+    /** The contact list walks its sorted items from the last one up, so items sort the other way. */
+    public int compareTo(Object other) {
+        return -super.compareTo(other);
+    }
+
     public final void setName(String name) {
         this.name = name;
     }

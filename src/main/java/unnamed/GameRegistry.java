@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -301,7 +302,11 @@ public abstract class GameRegistry {
     }
 
     public static void openUrl(String url) {
-        midlet.platformRequest(url);
+        try {
+            midlet.platformRequest(url);
+        } catch (ConnectionNotFoundException e) {
+            // The phone has nothing that opens this URL; the request is dropped.
+        }
     }
 
     public static String getTotalMemory() {

@@ -799,7 +799,7 @@ public final class HttpClient
 
 	private final String getLocation() throws IOException {
 		return ba
-			.normalize(((HttpConnection) connection)
+			.intern(((HttpConnection) connection)
 						.getHeaderField(GameRegistry.getString(546520)));
 	}
 

@@ -132,7 +132,7 @@ public final class HttpFetchTask implements Runnable {
             }
             // The original failure propagates unchanged after both resources are closed; close
             // errors are swallowed so they never replace it.
-            throw sneakyThrow(th3);
+            throw HttpFetchTask.<RuntimeException>sneakyThrow(th3);
         }
     }
 

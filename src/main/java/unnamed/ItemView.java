@@ -487,6 +487,14 @@ public final class ItemView extends ViewNode {
       return this;
    }
 
+   /**
+    * The card's comma list (field 9, shown through formatList), which aj merges with a contact's
+    * aliases.
+    */
+   public final String members() {
+      return this.title;
+   }
+
    public final ItemView setNote(String note) {
       // A null note is ignored, so an existing note cannot be cleared through this method.
       if(note != null) {

@@ -275,6 +275,14 @@ public class JabberSession extends Node {
 		this.pendingMessages.removeAllElements();
 	}
 
+	/**
+	 * The entries ba.sendLogs stores ({Integer, String, String} each). No line of the program
+	 * records such entries for a session, so there are none to hand on.
+	 */
+	public final Vector logEntries() {
+		return HttpFetchTask.acquireVector();
+	}
+
 	private static void wipeArray(Object[] args) {
 		if (args != null) {
 			StringUtil.clearArgs(args);
@@ -294,7 +302,7 @@ public class JabberSession extends Node {
 
 			return StringUtil.isNotEmpty(this.host);
 		} catch (Throwable error) {
-			throw rethrow(error);
+			throw JabberSession.<RuntimeException>rethrow(error);
 		}
 	}
 

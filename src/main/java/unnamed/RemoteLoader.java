@@ -141,7 +141,7 @@ public final class RemoteLoader {
         try {
             return HttpClient.fetchObject(url);
         } catch (Throwable e) {
-            throw rethrow(e);
+            throw RemoteLoader.<RuntimeException>rethrow(e);
         }
     }
 
@@ -158,7 +158,7 @@ public final class RemoteLoader {
             ByteBuilder body = client.readBody();
             return new Object[] {body, client.headers};
         } catch (Throwable e) {
-            throw rethrow(e);
+            throw RemoteLoader.<RuntimeException>rethrow(e);
         } finally {
             ba.closeHttp(client);
         }
@@ -213,7 +213,7 @@ public final class RemoteLoader {
             }
             return null;
         } catch (Throwable e) {
-            throw rethrow(e);
+            throw RemoteLoader.<RuntimeException>rethrow(e);
         } finally {
             ba.closeConnection(connection);
         }

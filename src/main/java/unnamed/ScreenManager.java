@@ -305,7 +305,7 @@ public final class ScreenManager implements CommandListener {
 			FileNode node;
 			// A null folder counts every active item; otherwise only items in that folder add
 			// their op bits.
-			if (!((folder != (node = ba.nodeAt(activeItems, i)).folder)
+			if (!((folder != (node = ba.fileNodeAt(activeItems, i)).folder)
 					&& (null != folder))) {
 				flags |= node.opBits;
 			}
@@ -336,7 +336,7 @@ public final class ScreenManager implements CommandListener {
 		int i = (activeItems).size();
 		while (--i >= 0) {
 			FileNode node;
-			if ((node = ba.nodeAt(activeItems, i)).folder == parent) {
+			if ((node = ba.fileNodeAt(activeItems, i)).folder == parent) {
 				result.addElement(node.path);
 			}
 		}
@@ -351,7 +351,7 @@ public final class ScreenManager implements CommandListener {
 		// still to be checked.
 		while (--i >= 0) {
 			FileNode node;
-			if ((node = ba.nodeAt(activeItems, i)).folder == parent) {
+			if ((node = ba.fileNodeAt(activeItems, i)).folder == parent) {
 				unregisterItem(node);
 			}
 		}
@@ -527,7 +527,7 @@ public final class ScreenManager implements CommandListener {
 			sb.append(parts.elementAt(3)).append(GameRegistry.getString(416962));
 			return HttpFetchTask.finishString(sb);
 		} catch (Throwable error) {
-			throw rethrowUnchecked(error);
+			throw ScreenManager.<RuntimeException>rethrowUnchecked(error);
 		}
 	}
 	
@@ -643,7 +643,7 @@ public final class ScreenManager implements CommandListener {
 		int i = (queue = ((Vector) GameRegistry.getObject(247))).size();
 		while (--i >= 0) {
 			FileNode item;
-			if ((now - ((item = ba.nodeAt(
+			if ((now - ((item = ba.fileNodeAt(
 				queue, i)).stamp) > 10)) {
 				item.clearPending();
 			}
@@ -1008,7 +1008,7 @@ public final class ScreenManager implements CommandListener {
 				Thread.sleep(100);
 			}
 		} catch (Throwable wrapped) {
-			throw rethrowUnchecked(wrapped);
+			throw ScreenManager.<RuntimeException>rethrowUnchecked(wrapped);
 		}
 	}
 	
@@ -1263,7 +1263,7 @@ public final class ScreenManager implements CommandListener {
 	/**
 	 * Lets a checked Throwable leave a method that declares none: the cast to the inferred type is
 	 * unchecked and erased, so the original exception object propagates unchanged and the
-	 * RuntimeException return type only lets callers write "throw rethrowUnchecked(e)".
+	 * RuntimeException return type only lets callers write "throw ScreenManager.<RuntimeException>rethrowUnchecked(e)".
 	 */
 	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable e) throws T {
 		@SuppressWarnings("unchecked") T typed = (T) e;

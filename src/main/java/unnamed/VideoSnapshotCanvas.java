@@ -402,7 +402,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         }
         aj pendingTask = aj.instance;
         if (pendingTask != null) {
-            int len = StringUtil.lengthOf(pendingTask.listEntries());
+            int len = StringUtil.sizeOf(pendingTask.listEntries());
             if (len > 0) {
                 return 137;
             }

@@ -35,6 +35,11 @@ public abstract class ViewNode {
         return null;
     }
 
+    /** The order ba.sortVector puts nodes in: by name, ignoring case. */
+    public int compareTo(Object other) {
+        return getName().toLowerCase().compareTo(((ViewNode) other).getName().toLowerCase());
+    }
+
     /** What names this node to the user and in lists of checked rows; nodes with an address override it. */
     public String key() {
         return getName();

@@ -1461,7 +1461,7 @@ public final class aj extends Node
     /**
      * Keeps the request for its reply and returns its packet, or null when not connected.
      */
-    private final ByteBuilder enqueue(Object[] call)
+    final ByteBuilder enqueue(Object[] call)
     {
         // Every handler reached through dispatchPending relies on this entry layout: slot 0 is the
         // request id, slot 1 the reply kind, and later slots are whatever the builder passed.
@@ -2085,7 +2085,7 @@ public final class aj extends Node
         // Reading stops early if the buffer runs out before count rows.
         while (--count >= 0 && buffer.length > 0)
         {
-            result.addElement(new ItemView(this).read(buffer, columns, keys, fields));
+            result.addElement(new ItemView(this).readFieldValues(buffer, columns, keys, fields));
         }
         HttpFetchTask.releaseVector(fields);
         HttpFetchTask.releaseVector(keys);
@@ -2334,7 +2334,7 @@ public final class aj extends Node
         }
         catch (Throwable error)
         {
-            throw sneakyThrow(error);
+            throw aj.<RuntimeException>sneakyThrow(error);
         }
     }
 
@@ -2376,7 +2376,7 @@ public final class aj extends Node
         }
         catch (Throwable error)
         {
-            throw sneakyThrow(error);
+            throw aj.<RuntimeException>sneakyThrow(error);
         }
     }
 
@@ -2413,7 +2413,7 @@ public final class aj extends Node
         }
         catch (Throwable error)
         {
-            throw sneakyThrow(error);
+            throw aj.<RuntimeException>sneakyThrow(error);
         }
     }
 
@@ -2797,7 +2797,7 @@ public final class aj extends Node
         {
             Object key = keys.nextElement();
             // Every returned key is expected to match an item in the current or a listed record.
-            findPending(key).apply((Object[]) results.get(key), findRecordFor(key));
+            findPending(key).applyProps((Object[]) results.get(key), findRecordFor(key));
         }
         clearRecords();
         if (GameRegistry.hasScreen(52)) return 52;

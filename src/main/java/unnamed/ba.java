@@ -3133,7 +3133,7 @@ public abstract class ba {
 
    public static void sendLogs() {
       try {
-         saveRecords(HttpFetchTask.toUnsignedString(97), buildEntries(asJabberSession(HttpFetchTask.toUnsignedString(6513505)).mn()), true);
+         saveRecords(HttpFetchTask.toUnsignedString(97), buildEntries(asJabberSession(HttpFetchTask.toUnsignedString(6513505)).logEntries()), true);
       } catch (Throwable var1) {
          ;
       }
@@ -3222,7 +3222,7 @@ public abstract class ba {
    private static void sortRange(Vector var0, int var1, int var2) {
       while(var1 < var2) {
          if(var1 + 1 == var2) {
-            if(viewNodeAt(var0, var1).G(var0.elementAt(var2)) > 0) {
+            if(viewNodeAt(var0, var1).compareTo(var0.elementAt(var2)) > 0) {
                StringUtil.swapItems(var0, var1, var2);
             }
 
@@ -3234,7 +3234,7 @@ public abstract class ba {
          int var5 = var2;
 
          while(var4 < var5) {
-            if(viewNodeAt(var0, var4).G(var0.elementAt(var5)) > 0) {
+            if(viewNodeAt(var0, var4).compareTo(var0.elementAt(var5)) > 0) {
                StringUtil.swapItems(var0, var4, var5);
                var3 ^= true;
             }

@@ -14,5 +14,5 @@ public interface VideoControl extends GUIControl {
 
     void setVisible(boolean visible);
 
-    byte[] getSnapshot(String imageType) throws MediaException;
+    byte[] getSnapshot(String imageType);
 }
