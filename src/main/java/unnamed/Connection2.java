@@ -12,6 +12,9 @@ import javax.microedition.io.StreamConnection;
  * its own, so a slow connect does not hold up the other units.
  */
 public final class Connection2 implements Runnable {
+    // JAD property naming the server ("host:port") to use where the code's own address is blank
+    private static final String SERVER_PROPERTY = "IM-Server";
+
     private final String address;
     private final ByteBuilder outgoing = new ByteBuilder();
     private final ByteBuilder incoming = new ByteBuilder();
@@ -24,7 +27,7 @@ public final class Connection2 implements Runnable {
     private Throwable failure;
 
     public Connection2(String address) {
-        this.address = address;
+        this.address = address.trim().length() == 0 ? GameRegistry.midlet.getAppProperty(SERVER_PROPERTY) : address;
         new Thread(this).start();
     }
 

@@ -18,6 +18,7 @@ import javax.microedition.lcdui.Image;
  * input (code max length, extra TextBox constraint | input mode << 16); kind 3 a choice over the
  * NUL-separated options of string extra, or of args[arg++] when extra is 0, selecting args[arg];
  * kind 4 toggles setting code. A record without rows shows each arg as a line of text.
+ * Operation 8 n: the record goes on at int n, for a record longer than the room before the next.
  */
 public final class Event {
     private static final int TRANSPARENT = 1;
@@ -57,8 +58,9 @@ public final class Event {
         screen.flags = head & 0xFFFF;
         int op;
         boolean rows = false;
-        while ((op = GameRegistry.getInt(++rec)) != 0) {
-            int value = op < 7 ? GameRegistry.getInt(++rec) : 0;
+        // a record also ends at the head of the next one (type << 16 is above every operation)
+        while ((op = GameRegistry.getInt(++rec)) != 0 && op <= 8) {
+            int value = op != 7 ? GameRegistry.getInt(++rec) : 0;
             switch (op) {
                 case 1: screen.title = GameRegistry.getString(value); break;
                 case 2: screen.icon = value; break;
@@ -71,7 +73,8 @@ public final class Event {
                     rec += 4;
                     rows = true;
                     break;
-                default: screen.flags |= TAB_BAR; break;
+                case 7: screen.flags |= TAB_BAR; break;
+                default: rec = value - 1; break;
             }
         }
         for (int i = 0; !rows && args != null && i < args.length; i++) {

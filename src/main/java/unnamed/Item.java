@@ -248,6 +248,8 @@ public final class Item {
                 int fontHeight = font.getHeight();
                 int len = s.length();
                 int at = 0;
+                // an empty text still takes a line, so a row without text shows and takes the focus
+                lineHeight = Math.max(lineHeight, fontHeight);
                 while (at < len) {
                     int n = s.charAt(at) == '\n' ? 0 : fit(font, s, at, right - x);
                     if (n == 0 && x == left + 2 && s.charAt(at) != '\n') {

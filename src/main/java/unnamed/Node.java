@@ -94,9 +94,7 @@ public abstract class Node extends ViewNode {
         buf.writeString(getOwnerName()).writeInt(savedFlagsA).writeInt(messageCount).writeInt(pendingCount).writeInt(version).writeTable(attributes);
         int count = includeChildren ? children.size() : 0;
         buf.writeInt(count);
-        // Children are written from the last index down to index 0, so the stored order is the
-        // reverse of the children vector.
-        for (int i = count; --i >= 0;) {
+        for (int i = 0; i < count; i++) {
             ba.treeNodeAt(children, i).writeTo(buf);
         }
         return buf;
@@ -287,7 +285,7 @@ public abstract class Node extends ViewNode {
     // no-op on a null group, otherwise drops its child list
     static private void clearGroup(TreeNode g) {
         if (g != null) {
-            g.children.clear();
+            g.children.removeAllElements();
         }
     }
 

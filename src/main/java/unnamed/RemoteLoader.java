@@ -90,8 +90,8 @@ public final class RemoteLoader {
     }
 
     /**
-     * Command 2, and the first screen when setting 4 is set. Which screen the original opened
-     * here is not visible; the start screen is shown.
+     * Command 2, and the first screen when setting 4 is set: the start screen, the screen of type
+     * 2 that ba.resetState closes through closeStartScreen.
      */
     public static void openStartScreen() {
         GameRegistry.pushScreen(Event.create(1460, null));

@@ -123,10 +123,9 @@ public final class StringUtil {
         return 0;
     }
 
-    // With a single account: selects it for command 3, which opens it.
+    // With a single account: opens it, as choosing it in the account list (screen 15) does.
     public static int openSingle() {
-        GameRegistry.setCacheA(nodes.firstElement());
-        return 3;
+        return ConnectionErrors.nodeCode((Node) nodes.firstElement());
     }
 
     // Accounts in a pooled vector: 0 all, 1 connected, 2 not connected, 3 of kind 0.

@@ -156,7 +156,7 @@ public class TreeNode extends ViewNode {
         for (int i = 0; i < groups.size(); i++) {
             TreeNode group = (TreeNode) groups.elementAt(i);
             wrap.parts.addElement(group);
-            StringUtil.appendAll(wrap.children, group.children);
+            StringUtil.appendAll(wrap.children, group.children.elements());
         }
         return wrap;
     }

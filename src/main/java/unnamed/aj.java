@@ -1021,7 +1021,7 @@ public final class aj extends Node
 
     private final void sendSync(String address, int flags)
     {
-        sendNow(buildRequest(4113, HttpFetchTask.newBufferString(address).writeInt(flags)));
+        sendNow(buildRequest(4113, new ByteBuilder().writeString(address).writeInt(flags)));
     }
 
     private final Member findOrCreate(String address, String name)
@@ -1180,7 +1180,7 @@ public final class aj extends Node
         // The auth packet is concatenated in front of the login request, so both go out in one
         // send. When isSkipped is true, auth is empty and the secret is sent undigested.
         return buildAuth().appendBuffer(buildRequest(4216,
-                HttpFetchTask.newBufferString(name).writeBlock(isSkipped() ? secret : secret.digest())
+                new ByteBuilder().writeString(name).writeBlock(isSkipped() ? secret : secret.digest())
                         .writeInt((plain = GameRegistry.isSet(34)) ? -1 : 22).writeString(plain ? null : getVersionString())
                         .appendResource(948986).writeBlock(buildCapabilities()).appendBuffer(buildInfo())));
     }
@@ -2142,7 +2142,7 @@ public final class aj extends Node
 
     private final ByteBuilder buildDequeue(String address)
     {
-        return buildRequest(4128, HttpFetchTask.newBufferString(address));
+        return buildRequest(4128, new ByteBuilder().writeString(address));
     }
 
     public final int removeItem(Member member)

@@ -1,0 +1,56 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import main.Midlet;
+
+import org.junit.Test;
+
+/**
+ * The account list (StringUtil.nodes): accounts added, renamed and removed the program's way, and
+ * its order, kinds and store numbers kept from ba.stop to the next ba.start.
+ */
+public class AccountListTest extends EmulatorSupport {
+    private static String describe() {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < StringUtil.nodes.size(); i++) {
+            Node node = (Node) StringUtil.nodes.elementAt(i);
+            sb.append(node.getKind()).append(' ').append(node.type).append(' ').append(node.name).append(' ')
+                    .append(node.label).append(';');
+        }
+        return sb.toString();
+    }
+
+    private static void restart() {
+        ba.stop();
+        ba.start(new Midlet(), 176, 220, false);
+    }
+
+    @Test
+    public void listKeepsOrderThroughRenameRemoveAndRestart() {
+        ba.start(new Midlet(), 176, 220, false);
+        // a registered account, as HttpFetchTask.checkRegistration stores it
+        Node.setScratch(new Object[] {null, null, null, null, null, "0", null, "Ann@Host", "0", "pw1"});
+        assertEquals(4, HttpFetchTask.checkRegistration());
+        assertEquals(0, StringUtil.checkAccount(2, null, "me@jabber", "pw2"));
+        assertEquals(0, StringUtil.checkAccount(0, null, "bob@host", "pw3"));
+        // the same name again changes that account only
+        assertEquals(0, StringUtil.checkAccount(0, null, "ann@host", "pw4"));
+        String list = "0 0 ann@host pw4;2 1 me@jabber pw2;0 2 bob@host pw3;";
+        assertEquals(list, describe());
+
+        restart();
+        assertEquals(list, describe());
+        assertSame(JabberSession.class, StringUtil.findEntry(2, "me@jabber").getClass());
+
+        // removing an account (screen 105, after GameRegistry.dispatchStart has asked)
+        Node jabber = StringUtil.findEntry(2, "me@jabber");
+        assertEquals(4, GameRegistry.readCode(jabber));
+        assertNull(StringUtil.findEntry(2, "me@jabber"));
+        restart();
+        assertEquals("0 0 ann@host pw4;0 2 bob@host pw3;", describe());
+        ba.stop();
+    }
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import main.Midlet;
+
+import org.junit.Test;
+
+/**
+ * The first start as a new user sees it: main.Midlet started with no accounts shows the first
+ * screen of the shipped data (record 1460, type 2), painted in the shipped colours; the left soft
+ * key opens the menu, the right one goes back, and the program's own quit ends it.
+ */
+public class StartTest extends EmulatorSupport {
+
+    static void startApp(Midlet midlet) throws Exception {
+        Method start = MIDlet.class.getDeclaredMethod("startApp");
+        start.setAccessible(true);
+        start.invoke(midlet);
+    }
+
+    /** Queues a key as the canvas does and waits until the main loop has taken it. */
+    static void press(int keyCode) throws Exception {
+        ba.canvas.keyPressed(keyCode);
+        Vector queue = (Vector) GameRegistry.getObject(237);
+        for (int i = 0; i < 250 && !queue.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(150);
+    }
+
+    static int key(int gameAction) {
+        return ba.canvas.getKeyCode(gameAction);
+    }
+
+    static int colour(int slot) {
+        return GameRegistry.getInt(334 + (slot << 3) + GameRegistry.getInt(6));
+    }
+
+    static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    @Test
+    public void firstScreenMenuAndQuit() throws Exception {
+        startApp(new Midlet());
+        Event first = GameRegistry.getTopScreen();
+        assertEquals(2, first.type);
+        assertEquals(4, first.items.size());
+
+        Image image = Image.createImage(GameRegistry.screenWidth, GameRegistry.screenHeight);
+        ba.canvas.paint(image.getGraphics());
+        int w = GameRegistry.screenWidth;
+        int h = GameRegistry.screenHeight;
+        assertFalse(colour(0) == colour(1));
+        assertEquals(colour(1), pixel(image, w / 2, h / 2));
+        assertEquals(colour(2), pixel(image, w - 3, h - 2));
+        assertTrue(colour(3) != colour(1));
+
+        press(-6);
+        Event menu = GameRegistry.getTopScreen();
+        assertEquals(1, menu.type);
+        press(key(Canvas.DOWN));
+        assertEquals(1, menu.selectedIndex);
+        press(-7);
+        assertEquals(first, GameRegistry.getTopScreen());
+
+        // the right soft key of the first screen asks to quit; its first row quits
+        press(-7);
+        assertEquals(31, GameRegistry.getTopScreen().type);
+        press(key(Canvas.FIRE));
+        assertTrue(ba.exitRequested);
+        assertTrue(ba.stopped);
+    }
+}

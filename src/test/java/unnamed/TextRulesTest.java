@@ -1,0 +1,115 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import main.Midlet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The text, number and date rules (StringUtil) that the program's callers rely on.
+ */
+public class TextRulesTest extends EmulatorSupport {
+    @BeforeClass
+    public static void start() {
+        ba.start(new Midlet(), 176, 220, false);
+    }
+
+    @AfterClass
+    public static void stop() {
+        ba.stop();
+    }
+
+    private static Vector vector(String[] items) {
+        return new Vector(Arrays.asList(items));
+    }
+
+    // Positions count: inner empty parts stay, a trailing separator or an empty text adds none.
+    @Test
+    public void splitKeepsInnerEmptyParts() {
+        assertTrue(ba.isValidEmail("a.b@c-d.org"));
+        assertFalse(ba.isValidEmail("a@@c.org"));
+        assertFalse(ba.isValidEmail("a@"));
+        assertFalse(ba.isValidEmail(""));
+        assertEquals(vector(new String[] {"a", "", "c"}), StringUtil.split("a\0\0c", '\0'));
+        assertEquals(vector(new String[] {"", "b"}), StringUtil.split(",b", ','));
+        assertEquals(vector(new String[] {"a", "b"}), StringUtil.split("a\0b\0", '\0'));
+        assertEquals(0, StringUtil.split("", ',').size());
+        // comma lists typed by the user: trimmed, empty entries dropped; as a choice list NUL-separated
+        assertEquals("a,b c", StringUtil.normalize(" a, ,b c ,"));
+        assertEquals("a\0b", StringUtil.cleanList("a,b,"));
+    }
+
+    @Test
+    public void urlEncodingRoundTrip() throws Exception {
+        String text = "a b&c=d/e?f%g+h\u00fc\u20ac*-_.~";
+        String encoded = StringUtil.encodeUrl(text);
+        assertEquals(URLEncoder.encode(text, "UTF-8").replace("+", "%20"), encoded);
+        assertEquals(text, StringUtil.unescape(encoded));
+    }
+
+    // HttpClient.readHeaders: a folded header is one line; CRs and the closing empty line go.
+    @Test
+    public void headerBlockLines() {
+        Vector lines = StringUtil.toLines(StringUtil.unfold("HTTP/1.1 200 OK\r\nA: 1\r\n\t2\r\nB: x\r\n\r\n"));
+        assertEquals(3, lines.size());
+        assertEquals("HTTP/1.1 200 OK", lines.elementAt(0));
+        assertEquals("A: 1 2", ((String) lines.elementAt(1)).replaceAll("\\s+", " "));
+        assertEquals("B: x", lines.elementAt(2));
+    }
+
+    // A number setting typed as text (GameRegistry.setCodeFromText: 5..99, else 20).
+    @Test
+    public void numbersOutsideTheirBoundsFallBack() {
+        String[] texts = {"7", "99", "100", "4", "-5", "x1", "", null};
+        int[] expected = {7, 99, 20, 20, 20, 20, 20, 20};
+        for (int i = 0; i < texts.length; i++) {
+            GameRegistry.setCodeFromText(texts[i]);
+            assertEquals(texts[i], expected[i], GameRegistry.getInt(63));
+        }
+    }
+
+    // DateTime from seconds, each day of a common and a leap year and the hour digits.
+    @Test
+    public void datesFromSeconds() {
+        GameRegistry.setInt(58, 13); // time zone setting: UTC
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(2023, 0, 1, 7, 5, 0);
+        for (int day = 0; day < 365 + 366; day++) {
+            DateTime date = new DateTime((int) (utc.getTime().getTime() / 1000));
+            String at = utc.getTime().toString();
+            assertEquals(at, utc.get(Calendar.YEAR), date.year);
+            assertEquals(at, utc.get(Calendar.MONTH), date.month);
+            assertEquals(at, utc.get(Calendar.DAY_OF_MONTH), date.day);
+            utc.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        assertTrue(DateTime.formatFullAt(1709251140).endsWith("2024, 23:59"));
+        assertTrue(DateTime.formatFullAt(1709251140).startsWith("29 "));
+        assertTrue(DateTime.formatFullAt(1709251200 + 7 * 3600 + 5 * 60).endsWith("2024, 07:05"));
+    }
+
+    // TreeNode.wrap lists the contacts of every group it stands for.
+    @Test
+    public void mergedGroupsListEveryContact() {
+        TreeNode first = new TreeNode((Node) null, "g");
+        TreeNode second = new TreeNode((Node) null, "g");
+        first.children.addElement("a");
+        second.children.addElement("b");
+        second.children.addElement("c");
+        Vector groups = vector(new String[0]);
+        groups.addElement(first);
+        groups.addElement(second);
+        assertEquals(vector(new String[] {"a", "b", "c"}), TreeNode.wrap(groups).children);
+    }
+}

@@ -1,0 +1,229 @@
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+
+import unnamed.ByteBuilder;
+import unnamed.HttpFetchTask;
+
+/**
+ * Writes the data files in src/main/resources in their plainest working form, with the program's
+ * own ByteBuilder and name helpers (README, "Data files"). Strings are zero bytes: no text.
+ * Ints are 0 except the colours and the screen records (Event.create's format) the jobs need.
+ */
+public class GenResources {
+    // string ids of zero bytes: LABEL one byte (a title or soft key that shows, with no text),
+    // EIGHT eight bytes (a choice of eight empty options); rows have the empty string 0
+    static final int LABEL = 1 << 16;
+    static final int EIGHT = 8 << 16;
+    static final int[] ints = new int[0xB38];
+    // free ints where a record longer than its room keeps the rest (operation 8): after the
+    // colours, the rooms of records 885 and 763 after their own ints, after record 3071
+    static int[][] spill = {{590, 678}, {891, 1039}, {810, 870}, {3080, 3143}};
+    static int area;
+
+    static void set(int id, int value) {
+        if (ints[id - 271] != 0 && ints[id - 271] != value) {
+            throw new IllegalStateException("int " + id + " used twice");
+        }
+        ints[id - 271] = value;
+    }
+
+    static int[] row(int kind, int arg, int code, int extra) {
+        return new int[] {6, kind, 0, arg, code, extra};
+    }
+
+    static int[] title() {
+        return new int[] {1, LABEL};
+    }
+
+    static int[] next(int action) {
+        return new int[] {3, action};
+    }
+
+    static int[] left(int action) {
+        return new int[] {4, action, LABEL};
+    }
+
+    static int[] right(int action) {
+        return new int[] {5, action, LABEL};
+    }
+
+    static int[] menu(int[] codes) {
+        int[] rows = new int[0];
+        for (int i = 0; i < codes.length; i++) {
+            rows = cat(rows, row(0, 0, codes[i], 0));
+        }
+        return rows;
+    }
+
+    static int[] cat(int[] a, int[] b) {
+        int[] c = new int[a.length + b.length];
+        System.arraycopy(a, 0, c, 0, a.length);
+        System.arraycopy(b, 0, c, a.length, b.length);
+        return c;
+    }
+
+    /**
+     * A screen record at id, with room ints before the next record id the code names: the body
+     * ends with 0, or fills the room and ends at the next head; a longer one goes on in spill.
+     */
+    static void screen(int id, int room, int type, int flags, int[][] parts) {
+        int[] body = new int[0];
+        for (int i = 0; i < parts.length; i++) {
+            body = cat(body, parts[i]);
+        }
+        set(id, type << 16 | flags);
+        int at = id + 1;
+        if (1 + body.length + 1 > room && 1 + body.length != room) {
+            while (spill[area][0] + body.length + 1 > spill[area][1]) {
+                area++;
+            }
+            set(at++, 8);
+            set(at, spill[area][0]);
+            at = spill[area][0];
+            spill[area][0] += body.length + 1;
+        }
+        for (int i = 0; i < body.length; i++) {
+            set(at++, body[i]);
+        }
+    }
+
+    static void colours() {
+        // slots: 0 text, 1 background, 2 bars, 3 focus, 4-14 row backgrounds, 15 progress,
+        // 16-31 other text; a theme (setting 6) picks light or dark and one of four accents
+        int[] light = {0x000000, 0xFFFFFF, 0, 0, 0xF0F0F0, 0xE6F2E6, 0xFFF2D9, 0xF7E1E1, 0xE1ECF7, 0xEFE6F7,
+            0xE6F7F7, 0xF7F7E1, 0xEBEBEB, 0xF2F2F2, 0xE1E1E1, 0x3070C0, 0x404040, 0x000000, 0x606060,
+            0x800000, 0x8090A0, 0x008000, 0x000080, 0x808000, 0x800080, 0x006060, 0xA05000, 0x505050,
+            0x0000C0, 0x707070, 0xC00000, 0x303030};
+        int[][] accents = {{0xC8D4E8, 0x8CB4E8}, {0xCCE4CC, 0x8CCC8C}, {0xF0DCC0, 0xE8B478}, {0xD8D8D8, 0xB0B0B0}};
+        for (int theme = 0; theme < 8; theme++) {
+            boolean dark = (theme & 1) != 0;
+            for (int slot = 0; slot < 32; slot++) {
+                int c = slot == 2 || slot == 3 ? accents[theme >> 1][slot - 2] : light[slot];
+                if (dark) {
+                    c = slot == 2 || slot == 3 ? c >> 1 & 0x7F7F7F : slot == 15 ? c : c ^ 0xFFFFFF;
+                }
+                set(334 + (slot << 3) + theme, c);
+            }
+        }
+    }
+
+    static void screens() {
+        // the first screen with no accounts (type 2): register an account, display settings,
+        // the menu, quit; left key the menu, right key quit
+        screen(1460, 17, 2, 0, new int[][] {title(), next(199), left(120), right(31), menu(new int[] {22, 26, 120, 31})});
+        // the menu (type 1, ConnectionErrors.handleCommand): contacts, accounts, add a contact,
+        // register, display settings, the first screen, quit
+        screen(678, 11, 1, 0, new int[][] {title(), next(199), left(199), right(12), menu(new int[] {4, 15, 3, 22, 26, 45, 31})});
+        // the contact list (type 4): tab bar, left key the menu, right key a contact's menu
+        // (its handler: VideoSnapshotCanvas.dispatchObject)
+        screen(1477, 7, 4, 0, new int[][] {{7}, left(120), right(0)});
+        // messages (ConnectionErrors.closeWithCode writes the head): the text in slot 252
+        screen(1886, 9, 112, 0x300, new int[][] {{1, 252}, next(12), right(12)});
+        // questions and notices of ba.setHeader / setFooterKey (the code writes the head)
+        screen(2666, 9, 0, 0, new int[][] {left(12), right(12)});
+        screen(2675, 9, 0, 0, new int[][] {left(12), right(12)});
+        // the quit dialog (resetAll writes type 31; clearPost type 16 hides the row of flag 302):
+        // row 8 opens the address of ConnectionErrors.handleKeyEight and ends the program
+        screen(1262, 15, 31, 0x241, new int[][] {next(199), right(12), row(0, 0, 8, 0x12e), row(0, 0, 12, 0)});
+        // the account choice of ConnectionErrors.showListResult (type 39), which writes +3 and +5
+        screen(1919, 7, 39, 0, new int[][] {{7}, next(0), left(0)});
+        // display settings (type 26, ScreenManager.saveItemList): language, large font (8),
+        // a tab for each account (69), light on the menu (11), theme (6); left key applies
+        screen(1137, 53, 26, 0, new int[][] {title(), left(12), right(12), row(3, 1, 0, 0), row(4, 0, 8, 0),
+            row(4, 0, 69, 0), row(4, 0, 11, 0), row(3, 2, 0, EIGHT)});
+        // the option list of a choice row (type 32, ConnectionErrors.showRows)
+        screen(1811, 7, 32, 0, new int[][] {next(12), right(12)});
+        // the registration form (type 20, HttpFetchTask.submitProfile / ScreenManager.sendItem):
+        // 16 fields; 1 phone, 2 address, 3 domain of list 2826712, 4 choice that fills 5
+        int[] form = cat(row(2, 0, 64, 0), row(2, 0, 20, 3));
+        form = cat(form, cat(row(2, 0, 64, 1), row(3, 0, 0, 2826712)));
+        form = cat(form, cat(row(3, 0, 0, 0), row(2, 0, 64, 0)));
+        for (int i = 6; i < 16; i++) {
+            form = cat(form, row(2, 0, 64, 0));
+        }
+        screen(1052, 53, 20, 0, new int[][] {title(), left(0), right(12), form});
+        // the account list (type 15) and the memory figures (command 9)
+        screen(1908, 11, 15, 0, new int[][] {left(0), right(12)});
+        screen(885, 154, 9, 0, new int[][] {right(12)});
+        // a contact's conversation (type 40; left key writes, command 85; it takes the place of
+        // the contact list, so the right key lists the contacts again), its messages (type 123),
+        // its edit form (type 19: name, three phones), the letters (type 43)
+        screen(2215, 9, 40, 0, new int[][] {left(85), right(4)});
+        screen(2224, 9, 123, 0, new int[][] {next(12), right(12)});
+        screen(2233, 9, 19, 0, new int[][] {title(), left(12), right(12), row(2, 0, 64, 0), row(2, 1, 20, 3),
+            row(2, 2, 20, 3), row(2, 3, 20, 3)});
+        screen(2242, 14, 43, 0, new int[][] {left(52), right(0)});
+        // a contact's menu (type 30, ConnectionErrors.setItemFlags writes the head): chat, write
+        // (0x123), messages, edit (0x124), remove (0x122), close the chat (0x129)
+        screen(763, 107, 30, 9, new int[][] {next(199), right(12), row(0, 0, 40, 0), row(0, 0, 85, 0x123),
+            row(0, 0, 123, 0), row(0, 0, 19, 0x124), row(0, 0, 11, 0x122), row(0, 0, 1, 0x129)});
+        // add a contact (command 3; type 66, Node.getPending on the left key): aj reads rows 0
+        // address, 3 name, 5 message, 6 a yes/no choice, 7 the group; JabberSession (and the
+        // fixed-server kind, whose code writes +8 and +12) rows 1 address, 2 name, 3 the group
+        int[] aj = cat(row(2, 0, 64, 1), cat(row(2, 0, 64, 0), row(2, 0, 64, 0)));
+        aj = cat(aj, cat(row(2, 0, 64, 0), cat(row(2, 0, 64, 0), row(2, 0, 255, 0))));
+        aj = cat(aj, cat(row(3, 0, 0, 2 << 16), row(3, 0, 0, 0)));
+        screen(1619, 66, 66, 0, new int[][] {left(0), right(12), aj});
+        int[] jabber = cat(row(2, 0, 64, 0), cat(row(2, 0, 64, 1), cat(row(2, 0, 64, 0), row(3, 0, 0, 0))));
+        screen(1685, 35, 66, 0, new int[][] {left(0), right(12), jabber});
+        screen(1720, 15, 66, 0, new int[][] {left(0), right(12), jabber});
+    }
+
+    static void write(File dir, String name, byte[] data) throws Exception {
+        // the names are absolute class-path names
+        FileOutputStream out = new FileOutputStream(new File(dir, name.substring(1)));
+        out.write(data);
+        out.close();
+    }
+
+    static byte[] zlib(ByteBuilder b) {
+        Deflater d = new Deflater(9);
+        d.setInput(b.toBytes());
+        d.finish();
+        byte[] buf = new byte[b.length + 64];
+        int n = d.deflate(buf);
+        byte[] z = new byte[n];
+        System.arraycopy(buf, 0, z, 0, n);
+        return z;
+    }
+
+    public static void main(String[] args) throws Exception {
+        File dir = new File(args[0]);
+        HttpFetchTask.initPools();
+        // constants (GameRegistry.loadConstants): 0x10F tagged objects, then 0xB38 ints
+        ByteBuilder c = new ByteBuilder();
+        for (int i = 0; i < 0x10F; i++) {
+            if (i == 206) {
+                c.appendByte(2).writeVarInt(98304).writeZeros(98304);          // string data, no text
+            } else if (i == 24 || i == 25 || i == 26 || i == 27 || i == 29 || i >= 75 && i < 90
+                    || i == 189 || i == 193 || i == 219 || i == 221 || i >= 229 && i <= 233) {
+                c.appendByte(2).writeVarInt(0);                                // strings read by getString: empty
+            } else if (i >= 222 && i <= 226) {
+                c.appendByte(2).writeVarInt(1).appendByte(0);                  // System.getProperty keys: "\0"
+            } else if (i < 206 && i != 116) {
+                c.appendByte(1).writeInt(0);                                   // settings read by getInt: 0
+            } else {
+                c.appendByte(0);                                               // runtime objects
+            }
+        }
+        colours();
+        screens();
+        for (int i = 0; i < ints.length; i++) {
+            c.writeInt(ints[i]);
+        }
+        write(dir, HttpFetchTask.toUnsignedString(25391), zlib(c));
+        // search option tree (HttpFetchTask.initStore, read without unpack): an empty Object[]
+        write(dir, HttpFetchTask.toUnsignedString(25135), new ByteBuilder().appendByte(3).writeVarInt(0).toBytes());
+        // markup for ba.loadTree: a root with one child
+        write(dir, HttpFetchTask.toUnsignedString(25903), zlib(new ByteBuilder().append("<x><x/></x>")));
+        // tile image 0, the only one zero string data selects: a blank 64x64 PNG
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", png);
+        write(dir, HttpFetchTask.longToString(113724026151215L), png.toByteArray());
+    }
+}
