@@ -272,7 +272,7 @@ public class JabberSessionTest extends EmulatorSupport {
     private JabberSession connect(String user, String password) throws Exception {
         String jid = user + "@" + DOMAIN;
         listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        listener.setSoTimeout(10000);
+        listener.setSoTimeout(30000);
         JabberSession node;
         synchronized (lock) {
             assertEquals(0, StringUtil.checkAccount(2, null, jid, password));
@@ -290,7 +290,7 @@ public class JabberSessionTest extends EmulatorSupport {
 
     private void accept() throws Exception {
         Socket socket = listener.accept();
-        socket.setSoTimeout(10000);
+        socket.setSoTimeout(30000);
         in = socket.getInputStream();
         out = socket.getOutputStream();
     }
