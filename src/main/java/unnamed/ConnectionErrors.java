@@ -1713,7 +1713,7 @@ public final class ConnectionErrors extends FileNode {
 		}
 	}
 	public static final int getCodeOf(Event idx) {
-		return ba.errorOr( ba.sendTextDefault(idx.valueAt(0)) ,0);
+		return ba.errorOr( ba.saveContacts(idx.listAt(0)) ,0);
 	}
 	public static final void showPrompt2(Node parent) {
 		Vector vector;
@@ -1725,7 +1725,7 @@ public final class ConnectionErrors extends FileNode {
 		}
 	}
 	public static final int getCodeFromNode(Node parent, Event idx) {
-		return ba.errorOr(parent.validateName(idx.valueAt(0)),0);
+		return ba.errorOr(parent.checkVector(idx.listAt(0)),0);
 	}
 	public static void staticClinitSuperClone() {
 		MultiME.classLoaded("af");

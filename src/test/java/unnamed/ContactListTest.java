@@ -23,7 +23,7 @@ import main.Midlet;
  */
 public class ContactListTest extends EmulatorSupport {
     // the lock the program's loop holds while it steps the accounts
-    private static Object lock;
+    static Object lock;
     private static Socket server;
 
     @BeforeClass
@@ -180,14 +180,14 @@ public class ContactListTest extends EmulatorSupport {
 
     // ---------------------------------------------------------------- the aj server side
 
-    private static int seq;
+    static int seq;
 
     private static ServerSocket listen() throws Exception {
         return new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
     }
 
     /** Creates the account as the account screen does and signs it in with the list below. */
-    private static aj login(String name) throws Exception {
+    static aj login(String name) throws Exception {
         final aj account;
         ServerSocket listener = listen();
         synchronized (lock) {
@@ -221,14 +221,14 @@ public class ContactListTest extends EmulatorSupport {
                 .writeString("").writeUtf("").writeUtf("").writeInt(0).writeString("");
     }
 
-    private static void send(int type, int id, ByteBuilder body) throws Exception {
+    static void send(int type, int id, ByteBuilder body) throws Exception {
         ByteBuilder packet = new ByteBuilder().writeInt(0xDEADBEEF).writeInt(65558).writeInt(id).writeInt(type)
                 .writeInt(body.length).writeZeros(24).appendBuffer(body);
         server.getOutputStream().write(packet.bytes, 0, packet.length);
     }
 
     /** The body of the next request of this type the account sent; seq is its id. */
-    private static ByteBuilder receive(int type) throws Exception {
+    static ByteBuilder receive(int type) throws Exception {
         DataInputStream in = new DataInputStream(server.getInputStream());
         while (true) {
             ByteBuilder header = new ByteBuilder(new byte[44]);
@@ -251,7 +251,7 @@ public class ContactListTest extends EmulatorSupport {
         }
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
+    static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200; i++) {
             synchronized (lock) {
                 if (done.call()) {

@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.Enumeration;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.PIM;
+import javax.microedition.pim.PIMItem;
+
+import org.junit.Test;
+
+/**
+ * The phone book (JSR-75 stand-in): command 74 lists its contacts and the left key copies the
+ * checked ones into it with the number in international form (ba.saveContacts); command 75 lists
+ * them and the left key adds the checked ones to the chosen aj account as phone contacts
+ * (aj.checkVector, a request to the test server). The shipped data has no records for the two
+ * lists, so the test writes them: type = command, left key applies, then closes the list.
+ */
+public class PhoneBookTest extends EmulatorSupport {
+
+    @Test
+    public void copiesIntoThePhoneBookAndImportsIntoTheAccount() throws Exception {
+        ContactList book = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, 3);
+        Contact ann = book.createContact();
+        ann.addStringArray(106, 0, new String[] {null, "Ann", null, null, null});
+        ann.addString(115, 0, "5551234");
+        ann.commit();
+        ContactListTest.startProgram();
+        int[][] records = {{2657, 74}, {2648, 75}};
+        for (int i = 0; i < records.length; i++) {
+            GameRegistry.setInt(records[i][0], records[i][1] << 16);
+            GameRegistry.setInt(records[i][0] + 1, 4);
+            GameRegistry.setInt(records[i][0] + 2, 12);
+        }
+        final aj account = ContactListTest.login("pb");
+
+        synchronized (ContactListTest.lock) {
+            ba.dispatchCommand(74);
+        }
+        Event list = GameRegistry.getTopScreen();
+        assertEquals(1, list.items.size());
+        StartTest.press(StartTest.key(Canvas.FIRE));
+        StartTest.press(-6);
+        assertNotSame(list, GameRegistry.getTopScreen());
+        Enumeration items = book.items();
+        items.nextElement();
+        PIMItem copy = (PIMItem) items.nextElement();
+        assertEquals("+5551234", copy.getString(115, 0));
+        assertEquals("Ann", copy.getStringArray(106, 0)[1]);
+        assertFalse(items.hasMoreElements());
+
+        synchronized (ContactListTest.lock) {
+            GameRegistry.setCacheA(account);
+            ba.dispatchCommand(75);
+        }
+        assertEquals(2, GameRegistry.getTopScreen().items.size());
+        StartTest.press(StartTest.key(Canvas.FIRE));
+        StartTest.press(-6);
+        ByteBuilder request = ContactListTest.receive(4121);
+        request.skip(HttpFetchTask.newBufferInt(1145513).length);
+        assertEquals("Ann", request.readEncoded(null));
+        assertEquals("5551234", request.readString());
+        ContactListTest.send(4122, ContactListTest.seq, new ByteBuilder().writeInt(0).writeInt(31));
+        ContactListTest.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return account.getGroupD().countChildren() == 2;
+            }
+        });
+        Member imported = (Member) account.getGroupD().children.elementAt(1);
+        assertEquals("Ann", imported.name);
+        assertEquals("5551234", imported.aliases);
+        assertTrue(imported.isLocked());
+    }
+}
