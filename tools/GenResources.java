@@ -12,7 +12,8 @@ import unnamed.HttpFetchTask;
 /**
  * Writes the data files in src/main/resources in their plainest working form, with the program's
  * own ByteBuilder and name helpers (README, "Data files"). Strings are zero bytes: no text.
- * Ints are 0 except the colours and the screen records (Event.create's format) the jobs need.
+ * Ints are 0 except the notices' gate 319, the colours and the screen records (Event.create's
+ * format) the jobs need.
  */
 public class GenResources {
     // string ids of zero bytes: LABEL one byte (a title or soft key that shows, with no text),
@@ -20,16 +21,30 @@ public class GenResources {
     static final int LABEL = 1 << 16;
     static final int EIGHT = 8 << 16;
     static final int[] ints = new int[0xB38];
-    // free ints where a record longer than its room keeps the rest (operation 8): after the
+    // free ints where a record's body goes on when its room is full (operation 8): after the
     // colours, the rooms of records 885 and 763 after their own ints, after record 3071
-    static int[][] spill = {{590, 678}, {891, 1039}, {810, 870}, {3080, 3143}};
-    static int area;
+    static int[][] spill = {{590, 678}, {891, 1039}, {830, 870}, {3080, 3143}};
 
     static void set(int id, int value) {
         if (ints[id - 271] != 0 && ints[id - 271] != value) {
             throw new IllegalStateException("int " + id + " used twice");
         }
         ints[id - 271] = value;
+    }
+
+    /** The ints an operation of a record takes, its own included. */
+    static int length(int op) {
+        return op == 7 ? 1 : op == 6 ? 6 : op == 4 || op == 5 ? 3 : 2;
+    }
+
+    /** The first spill area with room for need ints, or else for least. */
+    static int[] area(int need, int least) {
+        for (int i = 0; i < spill.length; i++) {
+            if (spill[i][0] + need <= spill[i][1]) {
+                return spill[i];
+            }
+        }
+        return least < need ? area(least, least) : null;
     }
 
     static int[] row(int kind, int arg, int code, int extra) {
@@ -68,8 +83,9 @@ public class GenResources {
     }
 
     /**
-     * A screen record at id, with room ints before the next record id the code names: the body
-     * ends with 0, or fills the room and ends at the next head; a longer one goes on in spill.
+     * A screen record at id, with room ints before the next record id the code names (or an int
+     * it writes): the body ends with 0, or fills the room and ends at the next head; where the
+     * rest does not fit, operation 8 carries it on in a spill area.
      */
     static void screen(int id, int room, int type, int flags, int[][] parts) {
         int[] body = new int[0];
@@ -78,17 +94,27 @@ public class GenResources {
         }
         set(id, type << 16 | flags);
         int at = id + 1;
-        if (1 + body.length + 1 > room && 1 + body.length != room) {
-            while (spill[area][0] + body.length + 1 > spill[area][1]) {
-                area++;
+        int end = id + room;
+        int[] area = null;
+        for (int k = 0, n; k < body.length; k += n) {
+            int rest = body.length - k;
+            n = length(body[k]);
+            if (at + rest >= end && (area != null || at + rest != end) && at + n + 2 > end) {
+                if (area != null) {
+                    area[0] = at + 2;
+                }
+                set(at, 8);
+                area = area(rest + 1, n + 2);
+                set(at + 1, area[0]);
+                at = area[0];
+                end = area[1];
             }
-            set(at++, 8);
-            set(at, spill[area][0]);
-            at = spill[area][0];
-            spill[area][0] += body.length + 1;
+            for (int i = 0; i < n; i++) {
+                set(at++, body[k + i]);
+            }
         }
-        for (int i = 0; i < body.length; i++) {
-            set(at++, body[i]);
+        if (area != null) {
+            area[0] = at + 1;
         }
     }
 
@@ -150,28 +176,65 @@ public class GenResources {
         // the account list (type 15) and the memory figures (command 9)
         screen(1908, 11, 15, 0, new int[][] {left(0), right(12)});
         screen(885, 154, 9, 0, new int[][] {right(12)});
-        // a contact's conversation (type 40; left key writes, command 85; it takes the place of
+        // a contact's conversation (type 40; left key writes, command 63; it takes the place of
         // the contact list, so the right key lists the contacts again), its messages (type 123),
         // its edit form (type 19: name, three phones), the letters (type 43)
-        screen(2215, 9, 40, 0, new int[][] {left(85), right(4)});
+        screen(2215, 9, 40, 0, new int[][] {left(63), right(4)});
         screen(2224, 9, 123, 0, new int[][] {next(12), right(12)});
         screen(2233, 9, 19, 0, new int[][] {title(), left(12), right(12), row(2, 0, 64, 0), row(2, 1, 20, 3),
             row(2, 2, 20, 3), row(2, 3, 20, 3)});
         screen(2242, 14, 43, 0, new int[][] {left(52), right(0)});
-        // a contact's menu (type 30, ConnectionErrors.setItemFlags writes the head): chat, write
-        // (0x123), messages, edit (0x124), remove (0x122), close the chat (0x129)
-        screen(763, 107, 30, 9, new int[][] {next(199), right(12), row(0, 0, 40, 0), row(0, 0, 85, 0x123),
-            row(0, 0, 123, 0), row(0, 0, 19, 0x124), row(0, 0, 11, 0x122), row(0, 0, 1, 0x129)});
+        // a contact's menu (type 30, ConnectionErrors.setItemFlags writes the head and the flags
+        // of the requests' checks): chat, write (0x123 canSend), messages, SMS (0x124 canEdit:
+        // phones), user card (0x128 canDownload), members (0x12a: a conference), add or answer a
+        // request (0x120 canCopy), edit (0x11e canRename), remove (0x122), close the chat (0x129);
+        // its room ends at a spill area
+        screen(763, 67, 30, 9, new int[][] {next(199), right(12), row(0, 0, 40, 0), row(0, 0, 63, 0x123),
+            row(0, 0, 123, 0), row(0, 0, 65, 0x124), row(0, 0, 85, 0x128), row(0, 0, 97, 0x12a),
+            row(0, 0, 66, 0x120), row(0, 0, 19, 0x11e), row(0, 0, 11, 0x122), row(0, 0, 1, 0x129)});
         // add a contact (command 3; type 66, Node.getPending on the left key): aj reads rows 0
         // address, 3 name, 5 message, 6 a yes/no choice, 7 the group; JabberSession (and the
-        // fixed-server kind, whose code writes +8 and +12) rows 1 address, 2 name, 3 the group
+        // fixed-server kind, whose code writes +8 and +12: its room ends there) rows 1 address,
+        // 2 name, 3 the group
         int[] aj = cat(row(2, 0, 64, 1), cat(row(2, 0, 64, 0), row(2, 0, 64, 0)));
         aj = cat(aj, cat(row(2, 0, 64, 0), cat(row(2, 0, 64, 0), row(2, 0, 255, 0))));
         aj = cat(aj, cat(row(3, 0, 0, 2 << 16), row(3, 0, 0, 0)));
         screen(1619, 66, 66, 0, new int[][] {left(0), right(12), aj});
         int[] jabber = cat(row(2, 0, 64, 0), cat(row(2, 0, 64, 1), cat(row(2, 0, 64, 0), row(3, 0, 0, 0))));
         screen(1685, 35, 66, 0, new int[][] {left(0), right(12), jabber});
-        screen(1720, 15, 66, 0, new int[][] {left(0), right(12), jabber});
+        screen(1720, 8, 66, 0, new int[][] {left(0), right(12), jabber});
+        // add or answer a found contact (aj.createReply: address, mail flag, short name, name,
+        // account, request text, yes/no; type 66, aj.getPending reads rows 0, 3, 5, 6 and 7, the
+        // group, of which these args hold none)
+        screen(689, 59, 66, 0, new int[][] {left(0), right(12), row(2, 0, 64, 1), row(0, 1, 0, 0), row(0, 2, 0, 0),
+            row(2, 3, 64, 0), row(0, 4, 0, 0), row(2, 5, 255, 0), row(3, 6, 0, 2 << 16), row(3, 7, 0, 0)});
+        // add a contact to a group (command 21, JabberSession.reset: args the group names; type 21,
+        // ConnectionErrors.getNodeCode reads rows 1 address, 2 name, 3 the group)
+        screen(1105, 21, 21, 0, new int[][] {left(12), right(12), row(0, 1, 0, 0), row(2, 1, 64, 1), row(2, 1, 64, 0),
+            row(3, 0, 0, 0)});
+        // a new conference (ConnectionErrors.openMessage: the code's name; type 113, sendQuery
+        // reads rows 0 name, 1 yes/no, 3 the members' addresses, comma-separated) and joining one
+        // (showProperty; type 101, getConnectionCode reads row 0)
+        screen(1385, 18, 113, 0, new int[][] {left(12), right(12), row(2, 0, 64, 0), row(3, 1, 0, 2 << 16),
+            row(0, 1, 0, 0), row(2, 1, 255, 0)});
+        screen(1895, 13, 101, 0, new int[][] {left(12), right(12), row(2, 0, 64, 0)});
+        // an SMS (HttpFetchTask.showSetting: phones, the chosen one, text; type 65, the left key
+        // keeps the text and opens the options, 87) and its options (type 87,
+        // ConnectionErrors.handleField: send, then the chat again; add the saved text; save the
+        // text; ba.translateText)
+        screen(2077, 17, 65, 0, new int[][] {left(87), right(12), row(0, 0, 0, 0), row(3, 0, 0, 0), row(2, 2, 120, 0)});
+        screen(2094, 36, 87, 0, new int[][] {next(199), left(199), right(12), menu(new int[] {40, 0, 1, 2})});
+        // writing a message (command 63, ScreenManager.launchItem opens row 0's text box at once;
+        // its left key, as the box's, gives the text options, 84) and the text options (type 84,
+        // HttpFetchTask.handleTextOption: send, add the saved text, save it, translateText, drop)
+        screen(2193, 13, 63, 0, new int[][] {left(84), right(12), row(2, 0, 1000, 0)});
+        screen(2206, 9, 84, 0, new int[][] {right(12), menu(new int[] {0, 1, 2, 3, 4})});
+        // the phone book (command 111, ConnectionErrors.showNotes; type 24 gives 75) and its lists
+        // of commands 75 (the checked entries into the chosen account) and 74 (into the phone
+        // book); the left key applies, then closes the list
+        screen(1039, 13, 24, 0, new int[][] {title(), left(0), right(12)});
+        screen(2648, 9, 75, 0, new int[][] {title(), left(12), right(12)});
+        screen(2657, 9, 74, 0, new int[][] {title(), left(12), right(12)});
     }
 
     static void write(File dir, String name, byte[] data) throws Exception {
@@ -211,6 +274,7 @@ public class GenResources {
                 c.appendByte(0);                                               // runtime objects
             }
         }
+        set(319, 1);                                                           // notices on (ba.notifyEvent)
         colours();
         screens();
         for (int i = 0; i < ints.length; i++) {

@@ -213,16 +213,7 @@ public final class ByteBuilder {
     }
 
     public ByteBuilder appendEncoded(String s) {
-        ByteBuilder utf = new ByteBuilder().append(s);
-        for (int i = 0; i < utf.length; i++) {
-            int b = utf.bytes[i] & 255;
-            if (b >= 'a' && b <= 'z' || b >= 'A' && b <= 'Z' || b >= '0' && b <= '9' || "-_.~".indexOf(b) >= 0) {
-                appendByte(b);
-            } else {
-                appendByte('%').appendByte(HEX.charAt(b >> 4)).appendByte(HEX.charAt(b & 15));
-            }
-        }
-        return this;
+        return append(StringUtil.encodeUrl(s));
     }
 
     /**

@@ -33,7 +33,7 @@ public final class Connection2 implements Runnable {
 
     public void run() {
         try {
-            StreamConnection opened = (StreamConnection) ba.openConnection("socket://" + address);
+            StreamConnection opened = (StreamConnection) ba.openConnection(ba.concatStrings("socket://", address));
             synchronized (this) {
                 socket = opened;
                 in = opened.openInputStream();
@@ -65,7 +65,7 @@ public final class Connection2 implements Runnable {
      */
     public synchronized void readInto(ByteBuilder target) {
         if (incoming.length == 0 && failure != null) {
-            throw Connection2.<RuntimeException>rethrow(failure);
+            throw StringUtil.<RuntimeException>rethrow(failure);
         }
         target.appendBuffer(incoming);
         incoming.clear();
@@ -119,9 +119,5 @@ public final class Connection2 implements Runnable {
         ba.closeInput(in);
         ba.closeOutput(out);
         ba.closeConnection(socket);
-    }
-
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

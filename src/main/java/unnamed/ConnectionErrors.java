@@ -692,7 +692,7 @@ public final class ConnectionErrors extends FileNode {
 		}
 	}
 	public static final int runQuery(Event menuEvent, Member source) {
-		return ba.errorOr(source.changeMembers(menuEvent.valueAt(0), 3),0);
+		return ba.errorOr(source.changeMembers(menuEvent.listAt(0), 3),0);
 	}
 	public static final void openMessage(aj source) {
 		GameRegistry.pushScreen(GameRegistry.createScreen(0x569,ba.concatInt(GameRegistry.getString(-2145963681),1+GameRegistry.getInt(22)%1000)).forMember(source,null));
@@ -714,7 +714,7 @@ public final class ConnectionErrors extends FileNode {
 		}
 	}
 	public static final int runStored(Event menuEvent, Member source) {
-		return ba.errorOr(source.changeMembers(menuEvent.valueAt(0), 8),0);
+		return ba.errorOr(source.changeMembers(menuEvent.listAt(0), 8),0);
 	}
 	public static final void openCollection(Member backMember) {
 		Vector detail;

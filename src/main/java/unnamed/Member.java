@@ -230,10 +230,10 @@ public final class Member extends FileNode {
     }
 
     /**
-     * Adds (mode 3) or removes (mode 8) the comma-separated addresses to or from the conference.
+     * Adds (mode 3) or removes (mode 8) the addresses to or from the conference.
      */
-    public final int changeMembers(String addresses, int mode) {
-        return ((aj) folder).invite(this, StringUtil.split(addresses, ','), mode);
+    public final int changeMembers(Vector addresses, int mode) {
+        return ((aj) folder).invite(this, addresses, mode);
     }
 
     public final int sendAlarm() {

@@ -141,7 +141,7 @@ public final class RemoteLoader {
         try {
             return HttpClient.fetchObject(url);
         } catch (Throwable e) {
-            throw RemoteLoader.<RuntimeException>rethrow(e);
+            throw StringUtil.<RuntimeException>rethrow(e);
         }
     }
 
@@ -158,7 +158,7 @@ public final class RemoteLoader {
             ByteBuilder body = client.readBody();
             return new Object[] {body, client.headers};
         } catch (Throwable e) {
-            throw RemoteLoader.<RuntimeException>rethrow(e);
+            throw StringUtil.<RuntimeException>rethrow(e);
         } finally {
             ba.closeHttp(client);
         }
@@ -175,7 +175,7 @@ public final class RemoteLoader {
         }
         DatagramConnection connection = null;
         try {
-            connection = (DatagramConnection) Connector.open("datagram://" + resolver);
+            connection = (DatagramConnection) Connector.open(ba.concatStrings("datagram://", resolver));
             // header: id 1, recursion desired, one question; then the name as labels, type SRV
             // (33), class IN (1)
             byte[] data = new byte[512];
@@ -213,7 +213,7 @@ public final class RemoteLoader {
             }
             return null;
         } catch (Throwable e) {
-            throw RemoteLoader.<RuntimeException>rethrow(e);
+            throw StringUtil.<RuntimeException>rethrow(e);
         } finally {
             ba.closeConnection(connection);
         }
@@ -249,9 +249,5 @@ public final class RemoteLoader {
             pos += length + 1;
         }
         return after < 0 ? pos + 1 : after;
-    }
-
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

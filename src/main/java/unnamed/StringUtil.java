@@ -351,17 +351,7 @@ public final class StringUtil {
 
     // Undoes encodeUrl.
     public static String unescape(String text) {
-        byte[] bytes = new byte[text.length()];
-        int n = 0;
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '%' && i + 2 < text.length()) {
-                c = (char) ((hexValue(text.charAt(i + 1)) << 4) + hexValue(text.charAt(i + 2)));
-                i += 2;
-            }
-            bytes[n++] = (byte) c;
-        }
-        return GameRegistry.decodeUtf8(bytes, 0, n);
+        return new ByteBuilder().appendEscaped(text).asString();
     }
 
     // A comma list with its entries trimmed and the empty ones dropped.
@@ -459,7 +449,7 @@ public final class StringUtil {
     }
 
     // Throws any Throwable, checked or not, unchanged.
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 

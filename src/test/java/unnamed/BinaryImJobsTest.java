@@ -16,9 +16,8 @@ import org.microemu.app.Common;
 
 /**
  * The jobs of the binary IM account (aj) beyond sign-in and chat, against FakeImServer, each started
- * where the UI starts it: a command (ba.dispatchCommand), the left soft key of its form
- * (ba.handleCurrentAlt) or a screen handler. Forms the shipped data lacks (689, 1385, 1895, 2077)
- * are written here with GameRegistry.setInt in Event.create's format, rows as the code reads them.
+ * where the UI starts it: a command (ba.dispatchCommand), the left soft key of its shipped form
+ * (ba.handleCurrentAlt) or a screen handler.
  */
 public class BinaryImJobsTest extends FakeImServer {
     static boolean ready;
@@ -32,18 +31,6 @@ public class BinaryImJobsTest extends FakeImServer {
             ready = true;
         }
         return account;
-    }
-
-    /** A screen record: head, then rows of {kind, arg, code, extra} with label 0. */
-    static void record(int rec, int type, int[] rows) {
-        GameRegistry.setInt(rec, type << 16);
-        for (int i = 0; i < rows.length; i += 4) {
-            int[] op = {6, rows[i], 0, rows[i + 1], rows[i + 2], rows[i + 3]};
-            for (int k = 0; k < 6; k++) {
-                GameRegistry.setInt(++rec, op[k]);
-            }
-        }
-        GameRegistry.setInt(rec + 1, 0);
     }
 
     /** Types into a row of the top screen as its text box does. */
@@ -146,10 +133,8 @@ public class BinaryImJobsTest extends FakeImServer {
             assertTrue(asker.isPending());
             assertTrue(account.getGroupB().children.contains(asker));
             assertEquals("add me please", ((Object[]) messages(asker).elementAt(0))[1]);
-            // the answer form of the contact menu (code 66): createReply's arguments in the rows
-            // aj.getPending reads (0 address, 3 name, 5 text, 6 yes/no, 7 group)
-            record(689, 66, new int[] {2, 0, 64, 0, 0, 2, 0, 0, 0, 4, 0, 0, 2, 3, 64, 0, 0, 1, 0, 0, 2, 5, 255, 0,
-                3, 6, 0, 2 << 16, 3, 0, 0, 0});
+            // the answer form of the contact menu (code 66, form 689): createReply's arguments in
+            // the rows aj.getPending reads (0 address, 3 name, 5 text, 6 yes/no, 7 group)
             GameRegistry.setCacheA(null);
             GameRegistry.setCacheB(asker);
             ba.dispatchCommand(66);
@@ -202,7 +187,6 @@ public class BinaryImJobsTest extends FakeImServer {
         aj account = ready();
         int created = GameRegistry.getInt(22), joined = GameRegistry.getInt(195);
         synchronized (lock) {
-            record(1385, 113, new int[] {2, 0, 64, 0, 3, 1, 0, 2 << 16, 0, 1, 0, 0, 2, 1, 255, 0});
             GameRegistry.setCacheA(account);
             ba.dispatchCommand(113);
             type(0, "Room");
@@ -243,7 +227,6 @@ public class BinaryImJobsTest extends FakeImServer {
         assertSame(account.getItem(FRIEND), ((Item) members.items.elementAt(0)).payload);
         assertEquals(0x9a, ((Item) members.items.elementAt(1)).iconId);
         synchronized (lock) {
-            record(1895, 101, new int[] {2, 0, 64, 0});
             GameRegistry.setCacheA(account);
             ba.dispatchCommand(101);
             type(0, "Lounge");
@@ -260,8 +243,7 @@ public class BinaryImJobsTest extends FakeImServer {
         aj account = ready();
         Member other = (Member) account.getItem(OTHER);
         synchronized (lock) {
-            // the form of command 65: the phones, the chosen one, the text
-            record(2077, 65, new int[] {0, 0, 0, 0, 3, 0, 0, 0, 2, 2, 120, 0});
+            // the form of command 65 (2077): the phones, the chosen one, the text
             GameRegistry.setCacheA(null);
             GameRegistry.setCacheB(other);
             ba.dispatchCommand(65);

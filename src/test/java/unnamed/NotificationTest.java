@@ -18,7 +18,7 @@ import org.microemu.device.DeviceFactory;
  * New-message notice (ba.runCommand(0) -> notifyEvent): each incoming message from the test server
  * vibrates through the Display; the sound (ba.playSound: a stream built from the constants for
  * Manager.createPlayer) is left out while setting 54 (silent) is on, and plays at most once a
- * second. The shipped int 319 (the gate of all notices) is 0, so the test sets it.
+ * second (the shipped int 319 opens the gate of all notices).
  */
 public class NotificationTest extends EmulatorSupport {
     static final Vector vibrations = new Vector();
@@ -39,7 +39,6 @@ public class NotificationTest extends EmulatorSupport {
         final aj account = ContactListTest.login("n");
         Field stream = ba.class.getDeclaredField("soundStream");
         stream.setAccessible(true);
-        GameRegistry.setInt(319, 1);
         // new message (event 0): sound 1, vibrate on
         GameRegistry.setInt(38, 1);
         GameRegistry.setInt(39, 1);

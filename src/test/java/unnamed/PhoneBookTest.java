@@ -17,8 +17,8 @@ import org.junit.Test;
  * The phone book (JSR-75 stand-in): command 74 lists its contacts and the left key copies the
  * checked ones into it with the number in international form (ba.saveContacts); command 75 lists
  * them and the left key adds the checked ones to the chosen aj account as phone contacts
- * (aj.checkVector, a request to the test server). The shipped data has no records for the two
- * lists, so the test writes them: type = command, left key applies, then closes the list.
+ * (aj.checkVector, a request to the test server). The lists' shipped records (2657, 2648): type =
+ * command, the left key applies, then closes the list.
  */
 public class PhoneBookTest extends EmulatorSupport {
 
@@ -30,12 +30,6 @@ public class PhoneBookTest extends EmulatorSupport {
         ann.addString(115, 0, "5551234");
         ann.commit();
         ContactListTest.startProgram();
-        int[][] records = {{2657, 74}, {2648, 75}};
-        for (int i = 0; i < records.length; i++) {
-            GameRegistry.setInt(records[i][0], records[i][1] << 16);
-            GameRegistry.setInt(records[i][0] + 1, 4);
-            GameRegistry.setInt(records[i][0] + 2, 12);
-        }
         final aj account = ContactListTest.login("pb");
 
         synchronized (ContactListTest.lock) {
