@@ -213,11 +213,15 @@ public class GenResources {
         screen(1105, 21, 21, 0, new int[][] {left(12), right(12), row(0, 1, 0, 0), row(2, 1, 64, 1), row(2, 1, 64, 0),
             row(3, 0, 0, 0)});
         // a new conference (ConnectionErrors.openMessage: the code's name; type 113, sendQuery
-        // reads rows 0 name, 1 yes/no, 3 the members' addresses, comma-separated) and joining one
-        // (showProperty; type 101, getConnectionCode reads row 0)
+        // reads rows 0 name, 1 yes/no, and the contacts checked from row 3 on, which
+        // Event.forMember adds) and joining one (showProperty; type 101, getConnectionCode reads row 0)
         screen(1385, 18, 113, 0, new int[][] {left(12), right(12), row(2, 0, 64, 0), row(3, 1, 0, 2 << 16),
-            row(0, 1, 0, 0), row(2, 1, 255, 0)});
+            row(0, 1, 0, 0)});
         screen(1895, 13, 101, 0, new int[][] {left(12), right(12), row(2, 0, 64, 0)});
+        // a conference's contacts to invite (type 114, ConnectionErrors.runQuery: Event.forMember's
+        // check rows) and its members to remove (type 97, runStored: Member.fillNames' check rows)
+        screen(2387, 9, 114, 0, new int[][] {left(12), right(12)});
+        screen(2396, 9, 97, 0, new int[][] {left(12), right(12)});
         // an SMS (HttpFetchTask.showSetting: phones, the chosen one, text; type 65, the left key
         // keeps the text and opens the options, 87) and its options (type 87,
         // ConnectionErrors.handleField: send, then the chat again; add the saved text; save the

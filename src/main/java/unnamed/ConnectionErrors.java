@@ -701,7 +701,7 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.getTopScreen().finishEditing();
 		String[] args;
 		args = GameRegistry.getTopLines(); 
-		return ba.errorOr(source.createConference(args[0],ba.toInt(args[1]) != 0,StringUtil.split(menuEvent.valueAt(3),',')),0);
+		return ba.errorOr(source.createConference(args[0],ba.toInt(args[1]) != 0,menuEvent.listAt(3)),0);
 	}
 	public static final void openList(Member backMember) {
 		Vector detail;

@@ -194,9 +194,20 @@ public final class Event {
         return withOwner(value);
     }
 
-    /** Heads the screen with the item, or else the node: its icon and name. */
-    public Event forMember(ViewNode node, ViewNode item) {
-        ViewNode source = item != null ? item : node;
+    /**
+     * Heads the screen with the conference, or else the account: its icon and name; then a check row
+     * for each contact of the account that is not the conference or already one of its members.
+     */
+    public Event forMember(Node account, Member conference) {
+        ViewNode source = conference != null ? conference : account;
+        Vector contacts = (conference != null ? conference.folder : account).listItems();
+        for (int i = 0; i < contacts.size(); i++) {
+            FileNode contact = (FileNode) contacts.elementAt(i);
+            if (conference == null || contact != conference && !conference.names.contains(contact.path)) {
+                add(contact, true);
+            }
+        }
+        HttpFetchTask.releaseVector(contacts);
         return setField(source.getLayer(), source.getName());
     }
 

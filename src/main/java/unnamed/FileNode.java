@@ -47,6 +47,11 @@ public abstract class FileNode extends ViewNode {
         return name;
     }
 
+    /** A contact is known by its address (Event.listAt hands the checked ones to requests). */
+    public final String key() {
+        return path;
+    }
+
     /** The contact list walks its sorted items from the last one up, so items sort the other way. */
     public int compareTo(Object other) {
         return -super.compareTo(other);

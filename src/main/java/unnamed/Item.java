@@ -142,10 +142,13 @@ public final class Item {
         HttpFetchTask.sendQueued(this, 1);
     }
 
-    /** Presets the input row and opens its text box at once, labelId on the right command. */
-    public void prefill(Event screen, int labelId, String text) {
-        setText(GameRegistry.nullToEmpty(text));
-        ScreenManager.create(screen, this, screen.leftLabel, labelId, null);
+    /**
+     * Opens the row's text box at once on the draft in slot 254, titled title, labelId on the right
+     * command; with a title both commands hand the text back to slot 254 (ScreenManager.commandAction).
+     */
+    public void prefill(Event screen, int labelId, String title) {
+        setText(GameRegistry.getSlot254Text());
+        ScreenManager.create(screen, this, screen.leftLabel, labelId, title);
     }
 
     public void setText(String text) {

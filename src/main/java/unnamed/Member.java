@@ -208,16 +208,19 @@ public final class Member extends FileNode {
     }
 
     /**
-     * Lists the conference members: a contact's own row, or the address.
+     * Lists the conference members as check rows (those checked are removed): a contact's own row,
+     * or the address.
      */
     public final Event fillNames(Event event, Vector names) {
         for (int i = 0; i < names.size(); i++) {
             String address = (String) names.elementAt(i);
             FileNode item;
             if ((item = folder.getItem(address)) != null) {
-                event.add(item, false);
+                event.add(item, true);
             } else {
-                event.addText(0x9a, address);
+                Item row = Item.create(5, 0x9a, address);
+                row.payload = address;
+                event.add(row);
             }
         }
         return event;

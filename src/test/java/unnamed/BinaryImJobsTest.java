@@ -7,7 +7,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 import org.microemu.EmulatorContext;
@@ -15,9 +21,9 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 
 /**
- * The jobs of the binary IM account (aj) beyond sign-in and chat, against FakeImServer, each started
- * where the UI starts it: a command (ba.dispatchCommand), the left soft key of its shipped form
- * (ba.handleCurrentAlt) or a screen handler.
+ * The jobs of the binary IM account (aj) beyond sign-in, against FakeImServer, each started where
+ * the UI starts it: a command (ba.dispatchCommand), the left soft key of its shipped form
+ * (ba.handleCurrentAlt), FIRE on a row, a text box command, or a screen handler.
  */
 public class BinaryImJobsTest extends FakeImServer {
     static boolean ready;
@@ -37,6 +43,21 @@ public class BinaryImJobsTest extends FakeImServer {
     static void type(int row, String text) {
         Event screen = GameRegistry.getTopScreen();
         ((Item) screen.items.elementAt(row)).submitText(screen, text);
+    }
+
+    /** FIRE on each row of the top screen that carries the contact or address; false if none does. */
+    static boolean check(Object member) {
+        Event screen = GameRegistry.getTopScreen();
+        boolean found = false;
+        for (int i = 0; i < screen.items.size(); i++) {
+            Item row = (Item) screen.items.elementAt(i);
+            if (member.equals(row.payload)) {
+                screen.select(i);
+                assertEquals(0, row.fire(screen));
+                found = true;
+            }
+        }
+        return found;
     }
 
     static Event topAfter(Event old) throws Exception {
@@ -182,6 +203,37 @@ public class BinaryImJobsTest extends FakeImServer {
         assertEquals(2, card.items.size());
     }
 
+    /** A conference command that asks for the members first; the screen it opens on the answer. */
+    static Event members(Member room, int command) throws Exception {
+        Event wait;
+        synchronized (lock) {
+            GameRegistry.setCacheA(null);
+            GameRegistry.setCacheB(room);
+            ba.dispatchCommand(command);
+            wait = GameRegistry.getTopScreen();
+        }
+        Packet ask = expect(4104, 0x400000);
+        ask.i();
+        assertEquals("room7@conf", ask.s());
+        // a data block of subtype 2: the members and the topic
+        send(4105, 0, new Body().i(0).i(0x400000).s("room7@conf").u("").i(1).i(2).u("").i(1).i(2)
+                .s(FRIEND).s("stranger@host").s("Topic"));
+        return topAfter(wait);
+    }
+
+    /** The change of members the left key sends: the room, 8 zero bytes, the mode, one address. */
+    static void expectChange(int mode, String address) throws Exception {
+        Packet change = expect(4104, 0x400000);
+        change.i();
+        assertEquals("room7@conf", change.s());
+        change.l();
+        change.i();
+        assertEquals(mode, change.i());
+        change.i();
+        assertEquals(1, change.i());
+        assertEquals(address, change.s());
+    }
+
     @Test
     public void createsAndJoinsConferencesAndListsMembers() throws Exception {
         aj account = ready();
@@ -190,7 +242,8 @@ public class BinaryImJobsTest extends FakeImServer {
             GameRegistry.setCacheA(account);
             ba.dispatchCommand(113);
             type(0, "Room");
-            type(3, FRIEND + "," + OTHER);
+            // the account's contacts are check rows after the form's
+            assertTrue(check(account.getItem(FRIEND)) && check(account.getItem(OTHER)));
             ba.handleCurrentAlt();
         }
         Packet create = expect(4121, 128);
@@ -202,30 +255,33 @@ public class BinaryImJobsTest extends FakeImServer {
         create.l();
         create.i();
         assertEquals(2, create.i());
-        assertEquals(FRIEND, create.s());
-        assertEquals(OTHER, create.s());
+        assertEquals(new HashSet(Arrays.asList(new String[] {FRIEND, OTHER})),
+                new HashSet(Arrays.asList(new String[] {create.s(), create.s()})));
         assertEquals(created + 1, GameRegistry.getInt(22));
         send(4122, create.seq, new Body().i(0).i(40).s("Room7@conf"));
         Member room = await(account, "room7@conf", true);
-        Event wait;
         synchronized (lock) {
             assertTrue(room.isConference());
             assertEquals("Room", room.name);
-            GameRegistry.setCacheA(null);
-            GameRegistry.setCacheB(room);
-            ba.dispatchCommand(97);
-            wait = GameRegistry.getTopScreen();
         }
-        Packet ask = expect(4104, 0x400000);
-        ask.i();
-        assertEquals("room7@conf", ask.s());
-        // a data block of subtype 2: the members and the topic
-        send(4105, 0, new Body().i(0).i(0x400000).s("room7@conf").u("").i(1).i(2).u("").i(1).i(2)
-                .s(FRIEND).s("stranger@host").s("Topic"));
-        Event members = topAfter(wait);
+        // remove (command 97): the members as check rows; the checked one goes, mode 8
+        Event members = members(room, 97);
         assertEquals(2, members.items.size());
         assertSame(account.getItem(FRIEND), ((Item) members.items.elementAt(0)).payload);
         assertEquals(0x9a, ((Item) members.items.elementAt(1)).iconId);
+        synchronized (lock) {
+            assertTrue(check("stranger@host"));
+            ba.handleCurrentAlt();
+        }
+        expectChange(8, "stranger@host");
+        // invite (command 114): the account's contacts that are not members, mode 3
+        members(room, 114);
+        synchronized (lock) {
+            assertFalse(check(account.getItem(FRIEND)));
+            assertTrue(check(account.getItem(OTHER)));
+            ba.handleCurrentAlt();
+        }
+        expectChange(3, OTHER);
         synchronized (lock) {
             GameRegistry.setCacheA(account);
             ba.dispatchCommand(101);
@@ -236,6 +292,52 @@ public class BinaryImJobsTest extends FakeImServer {
         join.i();
         assertEquals("Lounge", join.u());
         assertEquals(joined + 1, GameRegistry.getInt(195));
+    }
+
+    /** The OK command of the text box over box; the screen it opens. */
+    static Event ok(Event box) throws Exception {
+        TextBox text = ScreenManager.getTextBox();
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) GameRegistry.getObject(266), text);
+        Event next = topAfter(box);
+        assertEquals(84, next.type);
+        return next;
+    }
+
+    @Test
+    public void writesAMessageFromTheChat() throws Exception {
+        aj account = ready();
+        Member friend = (Member) account.getItem(FRIEND);
+        Event box;
+        synchronized (lock) {
+            // the chat (code 40), its left key: write (63), a text box titled with the contact's name
+            GameRegistry.setCacheA(null);
+            GameRegistry.setCacheB(friend);
+            ba.dispatchCommand(40);
+            ba.handleCurrentAlt();
+            box = GameRegistry.getTopScreen();
+        }
+        TextBox text = ScreenManager.getTextBox();
+        assertEquals(friend.name, text.getTitle());
+        text.setString("typed here");
+        // its OK command opens the text options (84); their row 2 keeps the text and writes
+        // again, on the text kept; then row 0 sends
+        Event options = ok(box);
+        synchronized (lock) {
+            options.select(2);
+        }
+        ba.canvas.keyPressed(ba.canvas.getKeyCode(Canvas.FIRE));
+        box = topAfter(options);
+        assertEquals("typed here", ScreenManager.getTextBox().getString());
+        ok(box);
+        ba.canvas.keyPressed(ba.canvas.getKeyCode(Canvas.FIRE));
+        Packet out = expect(4104, 0);
+        out.i();
+        assertEquals(FRIEND, out.s());
+        assertEquals("typed here", out.u());
+        synchronized (lock) {
+            assertEquals("typed here", ((Object[]) messages(friend).lastElement())[1]);
+            assertEquals(40, GameRegistry.getTopScreen().type);
+        }
     }
 
     @Test
