@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import main.Midlet;
-
 import org.junit.Test;
 
 /**
@@ -23,14 +21,14 @@ public class AccountListTest extends EmulatorSupport {
         return sb.toString();
     }
 
-    private static void restart() {
+    private static void restart() throws Exception {
         ba.stop();
-        ba.start(new Midlet(), 176, 220, false);
+        startProgram();
     }
 
     @Test
-    public void listKeepsOrderThroughRenameRemoveAndRestart() {
-        ba.start(new Midlet(), 176, 220, false);
+    public void listKeepsOrderThroughRenameRemoveAndRestart() throws Exception {
+        startProgram();
         // a registered account, as HttpFetchTask.checkRegistration stores it
         Node.setScratch(new Object[] {null, null, null, null, null, "0", null, "Ann@Host", "0", "pw1"});
         assertEquals(4, HttpFetchTask.checkRegistration());

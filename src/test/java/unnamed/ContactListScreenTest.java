@@ -10,19 +10,19 @@ import org.junit.Test;
 
 /**
  * The contact list screen (command 4: VideoSnapshotCanvas.buildRequest, record 1477) of two aj
- * accounts signed in with the same list (ContactListTest.login: Friends holding an unauthorized
+ * accounts signed in with the same list (FakeImServer.login: Friends holding an unauthorized
  * contact, Work holding bob, a phone contact), under the list settings: flat or grouped (60),
  * equal group names merged (61), empty groups shown (62), offline contacts hidden (59), active
  * chats first (72). A row is "[group]" ("[*]" for the special groups, whose names are hidden
  * strings) or "contact@account".
  */
-public class ContactListScreenTest extends EmulatorSupport {
+public class ContactListScreenTest extends FakeImServer {
 
     @Test
     public void listFollowsTheListSettings() throws Exception {
-        ContactListTest.startProgram();
-        ContactListTest.login("one");
-        final aj two = ContactListTest.login("two");
+        startProgram();
+        login("one");
+        final aj two = login("two");
         assertEquals("Bob@two Bob@one Carol@two Carol@one Dad@one Dad@two ", rows());
         assertEquals("", rows(59));
         assertEquals("[Work] Bob@one [Work] Bob@two [*] Dad@two [*] Dad@one [*] Carol@two [*] Carol@one ", rows(60));
@@ -32,28 +32,26 @@ public class ContactListScreenTest extends EmulatorSupport {
 
         // bob of account two comes online (4111), then writes (4373)
         final FileNode bob = two.getItem("bob");
-        ContactListTest.send(4111, 0, new ByteBuilder().writeInt(1).writeString("").writeUtf("").writeUtf("")
-                .writeString("bob").writeInt(0).writeString(""));
-        ContactListTest.await(new Callable<Boolean>() {
+        send(4111, 0, new Body().i(1).s("").u("").u("").s("bob").i(0).s(""));
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return bob.marked;
             }
         });
         assertEquals("Bob@two ", rows(59));
         assertEquals("[Work] Bob@two [*] Dad@two [*] Dad@one [*] Carol@two [*] Carol@one ", rows(60, 59));
-        ContactListTest.send(4373, 0, new ByteBuilder().writeInt(1).writeInt(7).writeString("bob").writeInt(4)
-                .writeInt(14).writeUtf("hello").writeInt(10).writeInt(8).writeLong(1));
-        ContactListTest.await(new Callable<Boolean>() {
+        send(4373, 0, fromBob("hello", 1));
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return bob.isActive();
             }
         });
         assertEquals("[*] Bob@two [*] ", rows(72));
         // FIRE on the closed group of the others opens it
-        StartTest.press(StartTest.key(Canvas.DOWN));
-        StartTest.press(StartTest.key(Canvas.DOWN));
-        StartTest.press(StartTest.key(Canvas.FIRE));
-        synchronized (ContactListTest.lock) {
+        press(key(Canvas.DOWN));
+        press(key(Canvas.DOWN));
+        press(key(Canvas.FIRE));
+        synchronized (lock) {
             assertEquals("[*] Bob@two [*] Bob@one Carol@two Carol@one Dad@one Dad@two ", show(GameRegistry.getTopScreen()));
         }
         assertEquals("[*] Bob@two [Work] Bob@one [*] Dad@two [*] Dad@one [*] Carol@two [*] Carol@one ", rows(60, 72));
@@ -67,7 +65,7 @@ public class ContactListScreenTest extends EmulatorSupport {
         for (int i = 0; i < settings.length; i++) {
             GameRegistry.setInt(settings[i], 1);
         }
-        synchronized (ContactListTest.lock) {
+        synchronized (lock) {
             ba.dispatchCommand(4);
             Event list = GameRegistry.getTopScreen();
             assertEquals(4, list.type);

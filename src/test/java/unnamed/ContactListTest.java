@@ -2,18 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.io.DataInputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import main.Midlet;
 
 /**
  * The contact-list model: the groups and contacts an account gets from its server, kept across a
@@ -21,17 +14,10 @@ import main.Midlet;
  * to another group, messages counted. Each account talks to a test server on 127.0.0.1 and the
  * program's own loop handles what that server sends.
  */
-public class ContactListTest extends EmulatorSupport {
-    // the lock the program's loop holds while it steps the accounts
-    static Object lock;
-    private static Socket server;
-
+public class ContactListTest extends FakeImServer {
     @BeforeClass
-    public static void startProgram() throws Exception {
-        ba.start(new Midlet(), 176, 220, false);
-        Field field = ba.class.getDeclaredField("lock");
-        field.setAccessible(true);
-        lock = field.get(null);
+    public static void start() throws Exception {
+        startProgram();
     }
 
     @Test
@@ -81,12 +67,12 @@ public class ContactListTest extends EmulatorSupport {
             work = account.findGroup(bob);
             assertEquals(0, bob.moveTo(friends));
         }
-        ByteBuilder request = receive(4123);
-        assertEquals(21, request.readInt());
-        assertEquals(8, request.readInt());
-        assertEquals(0, request.readInt());
-        assertEquals("bob", request.readString());
-        send(4122, seq, new ByteBuilder().writeInt(0));
+        Packet request = expect(4123, ANY);
+        assertEquals(21, request.i());
+        assertEquals(8, request.i());
+        assertEquals(0, request.i());
+        assertEquals("bob", request.s());
+        send(4122, request.seq, new Body().i(0));
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return account.findGroup(bob) == friends;
@@ -104,9 +90,7 @@ public class ContactListTest extends EmulatorSupport {
     public void incomingMessagesAreCounted() throws Exception {
         final aj account = login("reader");
         final FileNode bob = account.getItem("bob");
-        ByteBuilder message = new ByteBuilder().writeInt(1).writeInt(7).writeString("bob").writeInt(4).writeInt(14)
-                .writeUtf("hello").writeInt(10).writeInt(8).writeLong(77L);
-        send(4373, 0, message);
+        send(4373, 0, fromBob("hello", 77L));
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return bob.isActive();
@@ -130,17 +114,8 @@ public class ContactListTest extends EmulatorSupport {
 
     @Test
     public void jabberAccountReadsBackWithGroupsAndContacts() throws Exception {
-        final JabberSession account;
-        ServerSocket listener = listen();
-        synchronized (lock) {
-            StringUtil.checkAccount(2, null, "me@host", "secret");
-            account = (JabberSession) StringUtil.findEntry(2, "me@host");
-            account.setConnection("127.0.0.1:" + listener.getLocalPort());
-            // the state once the connection is asked for (JabberSession.onClose, state 3)
-            account.setFlags(262174);
-        }
-        server = listener.accept();
-        listener.close();
+        // the state once the connection is asked for (JabberSession.onClose, state 3)
+        final JabberSession account = (JabberSession) connect(2, "me@host", 262174);
         // the roster as the reader hands it on once parsed: an iq result holding the query
         XmlElement roster = XmlElement.ofName(160695).setCodeAttr(423062);
         XmlElement query = roster.addChildLong(4630799379166293L);
@@ -178,70 +153,6 @@ public class ContactListTest extends EmulatorSupport {
         return item;
     }
 
-    // ---------------------------------------------------------------- the aj server side
-
-    static int seq;
-
-    private static ServerSocket listen() throws Exception {
-        return new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-    }
-
-    /** Creates the account as the account screen does and signs it in with the list below. */
-    static aj login(String name) throws Exception {
-        final aj account;
-        ServerSocket listener = listen();
-        synchronized (lock) {
-            StringUtil.checkAccount(0, null, name, "secret");
-            account = (aj) StringUtil.findEntry(0, name);
-            account.setConnection("127.0.0.1:" + listener.getLocalPort());
-            // the state after the server's greeting (aj.onClose, state 4)
-            account.setFlags(327760);
-        }
-        server = listener.accept();
-        server.setSoTimeout(5000);
-        listener.close();
-        // the login reply: two groups and a flagged one, then three contacts in the server's
-        // contact layout, a phone-only one among them
-        ByteBuilder list = new ByteBuilder().writeInt(0).writeInt(3).writeString("us").writeString("uussuussssus");
-        list.writeInt(0x01000002).writeUtf("Friends").writeInt(1).writeUtf("Hidden").writeInt(0x02000002).writeUtf("Work");
-        contact(list, 0, 0, "carol", "Carol", 1, "");
-        contact(list, 8, 2, "bob", "Bob", 0, "+100,+200");
-        contact(list, 0x100000, 0, "dad", "Dad", 0, "+300");
-        send(4151, 0, list);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return account.isOpen();
-            }
-        });
-        return account;
-    }
-
-    private static void contact(ByteBuilder out, int flags, int group, String address, String name, int auth, String phones) {
-        out.writeInt(flags).writeInt(group).writeString(address).writeUtf(name).writeInt(auth).writeInt(0).writeString(phones)
-                .writeString("").writeUtf("").writeUtf("").writeInt(0).writeString("");
-    }
-
-    static void send(int type, int id, ByteBuilder body) throws Exception {
-        ByteBuilder packet = new ByteBuilder().writeInt(0xDEADBEEF).writeInt(65558).writeInt(id).writeInt(type)
-                .writeInt(body.length).writeZeros(24).appendBuffer(body);
-        server.getOutputStream().write(packet.bytes, 0, packet.length);
-    }
-
-    /** The body of the next request of this type the account sent; seq is its id. */
-    static ByteBuilder receive(int type) throws Exception {
-        DataInputStream in = new DataInputStream(server.getInputStream());
-        while (true) {
-            ByteBuilder header = new ByteBuilder(new byte[44]);
-            in.readFully(header.bytes);
-            byte[] body = new byte[header.intAt(16)];
-            in.readFully(body);
-            if (header.intAt(12) == type) {
-                seq = header.intAt(8);
-                return new ByteBuilder(body);
-            }
-        }
-    }
-
     // Saves every account and reads them back, as a stop and the next start do.
     private static Node restart(int kind, String name) {
         synchronized (lock) {
@@ -249,17 +160,5 @@ public class ContactListTest extends EmulatorSupport {
             StringUtil.load();
             return StringUtil.findEntry(kind, name);
         }
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            synchronized (lock) {
-                if (done.call()) {
-                    return;
-                }
-            }
-            Thread.sleep(25);
-        }
-        fail("the account did not handle what the server sent");
     }
 }

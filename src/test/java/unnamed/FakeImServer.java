@@ -10,17 +10,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
-import java.util.jar.Manifest;
-
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
-
-import main.Midlet;
+import java.util.concurrent.Callable;
 
 /**
  * A fake server of the binary IM account (aj, kind 0) on 127.0.0.1, for the tests of that account:
  * the JAD property IM-Server points the blank redirector address at it, the redirector answers the
- * real server's address, and the server speaks the 44-byte-header protocol as aj writes and reads it.
+ * real server's address, and the server speaks the 44-byte-header protocol as aj writes and reads it
+ * (signIn). Or an account is pointed straight at a listener here in a state of its sign-in
+ * (connect), and given its list (login).
  */
 public abstract class FakeImServer extends EmulatorSupport {
     static final String USER = "user@host", FRIEND = "friend@host", OTHER = "other@host";
@@ -28,8 +25,9 @@ public abstract class FakeImServer extends EmulatorSupport {
     static final int ANY = 0x80000000;
     static final Vector received = new Vector(), logins = new Vector();
     static ServerSocket redirector, server;
+    // the connection the tests talk to: the signed-in USER's, or the last one login opened
     static OutputStream toClient;
-    static Object lock;
+    static Socket client;
     static aj account;
 
     static class Packet {
@@ -149,7 +147,7 @@ public abstract class FakeImServer extends EmulatorSupport {
                 list.i(0).i(0).s(FRIEND).u("Friend").i(0).i(1).s("").s("").u("").u("").i(0).s("").i(9);
                 list.i(0).i(0).s(OTHER).u("").i(0).i(0).s("89161234567,+4930123").s("").u("").u("").i(0).s("").i(9);
                 send(out, 4151, 0, list);
-            } else if (USER.equals(user)) {
+            } else if (out == toClient) {
                 received.addElement(p);
             }
         }
@@ -173,16 +171,10 @@ public abstract class FakeImServer extends EmulatorSupport {
         }
         redirector = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        Field jad = Common.class.getDeclaredField("jad");
-        jad.setAccessible(true);
-        ((Manifest) jad.get(MIDletBridge.getMicroEmulator())).getMainAttributes()
-                .putValue("IM-Server", "127.0.0.1:" + redirector.getLocalPort());
+        setJadProperty("IM-Server", "127.0.0.1:" + redirector.getLocalPort());
         new Peer(redirector, null);
         new Peer(server, null);
-        ba.start(new Midlet(), 176, 220, false);
-        Field f = ba.class.getDeclaredField("lock");
-        f.setAccessible(true);
-        lock = f.get(null);
+        startProgram();
         synchronized (lock) {
             assertEquals(0, StringUtil.checkAccount(0, null, USER, "Secret"));
             account = (aj) StringUtil.findEntry(0, USER);
@@ -198,5 +190,54 @@ public abstract class FakeImServer extends EmulatorSupport {
         Field f = FileNode.class.getDeclaredField("messages");
         f.setAccessible(true);
         return (Vector) f.get(item);
+    }
+
+    /**
+     * Creates the account as the account screen does, points it at a new listener here and puts it
+     * in the state given; client is the connection it opens.
+     */
+    static Node connect(int kind, String name, int flags) throws Exception {
+        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Node node;
+        synchronized (lock) {
+            StringUtil.checkAccount(kind, null, name, "secret");
+            node = StringUtil.findEntry(kind, name);
+            node.setConnection("127.0.0.1:" + listener.getLocalPort());
+            node.setFlags(flags);
+        }
+        client = listener.accept();
+        listener.close();
+        return node;
+    }
+
+    /** An aj account put past its first request (state 5, as aj.onClose leaves it), signed in with the list below. */
+    static aj login(String name) throws Exception {
+        final aj node = (aj) connect(0, name, 327760);
+        toClient = client.getOutputStream();
+        new Peer(null, client);
+        // the login reply: two groups and a flagged one, then three contacts in the server's
+        // contact layout, a phone-only one among them
+        Body list = new Body().i(0).i(3).s("us").s("uussuussssus")
+                .i(0x01000002).u("Friends").i(1).u("Hidden").i(0x02000002).u("Work");
+        contact(list, 0, 0, "carol", "Carol", 1, "");
+        contact(list, 8, 2, "bob", "Bob", 0, "+100,+200");
+        contact(list, 0x100000, 0, "dad", "Dad", 0, "+300");
+        send(4151, 0, list);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return node.isOpen();
+            }
+        });
+        return node;
+    }
+
+    private static void contact(Body out, int flags, int group, String address, String name, int auth, String phones)
+            throws Exception {
+        out.i(flags).i(group).s(address).u(name).i(auth).i(0).s(phones).s("").u("").u("").i(0).s("");
+    }
+
+    /** The body of a message from bob (4373) with its text and message id. */
+    static Body fromBob(String text, long id) throws Exception {
+        return new Body().i(1).i(7).s("bob").i(4).i(14).u(text).i(10).i(8).l(id);
     }
 }

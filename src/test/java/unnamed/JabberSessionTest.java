@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -24,8 +23,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
-
-import main.Midlet;
 
 /**
  * XMPP accounts (JabberSession, kind 2) against a fake server on 127.0.0.1 that the account's
@@ -54,17 +51,13 @@ public class JabberSessionTest extends EmulatorSupport {
     private static final int GET = 201627, SET = 226023, RESULT = 423062;
     private static final int MESSAGE = 473217, BODY = 282117, PRESENCE = 554102;
 
-    private static Object lock;
     private ServerSocket listener;
     private InputStream in;
     private OutputStream out;
 
     @BeforeClass
-    public static void startProgram() throws Exception {
-        ba.start(new Midlet(), 176, 220, false);
-        Field field = ba.class.getDeclaredField("lock");
-        field.setAccessible(true);
-        lock = field.get(null);
+    public static void start() throws Exception {
+        startProgram();
         // The shipped string data is zero bytes, so all names of one length read alike and the
         // protocol's element names collide. Letters of their own per position keep them apart
         // (no real text).

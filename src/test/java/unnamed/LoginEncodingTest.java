@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
-
-import main.Midlet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,30 +14,17 @@ import org.junit.Test;
  * split by ByteBuilder.takePacket) and the base64 and MD5 members the aj and XMPP logins use,
  * against the vectors of RFC 4648 and RFC 1321.
  */
-public class LoginEncodingTest extends EmulatorSupport {
-    // the lock the program's loop holds while it steps the accounts
-    private static Object lock;
-
+public class LoginEncodingTest extends FakeImServer {
     @BeforeClass
-    public static void startProgram() throws Exception {
-        ba.start(new Midlet(), 176, 220, false);
-        Field field = ba.class.getDeclaredField("lock");
-        field.setAccessible(true);
-        lock = field.get(null);
+    public static void start() throws Exception {
+        startProgram();
     }
 
     @Test
     public void packetsAreFramedAndACutReplyWaitsForItsRest() throws Exception {
-        ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        aj account;
-        synchronized (lock) {
-            StringUtil.checkAccount(0, null, "user", "abc");
-            account = (aj) StringUtil.findEntry(0, "user");
-            account.setConnection("127.0.0.1:" + listener.getLocalPort());
-            // the server's address is in (aj.onClose, state 4): the next step sends the first request
-            account.setFlags(4 << 16);
-        }
-        Socket socket = listener.accept();
+        // the server's address is in (aj.onClose, state 4): the next step sends the first request
+        aj account = (aj) connect(0, "user", 4 << 16);
+        Socket socket = client;
         socket.setSoTimeout(10000);
         InputStream in = socket.getInputStream();
         ByteBuilder received = new ByteBuilder();
@@ -82,7 +64,6 @@ public class LoginEncodingTest extends EmulatorSupport {
         assertEquals(4216, login.intAt(12));
         assertEquals("user", login.skip(44).readString());
         socket.close();
-        listener.close();
     }
 
     private static ByteBuilder nextPacket(InputStream in, ByteBuilder received) throws Exception {

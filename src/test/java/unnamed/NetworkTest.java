@@ -8,7 +8,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -16,21 +15,16 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.jar.Manifest;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
-
-import main.Midlet;
 
 /**
- * The program's HTTP fetches (RemoteLoader) and its socket units (Connection2, pumped by
- * ScreenManager's queue job), each against a server on 127.0.0.1.
+ * The program's HTTP fetches (RemoteLoader; the picture job 8) and its socket units (Connection2,
+ * pumped by ScreenManager's queue job), each against a server on 127.0.0.1.
  */
 public class NetworkTest extends EmulatorSupport {
     static String base;
@@ -38,7 +32,7 @@ public class NetworkTest extends EmulatorSupport {
 
     @BeforeClass
     public static void start() throws Exception {
-        ba.start(new Midlet(), 176, 220, false);
+        startProgram();
         final ServerSocket server = listen();
         base = "http://127.0.0.1:" + server.getLocalPort();
         new Thread() {
@@ -115,6 +109,35 @@ public class NetworkTest extends EmulatorSupport {
         assertTrue(params[0] instanceof IOException);
     }
 
+    /**
+     * Job 8 (GameRegistry.resolveValue), which ConnectionErrors.openLink starts through
+     * Node.logScratch, fetches a picture on its own thread and hands the result, or its error text,
+     * back in the scratch array that the screen reads; the waiting screen (102) then moves on to
+     * the picture screen.
+     */
+    @Test(timeout = 20000)
+    public void pictureJobHandsBackItsResultOrItsFailureText() throws Exception {
+        Object result = fetchInBackground(base + "/image?q=1");
+        assertTrue(String.valueOf(result), result instanceof Image);
+        assertEquals(3, ((Image) result).getWidth());
+        assertEquals(2, ((Image) result).getHeight());
+        assertEquals(0x6a, ConnectionErrors.checkDraft());
+
+        ServerSocket closed = listen();
+        closed.close();
+        assertEquals(GameRegistry.getString(-2137044945),
+            fetchInBackground("http://127.0.0.1:" + closed.getLocalPort() + "/image?q=1"));
+        assertEquals(0x6a, ConnectionErrors.checkDraft());
+    }
+
+    private static Object fetchInBackground(String url) throws InterruptedException {
+        Node.logScratch(url);
+        for (int i = 0; i < 100 && Node.takeScratch() == null; i++) {
+            Thread.sleep(50);
+        }
+        return Node.takeScratch();
+    }
+
     @Test(timeout = 20000)
     public void descriptorAndTableRepliesAreDecoded() {
         XmlElement page = RemoteLoader.fetchDescriptor(base + "/page?q=a%20b");
@@ -184,10 +207,7 @@ public class NetworkTest extends EmulatorSupport {
     @Test(timeout = 20000)
     public void serverLookupReadsSrvAnswer() throws Exception {
         final DatagramSocket dns = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
-        Field jad = Common.class.getDeclaredField("jad");
-        jad.setAccessible(true);
-        ((Manifest) jad.get(MIDletBridge.getMicroEmulator())).getMainAttributes()
-            .putValue("DNS-Server", "127.0.0.1:" + dns.getLocalPort());
+        setJadProperty("DNS-Server", "127.0.0.1:" + dns.getLocalPort());
         final byte[] query = new byte[512];
         final DatagramPacket packet = new DatagramPacket(query, 512);
         new Thread() {

@@ -20,7 +20,7 @@ import org.microemu.device.DeviceFactory;
  * Manager.createPlayer) is left out while setting 54 (silent) is on, and plays at most once a
  * second (the shipped int 319 opens the gate of all notices).
  */
-public class NotificationTest extends EmulatorSupport {
+public class NotificationTest extends FakeImServer {
     static final Vector vibrations = new Vector();
 
     @Test
@@ -35,8 +35,8 @@ public class NotificationTest extends EmulatorSupport {
                         return method.invoke(device, args);
                     }
                 }));
-        ContactListTest.startProgram();
-        final aj account = ContactListTest.login("n");
+        startProgram();
+        final aj account = login("n");
         Field stream = ba.class.getDeclaredField("soundStream");
         stream.setAccessible(true);
         // new message (event 0): sound 1, vibrate on
@@ -66,9 +66,8 @@ public class NotificationTest extends EmulatorSupport {
 
     private static void message(aj account, final int count) throws Exception {
         final FileNode bob = account.getItem("bob");
-        ContactListTest.send(4373, 0, new ByteBuilder().writeInt(1).writeInt(7).writeString("bob").writeInt(4)
-                .writeInt(14).writeUtf("hello").writeInt(10).writeInt(8).writeLong(count));
-        ContactListTest.await(new Callable<Boolean>() {
+        send(4373, 0, fromBob("hello", count));
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return bob.messageIds().length == count;
             }

@@ -20,7 +20,7 @@ import org.junit.Test;
  * (aj.checkVector, a request to the test server). The lists' shipped records (2657, 2648): type =
  * command, the left key applies, then closes the list.
  */
-public class PhoneBookTest extends EmulatorSupport {
+public class PhoneBookTest extends FakeImServer {
 
     @Test
     public void copiesIntoThePhoneBookAndImportsIntoTheAccount() throws Exception {
@@ -29,16 +29,16 @@ public class PhoneBookTest extends EmulatorSupport {
         ann.addStringArray(106, 0, new String[] {null, "Ann", null, null, null});
         ann.addString(115, 0, "5551234");
         ann.commit();
-        ContactListTest.startProgram();
-        final aj account = ContactListTest.login("pb");
+        startProgram();
+        final aj account = login("pb");
 
-        synchronized (ContactListTest.lock) {
+        synchronized (lock) {
             ba.dispatchCommand(74);
         }
         Event list = GameRegistry.getTopScreen();
         assertEquals(1, list.items.size());
-        StartTest.press(StartTest.key(Canvas.FIRE));
-        StartTest.press(-6);
+        press(key(Canvas.FIRE));
+        press(-6);
         assertNotSame(list, GameRegistry.getTopScreen());
         Enumeration items = book.items();
         items.nextElement();
@@ -47,19 +47,19 @@ public class PhoneBookTest extends EmulatorSupport {
         assertEquals("Ann", copy.getStringArray(106, 0)[1]);
         assertFalse(items.hasMoreElements());
 
-        synchronized (ContactListTest.lock) {
+        synchronized (lock) {
             GameRegistry.setCacheA(account);
             ba.dispatchCommand(75);
         }
         assertEquals(2, GameRegistry.getTopScreen().items.size());
-        StartTest.press(StartTest.key(Canvas.FIRE));
-        StartTest.press(-6);
-        ByteBuilder request = ContactListTest.receive(4121);
-        request.skip(HttpFetchTask.newBufferInt(1145513).length);
-        assertEquals("Ann", request.readEncoded(null));
-        assertEquals("5551234", request.readString());
-        ContactListTest.send(4122, ContactListTest.seq, new ByteBuilder().writeInt(0).writeInt(31));
-        ContactListTest.await(new Callable<Boolean>() {
+        press(key(Canvas.FIRE));
+        press(-6);
+        Packet request = expect(4121, ANY);
+        request.body.position(HttpFetchTask.newBufferInt(1145513).length);
+        assertEquals("Ann", request.u());
+        assertEquals("5551234", request.s());
+        send(4122, request.seq, new Body().i(0).i(31));
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return account.getGroupD().countChildren() == 2;
             }

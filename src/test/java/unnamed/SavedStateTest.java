@@ -4,29 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import main.Midlet;
-
 import org.junit.Test;
 
 /**
  * Settings and accounts written at stop (ba.stop: Node.save and its subclasses' writers,
  * GameRegistry.saveData) and read back at the next start (Node.load, GameRegistry.loadRecords).
+ * A second start in this JVM loads what the stop saved; the loop the first start ran stays stopped.
  */
 public class SavedStateTest extends EmulatorSupport {
     private static final String TEXT = "Gr\u00fc\u00dfe \u20ac";
-
-    // A second start in this JVM loads what the stop saved; the loop the first start ran stays stopped.
-    private static void start() {
-        ba.start(new Midlet(), 176, 220, false);
-    }
 
     /**
      * What a plain stop keeps (no server groups): an int and a text setting, and each account's
      * marks and the contacts outside its server list.
      */
     @Test
-    public void settingsAndAccountsSurviveRestart() {
-        start();
+    public void settingsAndAccountsSurviveRestart() throws Exception {
+        startProgram();
         GameRegistry.setInt(34, 1);
         GameRegistry.setObject(26, TEXT);
 
@@ -42,7 +36,7 @@ public class SavedStateTest extends EmulatorSupport {
         jabber.getGroupB().add(new InputField(jabber, "ann@jabber", "Ann", null, null).markPending2().attach());
 
         ba.stop();
-        start();
+        startProgram();
 
         assertEquals(1, GameRegistry.getInt(34));
         assertEquals(TEXT, GameRegistry.getString(26));
@@ -64,8 +58,8 @@ public class SavedStateTest extends EmulatorSupport {
     }
 
     @Test
-    public void damagedRecordsFallBackToDefaults() {
-        start();
+    public void damagedRecordsFallBackToDefaults() throws Exception {
+        startProgram();
         GameRegistry.setInt(34, 1);
         aj cut = addAccountWithContact("cut@host");
         addAccountWithContact("kept@host");
@@ -74,7 +68,7 @@ public class SavedStateTest extends EmulatorSupport {
         // an account store too short for its first field leaves that account with its prepared
         // defaults, and the accounts after it still load
         cutTo(HttpFetchTask.toUnsignedString(1629693025 + cut.type), 3);
-        start();
+        startProgram();
         assertEquals(0, StringUtil.findEntry(0, "cut@host").getGroupB().countChildren());
         assertEquals(1, StringUtil.findEntry(0, "kept@host").getGroupB().countChildren());
         assertEquals(1, GameRegistry.getInt(34));
@@ -83,7 +77,7 @@ public class SavedStateTest extends EmulatorSupport {
         ba.stop();
         String settings = HttpFetchTask.toUnsignedString(99);
         cutTo(settings, ba.readRecords(settings).length - 1);
-        start();
+        startProgram();
         assertEquals(0, GameRegistry.getInt(34));
         assertEquals(324508639, GameRegistry.getInt(0));
         assertEquals(0, StringUtil.nodes.size());
@@ -92,7 +86,7 @@ public class SavedStateTest extends EmulatorSupport {
         GameRegistry.setInt(34, 1);
         ba.stop();
         ba.saveRecords(settings, ba.readRecords(settings).writeVarInt(1).appendByte(1).writeInt(2), false);
-        start();
+        startProgram();
         assertEquals(0, GameRegistry.getInt(34));
         assertEquals(1, GameRegistry.getInt(1));
         ba.stop();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -27,7 +25,7 @@ import main.Midlet;
  * its main loop runs as background job 0 and takes the events the canvas queues).
  * The tests rest on no shipped screen record: each writes the records it pushes with
  * GameRegistry.setInt, in the format Event.create reads, and the colours likewise. Their
- * types (7, 9, 14, 16) are ones no handler in ba treats apart, so only the records' actions apply.
+ * types (7, 9, 14) are ones no handler in ba treats apart, so only the records' actions apply.
  */
 public class ScreensTest extends EmulatorSupport {
     private static final int TEXT = 0x102030, BACKGROUND = 0x405060, BAR = 0x708090, FOCUS = 0xA0B0C0,
@@ -35,17 +33,10 @@ public class ScreensTest extends EmulatorSupport {
     // A soft-key string id the code uses (its text is hidden; any non-zero id shows the key bar).
     private static final int LABEL = -2146223077;
     private static Midlet midlet;
-    private static Object lock;
 
     @BeforeClass
-    public static void startProgram() throws Exception {
-        midlet = new Midlet();
-        Method startApp = Midlet.class.getDeclaredMethod("startApp");
-        startApp.setAccessible(true);
-        startApp.invoke(midlet);
-        Field field = ba.class.getDeclaredField("lock");
-        field.setAccessible(true);
-        lock = field.get(null);
+    public static void start() throws Exception {
+        startApp(midlet = new Midlet());
         // Colour slots as PaintContext.setColor reads them: 0 text, 1 background, 2 bars, 3 focus,
         // 15 progress bar.
         int[] colours = {TEXT, BACKGROUND, BAR, FOCUS, PROGRESS};
@@ -74,35 +65,6 @@ public class ScreensTest extends EmulatorSupport {
 
     private static Vector stack() {
         return (Vector) GameRegistry.getObject(264);
-    }
-
-    /** Waits until the main loop has taken every queued event and ended the tick that ran it. */
-    private static void settle() throws Exception {
-        Vector queue = (Vector) GameRegistry.getObject(237);
-        for (int i = 0; i < 250 && !queue.isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(100);
-        synchronized (lock) {
-            assertTrue(queue.isEmpty());
-        }
-    }
-
-    private static void press(int keyCode) throws Exception {
-        ba.canvas.keyPressed(keyCode);
-        settle();
-    }
-
-    private static Image paint() {
-        Image image = Image.createImage(GameRegistry.screenWidth, GameRegistry.screenHeight);
-        ba.canvas.paint(image.getGraphics());
-        return image;
-    }
-
-    private static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
     }
 
     private static boolean hasColour(Image image, int colour, int top, int bottom) {
@@ -196,14 +158,14 @@ public class ScreensTest extends EmulatorSupport {
             screen = GameRegistry.getTopScreen();
         }
         boolean sound = GameRegistry.isSet(54);
-        press(ba.canvas.getKeyCode(Canvas.DOWN));
+        press(key(Canvas.DOWN));
         assertEquals(1, screen.selectedIndex);
-        press(ba.canvas.getKeyCode(Canvas.FIRE));
+        press(key(Canvas.FIRE));
         assertEquals(!sound, GameRegistry.isSet(54));
-        press(ba.canvas.getKeyCode(Canvas.UP));
+        press(key(Canvas.UP));
         assertEquals(0, screen.selectedIndex);
         // FIRE on the text row runs its code (0: nothing).
-        press(ba.canvas.getKeyCode(Canvas.FIRE));
+        press(key(Canvas.FIRE));
         assertEquals(!sound, GameRegistry.isSet(54));
         press(-7);
         assertEquals(depth, stack().size());
@@ -219,7 +181,7 @@ public class ScreensTest extends EmulatorSupport {
             screen = GameRegistry.getTopScreen();
         }
         Display display = Display.getDisplay(midlet);
-        int fire = ba.canvas.getKeyCode(Canvas.FIRE);
+        int fire = key(Canvas.FIRE);
         press(fire);
         TextBox box = ScreenManager.getTextBox();
         assertSame(box, display.getCurrent());
@@ -236,28 +198,6 @@ public class ScreensTest extends EmulatorSupport {
         command(box, 267);
         assertEquals("hello", screen.valueAt(0));
         assertSame(ba.canvas, display.getCurrent());
-    }
-
-    @Test
-    public void choiceRowTakesTheOptionPickedFromItsList() throws Exception {
-        Event screen;
-        synchronized (lock) {
-            // The picker (screen 1811, type 32) closes after a pick; command 46 pushes screen 2972:
-            // a choice row over the NUL-separated options of string 0x50000 (five empty ones).
-            record(1811, new int[] {32 << 16, 3, 12, 0});
-            record(2972, new int[] {16 << 16, 6, 3, LABEL, 0, 0, 0x50000, 5, 12, LABEL, 0});
-            ba.dispatchCommand(46);
-            screen = GameRegistry.getTopScreen();
-        }
-        int fire = ba.canvas.getKeyCode(Canvas.FIRE);
-        press(fire);
-        assertEquals(32, GameRegistry.getTopScreen().type);
-        assertEquals(5, GameRegistry.getTopScreen().items.size());
-        press(ba.canvas.getKeyCode(Canvas.DOWN));
-        press(ba.canvas.getKeyCode(Canvas.DOWN));
-        press(fire);
-        assertSame(screen, GameRegistry.getTopScreen());
-        assertEquals("2", screen.valueAt(0));
     }
 
     /** Runs a TextBox command (slot 266 left, 267 right) as the device does when its key is pressed. */

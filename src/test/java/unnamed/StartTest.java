@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
-import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import main.Midlet;
 
@@ -22,36 +18,6 @@ import org.junit.Test;
  */
 public class StartTest extends EmulatorSupport {
 
-    static void startApp(Midlet midlet) throws Exception {
-        Method start = MIDlet.class.getDeclaredMethod("startApp");
-        start.setAccessible(true);
-        start.invoke(midlet);
-    }
-
-    /** Queues a key as the canvas does and waits until the main loop has taken it. */
-    static void press(int keyCode) throws Exception {
-        ba.canvas.keyPressed(keyCode);
-        Vector queue = (Vector) GameRegistry.getObject(237);
-        for (int i = 0; i < 250 && !queue.isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(150);
-    }
-
-    static int key(int gameAction) {
-        return ba.canvas.getKeyCode(gameAction);
-    }
-
-    static int colour(int slot) {
-        return GameRegistry.getInt(334 + (slot << 3) + GameRegistry.getInt(6));
-    }
-
-    static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
-    }
-
     @Test
     public void firstScreenMenuAndQuit() throws Exception {
         startApp(new Midlet());
@@ -59,8 +25,7 @@ public class StartTest extends EmulatorSupport {
         assertEquals(2, first.type);
         assertEquals(4, first.items.size());
 
-        Image image = Image.createImage(GameRegistry.screenWidth, GameRegistry.screenHeight);
-        ba.canvas.paint(image.getGraphics());
+        Image image = paint();
         int w = GameRegistry.screenWidth;
         int h = GameRegistry.screenHeight;
         assertFalse(colour(0) == colour(1));

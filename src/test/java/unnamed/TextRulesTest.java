@@ -10,8 +10,6 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Vector;
 
-import main.Midlet;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,8 +19,8 @@ import org.junit.Test;
  */
 public class TextRulesTest extends EmulatorSupport {
     @BeforeClass
-    public static void start() {
-        ba.start(new Midlet(), 176, 220, false);
+    public static void start() throws Exception {
+        startProgram();
     }
 
     @AfterClass
@@ -97,19 +95,5 @@ public class TextRulesTest extends EmulatorSupport {
         assertTrue(DateTime.formatFullAt(1709251140).endsWith("2024, 23:59"));
         assertTrue(DateTime.formatFullAt(1709251140).startsWith("29 "));
         assertTrue(DateTime.formatFullAt(1709251200 + 7 * 3600 + 5 * 60).endsWith("2024, 07:05"));
-    }
-
-    // TreeNode.wrap lists the contacts of every group it stands for.
-    @Test
-    public void mergedGroupsListEveryContact() {
-        TreeNode first = new TreeNode((Node) null, "g");
-        TreeNode second = new TreeNode((Node) null, "g");
-        first.children.addElement("a");
-        second.children.addElement("b");
-        second.children.addElement("c");
-        Vector groups = vector(new String[0]);
-        groups.addElement(first);
-        groups.addElement(second);
-        assertEquals(vector(new String[] {"a", "b", "c"}), TreeNode.wrap(groups).children);
     }
 }
