@@ -11,9 +11,9 @@ import unnamed.HttpFetchTask;
 
 /**
  * Writes the data files in src/main/resources in their plainest working form, with the program's
- * own ByteBuilder and name helpers (README, "Data files"). Strings are zero bytes: no text.
- * Ints are 0 except the notices' gate 319, the colours and the screen records (Event.create's
- * format) the jobs need.
+ * own ByteBuilder and name helpers (README, "Data files"). Strings are zero bytes but for the '%'
+ * of each formatted template: no text. Ints are 0 except the notices' gate 319, the colours and
+ * the screen records (Event.create's format) the jobs need.
  */
 public class GenResources {
     // string ids of zero bytes: LABEL one byte (a title or soft key that shows, with no text),
@@ -21,6 +21,9 @@ public class GenResources {
     static final int LABEL = 1 << 16;
     static final int EIGHT = 8 << 16;
     static final int[] ints = new int[0xB38];
+    // the templates ba.formatQuoted formats: each holds its '%' marker as its first byte
+    static final int[] TEMPLATES = {-2146352954, -2144792587, -2144059273, -2145697621, -2144987047,
+        -2144987009, -2143151963, -2145118155};
     // free ints where a record's body goes on when its room is full (operation 8): after the
     // colours, the rooms of records 885 and 763 after their own ints, after record 3071
     static int[][] spill = {{590, 678}, {891, 1039}, {830, 870}, {3080, 3143}};
@@ -266,7 +269,11 @@ public class GenResources {
         ByteBuilder c = new ByteBuilder();
         for (int i = 0; i < 0x10F; i++) {
             if (i == 206) {
-                c.appendByte(2).writeVarInt(98304).writeZeros(98304);          // string data, no text
+                byte[] data = new byte[98304];                                 // string data, no text
+                for (int t = 0; t < TEMPLATES.length; t++) {
+                    data[TEMPLATES[t] & 0xFFFF] = '%';
+                }
+                c.appendByte(2).writeVarInt(data.length).appendBytes(data);
             } else if (i == 24 || i == 25 || i == 26 || i == 27 || i == 29 || i >= 75 && i < 90
                     || i == 189 || i == 193 || i == 219 || i == 221 || i >= 229 && i <= 233) {
                 c.appendByte(2).writeVarInt(0);                                // strings read by getString: empty

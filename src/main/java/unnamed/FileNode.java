@@ -47,6 +47,11 @@ public abstract class FileNode extends ViewNode {
         return name;
     }
 
+    /** Questions name a contact (ba.formatQuoted appends it), as Node's name an account. */
+    public final String toString() {
+        return name;
+    }
+
     /** A contact is known by its address (Event.listAt hands the checked ones to requests). */
     public final String key() {
         return path;

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -43,9 +44,13 @@ public class AccountListTest extends EmulatorSupport {
         assertEquals(list, describe());
         assertSame(JabberSession.class, StringUtil.findEntry(2, "me@jabber").getClass());
 
-        // removing an account (screen 105, after GameRegistry.dispatchStart has asked)
-        Node jabber = StringUtil.findEntry(2, "me@jabber");
-        assertEquals(4, GameRegistry.readCode(jabber));
+        // removing an account (command 105): the question names it in quotes, its left key removes it
+        GameRegistry.setCacheA(StringUtil.findEntry(2, "me@jabber"));
+        ba.dispatchCommand(105);
+        Event question = GameRegistry.getTopScreen();
+        assertEquals(105, question.type);
+        assertTrue(text(question, 0).startsWith("'me@jabber'"));
+        ba.handleCurrentAlt();
         assertNull(StringUtil.findEntry(2, "me@jabber"));
         restart();
         assertEquals("0 0 ann@host pw4;0 2 bob@host pw3;", describe());

@@ -126,10 +126,11 @@ public class BinaryImJobsTest extends FakeImServer {
             assertEquals(31, added.id);
             assertEquals("New", added.name);
             assertSame(account.children.elementAt(0), account.findGroup(added));
-            // command 11 (openStatus) cannot build its question: ba.formatQuoted needs a '%' in the
-            // hidden text. So the question is pushed as openStatus pushes it, and its left key runs
+            // command 11 asks with the contact's name in quotes; its left key removes it
             GameRegistry.setCacheB(added);
-            ba.setHeader(11, "");
+            ba.dispatchCommand(11);
+            assertEquals(11, GameRegistry.getTopScreen().type);
+            assertTrue(text(GameRegistry.getTopScreen(), 0).startsWith("'New'"));
             ba.handleCurrentAlt();
         }
         Packet remove = expect(4123, 31);

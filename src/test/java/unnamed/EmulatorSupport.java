@@ -140,6 +140,13 @@ public abstract class EmulatorSupport {
         return ba.canvas.getKeyCode(gameAction);
     }
 
+    /** The first text a row of a screen shows. */
+    static String text(Event screen, int row) throws Exception {
+        Field parts = Item.class.getDeclaredField("parts");
+        parts.setAccessible(true);
+        return (String) ((Object[]) ((Vector) parts.get(screen.items.elementAt(row))).elementAt(0))[0];
+    }
+
     static Image paint() {
         Image image = Image.createImage(GameRegistry.screenWidth, GameRegistry.screenHeight);
         ba.canvas.paint(image.getGraphics());
