@@ -168,10 +168,10 @@ public class GenResources {
         // the option list of a choice row (type 32, ConnectionErrors.showRows)
         screen(1811, 7, 32, 0, new int[][] {next(12), right(12)});
         // the registration form (type 20, HttpFetchTask.submitProfile / ScreenManager.sendItem):
-        // 16 fields; 1 phone, 2 address, 3 domain of list 2826712, 4 choice that fills 5
+        // 16 fields; 1 phone, 2 address, 3 domain of list 2826712, 4 the password
         int[] form = cat(row(2, 0, 64, 0), row(2, 0, 20, 3));
         form = cat(form, cat(row(2, 0, 64, 1), row(3, 0, 0, 2826712)));
-        form = cat(form, cat(row(3, 0, 0, 0), row(2, 0, 64, 0)));
+        form = cat(form, cat(row(2, 0, 64, 0), row(2, 0, 64, 0)));
         for (int i = 6; i < 16; i++) {
             form = cat(form, row(2, 0, 64, 0));
         }

@@ -135,11 +135,13 @@ public final class Item {
         return 0;
     }
 
-    /** A new text for an input row; the main loop then hands the row to the screen's handler. */
+    /**
+     * A new text for an input row. Only a choice goes to the screen's handler (ba.handleItem, from
+     * ConnectionErrors' option list): the handlers read a choice's index.
+     */
     public void submitText(Event screen, String text) {
         setText(GameRegistry.nullToEmpty(text));
         screen.changed = true;
-        HttpFetchTask.sendQueued(this, 1);
     }
 
     /**

@@ -80,7 +80,11 @@ public final class MarkupParser {
                 if ((c = readUntil(chars, "=/>")) != '=') {
                     break;
                 }
-                String name = chars.toString().trim();
+                // only the blanks before a name go: names may be NUL characters, which trim drops
+                String name = chars.toString();
+                while (name.length() > 0 && " \t\r\n".indexOf(name.charAt(0)) >= 0) {
+                    name = name.substring(1);
+                }
                 int quote;
                 while ((quote = read()) != '"' && quote != '\'' && quote >= 0) {
                 }

@@ -17,6 +17,8 @@ import javax.microedition.lcdui.Image;
 public final class RemoteLoader {
     // JAD property naming the DNS server ("host:port") that fetchDatagramText asks
     private static final String RESOLVER_PROPERTY = "DNS-Server";
+    // JAD property naming the HTTP server ("host:port") of the URLs whose address is blank
+    private static final String SERVER_PROPERTY = "HTTP-Server";
 
     private final FileConnection file;
     private InputStream input;
@@ -153,7 +155,12 @@ public final class RemoteLoader {
         HttpClient client = null;
         try {
             // HttpClient.open speaks HTTP over a socket to a "host/path" address; a URL with a
-            // scheme goes through HttpConnection.
+            // scheme goes through HttpConnection. A blank address (no scheme) goes to the server
+            // the JAD property names, which reads the whole URL from the query.
+            String server = GameRegistry.midlet.getAppProperty(SERVER_PROPERTY);
+            if (url.indexOf("://") < 0 && server != null) {
+                url = ba.concatStrings(ba.concatStrings("http://", server), ba.concatStrings("/?", StringUtil.encodeUrl(url)));
+            }
             client = url.indexOf("://") < 0 ? HttpClient.open(url) : HttpClient.fetch(url);
             ByteBuilder body = client.readBody();
             return new Object[] {body, client.headers};
