@@ -161,6 +161,11 @@ public class TreeNode extends ViewNode {
         return wrap;
     }
 
+    // Command 71: the account removes the group where Node.checkGroup allows it.
+    public final int requestDetails() {
+        return owner.checkGroup(this);
+    }
+
     public final int request(String newName) {
         return owner.checkGroupName(this, newName);
     }

@@ -46,8 +46,8 @@ public abstract class ViewNode {
     }
 
     /**
-     * Hook for ConnectionErrors' command 71: an item or group that its account can ask the server
-     * about overrides this with the request's error code; others have nothing to ask.
+     * Command 71 (ConnectionErrors.getSizeCode): a group overrides this to remove itself and
+     * returns the error code; other nodes have nothing to do.
      */
     public int requestDetails() {
         return 0;

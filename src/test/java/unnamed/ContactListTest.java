@@ -11,8 +11,8 @@ import org.junit.Test;
 /**
  * The contact-list model: the groups and contacts an account gets from its server, kept across a
  * restart (StringUtil.save / load: Node.save, TreeNode.writeTo and their readers), a contact moved
- * to another group, messages counted. Each account talks to a test server on 127.0.0.1 and the
- * program's own loop handles what that server sends.
+ * to another group and the emptied group removed, messages counted. Each account talks to a test
+ * server on 127.0.0.1 and the program's own loop handles what that server sends.
  */
 public class ContactListTest extends FakeImServer {
     @BeforeClass
@@ -81,8 +81,23 @@ public class ContactListTest extends FakeImServer {
         assertFalse(work.contains(bob));
         assertEquals(0, bob.groupId);
 
+        // command 71 on the emptied group asks, and its left key removes the group
+        synchronized (lock) {
+            GameRegistry.setCacheB(work);
+            ba.dispatchCommand(71);
+            assertEquals(71, GameRegistry.getTopScreen().type);
+            ba.handleCurrentAlt();
+        }
+        request = expect(4123, 2);
+        send(4122, request.seq, new Body().i(0));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return account.children.size() == 1;
+            }
+        });
+
         aj loaded = (aj) restart(0, "mover");
-        assertEquals(0, ((TreeNode) loaded.children.elementAt(1)).countChildren());
+        assertEquals(1, loaded.children.size());
         assertTrue(((TreeNode) loaded.children.elementAt(0)).contains(loaded.getItem("bob")));
     }
 
