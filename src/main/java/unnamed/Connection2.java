@@ -8,8 +8,9 @@ import javax.microedition.io.StreamConnection;
 
 /**
  * One socket to "host:port". ScreenManager.runQueueLoop pumps every unit: pump writes what send
- * queued and keeps what arrived until readInto hands it over. The socket is opened on a thread of
- * its own, so a slow connect does not hold up the other units.
+ * queued. The socket is opened, and then read, on a thread of its own, so a slow connect or read
+ * does not hold up the other units; what arrived is kept until readInto hands it over, and the end
+ * of the stream fails the connection.
  */
 public final class Connection2 implements Runnable {
     // JAD property naming the server ("host:port") to use where the code's own address is blank
@@ -40,11 +41,26 @@ public final class Connection2 implements Runnable {
                 out = opened.openOutputStream();
                 if (!closed) {
                     status = 1;
-                    return;
                 }
             }
-            // closed while connecting
-            shut();
+            if (closed) {
+                // closed while connecting
+                shut();
+                return;
+            }
+            // Only a blocking read sees the server close the stream, so this thread reads until then.
+            // The end is a failure that readInto throws once what came before it is handed over;
+            // the owner then closes the connection.
+            byte[] scratch = new byte[1024];
+            int n;
+            while ((n = in.read(scratch, 0, scratch.length)) >= 0) {
+                synchronized (this) {
+                    incoming.appendBytes(scratch, 0, n);
+                }
+            }
+            synchronized (this) {
+                failure = new IOException();
+            }
         } catch (Throwable e) {
             failure = e;
             close();
@@ -71,6 +87,7 @@ public final class Connection2 implements Runnable {
         incoming.clear();
     }
 
+    // The loop's scratch buffer is not needed: run reads.
     public void pump(byte[] scratch) {
         if (closed) {
             ScreenManager.releaseUnit(this);
@@ -85,13 +102,6 @@ public final class Connection2 implements Runnable {
                     out.write(outgoing.bytes, 0, outgoing.length);
                     out.flush();
                     outgoing.clear();
-                }
-                int n;
-                while ((n = in.available()) > 0) {
-                    if ((n = in.read(scratch, 0, Math.min(n, scratch.length))) < 0) {
-                        throw new IOException();
-                    }
-                    incoming.appendBytes(scratch, 0, n);
                 }
             }
         } catch (Throwable e) {

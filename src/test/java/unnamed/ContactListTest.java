@@ -11,8 +11,9 @@ import org.junit.Test;
 /**
  * The contact-list model: the groups and contacts an account gets from its server, kept across a
  * restart (StringUtil.save / load: Node.save, TreeNode.writeTo and their readers), a contact moved
- * to another group and the emptied group removed, messages counted. Each account talks to a test
- * server on 127.0.0.1 and the program's own loop handles what that server sends.
+ * to another group and the emptied group removed, a connection the server closes, messages
+ * counted. Each account talks to a test server on 127.0.0.1 and the program's own loop handles
+ * what that server sends.
  */
 public class ContactListTest extends FakeImServer {
     @BeforeClass
@@ -99,6 +100,23 @@ public class ContactListTest extends FakeImServer {
         aj loaded = (aj) restart(0, "mover");
         assertEquals(1, loaded.children.size());
         assertTrue(((TreeNode) loaded.children.elementAt(0)).contains(loaded.getItem("bob")));
+    }
+
+    @Test
+    public void aConnectionTheServerClosesFailsTheAccount() throws Exception {
+        final aj account = login("dropped");
+        client.close();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return account.state == 0;
+            }
+        });
+        synchronized (lock) {
+            // Node.handleError: the account's error screen names it, and its connection is gone
+            assertEquals(109, GameRegistry.getTopScreen().type);
+            assertTrue(text(GameRegistry.getTopScreen(), 0).startsWith("'dropped'"));
+            assertNull(account.connection);
+        }
     }
 
     @Test
