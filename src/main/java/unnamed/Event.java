@@ -321,7 +321,9 @@ public final class Event {
     }
 
     public void moveLeft() {
-        if (columns > 1) {
+        if ((flags & TAB_BAR) != 0) {
+            showTab(FocusSlot.previousItem());
+        } else if (columns > 1) {
             move(-1, false);
         } else {
             pageUp();
@@ -329,10 +331,20 @@ public final class Event {
     }
 
     public void moveRight() {
-        if (columns > 1) {
+        if ((flags & TAB_BAR) != 0) {
+            showTab(FocusSlot.nextItem());
+        } else if (columns > 1) {
             move(1, false);
         } else {
             pageDown();
+        }
+    }
+
+    /** Opens the tab beside the current one, if any: its role is its command (4 contacts, 36 web mail). */
+    private static void showTab(FocusSlot tab) {
+        if (tab != null) {
+            FocusSlot.setCurrent(tab);
+            ba.dispatchCommand(tab.role);
         }
     }
 

@@ -13,8 +13,8 @@ import org.junit.Test;
  * accounts signed in with the same list (FakeImServer.login: Friends holding an unauthorized
  * contact, Work holding bob, a phone contact), under the list settings: flat or grouped (60),
  * equal group names merged (61), empty groups shown (62), offline contacts hidden (59), active
- * chats first (72). A row is "[group]" ("[*]" for the special groups, whose names are hidden
- * strings) or "contact@account".
+ * chats first (72); and a tab per account (69). A row is "[group]" ("[*]" for the special groups,
+ * whose names are hidden strings) or "contact@account".
  */
 public class ContactListScreenTest extends FakeImServer {
 
@@ -51,10 +51,28 @@ public class ContactListScreenTest extends FakeImServer {
         press(key(Canvas.DOWN));
         press(key(Canvas.DOWN));
         press(key(Canvas.FIRE));
-        synchronized (lock) {
-            assertEquals("[*] Bob@two [*] Bob@one Carol@two Carol@one Dad@one Dad@two ", show(GameRegistry.getTopScreen()));
-        }
+        assertEquals("[*] Bob@two [*] Bob@one Carol@two Carol@one Dad@one Dad@two ", top());
         assertEquals("[*] Bob@two [Work] Bob@one [*] Dad@two [*] Dad@one [*] Carol@two [*] Carol@one ", rows(60, 72));
+
+        // a tab per account (setting 69, applied as display settings apply it): right and left
+        // open the next and the previous account's list, and stop at the last and the first
+        synchronized (lock) {
+            GameRegistry.setInt(69, 1);
+            FocusSlot.initItems();
+        }
+        assertEquals("Bob@one Carol@one Dad@one ", rows());
+        press(key(Canvas.RIGHT));
+        assertEquals("Bob@two Carol@two Dad@two ", top());
+        press(key(Canvas.RIGHT));
+        assertEquals("Bob@two Carol@two Dad@two ", top());
+        press(key(Canvas.LEFT));
+        assertEquals("Bob@one Carol@one Dad@one ", top());
+    }
+
+    private static String top() {
+        synchronized (lock) {
+            return show(GameRegistry.getTopScreen());
+        }
     }
 
     private static String rows(int... settings) {
