@@ -37,13 +37,23 @@ public final class Group extends Node {
     }
 
     /**
-     * Puts a message into the contact's conversation: a line naming sender and subject, then the
-     * text.
+     * Sends a message to the contact (ConnectionErrors.sendRecord): it goes into the conversation as
+     * outgoing, a line naming sender and subject, then the text.
      */
     public final void upload(FileNode item, String text, long time, String sender, String subject) {
-        messageCount++;
-        item.addText(time, HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(sender).append(' ')
-                .append(subject).append('\n').append(text)), 0L);
+        pendingCount++;
+        item.appendRecord(time, HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(sender).append(' ')
+                .append(subject).append('\n').append(text)));
+        mark(item.path);
+    }
+
+    /**
+     * An HttpFetchTask's result (the parsed reply or the failure, tagged 3) goes to the main loop,
+     * which hands it to the open screen as its result.
+     */
+    public final void enqueue(Object[] call) {
+        call[0] = call[2];
+        HttpFetchTask.sendQueued(call, 1);
     }
 
     public final int computeState() {

@@ -13,7 +13,7 @@ import multime.MultiME;
 
 public final class HttpFetchTask implements Runnable {
 
-    private aj callback;
+    private Group callback;
     private String firstPart;
     private String secondPart;
     private int number;
@@ -50,7 +50,7 @@ public final class HttpFetchTask implements Runnable {
         MultiME.classLoaded("p");
     }
 
-    public HttpFetchTask(aj syncTask, String str, String str2, int i) {
+    public HttpFetchTask(Group syncTask, String str, String str2, int i) {
         this.callback = syncTask;
         this.firstPart = str;
         this.secondPart = str2;

@@ -1461,7 +1461,7 @@ public final class aj extends Node
     /**
      * Keeps the request for its reply and returns its packet, or null when not connected.
      */
-    final ByteBuilder enqueue(Object[] call)
+    private final ByteBuilder enqueue(Object[] call)
     {
         // Every handler reached through dispatchPending relies on this entry layout: slot 0 is the
         // request id, slot 1 the reply kind, and later slots are whatever the builder passed.
