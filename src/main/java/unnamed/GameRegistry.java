@@ -305,7 +305,7 @@ public abstract class GameRegistry {
         try {
             midlet.platformRequest(url);
         } catch (ConnectionNotFoundException e) {
-            // The phone has nothing that opens this URL; the request is dropped.
+            throw StringUtil.<RuntimeException>rethrow(e);
         }
     }
 
