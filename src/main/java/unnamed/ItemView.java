@@ -51,7 +51,7 @@ public final class ItemView extends ViewNode {
             return builder.asString();
          }
 
-         builder.append(StringUtil.trim(ba.stringAt(parts, index)));
+         builder.append(StringUtil.escape(ba.stringAt(parts, index)));
          ++index;
          // The separator goes only between parts, never after the last one.
          if(index < parts.size()) {

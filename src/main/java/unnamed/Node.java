@@ -369,7 +369,7 @@ public abstract class Node extends ViewNode {
             return -2140793496; // NodeClosed
         }
         StringBuffer sb = HttpFetchTask.newStringBuffer(271197);
-        sb.append(StringUtil.trim(kind));
+        sb.append(StringUtil.escape(kind));
         f.appendRecord(0L, HttpFetchTask
                 .finishString(StringUtil.terminate(sb).append(text)));
         return 0;

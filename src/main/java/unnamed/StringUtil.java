@@ -294,6 +294,11 @@ public final class StringUtil {
         return text.trim();
     }
 
+    // A phone number or list entry as it goes into a line of text: without blanks around it.
+    public static String escape(String text) {
+        return text.trim();
+    }
+
     public static String removeChar(String text, char c) {
         StringBuffer sb = HttpFetchTask.acquireStringBuffer();
         for (int i = 0; i < text.length(); i++) {
