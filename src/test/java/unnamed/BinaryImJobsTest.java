@@ -2,41 +2,37 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 
+import server.User;
+
 /**
- * The jobs of the binary IM account (aj) beyond sign-in, against FakeImServer, each started where
- * the UI starts it: a command (ba.dispatchCommand), the left soft key of its shipped form
- * (ba.handleCurrentAlt), FIRE on a row, a text box command, or a screen handler.
+ * The jobs of the binary IM account (aj) beyond sign-in, against the stand-in server, each
+ * started where the UI starts it: a command (ba.dispatchCommand), the left soft key of its
+ * shipped form (ba.handleCurrentAlt), FIRE on a row, a text box command, or a screen handler. The
+ * other users are accounts of the same program: bob (signed in, listing the user) and carol (not
+ * signed in).
  */
 public class BinaryImJobsTest extends FakeImServer {
-    static boolean ready;
-
-    /** Signs in once and takes the login's status packet and its weekly feed refresh (4132). */
-    static synchronized aj ready() throws Exception {
-        aj account = signIn();
-        if (!ready) {
-            expect(4130, 1);
-            expect(4132, ANY);
-            ready = true;
-        }
-        return account;
+    @BeforeClass
+    public static void start() throws Exception {
+        startUserAndBob();
+        register(CAROL, false);
     }
 
     /** Types into a row of the top screen as its text box does. */
@@ -72,135 +68,120 @@ public class BinaryImJobsTest extends FakeImServer {
         return old;
     }
 
-    static Member await(aj account, String address, boolean present) throws Exception {
-        for (int i = 0; i < 50 && (account.getItem(address) != null) != present; i++) {
-            Thread.sleep(100);
+    /** The add form of command 3 for the account: address, name and request text, sent. */
+    static void add(aj account, String address, String name, String text) {
+        synchronized (lock) {
+            GameRegistry.setCacheA(account);
+            ba.dispatchCommand(3);
+            type(0, address);
+            type(3, name);
+            type(5, text);
+            ba.handleCurrentAlt();
         }
-        assertEquals(present, account.getItem(address) != null);
-        return (Member) account.getItem(address);
-    }
-
-    static byte[] base64(byte[] in) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        String digits = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
-        int bits = 0, n = 0;
-        for (int i = 0; i < in.length; i++) {
-            int v = digits.indexOf(in[i]);
-            if (v >= 0) {
-                bits = bits << 6 | v;
-                if ((n += 6) >= 8) {
-                    out.write(bits >> (n -= 8));
-                }
-            }
-        }
-        return out.toByteArray();
     }
 
     @Test
     public void addsAndRemovesAContact() throws Exception {
-        aj account = ready();
+        register("new@host", false);
+        add(user, "new@host", "New", "let me in");
+        final Member added = await(user, "new@host", true);
+        final User stored = users.find(USER);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return added.id != 0;
+            }
+        });
         synchronized (lock) {
-            GameRegistry.setCacheA(account);
-            ba.dispatchCommand(3);
-            type(0, "new@host");
-            type(3, "New");
-            type(5, "let me in");
-            ba.handleCurrentAlt();
-        }
-        assertEquals("new@host", expect(4128, ANY).s());
-        Packet add = expect(4121, 0);
-        add.i();
-        // the first group's id, the address, the name, 4 zero bytes, the request text in Base64
-        assertEquals(0, add.i());
-        assertEquals("new@host", add.s());
-        assertEquals("New", add.u());
-        add.i();
-        Packet owner = new Packet();
-        owner.body = java.nio.ByteBuffer.wrap(base64(add.bytes())).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        assertEquals(2, owner.i());
-        assertEquals(USER, owner.u());
-        assertEquals("let me in", owner.u());
-        send(4122, add.seq, new Body().i(0).i(31));
-        Member added = await(account, "new@host", true);
-        synchronized (lock) {
-            assertEquals(31, added.id);
+            assertEquals(stored.idOf(stored.listed("new@host")), added.id);
             assertEquals("New", added.name);
-            assertSame(account.children.elementAt(0), account.findGroup(added));
+            assertTrue(added.isTemporary());
+            assertSame(user.children.elementAt(0), user.findGroup(added));
             // command 11 (openStatus) cannot build its question: ba.formatQuoted needs a '%' in the
             // hidden text. So the question is pushed as openStatus pushes it, and its left key runs
             GameRegistry.setCacheB(added);
             ba.setHeader(11, "");
             ba.handleCurrentAlt();
         }
-        Packet remove = expect(4123, 31);
-        remove.i();
-        assertEquals(1, remove.i());
-        remove.i();
-        assertEquals("new@host", remove.s());
-        send(4124, remove.seq, new Body().i(0));
-        await(account, "new@host", false);
+        await(user, "new@host", false);
+        assertNull(stored.listed("new@host"));
+        // the request waits for new@host: it signs in and finds it
+        aj fresh = login("new@host", false);
+        Member asker = await(fresh, USER, true);
+        synchronized (lock) {
+            assertTrue(asker.isPending());
+            assertEquals("let me in", lastText(asker));
+        }
     }
 
     @Test
     public void showsAndAnswersAnAuthorisationRequest() throws Exception {
-        aj account = ready();
-        send(4105, 0, new Body().i(6).i(8).s("Asker@host").u("add me please"));
-        Member asker = await(account, "asker@host", true);
-        // the unknown sender is looked up by name
-        Packet lookup = expect(4137, ANY);
-        lookup.i();
-        assertEquals("asker", lookup.s());
+        final aj asker = login("asker@host", false);
+        add(asker, USER, "User", "add me please");
+        final Member pending = await(user, "asker@host", true);
         synchronized (lock) {
-            assertTrue(asker.isPending());
-            assertTrue(account.getGroupB().children.contains(asker));
-            assertEquals("add me please", ((Object[]) messages(asker).elementAt(0))[1]);
+            assertTrue(pending.isPending());
+            assertTrue(user.getGroupB().children.contains(pending));
+            assertEquals("add me please", lastText(pending));
             // the answer form of the contact menu (code 66, form 689): createReply's arguments in
             // the rows aj.getPending reads (0 address, 3 name, 5 text, 6 yes/no, 7 group)
             GameRegistry.setCacheA(null);
-            GameRegistry.setCacheB(asker);
+            GameRegistry.setCacheB(pending);
             ba.dispatchCommand(66);
             assertEquals("asker@host", GameRegistry.getTopLines()[0]);
             type(5, "welcome");
             ba.handleCurrentAlt();
         }
-        assertEquals("asker@host", expect(4128, ANY).s());
-        Packet add = expect(4121, 0);
-        send(4122, add.seq, new Body().i(0).i(32));
-        for (int i = 0; i < 50 && account.getItem("asker@host") == asker; i++) {
-            Thread.sleep(100);
-        }
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return user.getItem("asker@host") != pending;
+            }
+        });
         synchronized (lock) {
-            Member listed = (Member) account.getItem("asker@host");
+            Member listed = (Member) user.getItem("asker@host");
             assertFalse(listed.isPending());
-            assertTrue(listed.isTemporary());
-            assertSame(account.children.elementAt(0), account.findGroup(listed));
-            assertFalse(account.getGroupB().children.contains(asker));
+            assertSame(user.children.elementAt(0), user.findGroup(listed));
+            assertFalse(user.getGroupB().children.contains(pending));
         }
+        // the answer goes back: the asker sees the user online and reads the text
+        final Member answered = (Member) asker.getItem(USER);
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return answered.marked && "welcome".equals(lastText(answered));
+            }
+        });
+        assertEquals(0, users.find("asker@host").listed(USER).auth);
+        assertEquals(0, users.find(USER).listed("asker@host").auth);
     }
 
     @Test
     public void looksUpAUserCard() throws Exception {
-        aj account = ready();
-        Event wait;
-        synchronized (lock) {
-            GameRegistry.setCacheA(null);
-            GameRegistry.setCacheB(account.getItem(FRIEND));
-            ba.dispatchCommand(85);
-            wait = GameRegistry.getTopScreen();
+        users.find(BOB).fields[2] = "Robert";
+        users.find(BOB).fields[4] = "Brown";
+        // the card's column names are a list of hidden strings, all alike as zero bytes: for this
+        // test the list gets names of their own (letters, no text)
+        int at = 7477510 & 0xFFFF;
+        byte[] data = GameRegistry.getStringData();
+        byte[] kept = new byte[7477510 >>> 16];
+        System.arraycopy(data, at, kept, 0, kept.length);
+        for (int i = 0; i < 39; i++) {
+            data[at + i] = (byte) (i % 3 == 2 ? 0 : 'a' + i / 3);
         }
-        Packet query = expect(4137, ANY);
-        query.i();
-        assertEquals("friend", query.s());
-        assertEquals(1, query.i());
-        assertEquals("host", query.s());
-        // one row of two columns; the column names the code knows are hidden text, so no
-        // column is read and the card holds only what needs none
-        send(4136, query.seq, new Body().i(1).i(2).i(1).i(0).s("").s("x").s("a").s("b"));
-        Event card = topAfter(wait);
-        assertNotSame(wait, card);
-        ItemView view = (ItemView) GameRegistry.getObject(256);
-        assertSame(account, view.owner);
-        assertEquals(2, card.items.size());
+        try {
+            Event wait;
+            synchronized (lock) {
+                GameRegistry.setCacheA(null);
+                GameRegistry.setCacheB(user.getItem(BOB));
+                ba.dispatchCommand(85);
+                wait = GameRegistry.getTopScreen();
+            }
+            assertNotSame(wait, topAfter(wait));
+            ItemView view = (ItemView) GameRegistry.getObject(256);
+            assertSame(user, view.owner);
+            assertEquals("Robert Brown", view.fullName);
+            assertEquals(BOB, view.address);
+        } finally {
+            System.arraycopy(kept, 0, data, at, kept.length);
+        }
     }
 
     /** A conference command that asks for the members first; the screen it opens on the answer. */
@@ -212,86 +193,93 @@ public class BinaryImJobsTest extends FakeImServer {
             ba.dispatchCommand(command);
             wait = GameRegistry.getTopScreen();
         }
-        Packet ask = expect(4104, 0x400000);
-        ask.i();
-        assertEquals("room7@conf", ask.s());
-        // a data block of subtype 2: the members and the topic
-        send(4105, 0, new Body().i(0).i(0x400000).s("room7@conf").u("").i(1).i(2).u("").i(1).i(2)
-                .s(FRIEND).s("stranger@host").s("Topic"));
         return topAfter(wait);
-    }
-
-    /** The change of members the left key sends: the room, 8 zero bytes, the mode, one address. */
-    static void expectChange(int mode, String address) throws Exception {
-        Packet change = expect(4104, 0x400000);
-        change.i();
-        assertEquals("room7@conf", change.s());
-        change.l();
-        change.i();
-        assertEquals(mode, change.i());
-        change.i();
-        assertEquals(1, change.i());
-        assertEquals(address, change.s());
     }
 
     @Test
     public void createsAndJoinsConferencesAndListsMembers() throws Exception {
-        aj account = ready();
         int created = GameRegistry.getInt(22), joined = GameRegistry.getInt(195);
         synchronized (lock) {
-            GameRegistry.setCacheA(account);
+            GameRegistry.setCacheA(user);
             ba.dispatchCommand(113);
             type(0, "Room");
             // the account's contacts are check rows after the form's
-            assertTrue(check(account.getItem(FRIEND)) && check(account.getItem(OTHER)));
+            assertTrue(check(user.getItem(BOB)) && check(user.getItem(CAROL)));
             ba.handleCurrentAlt();
         }
-        Packet create = expect(4121, 128);
-        create.l();
-        create.i();
-        assertEquals("Room", create.u());
-        // 12 zero bytes, the lengths of the block and of the address list, then the list
-        create.l();
-        create.l();
-        create.i();
-        assertEquals(2, create.i());
-        assertEquals(new HashSet(Arrays.asList(new String[] {FRIEND, OTHER})),
-                new HashSet(Arrays.asList(new String[] {create.s(), create.s()})));
         assertEquals(created + 1, GameRegistry.getInt(22));
-        send(4122, create.seq, new Body().i(0).i(40).s("Room7@conf"));
-        Member room = await(account, "room7@conf", true);
+        final Member room = await(user, lastAdded(), true);
         synchronized (lock) {
             assertTrue(room.isConference());
             assertEquals("Room", room.name);
         }
-        // remove (command 97): the members as check rows; the checked one goes, mode 8
-        Event members = members(room, 97);
-        assertEquals(2, members.items.size());
-        assertSame(account.getItem(FRIEND), ((Item) members.items.elementAt(0)).payload);
-        assertEquals(0x9a, ((Item) members.items.elementAt(1)).iconId);
+        // bob is a member: his phone lists the conference, and reads what the user writes in it
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Member listed = (Member) bob.getItem(room.path);
+                return listed != null && !listed.isPending();
+            }
+        });
         synchronized (lock) {
-            assertTrue(check("stranger@host"));
+            assertEquals(0, room.sendText("hello all"));
+        }
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                String text = lastText(bob.getItem(room.path));
+                return text != null && text.endsWith("hello all");
+            }
+        });
+        // remove (command 97): the members as check rows; the checked one goes
+        Event members = members(room, 97);
+        assertEquals(3, members.items.size());
+        synchronized (lock) {
+            assertTrue(check(user.getItem(CAROL)));
             ba.handleCurrentAlt();
         }
-        expectChange(8, "stranger@host");
-        // invite (command 114): the account's contacts that are not members, mode 3
+        // the server takes the requests in order: the change, then the question
+        assertFalse(memberNames(room).contains(CAROL));
+        // invite (command 114): the account's contacts that are not members
         members(room, 114);
         synchronized (lock) {
-            assertFalse(check(account.getItem(FRIEND)));
-            assertTrue(check(account.getItem(OTHER)));
+            assertFalse(check(user.getItem(BOB)));
+            assertTrue(check(user.getItem(CAROL)));
             ba.handleCurrentAlt();
         }
-        expectChange(3, OTHER);
+        assertTrue(memberNames(room).contains(CAROL));
         synchronized (lock) {
-            GameRegistry.setCacheA(account);
+            GameRegistry.setCacheA(user);
             ba.dispatchCommand(101);
             type(0, "Lounge");
             ba.handleCurrentAlt();
         }
-        Packet join = expect(4196, 1);
-        join.i();
-        assertEquals("Lounge", join.u());
         assertEquals(joined + 1, GameRegistry.getInt(195));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Vector items = user.getGroupA().children;
+                return items.size() == 2 && "Lounge".equals(((FileNode) items.lastElement()).name);
+            }
+        });
+    }
+
+    /** The path of the conference the user's account added last. */
+    static String lastAdded() throws Exception {
+        Vector contacts = users.find(USER).contacts;
+        for (int i = 0; i < 50 && !(((User.Entry) contacts.lastElement()).head == 128); i++) {
+            Thread.sleep(100);
+        }
+        return ((User.Entry) contacts.lastElement()).address;
+    }
+
+    /** The conference's members as the server answers them (command 97's question, read back). */
+    static Vector memberNames(Member room) throws Exception {
+        synchronized (lock) {
+            room.setMembers(null, null);
+            assertEquals(0, room.requestMembers());
+        }
+        for (int i = 0; i < 50 && room.names == null; i++) {
+            Thread.sleep(100);
+        }
+        return room.names;
     }
 
     /** The OK command of the text box over box; the screen it opens. */
@@ -305,8 +293,7 @@ public class BinaryImJobsTest extends FakeImServer {
 
     @Test
     public void writesAMessageFromTheChat() throws Exception {
-        aj account = ready();
-        Member friend = (Member) account.getItem(FRIEND);
+        Member friend = (Member) user.getItem(BOB);
         Event box;
         synchronized (lock) {
             // the chat (code 40), its left key: write (63), a text box titled with the contact's name
@@ -330,40 +317,41 @@ public class BinaryImJobsTest extends FakeImServer {
         assertEquals("typed here", ScreenManager.getTextBox().getString());
         ok(box);
         ba.canvas.keyPressed(ba.canvas.getKeyCode(Canvas.FIRE));
-        Packet out = expect(4104, 0);
-        out.i();
-        assertEquals(FRIEND, out.s());
-        assertEquals("typed here", out.u());
+        final Member got = await(bob, USER, true);
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "typed here".equals(lastText(got));
+            }
+        });
         synchronized (lock) {
-            assertEquals("typed here", ((Object[]) messages(friend).lastElement())[1]);
+            assertEquals("typed here", lastText(friend));
             assertEquals(40, GameRegistry.getTopScreen().type);
         }
     }
 
     @Test
     public void sendsAnSmsWithTheLeadingEightAsSeven() throws Exception {
-        aj account = ready();
-        Member other = (Member) account.getItem(OTHER);
+        Member friend = (Member) user.getItem(BOB);
+        int sent = users.sms.size();
         synchronized (lock) {
             // the form of command 65 (2077): the phones, the chosen one, the text
             GameRegistry.setCacheA(null);
-            GameRegistry.setCacheB(other);
+            GameRegistry.setCacheB(friend);
             ba.dispatchCommand(65);
             type(2, "see you");
             // the send row (code 40) of the options screen
-            assertEquals(0, ConnectionErrors.handleField(40, other));
-            String kept = (String) ((Object[]) messages(other).lastElement())[1];
+            assertEquals(0, ConnectionErrors.handleField(40, friend));
+            String kept = lastText(friend);
             assertTrue(kept, kept.indexOf("89161234567") >= 0 && kept.endsWith("see you"));
         }
-        Packet sms = expect(4153, 0);
-        sms.i();
-        assertTrue(new String(sms.bytes(), "UTF-8").endsWith("79161234567"));
-        assertEquals("see you", sms.u());
+        for (int i = 0; i < 50 && users.sms.size() == sent; i++) {
+            Thread.sleep(100);
+        }
+        assertArrayEquals(new String[] {USER, "79161234567", "see you"}, (String[]) users.sms.lastElement());
     }
 
     @Test
     public void opensAWebPageWithASessionKey() throws Exception {
-        aj account = ready();
         final Vector urls = new Vector();
         Field field = Common.class.getDeclaredField("emulatorContext");
         field.setAccessible(true);
@@ -380,17 +368,14 @@ public class BinaryImJobsTest extends FakeImServer {
                     }
                 }));
         synchronized (lock) {
-            GameRegistry.setCacheB(account.getItem(FRIEND));
+            GameRegistry.setCacheB(user.getItem(BOB));
             // a contact's web page choice (screen type 142), its first row
             assertEquals(-1, PlatformProbe.handleChoice(1));
         }
-        Packet session = expect(4132, ANY);
-        assertEquals(0, session.body.remaining());
-        send(4133, session.seq, new Body().i(1).s("KEY42"));
         for (int i = 0; i < 50 && urls.isEmpty(); i++) {
             Thread.sleep(100);
         }
         String url = (String) urls.elementAt(0);
-        assertTrue(url, url.indexOf(USER + "&") > 0 && url.endsWith("=KEY42"));
+        assertTrue(url, url.indexOf(USER + "&") > 0 && url.endsWith("=" + users.find(USER).sessionKey));
     }
 }

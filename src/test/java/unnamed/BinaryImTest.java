@@ -2,109 +2,109 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.security.MessageDigest;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The binary IM account (aj, kind 0) signed in against FakeImServer: sign-in, messages, status.
+ * The binary IM account (aj, kind 0) against the stand-in server: sign-in and the list, messages
+ * both ways with bob (a second account of the program, listing the user), the status each sees,
+ * and refused passwords.
  */
 public class BinaryImTest extends FakeImServer {
+    @BeforeClass
+    public static void start() throws Exception {
+        startUserAndBob();
+    }
+
     @Test
     public void signsInAndReadsTheContactList() throws Exception {
-        aj account = signIn();
-        assertTrue("state " + account.state, account.isOpen());
-        Packet login = (Packet) logins(USER).elementAt(0);
-        assertArrayEquals(MessageDigest.getInstance("MD5").digest("Secret".getBytes()), login.bytes());
-        assertEquals(22, login.i());
-        // the status chosen before login goes out once the list is in
-        expect(4130, 1);
+        final Member friend = (Member) user.getItem(BOB);
+        // bob signed in after the user: the user sees him online
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return friend.computeMode() == 156;
+            }
+        });
         synchronized (lock) {
-            assertEquals(1, account.children.size());
-            TreeNode friends = (TreeNode) account.children.elementAt(0);
+            // the removed group is left out
+            assertEquals(2, user.children.size());
+            TreeNode friends = (TreeNode) user.children.elementAt(0);
             assertEquals("Friends", friends.name);
-            Member friend = (Member) account.getItem(FRIEND);
-            assertEquals("Friend", friend.name);
-            assertSame(friends, account.findGroup(friend));
-            assertEquals(156, friend.computeMode());
-            // an empty name falls back to the address
-            assertEquals(OTHER, account.getItem(OTHER).name);
+            assertEquals("Bob", friend.name);
+            assertSame(user.children.elementAt(1), user.findGroup(friend));
+            assertEquals(155, ((Member) user.getItem(CAROL)).computeMode());
+            assertTrue(((Member) user.getGroupD().children.elementAt(0)).isLocked());
             // the server's interval of 30 s is raised to 45 s; a passed deadline sends a keep-alive
-            assertEquals(45000L, account.timeoutMillis);
-            account.deadlineMillis = 1L;
+            assertEquals(45000L, user.timeoutMillis);
+            user.deadlineMillis = 1L;
         }
-        expect(4102, ANY);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return user.deadlineMillis > System.currentTimeMillis();
+            }
+        });
     }
 
     @Test
     public void sendsAndReceivesMessages() throws Exception {
-        aj account = signIn();
-        Member friend;
+        final Member friend = (Member) user.getItem(BOB);
         synchronized (lock) {
-            friend = (Member) account.getItem(FRIEND);
             assertEquals(0, friend.sendText("hi there"));
         }
-        Packet out = expect(4104, ANY);
-        assertEquals(0, out.i());
-        assertEquals(FRIEND, out.s());
-        assertEquals("hi there", out.u());
-        send(4114, out.seq, new Body().i(0));
-
-        int count = account.messageCount;
-        send(4105, 0, new Body().i(5).i(0).s(FRIEND).u("hello").l(0).l(77));
-        Packet receipt = expect(4113, ANY);
-        assertEquals(FRIEND, receipt.s());
-        assertEquals(5, receipt.i());
+        final Member back = await(bob, USER, true);
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "hi there".equals(lastText(back)) && ((Object[]) messages(friend).lastElement())[2].equals(2);
+            }
+        });
+        int count = user.messageCount;
         synchronized (lock) {
-            assertEquals(count + 1, account.messageCount);
+            assertEquals(0, back.sendText("hello"));
+        }
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "hello".equals(lastText(friend));
+            }
+        });
+        synchronized (lock) {
+            assertEquals(count + 1, user.messageCount);
             Vector messages = messages(friend);
-            assertEquals(2, messages.size());
-            Object[] sent = (Object[]) messages.elementAt(0);
-            assertEquals("hi there", sent[1]);
-            assertEquals(2, ((Integer) sent[2]).intValue());
-            Object[] got = (Object[]) messages.elementAt(1);
-            assertEquals("hello", got[1]);
+            Object[] got = (Object[]) messages.lastElement();
             assertEquals(0, ((Integer) got[2]).intValue());
-            assertEquals(77L, ((Long) got[3]).longValue());
+            assertTrue(((Long) got[3]).longValue() != 0L);
         }
     }
 
     @Test
     public void changesAndReceivesStatus() throws Exception {
-        aj account = signIn();
+        final Member seen = await(bob, USER, true);
         synchronized (lock) {
-            assertEquals(4, account.checkCode(2));
-            assertEquals(157, account.getLayer());
+            assertEquals(4, user.checkCode(2));
+            assertEquals(157, user.getLayer());
         }
-        expect(4130, 2);
-        Member other = (Member) account.getItem(OTHER);
-        assertEquals(155, other.computeMode());
-        send(4111, 0, new Body().i(1).s("").u("").u("").s(OTHER).i(0).s("client"));
-        for (int i = 0; i < 50 && !"client".equals(other.detail); i++) {
-            Thread.sleep(100);
-        }
-        synchronized (lock) {
-            assertEquals("client", other.detail);
-            assertEquals(156, other.computeMode());
-        }
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return seen.computeMode() == 157;
+            }
+        });
     }
 
     @Test
-    public void retriesARefusedPasswordInLowerCase() throws Exception {
-        signIn();
-        aj retry;
-        synchronized (lock) {
-            StringUtil.checkAccount(0, null, RETRY, "Secret");
-            assertEquals(0, (retry = (aj) StringUtil.findEntry(0, RETRY)).connect());
-        }
-        for (int i = 0; i < 100 && !retry.isOpen(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(retry.isOpen());
+    public void retriesARefusedPasswordInLowerCaseAndRefusesAWrongOne() throws Exception {
+        register("retry@host", false);
+        final aj retry = signIn("retry@host", "Secret");
+        register("wrong@host", false);
+        aj wrong = signIn("wrong@host", "Other");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return retry.isOpen();
+            }
+        });
         assertEquals("secret", retry.label);
-        MessageDigest md5 = MessageDigest.getInstance("MD5");
-        assertArrayEquals(md5.digest("Secret".getBytes()), ((Packet) logins(RETRY).elementAt(0)).bytes());
-        assertArrayEquals(md5.digest("secret".getBytes()), ((Packet) logins(RETRY).elementAt(1)).bytes());
+        Thread.sleep(2000);
+        assertFalse(wrong.isOpen());
     }
 }

@@ -10,8 +10,8 @@ import org.junit.Test;
 
 /**
  * The contact list screen (command 4: VideoSnapshotCanvas.buildRequest, record 1477) of two aj
- * accounts signed in with the same list (FakeImServer.login: Friends holding an unauthorized
- * contact, Work holding bob, a phone contact), under the list settings: flat or grouped (60),
+ * accounts signed in to the stand-in server with the same list (FakeImServer.login: Friends holding
+ * an unauthorized contact, Work holding bob, a phone contact), under the list settings: flat or grouped (60),
  * equal group names merged (61), empty groups shown (62), offline contacts hidden (59), active
  * chats first (72). A row is "[group]" ("[*]" for the special groups, whose names are hidden
  * strings) or "contact@account".
@@ -21,38 +21,42 @@ public class ContactListScreenTest extends FakeImServer {
     @Test
     public void listFollowsTheListSettings() throws Exception {
         startProgram();
-        login("one");
-        final aj two = login("two");
-        assertEquals("Bob@two Bob@one Carol@two Carol@one Dad@one Dad@two ", rows());
+        login("one@host");
+        final aj two = login("two@host");
+        assertEquals("Bob@one Bob@two Carol@two Carol@one Dad@two Dad@one ", rows());
         assertEquals("", rows(59));
         assertEquals("[Work] Bob@one [Work] Bob@two [*] Dad@two [*] Dad@one [*] Carol@two [*] Carol@one ", rows(60));
         assertEquals("[Work] Bob@two Bob@one [*] Dad@one Dad@two [*] Carol@one Carol@two ", rows(60, 61));
         assertEquals("[Friends] [Friends] [Work] [Work] [*] Dad@two [*] Dad@one [*] Carol@two [*] Carol@one ",
                 rows(60, 59, 62));
 
-        // bob of account two comes online (4111), then writes (4373)
-        final FileNode bob = two.getItem("bob");
-        send(4111, 0, new Body().i(1).s("").u("").u("").s("bob").i(0).s(""));
+        // bob signs in (an account of his own, listing nobody), so both see him online; he writes to two
+        final FileNode bob = two.getItem(BOB);
+        login(BOB, false);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return bob.marked;
             }
         });
-        assertEquals("Bob@two ", rows(59));
-        assertEquals("[Work] Bob@two [*] Dad@two [*] Dad@one [*] Carol@two [*] Carol@one ", rows(60, 59));
-        send(4373, 0, fromBob("hello", 1));
+        assertEquals("Bob@one Bob@two ", rows(59));
+        assertEquals("[Work] Bob@two [Work] Bob@one [*] Dad@two [*] Dad@one [*] Carol@two [*] Carol@one ", rows(60, 59));
+        write(BOB, "two@host", "hello");
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return bob.isActive();
             }
         });
+        // bob's account leaves the phone, so only the two accounts' rows remain
+        synchronized (lock) {
+            StringUtil.nodeCode(StringUtil.findEntry(0, BOB));
+        }
         assertEquals("[*] Bob@two [*] ", rows(72));
         // FIRE on the closed group of the others opens it
         press(key(Canvas.DOWN));
         press(key(Canvas.DOWN));
         press(key(Canvas.FIRE));
         synchronized (lock) {
-            assertEquals("[*] Bob@two [*] Bob@one Carol@two Carol@one Dad@one Dad@two ", show(GameRegistry.getTopScreen()));
+            assertEquals("[*] Bob@two [*] Bob@one Carol@two Carol@one Dad@two Dad@one ", show(GameRegistry.getTopScreen()));
         }
         assertEquals("[*] Bob@two [Work] Bob@one [*] Dad@two [*] Dad@one [*] Carol@two [*] Carol@one ", rows(60, 72));
     }
@@ -81,7 +85,7 @@ public class ContactListScreenTest extends FakeImServer {
                 String name = ((TreeNode) row).name;
                 rows.append('[').append(name.indexOf(0) < 0 ? name : "*").append("] ");
             } else {
-                rows.append(((FileNode) row).name).append('@').append(((FileNode) row).folder.name).append(' ');
+                rows.append(((FileNode) row).name).append('@').append(ba.prefixBefore(((FileNode) row).folder.name, '@')).append(' ');
             }
         }
         return rows.toString();

@@ -11,8 +11,8 @@ import org.junit.Test;
 /**
  * The contact-list model: the groups and contacts an account gets from its server, kept across a
  * restart (StringUtil.save / load: Node.save, TreeNode.writeTo and their readers), a contact moved
- * to another group, messages counted. Each account talks to a test server on 127.0.0.1 and the
- * program's own loop handles what that server sends.
+ * to another group, messages counted. The aj accounts sign in to the stand-in server
+ * (FakeImServer.login: its list); the program's own loop handles what the server sends.
  */
 public class ContactListTest extends FakeImServer {
     @BeforeClass
@@ -22,8 +22,8 @@ public class ContactListTest extends FakeImServer {
 
     @Test
     public void ajAccountReadsBackWithGroupsAndContacts() throws Exception {
-        login("alice");
-        aj loaded = (aj) restart(0, "alice");
+        login("alice@host");
+        aj loaded = (aj) restart(0, "alice@host");
 
         // the groups in the server's order with their ids and flags; the flagged one is left out
         assertEquals(2, loaded.children.size());
@@ -35,17 +35,17 @@ public class ContactListTest extends FakeImServer {
         assertEquals("Work", work.name);
         assertEquals(2, work.startPos);
 
-        Member bob = (Member) loaded.getItem("bob");
+        Member bob = (Member) loaded.getItem(BOB);
         assertEquals(1, work.countChildren());
         assertTrue(work.contains(bob));
         assertEquals("Bob", bob.name);
         assertEquals(21, bob.id);
         assertEquals(2, bob.groupId);
-        assertEquals("+100,+200", bob.aliases);
+        assertEquals("89161234567,+200", bob.aliases);
 
         // the contact flags keep each contact in its lists and special groups
         assertTrue(bob.isVideoType());
-        Member carol = (Member) loaded.getItem("carol");
+        Member carol = (Member) loaded.getItem(CAROL);
         assertTrue(friends.contains(carol));
         assertTrue(carol.isTemporary());
         assertSame(carol, loaded.getGroupC().children.elementAt(0));
@@ -57,22 +57,16 @@ public class ContactListTest extends FakeImServer {
 
     @Test
     public void contactMovesToAnotherGroup() throws Exception {
-        final aj account = login("mover");
+        final aj account = login("mover@host");
         final Member bob;
         final TreeNode friends;
         TreeNode work;
         synchronized (lock) {
-            bob = (Member) account.getItem("bob");
+            bob = (Member) account.getItem(BOB);
             friends = (TreeNode) account.children.elementAt(0);
             work = account.findGroup(bob);
             assertEquals(0, bob.moveTo(friends));
         }
-        Packet request = expect(4123, ANY);
-        assertEquals(21, request.i());
-        assertEquals(8, request.i());
-        assertEquals(0, request.i());
-        assertEquals("bob", request.s());
-        send(4122, request.seq, new Body().i(0));
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return account.findGroup(bob) == friends;
@@ -80,17 +74,18 @@ public class ContactListTest extends FakeImServer {
         });
         assertFalse(work.contains(bob));
         assertEquals(0, bob.groupId);
+        assertEquals(0, users.find("mover@host").listed(BOB).group);
 
-        aj loaded = (aj) restart(0, "mover");
+        aj loaded = (aj) restart(0, "mover@host");
         assertEquals(0, ((TreeNode) loaded.children.elementAt(1)).countChildren());
-        assertTrue(((TreeNode) loaded.children.elementAt(0)).contains(loaded.getItem("bob")));
+        assertTrue(((TreeNode) loaded.children.elementAt(0)).contains(loaded.getItem(BOB)));
     }
 
     @Test
     public void incomingMessagesAreCounted() throws Exception {
-        final aj account = login("reader");
-        final FileNode bob = account.getItem("bob");
-        send(4373, 0, fromBob("hello", 77L));
+        final aj account = login("reader@host");
+        final FileNode bob = account.getItem(BOB);
+        write(BOB, "reader@host", "hello");
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return bob.isActive();
@@ -98,18 +93,18 @@ public class ContactListTest extends FakeImServer {
         });
         synchronized (lock) {
             assertEquals(1, account.messageCount);
-            assertArrayEquals(new long[] {77L}, bob.messageIds());
+            assertEquals(1, bob.messageIds().length);
             // unread: the contact is in the active list and the account shows the new-message icon
-            assertTrue(ScreenManager.getItemsOf(account).contains("bob"));
+            assertTrue(ScreenManager.getItemsOf(account).contains(BOB));
             assertTrue(ScreenManager.getCombinedFlags(account) != 0);
             assertTrue(bob.hasTimestamp());
             bob.chatScreen();
-            assertFalse(ScreenManager.getItemsOf(account).contains("bob"));
+            assertFalse(ScreenManager.getItemsOf(account).contains(BOB));
             assertEquals(0, ScreenManager.getCombinedFlags(account));
         }
-        Node loaded = restart(0, "reader");
+        Node loaded = restart(0, "reader@host");
         assertEquals(1, loaded.messageCount);
-        assertTrue(loaded.getItem("bob").hasTimestamp());
+        assertTrue(loaded.getItem(BOB).hasTimestamp());
     }
 
     @Test

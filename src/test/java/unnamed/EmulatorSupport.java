@@ -2,11 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.jar.Manifest;
@@ -15,26 +12,15 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
-import org.microemu.app.util.DeviceEntry;
-import org.microemu.device.DeviceDisplay;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
-import org.microemu.device.impl.DeviceImpl;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
-import org.microemu.device.j2se.J2SEInputMethod;
 
 import main.Midlet;
+import server.StandInServer;
 
 /**
  * Base class of tests that need lcdui Images and Fonts or RecordStores: wires MicroEmulator once
- * per test class the way org.microemu.app.Headless does (no window, RecordStores in memory), and
+ * per test class as the stand-in server does (StandInServer.wireEmulator), and
  * starts and drives the program as the phone does.
  */
 public abstract class EmulatorSupport {
@@ -43,39 +29,7 @@ public abstract class EmulatorSupport {
 
     @BeforeClass
     public static void wireEmulator() {
-        EmulatorContext context = new EmulatorContext() {
-            private final DisplayComponent display = new NoUiDisplayComponent();
-            private final InputMethod input = new J2SEInputMethod();
-            private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
-            private final FontManager fonts = new J2SEFontManager();
-
-            public DisplayComponent getDisplayComponent() {
-                return display;
-            }
-
-            public InputMethod getDeviceInputMethod() {
-                return input;
-            }
-
-            public DeviceDisplay getDeviceDisplay() {
-                return deviceDisplay;
-            }
-
-            public FontManager getDeviceFontManager() {
-                return fonts;
-            }
-
-            public InputStream getResourceAsStream(String name) {
-                return EmulatorSupport.class.getResourceAsStream(name);
-            }
-
-            // Tests open no browser.
-            public boolean platformRequest(String url) {
-                return false;
-            }
-        };
-        new Common(context).initParams(new ArrayList(Arrays.asList(new String[] {"--rms", "memory"})),
-                new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
+        StandInServer.wireEmulator();
     }
 
     /** Starts the program as main.Midlet does, at a fixed screen size. */

@@ -15,7 +15,7 @@ import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
 /**
- * New-message notice (ba.runCommand(0) -> notifyEvent): each incoming message from the test server
+ * New-message notice (ba.runCommand(0) -> notifyEvent): each incoming message (bob's, through the stand-in server)
  * vibrates through the Display; the sound (ba.playSound: a stream built from the constants for
  * Manager.createPlayer) is left out while setting 54 (silent) is on, and plays at most once a
  * second (the shipped int 319 opens the gate of all notices).
@@ -36,7 +36,7 @@ public class NotificationTest extends FakeImServer {
                     }
                 }));
         startProgram();
-        final aj account = login("n");
+        final aj account = login("n@host");
         Field stream = ba.class.getDeclaredField("soundStream");
         stream.setAccessible(true);
         // new message (event 0): sound 1, vibrate on
@@ -65,8 +65,8 @@ public class NotificationTest extends FakeImServer {
     }
 
     private static void message(aj account, final int count) throws Exception {
-        final FileNode bob = account.getItem("bob");
-        send(4373, 0, fromBob("hello", count));
+        final FileNode bob = account.getItem(BOB);
+        write(BOB, "n@host", "hello");
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return bob.messageIds().length == count;

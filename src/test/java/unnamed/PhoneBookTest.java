@@ -17,7 +17,7 @@ import org.junit.Test;
  * The phone book (JSR-75 stand-in): command 74 lists its contacts and the left key copies the
  * checked ones into it with the number in international form (ba.saveContacts); command 75 lists
  * them and the left key adds the checked ones to the chosen aj account as phone contacts
- * (aj.checkVector, a request to the test server). The lists' shipped records (2657, 2648): type =
+ * (aj.checkVector, a request to the stand-in server). The lists' shipped records (2657, 2648): type =
  * command, the left key applies, then closes the list.
  */
 public class PhoneBookTest extends FakeImServer {
@@ -30,7 +30,7 @@ public class PhoneBookTest extends FakeImServer {
         ann.addString(115, 0, "5551234");
         ann.commit();
         startProgram();
-        final aj account = login("pb");
+        final aj account = login("pb@host");
 
         synchronized (lock) {
             ba.dispatchCommand(74);
@@ -54,11 +54,6 @@ public class PhoneBookTest extends FakeImServer {
         assertEquals(2, GameRegistry.getTopScreen().items.size());
         press(key(Canvas.FIRE));
         press(-6);
-        Packet request = expect(4121, ANY);
-        request.body.position(HttpFetchTask.newBufferInt(1145513).length);
-        assertEquals("Ann", request.u());
-        assertEquals("5551234", request.s());
-        send(4122, request.seq, new Body().i(0).i(31));
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return account.getGroupD().countChildren() == 2;
@@ -68,5 +63,6 @@ public class PhoneBookTest extends FakeImServer {
         assertEquals("Ann", imported.name);
         assertEquals("5551234", imported.aliases);
         assertTrue(imported.isLocked());
+        assertEquals("5551234", ((server.User.Entry) users.find("pb@host").contacts.lastElement()).aliases);
     }
 }
