@@ -287,11 +287,16 @@ public final class WebServer implements Runnable {
         return new byte[0];
     }
 
-    /** The reports counted, and how many gave the answer to the question ("p name"). */
-    public synchronized int[] counted(String question, String answer) {
+    /** The reports counted. */
+    public synchronized int reports() {
+        return reports;
+    }
+
+    /** How many reports gave the answer to the question ("p name"). */
+    public synchronized int counted(String question, String answer) {
         Hashtable counts = (Hashtable) answers.get(question);
         Integer n = counts != null ? (Integer) counts.get(answer) : null;
-        return new int[] {reports, n != null ? n.intValue() : 0};
+        return n != null ? n.intValue() : 0;
     }
 
     private Vector droppedBy(User user) {

@@ -1,0 +1,103 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.Users;
+import server.WebServer;
+
+/**
+ * The HTTP jobs of a signed-in binary IM account against the stand-in's HTTP side, started here
+ * (the JAD property HTTP-Server): the statistics its first sign-in sends (job 7), a user's
+ * picture (command 102, job 8) and the feed the web-session key opens (job 18).
+ */
+public class WebJobsTest extends FakeImServer {
+    static final Users users = new Users();
+    static WebServer web;
+    static aj account;
+
+    @BeforeClass
+    public static void signInWithTheWebServer() throws Exception {
+        web = new WebServer(users, 0);
+        setJadProperty("HTTP-Server", web.address());
+        users.register(USER, "Secret", new String[0]);
+        users.register(FRIEND, "x", new String[0]);
+        users.register("new@host.net", "x", new String[] {null, null, "New", null, null, "2"});
+        account = signIn();
+        expect(4130, 1);
+    }
+
+    @Test
+    public void firstSignInReportsStatistics() throws Exception {
+        for (int i = 0; i < 100 && web.reports() == 0; i++) {
+            Thread.sleep(100);
+        }
+        // the phone answered each question of the server's; the classes it holds among them
+        assertEquals(1, web.reports());
+        assertEquals(1, web.counted("e javax.microedition.pim.PIM", "true"));
+    }
+
+    @Test
+    public void showsAUsersPicture() throws Exception {
+        final Object[] result;
+        synchronized (lock) {
+            ItemView card = new ItemView(account);
+            card.address = "new@host.net";
+            GameRegistry.slots[256] = card;
+            ba.dispatchCommand(102);
+            result = (Object[]) GameRegistry.getObject(241);
+        }
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        assertEquals(40, ((Image) result[0]).getWidth());
+    }
+
+    @Test
+    public void feedListsTheOtherUsersAndDropsOne() throws Exception {
+        users.find(USER).sessionKey = "KEY7";
+        // the login's weekly feed request; the server's reply gives the key the feed is opened with
+        send(4133, expect(4132, ANY).seq, new Body().i(1).s("KEY7"));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return account.response != null;
+            }
+        });
+        synchronized (lock) {
+            // FRIEND is in the contact list already
+            Vector listed = account.listEntries();
+            assertEquals(1, listed.size());
+            assertEquals("new@host.net", ((ItemView) listed.elementAt(0)).address);
+            assertEquals("New", ((ItemView) listed.elementAt(0)).fullName);
+            // the friend stays in the feed, though not listed
+            assertTrue(account.removeEntry("new@host.net"));
+        }
+        send(4133, expect(4132, ANY).seq, new Body().i(1).s("KEY7"));
+        // a new feed, once the drop has reached the server, lists no one
+        int listed = 1;
+        for (int i = 0; i < 5 && listed > 0; i++) {
+            synchronized (lock) {
+                assertEquals(0, account.resetEntries());
+            }
+            send(4133, expect(4132, ANY).seq, new Body().i(1).s("KEY7"));
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return account.response != null;
+                }
+            });
+            synchronized (lock) {
+                listed = account.listEntries().size();
+            }
+        }
+        assertEquals(0, listed);
+    }
+}
