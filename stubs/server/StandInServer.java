@@ -126,7 +126,7 @@ public final class StandInServer {
 
     /**
      * Arguments: the redirector's port, the IM server's port, and the port of the HTTP side
-     * (HTTP-Server, registration: issue 15). Classpath: the microemulator jar and target/classes.
+     * (WebServer). Classpath: the microemulator jar and target/classes.
      */
     public static void main(String[] args) throws Exception {
         wireEmulator();
@@ -134,8 +134,10 @@ public final class StandInServer {
         ba.initConstants();
         HttpFetchTask.initPools();
         GameRegistry.startGame(new Midlet());
-        StandInServer stand = new StandInServer(new Users(), Integer.parseInt(args[0]), Integer.parseInt(args[1]));
-        System.out.println("IM-Server " + stand.address());
+        Users users = new Users();
+        StandInServer stand = new StandInServer(users, Integer.parseInt(args[0]), Integer.parseInt(args[1]));
+        WebServer web = new WebServer(users, Integer.parseInt(args[2]));
+        System.out.println("IM-Server " + stand.address() + ", HTTP-Server " + web.address());
         Thread.sleep(Long.MAX_VALUE);
     }
 }
