@@ -22,8 +22,12 @@ public class GenResources {
     static final int EIGHT = 8 << 16;
     static final int[] ints = new int[0xB38];
     // free ints where a record's body goes on when its room is full (operation 8): after the
-    // colours, the rooms of records 885 and 763 after their own ints, after record 3071
-    static int[][] spill = {{590, 678}, {891, 1039}, {830, 870}, {3080, 3143}};
+    // colours, the rooms of records 885 and 763 after their own ints, after record 3071, the
+    // rooms of records 1190, 1818 and 2320 after their own ints, and of the records of commands
+    // nothing dispatches (27, 33, 56, 117, 129, 132, 35, 80, 67) after a head and an end of 0
+    static int[][] spill = {{590, 678}, {891, 1039}, {830, 870}, {3080, 3143}, {1212, 1262}, {1834, 1886},
+        {1405, 1460}, {1737, 1804}, {2686, 2714}, {2324, 2338}, {3046, 3071}, {2367, 2387}, {1576, 1594},
+        {2176, 2193}, {2757, 2774}, {2937, 2972}};
 
     static void set(int id, int value) {
         if (ints[id - 271] != 0 && ints[id - 271] != value) {
@@ -143,8 +147,10 @@ public class GenResources {
         // the menu, quit; left key the menu, right key quit
         screen(1460, 17, 2, 0, new int[][] {title(), next(199), left(120), right(31), menu(new int[] {22, 26, 120, 31})});
         // the menu (type 1, ConnectionErrors.handleCommand): contacts, accounts, add a contact,
-        // register, display settings, the first screen, quit
-        screen(678, 11, 1, 0, new int[][] {title(), next(199), left(199), right(12), menu(new int[] {4, 15, 3, 22, 26, 45, 31})});
+        // register, display settings, an account's menu (5), settings (25), join a conference
+        // (101), web mail (36), pictures (100), the first screen, quit
+        screen(678, 11, 1, 0, new int[][] {title(), next(199), left(199), right(12),
+            menu(new int[] {4, 15, 3, 22, 26, 5, 25, 101, 36, 100, 45, 31})});
         // the contact list (type 4): tab bar, left key the menu, right key a contact's menu
         // (its handler: VideoSnapshotCanvas.dispatchObject)
         screen(1477, 7, 4, 0, new int[][] {{7}, left(120), right(0)});
@@ -175,7 +181,9 @@ public class GenResources {
         screen(1052, 53, 20, 0, new int[][] {title(), left(0), right(12), form});
         // the account list (type 15) and the memory figures (command 9)
         screen(1908, 11, 15, 0, new int[][] {left(0), right(12)});
-        screen(885, 154, 9, 0, new int[][] {right(12)});
+        // (its lines args 0-2; the update check, 57, and a mail to support, 54)
+        screen(885, 6, 9, 0, new int[][] {next(199), right(12), row(0, 0, 0, 0), row(0, 1, 0, 0), row(0, 2, 0, 0),
+            menu(new int[] {57, 54})});
         // a contact's conversation (type 40; left key writes, command 63; it takes the place of
         // the contact list, so the right key lists the contacts again), its messages (type 123),
         // its edit form (type 19: name, three phones), the letters (type 43)
@@ -187,11 +195,13 @@ public class GenResources {
         // a contact's menu (type 30, ConnectionErrors.setItemFlags writes the head and the flags
         // of the requests' checks): chat, write (0x123 canSend), messages, SMS (0x124 canEdit:
         // phones), user card (0x128 canDownload), members (0x12a: a conference), add or answer a
-        // request (0x120 canCopy), edit (0x11e canRename), remove (0x122), close the chat (0x129);
-        // its room ends at a spill area
+        // request (0x120 canCopy), edit (0x11e canRename), remove (0x122), close the chat (0x129),
+        // move (0x11f canMove), invite to the conference (0x12a), the visible and invisible lists
+        // (0x12c: a contact of aj); its room ends at a spill area
         screen(763, 67, 30, 9, new int[][] {next(199), right(12), row(0, 0, 40, 0), row(0, 0, 63, 0x123),
             row(0, 0, 123, 0), row(0, 0, 65, 0x124), row(0, 0, 85, 0x128), row(0, 0, 97, 0x12a),
-            row(0, 0, 66, 0x120), row(0, 0, 19, 0x11e), row(0, 0, 11, 0x122), row(0, 0, 1, 0x129)});
+            row(0, 0, 66, 0x120), row(0, 0, 19, 0x11e), row(0, 0, 11, 0x122), row(0, 0, 1, 0x129),
+            row(0, 0, 86, 0x11f), row(0, 0, 114, 0x12a), row(0, 0, 64, 0x12c)});
         // add a contact (command 3; type 66, Node.getPending on the left key): aj reads rows 0
         // address, 3 name, 5 message, 6 a yes/no choice, 7 the group; JabberSession (and the
         // fixed-server kind, whose code writes +8 and +12: its room ends there) rows 1 address,
@@ -225,20 +235,106 @@ public class GenResources {
         // an SMS (HttpFetchTask.showSetting: phones, the chosen one, text; type 65, the left key
         // keeps the text and opens the options, 87) and its options (type 87,
         // ConnectionErrors.handleField: send, then the chat again; add the saved text; save the
-        // text; ba.translateText)
+        // text; ba.translateText; a saved phrase into the text, 99)
         screen(2077, 17, 65, 0, new int[][] {left(87), right(12), row(0, 0, 0, 0), row(3, 0, 0, 0), row(2, 2, 120, 0)});
-        screen(2094, 36, 87, 0, new int[][] {next(199), left(199), right(12), menu(new int[] {40, 0, 1, 2})});
+        screen(2094, 36, 87, 0, new int[][] {next(199), left(199), right(12), menu(new int[] {40, 0, 1, 2, 99})});
         // writing a message (command 63, ScreenManager.launchItem opens row 0's text box at once;
         // its left key, as the box's, gives the text options, 84) and the text options (type 84,
-        // HttpFetchTask.handleTextOption: send, add the saved text, save it, translateText, drop)
+        // HttpFetchTask.handleTextOption: send, add the saved text, save it, translateText, drop;
+        // then smileys 93, a phrase into the text 95, the text as a phrase 94)
         screen(2193, 13, 63, 0, new int[][] {left(84), right(12), row(2, 0, 1000, 0)});
-        screen(2206, 9, 84, 0, new int[][] {right(12), menu(new int[] {0, 1, 2, 3, 4})});
+        screen(2206, 9, 84, 0, new int[][] {next(199), right(12), menu(new int[] {0, 1, 2, 3, 4, 93, 95, 94})});
         // the phone book (command 111, ConnectionErrors.showNotes; type 24 gives 75) and its lists
         // of commands 75 (the checked entries into the chosen account) and 74 (into the phone
         // book); the left key applies, then closes the list
         screen(1039, 13, 24, 0, new int[][] {title(), left(0), right(12)});
         screen(2648, 9, 75, 0, new int[][] {title(), left(12), right(12)});
         screen(2657, 9, 74, 0, new int[][] {title(), left(12), right(12)});
+        // an account's menu (command 5; type 5, ConnectionErrors.handleMenu: each row first picks
+        // the account): presence 17, search (aj) or add to a group 21, a new group 69, a new
+        // conference 113, import from the phone book 111, export to it 23, remove the account 76
+        screen(1311, 50, 5, 0, new int[][] {title(), right(12), menu(new int[] {17, 21, 69, 113, 111, 23, 76})});
+        // the settings (command 25, ConnectionErrors.openSettings adds the accounts, two toggles and
+        // three rows; type 1): sound and vibration 7, volume 28, chat settings 29, memory 9, mute
+        screen(1804, 7, 1, 0, new int[][] {title(), next(199), right(12), menu(new int[] {7, 28, 29, 9}), row(4, 0, 54, 0)});
+        // sound and vibration (type 7): mute, the volume setting, vibration for the events of
+        // ba.runCommand (39 + 2n)
+        int[] toggles = new int[0];
+        int[] flags = {54, 52, 39, 41, 43, 45, 47, 49};
+        for (int i = 0; i < flags.length; i++) {
+            toggles = cat(toggles, row(4, 0, flags[i], 0));
+        }
+        screen(1530, 44, 7, 0, new int[][] {title(), right(12), toggles});
+        // the volume (type 28, ConnectionErrors.updateCounter reads row 0 into setting 53) and the
+        // chat settings (type 29, initAfter reads row 0 into setting 63; args: it, the options of
+        // ba.joinValues)
+        screen(1818, 68, 28, 0, new int[][] {title(), left(12), right(12), row(2, 0, 3, 2)});
+        screen(1190, 72, 29, 0, new int[][] {title(), left(12), right(12), row(2, 0, 2, 2), row(3, 1, 0, 0)});
+        // presence (command 17, Node.filterReply; type 17, dispatchNode writes the status into
+        // record 1933 at +2 and +11), then the status itself (type 49, handleState on the left key):
+        // its header icon, the int at +11 ends the record
+        screen(1926, 7, 17, 0, new int[][] {next(49), left(49), right(12), menu(new int[] {1, 2})});
+        screen(1933, 13, 49, 0, new int[][] {{2, 0}, left(0), right(12), title()});
+        // move a contact (command 86; type 86: the groups, getChildCodeFor), a group's menu (type 5:
+        // a new group 69, rename 70, the question of 71), a new group (type 69, resolveNode reads row 0) and a
+        // group's new name (type 70, resolveGroup reads row 0)
+        screen(2070, 7, 86, 0, new int[][] {left(0), right(12)});
+        screen(748, 15, 5, 0, new int[][] {title(), right(12), menu(new int[] {69, 70, 71})});
+        screen(1361, 13, 69, 0, new int[][] {left(12), right(12), row(2, 0, 64, 0)});
+        screen(1374, 11, 70, 0, new int[][] {left(12), right(12), row(2, 0, 64, 0)});
+        // the visible and invisible lists of a contact (command 64; type 64, getPoint rows 0 and 1):
+        // setFlagsSized writes +8 and +12, here titles
+        screen(2039, 31, 64, 0, new int[][] {left(0), right(12), title(), next(0), title(), row(0, 0, 0, 0), row(0, 0, 1, 0)});
+        // the search of aj (command 21, HttpFetchTask.initStore; type 21, showWarning reads the lines
+        // HttpFetchTask.parseRecord takes: 1 address, 2 domain, 3 name, 4-7 numbers, 8-10 the
+        // option levels, of which arg 0 holds the first, 11-13 texts, 14-16 numbers), its results
+        // (type 73: Enter the card 96, left add 66) and the card (type 96; ItemView.buildFields
+        // writes the left label at +3; the left key opens the link, 102; from a contact's menu
+        // ConnectionErrors.handleAction leaves it alone on the stack, so the right key lists the
+        // contacts)
+        int[] search = cat(row(0, 0, 0, 0), cat(row(2, 0, 64, 1), row(3, 0, 0, 2826712)));
+        for (int i = 3; i < 17; i++) {
+            search = cat(search, i >= 8 && i <= 10 ? row(3, i == 8 ? 0 : 2, 0, 0) : row(2, 0, i == 3 || i > 10 && i < 14 ? 64 : 3, i == 3 || i > 10 && i < 14 ? 0 : 2));
+        }
+        screen(3071, 9, 21, 0, new int[][] {left(44), right(12), search});
+        screen(2013, 9, 73, 0, new int[][] {left(0), right(12)});
+        screen(2311, 9, 96, 0, new int[][] {left(0), right(4)});
+        // a picture (type 106, ConnectionErrors.showImage) and a snapshot (type 134; in a chat the
+        // left key sends it, 107)
+        screen(2320, 18, 106, 0, new int[][] {right(12)});
+        screen(2626, 13, 134, 0, new int[][] {right(12)});
+        screen(2639, 9, 134, 0, new int[][] {left(0), right(12)});
+        // pictures (command 100; type 100, handleCode133: the camera 0x85 and the phone book 0x6f,
+        // each for a connected account) and the camera (type 133, handleAnswer)
+        screen(1594, 25, 100, 0, new int[][] {title(), right(12), menu(new int[] {0x85, 0x6f})});
+        screen(2594, 11, 133, 0, new int[][] {right(12)});
+        // web mail (command 36: the accounts, type 36; Enter picks one and opens its folders, 37),
+        // the folders (type 38; Enter opens one, 41) and a mail to write (type 54, rows 0-4 of
+        // HttpFetchTask.composeFields; the left key sends it, 79: aj.sendProfile)
+        screen(2714, 7, 36, 0, new int[][] {{7}, next(37), left(120), right(4)});
+        screen(2734, 14, 38, 0, new int[][] {next(41), right(12)});
+        screen(3018, 26, 54, 0, new int[][] {title(), left(79), right(12), row(2, 0, 255, 0), row(2, 1, 255, 1),
+            row(2, 2, 255, 0), row(2, 3, 255, 0), row(2, 4, 1000, 0)});
+        // a newer version (type 59: row 0, args 0 the address, 1 the version)
+        screen(2022, 17, 59, 0, new int[][] {left(0), right(12), row(0, 0, 0, 0), row(0, 1, 0, 0)});
+        // smileys (type 93, ScreenManager.logObject), saved phrases into the text (type 95) and
+        // the text as a phrase (types 94 and 98, setFlag252): then writing again, 63 (the right key
+        // of the smileys opens the chat itself, ba.handleThird); a phrase into an SMS (type 99,
+        // showSearch)
+        screen(2256, 9, 93, 0, new int[][] {next(63), right(0)});
+        screen(2265, 9, 95, 0, new int[][] {next(63), right(12)});
+        screen(2274, 9, 94, 0, new int[][] {next(63), right(12)});
+        screen(2139, 9, 98, 0, new int[][] {next(63), right(12)});
+        screen(2130, 9, 99, 0, new int[][] {right(12)});
+        // the registration form again with a picture (HttpFetchTask.showProfile: args the two
+        // values of the server, then rows 2-15 of record 1052's form; type 20), row 16 asks for a
+        // new picture (8, sendStartup2)
+        int[] again = cat(row(2, 0, 64, 0), cat(row(2, 1, 20, 3), cat(row(2, 2, 64, 1), cat(row(3, 3, 0, 2826712),
+            row(3, 16, 0, 0)))));
+        for (int i = 5; i < 16; i++) {
+            again = cat(again, row(2, i, 64, 0));
+        }
+        screen(1946, 67, 20, 0, new int[][] {title(), next(199), left(0), right(12), again, row(0, 0, 8, 0)});
     }
 
     static void write(File dir, String name, byte[] data) throws Exception {
@@ -268,12 +364,15 @@ public class GenResources {
             if (i == 206) {
                 c.appendByte(2).writeVarInt(98304).writeZeros(98304);          // string data, no text
             } else if (i == 24 || i == 25 || i == 26 || i == 27 || i == 29 || i >= 75 && i < 90
-                    || i == 189 || i == 193 || i == 219 || i == 221 || i >= 229 && i <= 233) {
+                    || i == 189 || i == 192 || i == 193 || i == 219 || i == 221 || i >= 229 && i <= 233) {
                 c.appendByte(2).writeVarInt(0);                                // strings read by getString: empty
             } else if (i >= 222 && i <= 226) {
                 c.appendByte(2).writeVarInt(1).appendByte(0);                  // System.getProperty keys: "\0"
             } else if (i < 206 && i != 116) {
-                c.appendByte(1).writeInt(0);                                   // settings read by getInt: 0
+                // settings read by getInt: 0, but the clock's hours (58, less 13: none) and the
+                // commands of the keys *, #, 0-9 (177-188, ba.getCommand: the number itself,
+                // 0 hides offline contacts (10), * a contact's card (11))
+                c.appendByte(1).writeInt(i == 58 ? 13 : i == 177 ? 11 : i == 179 ? 10 : i > 179 && i <= 188 ? i - 179 : 0);
             } else {
                 c.appendByte(0);                                               // runtime objects
             }
