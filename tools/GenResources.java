@@ -181,9 +181,9 @@ public class GenResources {
         screen(1052, 53, 20, 0, new int[][] {title(), left(0), right(12), form});
         // the account list (type 15) and the memory figures (command 9)
         screen(1908, 11, 15, 0, new int[][] {left(0), right(12)});
-        // (its lines args 0-2; the update check, 57, and a mail to support, 54)
+        // (its lines args 0-2; the update check, 57, and a mail to support, 54, showing no arg)
         screen(885, 6, 9, 0, new int[][] {next(199), right(12), row(0, 0, 0, 0), row(0, 1, 0, 0), row(0, 2, 0, 0),
-            menu(new int[] {57, 54})});
+            row(0, 3, 57, 0), row(0, 3, 54, 0)});
         // a contact's conversation (type 40; left key writes, command 63; it takes the place of
         // the contact list, so the right key lists the contacts again), its messages (type 123),
         // its edit form (type 19: name, three phones), the letters (type 43)
@@ -237,13 +237,14 @@ public class GenResources {
         // ConnectionErrors.handleField: send, then the chat again; add the saved text; save the
         // text; ba.translateText; a saved phrase into the text, 99)
         screen(2077, 17, 65, 0, new int[][] {left(87), right(12), row(0, 0, 0, 0), row(3, 0, 0, 0), row(2, 2, 120, 0)});
-        screen(2094, 36, 87, 0, new int[][] {next(199), left(199), right(12), menu(new int[] {40, 0, 1, 2, 99})});
+        screen(2094, 36, 87, 0, new int[][] {next(199), left(199), right(12), menu(new int[] {40, 0, 1, 2}), row(0, 2, 99, 0)});
         // writing a message (command 63, ScreenManager.launchItem opens row 0's text box at once;
         // its left key, as the box's, gives the text options, 84) and the text options (type 84,
         // HttpFetchTask.handleTextOption: send, add the saved text, save it, translateText, drop;
         // then smileys 93, a phrase into the text 95, the text as a phrase 94)
         screen(2193, 13, 63, 0, new int[][] {left(84), right(12), row(2, 0, 1000, 0)});
-        screen(2206, 9, 84, 0, new int[][] {next(199), right(12), menu(new int[] {0, 1, 2, 3, 4, 93, 95, 94})});
+        screen(2206, 9, 84, 0, new int[][] {next(199), right(12), menu(new int[] {0, 1, 2, 3, 4}),
+            row(0, 2, 93, 0), row(0, 2, 95, 0), row(0, 2, 94, 0)});
         // the phone book (command 111, ConnectionErrors.showNotes; type 24 gives 75) and its lists
         // of commands 75 (the checked entries into the chosen account) and 74 (into the phone
         // book); the left key applies, then closes the list
@@ -276,8 +277,8 @@ public class GenResources {
         screen(1926, 7, 17, 0, new int[][] {next(49), left(49), right(12), menu(new int[] {1, 2})});
         screen(1933, 13, 49, 0, new int[][] {{2, 0}, left(0), right(12), title()});
         // move a contact (command 86; type 86: the groups, getChildCodeFor), a group's menu (type 5:
-        // a new group 69, rename 70, the question of 71), a new group (type 69, resolveNode reads row 0) and a
-        // group's new name (type 70, resolveGroup reads row 0)
+        // a new group 69, rename 70, the question of 71), a new group (type 69, resolveNode reads
+        // row 0) and a group's new name (type 70, resolveGroup reads row 0)
         screen(2070, 7, 86, 0, new int[][] {left(0), right(12)});
         screen(748, 15, 5, 0, new int[][] {title(), right(12), menu(new int[] {69, 70, 71})});
         screen(1361, 13, 69, 0, new int[][] {left(12), right(12), row(2, 0, 64, 0)});
@@ -294,7 +295,8 @@ public class GenResources {
         // contacts)
         int[] search = cat(row(0, 0, 0, 0), cat(row(2, 0, 64, 1), row(3, 0, 0, 2826712)));
         for (int i = 3; i < 17; i++) {
-            search = cat(search, i >= 8 && i <= 10 ? row(3, i == 8 ? 0 : 2, 0, 0) : row(2, 0, i == 3 || i > 10 && i < 14 ? 64 : 3, i == 3 || i > 10 && i < 14 ? 0 : 2));
+            boolean text = i == 3 || i > 10 && i < 14;
+            search = cat(search, i >= 8 && i <= 10 ? row(3, i == 8 ? 0 : 2, 0, 0) : row(2, 0, text ? 64 : 3, text ? 0 : 2));
         }
         screen(3071, 9, 21, 0, new int[][] {left(44), right(12), search});
         screen(2013, 9, 73, 0, new int[][] {left(0), right(12)});
