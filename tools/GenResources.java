@@ -336,7 +336,7 @@ public class GenResources {
         for (int i = 5; i < 16; i++) {
             again = cat(again, row(2, i, 64, 0));
         }
-        screen(1946, 67, 20, 0, new int[][] {title(), next(199), left(0), right(12), again, row(0, 0, 8, 0)});
+        screen(1946, 67, 20, 0, new int[][] {title(), next(199), left(0), right(12), again, row(0, 16, 8, 0)});
     }
 
     static void write(File dir, String name, byte[] data) throws Exception {
