@@ -62,7 +62,7 @@ public class RegistrationTest extends EmulatorSupport {
         awaitMessage();
         synchronized (lock) {
             Vector stack = (Vector) GameRegistry.getObject(264);
-            assertEquals("ann@host", text((Event) stack.elementAt(stack.size() - 2), 2));
+            assertEquals("ann@host", ((Event) stack.elementAt(stack.size() - 2)).valueAt(2));
             assertNotNull(GameRegistry.getObject(253));
             assertEquals(1, StringUtil.nodes.size());
         }
