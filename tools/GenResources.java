@@ -20,8 +20,7 @@ public class GenResources {
     // EIGHT eight bytes (a choice of eight empty options); rows have the empty string 0
     static final int LABEL = 1 << 16;
     static final int EIGHT = 8 << 16;
-    // the constraint of address rows: any text, since MicroEmulator's text box, once reused, drops
-    // the '@' typed under EMAILADDR
+    // the constraint of address rows: any text, since MicroEmulator's keys give no '@' under EMAILADDR
     static final int ANY = 0;
     static final int[] ints = new int[0xB38];
     // the templates ba.formatQuoted formats: each holds its '%' marker as its first byte
