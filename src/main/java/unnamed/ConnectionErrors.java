@@ -820,7 +820,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 
 	public static final int getPageCode() {
-		if (currentPage().owner instanceof Node) {
+		if (currentPage().owner instanceof JabberSession) {
 			if (currentPage().getNote() != null) {
 				return 0x66;
 			}
