@@ -171,9 +171,10 @@ public class GenResources {
         // the account choice of ConnectionErrors.showListResult (type 39), which writes +3 and +5
         screen(1919, 7, 39, 0, new int[][] {{7}, next(0), left(0)});
         // display settings (type 26, ScreenManager.saveItemList): language, large font (8),
-        // a tab for each account (69), light on the menu (11), theme (6); left key applies
+        // a tab for each account (69), light on the menu (11), theme (6), the list in groups (60,
+        // VideoSnapshotCanvas.buildRequest: a group's menu opens there); left key applies
         screen(1137, 53, 26, 0, new int[][] {title(), left(12), right(12), row(3, 1, 0, 0), row(4, 0, 8, 0),
-            row(4, 0, 69, 0), row(4, 0, 11, 0), row(3, 2, 0, EIGHT)});
+            row(4, 0, 69, 0), row(4, 0, 11, 0), row(3, 2, 0, EIGHT), row(4, 0, 60, 0)});
         // the option list of a choice row (type 32, ConnectionErrors.showRows)
         screen(1811, 7, 32, 0, new int[][] {next(12), right(12)});
         // the registration form (type 20, HttpFetchTask.submitProfile / ScreenManager.sendItem):
@@ -294,15 +295,16 @@ public class GenResources {
         screen(2039, 31, 64, 0, new int[][] {left(0), right(12), title(), next(0), title(), row(0, 0, 0, 0), row(0, 0, 1, 0)});
         // the search of aj (command 21, HttpFetchTask.initStore; type 21, showWarning reads the lines
         // HttpFetchTask.parseRecord takes: 1 address, 2 domain, 3 name, 4-7 numbers, 8-10 the
-        // option levels, of which arg 0 holds the first, 11-13 texts, 14-16 numbers), its results
+        // option levels, of which arg 0 holds the first, 11-13 texts, 14-16 numbers; the input rows
+        // take args past arg 0, so they open blank), its results
         // (type 73: Enter the card 96, left add 66) and the card (type 96; ItemView.buildFields
         // writes the left label at +3; the left key opens the link, 102; from a contact's menu
         // ConnectionErrors.handleAction leaves it alone on the stack, so the right key lists the
         // contacts)
-        int[] search = cat(row(0, 0, 0, 0), cat(row(2, 0, 64, ANY), row(3, 0, 0, 2826712)));
+        int[] search = cat(row(0, 0, 0, 0), cat(row(2, 1, 64, ANY), row(3, 0, 0, 2826712)));
         for (int i = 3; i < 17; i++) {
             boolean text = i == 3 || i > 10 && i < 14;
-            search = cat(search, i >= 8 && i <= 10 ? row(3, i == 8 ? 0 : 2, 0, 0) : row(2, 0, text ? 64 : 3, text ? 0 : 2));
+            search = cat(search, i >= 8 && i <= 10 ? row(3, i == 8 ? 0 : 2, 0, 0) : row(2, i, text ? 64 : 3, text ? 0 : 2));
         }
         screen(3071, 9, 21, 0, new int[][] {left(44), right(12), search});
         screen(2013, 9, 73, 0, new int[][] {left(0), right(12)});
@@ -398,8 +400,9 @@ public class GenResources {
         write(dir, HttpFetchTask.toUnsignedString(25391), zlib(c));
         // search option tree (HttpFetchTask.initStore, read without unpack): an empty Object[]
         write(dir, HttpFetchTask.toUnsignedString(25135), new ByteBuilder().appendByte(3).writeVarInt(0).toBytes());
-        // markup for ba.loadTree: a root with one child
-        write(dir, HttpFetchTask.toUnsignedString(25903), zlib(new ByteBuilder().append("<x><x/></x>")));
+        // markup for ba.loadTree: a root with one child, whose text (an option of ba.joinValues) is
+        // one NUL, as a child with no text would show as the word null
+        write(dir, HttpFetchTask.toUnsignedString(25903), zlib(new ByteBuilder().append("<x><x>\0</x></x>")));
         // tile image 0, the only one zero string data selects: a blank 64x64 PNG
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", png);

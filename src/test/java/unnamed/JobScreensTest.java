@@ -146,10 +146,12 @@ public class JobScreensTest extends FakeImServer {
         open(93, 93);
         at(40, -7);
 
-        // a group's menu, with the list in groups
+        // a group's menu, with the list in groups (a toggle of display settings)
         at(4, -7);
         at(1, -6);
-        GameRegistry.setInt(60, 1);
+        open(26, 26);
+        open(60, 26);
+        at(1, -6);
         open(4, 4);
         focus(0, account.children.elementAt(1));
         at(5, -7);
