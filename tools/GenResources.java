@@ -238,6 +238,11 @@ public class GenResources {
         // check rows) and its members to remove (type 97, runStored: Member.fillNames' check rows)
         screen(2387, 9, 114, 0, new int[][] {left(12), right(12)});
         screen(2396, 9, 97, 0, new int[][] {left(12), right(12)});
+        // the people of the feed (ConnectionErrors.loadListing, type 138: their node rows); Enter or
+        // the left key opens the focused one's menu (140, type 140, handleSelectAction: 0 adds it,
+        // form 689, 1 drops it from the feed, 0x66 closes the menu for the next action, its card 139)
+        screen(2405, 9, 138, 0, new int[][] {next(140), left(140), right(12)});
+        screen(2414, 19, 140, 0, new int[][] {next(139), right(12), menu(new int[] {0, 1, 0x66})});
         // an SMS (HttpFetchTask.showSetting: phones, the chosen one, text; type 65, the left key
         // keeps the text and opens the options, 87) and its options (type 87,
         // ConnectionErrors.handleField: send, then the chat again; add the saved text; save the

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -74,7 +75,25 @@ public class WebJobsTest extends FakeImServer {
             assertEquals(1, listed.size());
             assertEquals("new@host.net", ((ItemView) listed.elementAt(0)).address);
             assertEquals("New", ((ItemView) listed.elementAt(0)).fullName);
-            assertTrue(account.removeEntry("new@host.net"));
+            ba.dispatchCommand(4);
+        }
+        // the contact list gives the feed's notice (137); its left key lists the people (138);
+        // Enter opens the menu of one (140), whose second row drops it from the feed
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return GameRegistry.getTopScreen().type == 137;
+            }
+        });
+        press(-6);
+        assertEquals(1, GameRegistry.getTopScreen().items.size());
+        press(key(Canvas.FIRE));
+        assertEquals(140, GameRegistry.getTopScreen().type);
+        press(key(Canvas.DOWN));
+        press(key(Canvas.FIRE));
+        synchronized (lock) {
+            // no one is left to list: the code's message says so
+            assertTrue(account.listEntries().isEmpty());
+            assertEquals(112, GameRegistry.getTopScreen().type);
         }
         // a new feed, once the drop has reached the server, lists no one
         int listed = 1;
