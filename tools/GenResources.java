@@ -294,15 +294,16 @@ public class GenResources {
         screen(2039, 31, 64, 0, new int[][] {left(0), right(12), title(), next(0), title(), row(0, 0, 0, 0), row(0, 0, 1, 0)});
         // the search of aj (command 21, HttpFetchTask.initStore; type 21, showWarning reads the lines
         // HttpFetchTask.parseRecord takes: 1 address, 2 domain, 3 name, 4-7 numbers, 8-10 the
-        // option levels, of which arg 0 holds the first, 11-13 texts, 14-16 numbers), its results
+        // option levels, of which its one arg holds the first, 11-13 texts, 14-16 numbers; the input
+        // rows take arg 2, which it lacks, so they start empty), its results
         // (type 73: Enter the card 96, left add 66) and the card (type 96; ItemView.buildFields
         // writes the left label at +3; the left key opens the link, 102; from a contact's menu
         // ConnectionErrors.handleAction leaves it alone on the stack, so the right key lists the
         // contacts)
-        int[] search = cat(row(0, 0, 0, 0), cat(row(2, 0, 64, ANY), row(3, 0, 0, 2826712)));
+        int[] search = cat(row(0, 0, 0, 0), cat(row(2, 2, 64, ANY), row(3, 0, 0, 2826712)));
         for (int i = 3; i < 17; i++) {
             boolean text = i == 3 || i > 10 && i < 14;
-            search = cat(search, i >= 8 && i <= 10 ? row(3, i == 8 ? 0 : 2, 0, 0) : row(2, 0, text ? 64 : 3, text ? 0 : 2));
+            search = cat(search, i >= 8 && i <= 10 ? row(3, i == 8 ? 0 : 2, 0, 0) : row(2, 2, text ? 64 : 3, text ? 0 : 2));
         }
         screen(3071, 9, 21, 0, new int[][] {left(44), right(12), search});
         screen(2013, 9, 73, 0, new int[][] {left(0), right(12)});
