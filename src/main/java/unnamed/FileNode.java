@@ -271,6 +271,11 @@ public abstract class FileNode extends ViewNode {
         messages.addElement(new Object[] {new Long(time != 0L ? time : System.currentTimeMillis()), text,
                 new Integer(state), new Long(id)});
         ba.dirty = true;
+        // the open chat of this contact shows it: its poll (ConnectionErrors.checkLocked) builds it again
+        Event chat = GameRegistry.findScreen(40);
+        if (chat != null && ba.viewNodeSlot(GameRegistry.slots) == this) {
+            chat.changed = true;
+        }
     }
 
     public final void confirmSent(long time) {

@@ -308,7 +308,7 @@ public final class aj extends Node
                 // The buffer is cleared after any handler, including handlers that read only part
                 // of it.
                 buffer.clear();
-                ba.dirty = true;
+                ba.resetRequested = true;
             }
             // deadlineMillis is set by handleTimeout. The keep-alive goes out only after a server
             // interval has been received.

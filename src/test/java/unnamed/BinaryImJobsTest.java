@@ -117,8 +117,23 @@ public class BinaryImJobsTest extends FakeImServer {
     @Test
     public void showsAndAnswersAnAuthorisationRequest() throws Exception {
         final aj asker = login("asker@host", false);
+        synchronized (lock) {
+            ba.dispatchCommand(4);
+        }
         add(asker, USER, "User", "add me please");
         final Member pending = await(user, "asker@host", true);
+        // the open contact list is built again with the asker
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Vector rows = GameRegistry.getTopScreen().items;
+                for (int i = 0; i < rows.size(); i++) {
+                    if (((Item) rows.elementAt(i)).payload == pending) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
         synchronized (lock) {
             assertTrue(pending.isPending());
             assertTrue(user.getGroupB().children.contains(pending));

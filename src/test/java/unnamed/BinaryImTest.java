@@ -61,12 +61,20 @@ public class BinaryImTest extends FakeImServer {
             }
         });
         int count = user.messageCount;
+        final Event chat;
         synchronized (lock) {
+            // the user has bob's chat open
+            GameRegistry.setCacheB(friend);
+            ba.dispatchCommand(40);
+            chat = GameRegistry.getTopScreen();
+            assertEquals(40, chat.type);
             assertEquals(0, back.sendText("hello"));
         }
+        // the message arrives, and the open chat is built again to show it
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return "hello".equals(lastText(friend));
+                Event top = GameRegistry.getTopScreen();
+                return "hello".equals(lastText(friend)) && top != chat && top.type == 40;
             }
         });
         synchronized (lock) {
