@@ -171,9 +171,10 @@ public class GenResources {
         screen(1919, 7, 39, 0, new int[][] {{7}, next(0), left(0)});
         // display settings (type 26, ScreenManager.saveItemList): language, large font (8),
         // a tab for each account (69), light on the menu (11), theme (6), the list in groups (60,
-        // VideoSnapshotCanvas.buildRequest: a group's menu opens there); left key applies
+        // VideoSnapshotCanvas.buildRequest: a group's menu opens there) and its empty groups (62,
+        // so one can be removed); left key applies
         screen(1137, 53, 26, 0, new int[][] {title(), left(12), right(12), row(3, 1, 0, 0), row(4, 0, 8, 0),
-            row(4, 0, 69, 0), row(4, 0, 11, 0), row(3, 2, 0, EIGHT), row(4, 0, 60, 0)});
+            row(4, 0, 69, 0), row(4, 0, 11, 0), row(3, 2, 0, EIGHT), row(4, 0, 60, 0), row(4, 0, 62, 0)});
         // the option list of a choice row (type 32, ConnectionErrors.showRows)
         screen(1811, 7, 32, 0, new int[][] {next(12), right(12)});
         // the registration form (type 20, HttpFetchTask.submitProfile / ScreenManager.sendItem):
@@ -200,12 +201,13 @@ public class GenResources {
         screen(2242, 14, 43, 0, new int[][] {left(52), right(0)});
         // a contact's menu (type 30, ConnectionErrors.setItemFlags writes the head and the flags
         // of the requests' checks): chat, write (0x123 canSend), messages, SMS (0x124 canEdit:
-        // phones), user card (0x128 canDownload), members (0x12a: a conference), add or answer a
-        // request (0x120 canCopy), edit (0x11e canRename), remove (0x122), close the chat (0x129),
-        // move (0x11f canMove), invite to the conference (0x12a), the visible and invisible lists
-        // (0x12c: a contact of aj); its room ends at a spill area
+        // phones), members (0x12a: a conference), add or answer a request (0x120 canCopy), edit
+        // (0x11e canRename), remove (0x122), close the chat (0x129), move (0x11f canMove), invite
+        // to the conference (0x12a), the visible and invisible lists (0x12c: a contact of aj); no
+        // card row (85): ConnectionErrors.handleAction would pop the contact list under it too and
+        // leave no screen, so the card is the * key's (ba.getCommand 11); its room ends at a spill area
         screen(763, 67, 30, 9, new int[][] {next(199), right(12), row(0, 0, 40, 0), row(0, 0, 63, 0x123),
-            row(0, 0, 123, 0), row(0, 0, 65, 0x124), row(0, 0, 85, 0x128), row(0, 0, 97, 0x12a),
+            row(0, 0, 123, 0), row(0, 0, 65, 0x124), row(0, 0, 97, 0x12a),
             row(0, 0, 66, 0x120), row(0, 0, 19, 0x11e), row(0, 0, 11, 0x122), row(0, 0, 1, 0x129),
             row(0, 0, 86, 0x11f), row(0, 0, 114, 0x12a), row(0, 0, 64, 0x12c)});
         // add a contact (command 3; type 66, Node.getPending on the left key): aj reads rows 0
