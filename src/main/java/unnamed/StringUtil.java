@@ -296,7 +296,7 @@ public final class StringUtil {
 
     // A phone number or list entry as it goes into a line of text: without blanks around it.
     public static String escape(String text) {
-        return text.trim();
+        return trim(text);
     }
 
     public static String removeChar(String text, char c) {
