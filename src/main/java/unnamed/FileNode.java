@@ -272,8 +272,8 @@ public abstract class FileNode extends ViewNode {
                 new Integer(state), new Long(id)});
         ba.dirty = true;
         // the open chat of this contact shows it: its poll (ConnectionErrors.checkLocked) builds it again
-        Event chat = GameRegistry.findScreen(40);
-        if (chat != null && ba.viewNodeSlot(GameRegistry.slots) == this) {
+        Event chat;
+        if (ba.viewNodeSlot(GameRegistry.slots) == this && (chat = GameRegistry.findScreen(40)) != null) {
             chat.changed = true;
         }
     }

@@ -81,10 +81,11 @@ public final class MarkupParser {
                     break;
                 }
                 // only the blanks before a name go: names may be NUL characters, which trim drops
-                String name = chars.toString();
-                while (name.length() > 0 && " \t\r\n".indexOf(name.charAt(0)) >= 0) {
-                    name = name.substring(1);
+                int start = 0;
+                while (start < chars.length() && " \t\r\n".indexOf(chars.charAt(start)) >= 0) {
+                    start++;
                 }
+                String name = chars.toString().substring(start);
                 int quote;
                 while ((quote = read()) != '"' && quote != '\'' && quote >= 0) {
                 }
