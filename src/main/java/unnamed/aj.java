@@ -1799,6 +1799,7 @@ public final class aj extends Node
             Member member;
             (member = (Member) call[2]).contactFlags = ba.toInt(call[3]);
             updateItem(member);
+            findSlot(member.groupId).add(member);
             return;
         }
         Node.logError(call, result, -2144987047);

@@ -10,10 +10,10 @@ import org.junit.Test;
 
 /**
  * The contact-list model: the groups and contacts an account gets from its server, kept across a
- * restart (StringUtil.save / load: Node.save, TreeNode.writeTo and their readers), a contact moved
- * to another group and the emptied group removed, a connection the server closes, messages
- * counted. The aj accounts sign in to the stand-in server (FakeImServer.login: its list); the
- * program's own loop handles what the server sends.
+ * restart (StringUtil.save / load: Node.save, TreeNode.writeTo and their readers), a contact's list
+ * toggled, the contact moved to another group and the emptied group removed, a connection the
+ * server closes, messages counted. The aj accounts sign in to the stand-in server
+ * (FakeImServer.login: its list); the program's own loop handles what the server sends.
  */
 public class ContactListTest extends FakeImServer {
     @BeforeClass
@@ -66,6 +66,16 @@ public class ContactListTest extends FakeImServer {
             bob = (Member) account.getItem(BOB);
             friends = (TreeNode) account.children.elementAt(0);
             work = account.findGroup(bob);
+            // off the visible list (screen 64): bob stays in his group
+            assertEquals(0, bob.toggleVisible());
+        }
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !bob.isVideoType();
+            }
+        });
+        synchronized (lock) {
+            assertSame(work, account.findGroup(bob));
             assertEquals(0, bob.moveTo(friends));
         }
         await(new Callable<Boolean>() {
