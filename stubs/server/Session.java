@@ -117,7 +117,7 @@ final class Session implements Runnable {
         case 4130: setStatus(body); break;
         case 4132: reply(4133, seq, 1, new ByteBuilder().writeString(user.sessionKey)); break;
         case 4137: search(seq, body); break;
-        case 4153: sms(seq, body); break;
+        case 4153: sms(seq); break;
         case 4194: close(); break;
         case 4196: join(body.readInt(), body.readEncoded(null)); break;
         case 4369: history(seq, body); break;
@@ -484,15 +484,8 @@ final class Session implements Runnable {
         return false;
     }
 
-    /** 4153: an SMS (a prefix, the phone; the text) is taken and acknowledged with result 1. */
-    private void sms(int seq, ByteBuilder body) {
-        body.readInt();
-        ByteBuilder phone = new ByteBuilder(body.readBytes(new byte[body.readInt()]));
-        ByteBuilder prefix = HttpFetchTask.newBufferInt(65941);
-        if (startsWith(phone, prefix)) {
-            phone.skip(prefix.length);
-        }
-        users.sms.addElement(new String[] {user.address, phone.asString(), body.readEncoded(null)});
+    /** 4153: an SMS is taken and acknowledged with result 1. */
+    private void sms(int seq) {
         reply(4160, seq, 1, new ByteBuilder());
     }
 

@@ -56,11 +56,6 @@ public final class StandInServer {
         return "127.0.0.1:" + redirector.getLocalPort();
     }
 
-    public void close() throws IOException {
-        redirector.close();
-        server.close();
-    }
-
     private void listen(final ServerSocket listener) {
         Thread thread = new Thread() {
             public void run() {

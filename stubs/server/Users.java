@@ -23,8 +23,6 @@ public final class Users {
 
     private final Hashtable users = new Hashtable();
     private final Hashtable conferences = new Hashtable();
-    // the SMS accepted: String[] {sender, phone, text}
-    public final Vector sms = new Vector();
     private long lastId;
 
     /**
@@ -42,10 +40,6 @@ public final class Users {
 
     public synchronized User find(String address) {
         return (User) users.get(address.toLowerCase());
-    }
-
-    public synchronized boolean checkPassword(String address, String password) {
-        return check(address, digest(password)) != null;
     }
 
     /**

@@ -21,7 +21,6 @@ import java.util.Vector;
 import javax.imageio.ImageIO;
 
 import unnamed.GameRegistry;
-import unnamed.MarkupParser;
 import unnamed.StringUtil;
 import unnamed.XmlElement;
 import unnamed.ba;
@@ -57,9 +56,6 @@ public final class WebServer implements Runnable {
     private final ServerSocket listener;
     // per account, the addresses dropped from its feed
     private final Hashtable dropped = new Hashtable();
-    // statistics: the reports, and per question ("p name") the count of each answer
-    private int reports;
-    private final Hashtable answers = new Hashtable();
 
     /**
      * Listens on the port (0: any free one) and serves the users, one request a connection.
@@ -147,8 +143,9 @@ public final class WebServer implements Runnable {
         if (read(url, QUESTION) != null) {
             return questions();
         }
-        if ((v = read(url, REPORT)) != null) {
-            return count(MarkupParser.parse(URLDecoder.decode(v[0], "UTF-8")));
+        if (read(url, REPORT) != null) {
+            // a report is taken; it has no reply
+            return new byte[0];
         }
         if ((v = read(url, FEED_DROP)) != null || (v = read(url, FEED)) != null) {
             User user = users.bySession(v[1]);
@@ -265,38 +262,6 @@ public final class WebServer implements Runnable {
             question.addChild(QUESTIONS[i][0], QUESTIONS[i][1]);
         }
         return bytes(question);
-    }
-
-    /**
-     * Counts a report: its answers by question (ba.makeEntry: the kind's tag, attribute 'n' the
-     * name, the text the answer).
-     */
-    private byte[] count(XmlElement report) {
-        reports++;
-        for (int i = 0; i < StringUtil.sizeOf(report.children); i++) {
-            XmlElement answer = report.childAt(i);
-            String question = answer.tag + ' ' + answer.getAttr('n');
-            Hashtable counts = (Hashtable) answers.get(question);
-            if (counts == null) {
-                answers.put(question, counts = new Hashtable());
-            }
-            String text = ba.bufferToString(answer.text);
-            Integer n = (Integer) counts.get(text);
-            counts.put(text, new Integer(n == null ? 1 : n.intValue() + 1));
-        }
-        return new byte[0];
-    }
-
-    /** The reports counted. */
-    public synchronized int reports() {
-        return reports;
-    }
-
-    /** How many reports gave the answer to the question ("p name"). */
-    public synchronized int counted(String question, String answer) {
-        Hashtable counts = (Hashtable) answers.get(question);
-        Integer n = counts != null ? (Integer) counts.get(answer) : null;
-        return n != null ? n.intValue() : 0;
     }
 
     private Vector droppedBy(User user) {

@@ -9,9 +9,12 @@ import org.junit.Test;
 
 /**
  * The account list (StringUtil.nodes): accounts added, renamed and removed the program's way, and
- * its order, kinds and store numbers kept from ba.stop to the next ba.start.
+ * its order, kinds and store numbers kept from ba.stop to the next ba.start, with a text setting
+ * and each account's contacts outside its server list (Node.save and its subclasses' writers).
  */
 public class AccountListTest extends EmulatorSupport {
+    private static final String TEXT = "Gr\u00fc\u00dfe \u20ac";
+
     private static String describe() {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < StringUtil.nodes.size(); i++) {
@@ -39,10 +42,29 @@ public class AccountListTest extends EmulatorSupport {
         assertEquals(0, StringUtil.checkAccount(0, null, "ann@host", "pw4"));
         String list = "0 0 ann@host pw4;2 1 me@jabber pw2;0 2 bob@host pw3;";
         assertEquals(list, describe());
+        // a text setting, and the contacts outside the server lists with their marks: a contact as
+        // aj.makeMember adds it, a sender outside the roster as JabberSession adds it
+        GameRegistry.setObject(26, TEXT);
+        aj ann = (aj) StringUtil.findEntry(0, "ann@host");
+        ann.getGroupB().add(new Member(ann, 21, 65536, 7, "bob@host", TEXT, 0, 0, "123,456", "", "").attach());
+        ann.mark("bob@host");
+        JabberSession jabber = (JabberSession) StringUtil.findEntry(2, "me@jabber");
+        jabber.getGroupB().add(new InputField(jabber, "cat@jabber", "Cat", null, null).markPending2().attach());
 
         restart();
         assertEquals(list, describe());
-        assertSame(JabberSession.class, StringUtil.findEntry(2, "me@jabber").getClass());
+        assertEquals(TEXT, GameRegistry.getString(26));
+        ann = (aj) StringUtil.findEntry(0, "ann@host");
+        Member bob = (Member) ann.getItem("bob@host");
+        assertSame(bob, ann.getGroupB().children.elementAt(0));
+        assertEquals(TEXT, bob.name);
+        assertEquals(65536, bob.contactFlags);
+        assertEquals("123,456", bob.aliases);
+        assertTrue(ann.isMarked(bob));
+        jabber = (JabberSession) StringUtil.findEntry(2, "me@jabber");
+        InputField cat = (InputField) jabber.getItem("cat@jabber");
+        assertSame(cat, jabber.getGroupB().children.elementAt(0));
+        assertTrue(cat.pending);
 
         // removing an account (command 105): the question names it in quotes, its left key removes it
         GameRegistry.setCacheA(StringUtil.findEntry(2, "me@jabber"));

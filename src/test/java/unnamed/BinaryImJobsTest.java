@@ -279,22 +279,26 @@ public class BinaryImJobsTest extends FakeImServer {
 
     /** The path of the conference the user's account added last. */
     static String lastAdded() throws Exception {
-        Vector contacts = users.find(USER).contacts;
-        for (int i = 0; i < 50 && !(((User.Entry) contacts.lastElement()).head == 128); i++) {
-            Thread.sleep(100);
-        }
+        final Vector contacts = users.find(USER).contacts;
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((User.Entry) contacts.lastElement()).head == 128;
+            }
+        });
         return ((User.Entry) contacts.lastElement()).address;
     }
 
     /** The conference's members as the server answers them (command 97's question, read back). */
-    static Vector memberNames(Member room) throws Exception {
+    static Vector memberNames(final Member room) throws Exception {
         synchronized (lock) {
             room.setMembers(null, null);
             assertEquals(0, room.requestMembers());
         }
-        for (int i = 0; i < 50 && room.names == null; i++) {
-            Thread.sleep(100);
-        }
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return room.names != null;
+            }
+        });
         return room.names;
     }
 
@@ -348,22 +352,24 @@ public class BinaryImJobsTest extends FakeImServer {
     @Test
     public void sendsAnSmsWithTheLeadingEightAsSeven() throws Exception {
         Member friend = (Member) user.getItem(BOB);
-        int sent = users.sms.size();
+        Field outgoing = Connection2.class.getDeclaredField("outgoing");
+        outgoing.setAccessible(true);
         synchronized (lock) {
             // the form of command 65 (2077): the phones, the chosen one, the text
             GameRegistry.setCacheA(null);
             GameRegistry.setCacheB(friend);
             ba.dispatchCommand(65);
             type(2, "see you");
-            // the send row (code 40) of the options screen
-            assertEquals(0, ConnectionErrors.handleField(40, friend));
+            // the send row (code 40) of the options screen; the connection keeps what it sends
+            // until the socket pump, held off here, writes it
+            synchronized (user.connection) {
+                assertEquals(0, ConnectionErrors.handleField(40, friend));
+                ByteBuilder sent = (ByteBuilder) outgoing.get(user.connection);
+                assertTrue(new String(sent.bytes, 0, sent.length, "ISO-8859-1").indexOf("79161234567") >= 0);
+            }
             String kept = lastText(friend);
             assertTrue(kept, kept.indexOf("89161234567") >= 0 && kept.endsWith("see you"));
         }
-        for (int i = 0; i < 50 && users.sms.size() == sent; i++) {
-            Thread.sleep(100);
-        }
-        assertArrayEquals(new String[] {USER, "79161234567", "see you"}, (String[]) users.sms.lastElement());
     }
 
     @Test

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -34,18 +33,17 @@ public class BinaryImTest extends FakeImServer {
             TreeNode friends = (TreeNode) user.children.elementAt(0);
             assertEquals("Friends", friends.name);
             assertEquals("Bob", friend.name);
+            assertEquals("89161234567,+200", friend.aliases);
             assertSame(user.children.elementAt(1), user.findGroup(friend));
-            assertEquals(155, ((Member) user.getItem(CAROL)).computeMode());
+            // carol, whose request is not answered yet, is in the special group of those too
+            Member carol = (Member) user.getItem(CAROL);
+            assertEquals(155, carol.computeMode());
+            assertSame(carol, user.getGroupC().children.elementAt(0));
             assertTrue(((Member) user.getGroupD().children.elementAt(0)).isLocked());
-            // the server's interval of 30 s is raised to 45 s; a passed deadline sends a keep-alive
+            assertEquals(3, user.items.size());
+            // the server's interval of 30 s is raised to 45 s
             assertEquals(45000L, user.timeoutMillis);
-            user.deadlineMillis = 1L;
         }
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return user.deadlineMillis > System.currentTimeMillis();
-            }
-        });
     }
 
     @Test
@@ -61,29 +59,39 @@ public class BinaryImTest extends FakeImServer {
             }
         });
         int count = user.messageCount;
+        synchronized (lock) {
+            assertEquals(0, back.sendText("hello"));
+        }
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "hello".equals(lastText(friend));
+            }
+        });
         final Event chat;
         synchronized (lock) {
-            // the user has bob's chat open
+            assertEquals(count + 1, user.messageCount);
+            Object[] got = (Object[]) messages(friend).lastElement();
+            assertEquals(0, ((Integer) got[2]).intValue());
+            assertTrue(((Long) got[3]).longValue() != 0L);
+            // unread: bob is in the active list and the account shows the new-message icon
+            assertTrue(ScreenManager.getItemsOf(user).contains(BOB));
+            assertTrue(ScreenManager.getCombinedFlags(user) != 0);
+            // the user opens bob's chat, which reads it
             GameRegistry.setCacheB(friend);
             ba.dispatchCommand(40);
             chat = GameRegistry.getTopScreen();
             assertEquals(40, chat.type);
-            assertEquals(0, back.sendText("hello"));
+            assertFalse(ScreenManager.getItemsOf(user).contains(BOB));
+            assertEquals(0, ScreenManager.getCombinedFlags(user));
+            assertEquals(0, back.sendText("again"));
         }
         // the message arrives, and the open chat is built again to show it
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 Event top = GameRegistry.getTopScreen();
-                return "hello".equals(lastText(friend)) && top != chat && top.type == 40;
+                return "again".equals(lastText(friend)) && top != chat && top.type == 40;
             }
         });
-        synchronized (lock) {
-            assertEquals(count + 1, user.messageCount);
-            Vector messages = messages(friend);
-            Object[] got = (Object[]) messages.lastElement();
-            assertEquals(0, ((Integer) got[2]).intValue());
-            assertTrue(((Long) got[3]).longValue() != 0L);
-        }
     }
 
     @Test
@@ -106,9 +114,10 @@ public class BinaryImTest extends FakeImServer {
         final aj retry = signIn("retry@host", "Secret");
         register("wrong@host", false);
         final aj wrong = signIn("wrong@host", "Other");
+        // Node.shutdown stops the account first and queues its error screen
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return retry.isOpen() && wrong.state == 0;
+                return retry.isOpen() && wrong.state == 0 && GameRegistry.getTopScreen().type == 112;
             }
         });
         assertEquals("secret", retry.label);

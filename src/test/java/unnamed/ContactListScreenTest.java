@@ -21,7 +21,7 @@ public class ContactListScreenTest extends FakeImServer {
     @Test
     public void listFollowsTheListSettings() throws Exception {
         startProgram();
-        login("one@host");
+        final aj one = login("one@host");
         final aj two = login("two@host");
         assertEquals("Bob@one Bob@two Carol@two Carol@one Dad@two Dad@one ", rows());
         assertEquals("", rows(59));
@@ -35,7 +35,7 @@ public class ContactListScreenTest extends FakeImServer {
         login(BOB, false);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return bob.marked;
+                return bob.marked && one.getItem(BOB).marked;
             }
         });
         assertEquals("Bob@one Bob@two ", rows(59));

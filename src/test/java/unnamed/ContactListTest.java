@@ -12,48 +12,13 @@ import org.junit.Test;
  * The contact-list model: the groups and contacts an account gets from its server, kept across a
  * restart (StringUtil.save / load: Node.save, TreeNode.writeTo and their readers), a contact's list
  * toggled, the contact moved to another group and the emptied group removed, a connection the
- * server closes, messages counted. The aj accounts sign in to the stand-in server
- * (FakeImServer.login: its list); the program's own loop handles what the server sends.
+ * server closes. The aj accounts sign in to the stand-in server (FakeImServer.login: its list);
+ * the program's own loop handles what the server sends.
  */
 public class ContactListTest extends FakeImServer {
     @BeforeClass
     public static void start() throws Exception {
         startProgram();
-    }
-
-    @Test
-    public void ajAccountReadsBackWithGroupsAndContacts() throws Exception {
-        login("alice@host");
-        aj loaded = (aj) restart(0, "alice@host");
-
-        // the groups in the server's order with their ids and flags; the flagged one is left out
-        assertEquals(2, loaded.children.size());
-        SpriteEntry friends = (SpriteEntry) loaded.children.elementAt(0);
-        SpriteEntry work = (SpriteEntry) loaded.children.elementAt(1);
-        assertEquals("Friends", friends.name);
-        assertEquals(0, friends.startPos);
-        assertEquals(0x01000002, friends.flags2);
-        assertEquals("Work", work.name);
-        assertEquals(2, work.startPos);
-
-        Member bob = (Member) loaded.getItem(BOB);
-        assertEquals(1, work.countChildren());
-        assertTrue(work.contains(bob));
-        assertEquals("Bob", bob.name);
-        assertEquals(21, bob.id);
-        assertEquals(2, bob.groupId);
-        assertEquals("89161234567,+200", bob.aliases);
-
-        // the contact flags keep each contact in its lists and special groups
-        assertTrue(bob.isVideoType());
-        Member carol = (Member) loaded.getItem(CAROL);
-        assertTrue(friends.contains(carol));
-        assertTrue(carol.isTemporary());
-        assertSame(carol, loaded.getGroupC().children.elementAt(0));
-        assertEquals(1, loaded.getGroupC().countChildren());
-        assertTrue(((FileNode) loaded.getGroupD().children.elementAt(0)).isLocked());
-        assertEquals(1, loaded.getGroupD().countChildren());
-        assertEquals(3, loaded.items.size());
     }
 
     @Test
@@ -122,32 +87,6 @@ public class ContactListTest extends FakeImServer {
             assertTrue(text(GameRegistry.getTopScreen(), 0).startsWith("'dropped'"));
             assertNull(account.connection);
         }
-    }
-
-    @Test
-    public void incomingMessagesAreCounted() throws Exception {
-        final aj account = login("reader@host");
-        final FileNode bob = account.getItem(BOB);
-        write(BOB, "reader@host", "hello");
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return bob.isActive();
-            }
-        });
-        synchronized (lock) {
-            assertEquals(1, account.messageCount);
-            assertEquals(1, bob.messageIds().length);
-            // unread: the contact is in the active list and the account shows the new-message icon
-            assertTrue(ScreenManager.getItemsOf(account).contains(BOB));
-            assertTrue(ScreenManager.getCombinedFlags(account) != 0);
-            assertTrue(bob.hasTimestamp());
-            bob.chatScreen();
-            assertFalse(ScreenManager.getItemsOf(account).contains(BOB));
-            assertEquals(0, ScreenManager.getCombinedFlags(account));
-        }
-        Node loaded = restart(0, "reader@host");
-        assertEquals(1, loaded.messageCount);
-        assertTrue(loaded.getItem(BOB).hasTimestamp());
     }
 
     @Test

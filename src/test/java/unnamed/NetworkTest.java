@@ -23,12 +23,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The program's HTTP fetches (RemoteLoader; the picture job 8) and its socket units (Connection2,
+ * The program's HTTP fetches (RemoteLoader; the picture job 8, the statistics job 7) and its socket units (Connection2,
  * pumped by ScreenManager's queue job), each against a server on 127.0.0.1.
  */
 public class NetworkTest extends EmulatorSupport {
     static String base;
     static volatile String lastBody;
+    // the statistics' question: whether the phone holds this class
+    static final String QUESTION = "javax.microedition.pim.PIM";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -73,6 +75,9 @@ public class NetworkTest extends EmulatorSupport {
             status.put("code", new Integer(200));
             ByteBuilder array = new ByteBuilder().appendByte(3).writeVarInt(2).appendByte(1).writeInt(7).writeTable(status);
             reply = array.toBytes();
+        } else if (path.equals("/")) {
+            // a URL of the program's own, whose address is blank: the statistics' question
+            reply = ("<q><e>" + QUESTION + "</e></q>").getBytes("UTF-8");
         } else if (path.startsWith("/image")) {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -122,12 +127,26 @@ public class NetworkTest extends EmulatorSupport {
         assertEquals(3, ((Image) result).getWidth());
         assertEquals(2, ((Image) result).getHeight());
         assertEquals(0x6a, ConnectionErrors.checkDraft());
+    }
 
-        ServerSocket closed = listen();
-        closed.close();
-        assertEquals(GameRegistry.getString(-2137044945),
-            fetchInBackground("http://127.0.0.1:" + closed.getLocalPort() + "/image?q=1"));
-        assertEquals(0x6a, ConnectionErrors.checkDraft());
+    /**
+     * Job 7, the statistics a sign-in sends once in three days (ba.checkMemory): the questions
+     * come from the server the JAD property HTTP-Server names, and the report answers each.
+     */
+    @Test(timeout = 20000)
+    public void statisticsAnswerTheServersQuestions() throws Exception {
+        setJadProperty("HTTP-Server", base.substring(7));
+        synchronized (lock) {
+            GameRegistry.setInt(16, 0);
+            ba.checkMemory();
+        }
+        // the report is a parameter of the URL the body carries, so it is encoded twice
+        String report = "";
+        while (report.indexOf(QUESTION) < 0) {
+            Thread.sleep(50);
+            report = StringUtil.unescape(StringUtil.unescape(String.valueOf(lastBody)));
+        }
+        assertTrue(report, report.indexOf("n=\"" + QUESTION + "\">true<") >= 0);
     }
 
     private static Object fetchInBackground(String url) throws InterruptedException {

@@ -55,7 +55,6 @@ public class RegistrationTest extends EmulatorSupport {
             }
         });
         assertEquals("secret", StringUtil.findEntry(0, "ann@host").label);
-        assertTrue(users.checkPassword("ann@host", "secret"));
 
         // the same address again is refused: the form comes back with the holder's picture
         register("ann@host", "other");
@@ -66,7 +65,7 @@ public class RegistrationTest extends EmulatorSupport {
             assertNotNull(GameRegistry.getObject(253));
             assertEquals(1, StringUtil.nodes.size());
         }
-        assertTrue(users.checkPassword("ann@host", "secret"));
+        assertEquals("secret", StringUtil.findEntry(0, "ann@host").label);
         web.close();
     }
 }

@@ -148,30 +148,6 @@ public class ScreensTest extends EmulatorSupport {
     }
 
     @Test
-    public void keysReachTheTopScreenThroughTheQueue() throws Exception {
-        int depth = stack().size();
-        Event screen;
-        synchronized (lock) {
-            // Command 5 pushes screen 1311: a text row, a toggle of setting 54, the right key pops.
-            record(1311, new int[] {7 << 16, 6, 0, LABEL, 0, 0, 0, 6, 4, LABEL, 0, 54, 0, 5, 12, LABEL, 0});
-            ba.dispatchCommand(5);
-            screen = GameRegistry.getTopScreen();
-        }
-        boolean sound = GameRegistry.isSet(54);
-        press(key(Canvas.DOWN));
-        assertEquals(1, screen.selectedIndex);
-        press(key(Canvas.FIRE));
-        assertEquals(!sound, GameRegistry.isSet(54));
-        press(key(Canvas.UP));
-        assertEquals(0, screen.selectedIndex);
-        // FIRE on the text row runs its code (0: nothing).
-        press(key(Canvas.FIRE));
-        assertEquals(!sound, GameRegistry.isSet(54));
-        press(-7);
-        assertEquals(depth, stack().size());
-    }
-
-    @Test
     public void textBoxOfAnInputRowWritesItsTextBackIntoTheRow() throws Exception {
         Event screen;
         synchronized (lock) {

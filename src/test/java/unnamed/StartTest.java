@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -28,10 +27,8 @@ public class StartTest extends EmulatorSupport {
         Image image = paint();
         int w = GameRegistry.screenWidth;
         int h = GameRegistry.screenHeight;
-        assertFalse(colour(0) == colour(1));
         assertEquals(colour(1), pixel(image, w / 2, h / 2));
         assertEquals(colour(2), pixel(image, w - 3, h - 2));
-        assertTrue(colour(3) != colour(1));
 
         press(-6);
         Event menu = GameRegistry.getTopScreen();

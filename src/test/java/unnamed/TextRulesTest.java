@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.TimeZone;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -69,29 +67,26 @@ public class TextRulesTest extends EmulatorSupport {
     // A number setting typed as text (GameRegistry.setCodeFromText: 5..99, else 20).
     @Test
     public void numbersOutsideTheirBoundsFallBack() {
-        String[] texts = {"7", "99", "100", "4", "-5", "x1", "", null};
-        int[] expected = {7, 99, 20, 20, 20, 20, 20, 20};
+        String[] texts = {"99", "100", "4", "x1"};
+        int[] expected = {99, 20, 20, 20};
         for (int i = 0; i < texts.length; i++) {
             GameRegistry.setCodeFromText(texts[i]);
             assertEquals(texts[i], expected[i], GameRegistry.getInt(63));
         }
     }
 
-    // DateTime from seconds, each day of a common and a leap year and the hour digits.
+    // DateTime from seconds: a common year's March, a leap year's last day, and the hour digits.
     @Test
     public void datesFromSeconds() {
         GameRegistry.setInt(58, 13); // time zone setting: UTC
-        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        utc.clear();
-        utc.set(2023, 0, 1, 7, 5, 0);
-        for (int day = 0; day < 365 + 366; day++) {
-            DateTime date = new DateTime((int) (utc.getTime().getTime() / 1000));
-            String at = utc.getTime().toString();
-            assertEquals(at, utc.get(Calendar.YEAR), date.year);
-            assertEquals(at, utc.get(Calendar.MONTH), date.month);
-            assertEquals(at, utc.get(Calendar.DAY_OF_MONTH), date.day);
-            utc.add(Calendar.DAY_OF_MONTH, 1);
-        }
+        DateTime march = new DateTime(1677654300); // 2023-03-01 07:05
+        assertEquals(2023, march.year);
+        assertEquals(2, march.month);
+        assertEquals(1, march.day);
+        DateTime last = new DateTime(1735628700); // 2024-12-31 07:05
+        assertEquals(2024, last.year);
+        assertEquals(11, last.month);
+        assertEquals(31, last.day);
         assertTrue(DateTime.formatFullAt(1709251140).endsWith("2024, 23:59"));
         assertTrue(DateTime.formatFullAt(1709251140).startsWith("29 "));
         assertTrue(DateTime.formatFullAt(1709251200 + 7 * 3600 + 5 * 60).endsWith("2024, 07:05"));

@@ -6,7 +6,6 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,9 +13,8 @@ import org.junit.Test;
 import server.WebServer;
 
 /**
- * The HTTP jobs of a signed-in binary IM account against the stand-in's HTTP side, started here
- * (the JAD property HTTP-Server): the statistics its first sign-in sends (job 7), a user's
- * picture (command 102, job 8) and the feed the web-session key opens (job 18).
+ * The feed the web-session key of a signed-in binary IM account opens (job 18), against the
+ * stand-in's HTTP side, started here (the JAD property HTTP-Server).
  */
 public class WebJobsTest extends FakeImServer {
     static WebServer web;
@@ -31,34 +29,6 @@ public class WebJobsTest extends FakeImServer {
         register(CAROL, false);
         users.register("new@host.net", "x", new String[] {null, null, "New", null, null, "2"});
         account = login(USER);
-    }
-
-    @Test
-    public void firstSignInReportsStatistics() throws Exception {
-        for (int i = 0; i < 100 && web.reports() == 0; i++) {
-            Thread.sleep(100);
-        }
-        // the phone answered each question of the server's; the classes it holds among them
-        assertEquals(1, web.reports());
-        assertEquals(1, web.counted("e javax.microedition.pim.PIM", "true"));
-    }
-
-    @Test
-    public void showsAUsersPicture() throws Exception {
-        final Object[] result;
-        synchronized (lock) {
-            ItemView card = new ItemView(account);
-            card.address = "new@host.net";
-            GameRegistry.slots[256] = card;
-            ba.dispatchCommand(102);
-            result = (Object[]) GameRegistry.getObject(241);
-        }
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
-        assertEquals(40, ((Image) result[0]).getWidth());
     }
 
     @Test
