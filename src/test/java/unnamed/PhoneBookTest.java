@@ -2,33 +2,37 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.util.Enumeration;
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.pim.Contact;
-import javax.microedition.pim.ContactList;
-import javax.microedition.pim.PIM;
-import javax.microedition.pim.PIMItem;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * The phone book (JSR-75 stand-in): command 74 lists its contacts and the left key copies the
- * checked ones into it with the number in international form (ba.saveContacts); command 75 lists
- * them and the left key adds the checked ones to the chosen aj account as phone contacts
- * (aj.checkVector, a request to the stand-in server). The lists' shipped records (2657, 2648): type =
- * command, the left key applies, then closes the list.
+ * The phone book (JSR-75 stand-in, the file contacts.txt in the phone's folder user.home): command
+ * 74 lists its contacts and the left key copies the checked ones into it with the number in
+ * international form (ba.saveContacts); command 75 lists them and the left key adds the checked
+ * ones to the chosen aj account as phone contacts (aj.checkVector, a request to the stand-in
+ * server). The lists' shipped records (2657, 2648): type = command, the left key applies, then
+ * closes the list.
  */
 public class PhoneBookTest extends FakeImServer {
+    @Rule
+    public TemporaryFolder phone = new TemporaryFolder();
 
     @Test
     public void copiesIntoThePhoneBookAndImportsIntoTheAccount() throws Exception {
-        ContactList book = (ContactList) PIM.getInstance().openPIMList(PIM.CONTACT_LIST, 3);
-        Contact ann = book.createContact();
-        ann.addStringArray(106, 0, new String[] {null, "Ann", null, null, null});
-        ann.addString(115, 0, "5551234");
-        ann.commit();
+        // the stand-in reads the file of the folder user.home names at its first open
+        System.setProperty("user.home", phone.getRoot().getPath());
+        File book = new File(phone.getRoot(), "contacts.txt");
+        Charset utf8 = Charset.forName("UTF-8");
+        Files.write(book.toPath(), "Ann\t5551234\n".getBytes(utf8));
         startProgram();
         final aj account = login("pb@host");
 
@@ -40,12 +44,7 @@ public class PhoneBookTest extends FakeImServer {
         press(key(Canvas.FIRE));
         press(-6);
         assertNotSame(list, GameRegistry.getTopScreen());
-        Enumeration items = book.items();
-        items.nextElement();
-        PIMItem copy = (PIMItem) items.nextElement();
-        assertEquals("+5551234", copy.getString(115, 0));
-        assertEquals("Ann", copy.getStringArray(106, 0)[1]);
-        assertFalse(items.hasMoreElements());
+        assertEquals(Arrays.asList("Ann\t5551234", "Ann\t+5551234"), Files.readAllLines(book.toPath(), utf8));
 
         synchronized (lock) {
             GameRegistry.setCacheA(account);

@@ -1,4 +1,5 @@
-// Stand-in for JSR-75 javax.microedition.pim.PIMItem: field values in memory, kept in its list on commit.
+// Stand-in for JSR-75 javax.microedition.pim.PIMItem: field values in memory; commit keeps the item in
+// its list and writes the list's file (PIM).
 package javax.microedition.pim;
 
 import java.util.Hashtable;
@@ -35,6 +36,7 @@ public class PIMItem {
                 list.addElement(this);
             }
         }
+        PIM.getInstance().write();
     }
 
     private Vector values(int field) {

@@ -1,13 +1,14 @@
-// Stand-in for JSR-75 javax.microedition.pim.PIMList over the in-memory items of PIM.
+// Stand-in for JSR-75 javax.microedition.pim.PIMList over the items of PIM, read from its file.
 package javax.microedition.pim;
 
 import java.util.Enumeration;
 import java.util.Vector;
 
 public class PIMList {
-    // The fields of a contact this stand-in keeps (JSR-75 Contact field ids).
-    static final int FORMATTED_NAME = 105, NAME = 106, NICKNAME = 107, TEL = 115;
-    static final int NAME_SIZE = 5;
+    // The fields of a contact this stand-in keeps (JSR-75 Contact field ids): the name, of which the
+    // given name alone, and the number.
+    static final int NAME = 106, TEL = 115;
+    static final int NAME_SIZE = 5, NAME_GIVEN = 1;
 
     final Vector items;
 
@@ -26,7 +27,7 @@ public class PIMList {
     }
 
     public boolean isSupportedField(int field) {
-        return field == FORMATTED_NAME || field == NAME || field == NICKNAME || field == TEL;
+        return field == NAME || field == TEL;
     }
 
     public int stringArraySize(int stringArrayField) {
@@ -34,6 +35,6 @@ public class PIMList {
     }
 
     public boolean isSupportedArrayElement(int stringArrayField, int stringArrayElement) {
-        return stringArrayField == NAME && stringArrayElement >= 0 && stringArrayElement < NAME_SIZE;
+        return stringArrayField == NAME && stringArrayElement == NAME_GIVEN;
     }
 }
