@@ -128,14 +128,13 @@ public final class StringUtil {
         return ConnectionErrors.nodeCode((Node) nodes.firstElement());
     }
 
-    // Accounts in a pooled vector: 0 all, 1 connected, 2 not connected, 3 of kind 0.
+    // Accounts in a pooled vector: 0 all, 1 connected, 3 of kind 0.
     private static Vector select(int which) {
         Vector result = HttpFetchTask.acquireVector();
         synchronized (nodes) {
             for (int i = 0; i < nodes.size(); i++) {
                 Node node = (Node) nodes.elementAt(i);
-                if (which == 0 || which == 1 && node.isOpen() || which == 2 && !node.isOpen()
-                        || which == 3 && node.getKind() == 0) {
+                if (which == 0 || which == 1 && node.isOpen() || which == 3 && node.getKind() == 0) {
                     result.addElement(node);
                 }
             }
@@ -149,10 +148,6 @@ public final class StringUtil {
 
     public static Vector connectedAccounts() {
         return select(1);
-    }
-
-    public static Vector otherAccounts() {
-        return select(2);
     }
 
     public static Vector entries() {

@@ -15,12 +15,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The phone book (JSR-75 stand-in, the file contacts.txt in the phone's folder user.home): command
- * 74 lists its contacts and the left key copies the checked ones into it with the number in
- * international form (ba.saveContacts); command 75 lists them and the left key adds the checked
- * ones to the chosen aj account as phone contacts (aj.checkVector, a request to the stand-in
- * server). The lists' shipped records (2657, 2648): type = command, the left key applies, then
- * closes the list.
+ * The phone book (JSR-75 stand-in, the file contacts.txt in the phone's folder user.home): the
+ * account menu's row 23 asks, then command 74 lists its contacts and the left key copies the
+ * checked ones into it with the number in international form (ba.saveContacts); command 75 lists
+ * them and the left key adds the checked ones to the chosen aj account as phone contacts
+ * (aj.checkVector, a request to the stand-in server). The lists' shipped records (2657, 2648):
+ * type = command, the left key applies, then closes the list.
  */
 public class PhoneBookTest extends FakeImServer {
     @Rule
@@ -36,10 +36,19 @@ public class PhoneBookTest extends FakeImServer {
         startProgram();
         final aj account = login("pb@host");
 
+        // the signed-in account's menu: its export row asks (type 23), the left key lists (74)
         synchronized (lock) {
-            ba.dispatchCommand(74);
+            ba.dispatchCommand(5);
         }
+        Event menu = GameRegistry.getTopScreen();
+        while (((Item) menu.items.elementAt(menu.selectedIndex)).code != 23) {
+            press(key(Canvas.DOWN));
+        }
+        press(key(Canvas.FIRE));
+        assertEquals(23, GameRegistry.getTopScreen().type);
+        press(-6);
         Event list = GameRegistry.getTopScreen();
+        assertEquals(74, list.type);
         assertEquals(1, list.items.size());
         press(key(Canvas.FIRE));
         press(-6);
