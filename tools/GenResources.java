@@ -12,7 +12,7 @@ import unnamed.HttpFetchTask;
 /**
  * Writes the data files in src/main/resources in their plainest working form, with the program's
  * own ByteBuilder and name helpers (README, "Data files"). Strings are zero bytes but for the '%'
- * of each formatted template: no text. Ints are 0 except the notices' gate 319, the colours and
+ * of each formatted template and the items of two lists, a '@' or a byte below 14: no text. Ints are 0 except the notices' gate 319, the colours and
  * the screen records (Event.create's format) the jobs need.
  */
 public class GenResources {
@@ -24,6 +24,8 @@ public class GenResources {
     static final int ANY = 0;
     static final int[] ints = new int[0xB38];
     // the templates ba.formatQuoted formats: each holds its '%' marker as its first byte
+    // the two lists whose items the code splits: the domains and the card's column names
+    static final int DOMAINS = 2826712, COLUMNS = 7477510;
     static final int[] TEMPLATES = {-2146352954, -2144792587, -2144059273, -2145697621, -2144987047,
         -2144987009, -2143151963, -2145118155};
     // free ints where a record's body goes on when its room is full (operation 8): after the
@@ -381,6 +383,16 @@ public class GenResources {
                 byte[] data = new byte[98304];                                 // string data, no text
                 for (int t = 0; t < TEMPLATES.length; t++) {
                     data[TEMPLATES[t] & 0xFFFF] = '%';
+                }
+                // the domain list: a '@' alone as each item (HttpFetchTask.parseRecord cuts it off)
+                for (int b = 0; b < DOMAINS >>> 16; b += 2) {
+                    data[(DOMAINS & 0xFFFF) + b] = '@';
+                }
+                // the card's columns: items 0 to 12 each one distinct non-printing byte
+                // (ItemView.readFieldValues), 13 down, so that the feed's name element, which
+                // shares items 8 and 9 (268566), holds no blank MarkupParser ends a name at
+                for (int item = 0; item < 13; item++) {
+                    data[(COLUMNS & 0xFFFF) + 2 * item] = (byte) (13 - item);
                 }
                 c.appendByte(2).writeVarInt(data.length).appendBytes(data);
             } else if (i == 24 || i == 25 || i == 26 || i == 27 || i == 29 || i >= 75 && i < 90

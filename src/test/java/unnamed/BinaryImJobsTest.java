@@ -173,31 +173,18 @@ public class BinaryImJobsTest extends FakeImServer {
     public void looksUpAUserCard() throws Exception {
         users.find(BOB).fields[2] = "Robert";
         users.find(BOB).fields[4] = "Brown";
-        // the card's column names are a list of hidden strings, all alike as zero bytes: for this
-        // test the list gets names of their own (letters, no text)
-        int at = 7477510 & 0xFFFF;
-        byte[] data = GameRegistry.getStringData();
-        byte[] kept = new byte[7477510 >>> 16];
-        System.arraycopy(data, at, kept, 0, kept.length);
-        for (int i = 0; i < 39; i++) {
-            data[at + i] = (byte) (i % 3 == 2 ? 0 : 'a' + i / 3);
+        Event wait;
+        synchronized (lock) {
+            GameRegistry.setCacheA(null);
+            GameRegistry.setCacheB(user.getItem(BOB));
+            ba.dispatchCommand(85);
+            wait = GameRegistry.getTopScreen();
         }
-        try {
-            Event wait;
-            synchronized (lock) {
-                GameRegistry.setCacheA(null);
-                GameRegistry.setCacheB(user.getItem(BOB));
-                ba.dispatchCommand(85);
-                wait = GameRegistry.getTopScreen();
-            }
-            assertNotSame(wait, topAfter(wait));
-            ItemView view = (ItemView) GameRegistry.getObject(256);
-            assertSame(user, view.owner);
-            assertEquals("Robert Brown", view.fullName);
-            assertEquals(BOB, view.address);
-        } finally {
-            System.arraycopy(kept, 0, data, at, kept.length);
-        }
+        assertNotSame(wait, topAfter(wait));
+        ItemView view = (ItemView) GameRegistry.getObject(256);
+        assertSame(user, view.owner);
+        assertEquals("Robert Brown", view.fullName);
+        assertEquals(BOB, view.address);
     }
 
     /** A conference command that asks for the members first; the screen it opens on the answer. */
