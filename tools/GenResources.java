@@ -30,10 +30,10 @@ public class GenResources {
         -2144987009, -2143151963, -2145118155};
     // free ints where a record's body goes on when its room is full (operation 8): after the
     // colours, the rooms of records 885 and 763 after their own ints, after record 3071, the
-    // rooms of records 1190, 1818 and 2320 after their own ints, and of the records of commands
-    // nothing dispatches (27, 33, 56, 117, 129, 132, 35, 80, 67) after a head and an end of 0
+    // rooms of records 1190, 1818 and 2320 after their own ints and end of 0, and of the records
+    // of commands nothing dispatches (27, 33, 56, 117, 129, 132, 35, 80, 67) after a head and an end of 0
     static int[][] spill = {{590, 678}, {891, 1039}, {830, 870}, {3080, 3143}, {1212, 1262}, {1834, 1886},
-        {1405, 1460}, {1737, 1804}, {2686, 2714}, {2324, 2338}, {3046, 3071}, {2367, 2387}, {1576, 1594},
+        {1405, 1460}, {1737, 1804}, {2686, 2714}, {2325, 2338}, {3046, 3071}, {2367, 2387}, {1576, 1594},
         {2176, 2193}, {2757, 2774}, {2937, 2972}};
 
     static void set(int id, int value) {

@@ -6,7 +6,6 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,7 +15,8 @@ import server.WebServer;
 /**
  * The HTTP jobs of a signed-in binary IM account against the stand-in's HTTP side, started here
  * (the JAD property HTTP-Server): the statistics its first sign-in sends (job 7), a user's
- * picture (command 102, job 8) and the feed the web-session key opens (job 18).
+ * picture (command 102, job 8) from the card the search finds, and the feed the web-session key
+ * opens (job 18).
  */
 public class WebJobsTest extends FakeImServer {
     static WebServer web;
@@ -43,22 +43,47 @@ public class WebJobsTest extends FakeImServer {
         assertEquals(1, web.counted("e javax.microedition.pim.PIM", "true"));
     }
 
-    @Test
-    public void showsAUsersPicture() throws Exception {
-        final Object[] result;
-        synchronized (lock) {
-            ItemView card = new ItemView(account);
-            card.address = "new@host.net";
-            GameRegistry.slots[256] = card;
-            ba.dispatchCommand(102);
-            result = (Object[]) GameRegistry.getObject(241);
-        }
+    /** Waits until the top screen is of the type; returns it. */
+    static Event top(final int type) throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return result[0] != null;
+                return GameRegistry.getTopScreen().type == type;
             }
         });
-        assertEquals(40, ((Image) result[0]).getWidth());
+        return GameRegistry.getTopScreen();
+    }
+
+    /** The account's search form (command 21) with the text in its address row, sent by its left key. */
+    static void search(String address) {
+        synchronized (lock) {
+            GameRegistry.setCacheA(account);
+            ba.dispatchCommand(21);
+            Event form = GameRegistry.getTopScreen();
+            ((Item) form.items.elementAt(1)).submitText(form, address);
+            ba.handleCurrentAlt();
+        }
+    }
+
+    @Test
+    public void searchesAUserAndShowsTheirCardAndPicture() throws Exception {
+        // the results list the user found by name; Enter opens the card
+        search("new@host.net");
+        Event found = top(73);
+        synchronized (lock) {
+            assertEquals(1, found.items.size());
+            assertEquals("New", ((ItemView) ((Item) found.items.elementAt(0)).payload).fullName);
+        }
+        press(key(Canvas.FIRE));
+        Event card = top(96);
+        assertEquals("new@host.net", ((ItemView) GameRegistry.getObject(256)).address);
+        // the card's left key shows the picture (command 102); its right key leads back to the card
+        press(-6);
+        assertEquals(1, top(106).items.size());
+        press(-7);
+        assertSame(card, GameRegistry.getTopScreen());
+        // a search that finds no one gives the code's message
+        search("nobody");
+        top(112);
     }
 
     @Test
