@@ -117,11 +117,19 @@ public class BinaryImJobsTest extends FakeImServer {
     @Test
     public void showsAndAnswersAnAuthorisationRequest() throws Exception {
         final aj asker = login("asker@host", false);
+        users.find("asker@host").fields[2] = "Ann";
+        users.find("asker@host").fields[4] = "Asker";
         synchronized (lock) {
             ba.dispatchCommand(4);
         }
         add(asker, USER, "User", "add me please");
         final Member pending = await(user, "asker@host", true);
+        // an asker not listed is named by its card
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Ann Asker".equals(pending.name);
+            }
+        });
         // the open contact list is built again with the asker
         await(new Callable<Boolean>() {
             public Boolean call() {
