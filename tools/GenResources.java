@@ -12,8 +12,9 @@ import unnamed.HttpFetchTask;
 /**
  * Writes the data files in src/main/resources in their plainest working form, with the program's
  * own ByteBuilder and name helpers (README, "Data files"). Strings are zero bytes but for the '%'
- * of each formatted template: no text. Ints are 0 except the notices' gate 319, the colours and
- * the screen records (Event.create's format) the jobs need.
+ * of each formatted template and the items of two lists, a '@' or a byte below 14: no text. Ints
+ * are 0 except the notices' gate 319, the colours and the screen records (Event.create's format)
+ * the jobs need.
  */
 public class GenResources {
     // string ids of zero bytes: LABEL one byte (a title or soft key that shows, with no text),
@@ -23,15 +24,17 @@ public class GenResources {
     // the constraint of address rows: any text, since MicroEmulator's keys give no '@' under EMAILADDR
     static final int ANY = 0;
     static final int[] ints = new int[0xB38];
+    // the two lists whose items the code splits: the domains and the card's column names
+    static final int DOMAINS = 2826712, COLUMNS = 7477510;
     // the templates ba.formatQuoted formats: each holds its '%' marker as its first byte
     static final int[] TEMPLATES = {-2146352954, -2144792587, -2144059273, -2145697621, -2144987047,
         -2144987009, -2143151963, -2145118155};
     // free ints where a record's body goes on when its room is full (operation 8): after the
     // colours, the rooms of records 885 and 763 after their own ints, after record 3071, the
-    // rooms of records 1190, 1818 and 2320 after their own ints, and of the records of commands
-    // nothing dispatches (27, 33, 56, 117, 129, 132, 35, 80, 67) after a head and an end of 0
+    // rooms of records 1190, 1818 and 2320 after their own ints and end of 0, and of the records
+    // of commands nothing dispatches (27, 33, 56, 117, 129, 132, 35, 80, 67) after a head and an end of 0
     static int[][] spill = {{590, 678}, {891, 1039}, {830, 870}, {3080, 3143}, {1212, 1262}, {1834, 1886},
-        {1405, 1460}, {1737, 1804}, {2686, 2714}, {2324, 2338}, {3046, 3071}, {2367, 2387}, {1576, 1594},
+        {1405, 1460}, {1737, 1804}, {2686, 2714}, {2325, 2338}, {3046, 3071}, {2367, 2387}, {1576, 1594},
         {2176, 2193}, {2757, 2774}, {2937, 2972}};
 
     static void set(int id, int value) {
@@ -381,6 +384,16 @@ public class GenResources {
                 byte[] data = new byte[98304];                                 // string data, no text
                 for (int t = 0; t < TEMPLATES.length; t++) {
                     data[TEMPLATES[t] & 0xFFFF] = '%';
+                }
+                // the domain list: a '@' alone as each item (HttpFetchTask.parseRecord cuts it off)
+                for (int b = 0; b < DOMAINS >>> 16; b += 2) {
+                    data[(DOMAINS & 0xFFFF) + b] = '@';
+                }
+                // the card's columns: items 0 to 12 each one distinct non-printing byte
+                // (ItemView.readFieldValues), 13 down, so that the feed's name element, which
+                // shares items 8 and 9 (268566), holds no blank MarkupParser ends a name at
+                for (int item = 0; item < 13; item++) {
+                    data[(COLUMNS & 0xFFFF) + 2 * item] = (byte) (13 - item);
                 }
                 c.appendByte(2).writeVarInt(data.length).appendBytes(data);
             } else if (i == 24 || i == 25 || i == 26 || i == 27 || i == 29 || i >= 75 && i < 90

@@ -13,8 +13,9 @@ import org.junit.Test;
 import server.WebServer;
 
 /**
- * The feed the web-session key of a signed-in binary IM account opens (job 18), against the
- * stand-in's HTTP side, started here (the JAD property HTTP-Server).
+ * The HTTP jobs of a signed-in binary IM account against the stand-in's HTTP side, started here
+ * (the JAD property HTTP-Server): a user's picture (command 102, job 8) from the card the search
+ * finds, and the feed the web-session key opens (job 18).
  */
 public class WebJobsTest extends FakeImServer {
     static WebServer web;
@@ -29,6 +30,49 @@ public class WebJobsTest extends FakeImServer {
         register(CAROL, false);
         users.register("new@host.net", "x", new String[] {null, null, "New", null, null, "2"});
         account = login(USER);
+    }
+
+    /** Waits until the top screen is of the type; returns it. */
+    static Event top(final int type) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return GameRegistry.getTopScreen().type == type;
+            }
+        });
+        return GameRegistry.getTopScreen();
+    }
+
+    /** The account's search form (command 21) with the text in its address row, sent by its left key. */
+    static void search(String address) {
+        synchronized (lock) {
+            GameRegistry.setCacheA(account);
+            ba.dispatchCommand(21);
+            Event form = GameRegistry.getTopScreen();
+            ((Item) form.items.elementAt(1)).submitText(form, address);
+            ba.handleCurrentAlt();
+        }
+    }
+
+    @Test
+    public void searchesAUserAndShowsTheirCardAndPicture() throws Exception {
+        // the results list the user found by name; Enter opens the card
+        search("new@host.net");
+        Event found = top(73);
+        synchronized (lock) {
+            assertEquals(1, found.items.size());
+            assertEquals("New", ((ItemView) ((Item) found.items.elementAt(0)).payload).fullName);
+        }
+        press(key(Canvas.FIRE));
+        Event card = top(96);
+        assertEquals("new@host.net", ((ItemView) GameRegistry.getObject(256)).address);
+        // the card's left key shows the picture (command 102); its right key leads back to the card
+        press(-6);
+        assertEquals(1, top(106).items.size());
+        press(-7);
+        assertSame(card, GameRegistry.getTopScreen());
+        // a search that finds no one gives the code's message
+        search("nobody");
+        top(112);
     }
 
     @Test
