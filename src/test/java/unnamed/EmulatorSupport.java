@@ -72,6 +72,16 @@ public abstract class EmulatorSupport {
         fail("the account did not handle what the server sent");
     }
 
+    /** Waits until the top screen is of the type; returns it. */
+    static Event top(final int type) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return GameRegistry.getTopScreen().type == type;
+            }
+        });
+        return GameRegistry.getTopScreen();
+    }
+
     /** Waits until the main loop has taken every queued event and ended the tick that ran it. */
     static void settle() throws Exception {
         Vector queue = (Vector) GameRegistry.getObject(237);

@@ -29,14 +29,6 @@ public class RegistrationTest extends EmulatorSupport {
         }
     }
 
-    private static void awaitMessage() throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return GameRegistry.getTopScreen().type == 112;
-            }
-        });
-    }
-
     @Test
     public void registersFromTheFormAndRefusesATakenAddress() throws Exception {
         Users users = new Users();
@@ -44,7 +36,7 @@ public class RegistrationTest extends EmulatorSupport {
         startProgram();
         // no HTTP-Server: nothing is sent, the code's error path shows
         register("ann@host", "secret");
-        awaitMessage();
+        top(112);
         assertNull(users.find("ann@host"));
 
         setJadProperty("HTTP-Server", web.address());
@@ -58,7 +50,7 @@ public class RegistrationTest extends EmulatorSupport {
 
         // the same address again is refused: the form comes back with the holder's picture
         register("ann@host", "other");
-        awaitMessage();
+        top(112);
         synchronized (lock) {
             Vector stack = (Vector) GameRegistry.getObject(264);
             assertEquals("ann@host", ((Event) stack.elementAt(stack.size() - 2)).valueAt(2));

@@ -32,16 +32,6 @@ public class WebJobsTest extends FakeImServer {
         account = login(USER);
     }
 
-    /** Waits until the top screen is of the type; returns it. */
-    static Event top(final int type) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return GameRegistry.getTopScreen().type == type;
-            }
-        });
-        return GameRegistry.getTopScreen();
-    }
-
     /** The account's search form (command 21) with the text in its address row, sent by its left key. */
     static void search(String address) {
         synchronized (lock) {
@@ -93,11 +83,7 @@ public class WebJobsTest extends FakeImServer {
         }
         // the contact list gives the feed's notice (137); its left key lists the people (138);
         // Enter opens the menu of one (140), whose second row drops it from the feed
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return GameRegistry.getTopScreen().type == 137;
-            }
-        });
+        top(137);
         press(-6);
         assertEquals(1, GameRegistry.getTopScreen().items.size());
         press(key(Canvas.FIRE));
