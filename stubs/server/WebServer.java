@@ -73,10 +73,6 @@ public final class WebServer implements Runnable {
         return "127.0.0.1:" + listener.getLocalPort();
     }
 
-    public void close() throws IOException {
-        listener.close();
-    }
-
     public void run() {
         try {
             while (true) {

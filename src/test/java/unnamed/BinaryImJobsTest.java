@@ -360,7 +360,10 @@ public class BinaryImJobsTest extends FakeImServer {
             synchronized (user.connection) {
                 assertEquals(0, ConnectionErrors.handleField(40, friend));
                 ByteBuilder sent = (ByteBuilder) outgoing.get(user.connection);
-                assertTrue(new String(sent.bytes, 0, sent.length, "ISO-8859-1").indexOf("79161234567") >= 0);
+                String bytes = new String(sent.bytes, 0, sent.length, "ISO-8859-1");
+                assertTrue(bytes.indexOf("79161234567") >= 0);
+                // the text in UTF-16, low byte first (ByteBuilder.writeUtf)
+                assertTrue(bytes.indexOf(new String("see you".getBytes("UTF-16LE"), "ISO-8859-1")) >= 0);
             }
             String kept = lastText(friend);
             assertTrue(kept, kept.indexOf("89161234567") >= 0 && kept.endsWith("see you"));

@@ -11,9 +11,9 @@ import org.junit.Test;
 /**
  * The contact-list model: the groups and contacts an account gets from its server, kept across a
  * restart (StringUtil.save / load: Node.save, TreeNode.writeTo and their readers), a contact's list
- * toggled, the contact moved to another group and the emptied group removed, a connection the
- * server closes. The aj accounts sign in to the stand-in server (FakeImServer.login: its list);
- * the program's own loop handles what the server sends.
+ * toggled, the contact moved to another group and the emptied group removed, a message left
+ * unread, a connection the server closes. The aj accounts sign in to the stand-in server
+ * (FakeImServer.login: its list); the program's own loop handles what the server sends.
  */
 public class ContactListTest extends FakeImServer {
     @BeforeClass
@@ -66,9 +66,32 @@ public class ContactListTest extends FakeImServer {
         });
         assertTrue(((server.User.Entry) users.find("mover@host").groups.elementAt(2)).isRemoved());
 
+        // a message from bob, still unread when the program stops
+        final int count = account.messageCount;
+        write(BOB, "mover@host", "hello");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return account.messageCount == count + 1;
+            }
+        });
+
+        // the restart brings back the group with its id and flags, the contacts with theirs, the
+        // special groups and the unread count
         aj loaded = (aj) restart(0, "mover@host");
+        assertEquals(count + 1, loaded.messageCount);
         assertEquals(1, loaded.children.size());
-        assertTrue(((TreeNode) loaded.children.elementAt(0)).contains(loaded.getItem(BOB)));
+        SpriteEntry group = (SpriteEntry) loaded.children.elementAt(0);
+        assertEquals(0, group.startPos);
+        assertEquals(0x01000002, group.flags2);
+        Member moved = (Member) loaded.getItem(BOB);
+        assertTrue(group.contains(moved));
+        assertEquals(21, moved.id);
+        assertEquals(0, moved.groupId);
+        assertFalse(moved.isVideoType());
+        Member carol = (Member) loaded.getItem(CAROL);
+        assertTrue(carol.isTemporary());
+        assertSame(carol, loaded.getGroupC().children.elementAt(0));
+        assertTrue(((Member) loaded.getGroupD().children.elementAt(0)).isLocked());
     }
 
     @Test

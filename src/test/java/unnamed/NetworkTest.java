@@ -127,6 +127,12 @@ public class NetworkTest extends EmulatorSupport {
         assertEquals(3, ((Image) result).getWidth());
         assertEquals(2, ((Image) result).getHeight());
         assertEquals(0x6a, ConnectionErrors.checkDraft());
+
+        ServerSocket closed = listen();
+        closed.close();
+        assertEquals(GameRegistry.getString(-2137044945),
+            fetchInBackground("http://127.0.0.1:" + closed.getLocalPort() + "/image?q=1"));
+        assertEquals(0x6a, ConnectionErrors.checkDraft());
     }
 
     /**

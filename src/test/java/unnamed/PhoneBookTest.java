@@ -41,7 +41,7 @@ public class PhoneBookTest extends FakeImServer {
             ba.dispatchCommand(5);
         }
         Event menu = GameRegistry.getTopScreen();
-        while (((Item) menu.items.elementAt(menu.selectedIndex)).code != 23) {
+        for (int i = 0; i < menu.items.size() && ((Item) menu.items.elementAt(menu.selectedIndex)).code != 23; i++) {
             press(key(Canvas.DOWN));
         }
         press(key(Canvas.FIRE));

@@ -58,6 +58,5 @@ public class RegistrationTest extends EmulatorSupport {
             assertEquals(1, StringUtil.nodes.size());
         }
         assertEquals("secret", StringUtil.findEntry(0, "ann@host").label);
-        web.close();
     }
 }

@@ -27,7 +27,8 @@ public class StartTest extends EmulatorSupport {
         Image image = paint();
         int w = GameRegistry.screenWidth;
         int h = GameRegistry.screenHeight;
-        assertEquals(colour(1), pixel(image, w / 2, h / 2));
+        // the first row, under the title bar, is selected: the focus colour across the screen
+        assertEquals(colour(3), pixel(image, w / 2, 25));
         assertEquals(colour(2), pixel(image, w - 3, h - 2));
 
         press(-6);

@@ -60,9 +60,9 @@ public class WebJobsTest extends FakeImServer {
         assertEquals(1, top(106).items.size());
         press(-7);
         assertSame(card, GameRegistry.getTopScreen());
-        // a search that finds no one gives the code's message
+        // a search that finds no one gives the code's message for that, not a failure's text
         search("nobody");
-        top(112);
+        assertEquals(GameRegistry.getString(-2145305175), top(112).title);
     }
 
     @Test
