@@ -306,6 +306,11 @@ public final class FocusSlot {
          } while((special = ba.focusAt(slots, index)).role != 36);
 
          StringUtil.removeElement(slots, special);
+         // Focus on the removed slot falls back to the first slot, as in focusOwner.
+         if(special == getCurrent()) {
+            setCurrent(ba.focusAt(slots, 0));
+         }
+
          relayout();
       }
    }

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 
@@ -81,6 +83,14 @@ public class JobScreensTest extends FakeImServer {
         // web mail takes the place of every screen; its right key lists the contacts
         open(36, 36);
         at(4, -7);
+        // left by the menu's first screen, its tab goes and the focus falls back on a tab there is
+        at(1, -6);
+        open(36, 36);
+        at(1, -6);
+        open(45, 2);
+        assertTrue(((Vector) GameRegistry.getObject(242)).contains(FocusSlot.getCurrent()));
+        at(1, -6);
+        open(4, 4);
 
         // signed in: presence, an account's jobs, joining a conference
         register(BOB, false);
