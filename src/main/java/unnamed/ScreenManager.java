@@ -231,9 +231,12 @@ public final class ScreenManager implements CommandListener {
 	}
 
 	private static final String takePendingInput() {
-		// pendingInput is read and cleared, but the value returned comes from slot 254.
+		// Text that failed to send (handleResult) goes back into slot 254, which prefill shows.
 		String result = ScreenManager.pendingInput;
 		ScreenManager.pendingInput = null;
+		if (result != null) {
+			GameRegistry.setSlot254Text(result);
+		}
 		return GameRegistry.getSlot254Text();
 	}
 	
@@ -1002,8 +1005,8 @@ public final class ScreenManager implements CommandListener {
 					(ba.connectionAt(pending, idx)).pump(buf);
 				}
 				
-				// The pending buffer is also handed to flushQueue as its scratch list; released
-				// units are appended to it and then every element in it is closed.
+				// The pending buffer is also handed to flushQueue as its scratch list; appendAll empties
+				// it first, so it then holds only the released units, and those are closed.
 				flushQueue(doneQueue, pending);
 				Thread.sleep(100);
 			}

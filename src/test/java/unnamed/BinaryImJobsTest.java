@@ -344,6 +344,36 @@ public class BinaryImJobsTest extends FakeImServer {
         }
     }
 
+    // The text box's right command sends at once; an account gone offline refuses it, and
+    // writing again gives the text back (ScreenManager.takePendingInput).
+    @Test
+    public void textAnOfflineAccountRefusesComesBackWhenWritingAgain() throws Exception {
+        aj writer = login("writer@host");
+        Event box;
+        synchronized (lock) {
+            writer.disconnect();
+            GameRegistry.setCacheA(null);
+            GameRegistry.setCacheB(writer.getItem(BOB));
+            ba.dispatchCommand(40);
+            ba.handleCurrentAlt();
+            box = GameRegistry.getTopScreen();
+        }
+        TextBox text = ScreenManager.getTextBox();
+        text.setString("not sent");
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) GameRegistry.getObject(267), text);
+        assertEquals(112, topAfter(box).type);
+        synchronized (lock) {
+            ba.dispatchCommand(40);
+            ba.handleCurrentAlt();
+        }
+        assertEquals("not sent", ScreenManager.getTextBox().getString());
+        // emptied, the right command leads back to the chat
+        box = GameRegistry.getTopScreen();
+        ScreenManager.getTextBox().setString("");
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) GameRegistry.getObject(267), ScreenManager.getTextBox());
+        assertEquals(40, topAfter(box).type);
+    }
+
     @Test
     public void sendsAnSmsWithTheLeadingEightAsSeven() throws Exception {
         Member friend = (Member) user.getItem(BOB);
