@@ -237,9 +237,8 @@ public final class ExpandableItem extends ViewNode {
             Item item = grid1.padding(5);
             String prefix = StringUtil.copyString(GameRegistry.getString(-2144967579));
             item = item.addText(prefix, 1, 25);
-            // With one child the upper bound is 0, below the lower bound of 1; the result then
-            // depends on randomBetween.
-            int idx = StringUtil.randomBetween(1, this.children.length - 1);
+            // The number of links listed below; with several, the parent's own link at 0 is not one.
+            int idx = StringUtil.max(1, this.children.length - 1);
             String num = ba.intern(Integer.toString(idx));
             event.add(item.addText(num, 1, 25).addRaw(HttpFetchTask.emptyBytes).padding(5));
         }

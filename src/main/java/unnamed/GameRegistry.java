@@ -528,9 +528,9 @@ public abstract class GameRegistry {
     }
 
     public static void setInt(int index, int val) {
-        // Writes below 206 go to object slots; at 206 or above the offset is 0x10F, which is 271,
+        // Writes below 271 go to object slots; at 271 or above the offset is 0x10F, which is 271,
         // the same as in getInt.
-        if (index < 206) {
+        if (index < 271) {
             setObject(index, ba.boxInt(val));
         } else {
             intSlots[index - 0x10F] = val;

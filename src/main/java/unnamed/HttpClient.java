@@ -583,10 +583,10 @@ public final class HttpClient
 		int offset = 0;
 
 		for (; offset < data.length; offset += 768) {
-			// Slices are skipped when no pending data is present at that moment, so the bytes sent
-			// can fall short of partLength.
+			// Pending data cleared meanwhile cancels the upload, as it does ba.exportData; a body
+			// cut short of partLength is not sent as if whole.
 			if (aj.currentPacket() == null)
-				continue;
+				throw new IOException();
 			write2(data.slice(offset));
 		}
 

@@ -760,7 +760,7 @@ public final class HttpFetchTask implements Runnable {
             : finishString(
                 acquireStringBuffer().append(size >> 20).append('.').append(
                 StringUtil.digits(
-                        (10 * ((size - ((size >> 20) << 20)) >> 10)) / 100)).append(
+                        (10 * ((size - ((size >> 20) << 20)) >> 10)) / 1024)).append(
                 GameRegistry.getString(-2146348008)));
     }
 

@@ -246,7 +246,7 @@ public final class ItemView extends ViewNode {
       String labelKey;
       if(this.owner instanceof aj) {
          FileNode item = this.owner.getItem(this.address);
-         Member element = (Member)item;
+         Member element = item instanceof Member?(Member)item:null;
          // The cast yields null when the item is not a Member, so cases 10 to 12 are
          // skipped. The extra row is added only when the extra screen is open and a value exists.
          if(showExtra && StringUtil.isNotEmpty(value = ((aj)this.owner).findLabel(this.address))) {

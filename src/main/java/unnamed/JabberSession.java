@@ -34,8 +34,8 @@ public class JabberSession extends Node {
 
 	public final ByteBuilder load() {
 		ByteBuilder dataBuffer;
-		// The stored layout is the base fields, a group count, that many groups, the root group,
-		// then host and port. save writes only the root group, host and port after the base.
+		// The stored layout is the base fields, a group count, that many groups (Node.save writes
+		// these), the root group, then host and port.
 		int childIndex = (dataBuffer = super.load()).readInt();
 
 		while (--childIndex >= 0) {

@@ -87,7 +87,8 @@ public final class JsonParser {
                 if ((ch = nextChar()) == '\\') {
                     char esc = nextChar();
                     sb.append(
-                        (esc == 'n') ? '\n' : ((esc == 't') ? ' ' : esc));
+                        (esc == 'n') ? '\n' : ((esc == 't') ? '\t' : ((esc == 'r') ? '\r' : ((esc == 'u')
+                        ? (char) Integer.parseInt(this.content.substring(this.pos, this.pos += 4), 16) : esc))));
                 } else if (ch == '"') {
                     return HttpFetchTask.finishString(sb);
                 } else {

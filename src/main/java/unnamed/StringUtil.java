@@ -574,10 +574,6 @@ public final class StringUtil {
         return month == 1 ? ((year & 3) == 0 ? 29 : 28) : 31 - ((month > 6 ? month + 1 : month) & 1);
     }
 
-    public static int randomBetween(int low, int high) {
-        return high <= low ? low : low + (GameRegistry.random.nextInt() >>> 1) % (high - low + 1);
-    }
-
     public static String[] pair(String a, String b) {
         return new String[] {a, b};
     }

@@ -289,7 +289,9 @@ public final class XmlElement {
         String r = openTag();
         StringBuffer sb = HttpFetchTask.acquireStringBuffer().append(r);
         if (this.text != null) {
-            sb.append((Object) escapeObject(this.text));
+            StringBuffer escaped = escapeObject(this.text);
+            sb.append((Object) escaped);
+            HttpFetchTask.finishString(escaped);
         }
         for (int i = 0; i < StringUtil.sizeOf(this.children); i++) {
             sb.append(this.children.elementAt(i));

@@ -1302,7 +1302,7 @@ public final class aj extends Node
                 int end = message.lastIndexOf(60);
                 if (message.length() > 30 && end > 1)
                 {
-                    ba.substringTo(message, end - 1);
+                    message = ba.substringTo(message, end - 1);
                 }
             }
             if (showMessage)
@@ -2633,7 +2633,7 @@ public final class aj extends Node
     {
         Event event = GameRegistry.findScreen(68);
         Record record = ba.recordSlot(GameRegistry.slots);
-        String key = event != null ? event.valueAt(0) : record.key;
+        String key = event != null ? event.valueAt(0) : record != null ? record.key : null;
         int version = record != null && record.isActive() ? record.version : 0;
         if (!StringUtil.isNotEmpty(key))
         {

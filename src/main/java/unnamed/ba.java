@@ -262,8 +262,10 @@ public abstract class ba {
    }
 
    private static Object writeContacts(Vector var0) {
+      ContactList var1 = null;
+
       try {
-         ContactList var1 = (ContactList)PIM.getInstance().openPIMList(1, 2);
+         var1 = (ContactList)PIM.getInstance().openPIMList(1, 2);
          int var2 = var0.size();
 
          while(true) {
@@ -276,6 +278,13 @@ public abstract class ba {
          }
       } catch (Throwable var3) {
          return var3;
+      } finally {
+         try {
+            var1.close();
+         } catch (Throwable var4) {
+            ;
+         }
+
       }
    }
 
@@ -328,7 +337,7 @@ public abstract class ba {
          var3 = var2;
       }
 
-      if(!StringUtil.isNotEmpty(var3) && ((PIMList)var1).isSupportedField(106)) {
+      if(!StringUtil.isNotEmpty(var3) && ((PIMList)var1).isSupportedField(106) && ((PIMItem)var0).countValues(106) > 0) {
          StringBuffer var6 = HttpFetchTask.acquireStringBuffer();
          String[] var7 = internAll(((PIMItem)var0).getStringArray(106, 0));
 

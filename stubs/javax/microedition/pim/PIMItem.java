@@ -22,6 +22,10 @@ public class PIMItem {
         values(field).addElement(value);
     }
 
+    public int countValues(int field) {
+        return values(field).size();
+    }
+
     public String getString(int field, int index) {
         return (String) values(field).elementAt(index);
     }
