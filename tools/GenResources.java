@@ -26,7 +26,7 @@ public class GenResources {
     static final int[] ints = new int[0xB38];
     // the two lists whose items the code splits: the domains and the card's column names
     static final int DOMAINS = 2826712, COLUMNS = 7477510;
-    // the templates ba.formatQuoted formats: each holds its '%' marker as its first byte
+    // the templates AppCore.formatQuoted formats: each holds its '%' marker as its first byte
     static final int[] TEMPLATES = {-2146352954, -2144792587, -2144059273, -2145697621, -2144987047,
         -2144987009, -2143151963, -2145118155};
     // free ints where a record's body goes on when its room is full (operation 8): after the
@@ -164,7 +164,7 @@ public class GenResources {
         screen(1477, 7, 4, 0, new int[][] {{7}, left(120), right(0)});
         // messages (ConnectionErrors.closeWithCode writes the head): the text in slot 252
         screen(1886, 9, 112, 0x300, new int[][] {{1, 252}, next(12), right(12)});
-        // questions and notices of ba.setHeader / setFooterKey (the code writes the head)
+        // questions and notices of AppCore.setHeader / setFooterKey (the code writes the head)
         screen(2666, 9, 0, 0, new int[][] {left(12), right(12)});
         screen(2675, 9, 0, 0, new int[][] {left(12), right(12)});
         // the quit dialog (resetAll writes type 31; clearPost type 16 hides the row of flag 302):
@@ -206,26 +206,26 @@ public class GenResources {
         // of the requests' checks): chat, write (0x123 canSend), messages, SMS (0x124 canEdit:
         // phones), members (0x12a: a conference), add or answer a request (0x120 canCopy), edit
         // (0x11e canRename), remove (0x122), close the chat (0x129), move (0x11f canMove), invite
-        // to the conference (0x12a), the visible and invisible lists (0x12c: a contact of aj); no
+        // to the conference (0x12a), the visible and invisible lists (0x12c: a contact of BinaryImSession); no
         // card row (85): ConnectionErrors.handleAction would pop the contact list under it too and
-        // leave no screen, so the card is the * key's (ba.getCommand 11); its room ends at a spill area
+        // leave no screen, so the card is the * key's (AppCore.getCommand 11); its room ends at a spill area
         screen(763, 67, 30, 9, new int[][] {next(199), right(12), row(0, 0, 40, 0), row(0, 0, 63, 0x123),
             row(0, 0, 123, 0), row(0, 0, 65, 0x124), row(0, 0, 97, 0x12a),
             row(0, 0, 66, 0x120), row(0, 0, 19, 0x11e), row(0, 0, 11, 0x122), row(0, 0, 1, 0x129),
             row(0, 0, 86, 0x11f), row(0, 0, 114, 0x12a), row(0, 0, 64, 0x12c)});
-        // add a contact (command 3; type 66, Node.getPending on the left key): aj reads rows 0
+        // add a contact (command 3; type 66, Node.getPending on the left key): BinaryImSession reads rows 0
         // address, 3 name, 5 message, 6 a yes/no choice, 7 the group; JabberSession (and the
         // fixed-server kind, whose code writes +8 and +12: its room ends there) rows 1 address,
         // 2 name, 3 the group
-        int[] aj = cat(row(2, 0, 64, ANY), cat(row(2, 0, 64, 0), row(2, 0, 64, 0)));
-        aj = cat(aj, cat(row(2, 0, 64, 0), cat(row(2, 0, 64, 0), row(2, 0, 255, 0))));
-        aj = cat(aj, cat(row(3, 0, 0, 2 << 16), row(3, 0, 0, 0)));
-        screen(1619, 66, 66, 0, new int[][] {left(0), right(12), aj});
+        int[] binaryIm = cat(row(2, 0, 64, ANY), cat(row(2, 0, 64, 0), row(2, 0, 64, 0)));
+        binaryIm = cat(binaryIm, cat(row(2, 0, 64, 0), cat(row(2, 0, 64, 0), row(2, 0, 255, 0))));
+        binaryIm = cat(binaryIm, cat(row(3, 0, 0, 2 << 16), row(3, 0, 0, 0)));
+        screen(1619, 66, 66, 0, new int[][] {left(0), right(12), binaryIm});
         int[] jabber = cat(row(2, 0, 64, 0), cat(row(2, 0, 64, ANY), cat(row(2, 0, 64, 0), row(3, 0, 0, 0))));
         screen(1685, 35, 66, 0, new int[][] {left(0), right(12), jabber});
         screen(1720, 8, 66, 0, new int[][] {left(0), right(12), jabber});
-        // add or answer a found contact (aj.createReply: address, mail flag, short name, name,
-        // account, request text, yes/no; type 66, aj.getPending reads rows 0, 3, 5, 6 and 7, the
+        // add or answer a found contact (BinaryImSession.createReply: address, mail flag, short name, name,
+        // account, request text, yes/no; type 66, BinaryImSession.getPending reads rows 0, 3, 5, 6 and 7, the
         // group, of which these args hold none)
         screen(689, 59, 66, 0, new int[][] {left(0), right(12), row(2, 0, 64, ANY), row(0, 1, 0, 0), row(0, 2, 0, 0),
             row(2, 3, 64, 0), row(0, 4, 0, 0), row(2, 5, 255, 0), row(3, 6, 0, 2 << 16), row(3, 7, 0, 0)});
@@ -251,7 +251,7 @@ public class GenResources {
         // an SMS (HttpFetchTask.showSetting: phones, the chosen one, text; type 65, the left key
         // keeps the text and opens the options, 87) and its options (type 87,
         // ConnectionErrors.handleField: send, then the chat again; add the saved text; save the
-        // text; ba.translateText; a saved phrase into the text, 99)
+        // text; AppCore.translateText; a saved phrase into the text, 99)
         screen(2077, 17, 65, 0, new int[][] {left(87), right(12), row(0, 0, 0, 0), row(3, 0, 0, 0), row(2, 2, 120, 0)});
         screen(2094, 36, 87, 0, new int[][] {next(199), left(199), right(12), menu(new int[] {40, 0, 1, 2}), row(0, 2, 99, 0)});
         // writing a message (command 63, ScreenManager.launchItem opens row 0's text box at once;
@@ -268,14 +268,14 @@ public class GenResources {
         screen(2648, 9, 75, 0, new int[][] {title(), left(12), right(12)});
         screen(2657, 9, 74, 0, new int[][] {title(), left(12), right(12)});
         // an account's menu (command 5; type 5, ConnectionErrors.handleMenu: each row first picks
-        // the account): presence 17, search (aj) or add to a group 21, a new group 69, a new
+        // the account): presence 17, search (BinaryImSession) or add to a group 21, a new group 69, a new
         // conference 113, import from the phone book 111, export to it 23, remove the account 76
         screen(1311, 50, 5, 0, new int[][] {title(), right(12), menu(new int[] {17, 21, 69, 113, 111, 23, 76})});
         // the settings (command 25, ConnectionErrors.openSettings adds the accounts, two toggles and
         // three rows; type 1): sound and vibration 7, volume 28, chat settings 29, memory 9, mute
         screen(1804, 7, 1, 0, new int[][] {title(), next(199), right(12), menu(new int[] {7, 28, 29, 9}), row(4, 0, 54, 0)});
         // sound and vibration (type 7): mute, the volume setting, vibration for the events of
-        // ba.runCommand (39 + 2n)
+        // AppCore.runCommand (39 + 2n)
         int[] toggles = new int[0];
         int[] flags = {54, 52, 39, 41, 43, 45, 47, 49};
         for (int i = 0; i < flags.length; i++) {
@@ -284,7 +284,7 @@ public class GenResources {
         screen(1530, 44, 7, 0, new int[][] {title(), right(12), toggles});
         // the volume (type 28, ConnectionErrors.updateCounter reads row 0 into setting 53) and the
         // chat settings (type 29, initAfter reads row 0 into setting 63; args: it, the options of
-        // ba.joinValues)
+        // AppCore.joinValues)
         screen(1818, 68, 28, 0, new int[][] {title(), left(12), right(12), row(2, 0, 3, 2)});
         screen(1190, 72, 29, 0, new int[][] {title(), left(12), right(12), row(2, 0, 2, 2), row(3, 1, 0, 0)});
         // presence (command 17, Node.filterReply; type 17, dispatchNode writes the status into
@@ -302,7 +302,7 @@ public class GenResources {
         // the visible and invisible lists of a contact (command 64; type 64, getPoint rows 0 and 1):
         // setFlagsSized writes +8 and +12, here titles
         screen(2039, 31, 64, 0, new int[][] {left(0), right(12), title(), next(0), title(), row(0, 0, 0, 0), row(0, 0, 1, 0)});
-        // the search of aj (command 21, HttpFetchTask.initStore; type 21, showWarning reads the lines
+        // the search of BinaryImSession (command 21, HttpFetchTask.initStore; type 21, showWarning reads the lines
         // HttpFetchTask.parseRecord takes: 1 address, 2 domain, 3 name, 4-7 numbers, 8-10 the
         // option levels, of which arg 0 holds the first, 11-13 texts, 14-16 numbers; the input rows
         // take args past arg 0, so they open blank), its results
@@ -329,7 +329,7 @@ public class GenResources {
         screen(2594, 11, 133, 0, new int[][] {right(12)});
         // web mail (command 36: the accounts, type 36; Enter picks one and opens its folders, 37),
         // the folders (type 38; Enter opens one, 41) and a mail to write (type 54, rows 0-4 of
-        // HttpFetchTask.composeFields; the left key sends it, 79: aj.sendProfile)
+        // HttpFetchTask.composeFields; the left key sends it, 79: BinaryImSession.sendProfile)
         screen(2714, 7, 36, 0, new int[][] {{7}, next(37), left(120), right(4)});
         screen(2734, 14, 38, 0, new int[][] {next(41), right(12)});
         screen(3018, 26, 54, 0, new int[][] {title(), left(79), right(12), row(2, 0, 255, 0), row(2, 1, 255, 1),
@@ -338,7 +338,7 @@ public class GenResources {
         screen(2022, 17, 59, 0, new int[][] {left(0), right(12), row(0, 0, 0, 0), row(0, 1, 0, 0)});
         // smileys (type 93, ScreenManager.logObject), saved phrases into the text (type 95) and
         // the text as a phrase (types 94 and 98, setFlag252): then writing again, 63 (the right key
-        // of the smileys opens the chat itself, ba.handleThird); a phrase into an SMS (type 99,
+        // of the smileys opens the chat itself, AppCore.handleThird); a phrase into an SMS (type 99,
         // showSearch)
         screen(2256, 9, 93, 0, new int[][] {next(63), right(0)});
         screen(2265, 9, 95, 0, new int[][] {next(63), right(12)});
@@ -403,14 +403,14 @@ public class GenResources {
                 c.appendByte(2).writeVarInt(1).appendByte(0);                  // System.getProperty keys: "\0"
             } else if (i < 206 && i != 116) {
                 // settings read by getInt: 0, but the clock's hours (58, less 13: none) and the
-                // commands of the keys *, #, 0-9 (177-188, ba.getCommand: the number itself,
+                // commands of the keys *, #, 0-9 (177-188, AppCore.getCommand: the number itself,
                 // 0 hides offline contacts (10), * a contact's card (11))
                 c.appendByte(1).writeInt(i == 58 ? 13 : i == 177 ? 11 : i == 179 ? 10 : i > 179 && i <= 188 ? i - 179 : 0);
             } else {
                 c.appendByte(0);                                               // runtime objects
             }
         }
-        set(319, 1);                                                           // notices on (ba.notifyEvent)
+        set(319, 1);                                                           // notices on (AppCore.notifyEvent)
         colours();
         screens();
         for (int i = 0; i < ints.length; i++) {
@@ -419,7 +419,7 @@ public class GenResources {
         write(dir, HttpFetchTask.toUnsignedString(25391), zlib(c));
         // search option tree (HttpFetchTask.initStore, read without unpack): an empty Object[]
         write(dir, HttpFetchTask.toUnsignedString(25135), new ByteBuilder().appendByte(3).writeVarInt(0).toBytes());
-        // markup for ba.loadTree: a root with one child, whose text (an option of ba.joinValues) is
+        // markup for AppCore.loadTree: a root with one child, whose text (an option of AppCore.joinValues) is
         // one NUL, as a child with no text would show as the word null
         write(dir, HttpFetchTask.toUnsignedString(25903), zlib(new ByteBuilder().append("<x><x>\0</x></x>")));
         // tile image 0, the only one zero string data selects: a blank 64x64 PNG

@@ -1,5 +1,5 @@
 // Stands in for the program's servers: one phone's connection to the stand-in IM server
-// (StandInServer). It reads and writes the packets as aj does (a 44-byte header: 0xDEADBEEF,
+// (StandInServer). It reads and writes the packets as BinaryImSession does (a 44-byte header: 0xDEADBEEF,
 // 0x10016, sequence, type, body length, 24 zero bytes; little-endian), with the program's own
 // ByteBuilder, and does the work on the user store (Users).
 package server;
@@ -93,7 +93,7 @@ final class Session implements Runnable {
     }
 
     /**
-     * The untyped reply (aj.dispatchPending) to the request seq: a result, then what follows.
+     * The untyped reply (BinaryImSession.dispatchPending) to the request seq: a result, then what follows.
      */
     private void reply(int type, int seq, int result, ByteBuilder rest) {
         send(type, seq, new ByteBuilder().writeInt(result).appendBuffer(rest));
@@ -129,7 +129,7 @@ final class Session implements Runnable {
 
     /**
      * The login (4216): address, MD5 of the password, then the client's data. A wrong password
-     * gets the refusal the phone answers by trying again or telling the user (aj.handleStatusCode).
+     * gets the refusal the phone answers by trying again or telling the user (BinaryImSession.handleStatusCode).
      */
     private void login(int seq, ByteBuilder body) {
         String address = body.readString().toLowerCase();
@@ -151,7 +151,7 @@ final class Session implements Runnable {
         user.sessionKey = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
         send(4100, seq, new ByteBuilder());
         send(4151, 0, list());
-        // the owner's name, under the key the program reads it by (aj.readFlags)
+        // the owner's name, under the key the program reads it by (BinaryImSession.readFlags)
         send(4117, 0, new ByteBuilder().writeString(GameRegistry.getString(885901)).writeUtf(user.ownerName()));
         Vector queue = user.queue;
         for (int i = 0; i < queue.size(); i++) {
@@ -164,7 +164,7 @@ final class Session implements Runnable {
     }
 
     /**
-     * The contact list (aj.handleLogin): the groups, then the contacts with the status each shows.
+     * The contact list (BinaryImSession.handleLogin): the groups, then the contacts with the status each shows.
      */
     private ByteBuilder list() {
         ByteBuilder list = new ByteBuilder().writeInt(0).writeInt(user.groups.size()).writeString("us")
@@ -243,7 +243,7 @@ final class Session implements Runnable {
         String address = body.readString().toLowerCase();
         String name = body.readEncoded(null);
         body.skip(4);
-        // the request text: Base64 of 2, the sender's name and the text (aj.buildOwnerPart)
+        // the request text: Base64 of 2, the sender's name and the text (BinaryImSession.buildOwnerPart)
         ByteBuilder owner = new ByteBuilder(body.readBytes(new byte[body.readInt()])).unwrap();
         owner.readInt();
         owner.readEncoded(null);
@@ -348,7 +348,7 @@ final class Session implements Runnable {
         String text = body.readEncoded(null);
         long id = users.nextId();
         long now = System.currentTimeMillis();
-        // the server's time of the message, then its acknowledgement (aj.applyTimed, handleTimed)
+        // the server's time of the message, then its acknowledgement (BinaryImSession.applyTimed, handleTimed)
         send(4355, 0, new ByteBuilder().writeInt(seq).writeLong(now));
         reply(4114, seq, 0, new ByteBuilder());
         user.remember(to, now / 1000, true, text, id);
@@ -371,13 +371,13 @@ final class Session implements Runnable {
         }
     }
 
-    /** One record of a tagged message (4373, aj.readConfig): tag, size, value. */
+    /** One record of a tagged message (4373, BinaryImSession.readConfig): tag, size, value. */
     private static ByteBuilder tagged(int tag, ByteBuilder value) {
         return new ByteBuilder().writeInt(tag).writeBlock(value);
     }
 
     /**
-     * The authorisation request of this user to the address (a flagged record, aj.applyConfig);
+     * The authorisation request of this user to the address (a flagged record, BinaryImSession.applyConfig);
      * when the other user already lists this one, it is the answer: both are authorised and see
      * each other.
      */
@@ -436,7 +436,7 @@ final class Session implements Runnable {
         }
     }
 
-    /** 4128: the requests waiting from the address are dropped (aj.sendDelete). */
+    /** 4128: the requests waiting from the address are dropped (BinaryImSession.sendDelete). */
     private void dropRequests(String address) {
         for (int i = user.queue.size() - 1; i >= 0; i--) {
             User.Queued queued = (User.Queued) user.queue.elementAt(i);
@@ -493,7 +493,7 @@ final class Session implements Runnable {
 
     /**
      * 4137: field number and value pairs (2 to 4 in UTF-16); reply 4136 with the users found as
-     * cards, in the columns named by the program's field list (aj.readItems).
+     * cards, in the columns named by the program's field list (BinaryImSession.readItems).
      */
     private void search(int seq, ByteBuilder body) {
         String[] query = new String[16];
@@ -539,7 +539,7 @@ final class Session implements Runnable {
 
     /**
      * Adds the registered users among the addresses; each gets a message of the conference, so
-     * its phone lists it (aj.deliverMessage).
+     * its phone lists it (BinaryImSession.deliverMessage).
      */
     private void invite(Users.Conference room, Vector addresses) {
         for (int i = 0; i < addresses.size(); i++) {
@@ -551,7 +551,7 @@ final class Session implements Runnable {
         }
     }
 
-    /** A conference's message as a data block of subtype 0 (aj.dispatchData). */
+    /** A conference's message as a data block of subtype 0 (BinaryImSession.dispatchData). */
     private static ByteBuilder roomMessage(Users.Conference room, String from, String text, long id) {
         return new ByteBuilder().writeInt(0).writeInt(0x400000).writeString(room.address).writeUtf(text).writeInt(1).writeInt(0)
                 .writeUtf(room.name).writeString(from).writeLong(id);

@@ -1,5 +1,5 @@
 // Stands in for the program's servers, which cannot be had: the redirector and the IM server of
-// the binary-protocol accounts (aj, kind 0), listening on 127.0.0.1. The JAD property IM-Server
+// the binary-protocol accounts (BinaryImSession, kind 0), listening on 127.0.0.1. The JAD property IM-Server
 // points the program's blank redirector address here; the redirector answers the IM server's
 // address, and Session speaks the protocol. Every name a reply carries that the program reads by
 // a string id is taken from the program's own constants (GameRegistry.getString), so the server
@@ -32,7 +32,7 @@ import main.Midlet;
 import unnamed.ByteBuilder;
 import unnamed.GameRegistry;
 import unnamed.HttpFetchTask;
-import unnamed.ba;
+import unnamed.AppCore;
 
 public final class StandInServer {
     public final Users users;
@@ -66,7 +66,7 @@ public final class StandInServer {
                             new Session(users, socket);
                             continue;
                         }
-                        // the redirector's answer: the IM server's address as one line (aj.onClose, state 3)
+                        // the redirector's answer: the IM server's address as one line (BinaryImSession.onClose, state 3)
                         socket.getOutputStream().write(new ByteBuilder().append("127.0.0.1:" + server.getLocalPort())
                                 .append("\r\n").toBytes());
                         socket.close();
@@ -125,8 +125,8 @@ public final class StandInServer {
      */
     public static void main(String[] args) throws Exception {
         wireEmulator();
-        // the program's start path up to its constants (ba.start)
-        ba.initConstants();
+        // the program's start path up to its constants (AppCore.start)
+        AppCore.initConstants();
         HttpFetchTask.initPools();
         GameRegistry.startGame(new Midlet());
         Users users = new Users();

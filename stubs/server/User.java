@@ -8,7 +8,7 @@ import java.util.Vector;
 import unnamed.ByteBuilder;
 import unnamed.GameRegistry;
 import unnamed.StringUtil;
-import unnamed.aj;
+import unnamed.BinaryImSession;
 
 public final class User {
     /**
@@ -74,7 +74,7 @@ public final class User {
     }
 
     /**
-     * A new group in the lowest free place below 20, as the phone numbers it (aj.nextFreeIndex).
+     * A new group in the lowest free place below 20, as the phone numbers it (BinaryImSession.nextFreeIndex).
      */
     public Entry addGroup(int head, String name) {
         int id = 0;
@@ -121,7 +121,7 @@ public final class User {
      * A contact of phone numbers only (a comma list), under the address the program gives it.
      */
     public Entry addPhones(String name, String aliases) {
-        Entry contact = addContact(0x100000, 103, aj.decodeName(aliases), name, 0);
+        Entry contact = addContact(0x100000, 103, BinaryImSession.decodeName(aliases), name, 0);
         contact.aliases = aliases;
         return contact;
     }
@@ -181,7 +181,7 @@ public final class User {
     }
 
     /**
-     * The name the phone signs its requests with (aj.setOwnerName): the names of the card, or the
+     * The name the phone signs its requests with (BinaryImSession.setOwnerName): the names of the card, or the
      * address's first part.
      */
     String ownerName() {

@@ -114,7 +114,7 @@ public final class Users {
     }
 
     /**
-     * A new conference; its domain is the one the program marks conferences by (aj.readRecordsFor).
+     * A new conference; its domain is the one the program marks conferences by (BinaryImSession.readRecordsFor).
      */
     synchronized Conference newConference(String name) {
         Conference room = new Conference();

@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
 import unnamed.GameRegistry;
 import unnamed.StringUtil;
 import unnamed.XmlElement;
-import unnamed.ba;
+import unnamed.AppCore;
 
 public final class WebServer implements Runnable {
     // in a request's pattern: a value, the text up to the next of the program's strings
@@ -36,7 +36,7 @@ public final class WebServer implements Runnable {
     private static final int[] PICTURE = {1722635, VALUE, 1001765};
     // the picture a refused registration names (ScreenManager.parseEntries)
     private static final int[] REFUSAL_PICTURE = {2119114, VALUE};
-    // statistics (ba.callUrl): the question, then the phone's report
+    // statistics (AppCore.callUrl): the question, then the phone's report
     private static final int[] QUESTION = {1446814, 529302, 725897};
     private static final int[] REPORT = {2691949, VALUE};
     // the feed (HttpFetchTask.buildFeedQuery): the account and its web-session key (4132); with
@@ -47,7 +47,7 @@ public final class WebServer implements Runnable {
     private static final String PLAIN = "\0";
     // a refusal's status: one HttpFetchTask.errorCodeFor does not name, so its general message shows
     private static final String TAKEN = "1";
-    // what the statistics ask the phone (ba.logSystemInfo): system properties (p), JAD properties
+    // what the statistics ask the phone (AppCore.logSystemInfo): system properties (p), JAD properties
     // (j) and classes that exist (e)
     private static final String[][] QUESTIONS = {{"p", "microedition.platform"}, {"p", "microedition.locale"},
         {"j", "MIDlet-Version"}, {"e", "javax.microedition.pim.PIM"}};
@@ -222,7 +222,7 @@ public final class WebServer implements Runnable {
     /** The path of a user's picture, as ConnectionErrors.openLink names it. */
     private static String picturePath(User user) {
         String domain = user.fields[1];
-        return (domain.indexOf('.') < 0 ? domain : ba.prefixBefore(domain, '.')) + '/' + user.fields[0];
+        return (domain.indexOf('.') < 0 ? domain : AppCore.prefixBefore(domain, '.')) + '/' + user.fields[0];
     }
 
     /**

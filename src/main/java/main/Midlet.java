@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameRegistry;
-import unnamed.ba;
+import unnamed.AppCore;
 
 /**
  * The start: the first startApp starts the program with the screen size (the start launches the
@@ -26,16 +26,16 @@ public class Midlet extends MIDlet {
             }
         };
         screen.setFullScreenMode(true);
-        ba.start(this, screen.getWidth(), screen.getHeight(), false);
+        AppCore.start(this, screen.getWidth(), screen.getHeight(), false);
     }
 
     // The program keeps running while paused; it needs nothing here.
     protected void pauseApp() {
     }
 
-    // Also called by the program itself when it quits (ba.tickWith).
+    // Also called by the program itself when it quits (AppCore.tickWith).
     public void destroyApp(boolean unconditional) {
-        ba.stop();
+        AppCore.stop();
         notifyDestroyed();
     }
 }

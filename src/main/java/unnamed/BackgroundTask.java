@@ -43,7 +43,7 @@ public final class BackgroundTask implements Runnable {
         try {
             switch (job) {
             case 0:
-                ba.runLoop();
+                AppCore.runLoop();
                 break;
             case 1:
                 ScreenManager.runQueueLoop();
@@ -52,13 +52,13 @@ public final class BackgroundTask implements Runnable {
                 JabberSession.runReceiver(args);
                 break;
             case 3:
-                ba.runTask(args);
+                AppCore.runTask(args);
                 break;
             case 4:
                 ScreenManager.parseConfig(args);
                 break;
             case 7:
-                ba.callUrl((String) args[0]);
+                AppCore.callUrl((String) args[0]);
                 break;
             case 8:
                 GameRegistry.resolveValue(args);
@@ -73,16 +73,16 @@ public final class BackgroundTask implements Runnable {
                 HttpFetchTask.waitForResult(args);
                 break;
             case 14:
-                aj.runFetch(args);
+                BinaryImSession.runFetch(args);
                 break;
             case 15:
-                aj.runForever();
+                BinaryImSession.runForever();
                 break;
             case 16:
-                ba.exportData(args);
+                AppCore.exportData(args);
                 break;
             case 17:
-                aj.runFetchAndStore(args);
+                BinaryImSession.runFetchAndStore(args);
                 break;
             case 18:
                 HttpFetchTask.loadFeed(args);

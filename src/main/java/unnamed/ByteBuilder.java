@@ -56,7 +56,7 @@ public final class ByteBuilder {
 
     private ByteBuilder(String name, int size) {
         bytes = new byte[size];
-        InputStream in = ba.openResource(name);
+        InputStream in = AppCore.openResource(name);
         try {
             int read;
             while ((read = in.read(bytes, length, bytes.length - length)) >= 0) {
@@ -66,7 +66,7 @@ public final class ByteBuilder {
         } catch (IOException e) {
             throw new RuntimeException(e.toString());
         } finally {
-            ba.closeInput(in);
+            AppCore.closeInput(in);
         }
     }
 

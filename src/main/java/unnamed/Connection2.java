@@ -34,7 +34,7 @@ public final class Connection2 implements Runnable {
 
     public void run() {
         try {
-            StreamConnection opened = (StreamConnection) ba.openConnection(ba.concatStrings("socket://", address));
+            StreamConnection opened = (StreamConnection) AppCore.openConnection(AppCore.concatStrings("socket://", address));
             synchronized (this) {
                 socket = opened;
                 in = opened.openInputStream();
@@ -126,8 +126,8 @@ public final class Connection2 implements Runnable {
     }
 
     private void shut() {
-        ba.closeInput(in);
-        ba.closeOutput(out);
-        ba.closeConnection(socket);
+        AppCore.closeInput(in);
+        AppCore.closeOutput(out);
+        AppCore.closeConnection(socket);
     }
 }

@@ -80,18 +80,18 @@ public final class ConnectionErrors extends FileNode {
 		applyMode();
 	}
 
-	public static final void queueVector(aj parent, Vector nodes) {
-		ba.setFooterOrError(78, -2145361722, parent.sendVectorC(nodes), 0);
+	public static final void queueVector(BinaryImSession parent, Vector nodes) {
+		AppCore.setFooterOrError(78, -2145361722, parent.sendVectorC(nodes), 0);
 	}
-	public static final void queueAll(aj root) {
-		ba.setFooterOrError(118, -2145361400, root.sendLookup(), 0);
+	public static final void queueAll(BinaryImSession root) {
+		AppCore.setFooterOrError(118, -2145361400, root.sendLookup(), 0);
 	}
 
 	public static final int handleLoadError() {
 		Integer i;
 		
 		Object val = ((Object[]) GameRegistry.getObject(241))[0];
-		if ((i = ba.asInteger(val)) != null) {
+		if ((i = AppCore.asInteger(val)) != null) {
 			int errorCode = i.intValue();
 			if (0==errorCode) {
 				HttpFetchTask.queueText(-2145820177);
@@ -101,32 +101,32 @@ public final class ConnectionErrors extends FileNode {
 			return 112;
 		}
 		final Throwable t;
-		if ((t = ba.asThrowable(val)) != null) {
+		if ((t = AppCore.asThrowable(val)) != null) {
 			return failWith(t.toString());
 		}
 		return 0;
 	}
 	public static final void pushEntry(ExpandableItem record) {
-		GameRegistry.pushScreen(ba.addEach(Event.create(2998,null),record.children));
+		GameRegistry.pushScreen(AppCore.addEach(Event.create(2998,null),record.children));
 	}
-	public static final void queueItem(aj root, ExpandableItem entry) {
-		ba.setFooterOrError(18, -2144443778, root.sendFlagged(entry), 0);
+	public static final void queueItem(BinaryImSession root, ExpandableItem entry) {
+		AppCore.setFooterOrError(18, -2144443778, root.sendFlagged(entry), 0);
 	}
 	public static final int storeCache(Object val) {
-		GameRegistry.setCacheD( ba.asExpandable(val));
+		GameRegistry.setCacheD( AppCore.asExpandable(val));
 		return 0;
 	}
 
 	public static final int handleReply(Event idx, Record client, final Object payload2) {
 		Integer i;
-		if ((i = ba.asInteger(payload2)) != null) {
+		if ((i = AppCore.asInteger(payload2)) != null) {
 			GameRegistry.setInt(0x13a, 0);
 			return client.open(i);
 		}
 		else {
 			GameRegistry.setInt(0x13a, idx.selectedIndex);
 			ExpandableItem r;
-			if ((r = ba.asExpandable(payload2)) == null) {
+			if ((r = AppCore.asExpandable(payload2)) == null) {
 				return 38;
 			}
 			GameRegistry.setCacheD(r);
@@ -169,14 +169,14 @@ public final class ConnectionErrors extends FileNode {
 			return 43;
 		}
 		if (index == 54 || index == 68) {
-			ba.resetState();
+			AppCore.resetState();
 		}
 		return 0;
 	}
-	public static final void queueRecord(aj parent, Record record) {
-		ba.setFooterOrError(58, -2146094163, parent.sendRecord(record), 0);
+	public static final void queueRecord(BinaryImSession parent, Record record) {
+		AppCore.setFooterOrError(58, -2146094163, parent.sendRecord(record), 0);
 	}
-	public static final void refreshList(aj entry2) {
+	public static final void refreshList(BinaryImSession entry2) {
 		GameRegistry.pushScreen(entry2.buildEvents());
 		if (GameRegistry.isSet(0x139)) {
  			Record a = entry2.findRecord(0);
@@ -189,7 +189,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 
 	public static final int storeValue(Object val) {
-		if (ba.asRecord(val) == null) {
+		if (AppCore.asRecord(val) == null) {
 			return 12;
 		}
 		GameRegistry.setCacheC(val);
@@ -199,7 +199,7 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.setBool(0x139, flag);
 	}
 	
-	public static final void handleRecord(aj parent, Record record) {
+	public static final void handleRecord(BinaryImSession parent, Record record) {
 		if (record.isOpen()) {
 			GameRegistry.pushSimple(2972);
 			return;
@@ -207,21 +207,21 @@ public final class ConnectionErrors extends FileNode {
 			record.activate();
 			return;
 		}
-		ba.setFooterOrError(41, -2145100355, record.request(parent), 0);
+		AppCore.setFooterOrError(41, -2145100355, record.request(parent), 0);
 	}
-	public static final void handleEmpty(aj parent) {
+	public static final void handleEmpty(BinaryImSession parent) {
 		if (!parent.records.isEmpty() && !GameRegistry.hasScreen(38)) {
 			refreshList(parent);
 			return;
 		}
-		ba.setFooterOrError(37, -2144903786, parent.sendDefaultRequest(), 0);
+		AppCore.setFooterOrError(37, -2144903786, parent.sendDefaultRequest(), 0);
 	}
-	public static final void handleEntry(aj parent, ExpandableItem entry) {
+	public static final void handleEntry(BinaryImSession parent, ExpandableItem entry) {
 		if (entry.url == null) {
-			ba.setFooterOrError(48, -2145362463, parent.sendPending(entry), 0);
+			AppCore.setFooterOrError(48, -2145362463, parent.sendPending(entry), 0);
 			return;
 		}
-		aj.dispatchAction(entry);
+		BinaryImSession.dispatchAction(entry);
 	}
 	private static int setStatus312(int i) {
 		GameRegistry.setInt(0x138, i);
@@ -269,8 +269,8 @@ public final class ConnectionErrors extends FileNode {
 		return 72;
 	}
 	
-	public static final void queueList(aj parent, Vector channels) {
-		ba.setFooterOrError(72, -2145623894, parent.sendVectorB(channels), 0);
+	public static final void queueList(BinaryImSession parent, Vector channels) {
+		AppCore.setFooterOrError(72, -2145623894, parent.sendVectorB(channels), 0);
 	}
 
 	private static void setMode6() {
@@ -317,8 +317,8 @@ public final class ConnectionErrors extends FileNode {
 		return 72;
 	}
 
-	public static final void queueTable(aj parent, Vector entries) {
-		ba.setFooterOrError(42, -2145623922, parent.sendEntries(entries), 0);
+	public static final void queueTable(BinaryImSession parent, Vector entries) {
+		AppCore.setFooterOrError(42, -2145623922, parent.sendEntries(entries), 0);
 	}
 	public static final int openMain() {
 		GameRegistry.getTopScreen().finishEditing();
@@ -332,10 +332,10 @@ public final class ConnectionErrors extends FileNode {
 		FocusSlot.focusOwner(36, null);
 		HttpFetchTask.clearPending();
 		Vector ids;
-		GameRegistry.replaceScreens(ba.addEach(Event.create(2714,null),ids=StringUtil.connectedAccounts()));
+		GameRegistry.replaceScreens(AppCore.addEach(Event.create(2714,null),ids=StringUtil.connectedAccounts()));
 		if (ids.size() == 1) {
 			GameRegistry.setCacheA(ids.firstElement());
-			handleEmpty((aj) ba.nodeSlot(GameRegistry.slots));
+			handleEmpty((BinaryImSession) AppCore.nodeSlot(GameRegistry.slots));
 		}
 	}
 	public static final int storeObject(Object payload) {
@@ -351,29 +351,29 @@ public final class ConnectionErrors extends FileNode {
 		else if (GameRegistry.hasScreen(43)) {
 			return 43;
 		}
-		ba.resetState();
+		AppCore.resetState();
 		return 0;
 	}
-	public static final void queueOptions(aj parent) {
-		ba.setFooterOrError(81, -2146606874, parent.syncPending(), 0);
+	public static final void queueOptions(BinaryImSession parent) {
+		AppCore.setFooterOrError(81, -2146606874, parent.syncPending(), 0);
 	}
-	public static final void showEntryFor(aj parent, Record client) {
-		GameRegistry.pushScreen(ba.addEach(Event.create(2928,null),parent.otherRecords(client)));
+	public static final void showEntryFor(BinaryImSession parent, Record client) {
+		GameRegistry.pushScreen(AppCore.addEach(Event.create(2928,null),parent.otherRecords(client)));
 	}
 	public static final int setSortCode(Record client) {
 		GameRegistry.setInt(0x13d, client.id);
 		return 0;
 	}
 	
-	public static final void handleAckItem(aj parent) {
-		ba.setFooterOrError(82, -2145361120, parent.sendConfigRequest(), 0);
+	public static final void handleAckItem(BinaryImSession parent) {
+		AppCore.setFooterOrError(82, -2145361120, parent.sendConfigRequest(), 0);
 	}
 
-	public static final void handleMessageItem(aj parent) {
-		ba.setFooterOrError(79, -2144705728, parent.sendProfile(), 0);
+	public static final void handleMessageItem(BinaryImSession parent) {
+		AppCore.setFooterOrError(79, -2144705728, parent.sendProfile(), 0);
 	}
 	public static final int handleBoolean(boolean enabled) {
-		ba.runCommand(4);
+		AppCore.runCommand(4);
 		warnCode (enabled ? -2145229925 : -2144246934 );
 		return 0;
 	}
@@ -381,13 +381,13 @@ public final class ConnectionErrors extends FileNode {
 		if (GameRegistry.hasScreen(43)) {
 			return 43;
 		}
-		ba.resetState();
-		ba.resetState();
+		AppCore.resetState();
+		AppCore.resetState();
 		return -1;
 	}
 	public static final int handleEntryAction(int code, ExpandableItem entry) {
 		if (code <= 2) {
-			ba.resetState();
+			AppCore.resetState();
 		}
 		switch (code) {
 		case 0:
@@ -412,17 +412,17 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final void updateStats() {
 		GameRegistry.setInt(0x12d, 1);
-		GameRegistry.pushWithArgs(0x375, StringUtil.strings(GameRegistry.getTotalMemory(), GameRegistry.getFreeMemory(), ba.resourcePlus(PlatformProbe.hasLongProperties()? 466848 : 597911, (Object) GameRegistry.getAppProperty(0xd1f8a))));
+		GameRegistry.pushWithArgs(0x375, StringUtil.strings(GameRegistry.getTotalMemory(), GameRegistry.getFreeMemory(), AppCore.resourcePlus(PlatformProbe.hasLongProperties()? 466848 : 597911, (Object) GameRegistry.getAppProperty(0xd1f8a))));
 	}
 	public static final void openAccount() {
-		GameRegistry.pushScreen(ba.addEach(Event.create(1908,null),StringUtil.nodes).withOwner(FocusSlot.getCurrent().owner));
+		GameRegistry.pushScreen(AppCore.addEach(Event.create(1908,null),StringUtil.nodes).withOwner(FocusSlot.getCurrent().owner));
 		GameRegistry.getTopScreen().nextAction = 0x88;
 	}
 	public static final int handleNodeCheck(Node node) {
 		if (node == null) {
 			return 4;
 		}
-		return ba.errorOr(4, 4);
+		return AppCore.errorOr(4, 4);
 	}
 	private static int countFolders() {
 		int size;
@@ -436,16 +436,16 @@ public final class ConnectionErrors extends FileNode {
 		return 0;
 	}
 	public static final void openAccountList() {
-		GameRegistry.pushScreen(ba.addEach(Event.create(1908,null),StringUtil.nodes).withOwner(FocusSlot.getCurrent().owner));
+		GameRegistry.pushScreen(AppCore.addEach(Event.create(1908,null),StringUtil.nodes).withOwner(FocusSlot.getCurrent().owner));
 	}
 	public static final int nodeCode(Node node) {
 		if (node == null) {
 			return StringUtil.openSingle();
 		}
-		return ba.errorOr(node.getState(),4);
+		return AppCore.errorOr(node.getState(),4);
 	}
 	public static final void openSettings() {
-		final Event menu=ba.addEachFlagged(Event.create(1804,null),StringUtil.nodes);
+		final Event menu=AppCore.addEachFlagged(Event.create(1804,null),StringUtil.nodes);
 		menu.addToggle(-2145044920,0x10);
 		menu.addToggle(-2145307027,0x1f);
 		menu.addOption(-1,-2144323954,0x03).addOption(-1,-2143799618,0x04).addOption(-1,-2145110282,0x02);
@@ -481,19 +481,19 @@ public final class ConnectionErrors extends FileNode {
 	public static final int getNodeCode(Node node) {
 		GameRegistry.getTopScreen().finishEditing();
 		final Node n;
-		if (null != (n = ba.asJabberSession(node))) {
-			return ba.errorOr(n.getPending(),0);
+		if (null != (n = AppCore.asJabberSession(node))) {
+			return AppCore.errorOr(n.getPending(),0);
 		}
 		return 0;
 	}
 	public static final void handleOpen(Event idx, Item req) {
-		if (ba.nodeSlot(GameRegistry.slots) instanceof aj) {
+		if (AppCore.nodeSlot(GameRegistry.slots) instanceof BinaryImSession) {
 			HttpFetchTask.handleEvent(idx, req);
 		}
 	}
-	public static final int checkConnection(aj parent) {
+	public static final int checkConnection(BinaryImSession parent) {
 		GameRegistry.getTopScreen().finishEditing();
-		return ba.errorOr(parent.addGroupFromParts(GameRegistry.getTopLines()),0);
+		return AppCore.errorOr(parent.addGroupFromParts(GameRegistry.getTopLines()),0);
 	}
 	public static final void openNode(Node parent, Object entry, FileNode channel) {
 		if (parent == null) {
@@ -509,7 +509,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final int getChildCode(Node parent, FileNode channel) {
 		final int r;
 		GameRegistry.getTopScreen().finishEditing();
-		if (0 != (r=ba.coalesceNode(parent, channel).getPending())) {
+		if (0 != (r=AppCore.coalesceNode(parent, channel).getPending())) {
 			return r;
 		}
 		if (GameRegistry.findScreen(0x8a)==null) {
@@ -517,8 +517,8 @@ public final class ConnectionErrors extends FileNode {
 		}
 		return 0x8a;
 	}
-	public static final void queueConfig(aj root) {
-		ba.setFooterOrError(154, -2146094163, root.sendCheck(), 0);
+	public static final void queueConfig(BinaryImSession root) {
+		AppCore.setFooterOrError(154, -2146094163, root.sendCheck(), 0);
 	}
 	public static final void tryHandleRoot() {
 		try {
@@ -526,7 +526,7 @@ public final class ConnectionErrors extends FileNode {
 			if ((queue=((Object[]) GameRegistry.getObject(241))[0])==null) {
 				return;
 			}
-			if (ba.equalsResource(282383, ba.bufferToString(((XmlElement) queue).findChildByKey(282117).findChildByKey(478729).text))) {
+			if (AppCore.equalsResource(282383, AppCore.bufferToString(((XmlElement) queue).findChildByKey(282117).findChildByKey(478729).text))) {
 				setOption(-2132915243, 3558496);
 			} else {
 				setOption(-2131800909, 3296595);
@@ -537,7 +537,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final void checkValue(FileNode channel) {
 		String name;
-		if ((name = ba.asString(((Object[]) GameRegistry.getObject(241))[0])) == null) {
+		if ((name = AppCore.asString(((Object[]) GameRegistry.getObject(241))[0])) == null) {
 			if (GameRegistry.hasScreen(152)) {
 				
 				HttpFetchTask.initSession();
@@ -546,29 +546,29 @@ public final class ConnectionErrors extends FileNode {
 			PlatformProbe.processRequest((Member) channel);
 			return;
 		}
-		ba.setHeader(150, name);
+		AppCore.setHeader(150, name);
 	}
 	public static final void setOption(int mode, int id) {
 		GameRegistry.setInt(0x136, id);
-		ba.setHeaderKey(151, mode);
+		AppCore.setHeaderKey(151, mode);
 	}
 	public static final int handleSetting() {
 		int id;
 		if ((id = GameRegistry.getInt(0x136))!= 0) {
 			Event menuEvent;
-			aj backMember;
+			BinaryImSession backMember;
 			if ((menuEvent = GameRegistry.findScreen(152))!= null) {
 				Vector options;
 				if ((options=menuEvent.items).size() <=  2) {
-					backMember = (aj) StringUtil.findEntry(0, menuEvent.valueAt(1) );
+					backMember = (BinaryImSession) StringUtil.findEntry(0, menuEvent.valueAt(1) );
 				} else {
 					Object[] node;
 					int idx;
-					idx=ba.toInt((node=(Object[]) ba.itemAt(options, 1).payload)[2]);
-					backMember = (aj) StringUtil.findEntry(0,ba.stringAt((Vector)node[3],idx));
+					idx=AppCore.toInt((node=(Object[]) AppCore.itemAt(options, 1).payload)[2]);
+					backMember = (BinaryImSession) StringUtil.findEntry(0,AppCore.stringAt((Vector)node[3],idx));
 				}
 			} else {
-				backMember=(aj)ba.asMember(ba.viewNodeSlot(GameRegistry.slots)).folder;
+				backMember=(BinaryImSession)AppCore.asMember(AppCore.viewNodeSlot(GameRegistry.slots)).folder;
 			}
 			setBinding(backMember,id);
 		}
@@ -576,10 +576,10 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final void openRequest(Member backMember) {
 		if (backMember!=null) {
-			ba.setFooterOrError(149, -2146094163, PlatformProbe.getTarget2().sendIndex(142), 0);
+			AppCore.setFooterOrError(149, -2146094163, PlatformProbe.getTarget2().sendIndex(142), 0);
 			return;
 		}
-		ba.setFooterOrError(149, -2146094163, HttpFetchTask.currentItem().sendIndex(103), 0);
+		AppCore.setFooterOrError(149, -2146094163, HttpFetchTask.currentItem().sendIndex(103), 0);
 	}
 	public static final int handleFetchResult() {
 		Object payload;
@@ -587,7 +587,7 @@ public final class ConnectionErrors extends FileNode {
 		if ((payload = ((Object[]) GameRegistry.getObject(241))[0])==null) {
 			return 0;
 		}
-		if ((transportCode = ba.asString(payload))!=null) {
+		if ((transportCode = AppCore.asString(payload))!=null) {
 			HttpFetchTask.sendQueued(transportCode,1);
 			if (GameRegistry.hasScreen(0x28)) {
 				return 0x28;
@@ -595,17 +595,17 @@ public final class ConnectionErrors extends FileNode {
 			return 4;
 		}
 		final Throwable error;
-		if ((error = ba.asThrowable(payload))!=null) {
+		if ((error = AppCore.asThrowable(payload))!=null) {
 			HttpFetchTask.queueObject(error);
 			return 0;
 		}
 		return failWith(payload.toString());
 	}
-	public static final void submitAccount(Member backMember, aj source, String url) {
-		ba.setFooterOrError(143, -2146094163, backMember.requestAdd(source, url), 0);
+	public static final void submitAccount(Member backMember, BinaryImSession source, String url) {
+		AppCore.setFooterOrError(143, -2146094163, backMember.requestAdd(source, url), 0);
 	}
-	public static final void submitName(aj source, String name) {
-		ba.setFooterOrError(143, -2146094163, source.sendToNode((FileNode)null, name), 0);
+	public static final void submitName(BinaryImSession source, String name) {
+		AppCore.setFooterOrError(143, -2146094163, source.sendToNode((FileNode)null, name), 0);
 	}
 	public static final int checkPending() {
 		if (((Object[]) GameRegistry.getObject(0xf1))[0] == null) {
@@ -613,13 +613,13 @@ public final class ConnectionErrors extends FileNode {
 		} 
 		return 150;
 	}
-	public static final void setBinding(aj target, int id) {
+	public static final void setBinding(BinaryImSession target, int id) {
 		final String name;
 		name = GameRegistry.getString(id);
 		bindName(target, name);
 	}
-	private static void bindName(aj target, final String name) {
-		ba.setFooterOrError(153, -2146094163, target.sendNamed(name), 0);
+	private static void bindName(BinaryImSession target, final String name) {
+		AppCore.setFooterOrError(153, -2146094163, target.sendNamed(name), 0);
 	}
 	public static final void openQuery(Node parent) {
 		GameRegistry.pushScreen(parent.filterReply(Event.create(1926,null)));
@@ -635,7 +635,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final void openParent(FileNode channel) {
 		GameRegistry.pushScreen(channel.chatScreen());
 		if (GameRegistry.isSet(0xc6)) {
-			closeRequest(ba.asMember(channel));
+			closeRequest(AppCore.asMember(channel));
 		}
 	}
 	private static final void closeRequest(Member backMember) {
@@ -645,7 +645,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final int checkOpen(FileNode channel, Event menuEvent) {
 		final String failure;
-		if ((failure = ba.asString(menuEvent.result())) != null) {
+		if ((failure = AppCore.asString(menuEvent.result())) != null) {
 			showMsg(failure);
 			return 0;
 		} else {
@@ -655,7 +655,7 @@ public final class ConnectionErrors extends FileNode {
 				buildMail(backMember, created[0], created[1]);
 				return 0;
 			}
-			ba.resetState();
+			AppCore.resetState();
 			if (!channel.folder.isOpen()) {
 				GameRegistry.setStringFromId(-2140793496);
 				return 0x70;
@@ -673,7 +673,7 @@ public final class ConnectionErrors extends FileNode {
 		return 0x28;
 	}
 	public static final void resetFlags() {
-		ba.setFooterKey(57,-2144846021);
+		AppCore.setFooterKey(57,-2144846021);
 		StringUtil.reset();
 	}
 	public static final int checkEmpty() {
@@ -692,16 +692,16 @@ public final class ConnectionErrors extends FileNode {
 		}
 	}
 	public static final int runQuery(Event menuEvent, Member source) {
-		return ba.errorOr(source.changeMembers(menuEvent.listAt(0), 3),0);
+		return AppCore.errorOr(source.changeMembers(menuEvent.listAt(0), 3),0);
 	}
-	public static final void openMessage(aj source) {
-		GameRegistry.pushScreen(GameRegistry.createScreen(0x569,ba.concatInt(GameRegistry.getString(-2145963681),1+GameRegistry.getInt(22)%1000)).forMember(source,null));
+	public static final void openMessage(BinaryImSession source) {
+		GameRegistry.pushScreen(GameRegistry.createScreen(0x569,AppCore.concatInt(GameRegistry.getString(-2145963681),1+GameRegistry.getInt(22)%1000)).forMember(source,null));
 	}
-	public static final int sendQuery(Event menuEvent, aj source) {
+	public static final int sendQuery(Event menuEvent, BinaryImSession source) {
 		GameRegistry.getTopScreen().finishEditing();
 		String[] args;
 		args = GameRegistry.getTopLines(); 
-		return ba.errorOr(source.createConference(args[0],ba.toInt(args[1]) != 0,menuEvent.listAt(3)),0);
+		return AppCore.errorOr(source.createConference(args[0],AppCore.toInt(args[1]) != 0,menuEvent.listAt(3)),0);
 	}
 	public static final void openList(Member backMember) {
 		Vector detail;
@@ -714,7 +714,7 @@ public final class ConnectionErrors extends FileNode {
 		}
 	}
 	public static final int runStored(Event menuEvent, Member source) {
-		return ba.errorOr(source.changeMembers(menuEvent.listAt(0), 8),0);
+		return AppCore.errorOr(source.changeMembers(menuEvent.listAt(0), 8),0);
 	}
 	public static final void openCollection(Member backMember) {
 		Vector detail;
@@ -722,11 +722,11 @@ public final class ConnectionErrors extends FileNode {
 			ScreenManager.processEntryEvent(131,backMember);
 		} else {
 			final Event co=Event.create(2283, null);
-			Node p = (aj) backMember.folder;
+			Node p = (BinaryImSession) backMember.folder;
 			
 			for (int i = detail.size();--i>=0;) {
-	            final String idx = ba.stringAt(detail, i);
-	            if (!ba.equalsObj(idx, (Object) p.name)) {
+	            final String idx = AppCore.stringAt(detail, i);
+	            if (!AppCore.equalsObj(idx, (Object) p.name)) {
 					final FileNode bw;
 					if ((bw = p.getItem(idx))!=null) {
 						co.add(bw, false);
@@ -745,11 +745,11 @@ public final class ConnectionErrors extends FileNode {
 	public static final int openWithName(Object payload) {
 		String name;
 		if (payload != null) {
-			if ((name = ba.asString(payload))==null) {
+			if ((name = AppCore.asString(payload))==null) {
 				GameRegistry.setStringFromId(-2143336675);
 				return 112;
 			}
-			final aj source=(aj) ((Member) ba.viewNodeSlot(GameRegistry.slots)).folder;
+			final BinaryImSession source=(BinaryImSession) ((Member) AppCore.viewNodeSlot(GameRegistry.slots)).folder;
 			final ItemView entry=new ItemView(source);
 			entry.address=name;
 			entry.fullName=name;
@@ -758,17 +758,17 @@ public final class ConnectionErrors extends FileNode {
 		return -1;
 	}
 	public static final void setFocus(Node  idx) {
-		ba.setHeader(109,ba.formatQuoted(-2144792587,idx).append(GameRegistry.getString(-2145054566)).append(GameRegistry.getString(-2145236199)));
+		AppCore.setHeader(109,AppCore.formatQuoted(-2144792587,idx).append(GameRegistry.getString(-2145054566)).append(GameRegistry.getString(-2145236199)));
 		GameRegistry.slots[257] = idx;
 	}
 	public static final int closeFocus() {
 	
 		((Node) GameRegistry.getObject(257)).getState();
-		ba.resetState();
+		AppCore.resetState();
 		return -1;
 	}
 	public static final void showTree(FileNode f) {
-		ba.setHeader(128,ba.formatQuoted(-2144059273,f));
+		AppCore.setHeader(128,AppCore.formatQuoted(-2144059273,f));
 	}
 	public static final int openRecord(FileNode channel) {
 		channel.initBuffer();
@@ -787,21 +787,21 @@ public final class ConnectionErrors extends FileNode {
 	public static final int resetWindows() {
 		Vector vector;
 		for (int i = StringUtil.sizeOf(vector=(Vector) GameRegistry.getObject(251)); --i>=0;) {
-			ba.nodeAt(vector,i).setLabelMode(0);
+			AppCore.nodeAt(vector,i).setLabelMode(0);
 		}
 		return 0x04;
 	}
 	public static final void openStatus(FileNode channel) {
-		ba.setHeader(11, ba.formatQuoted(-2145697621,channel));
+		AppCore.setHeader(11, AppCore.formatQuoted(-2145697621,channel));
 	}
 	public static final int getStatusCode(FileNode channel) {
-		return ba.errorOr(channel.remove(),4);
+		return AppCore.errorOr(channel.remove(),4);
 	}
 	
 	public static final void showImage() {
 		Image img;
 		Object payload;
-		if ((img=ba.asImage(payload=Node.takeScratch()))!=null) {
+		if ((img=AppCore.asImage(payload=Node.takeScratch()))!=null) {
 			GameRegistry.pushScreen(Event.create(2320,null).withImage(img));
 		} else {
 			failText((String) payload);
@@ -811,7 +811,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final void showPage() {
 		Object payload;
 		String display;
-		if ((display = ba.asString(payload=pageSource())) != null) {
+		if ((display = AppCore.asString(payload=pageSource())) != null) {
 			failText(display);
 		} else {
 			GameRegistry.slots[256] = payload;
@@ -845,16 +845,16 @@ public final class ConnectionErrors extends FileNode {
 
 	public static final int checkPresence(FileNode channel) {
 		GameRegistry.getTopScreen().finishEditing();
-		return ba.errorOr(channel.submitEdit(),0);
+		return AppCore.errorOr(channel.submitEdit(),0);
 	}
 	public static final void checkUser(FileNode channel) {
 		Member backMember;
-		GameRegistry.pushText(0x864, StringUtil.flagText( (backMember=ba.asMember(channel)) != null && !backMember.isConference() && !backMember.isLocked() && !backMember.isPending()));
+		GameRegistry.pushText(0x864, StringUtil.flagText( (backMember=AppCore.asMember(channel)) != null && !backMember.isConference() && !backMember.isLocked() && !backMember.isPending()));
 	}
 
 	public static final int handleMessage(int code, FileNode channel) {
-		ba.resetState();
-		ba.resetState();
+		AppCore.resetState();
+		AppCore.resetState();
 		if (code == 54) {
 			HttpFetchTask.showAnnouncement((Member) channel);
 			return -1;
@@ -863,7 +863,7 @@ public final class ConnectionErrors extends FileNode {
 		return 0;
 	}
 	public static final void showCount() {
-		GameRegistry.pushWithArgs(0x4a6, StringUtil.pair(ba.intern(Integer.toString(GameRegistry.getInt(0x3f))), ba.joinValues()));
+		GameRegistry.pushWithArgs(0x4a6, StringUtil.pair(AppCore.intern(Integer.toString(GameRegistry.getInt(0x3f))), AppCore.joinValues()));
 
 	}
 	public static final int initAfter() {
@@ -877,14 +877,14 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.initBitmaps();
 		StringUtil.load();
 		GameRegistry.addInt(3, 1);
-		ba.dirty = true;
+		AppCore.dirty = true;
 		return 0;
 	}
 	public static final void showEntries(final Object[] results) {
 		final Event option;
 		option=Event.create(2558, null);
 		for (int i=0;i < results.length;i++) {
-			option.addItem(ba.hashStringKey((Hashtable) results[i], 526209), results[i]);
+			option.addItem(AppCore.hashStringKey((Hashtable) results[i], 526209), results[i]);
 		}
 		GameRegistry.pushScreen(option);
 	}
@@ -893,11 +893,11 @@ public final class ConnectionErrors extends FileNode {
 		return -1;
 	}
 	private static void showMsg(final String failure) {
-		ba.setFooterKey(144,-2146223077);
+		AppCore.setFooterKey(144,-2146223077);
 		ScreenManager.sendItem2(failure);
 	}
 	private static void showTablePayload(final Hashtable table) {
-		ba.setFooterKey(144,-2146223077);
+		AppCore.setFooterKey(144,-2146223077);
 		ScreenManager.postTable(table);
 	}
 
@@ -914,7 +914,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final int resolveNode(Node parent) {
 		GameRegistry.getTopScreen().finishEditing();
-		return ba.errorOr(parent.checkRename(GameRegistry.getTopScreen().valueAt(0)),0);
+		return AppCore.errorOr(parent.checkRename(GameRegistry.getTopScreen().valueAt(0)),0);
 	}
 	public static final void showGroup(TreeNode target) {
 		GameRegistry.pushText(1374, target.name);
@@ -923,7 +923,7 @@ public final class ConnectionErrors extends FileNode {
 	
 	public static final int resolveGroup(TreeNode target) {
 		GameRegistry.getTopScreen().finishEditing();
-		return ba.errorOr(target.request(GameRegistry.getTopScreen().valueAt(0)),0);
+		return AppCore.errorOr(target.request(GameRegistry.getTopScreen().valueAt(0)),0);
 	}
 	public static final void resetItem(FileNode channel) {
 		GameRegistry.setInt(0x2fb, 1966601);
@@ -946,7 +946,7 @@ public final class ConnectionErrors extends FileNode {
 		Vector lines;
 		Object object;
 		if (GameRegistry.isSet(0x116)) {
-			if ( (lines = ba.asVector( (object=ba.collectContacts(HttpFetchTask.acquireVector())) ) ) == null) {
+			if ( (lines = AppCore.asVector( (object=AppCore.collectContacts(HttpFetchTask.acquireVector())) ) ) == null) {
 				failText(object.toString());
 			} else {
 				GameRegistry.pushScreen(Event.create(1039,null).withList(lines,null));
@@ -958,20 +958,20 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final void clearNotice() {
 		GameRegistry.setInt(0x135, 0);
-		ba.setHeaderKey(34,-2138617198);
+		AppCore.setHeaderKey(34,-2138617198);
 	}
 	public static final int showFirstItem() {
 		GameRegistry.setCacheA(StringUtil.connectedAccounts().firstElement());
 		return 0x6f;
 	}
 	public static final void showEvents(Node parent) {
-		ba.collectAndShow(2338, parent.selectVisible());
+		AppCore.collectAndShow(2338, parent.selectVisible());
 	}
 	public static final void showEvents2(Node parent) {
-		ba.collectAndShow(2347, parent.selectEnabled());
+		AppCore.collectAndShow(2347, parent.selectEnabled());
 	}
 	public static final void showEvents3(Node parent) {
-		ba.collectAndShow(2356, parent.selectSelected());
+		AppCore.collectAndShow(2356, parent.selectSelected());
 	}
 	public static final int handleCode133(int idx) {
 		if (idx == 0) {
@@ -988,8 +988,8 @@ public final class ConnectionErrors extends FileNode {
 			GameRegistry.refreshDisplay();
 		}
 		else if (idx == 0x78) {
-			ba.resetState();
-			ba.resetState();
+			AppCore.resetState();
+			AppCore.resetState();
 		}
 		return 0;
 	}
@@ -1013,36 +1013,36 @@ public final class ConnectionErrors extends FileNode {
 		} else if (key == 0x65) {
 			return showListResult(StringUtil.connectedAccounts(),0x65,false,-2143211679);
 		} else if (key == 10) {
-			return ba.preferredHeight();
+			return AppCore.preferredHeight();
 		}
 		return 0;
 	}
 
 	public static final int showObject(Object payload) {
 		if (payload != null) {
-			GameRegistry.setSlot254Text(HttpFetchTask.finishString(ba.prefixBuffer().append(payload)));
+			GameRegistry.setSlot254Text(HttpFetchTask.finishString(AppCore.prefixBuffer().append(payload)));
 		}
 		return 0;
 	}
 	private static void buildMail(Member backMember, String user, String domain) {
 		String account;
 		account=backMember.name;
-		GameRegistry.pushScreen(Event.create(2292,StringUtil.strings(HttpFetchTask.finishString(StringUtil.terminate(HttpFetchTask.acquireStringBuffer().append((Object) account))),user, null,ba.intern(Integer.toString(1)),domain)));
+		GameRegistry.pushScreen(Event.create(2292,StringUtil.strings(HttpFetchTask.finishString(StringUtil.terminate(HttpFetchTask.acquireStringBuffer().append((Object) account))),user, null,AppCore.intern(Integer.toString(1)),domain)));
 	}
 	public static final int getSessionCode(Member backMember) {
 		GameRegistry.getTopScreen().finishEditing();
-		return ba.errorOr(((aj) (backMember).folder).sendCheck(),0);
+		return AppCore.errorOr(((BinaryImSession) (backMember).folder).sendCheck(),0);
 	}
 	public static final void showProperty() {
 		GameRegistry.pushText(1895,(GameRegistry.getInt(195)==0?GameRegistry.getString(-2139866238):GameRegistry.emptyString));
 	}
-	public static final int getConnectionCode(aj source) {
+	public static final int getConnectionCode(BinaryImSession source) {
 		GameRegistry.getTopScreen().finishEditing();
 		if (source == null) {
 			GameRegistry.getTopScreen().valueAt(0);
 			return 0;
 		}
-		return ba.errorOr(source.joinConference(GameRegistry.getTopScreen().valueAt(0)),0);
+		return AppCore.errorOr(source.joinConference(GameRegistry.getTopScreen().valueAt(0)),0);
 	}
 	public static final void setFlagsSized(FileNode channel) {
 		GameRegistry.setInt(0x7ff, channel.isVideoType()?25:24);
@@ -1053,10 +1053,10 @@ public final class ConnectionErrors extends FileNode {
 		switch (cmd) {
 			
 			case 0 :
-				return ba.errorOr(channel.toggleVisible(),4);
+				return AppCore.errorOr(channel.toggleVisible(),4);
 				
 			case 1 :
-				return ba.errorOr(channel.toggleInvisible(),4);
+				return AppCore.errorOr(channel.toggleInvisible(),4);
 			
 		}
 		return 0;
@@ -1073,13 +1073,13 @@ public final class ConnectionErrors extends FileNode {
 	private static final String formatCount() {
 		int value;
 		if ((value = GameRegistry.getInt( 0x35 )) > 0) {
-			return ba.intern(Integer.toString(value));
+			return AppCore.intern(Integer.toString(value));
 		} 
 		return GameRegistry.emptyString;
 	}
 	private static final int tryGetInt() {
 		try {
-			return ba.toInt((Object) GameRegistry.getTopScreen().valueAt(0));
+			return AppCore.toInt((Object) GameRegistry.getTopScreen().valueAt(0));
 		} catch (final Throwable th) {}
 		return 50;
 	}
@@ -1090,11 +1090,11 @@ public final class ConnectionErrors extends FileNode {
 		return 0;
 	}
 	public static final void openOutbox(Object payload) {
-		ba.notifyEvent(ba.toInt(((Object[]) ((Item)payload).payload)[2]),false);
+		AppCore.notifyEvent(AppCore.toInt(((Object[]) ((Item)payload).payload)[2]),false);
 	}
 
 	public static final void sendStartup2() {
-		ba.setFooterKey(8, -2146223077);
+		AppCore.setFooterKey(8, -2146223077);
 		ScreenManager.sendStartup();
 	}
 	public static final int getRetryCode() {
@@ -1109,16 +1109,16 @@ public final class ConnectionErrors extends FileNode {
 		return 0x14;
 	}
 	public static final void showJid(Node parent) {
-		ba.setHeader(77, ba.formatQuoted(-2146352954,(Object) parent.name));
+		AppCore.setHeader(77, AppCore.formatQuoted(-2146352954,(Object) parent.name));
 	}
 	public static final int getTCode(Node n) {
-		return ba.errorOr(n.requestDetails(),25);
+		return AppCore.errorOr(n.requestDetails(),25);
 	}
 	public static final void showDetail(ViewNode ref) {
-		ba.setHeader(71, ba.formatQuoted(-2146352954,(Object) ref.key()));
+		AppCore.setHeader(71, AppCore.formatQuoted(-2146352954,(Object) ref.key()));
 	}
 	public static final int getSizeCode(ViewNode ref) {
-		return ba.errorOr(ref.requestDetails(),4);
+		return AppCore.errorOr(ref.requestDetails(),4);
 	}
 	public static final void openLink() {
 		final String detail;
@@ -1128,22 +1128,22 @@ public final class ConnectionErrors extends FileNode {
 		final String postData;
 		postData=currentPage().address;
 		
-		if (root instanceof aj) {
-			detail=HttpFetchTask.newBufferInt(1722635).append(getHostPart(postData)).appendChar(47).append(ba.prefixBefore(postData, '@')).appendResource(1001765).asString();
+		if (root instanceof BinaryImSession) {
+			detail=HttpFetchTask.newBufferInt(1722635).append(getHostPart(postData)).appendChar(47).append(AppCore.prefixBefore(postData, '@')).appendResource(1001765).asString();
 		} else if (root instanceof Group) {
 			detail=HttpFetchTask.newBufferInt(4016334).append(postData).asString();
 		} else {
 			detail=currentPage().getNote();
 		}
-		ba.setFooterKey(102,-2145630237);
+		AppCore.setFooterKey(102,-2145630237);
 		Node.logScratch(detail);
 	}
 	
 	private static final String getHostPart(final String url) {
-		if (ba.startsWithKey(url, 532987)) {
+		if (AppCore.startsWithKey(url, 532987)) {
 			return HttpFetchTask.longToString(107156957913453L);
 		}
-		return ba.prefixBefore(ba.suffixAfter(url, '@'), '.');
+		return AppCore.prefixBefore(AppCore.suffixAfter(url, '@'), '.');
 	}
 	public static final int checkDraft() {
 		if (Node.takeScratch()!=null) {
@@ -1152,7 +1152,7 @@ public final class ConnectionErrors extends FileNode {
 		return 0;
 	}
 	public static final void showAlert2(Node parent, FileNode channel) {
-		ba.setFooterOrError(85, -2145238955, ba.coalesceNode(parent,channel).validateName(channel.path),0);
+		AppCore.setFooterOrError(85, -2145238955, AppCore.coalesceNode(parent,channel).validateName(channel.path),0);
 	}
 	public static final int checkSelection() {
 		if (Node.takeScratch()!=null) {
@@ -1168,7 +1168,7 @@ public final class ConnectionErrors extends FileNode {
 	private static void setItemFlags(ViewNode ref) {
 		TreeNode parent;
 		
-		if ((parent=ba.asTreeNode(ref))!= null) {
+		if ((parent=AppCore.asTreeNode(ref))!= null) {
 			if (parent.hasForm()) {
 				GameRegistry.pushSimple(0x2ec);
 				return;
@@ -1200,11 +1200,11 @@ public final class ConnectionErrors extends FileNode {
 	public static final int handleAction(int vecKey, ViewNode ref) {
 		final FileNode channel;
 		final InputField input;
-		ba.resetState();
-		channel=ba.asFileNode(ref);
+		AppCore.resetState();
+		channel=AppCore.asFileNode(ref);
 		Member backMember;
-		backMember=ba.asMember(ref);
-		input=ba.asInputField(ref);
+		backMember=AppCore.asMember(ref);
+		input=AppCore.asInputField(ref);
 		if (vecKey == 143) {
 			GameRegistry.addInt(203, 1);
 		}
@@ -1218,17 +1218,17 @@ public final class ConnectionErrors extends FileNode {
 			}
 		}
 		if (vecKey == 40 || vecKey == 63 || vecKey == 85 || vecKey == 97 || vecKey == 114) {
-			ba.resetState();
+			AppCore.resetState();
 			if (vecKey != 85) {
 				openParent(channel);
 			}
 		}
 		if (vecKey == 0) {
-			ba.resetState();
+			AppCore.resetState();
 			openParent(channel);
-			return ba.errorOr(backMember.sendAlarm(),40);
+			return AppCore.errorOr(backMember.sendAlarm(),40);
 		} else if (vecKey == 0x41) {
-			ba.resetState();
+			AppCore.resetState();
 			openParent(channel);
 			return 0;
 		} else if (vecKey == 0x42) {
@@ -1239,7 +1239,7 @@ public final class ConnectionErrors extends FileNode {
 		return 0;
 	}
 	public static final void showWarning(Node parent) {
-		ba.setFooterOrError(0x2c, -2145370776, parent.checkBatch(GameRegistry.getScreenLines(0x15)), 0);
+		AppCore.setFooterOrError(0x2c, -2145370776, parent.checkBatch(GameRegistry.getScreenLines(0x15)), 0);
 	}
 	public static final int checkCurrent() {
 		if (Node.takeScratch()==null) {
@@ -1261,7 +1261,7 @@ public final class ConnectionErrors extends FileNode {
 		final Event menuEvent;
 		menuEvent = Event.create(1919,null); 
 		for (int len=0;len < entries.size();len++) {
-			menuEvent.add(ba.nodeAt(entries, len),comparable); 
+			menuEvent.add(AppCore.nodeAt(entries, len),comparable); 
 		}
 		GameRegistry.pushScreen( menuEvent.withOwner( FocusSlot.getCurrent().owner ) );
 		return -1;
@@ -1279,10 +1279,10 @@ public final class ConnectionErrors extends FileNode {
 	public static final void showSubItems(FileNode channel) {
 		final Event menuEvent;
 		menuEvent = Event.create( 2070,null); 
-		GameRegistry.pushScreen( ba.addEach(menuEvent, channel.folder.children) );
+		GameRegistry.pushScreen( AppCore.addEach(menuEvent, channel.folder.children) );
 	}
 	public static final int getChildCodeFor(FileNode parent, TreeNode ref) {
-		return ba.errorOr(parent.moveTo(ref),4);
+		return AppCore.errorOr(parent.moveTo(ref),4);
 	}
 	public static final void showRows(Object[] results) {
 		Event menuEvent;
@@ -1290,13 +1290,13 @@ public final class ConnectionErrors extends FileNode {
 		final Vector rows;
 		rows=(Vector) results[3]; 
 		for (int i =0; i<rows.size();i++) {
-			menuEvent.addItem(ba.stringAt(rows, i) ,results);
+			menuEvent.addItem(AppCore.stringAt(rows, i) ,results);
 		}
-		GameRegistry.pushScreen((menuEvent).select(ba.toInt(results[2])));
+		GameRegistry.pushScreen((menuEvent).select(AppCore.toInt(results[2])));
 	}
 	public static final int applyResult(Item req) {
 		int offset;
-		if (( offset =GameRegistry.getTopScreen().indexOf(req) ) != ba.toInt(((Object[]) req.payload)[2]) ) {
+		if (( offset =GameRegistry.getTopScreen().indexOf(req) ) != AppCore.toInt(((Object[]) req.payload)[2]) ) {
 			final Object[] ops;
 			HttpFetchTask.sendQueued(((Item)(ops=((Object[]) req.payload))[5]).setOptions((String)ops[0],(String)ops[1],offset),1);
 			((Event)ops[4]).refresh();
@@ -1316,7 +1316,7 @@ public final class ConnectionErrors extends FileNode {
 
 	private static final void setSlotValue(final String key,final String value) {
 		for (int i=15;--i >= 0;) {		
-			if (ba.equalsResource((i+75),key)) {
+			if (AppCore.equalsResource((i+75),key)) {
 				GameRegistry.setStringOrDefault((i+75),value);
 				return;
 			}
@@ -1328,7 +1328,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final int showSearch(FileNode c, Object fields) {
 		final String[] values;
 		final String filed=(values = GameRegistry.getScreenLines(0x41))[1];
-		HttpFetchTask.showSetting(c,ba.toInt((Object) filed),ba.joinWithSpace(values[2],(String)fields));
+		HttpFetchTask.showSetting(c,AppCore.toInt((Object) filed),AppCore.joinWithSpace(values[2],(String)fields));
 		return -1;
 	}
 
@@ -1361,29 +1361,29 @@ public final class ConnectionErrors extends FileNode {
 	public static final void closeWithCode(int code) {
 		GameRegistry.setInt(1886, 0x300+(code<<16));
 		GameRegistry.pushSimple(1886);
-		ba.runCommand(5);
+		AppCore.runCommand(5);
 		GameRegistry.slots[0xfc] = null;
 	}
 	public static final void sendLocale() {
-		GameRegistry.pushWithArgs(0x82e, StringUtil.pair(ba.intern(Integer.toString(StringUtil.isNotEmpty(GameRegistry.getTopLines()[2])?1:0)), ba.intern(Integer.toString(StringUtil.isNotEmpty(GameRegistry.getString(0xff))?1:0))));
+		GameRegistry.pushWithArgs(0x82e, StringUtil.pair(AppCore.intern(Integer.toString(StringUtil.isNotEmpty(GameRegistry.getTopLines()[2])?1:0)), AppCore.intern(Integer.toString(StringUtil.isNotEmpty(GameRegistry.getString(0xff))?1:0))));
 	}
 	public static final int handleField(int cmd, FileNode parent) {
 		final String[] extra;
 		final int key;
-		key=ba.toInt((Object) (extra=GameRegistry.getScreenLines(0x41))[1]);
+		key=AppCore.toInt((Object) (extra=GameRegistry.getScreenLines(0x41))[1]);
 		final String headers;
 		headers=extra[2]; 
 		if (cmd == 0x28) {
-			return ba.errorOr(parent.sendSms(headers, ba.stringAt(StringUtil.split(parent.phoneList(),','), key)),0);
+			return AppCore.errorOr(parent.sendSms(headers, AppCore.stringAt(StringUtil.split(parent.phoneList(),','), key)),0);
 		} else if (cmd == 0x00) {
-			HttpFetchTask.showSetting(parent, key,ba.joinWithSpace(headers, GameRegistry.getString(0xff)));
+			HttpFetchTask.showSetting(parent, key,AppCore.joinWithSpace(headers, GameRegistry.getString(0xff)));
 			return -1;
 		} else if (cmd == 0x01) {
 			GameRegistry.setStringOrDefault(0xff, headers);
 			HttpFetchTask.showSetting(parent, key, headers);
 			return -1;
 		} else if (cmd == 0x02) {
-			HttpFetchTask.showSetting(parent, key,ba.translateText(headers));
+			HttpFetchTask.showSetting(parent, key,AppCore.translateText(headers));
 			return -1;
 		}
 		return 0;
@@ -1391,13 +1391,13 @@ public final class ConnectionErrors extends FileNode {
 
 	public static final int handleSelectAction(int mode) {
 		if (mode==0x66) {
-			ba.resetState();
+			AppCore.resetState();
 			return 0;
 		}
 		final ItemView target;
 		target=(ItemView)GameRegistry.getScreenValue(0x8a);
-		final aj root;
-		root=(aj) ba.nodeSlot(GameRegistry.slots);
+		final BinaryImSession root;
+		root=(BinaryImSession) AppCore.nodeSlot(GameRegistry.slots);
 		
 		if (mode == 0x00) {
 			openNode(root,target,null);
@@ -1410,31 +1410,31 @@ public final class ConnectionErrors extends FileNode {
 		
 	}
 	public static final void clearSaved() {
-		ba.setHeaderKey(0x89,-2141369541);
-		GameRegistry.setCacheA(aj.instance);
-		aj.instance=null;
+		AppCore.setHeaderKey(0x89,-2141369541);
+		GameRegistry.setCacheA(BinaryImSession.instance);
+		BinaryImSession.instance=null;
 	}
-	public static final void loadListing(aj channel) {
+	public static final void loadListing(BinaryImSession channel) {
 		final Vector parent;
 		if ((parent=channel.listEntries()).isEmpty()) {
 			while (GameRegistry.findScreen(0x8a)!=null) {
-				ba.resetState();
+				AppCore.resetState();
 			}
 		}
-		ba.collectAndShow(2405, parent);
+		AppCore.collectAndShow(2405, parent);
 		GameRegistry.setCacheA(channel);
 	}
-	public static final void showStatus2(aj parent) {
-		ba.setFooterOrError(0x8d, -2146094163, parent.resetEntries(), 0);
+	public static final void showStatus2(BinaryImSession parent) {
+		AppCore.setFooterOrError(0x8d, -2146094163, parent.resetEntries(), 0);
 	}
 	public static final int checkSelected() {
-		if (( (aj)ba.nodeSlot(GameRegistry.slots) ).response != null) {
+		if (( (BinaryImSession)AppCore.nodeSlot(GameRegistry.slots) ).response != null) {
 			return 0x8a;
 		}
 		return 0;
 	}
-	public static final void showSelected(aj parent) {
-		ba.setFooterOrError(0x8b, -2145238955, parent.validateName(( (ItemView)GameRegistry.getScreenValue(0x8a) ).address),0);
+	public static final void showSelected(BinaryImSession parent) {
+		AppCore.setFooterOrError(0x8b, -2145238955, parent.validateName(( (ItemView)GameRegistry.getScreenValue(0x8a) ).address),0);
 	}
 	public static final int checkDraft2() {
 		if (Node.takeScratch()!=null) {
@@ -1445,7 +1445,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final void showQuery(Node parent) {
 		Vector response;
 		Object object;
-		if ((response=ba.asVector( (object=Node.takeScratch()) ))==null) {
+		if ((response=AppCore.asVector( (object=Node.takeScratch()) ))==null) {
 			failText((String)object);
 		} else {
 			int len;
@@ -1453,7 +1453,7 @@ public final class ConnectionErrors extends FileNode {
 				failCode(-2145305175);
 			} else {
 				final Event menuEvent;
-				menuEvent = ba.addEach(Event.create( 2013 ,null), response);
+				menuEvent = AppCore.addEach(Event.create( 2013 ,null), response);
 				if (parent instanceof Group) {
 					if (len==20) {
 						menuEvent.addMore(-2145632822, parent);
@@ -1520,7 +1520,7 @@ public final class ConnectionErrors extends FileNode {
 	                    }
 	            }
 	    } else if (GameRegistry.isSet(0x12d)) {
-	            failCode(ba.toInt(object));
+	            failCode(AppCore.toInt(object));
 	    }
 	}
 	private static final int parseVersion(String v) {
@@ -1541,7 +1541,7 @@ public final class ConnectionErrors extends FileNode {
 		sendFiveText(base,accessKey,secretKey,targetPath,mimeType);
 	}
 	private static void sendFiveText(final String param1,final String param2,final String param3,final String param4,final String param5) {
-		ba.setFooterKey(156,-2146223077);
+		AppCore.setFooterKey(156,-2146223077);
 		Node.setScratch(buildArgs5(param1,param2,param3,param4,param5));
 	}
 	private static final Object[] buildArgs5(String v1,String v2,String v3,String v4,String v5) {
@@ -1594,23 +1594,23 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final void checkCode18() {
 		if(GameRegistry.isSet(0x12)) {
-			ba.setHeaderKey(0xa,-2143800354);
+			AppCore.setHeaderKey(0xa,-2143800354);
 		} else {
-			ba.setFooterKey(55,-2144848874);
+			AppCore.setFooterKey(55,-2144848874);
 		}
 	}
 	public static final void showIdInfo(FileNode channel) {
 		if (GameRegistry.hasScreen(0x86) ) {
-			ba.setFooterOrError(107, -2145364657, channel.sendFile(true), 0);
+			AppCore.setFooterOrError(107, -2145364657, channel.sendFile(true), 0);
 		} else {
-			ba.setFooterOrError(107, -2145364657, channel.sendFile(false), 0);
+			AppCore.setFooterOrError(107, -2145364657, channel.sendFile(false), 0);
 		}
 	}
 	public static final int handleError2(FileNode channel) {
 		final Object payload;
 		if ((payload=((Object[]) GameRegistry.getObject(241))[0])!=null) {
 			final Throwable th;
-			if ((th=ba.asThrowable(payload))!=null) {
+			if ((th=AppCore.asThrowable(payload))!=null) {
 				HttpFetchTask.showError(th);
 			} else {
 				channel.setComment((String)payload);
@@ -1644,7 +1644,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 	
 	public static final void openNextQuery() {
-		ba.releasePlayer();
+		AppCore.releasePlayer();
 		Event menuEvent;
 		GameRegistry.pushScreen(menuEvent=Event.create(2594, null));
 		setSlot259(VideoSnapshotCanvas.create(menuEvent.width,menuEvent.height));
@@ -1662,12 +1662,12 @@ public final class ConnectionErrors extends FileNode {
 			if ((payload=session.getResult())!=null) {
 				GameRegistry.queueDisplayCallback();
 				if (payload instanceof Throwable) {
-					ba.resetState();
+					AppCore.resetState();
 					HttpFetchTask.showError(payload);
 				}
 				else {
 					if (st==1) {
-						ba.resetState();
+						AppCore.resetState();
 						return PlatformProbe.storeParams((Object[])payload);
 					}
 				}
@@ -1688,9 +1688,9 @@ public final class ConnectionErrors extends FileNode {
 		return (VideoSnapshotCanvas) GameRegistry.getObject(0x103);
 	}
 	
-	public static final void logoutAction(aj source) {
+	public static final void logoutAction(BinaryImSession source) {
 		source.sendLoginRequest();
-		ba.setFooterOrError(0x82,-2145364657,0,0);
+		AppCore.setFooterOrError(0x82,-2145364657,0,0);
 	}
 	public static final int checkFailure() {
 		Object payload;
@@ -1706,26 +1706,26 @@ public final class ConnectionErrors extends FileNode {
 	public static final void showPrompt(Node parent) {
 		Vector vector;
 		Object object;
-		if ((vector=ba.asVector( (object=ba.collectContacts(HttpFetchTask.acquireVector())) ) ) ==null) {
+		if ((vector=AppCore.asVector( (object=AppCore.collectContacts(HttpFetchTask.acquireVector())) ) ) ==null) {
 			failText(object.toString());
 		} else {
 			GameRegistry.pushScreen(Event.create(2657,null).withList(vector,parent));
 		}
 	}
 	public static final int getCodeOf(Event idx) {
-		return ba.errorOr( ba.saveContacts(idx.listAt(0)) ,0);
+		return AppCore.errorOr( AppCore.saveContacts(idx.listAt(0)) ,0);
 	}
 	public static final void showPrompt2(Node parent) {
 		Vector vector;
 		Object object;
-		if ((vector=ba.asVector( (object=ba.collectContacts(HttpFetchTask.acquireVector())) ) ) ==null) {
+		if ((vector=AppCore.asVector( (object=AppCore.collectContacts(HttpFetchTask.acquireVector())) ) ) ==null) {
 			failText(object.toString());
 		} else {
 			GameRegistry.pushScreen(Event.create(2648,null).withList(vector,parent));
 		}
 	}
 	public static final int getCodeFromNode(Node parent, Event idx) {
-		return ba.errorOr(parent.checkVector(idx.listAt(0)),0);
+		return AppCore.errorOr(parent.checkVector(idx.listAt(0)),0);
 	}
 	public static void staticClinitSuperClone() {
 		MultiME.classLoaded("af");

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A screen on the stack in GameRegistry slot 264: title, rows, focus and scroll, and the commands
- * ba's dispatcher runs after it (12 pops the screen, 199 runs the focused row's code, 200 and 0
+ * AppCore's dispatcher runs after it (12 pops the screen, 199 runs the focused row's code, 200 and 0
  * run nothing).
  *
  * create(rec, args) reads the screen's record from the int table: rec holds type << 16 | flags
@@ -99,8 +99,8 @@ public final class Event {
             row.label = argAt(args, arg);
             row.addRaw(label).addText(row.label, 0, 0);
         } else if (kind == 2) {
-            row.payload = new Object[] {label, ba.boxInt(extra), GameRegistry.nullToEmpty(argAt(args, arg)),
-                ba.boxInt(code), this, row};
+            row.payload = new Object[] {label, AppCore.boxInt(extra), GameRegistry.nullToEmpty(argAt(args, arg)),
+                AppCore.boxInt(code), this, row};
         } else if (kind == 3) {
             String options = extra != 0 ? GameRegistry.getString(extra) : argAt(args, arg++);
             String index = argAt(args, arg);
@@ -218,7 +218,7 @@ public final class Event {
     /** A check row for each line; a line shows its text up to the first NUL. */
     public Event withList(Vector lines, Object focus) {
         for (int i = 0; i < lines.size(); i++) {
-            String line = ba.stringAt(lines, i);
+            String line = AppCore.stringAt(lines, i);
             int end = line.indexOf(0);
             Item row = Item.of(end < 0 ? line : line.substring(0, end), 0);
             row.kind = 5;
@@ -309,7 +309,7 @@ public final class Event {
     /** Rows changed: keep the focus on a row and draw again. */
     public void refresh() {
         showFocus();
-        ba.dirty = true;
+        AppCore.dirty = true;
     }
 
     public void moveUp() {
@@ -344,7 +344,7 @@ public final class Event {
     private static void showTab(FocusSlot tab) {
         if (tab != null) {
             FocusSlot.setCurrent(tab);
-            ba.dispatchCommand(tab.role);
+            AppCore.dispatchCommand(tab.role);
         }
     }
 

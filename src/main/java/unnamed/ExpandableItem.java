@@ -38,15 +38,15 @@ public final class ExpandableItem extends ViewNode {
         this.label       = (String) fields[0];
         // Fields are read by fixed position, so the array must hold at least 24 entries; any
         // non-zero integer counts as true.
-        this.visible     = ((ba.toInt(fields[1]) != 0) ? true : false);
-        this.expandable  = ((ba.toInt(fields[6]) != 0) ? true : false);
-        this.title       = ba.decodeEntities((String) fields[7]);
-        this.iconIndex   = ba.toInt(fields[10]);
-        this.checked     = ((ba.toInt(fields[15]) != 0) ? true : false);
-        this.subtitle    = ba.decodeEntities((String) fields[20]);
-        this.header      = ba.decodeEntities((String) fields[22]);
-        this.footer      = ba.decodeEntities((String) fields[23]);
-        this.hint        = ba.decodeEntities((String) fields[9]);
+        this.visible     = ((AppCore.toInt(fields[1]) != 0) ? true : false);
+        this.expandable  = ((AppCore.toInt(fields[6]) != 0) ? true : false);
+        this.title       = AppCore.decodeEntities((String) fields[7]);
+        this.iconIndex   = AppCore.toInt(fields[10]);
+        this.checked     = ((AppCore.toInt(fields[15]) != 0) ? true : false);
+        this.subtitle    = AppCore.decodeEntities((String) fields[20]);
+        this.header      = AppCore.decodeEntities((String) fields[22]);
+        this.footer      = AppCore.decodeEntities((String) fields[23]);
+        this.hint        = AppCore.decodeEntities((String) fields[9]);
         // An empty or missing hint falls back to a registry default string, so hint is never empty
         // after construction.
         if (!StringUtil.isNotEmpty(this.hint)) {
@@ -60,11 +60,11 @@ public final class ExpandableItem extends ViewNode {
     public final void applyProps(Object[] fields, Record record) {
         boolean old = this.visible;
         if (StringUtil.isNotEmpty((String) fields[0])) {
-            this.checked = ((ba.toInt(fields[0]) != 0) ? true : false);
+            this.checked = ((AppCore.toInt(fields[0]) != 0) ? true : false);
         }
         if (StringUtil.isNotEmpty((String) fields[1])) {
             // Inverted relative to the constructor: a zero value here makes the item visible.
-            this.visible = ((ba.toInt(fields[1]) == 0) ? true : false);
+            this.visible = ((AppCore.toInt(fields[1]) == 0) ? true : false);
         }
         // The listener sees the value from before this call and the new one, even when they are
         // equal.
@@ -87,7 +87,7 @@ public final class ExpandableItem extends ViewNode {
             for (int i = count - 1; i >= 0; i--) {
                 vec.addElement(new ServerLink(
                     (Hashtable) items[i],
-                    ba.hashStringKey(table, 943174)));
+                    AppCore.hashStringKey(table, 943174)));
             }
             // With more than one item, a link built from the parent table alone goes in front, at
             // index 0.
@@ -108,14 +108,14 @@ public final class ExpandableItem extends ViewNode {
         Hashtable table = (Hashtable) ((Object[]) fields[2])[0];
         // Depends on toggled, so toggle() clears url and this method must run again before url is
         // used.
-        this.url = ba.trimLeading(ba.hashStringKey(table, this.toggled ? 943149 : 1205275));
-        this.summary = ba.hashStringKey(table, 681099);
-        this.detail = ba.hashStringKey(table, 615573);
-        this.prefix = ba.hashStringKey(table, 812190);
-        this.openTag = ba.decodeEntities(ba.hashStringKey(table, 681130));
-        this.suffix = ba.decodeEntities(ba.hashStringKey(table, 681140));
-        this.closeTag = ba.decodeEntities(ba.hashStringKey(table, 484542));
-        this.children = buildChildren(ba.hashArrayKey(table, 746555), table);
+        this.url = AppCore.trimLeading(AppCore.hashStringKey(table, this.toggled ? 943149 : 1205275));
+        this.summary = AppCore.hashStringKey(table, 681099);
+        this.detail = AppCore.hashStringKey(table, 615573);
+        this.prefix = AppCore.hashStringKey(table, 812190);
+        this.openTag = AppCore.decodeEntities(AppCore.hashStringKey(table, 681130));
+        this.suffix = AppCore.decodeEntities(AppCore.hashStringKey(table, 681140));
+        this.closeTag = AppCore.decodeEntities(AppCore.hashStringKey(table, 484542));
+        this.children = buildChildren(AppCore.hashArrayKey(table, 746555), table);
         return this;
     }
 
@@ -239,7 +239,7 @@ public final class ExpandableItem extends ViewNode {
             item = item.addText(prefix, 1, 25);
             // The number of links listed below; with several, the parent's own link at 0 is not one.
             int idx = StringUtil.max(1, this.children.length - 1);
-            String num = ba.intern(Integer.toString(idx));
+            String num = AppCore.intern(Integer.toString(idx));
             event.add(item.addText(num, 1, 25).addRaw(HttpFetchTask.emptyBytes).padding(5));
         }
         String linkUrl = this.url;
@@ -261,7 +261,7 @@ public final class ExpandableItem extends ViewNode {
         if (this.visible) {
             GameRegistry.setListSlot(this);
             GameRegistry.setInt(318, 2);
-            ConnectionErrors.queueList((aj) ba.nodeSlot(GameRegistry.slots), GameRegistry.getListSlot());
+            ConnectionErrors.queueList((BinaryImSession) AppCore.nodeSlot(GameRegistry.slots), GameRegistry.getListSlot());
         }
     }
 

@@ -47,7 +47,7 @@ public abstract class FileNode extends ViewNode {
         return name;
     }
 
-    /** Questions name a contact (ba.formatQuoted appends it), as Node's name an account. */
+    /** Questions name a contact (AppCore.formatQuoted appends it), as Node's name an account. */
     public final String toString() {
         return name;
     }
@@ -85,7 +85,7 @@ public abstract class FileNode extends ViewNode {
             dirty = false;
             layer = computeMode();
             folder.unmarkIfLinked(this);
-            ba.dirty = true;
+            AppCore.dirty = true;
         }
     }
 
@@ -257,7 +257,7 @@ public abstract class FileNode extends ViewNode {
         if (!folder.isVisibleItem(this) && (group = folder.findGroup(this)) != null) {
             folder.updateGroup(group);
         }
-        ba.runCommand(0);
+        AppCore.runCommand(0);
     }
 
     /**
@@ -270,10 +270,10 @@ public abstract class FileNode extends ViewNode {
     private void addRecord(long time, String text, int state, long id) {
         messages.addElement(new Object[] {new Long(time != 0L ? time : System.currentTimeMillis()), text,
                 new Integer(state), new Long(id)});
-        ba.dirty = true;
+        AppCore.dirty = true;
         // the open chat of this contact shows it: its poll (ConnectionErrors.checkLocked) builds it again
         Event chat;
-        if (ba.viewNodeSlot(GameRegistry.slots) == this && (chat = GameRegistry.findScreen(40)) != null) {
+        if (AppCore.viewNodeSlot(GameRegistry.slots) == this && (chat = GameRegistry.findScreen(40)) != null) {
             chat.changed = true;
         }
     }
@@ -303,7 +303,7 @@ public abstract class FileNode extends ViewNode {
                 if (when != 0L) {
                     message[0] = new Long(when);
                 }
-                ba.dirty = true;
+                AppCore.dirty = true;
                 return;
             }
         }
@@ -425,9 +425,9 @@ public abstract class FileNode extends ViewNode {
     public final int sendFile(boolean photo) {
         Event form = GameRegistry.getTopScreen();
         if (photo) {
-            return ba.sendTextDefault(form.valueAt(0));
+            return AppCore.sendTextDefault(form.valueAt(0));
         }
-        return ba.sendText(form.valueAt(0), form.valueAt(1));
+        return AppCore.sendText(form.valueAt(0), form.valueAt(1));
     }
 
     // The links of an upload go to the contact as a message.

@@ -60,10 +60,10 @@ public final class FocusSlot {
       if(!GameRegistry.isSet(69) && (activeOwner = findActiveOwner()) != null) {
          textY = activeOwner.getLayer();
          String host = activeOwner.getHost();
-         FocusSlot first = ba.focusAt(slots, 0);
+         FocusSlot first = AppCore.focusAt(slots, 0);
          // The first slot follows the owner of the open screen, and a relayout is done only when
          // its icon or host actually changed.
-         if(first.iconId != textY || !ba.equalsObj(first.label, (Object)host)) {
+         if(first.iconId != textY || !AppCore.equalsObj(first.label, (Object)host)) {
             first.update(textY, host);
             relayout();
          }
@@ -74,7 +74,7 @@ public final class FocusSlot {
       int iconY = barHeight - 16 >> 1;
 
       for(int index = 0; index < count; ++index) {
-         ba.focusAt(slots, index).paintItem(graphics, textY, barHeight, iconY);
+         AppCore.focusAt(slots, index).paintItem(graphics, textY, barHeight, iconY);
       }
 
       graphics.fillRectColor(20, 0, barHeight - 1, GameRegistry.screenWidth, 1);
@@ -101,7 +101,7 @@ public final class FocusSlot {
          Item item;
          if((item = screen.getPayload()) != null) {
             ViewNode view;
-            if((view = ba.asViewNode(item.payload)) != null) {
+            if((view = AppCore.asViewNode(item.payload)) != null) {
                return view.getTarget();
             }
          }
@@ -155,7 +155,7 @@ public final class FocusSlot {
       // The list is therefore never empty, and elementAt(0) below depends on that.
       if(GameRegistry.isSet(69) && count != 0) {
          for(int index = 0; index < count; ++index) {
-            Node node = ba.nodeAt(nodes, index);
+            Node node = AppCore.nodeAt(nodes, index);
             FocusSlot slot = new FocusSlot(node.getLayer(), node.getHost(), 4, node);
             slot.register();
          }
@@ -183,7 +183,7 @@ public final class FocusSlot {
       if(index == slots.size() - 1) {
          result = null;
       } else {
-         result = ba.focusAt(slots, index + 1);
+         result = AppCore.focusAt(slots, index + 1);
       }
 
       return result;
@@ -196,7 +196,7 @@ public final class FocusSlot {
       if(index == 0) {
          result = null;
       } else {
-         result = ba.focusAt(slots, index - 1);
+         result = AppCore.focusAt(slots, index - 1);
       }
 
       return result;
@@ -220,9 +220,9 @@ public final class FocusSlot {
 
          while(--index >= 0) {
             if(mode >= 0) {
-               ba.focusAt(slots, index).measureHeight(mode, 0);
+               AppCore.focusAt(slots, index).measureHeight(mode, 0);
             } else {
-               ba.focusAt(slots, index).measureHeight(0, mode);
+               AppCore.focusAt(slots, index).measureHeight(0, mode);
             }
          }
 
@@ -230,7 +230,7 @@ public final class FocusSlot {
 
          for(int slotIndex = 0; slotIndex < count; ++slotIndex) {
             FocusSlot slot;
-            (slot = ba.focusAt(slots, slotIndex)).top = position + 1;
+            (slot = AppCore.focusAt(slots, slotIndex)).top = position + 1;
             position = slot.top + slot.height;
          }
 
@@ -260,7 +260,7 @@ public final class FocusSlot {
             break;
          }
 
-         slot = ba.focusAt(slots, index);
+         slot = AppCore.focusAt(slots, index);
          if(owner == slot.owner && slot.role == role) {
             setCurrent(slot);
             break;
@@ -269,7 +269,7 @@ public final class FocusSlot {
 
       // When no slot matches the owner and role, focus falls back to the first slot.
       if(index < 0) {
-         slot = ba.focusAt(slots, 0);
+         slot = AppCore.focusAt(slots, 0);
          setCurrent(slot);
       }
 
@@ -288,7 +288,7 @@ public final class FocusSlot {
             relayout();
             return;
          }
-      } while(ba.focusAt(slots, index).role != 36);
+      } while(AppCore.focusAt(slots, index).role != 36);
 
    }
 
@@ -303,12 +303,12 @@ public final class FocusSlot {
             if(--index < 0) {
                return;
             }
-         } while((special = ba.focusAt(slots, index)).role != 36);
+         } while((special = AppCore.focusAt(slots, index)).role != 36);
 
          StringUtil.removeElement(slots, special);
          // Focus on the removed slot falls back to the first slot, as in focusOwner.
          if(special == getCurrent()) {
-            setCurrent(ba.focusAt(slots, 0));
+            setCurrent(AppCore.focusAt(slots, 0));
          }
 
          relayout();

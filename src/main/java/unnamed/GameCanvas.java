@@ -10,7 +10,7 @@ import multime.MultiME;
 import multime.misc.PublicKeys;
 
 /**
- * The one canvas every screen is drawn on. Painting goes to ba's paint routine under its lock;
+ * The one canvas every screen is drawn on. Painting goes to AppCore's paint routine under its lock;
  * keys go to the event queue the main loop reads: the left soft key (-6) and the right one (-7)
  * as markers 1 and 2, any other key as {0, key, game action}.
  */
@@ -24,7 +24,7 @@ public final class GameCanvas extends Canvas implements PublicKeys {
 
     protected void paint(Graphics g) {
         context.g = g;
-        ba.pauseApp(context);
+        AppCore.pauseApp(context);
     }
 
     public void repaintNow() {
@@ -35,7 +35,7 @@ public final class GameCanvas extends Canvas implements PublicKeys {
     /** Called as the canvas is shown again: everything must be drawn anew. */
     public void activate() {
         setFullScreenMode(true);
-        ba.dirty = true;
+        AppCore.dirty = true;
     }
 
     public Displayable getScreen() {
@@ -51,9 +51,9 @@ public final class GameCanvas extends Canvas implements PublicKeys {
     public void resetLayout() {
         Vector stack = (Vector) GameRegistry.getObject(264);
         for (int i = stack.size(); --i >= 0;) {
-            ba.eventAt(stack, i).prepare();
+            AppCore.eventAt(stack, i).prepare();
         }
-        ba.dirty = true;
+        AppCore.dirty = true;
     }
 
     public void keyPressed(int keyCode) {

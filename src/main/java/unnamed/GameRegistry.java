@@ -84,7 +84,7 @@ public abstract class GameRegistry {
         if (!isSet(9)) {
             Event screen = getTopScreen();
             if (null != screen) {
-                ba.canvas.scrollTo(screen.scrollX, screen.scrollY);
+                AppCore.canvas.scrollTo(screen.scrollX, screen.scrollY);
             }
         }
     }
@@ -109,10 +109,10 @@ public abstract class GameRegistry {
     }
 
     public static void pushScreen(Event event) {
-        ba.dirty = true;
+        AppCore.dirty = true;
         Vector stack = getScreenStack();
         // A screen with flag 0x100 is dropped when the top screen is type 63.
-        if ((event.flags & 0x100) != 0 && ba.eventAt(stack, 0).type == 63) {
+        if ((event.flags & 0x100) != 0 && AppCore.eventAt(stack, 0).type == 63) {
             return;
         }
         int type = event.type;
@@ -120,7 +120,7 @@ public abstract class GameRegistry {
         // Finds the deepest screen of the same type, or carrying flag 0x100, stopping at a type
         // 112 screen when pushing another 112.
         for (int i = 0; i < stack.size(); i++) {
-            Event s = ba.eventAt(stack, i);
+            Event s = AppCore.eventAt(stack, i);
             int st = s.type;
             if (st == 112 && type == 112) {
                 break;
@@ -133,7 +133,7 @@ public abstract class GameRegistry {
             // Screens are popped until the one found is gone, so it and everything above it are
             // removed before the new screen goes on top.
             while (stack.contains(lastRefresh)) {
-                ba.resetState();
+                AppCore.resetState();
             }
         }
         event = event.prepare();
@@ -151,7 +151,7 @@ public abstract class GameRegistry {
         int i = stack.size();
         Event s = null;
         while (--i >= 0) {
-            s = ba.eventAt(stack, i);
+            s = AppCore.eventAt(stack, i);
             if (s.type == type)
                 break;
         }
@@ -173,7 +173,7 @@ public abstract class GameRegistry {
     public static void replaceScreens(Event event) {
         Vector stack = getScreenStack();
         while (stack.size() > 0) {
-            ba.resetState();
+            AppCore.resetState();
         }
         pushScreen(event);
     }
@@ -185,7 +185,7 @@ public abstract class GameRegistry {
 
     public static Event getTopScreen() {
         Vector stack = getScreenStack();
-        return stack.isEmpty() ? null : ba.eventAt(stack, 0);
+        return stack.isEmpty() ? null : AppCore.eventAt(stack, 0);
     }
 
     public static void dispatchEvent(PaintContext ctx) {
@@ -195,12 +195,12 @@ public abstract class GameRegistry {
         // Looks down from the top for the first screen that is not transparent; painting then goes
         // from it back up to the top.
         for (i = 0; i < count; i++) {
-            if (!ba.eventAt(events, i).isTransparent())
+            if (!AppCore.eventAt(events, i).isTransparent())
                 break;
         }
         boolean dirty = false;
         do {
-            Event event = ba.eventAt(events, i);
+            Event event = AppCore.eventAt(events, i);
             dirty |= event.paint(ctx, i).isHandled();
         } while (--i >= 0);
         if (!dirty) {
@@ -265,7 +265,7 @@ public abstract class GameRegistry {
         midlet = (Midlet) app;
 
         random = new Random(seedMillis());
-        ba.initConstants();
+        AppCore.initConstants();
         emptyString = HttpFetchTask.toUnsignedString(0);
         longValues = new long[0];
 
@@ -276,7 +276,7 @@ public abstract class GameRegistry {
         ByteBuilder flags = new ByteBuilder(25391, 48742);
 
         loadConstants(flags.unpack());
-        flags = ba.readRecords(HttpFetchTask.toUnsignedString(99));
+        flags = AppCore.readRecords(HttpFetchTask.toUnsignedString(99));
         loadRecords(flags);
 
         PlatformProbe.initialize();
@@ -311,18 +311,18 @@ public abstract class GameRegistry {
 
     public static String getTotalMemory() {
         long mem = Runtime.getRuntime().totalMemory();
-        return ba.intern(Long.toString(mem));
+        return AppCore.intern(Long.toString(mem));
     }
 
     public static String getFreeMemory() {
         long mem = Runtime.getRuntime().freeMemory();
-        return ba.intern(Long.toString(mem));
+        return AppCore.intern(Long.toString(mem));
     }
 
     public static void saveData(boolean erase) {
         try {
             ByteBuilder flags = new ByteBuilder().writeObjects(cache);
-            ba.saveRecords(HttpFetchTask.toUnsignedString(99), flags, erase);
+            AppCore.saveRecords(HttpFetchTask.toUnsignedString(99), flags, erase);
         } catch (Throwable t) {
         }
     }
@@ -364,7 +364,7 @@ public abstract class GameRegistry {
                     } while (array.length > 0);
 
                     // stored records must carry the expected marker and version
-                    if (ba.toInt(cached[0]) != 324508639 || ba.toInt(cached[1]) != 1) {
+                    if (AppCore.toInt(cached[0]) != 324508639 || AppCore.toInt(cached[1]) != 1) {
                         throw new Throwable();
                     }
                 }
@@ -406,10 +406,10 @@ public abstract class GameRegistry {
     public static boolean flushPending() {
         Object obj;
         if (null != (obj = pendingScreen)) {
-            if (obj == ba.canvas) {
-                ba.canvas.activate();
+            if (obj == AppCore.canvas) {
+                AppCore.canvas.activate();
             }
-            FakeDisplay.getDisplay(midlet).setCurrent(ba.asDisplayable(obj));
+            FakeDisplay.getDisplay(midlet).setCurrent(AppCore.asDisplayable(obj));
             ConnectionErrors.setDeadline(0, getTimeoutMillis());
             pendingScreen = null;
             return true;
@@ -425,7 +425,7 @@ public abstract class GameRegistry {
     }
 
     private static void setDebug(boolean debug) {
-        slots[20] = ba.boxInt(debug ? 1 : 0);
+        slots[20] = AppCore.boxInt(debug ? 1 : 0);
     }
 
     public static Image getBackgroundImage() {
@@ -489,13 +489,13 @@ public abstract class GameRegistry {
         if ((len = (id >>> 16)) != 0) {
             byte[] data = getStringData();
             int off = id & 0xFFFF;
-            return ((len & 0x8000) == 0) ? ba.bytesRangeToString(data, off, len) : decodeUtf8(data, off, len & 0x7FFF);
+            return ((len & 0x8000) == 0) ? AppCore.bytesRangeToString(data, off, len) : decodeUtf8(data, off, len & 0x7FFF);
         } else {
             Object obj;
             if (null == (obj = lookupRaw(id))) {
                 return null;
             }
-            return (obj instanceof byte[]) ? ba.bytesToString((byte[]) obj) :
+            return (obj instanceof byte[]) ? AppCore.bytesToString((byte[]) obj) :
                 (String) obj;
         }
     }
@@ -517,7 +517,7 @@ public abstract class GameRegistry {
         // Indexes below 271 go through the object slots; the rest come from intSlots shifted by
         // 271.
         if (index < 271) {
-            return ba.toInt(lookupRaw(index));
+            return AppCore.toInt(lookupRaw(index));
         }
         return intSlots[index - 271];
     }
@@ -531,7 +531,7 @@ public abstract class GameRegistry {
         // Writes below 271 go to object slots; at 271 or above the offset is 0x10F, which is 271,
         // the same as in getInt.
         if (index < 271) {
-            setObject(index, ba.boxInt(val));
+            setObject(index, AppCore.boxInt(val));
         } else {
             intSlots[index - 0x10F] = val;
         }
@@ -602,7 +602,7 @@ public abstract class GameRegistry {
     }
 
     public static String getAppProperty(int key) {
-        return ba.intern(midlet.getAppProperty(getString(key)));
+        return AppCore.intern(midlet.getAppProperty(getString(key)));
     }
 
     public static void updateBlink() {
@@ -699,7 +699,7 @@ public abstract class GameRegistry {
     }
 
     public static void queueDisplayCallback() {
-        setPending(ba.canvas.getScreen());
+        setPending(AppCore.canvas.getScreen());
     }
 
     private static long getTimeoutMillis() {
@@ -760,7 +760,7 @@ public abstract class GameRegistry {
                     setBackground(img);
                 } catch (Throwable t) {
                 } finally {
-                    ba.closeRemote(stream);
+                    AppCore.closeRemote(stream);
                 }
             }
         }

@@ -91,7 +91,7 @@ public final class Group extends Node {
     }
 
     public final int checkCode(int code) {
-        return ba.errorOr(code == 0 ? checkReady() : setStatus(code), 0);
+        return AppCore.errorOr(code == 0 ? checkReady() : setStatus(code), 0);
     }
 
     public final int validateName(String name) {

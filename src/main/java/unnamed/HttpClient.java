@@ -44,7 +44,7 @@ public final class HttpClient
 	private HttpClient(String url, String cacheKey) throws IOException {
 		this.cacheKey = cacheKey;
 		Object[] parts;
-		connection = ba.openConnection((String) (
+		connection = AppCore.openConnection((String) (
 			parts = splitEncoding(url))[0]);
 		setOptionalHeader((String) parts[1]);
 	}
@@ -146,13 +146,13 @@ public final class HttpClient
 			String line;
 			String name;
 			String value;
-			result.put(name = ba.prefixBefore(line = ba
+			result.put(name = AppCore.prefixBefore(line = AppCore
 					.stringAt(lines, n), ':'),
-					value = ba.substringFrom(
-							ba.suffixAfter(line,
+					value = AppCore.substringFrom(
+							AppCore.suffixAfter(line,
 									':'), 1));
-			if ((ba.equalsResource(657209, name))
-					&& (ba.startsWithKey(value, 329549))) {
+			if ((AppCore.equalsResource(657209, name))
+					&& (AppCore.startsWithKey(value, 329549))) {
 				result.put(GameRegistry.getString(329549), value);
 			}
 		}
@@ -160,7 +160,7 @@ public final class HttpClient
 		String status;
 		// Any status line not starting with the expected prefix aborts the read with the whole
 		// line as the message.
-		if (!ba.startsWithKey(status = ba.stringAt(lines, 0), 788640))
+		if (!AppCore.startsWithKey(status = AppCore.stringAt(lines, 0), 788640))
 			throw new RuntimeException(status);
 		return result;
 	}
@@ -219,7 +219,7 @@ public final class HttpClient
 
 	private static String baseName(String path)
 	{
-		return ba.substringFrom(path, path.lastIndexOf('/') + 1);
+		return AppCore.substringFrom(path, path.lastIndexOf('/') + 1);
 	}
 
 	private static int sizeOfEntry(String path) throws IOException
@@ -233,12 +233,12 @@ public final class HttpClient
 			return (int) (loader = new RemoteLoader(path)).getSize() + 2 + 32 + 44 + 32 + 13 + 45 + 2 + new ByteBuilder().append(baseName(path)).length;
 		}
 		finally {
-			ba.closeRemote(loader);
+			AppCore.closeRemote(loader);
 		}
 	}
 
 	private static boolean isSingleFile(String[] paths) {
-		return (paths != null) && (paths.length == 1) && (ba.equalsResource(531388, paths[0]));
+		return (paths != null) && (paths.length == 1) && (AppCore.equalsResource(531388, paths[0]));
 	}
 
 	private static int totalSize(String[] paths) throws IOException {
@@ -263,7 +263,7 @@ public final class HttpClient
 			throws IOException
 	{
 		return write2(HttpFetchTask.newBufferInt(329667)
-				.append(ba.suffixAfter(url, '/'))
+				.append(AppCore.suffixAfter(url, '/'))
 				.appendResource(3082184)
 				.appendBuffer(boundary())
 				.appendResource(526327)
@@ -274,7 +274,7 @@ public final class HttpClient
 	}
 
 	private static boolean hasParams(String s) {
-		return (ba.startsWithKey(s, 1443540)) && (
+		return (AppCore.startsWithKey(s, 1443540)) && (
 				StringUtil.find(s, 1541516) > 0);
 	}
 
@@ -286,10 +286,10 @@ public final class HttpClient
 		// name before its value.
 		if ((start = StringUtil.find(url, 555171)) > 0) {
 			int end;
-			s = ba.concatStrings(GameRegistry.getString(657219),
-					StringUtil.unescape(ba.substring(url, start + 8, 
-							end = ba.findAmpEnd(url, start))));
-			url = ba.splice(url, start, end);
+			s = AppCore.concatStrings(GameRegistry.getString(657219),
+					StringUtil.unescape(AppCore.substring(url, start + 8, 
+							end = AppCore.findAmpEnd(url, start))));
+			url = AppCore.splice(url, start, end);
 		}
 
 		return StringUtil.pair(url, s);
@@ -305,7 +305,7 @@ public final class HttpClient
 		String partBoundary = null;
 		String[] files = null;
 
-		if (((ba.startsWithKey(url, 2385314)) && (StringUtil.find(
+		if (((AppCore.startsWithKey(url, 2385314)) && (StringUtil.find(
 				url, 4487647) > 0)) || (
 				hasAttachments(url)))
 		{
@@ -330,8 +330,8 @@ public final class HttpClient
 				int end;
 				// The ten skipped characters are the parameter name; the value is unescaped and
 				// split into one path per token.
-				files = splitLines(StringUtil.unescape(ba.substring(url, start + 10, end = ba.findAmpEnd(url, start))));
-				url = ba.splice(url, start, end);
+				files = splitLines(StringUtil.unescape(AppCore.substring(url, start + 10, end = AppCore.findAmpEnd(url, start))));
+				url = AppCore.splice(url, start, end);
 			}
 		}
 
@@ -349,8 +349,8 @@ public final class HttpClient
 				.append(name = GameRegistry.getString(id))
 				.appendByte(61).asString())) > 0) {
 			int end;
-			fields.put(name, ba.substring(url, start + name.length() + 2, end = ba.findAmpEnd(url, start)));
-			url = ba.splice(url, start, end);
+			fields.put(name, AppCore.substring(url, start + name.length() + 2, end = AppCore.findAmpEnd(url, start)));
+			url = AppCore.splice(url, start, end);
 		}
 
 		return url;
@@ -396,9 +396,9 @@ public final class HttpClient
 			{
 				int end;
 
-				s = ba.concatStrings(s, ba.substring(url, start, 
-						end = ba.findAmpEnd(url, start)));
-				url = ba.splice(url, start, end);
+				s = AppCore.concatStrings(s, AppCore.substring(url, start, 
+						end = AppCore.findAmpEnd(url, start)));
+				url = AppCore.splice(url, start, end);
 			}
 		}
 
@@ -409,7 +409,7 @@ public final class HttpClient
 			throws IOException
 	{
 		// Pending data is only included for URLs that carry parameters.
-		ByteBuilder pending = hasParams(url) ? aj.currentPacket() : null;
+		ByteBuilder pending = hasParams(url) ? BinaryImSession.currentPacket() : null;
 
 		Object[] query;
 		String path = (String) (query = parseQuery(url))[0];
@@ -421,7 +421,7 @@ public final class HttpClient
 
 		Object[] form;
 		String formUrl = (String) (form = parseMultipart(target))[0];
-		String[] files = ba.stringArrayOf(form);
+		String[] files = AppCore.stringArrayOf(form);
 		Hashtable fields = (Hashtable) form[2];
 		String partBoundary = (String) form[3];
 		String body;
@@ -445,12 +445,12 @@ public final class HttpClient
 	}
 
 	private static ByteBuilder buildUrl(String url, Hashtable h, String q) {
-		boolean secure = ba.startsWithKey(url, 2385314);
+		boolean secure = AppCore.startsWithKey(url, 2385314);
 
-		String path = ba.suffixAfter(url, '/');
+		String path = AppCore.suffixAfter(url, '/');
 		ByteBuilder builder = new ByteBuilder();
 		if (h == null) {
-			return builder.append(ba.prefixBefore(
+			return builder.append(AppCore.prefixBefore(
 					path, '?')).appendResource((secure) ? 2586795 : 0).append(q);
 		}
 		builder.append(path);
@@ -461,7 +461,7 @@ public final class HttpClient
 	}
 
 	private static String trimQuery(String url, Hashtable h) {
-		return h == null ? ba.suffixAfter(url, '?') : 
+		return h == null ? AppCore.suffixAfter(url, '?') : 
 				GameRegistry.emptyString;
 	}
 
@@ -489,9 +489,9 @@ public final class HttpClient
 
 			String key;
 			for (Enumeration e = h.keys(); e.hasMoreElements(); ) {
-				key = ba.nextString(e);
+				key = AppCore.nextString(e);
 
-				length += 81 + key.length() + encodedLength(ba.hashString(h, key));
+				length += 81 + key.length() + encodedLength(AppCore.hashString(h, key));
 			}
 			return length;
 		}
@@ -507,8 +507,8 @@ public final class HttpClient
 	{
 		String name;
 		for (Enumeration e = h.keys(); e.hasMoreElements(); ) {
-			writeFormPart(name = ba.nextString(e), 
-					ba.hashString(h, name), boundary);
+			writeFormPart(name = AppCore.nextString(e), 
+					AppCore.hashString(h, name), boundary);
 		}
 		// The final boundary is written once after all fields.
 		write2(startPart(boundary).appendPair(11565));
@@ -530,7 +530,7 @@ public final class HttpClient
 	private final void writeFile(String path, String boundary)
 			throws IOException
 	{
-		if (ba.equalsResource(531388, path)) {
+		if (AppCore.equalsResource(531388, path)) {
 			ByteBuilder data = PlatformProbe.getBuffer();
 			write2(startPart(boundary)
 					.appendResource(2885458).append(StringUtil.randomToken()).appendResource(853886).append(StringUtil.getDataFileName())
@@ -551,7 +551,7 @@ public final class HttpClient
 					.write2(HttpFetchTask.newBufferInt(132931));
 		}
 		finally {
-			ba.closeRemote(loader);
+			AppCore.closeRemote(loader);
 		}
 	}
 
@@ -583,9 +583,9 @@ public final class HttpClient
 		int offset = 0;
 
 		for (; offset < data.length; offset += 768) {
-			// Pending data cleared meanwhile cancels the upload, as it does ba.exportData; a body
+			// Pending data cleared meanwhile cancels the upload, as it does AppCore.exportData; a body
 			// cut short of partLength is not sent as if whole.
-			if (aj.currentPacket() == null)
+			if (BinaryImSession.currentPacket() == null)
 				throw new IOException();
 			write2(data.slice(offset));
 		}
@@ -613,13 +613,13 @@ public final class HttpClient
 			try {
 				String host;
 				String key = checkKnownPrefix(
-						host = ba.prefixBefore(url, '/'));
+						host = AppCore.prefixBefore(url, '/'));
 
 				if (key != null) {
 					hc = getCached(host);
 				}
 				if (hc == null) {
-					hc = new HttpClient(ba.resourcePlus(
+					hc = new HttpClient(AppCore.resourcePlus(
 							590733, (Object) host), key);
 				} else {
 					reused = true;
@@ -630,7 +630,7 @@ public final class HttpClient
 				// its streams.
 				evict(hc);
 
-				ba.closeHttp(hc);
+				AppCore.closeHttp(hc);
 
 				// a failed cached connection is dropped and the request retried on a new one
 				if (!reused)
@@ -643,11 +643,11 @@ public final class HttpClient
 		int start = s.indexOf(GameRegistry.getString(747210));
 		int end;
 		String str = HttpFetchTask
-				.newBufferString(ba
-						.substring(s, start + 11, end = ba.findAmpEnd(s, start)))
+				.newBufferString(AppCore
+						.substring(s, start + 11, end = AppCore.findAmpEnd(s, start)))
 				.toDecodedString();
 
-		s = ba.splice(s, start, end);
+		s = AppCore.splice(s, start, end);
 
 		return StringUtil.pair(s, str);
 	}
@@ -662,20 +662,20 @@ public final class HttpClient
 			if ((rl = new RemoteLoader(parts[1])).exists2()) {
 				// Returns 1 when the target already exists, skipping the download; 0 means it was
 				// fetched.
-				return ba.boxInt(1);
+				return AppCore.boxInt(1);
 			}
 
 			// On a failed copy the partly written file is deleted and the error rethrown.
 			rl.copyFrom(hc = fetch(parts[0]));
-			return ba.boxInt(0);
+			return AppCore.boxInt(0);
 		} catch (Throwable e) {
 			try {
 				rl.deleteFile();
 			} catch (Throwable ignored) { }
 			throw e;
 		} finally {
-			ba.closeHttp(hc);
-			ba.closeRemote(rl);
+			AppCore.closeHttp(hc);
+			AppCore.closeRemote(rl);
 		}
 	}
 
@@ -683,12 +683,12 @@ public final class HttpClient
 	{
 		HttpClient hc = null;
 		try {
-			return (hc = new HttpClient(ba.prefixBefore(url, '?')))
+			return (hc = new HttpClient(AppCore.prefixBefore(url, '?')))
 					.setPostMethod()
-					.writeString(ba.suffixAfter(url, '?'));
+					.writeString(AppCore.suffixAfter(url, '?'));
 		}
 		catch (Throwable e) {
-			ba.closeHttp(hc);
+			AppCore.closeHttp(hc);
 			throw e;
 		}
 	}
@@ -697,7 +697,7 @@ public final class HttpClient
 		Vector v = StringUtil.list(6555322);
 		int n = v.size();
 		while (--n >= 0) {
-			if (s.startsWith(ba.stringAt(v, n)))
+			if (s.startsWith(AppCore.stringAt(v, n)))
 				return true;
 
 		}
@@ -728,7 +728,7 @@ public final class HttpClient
 				if (isRedirect(code = (hc = new HttpClient(url)).fetchResponseCode())) {
 					url = hc.getLocation();
 					// Each redirect response is released before following the Location header.
-					ba.closeHttp(hc);
+					AppCore.closeHttp(hc);
 					hc = null;
 					continue;
 				}
@@ -739,7 +739,7 @@ public final class HttpClient
 				return hc;
 			}
 		} catch (Throwable e) {
-			ba.closeHttp(hc);
+			AppCore.closeHttp(hc);
 			throw e;
 		}
 	}
@@ -753,7 +753,7 @@ public final class HttpClient
 
 	private final void setOptionalHeader(String s) throws IOException {
 		if (StringUtil.isNotEmpty(s))
-			setReferrer(ba.substringFrom(s, 10));
+			setReferrer(AppCore.substringFrom(s, 10));
 	}
 
 	private final void setReferrer(String s) throws IOException {
@@ -780,7 +780,7 @@ public final class HttpClient
 			if (!StringUtil.isNotEmpty(getRequestHeader(h = GameRegistry
 					.getString(657363))))
 				setRequestHeader(h,
-						ba.concatStrings(GameRegistry.getString(1509343), boundary()
+						AppCore.concatStrings(GameRegistry.getString(1509343), boundary()
 							.asString()));
 		} catch (Throwable ignored) {
 		}
@@ -798,23 +798,23 @@ public final class HttpClient
 	}
 
 	private final String getLocation() throws IOException {
-		return ba
+		return AppCore
 			.intern(((HttpConnection) connection)
 						.getHeaderField(GameRegistry.getString(546520)));
 	}
 
 	public final void release() {
-		ba.vibrate(bytesReceived);
+		AppCore.vibrate(bytesReceived);
 		bytesReceived = 0;
-		ba.vibrateAlt(bytesSent);
+		AppCore.vibrateAlt(bytesSent);
 		bytesSent = 0;
 		// A cached connection keeps its streams open for reuse; only uncached or evicted ones are
 		// closed.
 		if ((cacheKey == null) || (getCached(cacheKey) == null)) {
-			ba.closeInput(input);
-			ba.closeOutput(output);
+			AppCore.closeInput(input);
+			AppCore.closeOutput(output);
 
-			ba.closeConnection(connection);
+			AppCore.closeConnection(connection);
 		}
 	}
 

@@ -63,17 +63,17 @@ public final class HttpFetchTask implements Runnable {
                 buffer =
                 fetchUrl(newBufferInt(458935).append(firstPart)
                     .appendResource(2134109).append(secondPart).appendResource(299133)
-                    .append(ba.intern(Integer.toString(number))).asString());
+                    .append(AppCore.intern(Integer.toString(number))).asString());
             // The result and the failure path both enqueue a three-element tuple tagged 3, with
             // the parsed value or the Throwable in the middle slot, so the consumer tells them
             // apart by type.
             this.callback.enqueue(
-                StringUtil.objects(null, new JsonParser(buffer).parseValue(), ba.boxInt(3)));
+                StringUtil.objects(null, new JsonParser(buffer).parseValue(), AppCore.boxInt(3)));
         } catch (Throwable th2) {
             // Any failure, from the connection, a non-200 status or the parser, is delivered
             // instead of being lost; if the callback was detached this throws and run() swallows
             // it.
-            this.callback.enqueue(StringUtil.objects(null, th2, ba.boxInt(3)));
+            this.callback.enqueue(StringUtil.objects(null, th2, AppCore.boxInt(3)));
         }
     }
 
@@ -87,7 +87,7 @@ public final class HttpFetchTask implements Runnable {
             // Any status other than 200, including redirects, fails the fetch; the message is the
             // bare numeric code, so callers that map errors by code can read it from the message.
             if (responseCode != 200) {
-                throw new RuntimeException(ba.intern(Integer.toString(responseCode)));
+                throw new RuntimeException(AppCore.intern(Integer.toString(responseCode)));
             }
             inputStream = ((InputConnection) httpConnection).openInputStream();
             ByteBuilder buffer = new ByteBuilder();
@@ -202,7 +202,7 @@ public final class HttpFetchTask implements Runnable {
         Object[] objArr = (Object[]) GameRegistry.getObject(270);
         for (int i = 0; i < objArr.length; i++) {
             buffer.append((char) 0).append(
-                ba.secondOf(objArr[i]));
+                AppCore.secondOf(objArr[i]));
         }
         return finishString(buffer);
     }
@@ -213,7 +213,7 @@ public final class HttpFetchTask implements Runnable {
             Object[] objArr2 = (Object[]) objArr[2];
             for (int i = 0; i < objArr2.length; i++) {
                 stringBuffer.append((char) 0).append(
-                    ba.secondOf(objArr2[i]));
+                    AppCore.secondOf(objArr2[i]));
             }
         }
     }
@@ -246,7 +246,7 @@ public final class HttpFetchTask implements Runnable {
     public static final void handleEvent(Event event, Item item) {
         Object[] objArr = (Object[]) item.payload;
         String str = (String) (objArr)[0];
-        int index = ba.toInt(objArr[2]);
+        int index = AppCore.toInt(objArr[2]);
         String level1Key = GameRegistry.getString(-2146621610);
         String level2Key = GameRegistry.getString(-2146621597);
         String level3Key = GameRegistry.getString(-2146752656);
@@ -261,47 +261,47 @@ public final class HttpFetchTask implements Runnable {
         int level1Index = 0;
         int i2 = event.items.size();
         while (--i2 >= 0) {
-            Item candidate = ba.itemAt(event.items, i2);
+            Item candidate = AppCore.itemAt(event.items, i2);
             if (candidate.kind == 3) {
                 String key = (String) ((Object[]) (candidate.payload))[0];
-                if (ba.equalsObj(key, (Object) switchKey)) {
+                if (AppCore.equalsObj(key, (Object) switchKey)) {
                     switchItem = candidate;
                     continue;
                 }
-                if (ba.equalsObj(key, (Object) level2Key)) {
+                if (AppCore.equalsObj(key, (Object) level2Key)) {
                     level2Item = candidate;
                     continue;
                 }
-                if (ba.equalsObj(key, (Object) level3Key)) {
+                if (AppCore.equalsObj(key, (Object) level3Key)) {
                     level3Item = candidate;
                     continue;
                 }
-                if (ba.equalsObj(key, (Object) optionKey)) {
+                if (AppCore.equalsObj(key, (Object) optionKey)) {
                     optionItem = candidate;
                     continue;
                 }
-                if (ba.equalsObj(key, (Object) otherOptionKey)) {
+                if (AppCore.equalsObj(key, (Object) otherOptionKey)) {
                     otherOptionItem = candidate;
                     continue;
                 }
-                if (ba.equalsObj(key, (Object) level1Key)) {
-                    level1Index = ba.toInt(((Object[]) candidate.payload)[2]);
+                if (AppCore.equalsObj(key, (Object) level1Key)) {
+                    level1Index = AppCore.toInt(((Object[]) candidate.payload)[2]);
                 }
             }
         }
         // The level item lookups assume the matching items exist on the screen; a missing one
         // throws here.
-        if (ba.equalsObj(str, (Object) level1Key)) {
+        if (AppCore.equalsObj(str, (Object) level1Key)) {
             level2Item.setOptions(level2Key, formatArg(index), 0);
             // Changing the first level resets the third level to its empty option list, since its
             // old choices belonged to the previous selection.
             level3Item.setOptions(level3Key, GameRegistry.getString(-2146687668), 0);
-        } else if (ba.equalsObj(str, (Object) level2Key)) {
+        } else if (AppCore.equalsObj(str, (Object) level2Key)) {
             level3Item.setOptions(level3Key, formatNested(index, level1Index), 0);
-        } else if (ba.equalsObj(str, (Object) switchKey)) {
+        } else if (AppCore.equalsObj(str, (Object) switchKey)) {
             optionItem.setOptionsKey(optionKey, -2141182242);
             otherOptionItem.setOptionsKey(otherOptionKey, -2136988098);
-        } else if (ba.equalsObj(str, (Object) optionKey) || ba.equalsObj(str, (Object) otherOptionKey)) {
+        } else if (AppCore.equalsObj(str, (Object) optionKey) || AppCore.equalsObj(str, (Object) otherOptionKey)) {
             switchItem.setOptionsKey(switchKey, -2137512538);
         }
         event.refresh();
@@ -314,14 +314,14 @@ public final class HttpFetchTask implements Runnable {
      */
     public static final String[] parseRecord(String[] strArr) {
         String[] strArr2 = new String[16];
-        String substring = ba.substringFrom(
-                StringUtil.listItem(2826712, ba.toInt((Object) strArr[2])), 1);
+        String substring = AppCore.substringFrom(
+                StringUtil.listItem(2826712, AppCore.toInt((Object) strArr[2])), 1);
         String lowerCase;
         if (StringUtil.isNotEmpty(strArr[1])) {
             lowerCase = strArr[1].toLowerCase().intern();
             if (lowerCase.indexOf(64) >= 0) {
-                strArr2[0] = ba.prefixBefore(lowerCase, '@');
-                strArr2[1] = ba.suffixAfter(lowerCase, '@');
+                strArr2[0] = AppCore.prefixBefore(lowerCase, '@');
+                strArr2[1] = AppCore.suffixAfter(lowerCase, '@');
             } else {
                 strArr2[0] = lowerCase;
                 strArr2[1] = substring;
@@ -339,19 +339,19 @@ public final class HttpFetchTask implements Runnable {
             strArr2[12] = formatCount(strArr[7]);
             // Selection indexes are 1-based; a deeper selection overrides the result and clears
             // field 15, so only one of fields 11 and 15 is set.
-            int index = ba.toInt((Object) strArr[8]) - 1;
+            int index = AppCore.toInt((Object) strArr[8]) - 1;
             if (index >= 0) {
                 Object[] objArr2 = (Object[]) ((Object[]) (GameRegistry.getObject(270)))[index];
-                strArr2[15] = ba.intern(Integer.toString(ba.toInt(objArr2[0])));
-                int index2 = ba.toInt((Object) strArr[9]) - 1;
+                strArr2[15] = AppCore.intern(Integer.toString(AppCore.toInt(objArr2[0])));
+                int index2 = AppCore.toInt((Object) strArr[9]) - 1;
                 if (index2 >= 0) {
                     Object[] objArr3 = (Object[]) (((Object[]) (objArr2[2])))[index2];
-                    strArr2[11] = ba.intern(Integer.toString(ba.toInt(objArr3[0])));
+                    strArr2[11] = AppCore.intern(Integer.toString(AppCore.toInt(objArr3[0])));
                     strArr2[15] = null;
-                    int index3 = ba.toInt((Object) strArr[10]) - 1;
+                    int index3 = AppCore.toInt((Object) strArr[10]) - 1;
                     if (index3 >= 0) {
                         Object[] objArr4 = (Object[]) (((Object[]) (objArr3[2])))[index3];
-                        strArr2[11] = ba.intern(Integer.toString(ba.toInt(objArr4[0])));
+                        strArr2[11] = AppCore.intern(Integer.toString(AppCore.toInt(objArr4[0])));
                     }
                 }
             }
@@ -366,7 +366,7 @@ public final class HttpFetchTask implements Runnable {
         // Counts outside 0 to 999 or unparsable text fall back to 0, and 0 is shown as an empty
         // string.
         int b = StringUtil.parseBounded(str, 0, 999, 0);
-        return b > 0 ? ba.intern(Integer.toString(b)) : GameRegistry.emptyString;
+        return b > 0 ? AppCore.intern(Integer.toString(b)) : GameRegistry.emptyString;
     }
 
     public static final void showChoice() {
@@ -379,7 +379,7 @@ public final class HttpFetchTask implements Runnable {
         // when it is absent.
         GameRegistry.pushWithArgs(entries.size() == 1 ? 2495 : 2474,
                 StringUtil.strings(null, joinNames(entries),
-                ba.intern(Integer.toString(
+                AppCore.intern(Integer.toString(
                         StringUtil.max(0, entries.indexOf(FocusSlot.getCurrent().owner))))));
     }
 
@@ -392,37 +392,37 @@ public final class HttpFetchTask implements Runnable {
         // With more than two items the entry comes from the chooser at item 1; otherwise the text
         // field at 1 names it directly.
         if (event.items.size() > 2) {
-            Object[] data = (Object[]) ba.itemAt(event.items, 1).payload;
-            int index = ba.toInt(data[2]);
+            Object[] data = (Object[]) AppCore.itemAt(event.items, 1).payload;
+            int index = AppCore.toInt(data[2]);
             ConnectionErrors.submitName(
-                (aj) StringUtil.findEntry(0, ba.stringAt((Vector) data[3], index)),
+                (BinaryImSession) StringUtil.findEntry(0, AppCore.stringAt((Vector) data[3], index)),
                 event.valueAt(0));
         } else {
-            ConnectionErrors.submitName((aj) StringUtil.findEntry(0, event.valueAt(1)),
+            ConnectionErrors.submitName((BinaryImSession) StringUtil.findEntry(0, event.valueAt(1)),
                 event.valueAt(0));
         }
         return -1;
     }
 
-    public static final aj currentItem() {
+    public static final BinaryImSession currentItem() {
         Event currentEvent = GameRegistry.findScreen(152);
         if (currentEvent.items.size() > 2) {
-            Object[] data = (Object[]) ba.itemAt(currentEvent.items, 1).payload;
-            int index = ba.toInt(data[2]);
-            return (aj) StringUtil.findEntry(0, ba.stringAt((Vector) data[3], index));
+            Object[] data = (Object[]) AppCore.itemAt(currentEvent.items, 1).payload;
+            int index = AppCore.toInt(data[2]);
+            return (BinaryImSession) StringUtil.findEntry(0, AppCore.stringAt((Vector) data[3], index));
         }
-        return (aj) StringUtil.findEntry(0, currentEvent.valueAt(1));
+        return (BinaryImSession) StringUtil.findEntry(0, currentEvent.valueAt(1));
     }
 
     public static final int handleAction(int i) {
-        aj n;
+        BinaryImSession n;
         Event event = GameRegistry.findScreen(152);
         if (event.items.size() > 2) {
-            Object[] data = (Object[]) ba.itemAt(event.items, 1).payload;
-            int index = ba.toInt(data[2]);
-            n = (aj) StringUtil.findEntry(0, ba.stringAt((Vector) data[3], index));
+            Object[] data = (Object[]) AppCore.itemAt(event.items, 1).payload;
+            int index = AppCore.toInt(data[2]);
+            n = (BinaryImSession) StringUtil.findEntry(0, AppCore.stringAt((Vector) data[3], index));
         } else {
-            n = (aj) StringUtil.findEntry(0, event.valueAt(1));
+            n = (BinaryImSession) StringUtil.findEntry(0, event.valueAt(1));
         }
         // The entry is resolved before the check, so an empty or unmatched screen can throw even
         // for ignored actions.
@@ -440,7 +440,7 @@ public final class HttpFetchTask implements Runnable {
             if (i != 0) {
                 acquiredBuffer.append((char) 0);
             }
-            acquiredBuffer.append(ba.nodeAt(vector, i).name);
+            acquiredBuffer.append(AppCore.nodeAt(vector, i).name);
             i++;
         }
         return finishString(acquiredBuffer);
@@ -451,7 +451,7 @@ public final class HttpFetchTask implements Runnable {
         GameRegistry.setCacheB(null);
         try {
             Object[] objArr = (Object[]) GameRegistry.getObject(241);
-            Throwable failure = ba.asThrowable(objArr[0]);
+            Throwable failure = AppCore.asThrowable(objArr[0]);
             // A stored failure is rethrown so it takes the same error path as parse failures.
             if (failure != null) {
                 throw failure;
@@ -459,23 +459,23 @@ public final class HttpFetchTask implements Runnable {
             XmlElement session = ((XmlElement) (objArr[0])).findChildByKey(282117);
             XmlElement error = session.findChildByKey(342132);
             if (error != null) {
-                int code = StringUtil.parseCode(ba.bufferToString(error.text));
+                int code = StringUtil.parseCode(AppCore.bufferToString(error.text));
                 // Only error 555 is handled by reopening the entry; any other error code is raised
                 // and shown.
                 if (code != 555) {
-                    throw new RuntimeException(ba.bufferToString(error.text));
+                    throw new RuntimeException(AppCore.bufferToString(error.text));
                 }
-                ba.resetState();
-                ConnectionErrors.queueConfig((aj) StringUtil.findEntry(0, (String) (objArr[1])));
+                AppCore.resetState();
+                ConnectionErrors.queueConfig((BinaryImSession) StringUtil.findEntry(0, (String) (objArr[1])));
                 return;
             }
             (GameRegistry.slots)[258] = session;
             // On other platforms the device fields are shown and a step is scheduled; the probe
             // state is reset to 0 first.
-            if (!ba.equalsResource(282383, PlatformProbe.getPathA())) {
+            if (!AppCore.equalsResource(282383, PlatformProbe.getPathA())) {
                 PlatformProbe.firstIndex = 0;
                 GameRegistry.pushWithArgs(2512,
-                    StringUtil.strings(ba.stringAt(StringUtil.split(PlatformProbe.getArgumentString(544299), '\0'), 0),
+                    StringUtil.strings(AppCore.stringAt(StringUtil.split(PlatformProbe.getArgumentString(544299), '\0'), 0),
                         PlatformProbe.getArgumentString(544291), PlatformProbe.buildParams(), PlatformProbe.buildCommand(),
                         PlatformProbe.getPathB()));
                 GameRegistry.addInt(200, 1);
@@ -548,14 +548,14 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static final int handleSelection(int i) {
-        aj n;
+        BinaryImSession n;
         Event event = GameRegistry.findScreen(152);
         if (event.items.size() > 2) {
-            Object[] data = (Object[]) ba.itemAt(event.items, 1).payload;
-            int index = ba.toInt(data[2]);
-            n = (aj) StringUtil.findEntry(0, ba.stringAt((Vector) data[3], index));
+            Object[] data = (Object[]) AppCore.itemAt(event.items, 1).payload;
+            int index = AppCore.toInt(data[2]);
+            n = (BinaryImSession) StringUtil.findEntry(0, AppCore.stringAt((Vector) data[3], index));
         } else {
-            n = (aj) StringUtil.findEntry(0, event.valueAt(1));
+            n = (BinaryImSession) StringUtil.findEntry(0, event.valueAt(1));
         }
         if (i == 1) {
             ConnectionErrors.setBinding(n, 3558496);
@@ -580,7 +580,7 @@ public final class HttpFetchTask implements Runnable {
         }
         GameRegistry.pushWithArgs(2077, StringUtil.strings(
                 StringUtil.cleanList(file.phoneList()),
-                ba.intern(Integer.toString(i)), str));
+                AppCore.intern(Integer.toString(i)), str));
     }
 
     public static final int clearAndReset() {
@@ -595,10 +595,10 @@ public final class HttpFetchTask implements Runnable {
         if (ConnectionErrors.checkDeadline(2, 3000L)) {
             TextBox box = ScreenManager.getTextBox();
             if (box != null) {
-                String textOf = ba.textOf(box);
+                String textOf = AppCore.textOf(box);
                 if (GameRegistry.isSet(32)) {
-                    String filtered = ba.encodeCyrillic(textOf);
-                    if (!ba.equalsObj(filtered, (Object) textOf)) {
+                    String filtered = AppCore.encodeCyrillic(textOf);
+                    if (!AppCore.equalsObj(filtered, (Object) textOf)) {
                         box.setString(filtered);
                     }
                 } else {
@@ -606,7 +606,7 @@ public final class HttpFetchTask implements Runnable {
                     if (excess > 0) {
                         // Cuts the excess from the end, e.g. 45 characters with Cyrillic text are
                         // truncated to 39.
-                        box.setString(ba.substringTo(textOf, textOf.length() - excess));
+                        box.setString(AppCore.substringTo(textOf, textOf.length() - excess));
                     }
                 }
             }
@@ -636,15 +636,15 @@ public final class HttpFetchTask implements Runnable {
         return !((Vector) GameRegistry.getObject(246)).isEmpty();
     }
 
-    public static void addPending(aj entry) {
-        ba.flashIfEnabled();
+    public static void addPending(BinaryImSession entry) {
+        AppCore.flashIfEnabled();
         appendPending(entry);
         if (GameRegistry.isSet(190)) {
             ((Vector) GameRegistry.getObject(246)).addElement(entry);
         }
     }
 
-    public static void appendPending(aj entry) {
+    public static void appendPending(BinaryImSession entry) {
         StringUtil.removeElement((Vector) GameRegistry.getObject(246), entry);
     }
 
@@ -665,11 +665,11 @@ public final class HttpFetchTask implements Runnable {
                 return;
             }
             Thread.sleep(500);
-        } while (!ba.stopped);
+        } while (!AppCore.stopped);
     }
 
     public static final void launchRequest() {
-        ba.setFooterOrError(148,
+        AppCore.setFooterOrError(148,
                 -2145361400, checkLaunch(), 0);
     }
 
@@ -685,28 +685,28 @@ public final class HttpFetchTask implements Runnable {
 
     private static final String buildRequestPair(String str, String str2) {
         return newBufferString(str).appendParam(616129,
-            ba.concatStrings(str2, lastSegment(str))).asString();
+            AppCore.concatStrings(str2, lastSegment(str))).asString();
     }
 
     private static final String lastSegment(String str) {
-        return ba.substringFrom(str, str.lastIndexOf(47) + 1);
+        return AppCore.substringFrom(str, str.lastIndexOf(47) + 1);
     }
 
     public static final int checkResponse() {
         Object[] objArr = (Object[]) GameRegistry.getObject(241);
-        Integer asInteger = ba.asInteger(objArr[0]);
+        Integer asInteger = AppCore.asInteger(objArr[0]);
         if (asInteger != null) {
             if (asInteger.intValue() != 0) {
                 GameRegistry.setStringFromId(-2141822424);
                 return 112;
             }
             while (GameRegistry.getTopScreen().type != 145) {
-                ba.resetState();
+                AppCore.resetState();
             }
             GameRegistry.setStringFromId(-2145820177);
             return 112;
         }
-        Throwable e = ba.asThrowable(objArr[0]);
+        Throwable e = AppCore.asThrowable(objArr[0]);
         if (e != null) {
             return ConnectionErrors.failWith(e.toString());
         }
@@ -720,12 +720,12 @@ public final class HttpFetchTask implements Runnable {
             return;
         }
         Object content = ScreenManager.getLastResult();
-        Image asImage = ba.asImage(content);
+        Image asImage = AppCore.asImage(content);
         if (asImage != null) {
             GameRegistry.setInt(2551, 220);
             screen = makeRenderer().withImage(asImage);
         } else {
-            Object[] asArray = ba.asObjectArray(content);
+            Object[] asArray = AppCore.asObjectArray(content);
             if (asArray != null) {
                 if (asArray.length != 0) {
                     ConnectionErrors.showEntries(asArray);
@@ -751,12 +751,12 @@ public final class HttpFetchTask implements Runnable {
 
     private static final String formatSize() {
         String sizeText = ScreenManager.getLastLabel();
-        int size = ba.toInt((Object) sizeText);
+        int size = AppCore.toInt((Object) sizeText);
         // Below 1024 the raw text is shown; below 1 MiB whole KiB; above that MiB with one digit,
         // e.g. 1572864 gives 1.5.
-        return size < 1024 ? ba.concatStrings(sizeText, GameRegistry.getString(-2146945492))
-            : size < 1048576 ? ba.concatStrings(
-                ba.intern(Integer.toString(size >> 10)), GameRegistry.getString(-2146413527))
+        return size < 1024 ? AppCore.concatStrings(sizeText, GameRegistry.getString(-2146945492))
+            : size < 1048576 ? AppCore.concatStrings(
+                AppCore.intern(Integer.toString(size >> 10)), GameRegistry.getString(-2146413527))
             : finishString(
                 acquireStringBuffer().append(size >> 20).append('.').append(
                 StringUtil.digits(
@@ -776,10 +776,10 @@ public final class HttpFetchTask implements Runnable {
         // Entries are taken from last to first, each adding the second NUL-separated field; empty
         // strings are skipped and every piece ends with NUL.
         for (int size = list.size() - 1; size >= 0; size--) {
-            appendText(acquiredBuffer, ba.stringAt(
-                    StringUtil.split(ba.stringAt(list, size), '\0'), 1));
+            appendText(acquiredBuffer, AppCore.stringAt(
+                    StringUtil.split(AppCore.stringAt(list, size), '\0'), 1));
         }
-        ba.setFooterKey(110, -2146094163);
+        AppCore.setFooterKey(110, -2146094163);
         GameRegistry.getTopScreen().payload = finishString(acquiredBuffer);
     }
 
@@ -790,7 +790,7 @@ public final class HttpFetchTask implements Runnable {
         }
     }
 
-    public static final int handleSubmit(aj entry, Event event) {
+    public static final int handleSubmit(BinaryImSession entry, Event event) {
         Object[] objArr = (Object[]) GameRegistry.getObject(241);
         // No stored result yet means the request has not been sent: the first payload part is the
         // target and the rest are forwarded NUL-separated.
@@ -810,9 +810,9 @@ public final class HttpFetchTask implements Runnable {
                 i++;
             }
             event.payload = joined.asString();
-            ba.runTask(
+            AppCore.runTask(
                 Node.setScratch(new Object[2]),
-                newBufferInt(416664).append(ba.stringAt(parts, 0)).appendByte(0).appendParam(5462942,
+                newBufferInt(416664).append(AppCore.stringAt(parts, 0)).appendByte(0).appendParam(5462942,
                     entry.name).asString());
             return 0;
         }
@@ -836,7 +836,7 @@ public final class HttpFetchTask implements Runnable {
         String str2 = (String) (objArr)[4];
         Image image = (Image) (objArr)[6];
         while (GameRegistry.hasScreen(20)) {
-            ba.resetState();
+            AppCore.resetState();
         }
         (GameRegistry.slots)[253] = image;
         // A seven-element result has only the two names; longer results must hold fields up to
@@ -863,7 +863,7 @@ public final class HttpFetchTask implements Runnable {
             (String) (objArr)[19],
             (String) (objArr)[20]});
         ConnectionErrors.failCode(errorCodeFor(
-                ba.toInt(objArr[5])));
+                AppCore.toInt(objArr[5])));
     }
 
     /**
@@ -908,20 +908,20 @@ public final class HttpFetchTask implements Runnable {
         // Only changes to item 4 refresh item 5; selection 0 clears it.
         if (item == vector.elementAt(4)) {
             Object[] objArr = (Object[]) (item.payload);
-            int index = ba.toInt(objArr[2]);
-            ba.itemAt(vector, 5).submitText(event, index == 0 ? null : ba.stringAt((Vector) objArr[3], index));
+            int index = AppCore.toInt(objArr[2]);
+            AppCore.itemAt(vector, 5).submitText(event, index == 0 ? null : AppCore.stringAt((Vector) objArr[3], index));
         }
     }
 
     public static final void submitProfile() {
         String[] topLines = GameRegistry.getTopLines();
         String str = topLines[2];
-        String address = !ba.containsAnyOf(str, 2826712) ? ba.concatStrings(str, StringUtil.listItem(2826712, ba.toInt((Object) topLines[3]))) : str;
-        if (!ba.isValidEmail(address)) {
+        String address = !AppCore.containsAnyOf(str, 2826712) ? AppCore.concatStrings(str, StringUtil.listItem(2826712, AppCore.toInt((Object) topLines[3]))) : str;
+        if (!AppCore.isValidEmail(address)) {
             ConnectionErrors.failCode(-2136796169);
             return;
         }
-        ba.setFooterKey(13, -2146223077);
+        AppCore.setFooterKey(13, -2146223077);
         ScreenManager.sendItem(address, (Image) GameRegistry.getObject(253), topLines);
     }
 
@@ -930,7 +930,7 @@ public final class HttpFetchTask implements Runnable {
         if (objArr[0] != null) {
             return ConnectionErrors.failWith((objArr)[0].toString());
         }
-        if (!ba.equalsObj(ba.intern(Integer.toString(0)), objArr[5])) {
+        if (!AppCore.equalsObj(AppCore.intern(Integer.toString(0)), objArr[5])) {
             // A non-zero status returns 20 only when both fields 5 and 6 are present.
             return (objArr[5] == null || objArr[6] == null) ? 0 : 20;
         }
@@ -938,7 +938,7 @@ public final class HttpFetchTask implements Runnable {
         // An account name without "@" gets the list domain chosen by field 8 appended, then is
         // lowercased.
         if (str.indexOf(64) < 0) {
-            str = newBufferString(str).append(StringUtil.listItem(2826712, ba.toInt(objArr[8]))).asString();
+            str = newBufferString(str).append(StringUtil.listItem(2826712, AppCore.toInt(objArr[8]))).asString();
         }
         String intern = str.toLowerCase().intern();
         int a = StringUtil.checkAccount(0, null,
@@ -966,7 +966,7 @@ public final class HttpFetchTask implements Runnable {
         } else {
             bs = ((bs - 268) << 16) + 1;
         }
-        return ba.errorOr(node.setStatus(bs), 4);
+        return AppCore.errorOr(node.setStatus(bs), 4);
     }
 
     public static void initProgressList() {
@@ -977,7 +977,7 @@ public final class HttpFetchTask implements Runnable {
         Vector vector = (Vector) GameRegistry.getObject(245);
         if (!vector.contains(node)) {
             vector.addElement(node);
-            ba.dirty = true;
+            AppCore.dirty = true;
         }
     }
 
@@ -985,7 +985,7 @@ public final class HttpFetchTask implements Runnable {
         Vector vector = (Vector) GameRegistry.getObject(245);
         if (vector.contains(node)) {
             vector.removeElement(node);
-            ba.dirty = true;
+            AppCore.dirty = true;
         }
     }
 
@@ -999,7 +999,7 @@ public final class HttpFetchTask implements Runnable {
             int size2 = size * (j - 1);
             paint.fillRectColor(2, 0, i - size2, GameRegistry.screenWidth, size2);
             for (int i2 = size; i2 > 0; i2--) {
-                paintProgressRow(paint, ba.nodeAt(vector, i2 - 1),
+                paintProgressRow(paint, AppCore.nodeAt(vector, i2 - 1),
                             i - size2 + (j - 1) * (i2 - 1), j);
             }
         }
@@ -1027,12 +1027,12 @@ public final class HttpFetchTask implements Runnable {
 
     public static void loadFeed(Object[] objArr) {
         try {
-            aj entry = (aj) (objArr)[3];
+            BinaryImSession entry = (BinaryImSession) (objArr)[3];
             String str = (String) (objArr)[2];
             if (objArr[4] instanceof Boolean) {
                 entry.setActive(
                     parseFeed(RemoteLoader.fetchBytes(buildFeedQuery(entry, str))),
-                    ba.asBoolean(objArr[4]));
+                    AppCore.asBoolean(objArr[4]));
             } else {
                 RemoteLoader.fetchBytes(
                     buildFeedQuery(entry, str, (String) objArr[4]));
@@ -1041,12 +1041,12 @@ public final class HttpFetchTask implements Runnable {
         }
     }
 
-    private static String buildFeedQuery(aj entry, String str) {
+    private static String buildFeedQuery(BinaryImSession entry, String str) {
         return new ByteBuilder().appendParam(2983750, entry.name)
             .appendParam(329460, str).asString();
     }
 
-    private static String buildFeedQuery(aj entry, String str, String str2) {
+    private static String buildFeedQuery(BinaryImSession entry, String str, String str2) {
         return new ByteBuilder().append(buildFeedQuery(entry, str))
             .appendParam(493427, str2).asString();
     }
@@ -1141,7 +1141,7 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static void queueWithArgs(int i, int[] iArr) {
-        sendQueued(StringUtil.objects(ba.boxInt(i), iArr),
+        sendQueued(StringUtil.objects(AppCore.boxInt(i), iArr),
             i);
     }
 
@@ -1156,9 +1156,9 @@ public final class HttpFetchTask implements Runnable {
             if (i == 0) {
                 // drops older entries whose first element is 0, keeping the one just added
                 for (int size = vector.size() - 2; size >= 0; size--) {
-                    Object[] asArray = ba.asObjectArray(vector.elementAt(size));
+                    Object[] asArray = AppCore.asObjectArray(vector.elementAt(size));
                     if (asArray != null) {
-                        Integer asInteger = ba.asInteger(asArray[0]);
+                        Integer asInteger = AppCore.asInteger(asArray[0]);
                         if (asInteger != null && asInteger.intValue() == 0) {
                             vector.removeElementAt(size);
                         }
@@ -1202,7 +1202,7 @@ public final class HttpFetchTask implements Runnable {
 
     public static void queueNumbered(int i) {
         sendQueued(
-            ba.concatInt(
+            AppCore.concatInt(
                 GameRegistry.getString(-2144042093),
             i), 1);
     }
@@ -1212,13 +1212,13 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static void queueNodeText(Node node, String str) {
-        queueObject(ba.formatQuoted(-2144792587,
+        queueObject(AppCore.formatQuoted(-2144792587,
             node).append(str));
     }
 
     public static void queueNodeCode(Node node, int i) {
         queueObject(
-            ba.formatQuoted(-2144792587,
+            AppCore.formatQuoted(-2144792587,
             node).append('\n').append(
                 GameRegistry.getString(-2146232287)).append(' ').append(i));
     }
@@ -1243,14 +1243,14 @@ public final class HttpFetchTask implements Runnable {
                 (GameRegistry.slots)[254] = null;
                 return 40;
             case 1:
-                GameRegistry.setSlot254Text(finishString(ba.prefixBuffer().append(GameRegistry.getString(255))));
+                GameRegistry.setSlot254Text(finishString(AppCore.prefixBuffer().append(GameRegistry.getString(255))));
                 break;
             case 2:
                 GameRegistry.setStringOrDefault(255, text);
                 ConnectionErrors.openParent(file);
                 return 63;
             case 3:
-                GameRegistry.setSlot254Text(ba.translateText(text));
+                GameRegistry.setSlot254Text(AppCore.translateText(text));
                 break;
             case 4:
                 GameRegistry.clearSlot254();
@@ -1286,7 +1286,7 @@ public final class HttpFetchTask implements Runnable {
         synchronized (vector) {
             int size = vector.size();
             for (int i2 = size - 1; i2 >= 0; i2--) {
-                byte[] bArr = ba.bytesAt(vector, i2);
+                byte[] bArr = AppCore.bytesAt(vector, i2);
                 if (bArr.length >= i) {
                     vector.removeElementAt(i2);
                     return StringUtil.zeroed(bArr);
@@ -1395,7 +1395,7 @@ public final class HttpFetchTask implements Runnable {
                 j2 >>>= 8;
                 i2 = i3;
             }
-            return ba.bytesRangeToString(bArr, 0, i2);
+            return AppCore.bytesRangeToString(bArr, 0, i2);
         }
     }
 
@@ -1415,7 +1415,7 @@ public final class HttpFetchTask implements Runnable {
      * buffer afterwards, since another caller may get it from the pool.
      */
     public static String finishString(StringBuffer stringBuffer) {
-        String internOrNull = ba.intern(stringBuffer.toString());
+        String internOrNull = AppCore.intern(stringBuffer.toString());
         stringBuffer.setLength(0);
         Vector vector = bufferPool;
         synchronized (vector) {

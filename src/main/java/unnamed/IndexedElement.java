@@ -46,7 +46,7 @@ public final class IndexedElement extends TreeNode {
             .writeInt(size << 1);
         for (int i = 0; i < size; i++) {
             int flag;
-            IndexedElement item = ba.indexedAt(children, i);
+            IndexedElement item = AppCore.indexedAt(children, i);
             flag = item.index;
             if (-1 != flag) {
                 formData.writeInt(flag);
@@ -66,7 +66,7 @@ public final class IndexedElement extends TreeNode {
     public final boolean isPlain() {
         Enumeration e = this.children.elements();
         while (e.hasMoreElements()) {
-            if (!ba.nextFileNode(e).isEnabled()) {
+            if (!AppCore.nextFileNode(e).isEnabled()) {
                 return false;
             }
         }

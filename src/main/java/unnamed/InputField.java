@@ -49,7 +49,7 @@ public final class InputField extends FileNode {
    public final void bindValue(String value, XmlElement element) {
       this.value = value;
       this.inputMode = 0;
-      if(ba.equalsResource(619106, value)) {
+      if(AppCore.equalsResource(619106, value)) {
          this.inputMode = readKind(element);
       }
 
@@ -78,18 +78,18 @@ public final class InputField extends FileNode {
          return 1;
       } else {
          String kind;
-         if(!StringUtil.isNotEmpty(kind = ba.bufferToString(kindElement.text))) {
+         if(!StringUtil.isNotEmpty(kind = AppCore.bufferToString(kindElement.text))) {
             return 1;
-         } else if(ba.equalsResource(270984, kind)) {
+         } else if(AppCore.equalsResource(270984, kind)) {
             return 4;
-         } else if(ba.equalsResource(291930, kind)) {
+         } else if(AppCore.equalsResource(291930, kind)) {
             return 2;
-         } else if(ba.equalsResource(160862, kind)) {
+         } else if(AppCore.equalsResource(160862, kind)) {
             return 6;
-         } else if(ba.equalsResource(226400, kind)) {
+         } else if(AppCore.equalsResource(226400, kind)) {
             return 5;
          } else {
-            return ba.equalsResource(226403, kind)?3:1;
+            return AppCore.equalsResource(226403, kind)?3:1;
          }
       }
    }

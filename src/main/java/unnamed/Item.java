@@ -79,14 +79,14 @@ public final class Item {
     /** An icon (a PaintContext.drawChain value) before the next part; negative adds none. */
     public Item style(int icon) {
         if (icon >= 0) {
-            parts.addElement(ba.boxInt(icon));
+            parts.addElement(AppCore.boxInt(icon));
         }
         return this;
     }
 
     public Item addText(String text, int font, int color) {
         if (text != null) {
-            parts.addElement(new Object[] {text, ba.boxInt(font), ba.boxInt(color)});
+            parts.addElement(new Object[] {text, AppCore.boxInt(font), AppCore.boxInt(color)});
         }
         return this;
     }
@@ -110,7 +110,7 @@ public final class Item {
         if (d == null) {
             return label;
         }
-        return kind == 3 ? String.valueOf(ba.toInt(d[2])) : (String) d[2];
+        return kind == 3 ? String.valueOf(AppCore.toInt(d[2])) : (String) d[2];
     }
 
     /** Lets the row take FIRE itself; -1 when it does not. */
@@ -136,7 +136,7 @@ public final class Item {
     }
 
     /**
-     * A new text for an input row. Only a choice goes to the screen's handler (ba.handleItem, from
+     * A new text for an input row. Only a choice goes to the screen's handler (AppCore.handleItem, from
      * ConnectionErrors' option list): the handlers read a choice's index.
      */
     public void submitText(Event screen, String text) {
@@ -164,7 +164,7 @@ public final class Item {
 
     public Item setOptions(String key, String options, int index) {
         Object[] d = form();
-        payload = new Object[] {key, options, ba.boxInt(index), StringUtil.split(options, '\0'), d[4], this};
+        payload = new Object[] {key, options, AppCore.boxInt(index), StringUtil.split(options, '\0'), d[4], this};
         return this;
     }
 
@@ -211,7 +211,7 @@ public final class Item {
             value = d[2];
             if (kind == 3) {
                 Vector options = (Vector) d[3];
-                int index = ba.toInt(value);
+                int index = AppCore.toInt(value);
                 value = index < options.size() ? options.elementAt(index) : null;
             }
         }
@@ -220,7 +220,7 @@ public final class Item {
             if (i < count) {
                 part = parts.elementAt(i);
             } else if (value != null) {
-                part = new Object[] {value, ba.boxInt(0), ba.boxInt(0)};
+                part = new Object[] {value, AppCore.boxInt(0), AppCore.boxInt(0)};
                 y += lineHeight;
                 x = left + 2;
                 lineHeight = 0;
@@ -235,7 +235,7 @@ public final class Item {
                 lineHeight = 0;
             } else if (part instanceof Integer) {
                 if (ctx != null) {
-                    ctx.drawChain(ba.toInt(part), x, y);
+                    ctx.drawChain(AppCore.toInt(part), x, y);
                 }
                 x += 18;
                 lineHeight = Math.max(lineHeight, 16);
@@ -248,7 +248,7 @@ public final class Item {
             } else {
                 Object[] text = (Object[]) part;
                 String s = (String) text[0];
-                int f = ba.toInt(text[1]);
+                int f = AppCore.toInt(text[1]);
                 Font font = GameRegistry.getBlock(f).font;
                 int fontHeight = font.getHeight();
                 int len = s.length();
@@ -262,7 +262,7 @@ public final class Item {
                     }
                     if (n > 0) {
                         if (ctx != null) {
-                            ctx.setColor(ba.toInt(text[2])).useFont(f).drawSubstring(s, at, n, x, y);
+                            ctx.setColor(AppCore.toInt(text[2])).useFont(f).drawSubstring(s, at, n, x, y);
                         }
                         x += font.substringWidth(s, at, n);
                         lineHeight = Math.max(lineHeight, fontHeight);

@@ -51,7 +51,7 @@ public final class ItemView extends ViewNode {
             return builder.asString();
          }
 
-         builder.append(StringUtil.escape(ba.stringAt(parts, index)));
+         builder.append(StringUtil.escape(AppCore.stringAt(parts, index)));
          ++index;
          // The separator goes only between parts, never after the last one.
          if(index < parts.size()) {
@@ -244,12 +244,12 @@ public final class ItemView extends ViewNode {
       int index;
       int type;
       String labelKey;
-      if(this.owner instanceof aj) {
+      if(this.owner instanceof BinaryImSession) {
          FileNode item = this.owner.getItem(this.address);
          Member element = item instanceof Member?(Member)item:null;
          // The cast yields null when the item is not a Member, so cases 10 to 12 are
          // skipped. The extra row is added only when the extra screen is open and a value exists.
-         if(showExtra && StringUtil.isNotEmpty(value = ((aj)this.owner).findLabel(this.address))) {
+         if(showExtra && StringUtil.isNotEmpty(value = ((BinaryImSession)this.owner).findLabel(this.address))) {
             event.add(Item.of(GameRegistry.emptyString, 0).style(243).addText(value, 1, 0));
          }
 
@@ -257,7 +257,7 @@ public final class ItemView extends ViewNode {
          // which field goes with which label.
          for(index = 0; index < labels.size(); ++index) {
             type = -1;
-            labelKey = ba.stringAt(labels, index);
+            labelKey = AppCore.stringAt(labels, index);
             String label = HttpFetchTask.finishString(StringUtil.terminate(HttpFetchTask.acquireStringBuffer().append((Object)labelKey)));
             value = null;
             switch(index) {
@@ -274,8 +274,8 @@ public final class ItemView extends ViewNode {
                   value = this.address;
                   // For matching addresses only the part before '@' is shown, and the label is
                   // swapped for a different string.
-                  if(ba.endsWithKey(value, 558529)) {
-                     value = ba.prefixBefore(value, '@');
+                  if(AppCore.endsWithKey(value, 558529)) {
+                     value = AppCore.prefixBefore(value, '@');
                      label = GameRegistry.getString(334081);
                   }
                   break;
@@ -337,7 +337,7 @@ public final class ItemView extends ViewNode {
 
          for(index = 0; index < labels.size(); ++index) {
             type = -1;
-            labelKey = ba.stringAt(labels, index);
+            labelKey = AppCore.stringAt(labels, index);
             String label = HttpFetchTask.finishString(StringUtil.terminate(HttpFetchTask.acquireStringBuffer().append((Object)labelKey)));
             value = null;
             switch(index) {
@@ -418,11 +418,11 @@ public final class ItemView extends ViewNode {
    public final ItemView readFieldValues(ByteBuilder reader, int count, Vector names, Vector knownNames) {
       for(int index = 0; index < count; ++index) {
          int match = knownNames.size();
-         String name = ba.stringAt(names, index);
+         String name = AppCore.stringAt(names, index);
 
          // Searches backwards for the position of this name in knownNames. When there is no match
          // it ends at -1, which reaches default and skips the value.
-         while(--match >= 0 && !ba.equalsAt(name, knownNames, match)) {
+         while(--match >= 0 && !AppCore.equalsAt(name, knownNames, match)) {
             ;
          }
 
@@ -478,17 +478,17 @@ public final class ItemView extends ViewNode {
       this.address = builder.asString();
       String displayAddress = this.address;
       // For a matching domain the display name falls back to the user part alone.
-      if(ba.equalsResource(492994, this.domainPart)) {
+      if(AppCore.equalsResource(492994, this.domainPart)) {
          displayAddress = this.userPart;
       }
 
       this.fullName = StringUtil.formatName(this.nameFirst, this.nameMiddle, this.nameLast, displayAddress);
-      this.layer = aj.mapCodeFor(this.address, this.revision, this.tag);
+      this.layer = BinaryImSession.mapCodeFor(this.address, this.revision, this.tag);
       return this;
    }
 
    /**
-    * The card's comma list (field 9, shown through formatList), which aj merges with a contact's
+    * The card's comma list (field 9, shown through formatList), which BinaryImSession merges with a contact's
     * aliases.
     */
    public final String members() {

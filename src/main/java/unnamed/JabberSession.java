@@ -95,7 +95,7 @@ public class JabberSession extends Node {
 	}
 
 	public String getDomain() {
-		return ba.suffixAfter(this.name, '@');
+		return AppCore.suffixAfter(this.name, '@');
 	}
 
 	public final String[] getIdentity() {
@@ -110,16 +110,16 @@ public class JabberSession extends Node {
 				// Stops at index 1, so entry 0 of the list is never compared. An index of 0 is
 				// reported when nothing matches.
 				if (--curIndex <= 0) {
-					return StringUtil.strings(displayName, this.label, ba.intern(Integer.toString(curIndex)));
+					return StringUtil.strings(displayName, this.label, AppCore.intern(Integer.toString(curIndex)));
 				}
-			} while (!displayName.endsWith(ba.stringAt(legacyVec, curIndex)));
+			} while (!displayName.endsWith(AppCore.stringAt(legacyVec, curIndex)));
 
-			displayName = ba.prefixBefore(displayName, '@');
+			displayName = AppCore.prefixBefore(displayName, '@');
 		} else {
 			curIndex = 0;
 		}
 
-		return StringUtil.strings(displayName, this.label, ba.intern(Integer.toString(curIndex)));
+		return StringUtil.strings(displayName, this.label, AppCore.intern(Integer.toString(curIndex)));
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class JabberSession extends Node {
 	public final int mapStatus(int statusCode, String message) {
 		int mappedValue = this.mapCode(statusCode);
 
-		if (this.isLocked() && !ba.equalsResource(292019, message)) {
+		if (this.isLocked() && !AppCore.equalsResource(292019, message)) {
 			return (mappedValue & 0xffff) + 20578304;
 		}
 
@@ -276,7 +276,7 @@ public class JabberSession extends Node {
 	}
 
 	/**
-	 * The entries ba.sendLogs stores ({Integer, String, String} each). No line of the program
+	 * The entries AppCore.sendLogs stores ({Integer, String, String} each). No line of the program
 	 * records such entries for a session, so there are none to hand on.
 	 */
 	public final Vector logEntries() {
@@ -388,7 +388,7 @@ public class JabberSession extends Node {
 			case 1: {
 				this.savedArgs = this.buildArgs();
 				this.setFlags(131082);
-				ba.dirty = true;
+				AppCore.dirty = true;
 				break;
 			}
 
@@ -397,7 +397,7 @@ public class JabberSession extends Node {
 				// surfaces here on the calling thread.
 				if (this.isReady()) {
 					this.setFlags(196628);
-					ba.dirty = true;
+					AppCore.dirty = true;
 				}
 
 				break;
@@ -412,7 +412,7 @@ public class JabberSession extends Node {
 				}
 
 				this.setFlags(262174);
-				ba.dirty = true;
+				AppCore.dirty = true;
 				break;
 			}
 
@@ -425,7 +425,7 @@ public class JabberSession extends Node {
 					if (this.connection.getStatus() == 1) {
 						this.resultArgs = this.createReader();
 						this.setFlags(327730);
-						ba.dirty = true;
+						AppCore.dirty = true;
 						this.sendStreamOpen();
 					} else if (this.connection.getStatus() < 0) {
 						this.disconnect();
@@ -441,8 +441,8 @@ public class JabberSession extends Node {
 
 				if (null != (packet = this.pollPacket())) {
 					this.dispatch(packet);
-					ba.dirty = true;
-					ba.resetRequested = true;
+					AppCore.dirty = true;
+					AppCore.resetRequested = true;
 				}
 
 				break;
@@ -458,46 +458,46 @@ public class JabberSession extends Node {
 	private final void dispatch(XmlElement packet) {
 		String tagName = packet.tag;
 
-		if (ba.equalsResource(395182, tagName)) {
+		if (AppCore.equalsResource(395182, tagName)) {
 			return;
 		}
 
-		if (ba.equalsResource(553455, tagName)) {
+		if (AppCore.equalsResource(553455, tagName)) {
 			this.handleQuery(packet);
 			return;
 		}
 
-		if (ba.equalsResource(619622, tagName)) {
+		if (AppCore.equalsResource(619622, tagName)) {
 			this.handleVersion(packet);
 			return;
 		}
 
-		if (ba.equalsResource(488559, tagName)) {
+		if (AppCore.equalsResource(488559, tagName)) {
 			this.sendStreamOpen();
 			return;
 		}
 
-		if (ba.equalsResource(554102, tagName)) {
+		if (AppCore.equalsResource(554102, tagName)) {
 			this.handlePresenceUpdate(packet);
 			return;
 		}
 
-		if (ba.equalsResource(473217, tagName)) {
+		if (AppCore.equalsResource(473217, tagName)) {
 			this.handleStatusMsg(packet);
 			return;
 		}
 
-		if (ba.equalsResource(488574, tagName)) {
+		if (AppCore.equalsResource(488574, tagName)) {
 			this.recover();
 			return;
 		}
 
-		if (ba.equalsResource(684574, tagName)) {
+		if (AppCore.equalsResource(684574, tagName)) {
 			this.sendHandshake();
 			return;
 		}
 
-		if (ba.equalsResource(160695, packet.tag)) {
+		if (AppCore.equalsResource(160695, packet.tag)) {
 			if (this.handleAck(packet)) {
 				return;
 			}
@@ -653,7 +653,7 @@ public class JabberSession extends Node {
 
 			if ((serverInfo = resolveHost(this.name)) != null && serverInfo.indexOf(58) > 0) {
 				Vector serverParts = StringUtil.split(serverInfo, ':');
-				((JabberSession) args[0]).setEndpoint(ba.stringAt(serverParts, 0), Integer.parseInt(ba.stringAt(serverParts, 1)));
+				((JabberSession) args[0]).setEndpoint(AppCore.stringAt(serverParts, 0), Integer.parseInt(AppCore.stringAt(serverParts, 1)));
 				return;
 			}
 
@@ -664,11 +664,11 @@ public class JabberSession extends Node {
 	}
 
 	private static String resolveHost(String jid) throws InterruptedException {
-		return RemoteLoader.fetchDatagramText(ba.resourcePlus(1209589, (Object) ba.suffixAfter(jid, '@')));
+		return RemoteLoader.fetchDatagramText(AppCore.resourcePlus(1209589, (Object) AppCore.suffixAfter(jid, '@')));
 	}
 
 	private final void sendAuthRequest() {
-		BackgroundTask.runWith(9, StringUtil.objects(this, HttpFetchTask.newBufferInt(2389319).appendResource(3831147).append(ba.prefixBefore(this.name, '@')).appendResource(1275188).appendEncoded(this.label).asString(), ba.boxInt(0)));
+		BackgroundTask.runWith(9, StringUtil.objects(this, HttpFetchTask.newBufferInt(2389319).appendResource(3831147).append(AppCore.prefixBefore(this.name, '@')).appendResource(1275188).appendEncoded(this.label).asString(), AppCore.boxInt(0)));
 	}
 
 	/**
@@ -698,12 +698,12 @@ public class JabberSession extends Node {
 	 * lastError.
 	 */
 	private static void processFeatures(Object[] args, Vector authFeatures) {
-		if (ba.toInt(args[2]) == 0) {
-			args[2] = ba.boxInt(1);
-			args[1] = HttpFetchTask.newBufferInt(2389319).appendParam(2717093, ba.stringAt(authFeatures, 0)).appendChar(38).appendObject(authFeatures.elementAt(1)).asString();
+		if (AppCore.toInt(args[2]) == 0) {
+			args[2] = AppCore.boxInt(1);
+			args[1] = HttpFetchTask.newBufferInt(2389319).appendParam(2717093, AppCore.stringAt(authFeatures, 0)).appendChar(38).appendObject(authFeatures.elementAt(1)).asString();
 			BackgroundTask.runWith(9, args);
 		} else {
-			((JabberSession) args[0]).lastError = ba.stringAt(authFeatures, 0);
+			((JabberSession) args[0]).lastError = AppCore.stringAt(authFeatures, 0);
 		}
 
 		HttpFetchTask.releaseVector(authFeatures);
@@ -787,7 +787,7 @@ public class JabberSession extends Node {
 
 	private final void flushOutgoing() {
 		this.sendBuffer();
-		ba.vibrate(this.buffer.length);
+		AppCore.vibrate(this.buffer.length);
 		// When a session exists, the received bytes are inflated by session.process before they reach the
 		// reader's buffer. Otherwise the raw buffer is handed over.
 		writeBuffer(this.resultArgs, this.session != null ? this.session.process(this.buffer) : this.buffer);
@@ -800,7 +800,7 @@ public class JabberSession extends Node {
 	private final boolean handleIq(XmlElement element) {
 		XmlElement pingElement;
 
-		if ((pingElement = element.findByLong(4912343075353685L)) != null && ba.equalsResource(201627, element.getTextAttr())) {
+		if ((pingElement = element.findByLong(4912343075353685L)) != null && AppCore.equalsResource(201627, element.getTextAttr())) {
 			pingElement.setId(4910144052004724L).setId(1690958689669988L).setId(1156218081116363L);
 			this.sendPacket(element.buildFooter());
 			return true;
@@ -810,7 +810,7 @@ public class JabberSession extends Node {
 	}
 
 	private final boolean handleAck(XmlElement element) {
-		if (element.findByLong(3786941384651837L) != null && ba.equalsResource(201627, element.getTextAttr())) {
+		if (element.findByLong(3786941384651837L) != null && AppCore.equalsResource(201627, element.getTextAttr())) {
 			XmlElement response = element.buildFooter();
 			response.children = null;
 			response.text = null;
@@ -822,7 +822,7 @@ public class JabberSession extends Node {
 	}
 
 	private final boolean handleRoster(XmlElement element) {
-		if (this.flags3 == 70 && ba.equalsResource(423062, element.getTextAttr())) {
+		if (this.flags3 == 70 && AppCore.equalsResource(423062, element.getTextAttr())) {
 			this.sendRequest(XmlElement.ofName(160695).setCodeAttr(201627).appendLong(4630799379166293L));
 			this.updateLabel();
 			this.flags3 = 80;
@@ -838,7 +838,7 @@ public class JabberSession extends Node {
 	private final boolean handleIqResult(XmlElement element) {
 		XmlElement queryElement;
 
-		if ((queryElement = element.findByLong(9134678179345421L)) != null && ba.equalsResource(423062, element.getTextAttr())) {
+		if ((queryElement = element.findByLong(9134678179345421L)) != null && AppCore.equalsResource(423062, element.getTextAttr())) {
 			this.onPresence(queryElement);
 			this.sendRequest(XmlElement.ofName(160695).setCodeAttr(226023).appendLong(9979240548627501L));
 			this.flags3 = 70;
@@ -857,7 +857,7 @@ public class JabberSession extends Node {
 			// Only the reply whose id matches the pending validateName request fills args[0]. Any
 			// other packet with this child is used solely to pick up the owner name, and only when
 			// no request is pending.
-			if ((args = this.replyArgs) == null || !Node.isScratch(args) || !ba.equalsObj(element.getAttrByKey(131362), args[1])) {
+			if ((args = this.replyArgs) == null || !Node.isScratch(args) || !AppCore.equalsObj(element.getAttrByKey(131362), args[1])) {
 				if (args == null && bodyElement != null) {
 					String senderName = null;
 
@@ -881,13 +881,13 @@ public class JabberSession extends Node {
 			}
 
 			try {
-				if (ba.equalsResource(423062, element.getTextAttr())) {
+				if (AppCore.equalsResource(423062, element.getTextAttr())) {
 					ItemView responseObj = this.buildCard(element);
 					args[0] = responseObj;
 					return true;
 				}
 
-				if (ba.equalsResource(342132, element.getTextAttr())) {
+				if (AppCore.equalsResource(342132, element.getTextAttr())) {
 					String rawMessage = element.toString();
 					args[0] = rawMessage;
 					return true;
@@ -902,7 +902,7 @@ public class JabberSession extends Node {
 	}
 
 	private final ItemView buildCard(XmlElement element) {
-		ItemView card = new ItemView((InputField) ba.viewNodeSlot(GameRegistry.slots));
+		ItemView card = new ItemView((InputField) AppCore.viewNodeSlot(GameRegistry.slots));
 		String note = HttpFetchTask.finishString(this.appendText(HttpFetchTask.acquireStringBuffer(), element));
 		ItemView cardRef;
 		(cardRef = card).hint = note;
@@ -916,7 +916,7 @@ public class JabberSession extends Node {
 		String dataUrl;
 		String base64Data;
 
-		if (ba.equalsResource(423045, element.tag) && (dataUrl = ba.bufferToString(element.text)) != null && StringUtil.isNotEmpty(base64Data = StringUtil.trim(dataUrl))) {
+		if (AppCore.equalsResource(423045, element.tag) && (dataUrl = AppCore.bufferToString(element.text)) != null && StringUtil.isNotEmpty(base64Data = StringUtil.trim(dataUrl))) {
 			try {
 				return new ByteBuilder().appendDecoded(base64Data).toImage();
 			} catch (Throwable error) {
@@ -939,7 +939,7 @@ public class JabberSession extends Node {
 		String dataUrl;
 		String decoded;
 
-		if (ba.equalsResource(423051, element.tag) && (dataUrl = ba.bufferToString(element.text)) != null && StringUtil.isNotEmpty(decoded = StringUtil.trim(dataUrl))) {
+		if (AppCore.equalsResource(423051, element.tag) && (dataUrl = AppCore.bufferToString(element.text)) != null && StringUtil.isNotEmpty(decoded = StringUtil.trim(dataUrl))) {
 			return decoded;
 		}
 
@@ -956,14 +956,14 @@ public class JabberSession extends Node {
 	}
 
 	private final StringBuffer appendText(StringBuffer accumulator, XmlElement element) {
-		if (ba.equalsResource(357521, element.tag)) {
+		if (AppCore.equalsResource(357521, element.tag)) {
 			return accumulator;
 		}
 
 		String dataUrl;
 		String decoded;
 
-		if ((dataUrl = ba.bufferToString(element.text)) != null && StringUtil.isNotEmpty(decoded = StringUtil.trim(dataUrl))) {
+		if ((dataUrl = AppCore.bufferToString(element.text)) != null && StringUtil.isNotEmpty(decoded = StringUtil.trim(dataUrl))) {
 			accumulator.append(decoded).append('\n');
 		}
 
@@ -980,7 +980,7 @@ public class JabberSession extends Node {
 		if ((queryElement = element.findByLong(4630799379166293L)) != null) {
 			String attributeValue;
 
-			if (ba.equalsResource(226023, attributeValue = element.getTextAttr())) {
+			if (AppCore.equalsResource(226023, attributeValue = element.getTextAttr())) {
 				this.applyRoster(queryElement);
 				XmlElement response;
 				(response = element.buildFooter()).children = null;
@@ -988,7 +988,7 @@ public class JabberSession extends Node {
 				return true;
 			}
 
-			if (ba.equalsResource(423062, attributeValue)) {
+			if (AppCore.equalsResource(423062, attributeValue)) {
 				this.collectRemoved();
 				this.applyRoster(queryElement);
 
@@ -1019,13 +1019,13 @@ public class JabberSession extends Node {
 
 		InputField contact = this.findContact(jid);
 
-		if (ba.equalsResource(618963, status)) {
+		if (AppCore.equalsResource(618963, status)) {
 			if (contact == null) {
 				this.rootGroup.add(contact = new InputField(this, jid, resolveSender(element, jid), null, null).markPending2().attach());
 			}
 
 			contact.bindValue(status, element);
-			ba.runCommand(3);
+			AppCore.runCommand(3);
 			this.addMessage(jid, 0L, GameRegistry.getString(-2141163337));
 			return;
 		}
@@ -1037,7 +1037,7 @@ public class JabberSession extends Node {
 
 	private static String resolveSender(XmlElement element, String jid) {
 		try {
-			return ba.bufferToString(element.findChildByKey(268566).text);
+			return AppCore.bufferToString(element.findChildByKey(268566).text);
 		} catch (Throwable error) {
 			return jid;
 		}
@@ -1123,10 +1123,10 @@ public class JabberSession extends Node {
 
 		// 7 is added to move past the matched marker. The value runs up to the next '"'. If that
 		// quote is missing, endIndex is -1 and is passed on to slice unchanged.
-		if ((identIndex = (identity = new ByteBuilder().appendDecoded(responseText = ba.bufferToString(element.text)).asString()).indexOf(GameRegistry.getString(422528))) >= 0) {
+		if ((identIndex = (identity = new ByteBuilder().appendDecoded(responseText = AppCore.bufferToString(element.text)).asString()).indexOf(GameRegistry.getString(422528))) >= 0) {
 			identIndex += 7;
 			int endIndex = identity.indexOf(34, identIndex);
-			responseElement.appendText((Object) buildDiscoInfo(this.getHost(), this.getDerivedName(), this.getDomain(), ba.substring(identity, identIndex, endIndex)));
+			responseElement.appendText((Object) buildDiscoInfo(this.getHost(), this.getDerivedName(), this.getDomain(), AppCore.substring(identity, identIndex, endIndex)));
 		}
 
 		this.sendPacket(responseElement);
@@ -1153,14 +1153,14 @@ public class JabberSession extends Node {
 			XmlElement subjectElement;
 			String subjectText;
 
-			if ((subjectElement = element.findChildByKey(488638)) != null && (subjectText = ba.bufferToString(subjectElement.text)) != null) {
+			if ((subjectElement = element.findChildByKey(488638)) != null && (subjectText = AppCore.bufferToString(subjectElement.text)) != null) {
 				accumulator.append(subjectText).append('\n');
 			}
 
 			XmlElement bodyElement;
 			String bodyText;
 
-			if ((bodyElement = element.findChildByKey(282117)) != null && (bodyText = ba.bufferToString(bodyElement.text)) != null) {
+			if ((bodyElement = element.findChildByKey(282117)) != null && (bodyText = AppCore.bufferToString(bodyElement.text)) != null) {
 				accumulator.append(bodyText);
 			}
 
@@ -1193,12 +1193,12 @@ public class JabberSession extends Node {
 		while (--childIndex >= 0) {
 			XmlElement itemElement;
 
-			if (ba.equalsResource(292026, (itemElement = ba.xmlAt(childElements, childIndex)).tag)) {
+			if (AppCore.equalsResource(292026, (itemElement = AppCore.xmlAt(childElements, childIndex)).tag)) {
 				String jid = itemElement.getAttrByKey(206781);
 				String subscriptionState = itemElement.getAttrByKey(816325);
 				String ownerName = itemElement.getAttrByKey(226487);
 				String shortName = itemElement.getAttrByKey(264052);
-				boolean unsubscribed = ba.equalsResource(423126, subscriptionState);
+				boolean unsubscribed = AppCore.equalsResource(423126, subscriptionState);
 				String displayName = shortName != null ? shortName : jid;
 				String groupName;
 
@@ -1241,11 +1241,11 @@ public class JabberSession extends Node {
 			return jid;
 		}
 
-		return ba.substringTo(jid, pos);
+		return AppCore.substringTo(jid, pos);
 	}
 
 	/**
-	 * Compares group names with ba.equalsObj and returns the match with the highest index, or
+	 * Compares group names with AppCore.equalsObj and returns the match with the highest index, or
 	 * null.
 	 */
 	private final TreeNode findGroup(String name) {
@@ -1256,7 +1256,7 @@ public class JabberSession extends Node {
 			if (--index < 0) {
 				return null;
 			}
-		} while (!ba.equalsObj(name, (Object) (group = ba.treeNodeAt(this.children, index)).name));
+		} while (!AppCore.equalsObj(name, (Object) (group = AppCore.treeNodeAt(this.children, index)).name));
 
 		return group;
 	}
@@ -1306,7 +1306,7 @@ public class JabberSession extends Node {
 	private static XmlElement buildPacket(String jid, String nickname, String groupName) {
 		XmlElement itemElement = XmlElement.ofName(292026).setAttr(206781, jid).setAttr(264052, nickname).setAttr(816325, nickname == null ? GameRegistry.getString(423126) : null);
 
-		if (groupName != null && !ba.equalsResource(488684, groupName)) {
+		if (groupName != null && !AppCore.equalsResource(488684, groupName)) {
 			itemElement.addChild(GameRegistry.getString(357585), groupName);
 		}
 
@@ -1363,7 +1363,7 @@ public class JabberSession extends Node {
 		int index = (builtinJids = StringUtil.list(4944245)).size();
 
 		while (--index >= 0) {
-			if (this.name.endsWith(ba.stringAt(builtinJids, index))) {
+			if (this.name.endsWith(AppCore.stringAt(builtinJids, index))) {
 				isBuiltin = true;
 			}
 		}
@@ -1428,7 +1428,7 @@ public class JabberSession extends Node {
 		String jidToInvite;
 		// stanzas[3] is taken as an index into children. The invite is followed by two presence
 		// packets, types 0 and 1.
-		this.sendPacketFor(jidToInvite = stanzas[1], stanzas[2], ba.treeNodeAt(this.children, ba.toInt((Object) stanzas[3])).name);
+		this.sendPacketFor(jidToInvite = stanzas[1], stanzas[2], AppCore.treeNodeAt(this.children, AppCore.toInt((Object) stanzas[3])).name);
 		this.sendPresenceType(jidToInvite, 0);
 		this.sendPresenceType(jidToInvite, 1);
 		return 0;
@@ -1459,7 +1459,7 @@ public class JabberSession extends Node {
 	}
 
 	public final int checkCode(int statusCode) {
-		return ba.errorOr(statusCode == 0 ? this.checkReady() : this.setStatus(statusCode), 0);
+		return AppCore.errorOr(statusCode == 0 ? this.checkReady() : this.setStatus(statusCode), 0);
 	}
 
 	public final int getMaxDepth() {

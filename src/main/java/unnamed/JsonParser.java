@@ -68,7 +68,7 @@ public final class JsonParser {
             do {
                 String key;
                 // Entries whose key is not a string are skipped without reading a value.
-                if ((key = ba.asString(parseValue())) != null) {
+                if ((key = AppCore.asString(parseValue())) != null) {
                     if (skipWhitespace() != ':') {
                         throw new RuntimeException();
                     }
@@ -111,14 +111,14 @@ public final class JsonParser {
         if (!StringUtil.isNotEmpty((s = token.asString()))) {
             return null;
         }
-        if (ba.equalsResource(262540, s)) {
-            return ba.trueValue;
+        if (AppCore.equalsResource(262540, s)) {
+            return AppCore.trueValue;
         }
-        if (ba.equalsResource(328080, s)) {
-            return ba.falseValue;
+        if (AppCore.equalsResource(328080, s)) {
+            return AppCore.falseValue;
         }
-        if (ba.equalsObj(HttpFetchTask.toUnsignedString(1819047278), (Object) s)) {
-            return ba.sentinel;
+        if (AppCore.equalsObj(HttpFetchTask.toUnsignedString(1819047278), (Object) s)) {
+            return AppCore.sentinel;
         }
         // Any other bare word must parse as a long, or NumberFormatException ends the parse.
         return new Long(Long.parseLong(s));

@@ -48,7 +48,7 @@ public final class MarkupParser {
                 continue;
             }
             if (open != null && open != root && chars.length() > 0) {
-                open.appendText(ba.decodeEntities(chars.toString()));
+                open.appendText(AppCore.decodeEntities(chars.toString()));
             }
             chars.setLength(0);
             if ((c = read()) == '?' || c == '!') {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * A contact of an aj account; its groups are SpriteEntry.
+ * A contact of an BinaryImSession account; its groups are SpriteEntry.
  */
 public final class Member extends FileNode {
     public final int id;
@@ -26,7 +26,7 @@ public final class Member extends FileNode {
     public String title;
     public Vector names;
 
-    public Member(aj owner, int id, int flags, int groupId, String address, String name, int authFlags, int status,
+    public Member(BinaryImSession owner, int id, int flags, int groupId, String address, String name, int authFlags, int status,
             String aliases, String note, String text) {
         super(owner, address, name);
         this.id = id;
@@ -62,7 +62,7 @@ public final class Member extends FileNode {
     }
 
     public final int computeMode() {
-        return aj.mapCodeFor(path, status, note);
+        return BinaryImSession.mapCodeFor(path, status, note);
     }
 
     public final void reset() {
@@ -169,7 +169,7 @@ public final class Member extends FileNode {
     public final void applyHeader(int flags, ByteBuilder in) {
         in.skip(12);
         summary = in.readEncoded(null);
-        ba.dirty = true;
+        AppCore.dirty = true;
     }
 
     /**
@@ -192,7 +192,7 @@ public final class Member extends FileNode {
     }
 
     public final void removeIfIdle() {
-        ((aj) folder).sendLeave(this);
+        ((BinaryImSession) folder).sendLeave(this);
     }
 
     public final void setTitle(String title) {
@@ -229,25 +229,25 @@ public final class Member extends FileNode {
     // Requests. Each returns the account's error code, 0 when the request went out.
 
     public final int requestMembers() {
-        return ((aj) folder).removeItem(this);
+        return ((BinaryImSession) folder).removeItem(this);
     }
 
     /**
      * Adds (mode 3) or removes (mode 8) the addresses to or from the conference.
      */
     public final int changeMembers(Vector addresses, int mode) {
-        return ((aj) folder).invite(this, addresses, mode);
+        return ((BinaryImSession) folder).invite(this, addresses, mode);
     }
 
     public final int sendAlarm() {
-        return ((aj) folder).removeMember(this);
+        return ((BinaryImSession) folder).removeMember(this);
     }
 
-    public final int requestAdd(aj source, String text) {
+    public final int requestAdd(BinaryImSession source, String text) {
         return source.sendToNode(this, text);
     }
 
     public final void requestHistory() {
-        ((aj) folder).sendLongs(this, messageIds());
+        ((BinaryImSession) folder).sendLongs(this, messageIds());
     }
 }

@@ -74,7 +74,7 @@ public abstract class Node extends ViewNode {
      */
     public ByteBuilder load() {
         onPrepare();
-        ByteBuilder buf = ba.readRecords(getStoreKey());
+        ByteBuilder buf = AppCore.readRecords(getStoreKey());
         // A stored null stays null here, and getOwnerName then falls back to name.
         ownerName = buf.readString((String) null);
         savedFlagsA = buf.readInt();
@@ -95,7 +95,7 @@ public abstract class Node extends ViewNode {
         int count = includeChildren ? children.size() : 0;
         buf.writeInt(count);
         for (int i = 0; i < count; i++) {
-            ba.treeNodeAt(children, i).writeTo(buf);
+            AppCore.treeNodeAt(children, i).writeTo(buf);
         }
         return buf;
     }
@@ -186,7 +186,7 @@ public abstract class Node extends ViewNode {
         // The owner is trimmed and normalized against name before it is compared. The stored value
         // changes only when the normalized result differs from the current owner.
         String normalized = StringUtil.normalizeOwner(ownerLabel, name);
-        if (!ba.equalsObj(normalized, (Object) current)) {
+        if (!AppCore.equalsObj(normalized, (Object) current)) {
             ownerName = normalized;
         }
         return this;
@@ -253,7 +253,7 @@ public abstract class Node extends ViewNode {
         Hashtable modes = items;
         Enumeration en = modes.elements();
         while (en.hasMoreElements()) {
-            FileNode f = ba.nextFileNode(en);
+            FileNode f = AppCore.nextFileNode(en);
             if (!f.isFolder()) {
                 keys.addElement(f.path);
             }
@@ -267,7 +267,7 @@ public abstract class Node extends ViewNode {
         clearGroup(getGroupA());
         clearGroup(getGroupC());
         clearGroup(getGroupD());
-        HttpFetchTask.appendPending(ba.asSyncTask(this));
+        HttpFetchTask.appendPending(AppCore.asBinaryImSession(this));
         ScreenManager.unregisterItemsOf(this);
         return removed;
     }
@@ -275,7 +275,7 @@ public abstract class Node extends ViewNode {
     public final void notifyItems(Vector removed) {
         int idx = removed.size();
         while (--idx >= 0) {
-            FileNode f = getItem(ba.stringAt(removed, idx));
+            FileNode f = getItem(AppCore.stringAt(removed, idx));
             if (f != null) {
                 f.setOpBit(1);
             }
@@ -295,7 +295,7 @@ public abstract class Node extends ViewNode {
      */
     public final void flush(boolean markModified) {
         try {
-            ba.saveRecords(getStoreKey(), save(new ByteBuilder(), markModified),
+            AppCore.saveRecords(getStoreKey(), save(new ByteBuilder(), markModified),
                     markModified);
         } catch (Throwable t) {
         }
@@ -304,7 +304,7 @@ public abstract class Node extends ViewNode {
     public final TreeNode findGroup(FileNode target) {
         int idx = children.size();
         while (--idx >= 0) {
-            TreeNode g = ba.treeNodeAt(children, idx);
+            TreeNode g = AppCore.treeNodeAt(children, idx);
             if (g.contains(target)) {
                 return g;
             }
@@ -334,7 +334,7 @@ public abstract class Node extends ViewNode {
             items.remove(key);
             int idx = children.size();
             while (--idx >= 0) {
-                ba.treeNodeAt(children, idx).removeChild(key);
+                AppCore.treeNodeAt(children, idx).removeChild(key);
             }
             removeFromGroup(key, getGroupA());
             removeFromGroup(key, getGroupB());
@@ -351,7 +351,7 @@ public abstract class Node extends ViewNode {
     }
 
     public static void logError(Object[] error, int nodeRef, int msgId) {
-        StringBuffer sb = ba.formatQuoted(msgId, error[2]);
+        StringBuffer sb = AppCore.formatQuoted(msgId, error[2]);
         sb.append('\n').append(GameRegistry.getString(-2146232287)).append(' ').append(nodeRef);
         HttpFetchTask.queueObject(sb);
     }
@@ -404,10 +404,10 @@ public abstract class Node extends ViewNode {
         deadlineMillis = timeoutMillis = 0;
         Enumeration en = items.elements();
         while (en.hasMoreElements()) {
-            FileNode f = ba.nextFileNode(en);
+            FileNode f = AppCore.nextFileNode(en);
             f.reset();
         }
-        ba.resetRequested = true;
+        AppCore.resetRequested = true;
         layer = computeState();
     }
 
@@ -505,7 +505,7 @@ public abstract class Node extends ViewNode {
         if (labelMode == 3) {
             StringBuffer sb = HttpFetchTask.acquireStringBuffer();
             return HttpFetchTask.finishString(sb.append((char) (label.charAt(0) + 32))
-                    .append(ba.substringFrom(label, 1)));
+                    .append(AppCore.substringFrom(label, 1)));
         }
         return label;
     }
@@ -527,7 +527,7 @@ public abstract class Node extends ViewNode {
         Hashtable tbl = items;
         Enumeration all = tbl.elements();
         while (all.hasMoreElements()) {
-            FileNode f = ba.nextFileNode(all);
+            FileNode f = AppCore.nextFileNode(all);
             if (f.isActive()) {
                 active.addElement(f);
             }
@@ -540,7 +540,7 @@ public abstract class Node extends ViewNode {
         Hashtable tbl = items;
         Enumeration all = tbl.elements();
         while (all.hasMoreElements()) {
-            FileNode f = ba.nextFileNode(all);
+            FileNode f = AppCore.nextFileNode(all);
             if (f.isActive()) {
                 group.add(f);
             }
@@ -559,7 +559,7 @@ public abstract class Node extends ViewNode {
     }
 
     public final void mark(String path) {
-        attributes.put(path, ba.boxInt(StringUtil.now()));
+        attributes.put(path, AppCore.boxInt(StringUtil.now()));
     }
 
     public final boolean isMarked(FileNode item) {
@@ -645,7 +645,7 @@ public abstract class Node extends ViewNode {
     }
 
     public final int connect() {
-        ba.resetRequested = true;
+        AppCore.resetRequested = true;
         if (isLocked()) {
             return -2139417138;
         }
@@ -709,7 +709,7 @@ public abstract class Node extends ViewNode {
      * timeoutMillis is positive, and it is measured from after the send.
      */
     public final int sendNow(ByteBuilder buf) {
-        ba.vibrateAlt(buf.length);
+        AppCore.vibrateAlt(buf.length);
 
         connection.send(buf);
 
@@ -842,7 +842,7 @@ public abstract class Node extends ViewNode {
         Hashtable tbl = items;
         Enumeration all = tbl.elements();
         while (all.hasMoreElements()) {
-            FileNode f = ba.nextFileNode(all);
+            FileNode f = AppCore.nextFileNode(all);
             addIf(visible, f, f.isLinked());
         }
         return visible;
@@ -853,7 +853,7 @@ public abstract class Node extends ViewNode {
         Hashtable tbl = items;
         Enumeration all = tbl.elements();
         while (all.hasMoreElements()) {
-            FileNode f = ba.nextFileNode(all);
+            FileNode f = AppCore.nextFileNode(all);
             addIf(enabled, f, f.isVideoType());
         }
         return enabled;
@@ -864,7 +864,7 @@ public abstract class Node extends ViewNode {
         Hashtable tbl = items;
         Enumeration all = tbl.elements();
         while (all.hasMoreElements()) {
-            FileNode f = ba.nextFileNode(all);
+            FileNode f = AppCore.nextFileNode(all);
             addIf(half, f, f.isImageType());
         }
         return half;
@@ -876,7 +876,7 @@ public abstract class Node extends ViewNode {
         String name = this.name;
         int at = name.indexOf(64);
         if (at >= 0) {
-            return ba.substringTo(name, at);
+            return AppCore.substringTo(name, at);
         }
         return name;
     }
@@ -934,7 +934,7 @@ public abstract class Node extends ViewNode {
         StringBuffer sb = HttpFetchTask.acquireStringBuffer();
         int i;
         for (i = 0; i < children.size(); i++) {
-            TreeNode t = ba.treeNodeAt(children, i);
+            TreeNode t = AppCore.treeNodeAt(children, i);
             sb.append(t.name).append('\0');
         }
         return HttpFetchTask.finishString(sb);
@@ -978,7 +978,7 @@ public abstract class Node extends ViewNode {
     public final void clearGroupFlags(String name) {
         int idx = children.size();
         while (--idx >= 0) {
-            TreeNode g = ba.treeNodeAt(children, idx);
+            TreeNode g = AppCore.treeNodeAt(children, idx);
             if (g.name.equals(name)) {
                 g.selected = false;
             }

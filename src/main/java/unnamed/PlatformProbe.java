@@ -70,8 +70,8 @@ public final class PlatformProbe extends JabberSession {
 		int capacity;
 		sendPacket(XmlElement.fromLong(9134540740369290L).setAttr(619058, GameRegistry.getString(1011659))
 				.appendText((Object) HttpFetchTask.newBufferString(getDerivedName())
-				.appendBuffer(HttpFetchTask.concatBuffer(ba.substringFrom(attrText = ba.bufferToString(param1.text), 24),
-				HttpFetchTask.newBufferWithCapacity(capacity = HttpFetchTask.concatBuffer(ba.substring(attrText, 3, 19),
+				.appendBuffer(HttpFetchTask.concatBuffer(AppCore.substringFrom(attrText = AppCore.bufferToString(param1.text), 24),
+				HttpFetchTask.newBufferWithCapacity(capacity = HttpFetchTask.concatBuffer(AppCore.substring(attrText, 3, 19),
 				HttpFetchTask.newBufferString(name)).length)
 				.append(HttpFetchTask.newBufferWithCapacity(capacity).append(getDerivedName()).asString()))).encode().asString()));
 	}
@@ -100,9 +100,9 @@ public final class PlatformProbe extends JabberSession {
 
 	public static final void processRequest(Member param1) {
 		try {
-			aj conflg = (aj) param1.folder;
+			BinaryImSession conflg = (BinaryImSession) param1.folder;
 			Object[] screenState = (Object[]) GameRegistry.getObject(241);
-			Throwable t = ba.asThrowable(screenState[0]);
+			Throwable t = AppCore.asThrowable(screenState[0]);
 			if (t != null) {
 				throw t;
 			}
@@ -111,12 +111,12 @@ public final class PlatformProbe extends JabberSession {
 			XmlElement req = config.findChildByKey(282117);
 			XmlElement err = req.findChildByKey(342132);
 			if (err != null) {
-				int code = StringUtil.parseCode(ba.bufferToString(err.text));
+				int code = StringUtil.parseCode(AppCore.bufferToString(err.text));
 				if (code != 555) {
-					throw new RuntimeException(ba.bufferToString(err.text));
+					throw new RuntimeException(AppCore.bufferToString(err.text));
 				}
 
-				ba.resetState();
+				AppCore.resetState();
 				ConnectionErrors.queueConfig(conflg);
 				return;
 			}
@@ -126,7 +126,7 @@ public final class PlatformProbe extends JabberSession {
 			int targetIndex = 0;
 
 			for (int k = 0; k < handlers.size(); k++) {
-				String name = ba.nodeAt(handlers, k).name;
+				String name = AppCore.nodeAt(handlers, k).name;
 				buf.append(name).append('\u0000');
 				if (name.equals(conflg.name)) {
 					targetIndex = k;
@@ -136,7 +136,7 @@ public final class PlatformProbe extends JabberSession {
 			GameRegistry.slots[258] = req;
 
 			String pathA = getPathA();
-			if (ba.equalsResource(282383, pathA)) {
+			if (AppCore.equalsResource(282383, pathA)) {
 				GameRegistry.slots[258] = null;
 				ConnectionErrors.setOption(-2132915243, 3558496);
 				return;
@@ -145,7 +145,7 @@ public final class PlatformProbe extends JabberSession {
 			firstIndex = 0;
 			secondIndex = 0;
 			GameRegistry.pushWithArgs(2433, StringUtil.strings(param1.path, param1.folder.getOwnerName(), getArgumentString(544299), getArgumentString(544291),
-				buildParams(), buildCommand(), getPathB(), HttpFetchTask.finishString(buf), ba.intern(Integer.toString(targetIndex))));
+				buildParams(), buildCommand(), getPathB(), HttpFetchTask.finishString(buf), AppCore.intern(Integer.toString(targetIndex))));
 
 			GameRegistry.slots[258] = req;
 			GameRegistry.addInt(202, 1);
@@ -169,9 +169,9 @@ public final class PlatformProbe extends JabberSession {
 
 	public static final String buildParams() {
 		Vector firstVec = StringUtil.split(joinValues(getFirstArg()), ',');
-		String first = ba.stringAt(firstVec, firstIndex);
+		String first = AppCore.stringAt(firstVec, firstIndex);
 		Vector secondVec = StringUtil.split(joinValues(getSecondArg()), ',');
-		return composePath(first, ba.stringAt(secondVec, secondIndex));
+		return composePath(first, AppCore.stringAt(secondVec, secondIndex));
 	}
 
 	private static final XmlElement getConfig() {
@@ -182,7 +182,7 @@ public final class PlatformProbe extends JabberSession {
 		StringBuffer sb = HttpFetchTask.acquireStringBuffer();
 		for (int i = 0; i < param1.children.size(); i++) {
 			XmlElement child = param1.childAt(i);
-			String text = ba.bufferToString(child.text);
+			String text = AppCore.bufferToString(child.text);
 			sb.append(text);
 			sb.append(',');
 		}
@@ -217,8 +217,8 @@ public final class PlatformProbe extends JabberSession {
 		XmlElement entries = getConfig().findChildByKey(413213);
 		for (int i = entries.children.size(); --i >= 0;) {
 			XmlElement entry = entries.childAt(i);
-			if (ba.equalsObj(param1, (Object) entry.getAttr(478771)) && ba.equalsObj(param2, (Object) entry.getAttr(478778))) {
-				return ba.bufferToString(entry.text);
+			if (AppCore.equalsObj(param1, (Object) entry.getAttr(478771)) && AppCore.equalsObj(param2, (Object) entry.getAttr(478778))) {
+				return AppCore.bufferToString(entry.text);
 			}
 		}
 		return null;
@@ -233,7 +233,7 @@ public final class PlatformProbe extends JabberSession {
 	}
 
 	public static final int handleChoice(int param1) {
-		aj target = (aj) ba.asMember(ba.viewNodeSlot(GameRegistry.slots)).folder;
+		BinaryImSession target = (BinaryImSession) AppCore.asMember(AppCore.viewNodeSlot(GameRegistry.slots)).folder;
 		if (param1 == 1) {
 			ConnectionErrors.setBinding(target, 3558496);
 			return -1;
@@ -251,12 +251,12 @@ public final class PlatformProbe extends JabberSession {
 	public static final String getLabelAt(int param1) {
 		Event screen = GameRegistry.findScreen(param1);
 		int ref = (param1 == 142) ? 2 : 1;
-		Item elem = ba.itemAt(screen.items, ref);
+		Item elem = AppCore.itemAt(screen.items, ref);
 		Object[] params = (Object[]) elem.payload;
-		int index = ba.toInt(params[2]);
+		int index = AppCore.toInt(params[2]);
 		String argsStr = joinValues(getFirstArg());
 		Vector list = StringUtil.split(argsStr, ',');
-		return ba.stringAt(list, index);
+		return AppCore.stringAt(list, index);
 	}
 
 	public static final String getItemAt(int param1) {
@@ -264,12 +264,12 @@ public final class PlatformProbe extends JabberSession {
 		Event screen = GameRegistry.findScreen(param1);
 		if (param1 == 142) {
 			int ref = 1;
-			Item elem = ba.itemAt(screen.items, ref);
+			Item elem = AppCore.itemAt(screen.items, ref);
 			Object[] params = (Object[]) elem.payload;
-			int index = ba.toInt(params[2]);
+			int index = AppCore.toInt(params[2]);
 			String argsStr = joinValues(getSecondArg());
 			Vector list = StringUtil.split(argsStr, ',');
-			username = ba.stringAt(list, index);
+			username = AppCore.stringAt(list, index);
 		} else {
 			String argsStr = screen.valueAt(0);
 			username = StringUtil.normalize(argsStr);
@@ -283,19 +283,19 @@ public final class PlatformProbe extends JabberSession {
 		int target = 4;
 		if (other == screenEntries.elementAt(1)) {
 			Object[] params = (Object[]) param2.payload;
-			secondIndex = ba.toInt(params[2]);
+			secondIndex = AppCore.toInt(params[2]);
 		} else if (other == screenEntries.elementAt(2)) {
 			Object[] params = (Object[]) param2.payload;
-			firstIndex = ba.toInt(params[2]);
+			firstIndex = AppCore.toInt(params[2]);
 		} else if (other == screenEntries.elementAt(3)) {
 			Object[] params = (Object[]) param2.payload;
-			int index = ba.toInt(params[2]);
-			String selectedName = ba.stringAt((Vector) params[3], index);
-			Item selected2 = ba.itemAt(screenEntries, 1);
+			int index = AppCore.toInt(params[2]);
+			String selectedName = AppCore.stringAt((Vector) params[3], index);
+			Item selected2 = AppCore.itemAt(screenEntries, 1);
 			params = (Object[]) selected2.payload;
 			String paramsStr = joinLines((Vector) params[3]);
-			ConnectionErrors.submitAccount((Member) ba.viewNodeSlot(GameRegistry.slots), 
-				(aj) StringUtil.findEntry(0, selectedName), paramsStr);
+			ConnectionErrors.submitAccount((Member) AppCore.viewNodeSlot(GameRegistry.slots), 
+				(BinaryImSession) StringUtil.findEntry(0, selectedName), paramsStr);
 			return;
 		}
 		param1.items.setElementAt(Item.make(GameRegistry.getString(-2146218377), buildParams()), target);
@@ -305,22 +305,22 @@ public final class PlatformProbe extends JabberSession {
 	private static final String joinLines(Vector param1) {
 		ByteBuilder bb = new ByteBuilder();
 		for (int i = 0; i < param1.size(); i++) {
-			String text = ba.stringAt(param1, i);
+			String text = AppCore.stringAt(param1, i);
 			bb.append(text).appendChar(',');
 		}
 		return StringUtil.normalize(bb.asString());
 	}
 
-	public static final aj getTarget2() {
+	public static final BinaryImSession getTarget2() {
 		Event screen = GameRegistry.findScreen(142);
 		Vector entries = screen.items;
 		int index = 3;
-		Item elem = ba.itemAt(entries, index);
+		Item elem = AppCore.itemAt(entries, index);
 		Object[] params = (Object[]) elem.payload;
-		int idx = ba.toInt(params[2]);
-		String selectedName = ba.stringAt((Vector) params[3], idx);
+		int idx = AppCore.toInt(params[2]);
+		String selectedName = AppCore.stringAt((Vector) params[3], idx);
 		int constA = 0;
-		return (aj) StringUtil.findEntry(constA, selectedName);
+		return (BinaryImSession) StringUtil.findEntry(constA, selectedName);
 	}
 
 	public static final int storeParams(Object[] param1) {
@@ -363,7 +363,7 @@ public final class PlatformProbe extends JabberSession {
 		int[] pairs = { 222, 223, 224, 225, 226 };
 		int idx = 0;
 		while (true) {
-			String val = ba.intern(System.getProperty(GameRegistry.getString(pairs[idx])));
+			String val = AppCore.intern(System.getProperty(GameRegistry.getString(pairs[idx])));
 			GameRegistry.setStringOrDefault(pairs[idx], val);
 			idx = idx + 1;
 			if (idx - 5 >= 0) break;
@@ -433,7 +433,7 @@ public final class PlatformProbe extends JabberSession {
 				}
 				throw new Throwable();
 			} catch (Throwable t) {
-				GameRegistry.setObject(25, ba.intern(Integer.toString(GameRegistry.random.nextInt())));
+				GameRegistry.setObject(25, AppCore.intern(Integer.toString(GameRegistry.random.nextInt())));
 			}
 		}
 	}
@@ -483,14 +483,14 @@ public final class PlatformProbe extends JabberSession {
 	}
 
 	private static String getProperty(int idx) {
-		return ba.intern(System.getProperty(GameRegistry.getString(idx)));
+		return AppCore.intern(System.getProperty(GameRegistry.getString(idx)));
 	}
 
 	public static boolean isKnownPlatform() {
-		if (ba.startsWithKey(GameRegistry.getString(222), 655822)) {
+		if (AppCore.startsWithKey(GameRegistry.getString(222), 655822)) {
 			return true;
 		}
-		if (ba.startsWithKey(GameRegistry.getString(222), 262616)) {
+		if (AppCore.startsWithKey(GameRegistry.getString(222), 262616)) {
 			return true;
 		}
 		return false;
@@ -538,7 +538,7 @@ public final class PlatformProbe extends JabberSession {
 	}
 
 	public static String buildId() {
-		return ba.concatStrings(HttpFetchTask.toUnsignedString(1818845549), loadKey());
+		return AppCore.concatStrings(HttpFetchTask.toUnsignedString(1818845549), loadKey());
 	}
 
 	private static String loadKey() {
@@ -550,7 +550,7 @@ public final class PlatformProbe extends JabberSession {
 
 			Vector tokens = StringUtil.split(new ByteBuilder().appendDecoded(key).asString(), '\u0000');
 			ByteBuilder result = new ByteBuilder();
-			String encoded = ba.stringAt(tokens, 0);
+			String encoded = AppCore.stringAt(tokens, 0);
 			int sum = 0;
 
 			// every second character is XOR-decoded; the sum of the decoded codes is checked against the token list
@@ -561,7 +561,7 @@ public final class PlatformProbe extends JabberSession {
 				sum += decoded;
 			}
 
-			if (sum == ba.intAt1(tokens)) {
+			if (sum == AppCore.intAt1(tokens)) {
 				return result.asString();
 			}
 			throw new RuntimeException();
@@ -596,14 +596,14 @@ public final class PlatformProbe extends JabberSession {
 			if (codeLen != 4) return;
 
 			if (GameRegistry.getString(24) == null) {
-				String selected = ba.stringAt(tokens, 0);
+				String selected = AppCore.stringAt(tokens, 0);
 				GameRegistry.setObject(24, selected);
 
 				// order the tokens by length, longest first
 				for (int i = tokens.size(); --i > 0;) {
 					for (int j = i; --j >= 0;) {
-						String a = ba.stringAt(tokens, i);
-						String b = ba.stringAt(tokens, j);
+						String a = AppCore.stringAt(tokens, i);
+						String b = AppCore.stringAt(tokens, j);
 						int aLen = a.length();
 						int bLen = b.length();
 						if (aLen <= bLen) continue;
@@ -612,7 +612,7 @@ public final class PlatformProbe extends JabberSession {
 				}
 
 				for (int i = tokens.size(); --i >= 0;) {
-					String item = ba.stringAt(tokens, i);
+					String item = AppCore.stringAt(tokens, i);
 
 					if (item.indexOf(HttpFetchTask.toUnsignedString(4673610)) >= 0 || item.indexOf(HttpFetchTask.toUnsignedString(1195724874)) >= 0
 							|| item.indexOf(HttpFetchTask.toUnsignedString(6778986)) >= 0 || item.indexOf(HttpFetchTask.toUnsignedString(1734701162)) >= 0) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * A folder of the aj account's web mail, holding its letters (ExpandableItem). It must be
+ * A folder of the BinaryImSession account's web mail, holding its letters (ExpandableItem). It must be
  * declared in this package so that the name does not mean java.lang.Record.
  *
  * The server's folder record is read by position: id, name, unread count, status. A reply with
@@ -24,10 +24,10 @@ public final class Record extends ViewNode {
     public final Vector parts = new Vector();
 
     public Record(Object[] fields) {
-        id = ba.toInt(fields[0]);
+        id = AppCore.toInt(fields[0]);
         key = (String) fields[1];
-        size = ba.toInt(fields[2]);
-        status = ba.toInt(fields[3]);
+        size = AppCore.toInt(fields[2]);
+        status = AppCore.toInt(fields[3]);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class Record extends ViewNode {
      * The letter the server sent in full, for the current letter.
      */
     public final ExpandableItem itemFrom(Object[] call) {
-        return ba.expandableSlot(GameRegistry.slots).load((Object[]) call[2]);
+        return AppCore.expandableSlot(GameRegistry.slots).load((Object[]) call[2]);
     }
 
     public final ExpandableItem find(Object key) {
@@ -150,7 +150,7 @@ public final class Record extends ViewNode {
         return !needsRequest() && entries.isEmpty();
     }
 
-    public final int request(aj account) {
+    public final int request(BinaryImSession account) {
         return account.syncPending();
     }
 

@@ -75,9 +75,9 @@ public final class RemoteLoader {
     }
 
     public void close() {
-        ba.closeInput(input);
-        ba.closeOutput(output);
-        ba.closeConnection(file);
+        AppCore.closeInput(input);
+        AppCore.closeOutput(output);
+        AppCore.closeConnection(file);
     }
 
     private InputStream input() throws IOException {
@@ -93,14 +93,14 @@ public final class RemoteLoader {
 
     /**
      * Command 2, and the first screen when setting 4 is set: the start screen, the screen of type
-     * 2 that ba.resetState closes through closeStartScreen.
+     * 2 that AppCore.resetState closes through closeStartScreen.
      */
     public static void openStartScreen() {
         GameRegistry.pushScreen(Event.create(1460, null));
     }
 
     /**
-     * Only a hook: closing screen type 2 (ba.resetState) has nothing of openStartScreen to undo.
+     * Only a hook: closing screen type 2 (AppCore.resetState) has nothing of openStartScreen to undo.
      */
     public static void closeStartScreen() {
     }
@@ -136,7 +136,7 @@ public final class RemoteLoader {
 
     /**
      * Downloads url into the file it names (HttpClient.fetchObject): Integer 1 when the file
-     * exists already, 0 when fetched. kind is 6 for the download callers and 7 for ba.runTask;
+     * exists already, 0 when fetched. kind is 6 for the download callers and 7 for AppCore.runTask;
      * what 7 selects is not visible.
      */
     public static Object request(String url, int kind) {
@@ -159,7 +159,7 @@ public final class RemoteLoader {
             // the JAD property names, which reads the whole URL from the query.
             String server = GameRegistry.midlet.getAppProperty(SERVER_PROPERTY);
             if (url.indexOf("://") < 0 && server != null) {
-                url = ba.concatStrings(ba.concatStrings("http://", server), ba.concatStrings("/?", StringUtil.encodeUrl(url)));
+                url = AppCore.concatStrings(AppCore.concatStrings("http://", server), AppCore.concatStrings("/?", StringUtil.encodeUrl(url)));
             }
             client = url.indexOf("://") < 0 ? HttpClient.open(url) : HttpClient.fetch(url);
             ByteBuilder body = client.readBody();
@@ -167,7 +167,7 @@ public final class RemoteLoader {
         } catch (Throwable e) {
             throw StringUtil.<RuntimeException>rethrow(e);
         } finally {
-            ba.closeHttp(client);
+            AppCore.closeHttp(client);
         }
     }
 
@@ -182,7 +182,7 @@ public final class RemoteLoader {
         }
         DatagramConnection connection = null;
         try {
-            connection = (DatagramConnection) Connector.open(ba.concatStrings("datagram://", resolver));
+            connection = (DatagramConnection) Connector.open(AppCore.concatStrings("datagram://", resolver));
             // header: id 1, recursion desired, one question; then the name as labels, type SRV
             // (33), class IN (1)
             byte[] data = new byte[512];
@@ -222,7 +222,7 @@ public final class RemoteLoader {
         } catch (Throwable e) {
             throw StringUtil.<RuntimeException>rethrow(e);
         } finally {
-            ba.closeConnection(connection);
+            AppCore.closeConnection(connection);
         }
     }
 

@@ -29,13 +29,13 @@ public final class ScreenManager implements CommandListener {
 		int leftCmd, int rightCmd, String title) {
 		Object[] data = (Object[]) item.payload;
 		ScreenManager manager =
-			new ScreenManager(StringUtil.objects(screen, item, ba.boxBool(StringUtil.isNotEmpty(title))));
-		int flags = ba.toInt(data[1]);
+			new ScreenManager(StringUtil.objects(screen, item, AppCore.boxBool(StringUtil.isNotEmpty(title))));
+		int flags = AppCore.toInt(data[1]);
 		String initial = (String) data[2];
-		int maxLen = ba.toInt(data[3]);
+		int maxLen = AppCore.toInt(data[3]);
 		
 		if (initial.length() > maxLen) {
-			initial = ba.substringTo(initial, maxLen);
+			initial = AppCore.substringTo(initial, maxLen);
 		}
 		
 		return manager.configureInput(title, initial, maxLen, flags, leftCmd, rightCmd);
@@ -52,12 +52,12 @@ public final class ScreenManager implements CommandListener {
 		// state[2] is true when the screen was created with a non-empty title; then the text goes
 		// to slot 254 and both commands are reported, otherwise only the left command submits the
 		// text.
-		if (ba.toBool(state[2])) {
+		if (AppCore.toBool(state[2])) {
 			GameRegistry.setSlot254Text(((TextBox) screen).getString());
-			HttpFetchTask.sendQueued(ba.boxBool(isLeft), 1);
+			HttpFetchTask.sendQueued(AppCore.boxBool(isLeft), 1);
 		} else if (isLeft) {
 			((Item) state[1]).submitText((Event) state[0],
-				ba.intern(((TextBox) screen).getString()));
+				AppCore.intern(((TextBox) screen).getString()));
 		}
 		GameRegistry.queueDisplayCallback();
 	}
@@ -105,7 +105,7 @@ public final class ScreenManager implements CommandListener {
 			}
 		}
 		if (StringUtil.lengthOf(fieldText) > maxLen) {
-			fieldText = ba.substringTo(fieldText, maxLen);
+			fieldText = AppCore.substringTo(fieldText, maxLen);
 		}
 
 		try {
@@ -144,7 +144,7 @@ public final class ScreenManager implements CommandListener {
 
 	private static String getText() {
 		try {
-			String content = ba.intern(getTextBox().getString());
+			String content = AppCore.intern(getTextBox().getString());
 			String fallback = GameRegistry.emptyString;
 			String result = content;
 			return null == result ? fallback : result;
@@ -243,7 +243,7 @@ public final class ScreenManager implements CommandListener {
 	public static final void launchItem(FileNode node) {
 		Event queryScreen;
 		GameRegistry.pushScreen(queryScreen = Event.create(2193, null));
-		ba.itemAt(queryScreen.items, 0).prefill(queryScreen,
+		AppCore.itemAt(queryScreen.items, 0).prefill(queryScreen,
 			StringUtil.isNotEmpty(takePendingInput()) ? -2146296201 : -2146684083,
 			node.name);
 	}
@@ -252,11 +252,11 @@ public final class ScreenManager implements CommandListener {
 		if (isNew) {
 			HttpFetchTask.showTextOptions();
 		} else {
-			ba.resetState();
+			AppCore.resetState();
 			String result;
 			int newNodeId;
 			if (StringUtil.isNotEmpty(result = GameRegistry.getSlot254Text()) &&
-				0 != (newNodeId = ((FileNode) ba.viewNodeSlot(GameRegistry.slots)).sendText(result))) {
+				0 != (newNodeId = ((FileNode) AppCore.viewNodeSlot(GameRegistry.slots)).sendText(result))) {
 				// pendingInput is set only when slot 254 held text and the selected node created a
 				// child with a non-zero id; slot 254 is cleared either way.
 				ScreenManager.pendingInput = result;
@@ -308,7 +308,7 @@ public final class ScreenManager implements CommandListener {
 			FileNode node;
 			// A null folder counts every active item; otherwise only items in that folder add
 			// their op bits.
-			if (!((folder != (node = ba.fileNodeAt(activeItems, i)).folder)
+			if (!((folder != (node = AppCore.fileNodeAt(activeItems, i)).folder)
 					&& (null != folder))) {
 				flags |= node.opBits;
 			}
@@ -323,7 +323,7 @@ public final class ScreenManager implements CommandListener {
 	}
 	
 	public static void registerItem(FileNode node) {
-		ba.flashIfEnabled();
+		AppCore.flashIfEnabled();
 		
 		if (!(activeItems).contains(node)) {
 			activeItems.addElement(node);
@@ -339,7 +339,7 @@ public final class ScreenManager implements CommandListener {
 		int i = (activeItems).size();
 		while (--i >= 0) {
 			FileNode node;
-			if ((node = ba.fileNodeAt(activeItems, i)).folder == parent) {
+			if ((node = AppCore.fileNodeAt(activeItems, i)).folder == parent) {
 				result.addElement(node.path);
 			}
 		}
@@ -354,7 +354,7 @@ public final class ScreenManager implements CommandListener {
 		// still to be checked.
 		while (--i >= 0) {
 			FileNode node;
-			if ((node = ba.fileNodeAt(activeItems, i)).folder == parent) {
+			if ((node = AppCore.fileNodeAt(activeItems, i)).folder == parent) {
 				unregisterItem(node);
 			}
 		}
@@ -406,9 +406,9 @@ public final class ScreenManager implements CommandListener {
 			if ((null != (errElem = (response = RemoteLoader.fetchDescriptor(
 					buildAuthQuery(out)).findChildByKey(282117))
 					.findChildByKey(342132)))) {
-				throw new RuntimeException(ba.bufferToString(errElem.text));
+				throw new RuntimeException(AppCore.bufferToString(errElem.text));
 			}
-			out[0] = ba.toInt((Object) response.getChildValue(488559)) == 1 ? GameRegistry.getString(-2141681675) : GameRegistry.getString(-2145417139);
+			out[0] = AppCore.toInt((Object) response.getChildValue(488559)) == 1 ? GameRegistry.getString(-2141681675) : GameRegistry.getString(-2145417139);
 		} catch (Throwable error) {
 			out[0] = error;
 		}
@@ -445,13 +445,13 @@ public final class ScreenManager implements CommandListener {
 			// NUL-separated token list; with no match the index stays 0.
 			for (v = PlatformProbe.getTokens(); i < (v).size(); i++) {
 				String token;
-				if (ba.equalsResource(24, token = (ba.stringAt(v, i)))) {
+				if (AppCore.equalsResource(24, token = (AppCore.stringAt(v, i)))) {
 					idx = i;
 				}
 				sb.append(token).append('\0');
 			}
 			GameRegistry.pushText(
-				1137, StringUtil.joinPair(ba.intern(Integer.toString(idx)),
+				1137, StringUtil.joinPair(AppCore.intern(Integer.toString(idx)),
 				HttpFetchTask.finishString(sb)));
 		} else {
 			GameRegistry.pushSimple(1137);
@@ -461,12 +461,12 @@ public final class ScreenManager implements CommandListener {
 	public static final int resetState() {
 		GameRegistry.getTopScreen().finishEditing();
 		GameRegistry.setObject(24,
-				ba.stringAt(PlatformProbe.getTokens(), ba.toInt((Object)
+				AppCore.stringAt(PlatformProbe.getTokens(), AppCore.toInt((Object)
 				GameRegistry.getTopScreen().valueAt(0))));
 		GameRegistry.initBitmaps();
-		(ba.canvas).resetLayout();
-		ba.lastSeq = -1;
-		ba.updateLastSeq();
+		(AppCore.canvas).resetLayout();
+		AppCore.lastSeq = -1;
+		AppCore.updateLastSeq();
 		FocusSlot.initItems();
 		GameRegistry.loadBackground();
 		return 0;
@@ -475,7 +475,7 @@ public final class ScreenManager implements CommandListener {
 	public static final void onItemChanged(Event screen, Item item) {
 		if (item == screen.items.elementAt(4)) {
 			GameRegistry.setInt(
-				6, ba.toInt(((Object[]) item.payload)[2]));
+				6, AppCore.toInt(((Object[]) item.payload)[2]));
 		}
 	}
 	
@@ -516,10 +516,10 @@ public final class ScreenManager implements CommandListener {
 			// Input must split on ':' into at least four parts whose first and third parts match
 			// the expected keys; otherwise the thrown Throwable makes loadImage give up on this
 			// image.
-			if (!ba.equalsResource(203573,
-			ba.stringAt(parts, 0))
-			|| !ba.equalsResource(482461,
-			ba.stringAt(parts, 2))) {
+			if (!AppCore.equalsResource(203573,
+			AppCore.stringAt(parts, 0))
+			|| !AppCore.equalsResource(482461,
+			AppCore.stringAt(parts, 2))) {
 				throw new Throwable();
 			}
 			
@@ -547,16 +547,16 @@ public final class ScreenManager implements CommandListener {
 				if (null == (GameRegistry.getString(260))) {
 					GameRegistry.setObject(260,  GameRegistry.emptyString);
 					Hashtable table;
-					if (200 != ba.toInt(ba.hashObjectKey(
+					if (200 != AppCore.toInt(AppCore.hashObjectKey(
 						table = ((Hashtable) RemoteLoader.fetchArray(
 					GameRegistry.getString(6184018))[1]),
 					399706))) {
 						return;
 					}
 					
-					GameRegistry.setObject(260, ba.hashStringKey(table,
+					GameRegistry.setObject(260, AppCore.hashStringKey(table,
 					548016));
-					GameRegistry.slots[261] = ba.hashObjectKey(table,
+					GameRegistry.slots[261] = AppCore.hashObjectKey(table,
 					399706);
 				}
 				String input;
@@ -565,17 +565,17 @@ public final class ScreenManager implements CommandListener {
 				try {
 					// Stored records are tried first; only when they are missing or do not decode
 					// is the image downloaded and then saved for the next time.
-					img = ba.readRecords(input).toImage();
+					img = AppCore.readRecords(input).toImage();
 				} catch (Throwable ignored) {}
 				
 				if (null == img) {
 					ByteBuilder response;
 					img = (response = RemoteLoader.fetchBytes(url)).toImage();
-					ba.saveRecords(input, response, true);
+					AppCore.saveRecords(input, response, true);
 				}
 				
 				(getImageCache()).put(input, img);
-				ba.dirty = true;
+				AppCore.dirty = true;
 			}
 		} catch (Throwable ignored) {}
 	}
@@ -593,7 +593,7 @@ public final class ScreenManager implements CommandListener {
 			for(i = 0; i < 43; i++) {
 				String label;
 				// Entries of length 0 or 1 are skipped and leave their key unset.
-				if (((label = (ba.stringAt(labels, i))).length())
+				if (((label = (AppCore.stringAt(labels, i))).length())
 					> 1) {
 					root.putText(110 + i, label);
 				}
@@ -602,7 +602,7 @@ public final class ScreenManager implements CommandListener {
 			Vector labels = StringUtil.list(8013475);
 			for (i = 0; i < 37; i++) {
 				String label;
-				if (((label = (ba.stringAt(labels, i))).length())
+				if (((label = (AppCore.stringAt(labels, i))).length())
 				> 1) {
 					root.putText(
 						318 + i, label);
@@ -614,16 +614,16 @@ public final class ScreenManager implements CommandListener {
 			// Table entries 0..63 fill keys 46..109 and entries 64..73 fill keys 36..45, so the
 			// table needs at least 78 entries, with 74..77 going to four separate keys.
 			for(i = 10; i < 74; i++) {
-				root.putText(36 + i, (ba.stringAt(labels, i - 10)));
+				root.putText(36 + i, (AppCore.stringAt(labels, i - 10)));
 			}
 			
 			for(i = 0; i < 10; i++) {
-				root.putText(36 + i, (ba.stringAt(labels, i + 64)));
+				root.putText(36 + i, (AppCore.stringAt(labels, i + 64)));
 			}
-			root.putText(142, (ba.stringAt(labels, 74)));
-			root.putText(137, (ba.stringAt(labels, 75)));
-			root.putText(210, (ba.stringAt(labels, 76)));
-			root.putText(205, (ba.stringAt(labels, 77)));
+			root.putText(142, (AppCore.stringAt(labels, 74)));
+			root.putText(137, (AppCore.stringAt(labels, 75)));
+			root.putText(210, (AppCore.stringAt(labels, 76)));
+			root.putText(205, (AppCore.stringAt(labels, 77)));
 		}
 		
 		GameRegistry.pushScreen(root);
@@ -631,7 +631,7 @@ public final class ScreenManager implements CommandListener {
 	
 	public static final int logObject(Object value) {
 		GameRegistry.setSlot254Text(HttpFetchTask.finishString(
-			ba.prefixBuffer().append(value)));
+			AppCore.prefixBuffer().append(value)));
 		return 0;
 	}
 	
@@ -646,7 +646,7 @@ public final class ScreenManager implements CommandListener {
 		int i = (queue = ((Vector) GameRegistry.getObject(247))).size();
 		while (--i >= 0) {
 			FileNode item;
-			if ((now - ((item = ba.fileNodeAt(
+			if ((now - ((item = AppCore.fileNodeAt(
 				queue, i)).stamp) > 10)) {
 				item.clearPending();
 			}
@@ -661,7 +661,7 @@ public final class ScreenManager implements CommandListener {
 	
 	public static void removeItemFromList(FileNode item) {
 		((Vector) GameRegistry.getObject(247)).removeElement(item);
-		ba.dirty = true;
+		AppCore.dirty = true;
 	}
 	
 	public static void sendItem2(String text) {
@@ -734,7 +734,7 @@ public final class ScreenManager implements CommandListener {
 						return;
 					}
 					String path = (String) out[1];
-					out[2] = (ba.hashObjectKey(
+					out[2] = (AppCore.hashObjectKey(
 							(Hashtable)
 							(RemoteLoader.fetchBytes(new ByteBuilder().append(path)
 							.appendChar((path.indexOf('?') < 0) ? '?' : '&').appendResource(873607).asString()).toValue(null,
@@ -755,30 +755,30 @@ public final class ScreenManager implements CommandListener {
 	}
 
 	private static void fillFromTable(Object[] out, Hashtable source) throws InterruptedException {
-		out[3] = ba.hashStringKey(source, 545949);
-		out[6] = ba.hashStringKey(source, 349372);
-		out[4] = ba.hashStringKey(source, 526209);
+		out[3] = AppCore.hashStringKey(source, 545949);
+		out[6] = AppCore.hashStringKey(source, 349372);
+		out[4] = AppCore.hashStringKey(source, 526209);
 		String imgUrl;
-		out[5] = null != (imgUrl = ba.hashStringKey(source, 611507)) && (0 != ba.toInt(ba.hashObjectKey(source, 939173))) ? RemoteLoader.fetchImage(imgUrl) : GameRegistry.getString(-2144643903);
+		out[5] = null != (imgUrl = AppCore.hashStringKey(source, 611507)) && (0 != AppCore.toInt(AppCore.hashObjectKey(source, 939173))) ? RemoteLoader.fetchImage(imgUrl) : GameRegistry.getString(-2144643903);
 	}
 	
 	private static void fetchSync(Object[] out) {
 		Object result = null;
 		try {
-			aj.setLookup(out);
+			BinaryImSession.setLookup(out);
 			result = RemoteLoader.request((String) out[1], 6);
 		} catch (Throwable e) {
 			result = e;
 		} finally {
 			// The binding is cleared in finally so a failed fetch does not leave this array bound
 			// for the next caller.
-			aj.setLookup(null);
+			BinaryImSession.setLookup(null);
 		}
 		out[0] = result;
 	}
 	
 	public static void processEntryEvent(int entryId, Member data) {
-		ba.setFooterOrError(91,
+		AppCore.setFooterOrError(91,
 			-2146094163, data.requestMembers(), entryId);
 	}
 	
@@ -796,10 +796,10 @@ public final class ScreenManager implements CommandListener {
 	}
 	
 	public static final int logWithTrace(Object value) {
-		ba.resetState();
-		ba.resetState();
+		AppCore.resetState();
+		AppCore.resetState();
 		GameRegistry.setSlot254Text(HttpFetchTask.finishString(
-			ba.prefixBuffer().append(value)));
+			AppCore.prefixBuffer().append(value)));
 		return 0;
 	}
 	
@@ -831,8 +831,8 @@ public final class ScreenManager implements CommandListener {
 		String expiresAt;
 		sendRequest(0, (createBuilder().appendParam(1332732,
 			(kind = fields[0])).appendParam(1070608,
-			(ba.prefixBefore(label, '@')).toLowerCase().intern()).appendParam(
-				1201696, (ba.suffixAfter(label, '@')).toLowerCase().intern()
+			(AppCore.prefixBefore(label, '@')).toLowerCase().intern()).appendParam(
+				1201696, (AppCore.suffixAfter(label, '@')).toLowerCase().intern()
 
 			).appendParam(546354, (name = fields[4])).appendParam(1005114,
 			(price = fields[5]))
@@ -856,7 +856,7 @@ public final class ScreenManager implements CommandListener {
 	private static void sendRequest(int type, String url, Object[] arg) {
 		// Type 0 requests a descriptor and type 1 an image; parseConfig tells them apart by
 		// arg[1].
-		arg[1] = ba.boxInt(type);
+		arg[1] = AppCore.boxInt(type);
 		arg[2] = url;
 		BackgroundTask.runWith(4, arg);
 	}
@@ -864,7 +864,7 @@ public final class ScreenManager implements CommandListener {
 	public static void parseConfig(Object[] arg) {
 		try {
 			String url = (String) arg[2];
-			if (ba.toInt(arg[1]) == 0) {
+			if (AppCore.toInt(arg[1]) == 0) {
 				parseEntries(arg, RemoteLoader.fetchDescriptor(url));
 			} else {
 				arg[6] = RemoteLoader.fetchImage(url);
@@ -883,28 +883,28 @@ public final class ScreenManager implements CommandListener {
 		i = (children = descriptor.children).size();
 		while (--i >= 0) {
 			XmlElement child;
-			attrVal = (child = ba.xmlAt(
+			attrVal = (child = AppCore.xmlAt(
 				children, i)).getAttrByKey(349907);
 			String attrKey;
-			if (ba.equalsResource(153102, (attrKey = (child.getAttrByKey(264052))))) {
+			if (AppCore.equalsResource(153102, (attrKey = (child.getAttrByKey(264052))))) {
 				// A change in either of the two identifying values clears any image already held
 				// in arg[6], forcing it to be fetched again.
-				if (!ba.equalsObj(attrVal, arg[3])) {
+				if (!AppCore.equalsObj(attrVal, arg[3])) {
 					arg[6] = null;
 				}
 				arg[3] = attrVal;
 				continue;
 			}
-			if (ba.equalsResource(1136280, attrKey)) {
-				if (!ba.equalsObj(attrVal, arg[4])) {
+			if (AppCore.equalsResource(1136280, attrKey)) {
+				if (!AppCore.equalsObj(attrVal, arg[4])) {
 					arg[6] = null;
 				}
 				arg[4] = attrVal;
 				continue;
 			}
-			if (ba.equalsResource(1267390, attrKey)) {
-				configUrl = ba.decodeEntities(attrVal);
-			} else if (ba.equalsResource(399706, attrKey)) {
+			if (AppCore.equalsResource(1267390, attrKey)) {
+				configUrl = AppCore.decodeEntities(attrVal);
+			} else if (AppCore.equalsResource(399706, attrKey)) {
 				arg[5] = attrVal;
 				// A status of 0 ends parsing at once, leaving the remaining children unread; a
 				// non-numeric status throws and is stored in arg[0] by parseConfig.
@@ -950,7 +950,7 @@ public final class ScreenManager implements CommandListener {
 			synchronized (items = ScreenManager.loadQueue) {
 				int i = (items).size();
 				while (--i >= 0) {
-					releaseUnit(ba.connectionAt(items, i));
+					releaseUnit(AppCore.connectionAt(items, i));
 				}
 			}
 			// Spins until the worker loop has drained doneQueue, so the released units are closed
@@ -1002,7 +1002,7 @@ public final class ScreenManager implements CommandListener {
 				
 				int idx = (pending).size();
 				while (--idx >= 0) {
-					(ba.connectionAt(pending, idx)).pump(buf);
+					(AppCore.connectionAt(pending, idx)).pump(buf);
 				}
 				
 				// The pending buffer is also handed to flushQueue as its scratch list; appendAll empties
@@ -1024,7 +1024,7 @@ public final class ScreenManager implements CommandListener {
 			
 			int i = (buffer).size();
 			while (--i >= 0) {
-				(ba.connectionAt(buffer, i)).close();
+				(AppCore.connectionAt(buffer, i)).close();
 			}
 		}
 	}
@@ -1042,16 +1042,16 @@ public final class ScreenManager implements CommandListener {
 			
 			Vector segments = parts.segments();
 			for (int i = 0; i < StringUtil.sizeOf(segments); i++) {
-				String segment = (ba.stringAt(segments, i));
+				String segment = (AppCore.stringAt(segments, i));
 				String resolvedUrl;
-				if (!ba.equalsResource(197495, segment)) {
-					resolvedUrl = ba.concatStrings(baseUrl, segment);
+				if (!AppCore.equalsResource(197495, segment)) {
+					resolvedUrl = AppCore.concatStrings(baseUrl, segment);
 				} else {
 					int baseLen = baseUrl.length();
 					// Searching from baseLen - 2 skips a trailing slash, so the cut ends at the
 					// parent directory, e.g. "a/b/c/" becomes "a/b/".
 					int lastSlash = baseUrl.lastIndexOf('/', baseLen - 2);
-					resolvedUrl = ba.substringTo(baseUrl, 1 + lastSlash);
+					resolvedUrl = AppCore.substringTo(baseUrl, 1 + lastSlash);
 				}
 				int formatType = classifyPath(segment, resolvedUrl, supportedFormats);
 				Item item = (Item.create(0, formatType, segment));
@@ -1072,8 +1072,8 @@ public final class ScreenManager implements CommandListener {
 		// Each comma-separated entry loses its first character before being compared as a URL
 		// suffix against the lower-cased URL.
 		for (int i = (extRaw).size(); --i >= 0; ) {
-			(exts).addElement(ba.substringFrom(
-				(ba.stringAt(
+			(exts).addElement(AppCore.substringFrom(
+				(AppCore.stringAt(
 					extRaw, i)), 1));
 		}
 		HttpFetchTask.releaseVector(extRaw);
@@ -1086,7 +1086,7 @@ public final class ScreenManager implements CommandListener {
 				return false;
 			}
 		} while (!(lowerUrl.endsWith(
-			ba.stringAt(exts, j))));
+			AppCore.stringAt(exts, j))));
 
 		HttpFetchTask.releaseVector(exts);
 		return true;
@@ -1104,7 +1104,7 @@ public final class ScreenManager implements CommandListener {
 		if (isAbsolutePath(raw)) {
 			return 222;
 		}
-		if (ba.endsWithSlash(resolved)) {
+		if (AppCore.endsWithSlash(resolved)) {
 			return 234;
 		}
 		
@@ -1143,15 +1143,15 @@ public final class ScreenManager implements CommandListener {
 				return -1;
 			}
 			
-			if (!(ba.endsWithSlash(targetUrl))) {
+			if (!(AppCore.endsWithSlash(targetUrl))) {
 				if (!matchesSuffix(sourceUrl, targetUrl)) {
 					return -1;
 				}
 				currentItem.setText(targetUrl);
 			} else {
-				if (!strict || !ba.equalsResource(
+				if (!strict || !AppCore.equalsResource(
 					197514, sourceUrl)
-					|| (ba.equalsResource(197495,
+					|| (AppCore.equalsResource(197495,
 					targetPath))) {
 					openResource(parentScreen, currentItem, sourceUrl, targetUrl, itemData, supportedFormats);
 					return -1;

@@ -25,8 +25,8 @@ public final class ServerLink extends ViewNode {
         title = GameRegistry.getString(-2144575232);
         baseUrl = lookupString(special, 681577);
         sessionId = lookupString(special, 264052);
-        // The secret is derived from the same entry as sessionId, passed through ba.concatStrings.
-        secret = ba.concatStrings(lookupString(special, 264052), HttpFetchTask.toUnsignedString(1885960750));
+        // The secret is derived from the same entry as sessionId, passed through AppCore.concatStrings.
+        secret = AppCore.concatStrings(lookupString(special, 264052), HttpFetchTask.toUnsignedString(1885960750));
         path = lookupString(special, 484979);
         query = lookupString(special, 353914);
         count = -1;
@@ -35,17 +35,17 @@ public final class ServerLink extends ViewNode {
 
     public ServerLink(Hashtable built, String provider) {
         baseUrl = provider;
-        sessionId = StringUtil.normalize(ba.hashStringKey(built, 747135));
-        title = StringUtil.normalize(ba.hashStringKey(built, 812682));
-        secret = ba.hashStringKey(built, 550530);
-        path = ba.hashStringKey(built, 419486);
+        sessionId = StringUtil.normalize(AppCore.hashStringKey(built, 747135));
+        title = StringUtil.normalize(AppCore.hashStringKey(built, 812682));
+        secret = AppCore.hashStringKey(built, 550530);
+        path = AppCore.hashStringKey(built, 419486);
         // count stays as parsed from the table and is shown in getName only when the link is set.
-        count = ba.toInt(lookupValue(built));
+        count = AppCore.toInt(lookupValue(built));
         layer = 221;
     }
 
     private static String lookupString(Hashtable map, int key) {
-        Object value = map.get(ba.resourcePlus(1009242, GameRegistry.getString(key)));
+        Object value = map.get(AppCore.resourcePlus(1009242, GameRegistry.getString(key)));
         return (String) value;
     }
 
@@ -65,7 +65,7 @@ public final class ServerLink extends ViewNode {
             builder.appendResource(1140265).appendEncoded(sessionId).appendPacked(1029990719);
 
         // The resource is encoded with this link's secret before it is added as a parameter.
-        return builder.append(path).appendParam(2123434, ba.concatStrings(resource, secret)).appendChar(38)
+        return builder.append(path).appendParam(2123434, AppCore.concatStrings(resource, secret)).appendChar(38)
                 .appendResource(2521260).asString();
     }
 

@@ -10,7 +10,7 @@ public final class SpriteEntry extends TreeNode {
         MultiME.classLoaded("ad");
     }
 
-    public SpriteEntry(aj node, int startPos, int spriteFlags2, String caption) {
+    public SpriteEntry(BinaryImSession node, int startPos, int spriteFlags2, String caption) {
         super(node, caption);
 
         this.startPos = startPos;
@@ -31,7 +31,7 @@ public final class SpriteEntry extends TreeNode {
         flags2 = payload.readVarInt();
     }
 
-    public SpriteEntry(aj node, int titleId) {
+    public SpriteEntry(BinaryImSession node, int titleId) {
         // Uses -1 for both startPos and flags2.
         this(node, -1, -1, GameRegistry.getString(titleId));
     }

@@ -26,7 +26,7 @@ public final class StringUtil {
     public static Vector load() {
         Vector list = new Vector();
         try {
-            ByteBuilder in = ba.readRecords(listKey());
+            ByteBuilder in = AppCore.readRecords(listKey());
             while (in.length > 0) {
                 Node node = newNode(in.readInt(), in);
                 list.addElement(node);
@@ -41,11 +41,11 @@ public final class StringUtil {
         return nodes = list;
     }
 
-    // Kinds: 0 aj, 2 JabberSession, 3 Group, 4 PlatformProbe.
+    // Kinds: 0 BinaryImSession, 2 JabberSession, 3 Group, 4 PlatformProbe.
     private static Node newNode(int kind, ByteBuilder header) {
         switch (kind) {
         case 0:
-            return new aj(header);
+            return new BinaryImSession(header);
         case 2:
             return new JabberSession(header);
         case 3:
@@ -60,7 +60,7 @@ public final class StringUtil {
         for (int i = 0; i < nodes.size(); i++) {
             ((Node) nodes.elementAt(i)).writeHeader(out);
         }
-        ba.saveRecords(listKey(), out, false);
+        AppCore.saveRecords(listKey(), out, false);
     }
 
     public static void save(boolean chunked) {
@@ -112,7 +112,7 @@ public final class StringUtil {
 
     // Asks whether to remove the account (screen 76).
     public static void beginNode(Node node) {
-        ba.setHeader(76, ba.formatQuoted(-2146352954, node.name));
+        AppCore.setHeader(76, AppCore.formatQuoted(-2146352954, node.name));
     }
 
     // Removes the account asked about by beginNode.
@@ -196,7 +196,7 @@ public final class StringUtil {
 
     // The code names no address for the update check, so it ends with its failure text.
     public static void reset() {
-        update = ba.boxInt(-2144518654);
+        update = AppCore.boxInt(-2144518654);
     }
 
     public static Object pendingUpdate() {
@@ -242,7 +242,7 @@ public final class StringUtil {
 
     public static String listItem(int id, int index) {
         Vector items = list(id);
-        String item = ba.stringAt(items, index);
+        String item = AppCore.stringAt(items, index);
         HttpFetchTask.releaseVector(items);
         return item;
     }
@@ -359,7 +359,7 @@ public final class StringUtil {
         Vector parts = split(list, ',');
         StringBuffer sb = HttpFetchTask.acquireStringBuffer();
         for (int i = 0; i < parts.size(); i++) {
-            String part = ba.stringAt(parts, i).trim();
+            String part = AppCore.stringAt(parts, i).trim();
             if (part.length() > 0) {
                 (sb.length() > 0 ? sb.append(',') : sb).append(part);
             }
@@ -409,7 +409,7 @@ public final class StringUtil {
     }
 
     public static String digits(int n) {
-        return ba.intern(Integer.toString(n));
+        return AppCore.intern(Integer.toString(n));
     }
 
     public static String twoDigits(int n) {

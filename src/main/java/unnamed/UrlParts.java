@@ -39,7 +39,7 @@ public final class UrlParts {
                 entries.addElement(names.nextElement());
             }
         } finally {
-            ba.closeConnection(directory);
+            AppCore.closeConnection(directory);
         }
         return entries;
     }

@@ -111,7 +111,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             } catch (Throwable ignored) { }
         }
         videoControl = null;
-        ba.closePlayer(player);
+        AppCore.closePlayer(player);
         player = null;
     }
 
@@ -122,7 +122,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             player.realize();
             return player;
         } catch (Throwable t) {
-            ba.closePlayer(player);
+            AppCore.closePlayer(player);
             // Only the fallback format rethrows. A failure on the first format returns null so
             // startVideo can retry with 1004824. The partly built player is released in both
             // cases.
@@ -336,7 +336,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         FocusSlot.refocusCurrent();
         Event event = buildRequest(GameRegistry.isSet(59));
         GameRegistry.replaceScreens(event.withResult(value, type));
-        ba.resetRequested = false;
+        AppCore.resetRequested = false;
     }
 
     private static void sendRecordResult(Event event) {
@@ -357,13 +357,13 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         if (node == null) {
             return -1;
         }
-        TreeNode group = ba.asTreeNode(node);
+        TreeNode group = AppCore.asTreeNode(node);
         if (group != null) {
             group.toggle();
             sendRecordResult(event);
             return -1;
         }
-        FileNode item = ba.asFileNode(node);
+        FileNode item = AppCore.asFileNode(node);
         if (item != null) {
             GameRegistry.clearSlot254();
             ScreenManager.registerItem(item);
@@ -394,20 +394,20 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         if (combined != null) {
             return 122;
         }
-        if (ba.resetRequested) {
+        if (AppCore.resetRequested) {
             sendRecordResult(event);
         }
         if (GameRegistry.isSet(309)) {
             return 34;
         }
-        aj pendingTask = aj.instance;
+        BinaryImSession pendingTask = BinaryImSession.instance;
         if (pendingTask != null) {
             int len = StringUtil.sizeOf(pendingTask.listEntries());
             if (len > 0) {
                 return 137;
             }
             pendingTask.response = null;
-            aj.instance = null;
+            BinaryImSession.instance = null;
         }
         return 0;
     }
@@ -441,7 +441,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         if (GameRegistry.isSet(72)) {
             int index = itemCount;
             while (--index >= 0) {
-                Node current = ba.nodeAt(items, index);
+                Node current = AppCore.nodeAt(items, index);
                 if (current == item || item == null) {
                     TreeNode group = current.buildGroup();
                     addGroupItems(event, leftovers, true, group, null);
@@ -457,7 +457,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         Vector entries = groupEntries(removeSeen);
         int groupCount = entries.size();
         for (int index = 0; index < groupCount; ++index) {
-            TreeNode group = ba.treeNodeAt(entries, index);
+            TreeNode group = AppCore.treeNodeAt(entries, index);
             boolean added = false;
             if (includeEmpty || !group.isUnselected()) {
                 event.add(group, false);
@@ -469,9 +469,9 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
                 continue;
             }
             Vector seenInGroup = group.filtered(seen);
-            int innerCount = ba.sortVector(seenInGroup);
+            int innerCount = AppCore.sortVector(seenInGroup);
             while (--innerCount >= 0) {
-                FileNode item2 = ba.fileNodeAt(seenInGroup, innerCount);
+                FileNode item2 = AppCore.fileNodeAt(seenInGroup, innerCount);
                 if (!isEligible(combine, item2)) {
                     continue;
                 }
@@ -488,7 +488,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         entries.removeAllElements();
         int index2 = itemCount;
         while (--index2 >= 0) {
-            Node current = ba.nodeAt(items, index2);
+            Node current = AppCore.nodeAt(items, index2);
             if (current == item || item == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupA(), seen);
             }
@@ -497,7 +497,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
         int index3 = itemCount;
         while (--index3 >= 0) {
-            Node current = ba.nodeAt(items, index3);
+            Node current = AppCore.nodeAt(items, index3);
             if (current == item || item == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupD(), seen);
             }
@@ -506,7 +506,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
         int index4 = itemCount;
         while (--index4 >= 0) {
-            Node current = ba.nodeAt(items, index4);
+            Node current = AppCore.nodeAt(items, index4);
             if (current == item || item == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupB(), seen);
             }
@@ -515,7 +515,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
         int index5 = itemCount;
         while (--index5 >= 0) {
-            Node current = ba.nodeAt(items, index5);
+            Node current = AppCore.nodeAt(items, index5);
             if (current == item || item == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupC(), seen);
             }
@@ -533,7 +533,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         int index;
         index = groups.size();
         while (--index >= 0) {
-            Enumeration children = ba.treeNodeAt(groups, index).children.elements();
+            Enumeration children = AppCore.treeNodeAt(groups, index).children.elements();
             StringUtil.appendAll(result, children);
         }
         return result;
@@ -566,9 +566,9 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             event.add(group, false);
 
             if (group.isUnselected()) {
-                int index = ba.sortVector(skip);
+                int index = AppCore.sortVector(skip);
                 while (--index >= 0) {
-                    FileNode node = ba.fileNodeAt(skip, index);
+                    FileNode node = AppCore.fileNodeAt(skip, index);
                     if (!node.isLinked()) {
                         node.addIfNeeded(event, combine);
                     }
@@ -584,9 +584,9 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             Vector all;
             all = StringUtil.collectAll(item);
             int index2;
-            index2 = ba.sortVector(all);
+            index2 = AppCore.sortVector(all);
             while (--index2 >= 0) {
-                FileNode v = ba.fileNodeAt(all, index2);
+                FileNode v = AppCore.fileNodeAt(all, index2);
                 if (!v.isLinked() && (skip == null || !skip.contains(v))) {
                     v.addIfNeeded(event, combine);
                 }
@@ -600,7 +600,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
     private static final Vector groupEntries(boolean split) {
         Vector entries = StringUtil.collectGroups(FocusSlot.getCurrent().owner);
-        int count = ba.sortVector(entries);
+        int count = AppCore.sortVector(entries);
         if (split) {
             Vector grouped = HttpFetchTask.acquireVector();
             int index = 0;
@@ -608,10 +608,10 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             // names being next to each other, because runs are not merged.
             while (index < count) {
                 Vector tmp = HttpFetchTask.acquireVector();
-                String first = ba.treeNodeAt(entries, index).name;
+                String first = AppCore.treeNodeAt(entries, index).name;
                 while (index < count) {
-                    TreeNode group = ba.treeNodeAt(entries, index);
-                    if (!ba.equalsObj(first, group.name)) {
+                    TreeNode group = AppCore.treeNodeAt(entries, index);
+                    if (!AppCore.equalsObj(first, group.name)) {
                         break;
                     }
                     tmp.addElement(group);
@@ -640,9 +640,9 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             if (childCount > 0) {
                 event.add(group, false);
                 if (group.isUnselected()) {
-                    ba.sortVector(children);
+                    AppCore.sortVector(children);
                     while (--childCount >= 0) {
-                        FileNode node = ba.fileNodeAt(children, childCount);
+                        FileNode node = AppCore.fileNodeAt(children, childCount);
                         event.add(node, false);
                     }
                 }
@@ -654,7 +654,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
     public static final int emitSingle(Event event, FileNode item) {
         if (item != null) {
             dispatchObject(event, item);
-            return ba.checkFolder(item);
+            return AppCore.checkFolder(item);
         }
         return 0;
     }

@@ -35,7 +35,7 @@ public abstract class ViewNode {
         return null;
     }
 
-    /** The order ba.sortVector puts nodes in: by name, ignoring case. */
+    /** The order AppCore.sortVector puts nodes in: by name, ignoring case. */
     public int compareTo(Object other) {
         return getName().toLowerCase().compareTo(((ViewNode) other).getName().toLowerCase());
     }

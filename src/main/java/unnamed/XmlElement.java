@@ -144,8 +144,8 @@ public final class XmlElement {
         int i = StringUtil.sizeOf(this.children);
         while (--i >= 0) {
             XmlElement child = childAt(i);
-            if (ba.equalsResource((int) idRef, child.tag)
-                && ba.equalsResource((int) (idRef >>> 32),
+            if (AppCore.equalsResource((int) idRef, child.tag)
+                && AppCore.equalsResource((int) (idRef >>> 32),
                     child.getAttribute(GameRegistry.getString(357140)))) {
                 return child;
             }
@@ -156,8 +156,8 @@ public final class XmlElement {
     public final XmlElement findChild(String tag) {
         int i = StringUtil.sizeOf(this.children);
         while (--i >= 0) {
-            XmlElement child = ba.xmlAt(this.children, i);
-            if (ba.equalsObj(child.tag, (Object) tag)) {
+            XmlElement child = AppCore.xmlAt(this.children, i);
+            if (AppCore.equalsObj(child.tag, (Object) tag)) {
                 return child;
             }
         }
@@ -168,8 +168,8 @@ public final class XmlElement {
         Vector list = this.children;
         int i = StringUtil.sizeOf(list);
         while (--i >= 0) {
-            XmlElement child = ba.xmlAt(list, i);
-            if (ba.equalsObj(targetText, (Object) ba.bufferToString(child.text))) {
+            XmlElement child = AppCore.xmlAt(list, i);
+            if (AppCore.equalsObj(targetText, (Object) AppCore.bufferToString(child.text))) {
                 return child;
             }
         }
@@ -177,7 +177,7 @@ public final class XmlElement {
     }
 
     public final XmlElement childAt(int index) {
-        return ba.xmlAt(this.children, index);
+        return AppCore.xmlAt(this.children, index);
     }
 
     private XmlElement setLowId(int ref) {
@@ -192,7 +192,7 @@ public final class XmlElement {
         XmlElement child = findChildByKey(key);
         // Throws NullPointerException when no child has the tag, unlike getChildText, which
         // returns an empty string.
-        return ba.bufferToString(child.text);
+        return AppCore.bufferToString(child.text);
     }
 
     public final String getTextAttr() {
@@ -202,7 +202,7 @@ public final class XmlElement {
     public final String getChildText(String tag) {
         try {
             XmlElement child = findChild(tag);
-            return ba.bufferToString(child.text);
+            return AppCore.bufferToString(child.text);
         } catch (Throwable ignored) {
             return GameRegistry.emptyString;
         }

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * The account list (StringUtil.nodes): accounts added, renamed and removed the program's way, and
- * its order, kinds and store numbers kept from ba.stop to the next ba.start, with a text setting
+ * its order, kinds and store numbers kept from AppCore.stop to the next AppCore.start, with a text setting
  * and each account's contacts outside its server list (Node.save and its subclasses' writers).
  */
 public class AccountListTest extends EmulatorSupport {
@@ -26,7 +26,7 @@ public class AccountListTest extends EmulatorSupport {
     }
 
     private static void restart() throws Exception {
-        ba.stop();
+        AppCore.stop();
         startProgram();
     }
 
@@ -43,9 +43,9 @@ public class AccountListTest extends EmulatorSupport {
         String list = "0 0 ann@host pw4;2 1 me@jabber pw2;0 2 bob@host pw3;";
         assertEquals(list, describe());
         // a text setting, and the contacts outside the server lists with their marks: a contact as
-        // aj.makeMember adds it, a sender outside the roster as JabberSession adds it
+        // BinaryImSession.makeMember adds it, a sender outside the roster as JabberSession adds it
         GameRegistry.setObject(26, TEXT);
-        aj ann = (aj) StringUtil.findEntry(0, "ann@host");
+        BinaryImSession ann = (BinaryImSession) StringUtil.findEntry(0, "ann@host");
         ann.getGroupB().add(new Member(ann, 21, 65536, 7, "bob@host", TEXT, 0, 0, "123,456", "", "").attach());
         ann.mark("bob@host");
         JabberSession jabber = (JabberSession) StringUtil.findEntry(2, "me@jabber");
@@ -54,7 +54,7 @@ public class AccountListTest extends EmulatorSupport {
         restart();
         assertEquals(list, describe());
         assertEquals(TEXT, GameRegistry.getString(26));
-        ann = (aj) StringUtil.findEntry(0, "ann@host");
+        ann = (BinaryImSession) StringUtil.findEntry(0, "ann@host");
         Member bob = (Member) ann.getItem("bob@host");
         assertSame(bob, ann.getGroupB().children.elementAt(0));
         assertEquals(TEXT, bob.name);
@@ -68,14 +68,14 @@ public class AccountListTest extends EmulatorSupport {
 
         // removing an account (command 105): the question names it in quotes, its left key removes it
         GameRegistry.setCacheA(StringUtil.findEntry(2, "me@jabber"));
-        ba.dispatchCommand(105);
+        AppCore.dispatchCommand(105);
         Event question = GameRegistry.getTopScreen();
         assertEquals(105, question.type);
         assertTrue(text(question, 0).startsWith("'me@jabber'"));
-        ba.handleCurrentAlt();
+        AppCore.handleCurrentAlt();
         assertNull(StringUtil.findEntry(2, "me@jabber"));
         restart();
         assertEquals("0 0 ann@host pw4;0 2 bob@host pw3;", describe());
-        ba.stop();
+        AppCore.stop();
     }
 }

@@ -22,9 +22,9 @@ import org.microemu.app.Common;
 import server.User;
 
 /**
- * The jobs of the binary IM account (aj) beyond sign-in, against the stand-in server, each
- * started where the UI starts it: a command (ba.dispatchCommand), the left soft key of its
- * shipped form (ba.handleCurrentAlt), FIRE on a row, a text box command, or a screen handler. The
+ * The jobs of the binary IM account (BinaryImSession) beyond sign-in, against the stand-in server, each
+ * started where the UI starts it: a command (AppCore.dispatchCommand), the left soft key of its
+ * shipped form (AppCore.handleCurrentAlt), FIRE on a row, a text box command, or a screen handler. The
  * other users are accounts of the same program: bob (signed in, listing the user) and carol (not
  * signed in).
  */
@@ -69,14 +69,14 @@ public class BinaryImJobsTest extends FakeImServer {
     }
 
     /** The add form of command 3 for the account: address, name and request text, sent. */
-    static void add(aj account, String address, String name, String text) {
+    static void add(BinaryImSession account, String address, String name, String text) {
         synchronized (lock) {
             GameRegistry.setCacheA(account);
-            ba.dispatchCommand(3);
+            AppCore.dispatchCommand(3);
             type(0, address);
             type(3, name);
             type(5, text);
-            ba.handleCurrentAlt();
+            AppCore.handleCurrentAlt();
         }
     }
 
@@ -98,15 +98,15 @@ public class BinaryImJobsTest extends FakeImServer {
             assertSame(user.children.elementAt(0), user.findGroup(added));
             // command 11 asks with the contact's name in quotes; its left key removes it
             GameRegistry.setCacheB(added);
-            ba.dispatchCommand(11);
+            AppCore.dispatchCommand(11);
             assertEquals(11, GameRegistry.getTopScreen().type);
             assertTrue(text(GameRegistry.getTopScreen(), 0).startsWith("'New'"));
-            ba.handleCurrentAlt();
+            AppCore.handleCurrentAlt();
         }
         await(user, "new@host", false);
         assertNull(stored.listed("new@host"));
         // the request waits for new@host: it signs in and finds it
-        aj fresh = login("new@host", false);
+        BinaryImSession fresh = login("new@host", false);
         Member asker = await(fresh, USER, true);
         synchronized (lock) {
             assertTrue(asker.isPending());
@@ -116,11 +116,11 @@ public class BinaryImJobsTest extends FakeImServer {
 
     @Test
     public void showsAndAnswersAnAuthorisationRequest() throws Exception {
-        final aj asker = login("asker@host", false);
+        final BinaryImSession asker = login("asker@host", false);
         users.find("asker@host").fields[2] = "Ann";
         users.find("asker@host").fields[4] = "Asker";
         synchronized (lock) {
-            ba.dispatchCommand(4);
+            AppCore.dispatchCommand(4);
         }
         add(asker, USER, "User", "add me please");
         final Member pending = await(user, "asker@host", true);
@@ -147,13 +147,13 @@ public class BinaryImJobsTest extends FakeImServer {
             assertTrue(user.getGroupB().children.contains(pending));
             assertEquals("add me please", lastText(pending));
             // the answer form of the contact menu (code 66, form 689): createReply's arguments in
-            // the rows aj.getPending reads (0 address, 3 name, 5 text, 6 yes/no, 7 group)
+            // the rows BinaryImSession.getPending reads (0 address, 3 name, 5 text, 6 yes/no, 7 group)
             GameRegistry.setCacheA(null);
             GameRegistry.setCacheB(pending);
-            ba.dispatchCommand(66);
+            AppCore.dispatchCommand(66);
             assertEquals("asker@host", GameRegistry.getTopLines()[0]);
             type(5, "welcome");
-            ba.handleCurrentAlt();
+            AppCore.handleCurrentAlt();
         }
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -185,7 +185,7 @@ public class BinaryImJobsTest extends FakeImServer {
         synchronized (lock) {
             GameRegistry.setCacheA(null);
             GameRegistry.setCacheB(user.getItem(BOB));
-            ba.dispatchCommand(85);
+            AppCore.dispatchCommand(85);
             wait = GameRegistry.getTopScreen();
         }
         assertNotSame(wait, topAfter(wait));
@@ -201,7 +201,7 @@ public class BinaryImJobsTest extends FakeImServer {
         synchronized (lock) {
             GameRegistry.setCacheA(null);
             GameRegistry.setCacheB(room);
-            ba.dispatchCommand(command);
+            AppCore.dispatchCommand(command);
             wait = GameRegistry.getTopScreen();
         }
         return topAfter(wait);
@@ -212,11 +212,11 @@ public class BinaryImJobsTest extends FakeImServer {
         int created = GameRegistry.getInt(22), joined = GameRegistry.getInt(195);
         synchronized (lock) {
             GameRegistry.setCacheA(user);
-            ba.dispatchCommand(113);
+            AppCore.dispatchCommand(113);
             type(0, "Room");
             // the account's contacts are check rows after the form's
             assertTrue(check(user.getItem(BOB)) && check(user.getItem(CAROL)));
-            ba.handleCurrentAlt();
+            AppCore.handleCurrentAlt();
         }
         assertEquals(created + 1, GameRegistry.getInt(22));
         final Member room = await(user, lastAdded(), true);
@@ -245,7 +245,7 @@ public class BinaryImJobsTest extends FakeImServer {
         assertEquals(3, members.items.size());
         synchronized (lock) {
             assertTrue(check(user.getItem(CAROL)));
-            ba.handleCurrentAlt();
+            AppCore.handleCurrentAlt();
         }
         // the server takes the requests in order: the change, then the question
         assertFalse(memberNames(room).contains(CAROL));
@@ -254,14 +254,14 @@ public class BinaryImJobsTest extends FakeImServer {
         synchronized (lock) {
             assertFalse(check(user.getItem(BOB)));
             assertTrue(check(user.getItem(CAROL)));
-            ba.handleCurrentAlt();
+            AppCore.handleCurrentAlt();
         }
         assertTrue(memberNames(room).contains(CAROL));
         synchronized (lock) {
             GameRegistry.setCacheA(user);
-            ba.dispatchCommand(101);
+            AppCore.dispatchCommand(101);
             type(0, "Lounge");
-            ba.handleCurrentAlt();
+            AppCore.handleCurrentAlt();
         }
         assertEquals(joined + 1, GameRegistry.getInt(195));
         await(new Callable<Boolean>() {
@@ -314,8 +314,8 @@ public class BinaryImJobsTest extends FakeImServer {
             // the chat (code 40), its left key: write (63), a text box titled with the contact's name
             GameRegistry.setCacheA(null);
             GameRegistry.setCacheB(friend);
-            ba.dispatchCommand(40);
-            ba.handleCurrentAlt();
+            AppCore.dispatchCommand(40);
+            AppCore.handleCurrentAlt();
             box = GameRegistry.getTopScreen();
         }
         TextBox text = ScreenManager.getTextBox();
@@ -327,11 +327,11 @@ public class BinaryImJobsTest extends FakeImServer {
         synchronized (lock) {
             options.select(2);
         }
-        ba.canvas.keyPressed(ba.canvas.getKeyCode(Canvas.FIRE));
+        AppCore.canvas.keyPressed(AppCore.canvas.getKeyCode(Canvas.FIRE));
         box = topAfter(options);
         assertEquals("typed here", ScreenManager.getTextBox().getString());
         ok(box);
-        ba.canvas.keyPressed(ba.canvas.getKeyCode(Canvas.FIRE));
+        AppCore.canvas.keyPressed(AppCore.canvas.getKeyCode(Canvas.FIRE));
         final Member got = await(bob, USER, true);
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -348,14 +348,14 @@ public class BinaryImJobsTest extends FakeImServer {
     // writing again gives the text back (ScreenManager.takePendingInput).
     @Test
     public void textAnOfflineAccountRefusesComesBackWhenWritingAgain() throws Exception {
-        aj writer = login("writer@host");
+        BinaryImSession writer = login("writer@host");
         Event box;
         synchronized (lock) {
             writer.disconnect();
             GameRegistry.setCacheA(null);
             GameRegistry.setCacheB(writer.getItem(BOB));
-            ba.dispatchCommand(40);
-            ba.handleCurrentAlt();
+            AppCore.dispatchCommand(40);
+            AppCore.handleCurrentAlt();
             box = GameRegistry.getTopScreen();
         }
         TextBox text = ScreenManager.getTextBox();
@@ -363,8 +363,8 @@ public class BinaryImJobsTest extends FakeImServer {
         MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) GameRegistry.getObject(267), text);
         assertEquals(112, topAfter(box).type);
         synchronized (lock) {
-            ba.dispatchCommand(40);
-            ba.handleCurrentAlt();
+            AppCore.dispatchCommand(40);
+            AppCore.handleCurrentAlt();
         }
         assertEquals("not sent", ScreenManager.getTextBox().getString());
         // emptied, the right command leads back to the chat
@@ -383,7 +383,7 @@ public class BinaryImJobsTest extends FakeImServer {
             // the form of command 65 (2077): the phones, the chosen one, the text
             GameRegistry.setCacheA(null);
             GameRegistry.setCacheB(friend);
-            ba.dispatchCommand(65);
+            AppCore.dispatchCommand(65);
             type(2, "see you");
             // the send row (code 40) of the options screen; the connection keeps what it sends
             // until the socket pump, held off here, writes it

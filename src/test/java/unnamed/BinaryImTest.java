@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The binary IM account (aj, kind 0) against the stand-in server: sign-in and the list, messages
+ * The binary IM account (BinaryImSession, kind 0) against the stand-in server: sign-in and the list, messages
  * both ways with bob (a second account of the program, listing the user), the status each sees,
  * and refused passwords.
  */
@@ -78,7 +78,7 @@ public class BinaryImTest extends FakeImServer {
             assertTrue(ScreenManager.getCombinedFlags(user) != 0);
             // the user opens bob's chat, which reads it
             GameRegistry.setCacheB(friend);
-            ba.dispatchCommand(40);
+            AppCore.dispatchCommand(40);
             chat = GameRegistry.getTopScreen();
             assertEquals(40, chat.type);
             assertFalse(ScreenManager.getItemsOf(user).contains(BOB));
@@ -111,9 +111,9 @@ public class BinaryImTest extends FakeImServer {
     @Test
     public void retriesARefusedPasswordInLowerCaseAndRefusesAWrongOne() throws Exception {
         register("retry@host", false);
-        final aj retry = signIn("retry@host", "Secret");
+        final BinaryImSession retry = signIn("retry@host", "Secret");
         register("wrong@host", false);
-        final aj wrong = signIn("wrong@host", "Other");
+        final BinaryImSession wrong = signIn("wrong@host", "Other");
         // Node.shutdown stops the account first and queues its error screen
         await(new Callable<Boolean>() {
             public Boolean call() {

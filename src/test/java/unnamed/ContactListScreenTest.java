@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * The contact list screen (command 4: VideoSnapshotCanvas.buildRequest, record 1477) of two aj
+ * The contact list screen (command 4: VideoSnapshotCanvas.buildRequest, record 1477) of two BinaryImSession
  * accounts signed in to the stand-in server with the same list (FakeImServer.login: Friends holding
  * an unauthorized contact, Work holding bob, a phone contact), under the list settings: flat or grouped (60),
  * equal group names merged (61), empty groups shown (62), offline contacts hidden (59), active
@@ -21,8 +21,8 @@ public class ContactListScreenTest extends FakeImServer {
     @Test
     public void listFollowsTheListSettings() throws Exception {
         startProgram();
-        final aj one = login("one@host");
-        final aj two = login("two@host");
+        final BinaryImSession one = login("one@host");
+        final BinaryImSession two = login("two@host");
         assertEquals("Bob@one Bob@two Carol@two Carol@one Dad@two Dad@one ", rows());
         assertEquals("", rows(59));
         assertEquals("[Work] Bob@one [Work] Bob@two [*] Dad@two [*] Dad@one [*] Carol@two [*] Carol@one ", rows(60));
@@ -88,7 +88,7 @@ public class ContactListScreenTest extends FakeImServer {
             GameRegistry.setInt(settings[i], 1);
         }
         synchronized (lock) {
-            ba.dispatchCommand(4);
+            AppCore.dispatchCommand(4);
             Event list = GameRegistry.getTopScreen();
             assertEquals(4, list.type);
             return show(list);
@@ -103,7 +103,7 @@ public class ContactListScreenTest extends FakeImServer {
                 String name = ((TreeNode) row).name;
                 rows.append('[').append(name.indexOf(0) < 0 ? name : "*").append("] ");
             } else {
-                rows.append(((FileNode) row).name).append('@').append(ba.prefixBefore(((FileNode) row).folder.name, '@')).append(' ');
+                rows.append(((FileNode) row).name).append('@').append(AppCore.prefixBefore(((FileNode) row).folder.name, '@')).append(' ');
             }
         }
         return rows.toString();

@@ -12,7 +12,7 @@ import org.junit.Test;
  * The contact-list model: the groups and contacts an account gets from its server, kept across a
  * restart (StringUtil.save / load: Node.save, TreeNode.writeTo and their readers), a contact's list
  * toggled, the contact moved to another group and the emptied group removed, a message left
- * unread, a connection the server closes. The aj accounts sign in to the stand-in server
+ * unread, a connection the server closes. The BinaryImSession accounts sign in to the stand-in server
  * (FakeImServer.login: its list); the program's own loop handles what the server sends.
  */
 public class ContactListTest extends FakeImServer {
@@ -23,7 +23,7 @@ public class ContactListTest extends FakeImServer {
 
     @Test
     public void contactMovesToAnotherGroup() throws Exception {
-        final aj account = login("mover@host");
+        final BinaryImSession account = login("mover@host");
         final Member bob;
         final TreeNode friends;
         TreeNode work;
@@ -55,9 +55,9 @@ public class ContactListTest extends FakeImServer {
         // command 71 on the emptied group asks, and its left key removes the group
         synchronized (lock) {
             GameRegistry.setCacheB(work);
-            ba.dispatchCommand(71);
+            AppCore.dispatchCommand(71);
             assertEquals(71, GameRegistry.getTopScreen().type);
-            ba.handleCurrentAlt();
+            AppCore.handleCurrentAlt();
         }
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -77,7 +77,7 @@ public class ContactListTest extends FakeImServer {
 
         // the restart brings back the group with its id and flags, the contacts with theirs, the
         // special groups and the unread count
-        aj loaded = (aj) restart(0, "mover@host");
+        BinaryImSession loaded = (BinaryImSession) restart(0, "mover@host");
         assertEquals(count + 1, loaded.messageCount);
         assertEquals(1, loaded.children.size());
         SpriteEntry group = (SpriteEntry) loaded.children.elementAt(0);
@@ -97,7 +97,7 @@ public class ContactListTest extends FakeImServer {
     @Test
     public void aConnectionTheServerClosesFailsTheAccount() throws Exception {
         // signed in past its first request, to a listener here that then closes the socket
-        final aj account = (aj) connect(0, "dropped", 327760);
+        final BinaryImSession account = (BinaryImSession) connect(0, "dropped", 327760);
         client.close();
         await(new Callable<Boolean>() {
             public Boolean call() {

@@ -34,7 +34,7 @@ public abstract class EmulatorSupport {
 
     /** Starts the program as main.Midlet does, at a fixed screen size. */
     static void startProgram() throws Exception {
-        ba.start(new Midlet(), 176, 220, false);
+        AppCore.start(new Midlet(), 176, 220, false);
         takeLock();
     }
 
@@ -47,7 +47,7 @@ public abstract class EmulatorSupport {
     }
 
     private static void takeLock() throws Exception {
-        Field field = ba.class.getDeclaredField("lock");
+        Field field = AppCore.class.getDeclaredField("lock");
         field.setAccessible(true);
         lock = field.get(null);
     }
@@ -96,12 +96,12 @@ public abstract class EmulatorSupport {
 
     /** Queues a key as the canvas does and settles. */
     static void press(int keyCode) throws Exception {
-        ba.canvas.keyPressed(keyCode);
+        AppCore.canvas.keyPressed(keyCode);
         settle();
     }
 
     static int key(int gameAction) {
-        return ba.canvas.getKeyCode(gameAction);
+        return AppCore.canvas.getKeyCode(gameAction);
     }
 
     /** The first text a row of a screen shows. */
@@ -113,7 +113,7 @@ public abstract class EmulatorSupport {
 
     static Image paint() {
         Image image = Image.createImage(GameRegistry.screenWidth, GameRegistry.screenHeight);
-        ba.canvas.paint(image.getGraphics());
+        AppCore.canvas.paint(image.getGraphics());
         return image;
     }
 

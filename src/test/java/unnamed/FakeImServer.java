@@ -14,7 +14,7 @@ import server.User;
 import server.Users;
 
 /**
- * The binary IM accounts (aj, kind 0) against the stand-in server (server.StandInServer, in this
+ * The binary IM accounts (BinaryImSession, kind 0) against the stand-in server (server.StandInServer, in this
  * JVM on free ports): the JAD property IM-Server points the program at its redirector, users are
  * registered in its store, and accounts sign in through the program's own path. The other users
  * a test needs are further accounts of the same program.
@@ -22,7 +22,7 @@ import server.Users;
 public abstract class FakeImServer extends EmulatorSupport {
     static final String USER = "user@host", BOB = "bob@host", CAROL = "carol@host";
     static Users users;
-    static aj user, bob;
+    static BinaryImSession user, bob;
     // a socket the program opened to a listener here (connect)
     static Socket client;
 
@@ -58,19 +58,19 @@ public abstract class FakeImServer extends EmulatorSupport {
     }
 
     /** Creates the account as the account screen does and starts its sign-in. */
-    static aj signIn(String address, String password) throws Exception {
+    static BinaryImSession signIn(String address, String password) throws Exception {
         synchronized (lock) {
             assertEquals(0, StringUtil.checkAccount(0, null, address, password));
-            aj account = (aj) StringUtil.findEntry(0, address);
+            BinaryImSession account = (BinaryImSession) StringUtil.findEntry(0, address);
             assertEquals(0, account.connect());
             return account;
         }
     }
 
     /** Registers the user with the list, or without it, and signs the account in. */
-    static aj login(String address, boolean list) throws Exception {
+    static BinaryImSession login(String address, boolean list) throws Exception {
         register(address, list);
-        final aj account = signIn(address, "secret");
+        final BinaryImSession account = signIn(address, "secret");
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return account.isOpen();
@@ -79,7 +79,7 @@ public abstract class FakeImServer extends EmulatorSupport {
         return account;
     }
 
-    static aj login(String address) throws Exception {
+    static BinaryImSession login(String address) throws Exception {
         return login(address, true);
     }
 
@@ -93,9 +93,9 @@ public abstract class FakeImServer extends EmulatorSupport {
 
     /** The account of from (signed in once, with no list if new here) writes to the address. */
     static void write(String from, String to, String text) throws Exception {
-        aj account;
+        BinaryImSession account;
         synchronized (lock) {
-            account = (aj) StringUtil.findEntry(0, from);
+            account = (BinaryImSession) StringUtil.findEntry(0, from);
         }
         if (account == null) {
             account = login(from, false);

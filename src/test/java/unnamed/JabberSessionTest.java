@@ -26,7 +26,7 @@ import org.w3c.dom.Element;
 
 /**
  * XMPP accounts (JabberSession, kind 2) against a fake server on 127.0.0.1 that the account's
- * stored host and port point at. The program runs as it does on the phone: ba.start launches the
+ * stored host and port point at. The program runs as it does on the phone: AppCore.start launches the
  * main loop (job 0, which ticks every account) and the socket pump (job 1); sign-in starts the
  * reader (job 2). The server is this test's own thread, speaking in the program's element and
  * attribute names (the string ids the client compares with).
@@ -273,7 +273,7 @@ public class JabberSessionTest extends EmulatorSupport {
             ByteBuilder record = node.save(new ByteBuilder(), true);
             record.length -= 8; // no host, port 0 yet
             record.writeString("127.0.0.1").writeInt(listener.getLocalPort());
-            ba.saveRecords(HttpFetchTask.toUnsignedString(1629693025 + node.type), record, false);
+            AppCore.saveRecords(HttpFetchTask.toUnsignedString(1629693025 + node.type), record, false);
             node.load();
             assertEquals(0, node.connect());
         }

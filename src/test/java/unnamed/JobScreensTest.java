@@ -14,7 +14,7 @@ import main.Midlet;
 
 /**
  * The screens of the jobs, reached by keys from the first screen through the shipped records, each
- * left by a soft key: first with no account, then with an aj account signed in to the stand-in server.
+ * left by a soft key: first with no account, then with an BinaryImSession account signed in to the stand-in server.
  */
 public class JobScreensTest extends FakeImServer {
     static int fire;
@@ -94,7 +94,7 @@ public class JobScreensTest extends FakeImServer {
 
         // signed in: presence, an account's jobs, joining a conference
         register(BOB, false);
-        aj account = login(USER);
+        BinaryImSession account = login(USER);
         at(1, -6);
         open(5, 5);
         open(17, 17);
@@ -170,7 +170,7 @@ public class JobScreensTest extends FakeImServer {
         open(70, 70);
         at(5, -7);
         // moving a contact, with a second account of more groups
-        aj one = login("one@host");
+        BinaryImSession one = login("one@host");
         at(4, -7);
         focus(0, one.getItem(BOB));
         at(30, -7);

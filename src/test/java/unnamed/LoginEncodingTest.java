@@ -10,8 +10,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The encodings the logins rest on: aj's packets (a 44-byte header written by aj.buildRequest,
- * split by ByteBuilder.takePacket) and the base64 and MD5 members the aj and XMPP logins use,
+ * The encodings the logins rest on: BinaryImSession's packets (a 44-byte header written by BinaryImSession.buildRequest,
+ * split by ByteBuilder.takePacket) and the base64 and MD5 members the BinaryImSession and XMPP logins use,
  * against the vectors of RFC 4648 and RFC 1321.
  */
 public class LoginEncodingTest extends FakeImServer {
@@ -22,8 +22,8 @@ public class LoginEncodingTest extends FakeImServer {
 
     @Test
     public void packetsAreFramedAndACutReplyWaitsForItsRest() throws Exception {
-        // the server's address is in (aj.onClose, state 4): the next step sends the first request
-        aj account = (aj) connect(0, "user", 4 << 16);
+        // the server's address is in (BinaryImSession.onClose, state 4): the next step sends the first request
+        BinaryImSession account = (BinaryImSession) connect(0, "user", 4 << 16);
         Socket socket = client;
         socket.setSoTimeout(10000);
         InputStream in = socket.getInputStream();

@@ -65,7 +65,7 @@ public class MarkupTest {
         assertEquals("<iq/>", parser.parseDocument().toString());
     }
 
-    /** What Deflater writes, sync-flushed per message, fed in random pieces as aj reads packets. */
+    /** What Deflater writes, sync-flushed per message, fed in random pieces as BinaryImSession reads packets. */
     @Test
     public void taskInflatesDeflaterStreamFedInPieces() throws Exception {
         Random random = new Random(8);

@@ -136,7 +136,7 @@ public class NetworkTest extends EmulatorSupport {
     }
 
     /**
-     * Job 7, the statistics a sign-in sends once in three days (ba.checkMemory): the questions
+     * Job 7, the statistics a sign-in sends once in three days (AppCore.checkMemory): the questions
      * come from the server the JAD property HTTP-Server names, and the report answers each.
      */
     @Test(timeout = 20000)
@@ -144,7 +144,7 @@ public class NetworkTest extends EmulatorSupport {
         setJadProperty("HTTP-Server", base.substring(7));
         synchronized (lock) {
             GameRegistry.setInt(16, 0);
-            ba.checkMemory();
+            AppCore.checkMemory();
         }
         // the report is a parameter of the URL the body carries, so it is encoded twice
         String report = "";
@@ -181,7 +181,7 @@ public class NetworkTest extends EmulatorSupport {
         return unit.getStatus();
     }
 
-    /** As aj.readBody and waitForTask use a unit: wait for the status, send, poll for a line. */
+    /** As BinaryImSession.readBody and waitForTask use a unit: wait for the status, send, poll for a line. */
     @Test(timeout = 20000)
     public void unitExchangesBytesWhilePumped() throws Exception {
         ServerSocket peer = listen();

@@ -15,8 +15,8 @@ import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
 /**
- * New-message notice (ba.runCommand(0) -> notifyEvent): each incoming message (bob's, through the stand-in server)
- * vibrates through the Display; the sound (ba.playSound: a stream built from the constants for
+ * New-message notice (AppCore.runCommand(0) -> notifyEvent): each incoming message (bob's, through the stand-in server)
+ * vibrates through the Display; the sound (AppCore.playSound: a stream built from the constants for
  * Manager.createPlayer) is left out while setting 54 (silent) is on, and plays at most once a
  * second (the shipped int 319 opens the gate of all notices).
  */
@@ -36,8 +36,8 @@ public class NotificationTest extends FakeImServer {
                     }
                 }));
         startProgram();
-        final aj account = login("n@host");
-        Field stream = ba.class.getDeclaredField("soundStream");
+        final BinaryImSession account = login("n@host");
+        Field stream = AppCore.class.getDeclaredField("soundStream");
         stream.setAccessible(true);
         // new message (event 0): sound 1, vibrate on
         GameRegistry.setInt(38, 1);
@@ -64,7 +64,7 @@ public class NotificationTest extends FakeImServer {
         assertSame(sound, stream.get(null));
     }
 
-    private static void message(aj account, final int count) throws Exception {
+    private static void message(BinaryImSession account, final int count) throws Exception {
         final FileNode bob = account.getItem(BOB);
         write(BOB, "n@host", "hello");
         await(new Callable<Boolean>() {

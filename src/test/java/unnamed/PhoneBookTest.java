@@ -17,9 +17,9 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The phone book (JSR-75 stand-in, the file contacts.txt in the phone's folder user.home): the
  * account menu's row 23 asks, then command 74 lists its contacts and the left key copies the
- * checked ones into it with the number in international form (ba.saveContacts); command 75 lists
- * them and the left key adds the checked ones to the chosen aj account as phone contacts
- * (aj.checkVector, a request to the stand-in server). The lists' shipped records (2657, 2648):
+ * checked ones into it with the number in international form (AppCore.saveContacts); command 75 lists
+ * them and the left key adds the checked ones to the chosen BinaryImSession account as phone contacts
+ * (BinaryImSession.checkVector, a request to the stand-in server). The lists' shipped records (2657, 2648):
  * type = command, the left key applies, then closes the list.
  */
 public class PhoneBookTest extends FakeImServer {
@@ -34,11 +34,11 @@ public class PhoneBookTest extends FakeImServer {
         Charset utf8 = Charset.forName("UTF-8");
         Files.write(book.toPath(), "Ann\t5551234\n".getBytes(utf8));
         startProgram();
-        final aj account = login("pb@host");
+        final BinaryImSession account = login("pb@host");
 
         // the signed-in account's menu: its export row asks (type 23), the left key lists (74)
         synchronized (lock) {
-            ba.dispatchCommand(5);
+            AppCore.dispatchCommand(5);
         }
         Event menu = GameRegistry.getTopScreen();
         for (int i = 0; i < menu.items.size() && ((Item) menu.items.elementAt(menu.selectedIndex)).code != 23; i++) {
@@ -57,7 +57,7 @@ public class PhoneBookTest extends FakeImServer {
 
         synchronized (lock) {
             GameRegistry.setCacheA(account);
-            ba.dispatchCommand(75);
+            AppCore.dispatchCommand(75);
         }
         assertEquals(2, GameRegistry.getTopScreen().items.size());
         press(key(Canvas.FIRE));

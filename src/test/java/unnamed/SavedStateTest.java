@@ -14,9 +14,9 @@ public class SavedStateTest extends EmulatorSupport {
     public void damagedRecordsFallBackToDefaults() throws Exception {
         startProgram();
         GameRegistry.setInt(34, 1);
-        aj cut = addAccountWithContact("cut@host");
+        BinaryImSession cut = addAccountWithContact("cut@host");
         addAccountWithContact("kept@host");
-        ba.stop();
+        AppCore.stop();
 
         // an account store too short for its first field leaves that account with its prepared
         // defaults, and the accounts after it still load
@@ -27,9 +27,9 @@ public class SavedStateTest extends EmulatorSupport {
         assertEquals(1, GameRegistry.getInt(34));
 
         // cut settings reset everything to the defaults
-        ba.stop();
+        AppCore.stop();
         String settings = HttpFetchTask.toUnsignedString(99);
-        cutTo(settings, ba.readRecords(settings).length - 1);
+        cutTo(settings, AppCore.readRecords(settings).length - 1);
         startProgram();
         assertEquals(0, GameRegistry.getInt(34));
         assertEquals(324508639, GameRegistry.getInt(0));
@@ -37,24 +37,24 @@ public class SavedStateTest extends EmulatorSupport {
 
         // so do settings of another version (slot 1 stored as 2)
         GameRegistry.setInt(34, 1);
-        ba.stop();
-        ba.saveRecords(settings, ba.readRecords(settings).writeVarInt(1).appendByte(1).writeInt(2), false);
+        AppCore.stop();
+        AppCore.saveRecords(settings, AppCore.readRecords(settings).writeVarInt(1).appendByte(1).writeInt(2), false);
         startProgram();
         assertEquals(0, GameRegistry.getInt(34));
         assertEquals(1, GameRegistry.getInt(1));
-        ba.stop();
+        AppCore.stop();
     }
 
-    private static aj addAccountWithContact(String name) {
+    private static BinaryImSession addAccountWithContact(String name) {
         StringUtil.checkAccount(0, null, name, "secret");
-        aj account = (aj) StringUtil.findEntry(0, name);
+        BinaryImSession account = (BinaryImSession) StringUtil.findEntry(0, name);
         account.getGroupB().add(new Member(account, 21, 65536, 7, "bob@host", "Bob", 0, 0, "", "", "").attach());
         return account;
     }
 
     private static void cutTo(String store, int length) {
-        ByteBuilder record = ba.readRecords(store);
+        ByteBuilder record = AppCore.readRecords(store);
         record.length = length;
-        ba.saveRecords(store, record, false);
+        AppCore.saveRecords(store, record, false);
     }
 }

@@ -21,11 +21,11 @@ import org.microemu.MIDletBridge;
 import main.Midlet;
 
 /**
- * The screen stack, its painting and its keys, with the program started by Midlet.startApp (ba.start;
+ * The screen stack, its painting and its keys, with the program started by Midlet.startApp (AppCore.start;
  * its main loop runs as background job 0 and takes the events the canvas queues).
  * The tests rest on no shipped screen record: each writes the records it pushes with
  * GameRegistry.setInt, in the format Event.create reads, and the colours likewise. Their
- * types (7, 9, 14) are ones no handler in ba treats apart, so only the records' actions apply.
+ * types (7, 9, 14) are ones no handler in AppCore treats apart, so only the records' actions apply.
  */
 public class ScreensTest extends EmulatorSupport {
     private static final int TEXT = 0x102030, BACKGROUND = 0x405060, BAR = 0x708090, FOCUS = 0xA0B0C0,
@@ -50,7 +50,7 @@ public class ScreensTest extends EmulatorSupport {
     public void backToFirstScreen() throws Exception {
         synchronized (lock) {
             while (stack().size() > 1) {
-                ba.resetState();
+                AppCore.resetState();
             }
             GameRegistry.queueDisplayCallback();
         }
@@ -86,11 +86,11 @@ public class ScreensTest extends EmulatorSupport {
         int h = GameRegistry.screenHeight;
         int line;
         synchronized (lock) {
-            // ba.setHeader writes the head of record 2666; the rest: header icon, right key pops.
+            // AppCore.setHeader writes the head of record 2666; the rest: header icon, right key pops.
             record(2667, new int[] {2, 1, 5, 12, LABEL, 0});
-            ba.setFooterKey(57, LABEL);
+            AppCore.setFooterKey(57, LABEL);
             // A message box (flag 0x100) takes the place of the one already shown.
-            ba.setHeader(150, "MMMM\nWWWW");
+            AppCore.setHeader(150, "MMMM\nWWWW");
             assertEquals(depth + 1, stack().size());
             assertEquals(150, GameRegistry.getTopScreen().type);
             line = GameRegistry.getInt(272);
@@ -114,10 +114,10 @@ public class ScreensTest extends EmulatorSupport {
         synchronized (lock) {
             // Command 5 pushes screen 1311: header icon, a text row, the right key pops.
             record(1311, new int[] {7 << 16, 2, 1, 6, 0, LABEL, 0, 0, 0, 5, 12, LABEL, 0});
-            ba.dispatchCommand(5);
+            AppCore.dispatchCommand(5);
             // Command 7 pushes screen 1530: see-through, one toggle row, the right key pops.
             record(1530, new int[] {14 << 16 | 1, 6, 4, LABEL, 0, 54, 0, 5, 12, 0, 0});
-            ba.dispatchCommand(7);
+            AppCore.dispatchCommand(7);
             assertEquals(depth + 2, stack().size());
         }
         Image image = paint();
@@ -153,7 +153,7 @@ public class ScreensTest extends EmulatorSupport {
         synchronized (lock) {
             // Command 47 pushes screen 870: an input row of 20 characters, any text.
             record(870, new int[] {9 << 16, 6, 2, LABEL, 0, 20, 0, 5, 12, LABEL, 0});
-            ba.dispatchCommand(47);
+            AppCore.dispatchCommand(47);
             screen = GameRegistry.getTopScreen();
         }
         Display display = Display.getDisplay(midlet);
@@ -165,7 +165,7 @@ public class ScreensTest extends EmulatorSupport {
         box.setString("hello");
         command(box, 266);
         assertEquals("hello", screen.valueAt(0));
-        assertSame(ba.canvas, display.getCurrent());
+        assertSame(AppCore.canvas, display.getCurrent());
 
         // The right command leaves the row as it was.
         press(fire);
@@ -173,7 +173,7 @@ public class ScreensTest extends EmulatorSupport {
         box.setString("other");
         command(box, 267);
         assertEquals("hello", screen.valueAt(0));
-        assertSame(ba.canvas, display.getCurrent());
+        assertSame(AppCore.canvas, display.getCurrent());
     }
 
     /** Runs a TextBox command (slot 266 left, 267 right) as the device does when its key is pressed. */

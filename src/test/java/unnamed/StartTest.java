@@ -43,7 +43,7 @@ public class StartTest extends EmulatorSupport {
         press(-7);
         assertEquals(31, GameRegistry.getTopScreen().type);
         press(key(Canvas.FIRE));
-        assertTrue(ba.exitRequested);
-        assertTrue(ba.stopped);
+        assertTrue(AppCore.exitRequested);
+        assertTrue(AppCore.stopped);
     }
 }

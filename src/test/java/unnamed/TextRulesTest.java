@@ -23,7 +23,7 @@ public class TextRulesTest extends EmulatorSupport {
 
     @AfterClass
     public static void stop() {
-        ba.stop();
+        AppCore.stop();
     }
 
     private static Vector vector(String[] items) {
@@ -33,10 +33,10 @@ public class TextRulesTest extends EmulatorSupport {
     // Positions count: inner empty parts stay, a trailing separator or an empty text adds none.
     @Test
     public void splitKeepsInnerEmptyParts() {
-        assertTrue(ba.isValidEmail("a.b@c-d.org"));
-        assertFalse(ba.isValidEmail("a@@c.org"));
-        assertFalse(ba.isValidEmail("a@"));
-        assertFalse(ba.isValidEmail(""));
+        assertTrue(AppCore.isValidEmail("a.b@c-d.org"));
+        assertFalse(AppCore.isValidEmail("a@@c.org"));
+        assertFalse(AppCore.isValidEmail("a@"));
+        assertFalse(AppCore.isValidEmail(""));
         assertEquals(vector(new String[] {"a", "", "c"}), StringUtil.split("a\0\0c", '\0'));
         assertEquals(vector(new String[] {"", "b"}), StringUtil.split(",b", ','));
         assertEquals(vector(new String[] {"a", "b"}), StringUtil.split("a\0b\0", '\0'));

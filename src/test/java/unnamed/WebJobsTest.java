@@ -19,7 +19,7 @@ import server.WebServer;
  */
 public class WebJobsTest extends FakeImServer {
     static WebServer web;
-    static aj account;
+    static BinaryImSession account;
 
     @BeforeClass
     public static void signInWithTheWebServer() throws Exception {
@@ -36,10 +36,10 @@ public class WebJobsTest extends FakeImServer {
     static void search(String address) {
         synchronized (lock) {
             GameRegistry.setCacheA(account);
-            ba.dispatchCommand(21);
+            AppCore.dispatchCommand(21);
             Event form = GameRegistry.getTopScreen();
             ((Item) form.items.elementAt(1)).submitText(form, address);
-            ba.handleCurrentAlt();
+            AppCore.handleCurrentAlt();
         }
     }
 
@@ -79,7 +79,7 @@ public class WebJobsTest extends FakeImServer {
             assertEquals(1, listed.size());
             assertEquals("new@host.net", ((ItemView) listed.elementAt(0)).address);
             assertEquals("New", ((ItemView) listed.elementAt(0)).fullName);
-            ba.dispatchCommand(4);
+            AppCore.dispatchCommand(4);
         }
         // the contact list gives the feed's notice (137); its left key lists the people (138);
         // Enter opens the menu of one (140), whose second row drops it from the feed

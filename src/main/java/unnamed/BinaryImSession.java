@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import multime.MultiME;
 
-public final class aj extends Node
+public final class BinaryImSession extends Node
 {
 
     private Task task;
@@ -43,19 +43,19 @@ public final class aj extends Node
 
     public XmlElement response;
 
-    public static aj instance;
+    public static BinaryImSession instance;
 
     static
     {
         MultiME.classLoaded("aj");
     }
 
-    public aj(int type, String name, String label)
+    public BinaryImSession(int type, String name, String label)
     {
         super(type, name, label);
     }
 
-    public aj(ByteBuilder buffer)
+    public BinaryImSession(ByteBuilder buffer)
     {
         super(buffer);
     }
@@ -117,7 +117,7 @@ public final class aj extends Node
 
     private final boolean isSkipped()
     {
-        if (ba.equalsResource(689538, name)) return true;
+        if (AppCore.equalsResource(689538, name)) return true;
         return false;
     }
 
@@ -137,11 +137,11 @@ public final class aj extends Node
         {
             if (--index < 0)
             {
-                return StringUtil.strings(login, label, ba.intern(Integer.toString(0)));
+                return StringUtil.strings(login, label, AppCore.intern(Integer.toString(0)));
             }
         }
-        while (!login.endsWith(ba.stringAt(suffixes, index)));
-        return StringUtil.strings(ba.prefixBefore(login, '@'), label, ba.intern(Integer.toString(index)));
+        while (!login.endsWith(AppCore.stringAt(suffixes, index)));
+        return StringUtil.strings(AppCore.prefixBefore(login, '@'), label, AppCore.intern(Integer.toString(index)));
     }
 
     public final int computeState()
@@ -214,7 +214,7 @@ public final class aj extends Node
             break;
 
         case 1:
-            ba.dirty = true;
+            AppCore.dirty = true;
             extraFlags = 0;
             connection = ScreenManager.createFromKey(1145465);
             setFlags(131092);
@@ -225,7 +225,7 @@ public final class aj extends Node
             if (connection.getStatus() == 1)
             {
                 setFlags(196648);
-                ba.dirty = true;
+                AppCore.dirty = true;
             }
             break;
 
@@ -235,12 +235,12 @@ public final class aj extends Node
             String error;
             if (null != (error = buffer.takeLine()))
             {
-                ba.vibrate(error.length());
+                AppCore.vibrate(error.length());
                 buffer.clear();
                 disconnect();
                 setConnection(error);
                 setFlags(262204);
-                ba.dirty = true;
+                AppCore.dirty = true;
             }
             break;
         }
@@ -251,7 +251,7 @@ public final class aj extends Node
             {
                 sendInit();
                 setFlags(327760);
-                ba.dirty = true;
+                AppCore.dirty = true;
             }
             break;
 
@@ -263,7 +263,7 @@ public final class aj extends Node
         {
             int size = buffer.length;
             sendBuffer();
-            ba.vibrate(buffer.length - size);
+            AppCore.vibrate(buffer.length - size);
             ByteBuilder buffer;
             while ((buffer = nextPacket()) != null)
             {
@@ -308,7 +308,7 @@ public final class aj extends Node
                 // The buffer is cleared after any handler, including handlers that read only part
                 // of it.
                 buffer.clear();
-                ba.resetRequested = true;
+                AppCore.resetRequested = true;
             }
             // deadlineMillis is set by handleTimeout. The keep-alive goes out only after a server
             // interval has been received.
@@ -356,9 +356,9 @@ public final class aj extends Node
         {
             if (--index < 0) return;
         }
-        while (ba.toInt((call = ba.objectArrayAt(pendingCalls, index))[0]) != id || ba.toInt(call[1]) != 11);
+        while (AppCore.toInt((call = AppCore.objectArrayAt(pendingCalls, index))[0]) != id || AppCore.toInt(call[1]) != 11);
         FileNode member = (Member) call[2];
-        long sent = ba.longAt3(call);
+        long sent = AppCore.longAt3(call);
         long now = buffer.readLong();
         member.setDelivered(sent, 0, now);
         call[3] = new Long(now);
@@ -385,8 +385,8 @@ public final class aj extends Node
             // A reply with no matching pending request is dropped silently.
             if (--index < 0) return;
         }
-        while (ba.toInt((call = ba.objectArrayAt(calls, index))[0]) != requestId);
-        switch (ba.toInt(call[1]))
+        while (AppCore.toInt((call = AppCore.objectArrayAt(calls, index))[0]) != requestId);
+        switch (AppCore.toInt(call[1]))
         {
         case 0: handleRenamed(result, call); break;
         case 1: handleGroupRenamed(result, call); break;
@@ -422,7 +422,7 @@ public final class aj extends Node
 
     public static final int mapCodeFor(String host, int code, String digits)
     {
-        boolean primary = ba.endsWithKey(host, 558529);
+        boolean primary = AppCore.endsWithKey(host, 558529);
         try
         {
             switch (code)
@@ -441,17 +441,17 @@ public final class aj extends Node
                 return 154;
             default:
             {
-                if (ba.equalsResource(686923, digits))
+                if (AppCore.equalsResource(686923, digits))
                 {
                     if (primary) return 16449792;
                     return 160;
                 }
-                if (ba.equalsResource(752448, digits))
+                if (AppCore.equalsResource(752448, digits))
                 {
                     if (primary) return 16384256;
                     return 159;
                 }
-                if (ba.equalsResource(883541, digits))
+                if (AppCore.equalsResource(883541, digits))
                 {
                     if (primary) return 1835264;
                     return 1835164;
@@ -459,7 +459,7 @@ public final class aj extends Node
                 int part;
                 // The part starting at index 7 of digits must parse as a supported number other
                 // than 25 or 31. A parse error falls through to the defaults below.
-                if (StringUtil.isSupported(part = Integer.parseInt(ba.substringFrom(digits, 7))) && part != 25 && part != 31)
+                if (StringUtil.isSupported(part = Integer.parseInt(AppCore.substringFrom(digits, 7))) && part != 25 && part != 31)
                 {
                     return part + 157;
                 }
@@ -482,12 +482,12 @@ public final class aj extends Node
 
     public static final String decodeName(String name)
     {
-        return ba.concatStrings(stripTail(name), GameRegistry.getString(424634));
+        return AppCore.concatStrings(stripTail(name), GameRegistry.getString(424634));
     }
 
     private static final String stripTail(String name)
     {
-        return ba.stringAt(StringUtil.split(name, ','), 0);
+        return AppCore.stringAt(StringUtil.split(name, ','), 0);
     }
 
     private final void handleSpecial(int type)
@@ -509,7 +509,7 @@ public final class aj extends Node
 
     private final void handleStatusCode(ByteBuilder buffer)
     {
-        ba.checkMemory();
+        AppCore.checkMemory();
         switch (buffer.skip(4).readByte())
         {
         case 65: setState(-2133950529); return;
@@ -572,7 +572,7 @@ public final class aj extends Node
         }
         else shutdown(error);
 
-        ba.checkMemory();
+        AppCore.checkMemory();
     }
 
     private final void sendDefaultQuery()
@@ -653,7 +653,7 @@ public final class aj extends Node
             String address;
             String name;
             // An empty decoded name falls back to the lowercased address.
-            if ((name = ba.decodeEntities(buffer.readEncoded(address = buffer.readString().toLowerCase().intern()))).length() == 0)
+            if ((name = AppCore.decodeEntities(buffer.readEncoded(address = buffer.readString().toLowerCase().intern()))).length() == 0)
             {
                 name = address;
             }
@@ -668,9 +668,9 @@ public final class aj extends Node
 
             // The fixed reads above cover the first 12 spec fields, which is why the skip loop
             // below starts at 12.
-            if ((head & 0x100000) == 0 && !ba.equalsResource(332682, address))
+            if ((head & 0x100000) == 0 && !AppCore.equalsResource(332682, address))
             {
-                if (ba.endsWithKey(address, 752320))
+                if (AppCore.endsWithKey(address, 752320))
                 {
                     // These contacts are marked with 0x80 and their text fields are blanked.
                     head |= 0x80;
@@ -899,7 +899,7 @@ public final class aj extends Node
                 sendDelete(name);
                 return;
             }
-            ba.runCommand(3);
+            AppCore.runCommand(3);
             addMessage(name, 0L, caption);
             return;
         }
@@ -961,15 +961,15 @@ public final class aj extends Node
             int start;
             if ((start = text.indexOf(marker, i)) < 0)
             {
-                output.append(ba.substringFrom(text, i));
+                output.append(AppCore.substringFrom(text, i));
                 break;
             }
-            output.append(ba.substring(text, i, start));
+            output.append(AppCore.substring(text, i, start));
             // The number is taken to start 13 characters after the marker position.
             int from = start + 13;
             // Without a closing '>' the rest of the text is dropped.
             if ((end = text.indexOf(62, from)) < 0) break;
-            String key = ba.substring(text, from, end);
+            String key = AppCore.substring(text, from, end);
             try
             {
                 int value;
@@ -978,7 +978,7 @@ public final class aj extends Node
                 // silently.
                 if ((value = Integer.parseInt(key)) < 42 && value >= 0)
                 {
-                    output.append(ba.stringAt(symbols, value + (value >= 10 ? -10 : 64)));
+                    output.append(AppCore.stringAt(symbols, value + (value >= 10 ? -10 : 64)));
                 }
             }
             catch (Throwable error)
@@ -1004,17 +1004,17 @@ public final class aj extends Node
             int start;
             if ((start = text.indexOf(open, i)) < 0)
             {
-                output.append(ba.substringFrom(text, i));
+                output.append(AppCore.substringFrom(text, i));
                 break;
             }
-            output.append(ba.substring(text, i, start));
+            output.append(AppCore.substring(text, i, start));
             int from;
             // The attribute is searched for from 10 past the open tag, and its value starts 6
             // further on. A missing part drops the rest of the text.
             if ((from = text.indexOf(attribute, start + 10)) < 0) break;
             from += 6;
             if ((end = text.indexOf(close, from)) < 0) break;
-            output.append(ba.substring(text, from, end));
+            output.append(AppCore.substring(text, from, end));
         }
         return HttpFetchTask.finishString(output);
     }
@@ -1088,7 +1088,7 @@ public final class aj extends Node
 
     private final Member addMember(String address, String name)
     {
-        sendNow(buildNewItem(128, address, name, GameRegistry.emptyString, ba.spriteAt(children, 0), false));
+        sendNow(buildNewItem(128, address, name, GameRegistry.emptyString, AppCore.spriteAt(children, 0), false));
         // The contact is added locally at once with flags 65664, without waiting for the server
         // reply.
         return makeMember(65664, address, name);
@@ -1104,12 +1104,12 @@ public final class aj extends Node
         while (buffer.length > 0)
         {
             String key;
-            if (ba.equalsResource(885901, key = buffer.readString()))
+            if (AppCore.equalsResource(885901, key = buffer.readString()))
             {
                 setOwnerName(buffer.readEncoded(null));
                 continue;
             }
-            if (ba.equalsResource(1016986, key))
+            if (AppCore.equalsResource(1016986, key))
             {
                 int id;
                 if ((id = StringUtil.parseCode(buffer.readEncoded(null))) != 0)
@@ -1118,7 +1118,7 @@ public final class aj extends Node
                 }
                 continue;
             }
-            if (ba.equalsResource(689321, key))
+            if (AppCore.equalsResource(689321, key))
             {
                 flagged = true;
                 buffer.skipField();
@@ -1158,7 +1158,7 @@ public final class aj extends Node
 
     private final ByteBuilder buildTaskRequest()
     {
-        return enqueue(StringUtil.objects(buildRequest(4233, HttpFetchTask.newEmptyBuffer()), ba.boxInt(19)));
+        return enqueue(StringUtil.objects(buildRequest(4233, HttpFetchTask.newEmptyBuffer()), AppCore.boxInt(19)));
     }
 
     private final void sendLogin()
@@ -1189,7 +1189,7 @@ public final class aj extends Node
     {
         try
         {
-            return ba.buildQueryString();
+            return AppCore.buildQueryString();
         }
         catch (Throwable error)
         {
@@ -1217,7 +1217,7 @@ public final class aj extends Node
         while (--index >= 0)
         {
             Node node;
-            if (ba.asSyncTask(node = ba.nodeAt(StringUtil.nodes, index)) == null)
+            if (AppCore.asBinaryImSession(node = AppCore.nodeAt(StringUtil.nodes, index)) == null)
             {
                 info.writeInt(816).writeBlock(node.buildInfo());
             }
@@ -1233,9 +1233,9 @@ public final class aj extends Node
         do
         {
             // An unknown group id falls back to the first group.
-            if (--index < 0) return ba.spriteAt(this.children, 0);
+            if (--index < 0) return AppCore.spriteAt(this.children, 0);
         }
-        while ((slot = ba.spriteAt(slots, index)).startPos != id);
+        while ((slot = AppCore.spriteAt(slots, index)).startPos != id);
         return slot;
     }
 
@@ -1296,13 +1296,13 @@ public final class aj extends Node
         // Nothing happens unless one of the settings 190 or 191 is on.
         if ((notifyUser = GameRegistry.isSet(190)) || showMessage)
         {
-            ba.runCommand(2);
+            AppCore.runCommand(2);
             if (message != null)
             {
                 int end = message.lastIndexOf(60);
                 if (message.length() > 30 && end > 1)
                 {
-                    message = ba.substringTo(message, end - 1);
+                    message = AppCore.substringTo(message, end - 1);
                 }
             }
             if (showMessage)
@@ -1310,7 +1310,7 @@ public final class aj extends Node
                 StringBuffer text = HttpFetchTask.acquireStringBuffer();
                 if (reason != null && message != null)
                 {
-                    ba.setHeader(108,
+                    AppCore.setHeader(108,
                             HttpFetchTask.finishString(text.append(GameRegistry.getString(-2145549133)).append(message).append(' ').append('"').append(reason)
                                     .append('"').append('.').append('\n')
                                     .append(new StringBuffer()
@@ -1322,7 +1322,7 @@ public final class aj extends Node
                 }
                 else if (count > 0)
                 {
-                    ba.setHeader(108,
+                    AppCore.setHeader(108,
                             HttpFetchTask.finishString(text.append(GameRegistry.getString(-2146816159)).append(count).append(GameRegistry.getString(pluralSuffix(count)))
                                     .append('\n').append(GameRegistry.getString(-2144762599))));
                 }
@@ -1385,7 +1385,7 @@ public final class aj extends Node
         {
             body.writeInt(9).writeString(values[9]);
         }
-        return enqueue(StringUtil.objects(buildRequest(4137, body), ba.boxInt(8), Node.setScratch(new Object[2])));
+        return enqueue(StringUtil.objects(buildRequest(4137, body), AppCore.boxInt(8), Node.setScratch(new Object[2])));
     }
 
     private final void handleIndex(int result, Object[] call, ByteBuilder buffer)
@@ -1395,7 +1395,7 @@ public final class aj extends Node
         {
             // Result 0 stores a fixed text, result 1 stores the parsed items, and anything else
             // stores an error, all in the tracked target.
-            target[0] = result == 0 ? GameRegistry.getString(-2145305175) : result == 1 ? readItems(buffer) : ba.intToString(result);
+            target[0] = result == 0 ? GameRegistry.getString(-2145305175) : result == 1 ? readItems(buffer) : AppCore.intToString(result);
         }
     }
 
@@ -1441,7 +1441,7 @@ public final class aj extends Node
         case 260: return GameRegistry.getString(752448);
         case 516: return GameRegistry.getString(686923);
         // The label and hint for unlisted modes are chosen by mode >> 8, as in computeState.
-        default: return ba.concatInt(GameRegistry.getString(465249), mode >> 8);
+        default: return AppCore.concatInt(GameRegistry.getString(465249), mode >> 8);
         }
     }
 
@@ -1471,7 +1471,7 @@ public final class aj extends Node
             // The packet in slot 0 is swapped for its sequence number, so dispatchPending can
             // match replies by id. The caller still gets the packet to send. Nothing is queued
             // while disconnected, and null is returned.
-            call[0] = ba.boxInt(packet.intAt(8));
+            call[0] = AppCore.boxInt(packet.intAt(8));
             pendingCalls.addElement(call);
             return packet;
         }
@@ -1480,7 +1480,7 @@ public final class aj extends Node
 
     private final SpriteEntry firstSlot()
     {
-        return ba.spriteAt(children, 0);
+        return AppCore.spriteAt(children, 0);
     }
 
     public final void updateItem(FileNode item)
@@ -1511,7 +1511,7 @@ public final class aj extends Node
         while (elements.hasMoreElements())
         {
             Member member;
-            if ((member = ba.nextMember(elements)) != exclude)
+            if ((member = AppCore.nextMember(elements)) != exclude)
             {
                 Vector aliases;
                 // Every comma-separated alias maps to its contact. A later contact with the same
@@ -1537,7 +1537,7 @@ public final class aj extends Node
     private final ByteBuilder buildMoveRequest(Member member, SpriteEntry slot, String name)
     {
         return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(member.id).writeInt(member.contactFlags).writeInt(slot.startPos)
-                .writeItem(member).writeUtf(name).writeString(member.aliases)), ba.boxInt(13), member, slot, name));
+                .writeItem(member).writeUtf(name).writeString(member.aliases)), AppCore.boxInt(13), member, slot, name));
     }
 
     private final void handleMoveResult(int result, Object[] call)
@@ -1569,7 +1569,7 @@ public final class aj extends Node
         // The group order is kept in the top byte with 2 in the low bits. Three existing groups
         // give 0x03000002.
         return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithCapacity(flags = children.size() << 24 | 2).writeZeros(8).writeUtf(name).writeZeros(12)),
-                ba.boxInt(4), name, ba.boxInt(flags)));
+                AppCore.boxInt(4), name, AppCore.boxInt(flags)));
     }
 
     /**
@@ -1586,7 +1586,7 @@ public final class aj extends Node
             for (int i = 0; i <= size; i++)
             {
                 if (i == size) return id;
-                if (ba.spriteAt(slots, i).startPos == id) break;
+                if (AppCore.spriteAt(slots, i).startPos == id) break;
             }
         }
         return 0;
@@ -1596,7 +1596,7 @@ public final class aj extends Node
     {
         if (result == 0)
         {
-            addGroup(new SpriteEntry(this, nextFreeIndex(), ba.toInt(call[3]), (String) call[2]));
+            addGroup(new SpriteEntry(this, nextFreeIndex(), AppCore.toInt(call[3]), (String) call[2]));
             return;
         }
         Node.logError(call, result, -2144987009);
@@ -1622,7 +1622,7 @@ public final class aj extends Node
     private final ByteBuilder buildGroupRequest(String name, String aliases)
     {
         return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferInt(1145513).writeUtf(name).writeString(aliases).writeZeros(8)),
-                ba.boxInt(5), name, aliases, firstSlot()));
+                AppCore.boxInt(5), name, aliases, firstSlot()));
     }
 
     private final void handleGroupCreated(int result, Object[] call, ByteBuilder buffer)
@@ -1686,7 +1686,7 @@ public final class aj extends Node
     private final ByteBuilder buildRenameRequest(Member member, String name, String aliases)
     {
         return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(member.id).writeInt(member.contactFlags).writeInt(member.groupId)
-                .writeString(member.path).writeUtf(name).writeString(aliases)), ba.boxInt(0), member, name, aliases));
+                .writeString(member.path).writeUtf(name).writeString(aliases)), AppCore.boxInt(0), member, name, aliases));
     }
 
     private static void handleRenamed(int result, Object[] call)
@@ -1712,8 +1712,8 @@ public final class aj extends Node
     private ByteBuilder buildNewItem(int flags, String address, String name, String owner, SpriteEntry slot, boolean post)
     {
         return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithCapacity(flags).writeInt(slot.startPos).writeString(address).writeUtf(name)
-                .writeZeros(4).writeBlock(buildOwnerPart(owner)).writeInt(post ? 1 : 0)), ba.boxInt(10), address, name, slot,
-                ba.boxInt(flags)));
+                .writeZeros(4).writeBlock(buildOwnerPart(owner)).writeInt(post ? 1 : 0)), AppCore.boxInt(10), address, name, slot,
+                AppCore.boxInt(flags)));
     }
 
     private final void handleNewItem(int result, Object[] call, ByteBuilder buffer)
@@ -1726,7 +1726,7 @@ public final class aj extends Node
             int extra;
             // Flag 0x80 creates the contact with state 0 and extra 1. Any other flags give state 1
             // and extra 0.
-            if (((flags = ba.toInt(call[5])) & 0x80) != 0)
+            if (((flags = AppCore.toInt(call[5])) & 0x80) != 0)
             {
                 state = 0;
                 extra = 1;
@@ -1766,7 +1766,7 @@ public final class aj extends Node
             buffer.readInt();
             if (member.updateField(value, address, buffer.readString()) == 0 && value != 0)
             {
-                ba.runCommand(1);
+                AppCore.runCommand(1);
             }
         }
     }
@@ -1789,7 +1789,7 @@ public final class aj extends Node
     private final ByteBuilder buildFlagged(Member member, int flags)
     {
         return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(member.id).writeInt(flags).writeInt(member.groupId).writeItem(member)
-                .writeUtf(member.name).writeString(member.aliases)), ba.boxInt(12), member, ba.boxInt(flags)));
+                .writeUtf(member.name).writeString(member.aliases)), AppCore.boxInt(12), member, AppCore.boxInt(flags)));
     }
 
     private final void handleFlagged(int result, Object[] call)
@@ -1797,7 +1797,7 @@ public final class aj extends Node
         if (result == 0)
         {
             Member member;
-            (member = (Member) call[2]).contactFlags = ba.toInt(call[3]);
+            (member = (Member) call[2]).contactFlags = AppCore.toInt(call[3]);
             updateItem(member);
             findSlot(member.groupId).add(member);
             return;
@@ -1813,7 +1813,7 @@ public final class aj extends Node
     private final ByteBuilder buildRemove(Member member)
     {
         return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newBufferWithCapacity(16512).writeItem(member).writeUtf(GameRegistry.getString(-2125431332)).writeZeros(4)),
-                ba.boxInt(9)));
+                AppCore.boxInt(9)));
     }
 
     public final int validateName(String name)
@@ -1827,7 +1827,7 @@ public final class aj extends Node
         Object[] target;
         if (Node.isScratch(target = (Object[]) call[3]))
         {
-            target[0] = result == 1 ? readItems(buffer).elementAt(0) : ba.intToString(result);
+            target[0] = result == 1 ? readItems(buffer).elementAt(0) : AppCore.intToString(result);
         }
     }
 
@@ -1847,7 +1847,7 @@ public final class aj extends Node
             contact.appendChar(55).append(phone.substring(1));
         }
         else contact.append(phone);
-        return enqueue(StringUtil.objects(buildRequest(4153, HttpFetchTask.newEmptyBuffer().writeBlock(contact).writeUtf(name)), ba.boxInt(6), member,
+        return enqueue(StringUtil.objects(buildRequest(4153, HttpFetchTask.newEmptyBuffer().writeBlock(contact).writeUtf(name)), AppCore.boxInt(6), member,
                 name, phone));
     }
 
@@ -1874,7 +1874,7 @@ public final class aj extends Node
     private final ByteBuilder buildItemUpdate(Member member)
     {
         return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(member.id).writeInt(member.contactFlags | 1).writeInt(member.groupId)
-                .writeString(member.path).writeUtf(member.name).writeString(member.aliases)), ba.boxInt(2), member));
+                .writeString(member.path).writeUtf(member.name).writeString(member.aliases)), AppCore.boxInt(2), member));
     }
 
     private final void handleItemUpdated(int result, Object[] call)
@@ -1897,7 +1897,7 @@ public final class aj extends Node
     private final ByteBuilder buildSlot(SpriteEntry slot)
     {
         return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(slot.startPos).writeInt(slot.flags2 | 1).writeZeros(4)
-                .writeUtf(slot.name).writeUtf(slot.name).writeZeros(4)), ba.boxInt(3), slot));
+                .writeUtf(slot.name).writeUtf(slot.name).writeZeros(4)), AppCore.boxInt(3), slot));
     }
 
     private final void handleSlotRemoved(int result, Object[] call)
@@ -1913,7 +1913,7 @@ public final class aj extends Node
             while (--index >= 0)
             {
                 SpriteEntry other;
-                if ((other = ba.spriteAt(slots, index)).flags2 >>> 24 > order)
+                if ((other = AppCore.spriteAt(slots, index)).flags2 >>> 24 > order)
                 {
                     other.clearFlagBit();
                 }
@@ -1932,7 +1932,7 @@ public final class aj extends Node
     private final ByteBuilder buildLongs(Member member, long[] values)
     {
         return enqueue(StringUtil.objects(buildRequest(4369, new ByteBuilder().writeItem(member).writeLong(-1L).writeInt(-GameRegistry.getInt(63))
-                .writeLongs(values)), ba.boxInt(18), member));
+                .writeLongs(values)), AppCore.boxInt(18), member));
     }
 
     public final int checkTimed(FileNode item, String text, long time)
@@ -1946,14 +1946,14 @@ public final class aj extends Node
     private final ByteBuilder buildTimed(FileNode item, String text, long time)
     {
         return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newEmptyBuffer().writeItem(item).writeUtf(encodeMarkup(text)).writeZeros(4)),
-                ba.boxInt(11), item, new Long(time)));
+                AppCore.boxInt(11), item, new Long(time)));
     }
 
     private static void handleTimed(int result, Object[] call)
     {
         if (result == 0)
         {
-            ((Member) call[2]).confirmSent(ba.longAt3(call));
+            ((Member) call[2]).confirmSent(AppCore.longAt3(call));
             return;
         }
         Node.logError(call, result, -2143151963);
@@ -1977,7 +1977,7 @@ public final class aj extends Node
                 while (--index >= 0)
                 {
                     String symbol;
-                    if (text.indexOf(symbol = ba.stringAt(symbols, index), i) != i) continue;
+                    if (text.indexOf(symbol = AppCore.stringAt(symbols, index), i) != i) continue;
                     // Entries 32..63 and 74 and above become link tags. 32..63 get the number
                     // index + 268, and 74..77 get fixed numbers. Entries 0..31 and 64..73 become
                     // numbered tags, the inverse of decodeTags: 2 gives 12 and 67 gives 3.
@@ -2030,7 +2030,7 @@ public final class aj extends Node
         FileNode member = (Member) call[2];
         if (result == 1)
         {
-            member.setName(ba.itemViewAt(readItems(buffer), 0).fullName);
+            member.setName(AppCore.itemViewAt(readItems(buffer), 0).fullName);
         }
     }
 
@@ -2038,23 +2038,23 @@ public final class aj extends Node
     {
         String address;
         boolean primary;
-        boolean mail = !(primary = ba.endsWithKey(address = view.address, 558529)) && flagged;
-        return Event.create(689, StringUtil.objects(address, ba.intern(Integer.toString(mail ? 1 : 0)),
-                primary ? ba.prefixBefore(address, '@') : address, view.fullName, getName(), GameRegistry.getString(-2139874158),
+        boolean mail = !(primary = AppCore.endsWithKey(address = view.address, 558529)) && flagged;
+        return Event.create(689, StringUtil.objects(address, AppCore.intern(Integer.toString(mail ? 1 : 0)),
+                primary ? AppCore.prefixBefore(address, '@') : address, view.fullName, getName(), GameRegistry.getString(-2139874158),
                 StringUtil.flagText(mail)));
     }
 
     private final ByteBuilder buildSearch(String query, int type, Member member, Object[] target)
     {
-        return enqueue(StringUtil.objects(buildRequest(4137, HttpFetchTask.newBufferWithCapacity(0).writeString(ba.prefixBefore(query, '@')).writeInt(1)
-                .writeString(ba.suffixAfter(query, '@'))), ba.boxInt(type), member, target));
+        return enqueue(StringUtil.objects(buildRequest(4137, HttpFetchTask.newBufferWithCapacity(0).writeString(AppCore.prefixBefore(query, '@')).writeInt(1)
+                .writeString(AppCore.suffixAfter(query, '@'))), AppCore.boxInt(type), member, target));
     }
 
     private final void handleSearch(int result, ByteBuilder buffer)
     {
         if (result == 1)
         {
-            applyEntry(ba.itemViewAt(readItems(buffer), 0));
+            applyEntry(AppCore.itemViewAt(readItems(buffer), 0));
         }
     }
 
@@ -2103,8 +2103,8 @@ public final class aj extends Node
         {
             return r;
         }
-        return requestContact((String) values[0], name, message, ba.spriteAt(children, ba.toInt((Object) values[7])),
-                ba.isNonZero(values[6]));
+        return requestContact((String) values[0], name, message, AppCore.spriteAt(children, AppCore.toInt((Object) values[7])),
+                AppCore.isNonZero(values[6]));
     }
 
     private final int requestContact(String address, String name, String message, SpriteEntry slot, boolean post)
@@ -2154,7 +2154,7 @@ public final class aj extends Node
 
     private final ByteBuilder buildRemoveItem(Member member)
     {
-        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newBufferWithCapacity(4194304).writeItem(member).appendResource(1082690)), ba.boxInt(17),
+        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newBufferWithCapacity(4194304).writeItem(member).appendResource(1082690)), AppCore.boxInt(17),
                 member));
     }
 
@@ -2182,7 +2182,7 @@ public final class aj extends Node
     private final ByteBuilder buildRename(SpriteEntry slot, String name)
     {
         return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(slot.startPos).writeInt(slot.flags2).writeZeros(4).writeUtf(name)
-                .writeUtf(name).writeZeros(4)), ba.boxInt(1), slot, name));
+                .writeUtf(name).writeZeros(4)), AppCore.boxInt(1), slot, name));
     }
 
     private static void handleGroupRenamed(int result, Object[] call)
@@ -2218,7 +2218,7 @@ public final class aj extends Node
         String address;
         if (!StringUtil.isNotEmpty(address = (String) (values = GameRegistry.getTopLines())[2])) return -2145830117;
         HttpFetchTask.queueText(-2144041198);
-        return sendNow(buildPolling(ba.toInt((Object) values[3]) != 0 ? 5 : 20, address, Long.parseLong(values[4])));
+        return sendNow(buildPolling(AppCore.toInt((Object) values[3]) != 0 ? 5 : 20, address, Long.parseLong(values[4])));
     }
 
     private final ByteBuilder buildPolling(int kind, String address, long value)
@@ -2238,7 +2238,7 @@ public final class aj extends Node
     {
         ByteBuilder list = new ByteBuilder().writeBlock(new ByteBuilder(members));
         return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithCapacity(128).writeZeros(8).writeUtf(name).writeZeros(12)
-                .writeBlock(withSelf ? list.writeString(this.name) : list)), ba.boxInt(15), name));
+                .writeBlock(withSelf ? list.writeString(this.name) : list)), AppCore.boxInt(15), name));
     }
 
     private final void handleConferenceCreated(int result, Object[] call, ByteBuilder buffer)
@@ -2278,7 +2278,7 @@ public final class aj extends Node
     private final ByteBuilder buildInvite(Member member, Vector members, int mode)
     {
         return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newBufferWithCapacity(4194304).writeItem(member).writeZeros(8)
-                .writeBlock(HttpFetchTask.newBufferWithCapacity(mode).writeBlock(new ByteBuilder(members)))), ba.boxInt(17), member));
+                .writeBlock(HttpFetchTask.newBufferWithCapacity(mode).writeBlock(new ByteBuilder(members)))), AppCore.boxInt(17), member));
     }
 
     public final int sendLoginRequest()
@@ -2291,7 +2291,7 @@ public final class aj extends Node
 
     public final void addIfMissing(String address)
     {
-        if (!ba.equalsObj(address, (Object) name) && getItem(address) == null)
+        if (!AppCore.equalsObj(address, (Object) name) && getItem(address) == null)
         {
             createNamed(address, 16);
         }
@@ -2307,7 +2307,7 @@ public final class aj extends Node
             while (true)
             {
                 Thread.sleep(3072L);
-                if (ba.stopped) throw new Throwable();
+                if (AppCore.stopped) throw new Throwable();
                 if (StringUtil.now() - lastCheck >= 7200)
                 {
                     int idle = 0;
@@ -2316,11 +2316,11 @@ public final class aj extends Node
                     while (--index >= 0)
                     {
                         Node node;
-                        // Finding an online aj resets the clock. idle stays 1 only when some other
-                        // account is online and no aj is; with nobody online it stays 0 and the
+                        // Finding an online BinaryImSession resets the clock. idle stays 1 only when some other
+                        // account is online and no BinaryImSession is; with nobody online it stays 0 and the
                         // wait goes on.
-                        if (!(node = ba.nodeAt(nodes, index)).isOpen()) continue;
-                        if (node instanceof aj)
+                        if (!(node = AppCore.nodeAt(nodes, index)).isOpen()) continue;
+                        if (node instanceof BinaryImSession)
                         {
                             idle = 0;
                             lastCheck = StringUtil.now();
@@ -2335,7 +2335,7 @@ public final class aj extends Node
         }
         catch (Throwable error)
         {
-            throw aj.<RuntimeException>sneakyThrow(error);
+            throw BinaryImSession.<RuntimeException>sneakyThrow(error);
         }
     }
 
@@ -2377,7 +2377,7 @@ public final class aj extends Node
         }
         catch (Throwable error)
         {
-            throw aj.<RuntimeException>sneakyThrow(error);
+            throw BinaryImSession.<RuntimeException>sneakyThrow(error);
         }
     }
 
@@ -2388,8 +2388,8 @@ public final class aj extends Node
             try
             {
                 String name = GameRegistry.getString(689538);
-                aj probe;
-                (probe = new aj(-1, name, name)).connection = connection;
+                BinaryImSession probe;
+                (probe = new BinaryImSession(-1, name, name)).connection = connection;
                 probe.sendInit();
                 ByteBuilder buffer = new ByteBuilder();
                 ByteBuilder packet;
@@ -2414,7 +2414,7 @@ public final class aj extends Node
         }
         catch (Throwable error)
         {
-            throw aj.<RuntimeException>sneakyThrow(error);
+            throw BinaryImSession.<RuntimeException>sneakyThrow(error);
         }
     }
 
@@ -2446,9 +2446,9 @@ public final class aj extends Node
     {
         int split;
         return HttpFetchTask.newBufferFrom(label)
-                .appendBuffer(HttpFetchTask.concatBuffer(ba.substringFrom(query, (split = query.indexOf(38)) + 1),
-                        HttpFetchTask.newBufferFrom(HttpFetchTask.newBufferFrom(HttpFetchTask.concatBuffer(ba.substringTo(query, split), HttpFetchTask.newBufferFrom(name).digest()).digest()
-                                .append(ba.substringTo(HttpFetchTask.newBufferFrom(label).digest().toHex(), 16)).digest().toHex()).digest()
+                .appendBuffer(HttpFetchTask.concatBuffer(AppCore.substringFrom(query, (split = query.indexOf(38)) + 1),
+                        HttpFetchTask.newBufferFrom(HttpFetchTask.newBufferFrom(HttpFetchTask.concatBuffer(AppCore.substringTo(query, split), HttpFetchTask.newBufferFrom(name).digest()).digest()
+                                .append(AppCore.substringTo(HttpFetchTask.newBufferFrom(label).digest().toHex(), 16)).digest().toHex()).digest()
                                 .toHex()))).asString();
     }
 
@@ -2472,7 +2472,7 @@ public final class aj extends Node
 
     private int sendChatText(String text)
     {
-        Node.setScratch(BackgroundTask.runWith(10, StringUtil.objects(this, text, null, ba.boxInt(1))));
+        Node.setScratch(BackgroundTask.runWith(10, StringUtil.objects(this, text, null, AppCore.boxInt(1))));
         return 0;
     }
 
@@ -2495,13 +2495,13 @@ public final class aj extends Node
     private final void fetchLogin() throws InterruptedException
     {
         pendingText = null;
-        joinAndRecord(StringUtil.objects(this, ba.resourcePlus(812519, (Object) buildLoginUrl()), null, ba.boxInt(0)));
+        joinAndRecord(StringUtil.objects(this, AppCore.resourcePlus(812519, (Object) buildLoginUrl()), null, AppCore.boxInt(0)));
     }
 
     private final void fetchUrlPart(String query) throws InterruptedException
     {
         joinAndRecord(StringUtil.objects(this, new ByteBuilder().appendParam(2975219, name).appendParam(615968, buildUrlPart(query)).asString(), null,
-                ba.boxInt(2)));
+                AppCore.boxInt(2)));
     }
 
     private static boolean needsRefresh(Object[] result)
@@ -2509,8 +2509,8 @@ public final class aj extends Node
         Object[] reply;
         Hashtable headers;
         Integer code;
-        if (!ba.equalsResource(419228, (String) (reply = (Object[]) result[1])[1]) && (reply.length <= 2
-                || (headers = ba.asHashtable(reply[2])) == null || (code = ba.asInteger(headers.get(GameRegistry.getString(1148273)))) == null
+        if (!AppCore.equalsResource(419228, (String) (reply = (Object[]) result[1])[1]) && (reply.length <= 2
+                || (headers = AppCore.asHashtable(reply[2])) == null || (code = AppCore.asInteger(headers.get(GameRegistry.getString(1148273)))) == null
                 || code.intValue() == 0))
         {
             return false;
@@ -2531,7 +2531,7 @@ public final class aj extends Node
         while (keys.hasMoreElements())
         {
             String key;
-            table.put(key = ba.nextString(keys), headers.get(key));
+            table.put(key = AppCore.nextString(keys), headers.get(key));
         }
     }
 
@@ -2550,7 +2550,7 @@ public final class aj extends Node
 
     private final String lookupName(int key)
     {
-        return ba.hashStringKey(table, key);
+        return AppCore.hashStringKey(table, key);
     }
 
     private final String applySession(String url)
@@ -2581,8 +2581,8 @@ public final class aj extends Node
         Object result = null;
         try
         {
-            String url = ba.resourcePlus(2385314, op[1]);
-            switch (ba.toInt(op[3]))
+            String url = AppCore.resourcePlus(2385314, op[1]);
+            switch (AppCore.toInt(op[3]))
             {
             case 0:
             {
@@ -2611,11 +2611,11 @@ public final class aj extends Node
                 String session;
                 // A reply without a session value is stored as an error. The session kept is the
                 // part before ';'.
-                if ((session = ba.hashStringKey((Hashtable) ((Object[]) result)[1], 329549)) == null)
+                if ((session = AppCore.hashStringKey((Hashtable) ((Object[]) result)[1], 329549)) == null)
                 {
                     throw new Throwable(GameRegistry.getString(-2144333718));
                 }
-                pendingText = ba.prefixBefore(session, ';');
+                pendingText = AppCore.prefixBefore(session, ';');
                 break;
             }
             default:
@@ -2632,14 +2632,14 @@ public final class aj extends Node
     public final int syncPending()
     {
         Event event = GameRegistry.findScreen(68);
-        Record record = ba.recordSlot(GameRegistry.slots);
+        Record record = AppCore.recordSlot(GameRegistry.slots);
         String key = event != null ? event.valueAt(0) : record != null ? record.key : null;
         int version = record != null && record.isActive() ? record.version : 0;
         if (!StringUtil.isNotEmpty(key))
         {
             return -2145830117;
         }
-        return sendPacketDirect(HttpFetchTask.newBufferInt(2194001).param(490098, key).param(288151, ba.intern(Integer.toString(version + 1))));
+        return sendPacketDirect(HttpFetchTask.newBufferInt(2194001).param(490098, key).param(288151, AppCore.intern(Integer.toString(version + 1))));
     }
 
     private final int handleSyncCount(Object[] call)
@@ -2647,13 +2647,13 @@ public final class aj extends Node
         Object[] reply;
         int count;
         // A count of 0 or less alerts and returns 112 without showing a record.
-        if ((count = ba.toInt((reply = (Object[]) call[2])[1])) <= 0)
+        if ((count = AppCore.toInt((reply = (Object[]) call[2])[1])) <= 0)
         {
             GameRegistry.setStringFromId(-2145305175);
             return 112;
         }
         Record record;
-        int version = (record = ba.recordSlot(GameRegistry.slots)) != null && record.isActive() ? record.version : 0;
+        int version = (record = AppCore.recordSlot(GameRegistry.slots)) != null && record.isActive() ? record.version : 0;
         GameRegistry.setCacheC(currentRecord = new Record(reply, count, version));
         return 43;
     }
@@ -2678,9 +2678,9 @@ public final class aj extends Node
         int index = StringUtil.sizeOf(records);
         while (--index >= 0)
         {
-            total += ba.recordAt(records, index).size;
+            total += AppCore.recordAt(records, index).size;
         }
-        if (total > 0) return ba.intern(Integer.toString(total));
+        if (total > 0) return AppCore.intern(Integer.toString(total));
         return GameRegistry.emptyString;
     }
 
@@ -2694,7 +2694,7 @@ public final class aj extends Node
         int index = selection.size();
         while (--index >= 0)
         {
-            request.param(131362, ba.expandableAt(selection, index).label);
+            request.param(131362, AppCore.expandableAt(selection, index).label);
         }
         return sendPacketDirect(request);
     }
@@ -2705,7 +2705,7 @@ public final class aj extends Node
         int index = (selection = GameRegistry.getListSlot()).size();
         while (--index >= 0)
         {
-            ba.recordSlot(GameRegistry.slots).moveTo(ba.expandableAt(selection, index), findRecord(GameRegistry.getInt(317)));
+            AppCore.recordSlot(GameRegistry.slots).moveTo(AppCore.expandableAt(selection, index), findRecord(GameRegistry.getInt(317)));
         }
         clearRecords();
         return 43;
@@ -2719,7 +2719,7 @@ public final class aj extends Node
         {
             if (--index < 0) return null;
         }
-        while ((record = ba.recordAt(records, index)).id != id);
+        while ((record = AppCore.recordAt(records, index)).id != id);
         return record;
     }
 
@@ -2736,7 +2736,7 @@ public final class aj extends Node
         {
             if (--index < 0) return null;
         }
-        while ((found = ba.recordAt(records, index).find(key)) == null);
+        while ((found = AppCore.recordAt(records, index).find(key)) == null);
         return found;
     }
 
@@ -2753,7 +2753,7 @@ public final class aj extends Node
         {
             if (--index < 0) return null;
         }
-        while ((record = ba.recordAt(records, index)).find(key) == null);
+        while ((record = AppCore.recordAt(records, index)).find(key) == null);
         return record;
     }
 
@@ -2766,7 +2766,7 @@ public final class aj extends Node
         int index = StringUtil.sizeOf(records);
         while (--index >= 0)
         {
-            ba.recordAt(records, index).entries.removeAllElements();
+            AppCore.recordAt(records, index).entries.removeAllElements();
         }
     }
 
@@ -2785,7 +2785,7 @@ public final class aj extends Node
         int index = selection.size();
         while (--index >= 0)
         {
-            request.param(131362, ba.expandableAt(selection, index).label);
+            request.param(131362, AppCore.expandableAt(selection, index).label);
         }
         return sendPacketDirect(request);
     }
@@ -2811,22 +2811,22 @@ public final class aj extends Node
         int index = selection.size();
         while (--index >= 0)
         {
-            request.param(131362, ba.expandableAt(selection, index).label);
+            request.param(131362, AppCore.expandableAt(selection, index).label);
         }
         return sendPacketDirect(request);
     }
 
     private int flushAll()
     {
-        Record record = ba.recordSlot(GameRegistry.slots);
+        Record record = AppCore.recordSlot(GameRegistry.slots);
         Vector selection;
         int index = (selection = GameRegistry.getListSlot()).size();
         while (--index >= 0)
         {
-            record.remove(ba.expandableAt(selection, index));
+            record.remove(AppCore.expandableAt(selection, index));
         }
         clearRecords();
-        ba.resetState();
+        AppCore.resetState();
         GameRegistry.setInt(314, 0);
         return record.open(record.current);
     }
@@ -2841,7 +2841,7 @@ public final class aj extends Node
     private static int checkErrorResult(Object[] call)
     {
         String error;
-        HttpFetchTask.queueText((error = ba.asString(ba.hashObjectKey((Hashtable) ((Object[]) call[2])[0], 427060))) != null ? -2145287110 : -2144172965);
+        HttpFetchTask.queueText((error = AppCore.asString(AppCore.hashObjectKey((Hashtable) ((Object[]) call[2])[0], 427060))) != null ? -2145287110 : -2144172965);
         if (error != null) return 43;
         return 0;
     }
@@ -2865,7 +2865,7 @@ public final class aj extends Node
     {
         if (code != 17)
         {
-            return ba.errorOr(setStatus(code), 4);
+            return AppCore.errorOr(setStatus(code), 4);
         }
         return 0;
     }
@@ -2895,9 +2895,9 @@ public final class aj extends Node
         do
         {
             if (--index < 0) return 0;
-            Vector fields = StringUtil.split(ba.stringAt(list, index), '\0');
-            parts[0] = ba.stringAt(fields, 0);
-            parts[1] = StringUtil.lower(ba.stringAt(fields, 1));
+            Vector fields = StringUtil.split(AppCore.stringAt(list, index), '\0');
+            parts[0] = AppCore.stringAt(fields, 0);
+            parts[1] = StringUtil.lower(AppCore.stringAt(fields, 1));
         }
         while ((error = addGroupFromParts(parts)) == 0);
         return error;
@@ -2915,9 +2915,9 @@ public final class aj extends Node
         Vector records = this.records;
         for (int i = 0; i < records.size(); i++)
         {
-            event.add(ba.recordAt(records, i).createView(38));
+            event.add(AppCore.recordAt(records, i).createView(38));
         }
-        return event.withOwner(ba.recordSlot(GameRegistry.slots));
+        return event.withOwner(AppCore.recordSlot(GameRegistry.slots));
     }
 
     public final int sendConfigRequest()
@@ -2937,7 +2937,7 @@ public final class aj extends Node
     private static int handleFileResult(Object[] call)
     {
         String url;
-        if (StringUtil.isNotEmpty(url = ba.asString(ba.hashObjectKey((Hashtable) call[2], 358979))))
+        if (StringUtil.isNotEmpty(url = AppCore.asString(AppCore.hashObjectKey((Hashtable) call[2], 358979))))
         {
             return ConnectionErrors.failWith(url);
         }
@@ -2962,13 +2962,13 @@ public final class aj extends Node
 
     private final int handleAlias(Object[] call)
     {
-        markRecord(ba.asString(ba.hashObjectKey((Hashtable) call[2], 138216)));
+        markRecord(AppCore.asString(AppCore.hashObjectKey((Hashtable) call[2], 138216)));
         return ConnectionErrors.handleBoolean(true);
     }
 
     public static final int dispatchIndex(int index)
     {
-        return ((aj) ba.nodeSlot(GameRegistry.slots)).dispatchResult(index, getCurrentRecord());
+        return ((BinaryImSession) AppCore.nodeSlot(GameRegistry.slots)).dispatchResult(index, getCurrentRecord());
     }
 
     private final int dispatchResult(int index, Object result)
@@ -2987,7 +2987,7 @@ public final class aj extends Node
         switch (index)
         {
         case 0: return checkErrorResult(call);
-        case 1: return ba.recordSlot(GameRegistry.slots).applyFields(call);
+        case 1: return AppCore.recordSlot(GameRegistry.slots).applyFields(call);
         case 2: return parseRoster(call);
         case 3: return syncAll();
         case 4: return handleSyncResult(call);
@@ -2995,14 +2995,14 @@ public final class aj extends Node
         case 6: return handleSyncCount(call);
         case 7: return handleFileResult(call);
         case 8: return handleAlias(call);
-        case 9: return ba.recordSlot(GameRegistry.slots).applyList(call);
+        case 9: return AppCore.recordSlot(GameRegistry.slots).applyList(call);
         default: return flushAll();
         }
     }
 
     private static int sendOrQueue(Object[] call)
     {
-        return dispatchAction(ba.recordSlot(GameRegistry.slots).itemFrom(call));
+        return dispatchAction(AppCore.recordSlot(GameRegistry.slots).itemFrom(call));
     }
 
     public static int dispatchAction(ExpandableItem item)
@@ -3040,7 +3040,7 @@ public final class aj extends Node
         {
             if (--index < 0) return pendingText;
         }
-        while (ba.recordAt(records, index).status() != 259);
+        while (AppCore.recordAt(records, index).status() != 259);
         return null;
     }
 
@@ -3088,7 +3088,7 @@ public final class aj extends Node
         try
         {
             setLookup(call);
-            ba.findValue(RemoteLoader.fetchDescriptor((String) call[2]));
+            AppCore.findValue(RemoteLoader.fetchDescriptor((String) call[2]));
             result = GameRegistry.getString(-2143529617);
         }
         catch (Throwable error)
@@ -3123,11 +3123,11 @@ public final class aj extends Node
         {
             XmlElement node;
             String address;
-            if (getItem(address = (node = ba.xmlAt(nodes, i)).getAttr(101)) == null)
+            if (getItem(address = (node = AppCore.xmlAt(nodes, i)).getAttr(101)) == null)
             {
                 ItemView view = new ItemView(this);
                 view.address = address;
-                view.fullName = ba.bufferToString(node.text);
+                view.fullName = AppCore.bufferToString(node.text);
                 ViewNode entry = view;
                 int kind;
                 entry.layer = (kind = node.getIntAttr(115)) != 0 ? kind == 1 ? 315 : 316 : 154;
@@ -3147,7 +3147,7 @@ public final class aj extends Node
                 XmlElement node;
                 int option;
                 // Only options 1..15 map to a label. Any error yields null.
-                if ((node = ba.xmlAt(nodes, i)).getAttr(101).equals(address) && (option = node.getIntAttr(102)) > 0 && option <= 15)
+                if ((node = AppCore.xmlAt(nodes, i)).getAttr(101).equals(address) && (option = node.getIntAttr(102)) > 0 && option <= 15)
                 {
                     return GameRegistry.getLocalized(option + 3055);
                 }
@@ -3175,7 +3175,7 @@ public final class aj extends Node
                 // The removal is sent even when the address is not in the local list.
                 if (--index < 0) return false;
             }
-            while (!ba.xmlAt(nodes, index).getAttr(101).equals(address));
+            while (!AppCore.xmlAt(nodes, index).getAttr(101).equals(address));
             nodes.removeElementAt(index);
             if (!nodes.isEmpty()) return true;
             return false;
@@ -3195,12 +3195,12 @@ public final class aj extends Node
 
     private final ByteBuilder buildRefresh(boolean all)
     {
-        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.boxInt(20), ba.boxBool(all)));
+        return enqueue(StringUtil.objects(buildRequest(4132, null), AppCore.boxInt(20), AppCore.boxBool(all)));
     }
 
     private final ByteBuilder buildRemoveEntry(String address)
     {
-        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.boxInt(20), address));
+        return enqueue(StringUtil.objects(buildRequest(4132, null), AppCore.boxInt(20), address));
     }
 
     public final int sendToNode(FileNode item, String text)
@@ -3232,7 +3232,7 @@ public final class aj extends Node
 
     private final ByteBuilder buildTaskCall(Object[] call, int type)
     {
-        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.boxInt(type), call));
+        return enqueue(StringUtil.objects(buildRequest(4132, null), AppCore.boxInt(type), call));
     }
 
     private final void handleMembers(int result, Object[] call, ByteBuilder buffer)
@@ -3245,7 +3245,7 @@ public final class aj extends Node
             if (result == 1 && call[3] == (active = (Object[]) GameRegistry.getObject(241)))
             {
                 String members;
-                if (StringUtil.isNotEmpty(members = joinUnique(ba.itemViewAt(readItems(buffer), 0).members(), (String) active[4])))
+                if (StringUtil.isNotEmpty(members = joinUnique(AppCore.itemViewAt(readItems(buffer), 0).members(), (String) active[4])))
                 {
                     active[2] = members;
                     fireIfComplete(active);
@@ -3284,7 +3284,7 @@ public final class aj extends Node
         int i = unique.size();
         while (--i >= 0)
         {
-            result.append(ba.stringAt(unique, i));
+            result.append(AppCore.stringAt(unique, i));
             if (i > 0)
             {
                 result.appendChar(44);
@@ -3335,7 +3335,7 @@ public final class aj extends Node
 
     private final ByteBuilder buildNamed(String name, Object target)
     {
-        return enqueue(StringUtil.objects(buildRequest(4132, null), ba.boxInt(24), target, name));
+        return enqueue(StringUtil.objects(buildRequest(4132, null), AppCore.boxInt(24), target, name));
     }
 
     private final void handleAlert(int result, Object[] call, ByteBuilder buffer)

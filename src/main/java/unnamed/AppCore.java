@@ -27,7 +27,7 @@ import javax.microedition.rms.RecordStore;
 import multime.FakeDisplay;
 import multime.MultiME;
 
-public abstract class ba {
+public abstract class AppCore {
    public static int lastSeq;
    private static Object lock;
    public static boolean stopped;
@@ -385,7 +385,7 @@ public abstract class ba {
       dirty = true;
       flashIfEnabled();
       Node var1;
-      aj var2 = asSyncTask(var1 = nodeSlot(GameRegistry.slots));
+      BinaryImSession var2 = asBinaryImSession(var1 = nodeSlot(GameRegistry.slots));
       ViewNode var3;
       FileNode var4 = asFileNode(var3 = viewNodeSlot(GameRegistry.slots));
       TreeNode var5 = asTreeNode(var3);
@@ -857,7 +857,7 @@ public abstract class ba {
       } else {
          Event var1;
          Item var2 = (var1 = GameRegistry.getTopScreen()).getPayload();
-         aj var3 = asSyncTask(nodeSlot(GameRegistry.slots));
+         BinaryImSession var3 = asBinaryImSession(nodeSlot(GameRegistry.slots));
          Object var4 = var2 == null?null:var2.payload;
          ViewNode var5;
          FileNode var6 = asFileNode(var5 = viewNodeSlot(GameRegistry.slots));
@@ -875,28 +875,28 @@ public abstract class ba {
             var8 = HttpFetchTask.checkRegistration();
             break;
          case 18:
-            var8 = aj.dispatchIndex(0);
+            var8 = BinaryImSession.dispatchIndex(0);
             break;
          case 25:
             var8 = ConnectionErrors.hasVector();
             break;
          case 37:
-            var8 = aj.dispatchIndex(2);
+            var8 = BinaryImSession.dispatchIndex(2);
             break;
          case 40:
             var8 = ConnectionErrors.checkLocked(var1, var6);
             break;
          case 41:
-            var8 = aj.dispatchIndex(1);
+            var8 = BinaryImSession.dispatchIndex(1);
             break;
          case 42:
-            var8 = aj.dispatchIndex(3);
+            var8 = BinaryImSession.dispatchIndex(3);
             break;
          case 44:
             var8 = ConnectionErrors.checkCurrent();
             break;
          case 48:
-            var8 = aj.dispatchIndex(5);
+            var8 = BinaryImSession.dispatchIndex(5);
             break;
          case 55:
             var8 = ConnectionErrors.initApp();
@@ -905,7 +905,7 @@ public abstract class ba {
             var8 = ConnectionErrors.checkEmpty();
             break;
          case 58:
-            var8 = aj.dispatchIndex(9);
+            var8 = BinaryImSession.dispatchIndex(9);
             break;
          case 63:
             var8 = ScreenManager.updateItemState(var6);
@@ -914,19 +914,19 @@ public abstract class ba {
             var8 = HttpFetchTask.trimTextBox();
             break;
          case 72:
-            var8 = aj.dispatchIndex(4);
+            var8 = BinaryImSession.dispatchIndex(4);
             break;
          case 78:
-            var8 = aj.dispatchIndex(10);
+            var8 = BinaryImSession.dispatchIndex(10);
             break;
          case 79:
-            var8 = aj.dispatchIndex(8);
+            var8 = BinaryImSession.dispatchIndex(8);
             break;
          case 81:
-            var8 = aj.dispatchIndex(6);
+            var8 = BinaryImSession.dispatchIndex(6);
             break;
          case 82:
-            var8 = aj.dispatchIndex(7);
+            var8 = BinaryImSession.dispatchIndex(7);
             break;
          case 85:
             var8 = ConnectionErrors.checkSelection();
@@ -1347,7 +1347,7 @@ public abstract class ba {
       FileNode var5 = asFileNode(var3);
       TreeNode var6 = asTreeNode(var3);
       Node var7;
-      aj var8 = asSyncTask(var7 = nodeSlot(GameRegistry.slots));
+      BinaryImSession var8 = asBinaryImSession(var7 = nodeSlot(GameRegistry.slots));
       ViewNode var9;
       FileNode var10 = asFileNode(var9 = viewNodeSlot(GameRegistry.slots));
       TreeNode var11 = asTreeNode(var9);
@@ -1953,7 +1953,7 @@ public abstract class ba {
          break;
       case 82:
          GameRegistry.slots[241] = null;
-         aj.setLookup(null);
+         BinaryImSession.setLookup(null);
          break;
       case 85:
          GameRegistry.slots[241] = null;
@@ -1975,7 +1975,7 @@ public abstract class ba {
          break;
       case 107:
          GameRegistry.slots[241] = null;
-         aj.setLookup(null);
+         BinaryImSession.setLookup(null);
          break;
       case 108:
          ((Vector)GameRegistry.getObject(246)).removeAllElements();
@@ -1987,14 +1987,14 @@ public abstract class ba {
          GameRegistry.slots[241] = null;
          break;
       case 118:
-         aj.setLookup(null);
+         BinaryImSession.setLookup(null);
          GameRegistry.slots[241] = null;
          break;
       case 122:
          GameRegistry.slots[251] = null;
          break;
       case 130:
-         aj.setLookup(null);
+         BinaryImSession.setLookup(null);
          GameRegistry.slots[241] = null;
          break;
       case 133:
@@ -2019,7 +2019,7 @@ public abstract class ba {
          GameRegistry.slots[241] = null;
          break;
       case 148:
-         aj.setLookup(null);
+         BinaryImSession.setLookup(null);
          GameRegistry.slots[241] = null;
          break;
       case 149:
@@ -2088,7 +2088,7 @@ public abstract class ba {
       String var5 = GameRegistry.getString(189);
 
       try {
-         aj.setLookup(var0);
+         BinaryImSession.setLookup(var0);
          ByteBuilder var9 = new ByteBuilder();
          String[] var8 = internAll(StringUtil.toStringArray(StringUtil.split((String)var0[0], '\u0000')));
 
@@ -2113,7 +2113,7 @@ public abstract class ba {
          var1[0] = var16;
       } finally {
          GameRegistry.setObject(189, var5);
-         aj.setLookup(null);
+         BinaryImSession.setLookup(null);
       }
    }
 
@@ -2326,7 +2326,7 @@ public abstract class ba {
             GameRegistry.getTopScreen().onResult(var2.intValue(), var0);
             return true;
          } else if(null != (var3 = asString(var1))) {
-            ((aj)var0[1]).addIfMissing(var3);
+            ((BinaryImSession)var0[1]).addIfMissing(var3);
             return true;
          } else {
             return false;
@@ -2616,12 +2616,12 @@ public abstract class ba {
       return var0 instanceof Vector?(Vector)var0:null;
    }
 
-   public static aj syncTaskAt(Vector var0, int var1) {
-      return (aj)var0.elementAt(var1);
+   public static BinaryImSession binaryImSessionAt(Vector var0, int var1) {
+      return (BinaryImSession)var0.elementAt(var1);
    }
 
-   public static aj asSyncTask(Object var0) {
-      return var0 instanceof aj?(aj)var0:null;
+   public static BinaryImSession asBinaryImSession(Object var0) {
+      return var0 instanceof BinaryImSession?(BinaryImSession)var0:null;
    }
 
    public static Node coalesceNode(Node var0, FileNode var1) {
