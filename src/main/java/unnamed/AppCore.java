@@ -49,131 +49,131 @@ public abstract class AppCore {
       MultiME.classLoaded("ba");
    }
 
-   public static final int errorOr(int var0, int var1) {
-      if(var0 != 0) {
-         GameRegistry.setStringFromId(var0);
+   public static final int errorOr(int error, int code) {
+      if(error != 0) {
+         GameRegistry.setStringFromId(error);
          return 112;
       } else {
-         return var1;
+         return code;
       }
    }
 
-   public static final Event addEach(Event var0, Vector var1) {
-      for(int var2 = 0; var2 < var1.size(); ++var2) {
-         var0.add(viewNodeAt(var1, var2), false);
+   public static final Event addEach(Event screen, Vector nodes) {
+      for(int i = 0; i < nodes.size(); ++i) {
+         screen.add(viewNodeAt(nodes, i), false);
       }
 
-      return var0;
+      return screen;
    }
 
-   public static final Event addEach(Event var0, Object[] var1) {
-      for(int var2 = var1.length; --var2 >= 0; var0.add((ViewNode)var1[var2], false)) {
+   public static final Event addEach(Event screen, Object[] nodes) {
+      for(int i = nodes.length; --i >= 0; screen.add((ViewNode)nodes[i], false)) {
          ;
       }
 
-      return var0;
+      return screen;
    }
 
-   public static final Event addEachFlagged(Event var0, Vector var1) {
-      for(int var2 = 0; var2 < var1.size(); ++var2) {
-         var0.add(viewNodeAt(var1, var2), true);
+   public static final Event addEachFlagged(Event screen, Vector nodes) {
+      for(int i = 0; i < nodes.size(); ++i) {
+         screen.add(viewNodeAt(nodes, i), true);
       }
 
-      return var0;
+      return screen;
    }
 
    public static final int preferredHeight() {
       return GameRegistry.isSet(18)?10:55;
    }
 
-   public static final void setHeader(int var0, StringBuffer var1) {
-      setHeader(var0, HttpFetchTask.finishString(var1));
+   public static final void setHeader(int type, StringBuffer text) {
+      setHeader(type, HttpFetchTask.finishString(text));
    }
 
-   public static final void setHeader(int var0, String var1) {
-      GameRegistry.setInt(2666, (var0 << 16) + 768);
-      GameRegistry.pushText(2666, var1);
+   public static final void setHeader(int type, String text) {
+      GameRegistry.setInt(2666, (type << 16) + 768);
+      GameRegistry.pushText(2666, text);
    }
 
-   public static final void setHeaderKey(int var0, int var1) {
-      setHeader(var0, GameRegistry.getString(var1));
+   public static final void setHeaderKey(int type, int stringId) {
+      setHeader(type, GameRegistry.getString(stringId));
    }
 
-   public static final void setFooterKey(int var0, int var1) {
-      GameRegistry.setInt(2675, (var0 << 16) + 768);
-      GameRegistry.pushText(2675, GameRegistry.getString(var1));
+   public static final void setFooterKey(int type, int stringId) {
+      GameRegistry.setInt(2675, (type << 16) + 768);
+      GameRegistry.pushText(2675, GameRegistry.getString(stringId));
    }
 
-   public static final void setFooterOrError(int var0, int var1, int var2, int var3) {
-      GameRegistry.setInt(311, var3);
-      if(var2 != 0) {
-         ConnectionErrors.failCode(var2);
+   public static final void setFooterOrError(int type, int stringId, int error, int nextCommand) {
+      GameRegistry.setInt(311, nextCommand);
+      if(error != 0) {
+         ConnectionErrors.failCode(error);
       } else {
-         setFooterKey(var0, var1);
+         setFooterKey(type, stringId);
       }
 
    }
 
    public static final StringBuffer prefixBuffer() {
-      String var0 = GameRegistry.nullToEmpty(GameRegistry.getString(254));
-      StringBuffer var1 = HttpFetchTask.acquireStringBuffer().append(var0);
-      int var2;
-      if((var2 = var0.length()) != 0 && var0.charAt(var2 - 1) != 32) {
-         var1.append(' ');
+      String text = GameRegistry.nullToEmpty(GameRegistry.getString(254));
+      StringBuffer buffer = HttpFetchTask.acquireStringBuffer().append(text);
+      int length;
+      if((length = text.length()) != 0 && text.charAt(length - 1) != 32) {
+         buffer.append(' ');
       }
 
-      return var1;
+      return buffer;
    }
 
-   public static final boolean isValidEmail(String var0) {
-      int var1 = var0.length();
+   public static final boolean isValidEmail(String address) {
+      int i = address.length();
 
-      char var2;
+      char c;
       do {
-         if(--var1 < 0) {
-            if(StringUtil.split(var0, '@').size() == 2) {
+         if(--i < 0) {
+            if(StringUtil.split(address, '@').size() == 2) {
                return true;
             }
 
             return false;
          }
-      } while((var2 = var0.charAt(var1)) >= 65 && var2 <= 90 || var2 >= 97 && var2 <= 122 || var2 >= 48 && var2 <= 57 || var2 == 46 || var2 == 95 || var2 == 45 || var2 == 64);
+      } while((c = address.charAt(i)) >= 65 && c <= 90 || c >= 97 && c <= 122 || c >= 48 && c <= 57 || c == 46 || c == 95 || c == 45 || c == 64);
 
       return false;
    }
 
-   public static final boolean containsAnyOf(String var0, int var1) {
-      Vector var2;
-      int var3 = (var2 = StringUtil.split(GameRegistry.getString(var1), '\u0000')).size();
+   public static final boolean containsAnyOf(String text, int listId) {
+      Vector words;
+      int i = (words = StringUtil.split(GameRegistry.getString(listId), '\u0000')).size();
 
       do {
-         if(--var3 < 0) {
-            HttpFetchTask.releaseVector(var2);
+         if(--i < 0) {
+            HttpFetchTask.releaseVector(words);
             return false;
          }
-      } while(var0.indexOf(stringAt(var2, var3)) < 0);
+      } while(text.indexOf(stringAt(words, i)) < 0);
 
       return true;
    }
 
-   public static final void collectAndShow(int var0, Vector var1) {
-      if(StringUtil.sizeOf(var1) == 0) {
+   public static final void collectAndShow(int screenId, Vector nodes) {
+      if(StringUtil.sizeOf(nodes) == 0) {
          ConnectionErrors.failCode(-2144843468);
       } else {
-         GameRegistry.pushScreen(addEach(Event.create(var0, null), var1));
+         GameRegistry.pushScreen(addEach(Event.create(screenId, null), nodes));
       }
    }
 
-   public static void runTask(Object[] var0, String var1) {
-      var0[1] = var1;
-      BackgroundTask.runWith(3, var0);
+   public static void runTask(Object[] request, String url) {
+      request[1] = url;
+      BackgroundTask.runWith(3, request);
    }
 
-   public static void runTask(Object[] var0) {
+   public static void runTask(Object[] request) {
       try {
-         var0[0] = RemoteLoader.request((String)var0[1], 7);
-      } catch (Throwable var1) {
-         var0[0] = var1;
+         request[0] = RemoteLoader.request((String)request[1], 7);
+      } catch (Throwable failure) {
+         request[0] = failure;
       }
 
    }
@@ -186,196 +186,196 @@ public abstract class AppCore {
 
    }
 
-   public static Object collectContacts(Vector var0) {
+   public static Object collectContacts(Vector entries) {
       try {
-         PIM var8;
-         String[] var1 = (var8 = PIM.getInstance()).listPIMLists(1);
+         PIM pim;
+         String[] listNames = (pim = PIM.getInstance()).listPIMLists(PIM.CONTACT_LIST);
 
-         for(int var2 = 0; var2 < StringUtil.count(var1); ++var2) {
-            ContactList var3 = null;
+         for(int i = 0; i < StringUtil.count(listNames); ++i) {
+            ContactList list = null;
 
             try {
-               var3 = (ContactList)var8.openPIMList(1, 1, var1[var2]);
-               addContacts(var0, var3);
-            } catch (Throwable var5) {
+               list = (ContactList)pim.openPIMList(PIM.CONTACT_LIST, 1, listNames[i]);
+               addContacts(entries, list);
+            } catch (Throwable ignored) {
                continue;
             } finally {
                try {
-                  var3.close();
-               } catch (Throwable var4) {
+                  list.close();
+               } catch (Throwable closeFailed) {
                   ;
                }
 
             }
          }
-      } catch (Throwable var7) {
-         return (Object)(var0.size() == 0?var7:var0);
+      } catch (Throwable failure) {
+         return entries.size() == 0?failure:entries;
       }
 
-      return var0;
+      return entries;
    }
 
-   private static void addContacts(Vector var0, ContactList var1) throws PIMException {
-      Enumeration var3 = ((PIMList)var1).items();
+   private static void addContacts(Vector entries, ContactList list) throws PIMException {
+      Enumeration items = ((PIMList)list).items();
 
-      while(var3.hasMoreElements()) {
-         Object var2;
-         if(null != (var2 = contactEntry(nextContact(var3), var1))) {
-            var0.addElement(var2);
+      while(items.hasMoreElements()) {
+         Object entry;
+         if(null != (entry = contactEntry(nextContact(items), list))) {
+            entries.addElement(entry);
          }
       }
 
    }
 
-   private static Object contactEntry(Contact var0, ContactList var1) {
-      String var3;
-      String var2;
-      if(StringUtil.isNotEmpty(var3 = getContactName(var0)) && StringUtil.isNotEmpty(var2 = getContactValue(var0, var1))) {
-         return StringUtil.joinPair(var2, var3);
+   private static Object contactEntry(Contact contact, ContactList list) {
+      String number;
+      String name;
+      if(StringUtil.isNotEmpty(number = getContactName(contact)) && StringUtil.isNotEmpty(name = getContactValue(contact, list))) {
+         return StringUtil.joinPair(name, number);
       } else {
          return null;
       }
    }
 
-   private static String getContactName(Contact var0) {
-      String var1;
+   private static String getContactName(Contact contact) {
+      String number;
       try {
-         var1 = ((PIMItem)var0).getString(115, 0);
-      } catch (Throwable var3) {
+         number = ((PIMItem)contact).getString(115, 0);
+      } catch (Throwable ignored) {
          return null;
       }
 
-      return var1;
+      return number;
    }
 
-   public static int saveContacts(Vector var0) {
-      if(var0.size() == 0) {
+   public static int saveContacts(Vector entries) {
+      if(entries.size() == 0) {
          return -2145105298;
       } else {
-         Object var1;
-         if((var1 = writeContacts(var0)) != null) {
-            HttpFetchTask.queueObject(var1);
+         Object failure;
+         if((failure = writeContacts(entries)) != null) {
+            HttpFetchTask.queueObject(failure);
          }
 
          return 0;
       }
    }
 
-   private static Object writeContacts(Vector var0) {
-      ContactList var1 = null;
+   private static Object writeContacts(Vector entries) {
+      ContactList list = null;
 
       try {
-         var1 = (ContactList)PIM.getInstance().openPIMList(1, 2);
-         int var2 = var0.size();
+         list = (ContactList)PIM.getInstance().openPIMList(PIM.CONTACT_LIST, 2);
+         int i = entries.size();
 
          while(true) {
-            --var2;
-            if(var2 < 0) {
+            --i;
+            if(i < 0) {
                return null;
             }
 
-            addContact(var1, stringAt(var0, var2));
+            addContact(list, stringAt(entries, i));
          }
-      } catch (Throwable var3) {
-         return var3;
+      } catch (Throwable failure) {
+         return failure;
       } finally {
          try {
-            var1.close();
-         } catch (Throwable var4) {
+            list.close();
+         } catch (Throwable ignored) {
             ;
          }
 
       }
    }
 
-   private static void addContact(ContactList var0, String var1) throws PIMException {
-      Vector var3 = StringUtil.split(var1, '\u0000');
-      Contact var2 = var0.createContact();
-      PIMItem var4 = var2;
-      setContactName(var2, var0, stringAt(var3, 0));
-      var4.addString(115, 16, HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append('+').append(stringAt(var3, 1))));
-      var4.commit();
+   private static void addContact(ContactList list, String entry) throws PIMException {
+      Vector parts = StringUtil.split(entry, '\u0000');
+      Contact contact = list.createContact();
+      PIMItem item = contact;
+      setContactName(contact, list, stringAt(parts, 0));
+      item.addString(115, 16, HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append('+').append(stringAt(parts, 1))));
+      item.commit();
    }
 
-   private static void setContactName(Contact var0, ContactList var1, String var2) {
-      if(((PIMList)var1).isSupportedField(106)) {
-         String[] var3 = new String[((PIMList)var1).stringArraySize(106)];
-         if(((PIMList)var1).isSupportedArrayElement(106, 1)) {
-            var3[1] = var2;
-         } else if(((PIMList)var1).isSupportedArrayElement(106, 0)) {
-            var3[0] = var2;
-         } else if(((PIMList)var1).isSupportedArrayElement(106, 2)) {
-            var3[2] = var2;
+   private static void setContactName(Contact contact, ContactList list, String name) {
+      if(((PIMList)list).isSupportedField(106)) {
+         String[] nameParts = new String[((PIMList)list).stringArraySize(106)];
+         if(((PIMList)list).isSupportedArrayElement(106, 1)) {
+            nameParts[1] = name;
+         } else if(((PIMList)list).isSupportedArrayElement(106, 0)) {
+            nameParts[0] = name;
+         } else if(((PIMList)list).isSupportedArrayElement(106, 2)) {
+            nameParts[2] = name;
          }
 
-         ((PIMItem)var0).addStringArray(106, 0, var3);
-      } else if(((PIMList)var1).isSupportedField(107)) {
-         ((PIMItem)var0).addString(107, 0, var2);
-      } else if(((PIMList)var1).isSupportedField(105)) {
-         ((PIMItem)var0).addString(105, 0, var2);
+         ((PIMItem)contact).addStringArray(106, 0, nameParts);
+      } else if(((PIMList)list).isSupportedField(107)) {
+         ((PIMItem)contact).addString(107, 0, name);
+      } else if(((PIMList)list).isSupportedField(105)) {
+         ((PIMItem)contact).addString(105, 0, name);
       }
 
    }
 
-   private static String getContactValue(Contact var0, ContactList var1) {
-      String var2 = GameRegistry.emptyString;
-      String var3 = null;
+   private static String getContactValue(Contact contact, ContactList list) {
+      String empty = GameRegistry.emptyString;
+      String name = null;
 
       try {
-         if(((PIMList)var1).isSupportedField(105)) {
-            var3 = intern(((PIMItem)var0).getString(105, 0));
+         if(((PIMList)list).isSupportedField(105)) {
+            name = intern(((PIMItem)contact).getString(105, 0));
          }
-      } catch (Throwable var5) {
-         var3 = var2;
+      } catch (Throwable ignored) {
+         name = empty;
       }
 
       try {
-         if(!StringUtil.isNotEmpty(var3) && ((PIMList)var1).isSupportedField(107)) {
-            var3 = intern(((PIMItem)var0).getString(107, 0));
+         if(!StringUtil.isNotEmpty(name) && ((PIMList)list).isSupportedField(107)) {
+            name = intern(((PIMItem)contact).getString(107, 0));
          }
-      } catch (Throwable var4) {
-         var3 = var2;
+      } catch (Throwable ignored) {
+         name = empty;
       }
 
-      if(!StringUtil.isNotEmpty(var3) && ((PIMList)var1).isSupportedField(106) && ((PIMItem)var0).countValues(106) > 0) {
-         StringBuffer var6 = HttpFetchTask.acquireStringBuffer();
-         String[] var7 = internAll(((PIMItem)var0).getStringArray(106, 0));
+      if(!StringUtil.isNotEmpty(name) && ((PIMList)list).isSupportedField(106) && ((PIMItem)contact).countValues(106) > 0) {
+         StringBuffer buffer = HttpFetchTask.acquireStringBuffer();
+         String[] parts = internAll(((PIMItem)contact).getStringArray(106, 0));
 
-         for(int var8 = 0; var8 < var7.length; ++var8) {
-            if(StringUtil.isNotEmpty(var7[var8])) {
-               var6.append(var6.length() > 0?GameRegistry.getString(65718):var2).append(var7[var8]);
+         for(int i = 0; i < parts.length; ++i) {
+            if(StringUtil.isNotEmpty(parts[i])) {
+               buffer.append(buffer.length() > 0?GameRegistry.getString(65718):empty).append(parts[i]);
             }
          }
 
-         return HttpFetchTask.finishString(var6);
+         return HttpFetchTask.finishString(buffer);
       }
 
-      return var3;
+      return name;
    }
 
-   public static void runCommand(int var0) {
-      notifyEvent(GameRegistry.getInt(38 + (var0 << 1)), GameRegistry.isSet(39 + (var0 << 1)));
+   public static void runCommand(int kind) {
+      notifyEvent(GameRegistry.getInt(38 + (kind << 1)), GameRegistry.isSet(39 + (kind << 1)));
    }
 
-   public static void notifyEvent(int var0, boolean var1) {
+   public static void notifyEvent(int sound, boolean vibrate) {
       if(GameRegistry.isSet(319)) {
-         if(var1) {
+         if(vibrate) {
             GameRegistry.vibrate2();
          }
 
-         if(var0 != 0 && !GameRegistry.isSet(54) && ConnectionErrors.checkDeadline(6, 1000L)) {
-            playSound(var0);
+         if(sound != 0 && !GameRegistry.isSet(54) && ConnectionErrors.checkDeadline(6, 1000L)) {
+            playSound(sound);
          }
 
       }
    }
 
    public static void updateLastSeq() {
-      DateTime var0;
-      int var2;
-      if(ConnectionErrors.checkDeadline(1, 1000L) && (var2 = (var0 = new DateTime()).minute) != lastSeq) {
-         GameRegistry.setNetworkData(new ByteBuilder().appendInt(var0.hour).appendChar(58).appendInt(var2));
-         lastSeq = var2;
+      DateTime now;
+      int minute;
+      if(ConnectionErrors.checkDeadline(1, 1000L) && (minute = (now = new DateTime()).minute) != lastSeq) {
+         GameRegistry.setNetworkData(new ByteBuilder().appendInt(now.hour).appendChar(58).appendInt(minute));
+         lastSeq = minute;
          dirty = true;
       }
 
