@@ -381,22 +381,22 @@ public abstract class AppCore {
 
    }
 
-   public static void dispatchCommand(int var0) {
+   public static void dispatchCommand(int command) {
       dirty = true;
       flashIfEnabled();
-      Node var1;
-      BinaryImSession var2 = asBinaryImSession(var1 = nodeSlot(GameRegistry.slots));
-      ViewNode var3;
-      FileNode var4 = asFileNode(var3 = viewNodeSlot(GameRegistry.slots));
-      TreeNode var5 = asTreeNode(var3);
-      Member var6 = asMember(var3);
-      Record var7 = recordSlot(GameRegistry.slots);
-      ExpandableItem var8 = expandableSlot(GameRegistry.slots);
-      Vector var9 = GameRegistry.getListSlot();
-      Event var10;
-      Item var11;
-      Object var12 = (var11 = (var10 = GameRegistry.getTopScreen()) == null?null:var10.getPayload()) == null?null:var11.payload;
-      switch(var0) {
+      Node account;
+      BinaryImSession binaryAccount = asBinaryImSession(account = nodeSlot(GameRegistry.slots));
+      ViewNode viewNode;
+      FileNode contact = asFileNode(viewNode = viewNodeSlot(GameRegistry.slots));
+      TreeNode group = asTreeNode(viewNode);
+      Member member = asMember(viewNode);
+      Record folder = recordSlot(GameRegistry.slots);
+      ExpandableItem letter = expandableSlot(GameRegistry.slots);
+      Vector selection = GameRegistry.getListSlot();
+      Event screen;
+      Item row;
+      Object payload = (row = (screen = GameRegistry.getTopScreen()) == null?null:screen.getPayload()) == null?null:row.payload;
+      switch(command) {
       case 0:
          return;
       case 1:
@@ -406,7 +406,7 @@ public abstract class AppCore {
          RemoteLoader.openStartScreen();
          return;
       case 3:
-         GameRegistry.pushScreen(Event.create(var1.getMaxSize(), null));
+         GameRegistry.pushScreen(Event.create(account.getMaxSize(), null));
          return;
       case 4:
          VideoSnapshotCanvas.dispatchCurrent();
@@ -415,7 +415,7 @@ public abstract class AppCore {
          GameRegistry.pushScreen(Event.create(1311, null));
          return;
       case 6:
-         ConnectionErrors.checkUser(var4);
+         ConnectionErrors.checkUser(contact);
          return;
       case 7:
          GameRegistry.pushScreen(Event.create(1530, null));
@@ -430,7 +430,7 @@ public abstract class AppCore {
          ConnectionErrors.checkCode18();
          return;
       case 11:
-         ConnectionErrors.openStatus(var4);
+         ConnectionErrors.openStatus(contact);
          return;
       case 12:
          return;
@@ -446,19 +446,19 @@ public abstract class AppCore {
          ConnectionErrors.clearPost();
          return;
       case 17:
-         ConnectionErrors.openQuery(var1);
+         ConnectionErrors.openQuery(account);
          return;
       case 18:
-         ConnectionErrors.queueItem(var2, var8);
+         ConnectionErrors.queueItem(binaryAccount, letter);
          return;
       case 19:
-         GameRegistry.pushScreen(var4.editScreen());
+         GameRegistry.pushScreen(contact.editScreen());
          return;
       case 20:
          HttpFetchTask.showProfile();
          return;
       case 21:
-         ConnectionErrors.openItem(var1);
+         ConnectionErrors.openItem(account);
          return;
       case 22:
          GameRegistry.pushScreen(Event.create(1052, null));
@@ -485,7 +485,7 @@ public abstract class AppCore {
          ConnectionErrors.showCount();
          return;
       case 30:
-         ConnectionErrors.resetForItem(var3);
+         ConnectionErrors.resetForItem(viewNode);
          return;
       case 31:
          ConnectionErrors.resetAll();
@@ -505,27 +505,27 @@ public abstract class AppCore {
          ConnectionErrors.openFirst();
          return;
       case 37:
-         ConnectionErrors.handleEmpty(var2);
+         ConnectionErrors.handleEmpty(binaryAccount);
          return;
       case 38:
-         ConnectionErrors.refreshList(var2);
+         ConnectionErrors.refreshList(binaryAccount);
          return;
       case 39:
          return;
       case 40:
-         ConnectionErrors.openParent(var4);
+         ConnectionErrors.openParent(contact);
          return;
       case 41:
-         ConnectionErrors.handleRecord(var2, var7);
+         ConnectionErrors.handleRecord(binaryAccount, folder);
          return;
       case 42:
-         ConnectionErrors.queueTable(var2, var9);
+         ConnectionErrors.queueTable(binaryAccount, selection);
          return;
       case 43:
-         var7.activate();
+         folder.activate();
          return;
       case 44:
-         ConnectionErrors.showWarning(var1);
+         ConnectionErrors.showWarning(account);
          return;
       case 45:
          GameRegistry.replaceScreens(Event.create(1460, null));
@@ -537,7 +537,7 @@ public abstract class AppCore {
          GameRegistry.pushScreen(Event.create(870, null));
          return;
       case 48:
-         ConnectionErrors.handleEntry(var2, var8);
+         ConnectionErrors.handleEntry(binaryAccount, letter);
          return;
       case 49:
          GameRegistry.pushScreen(Event.create(1933, null));
@@ -546,13 +546,13 @@ public abstract class AppCore {
          GameRegistry.pushScreen(Event.create(1277, null));
          return;
       case 51:
-         ConnectionErrors.updateSelection(var7, var8);
+         ConnectionErrors.updateSelection(folder, letter);
          return;
       case 52:
-         var8.emitBody();
+         letter.emitBody();
          return;
       case 53:
-         var8.sendToggleState();
+         letter.sendToggleState();
          return;
       case 54:
          HttpFetchTask.sendDefaultMessage();
@@ -567,7 +567,7 @@ public abstract class AppCore {
          ConnectionErrors.resetFlags();
          return;
       case 58:
-         ConnectionErrors.queueRecord(var2, var7);
+         ConnectionErrors.queueRecord(binaryAccount, folder);
          return;
       case 59:
          ConnectionErrors.parseLine();
@@ -579,19 +579,19 @@ public abstract class AppCore {
          setHeaderKey(61, -2145623328);
          return;
       case 62:
-         ConnectionErrors.updateCard(var8);
+         ConnectionErrors.updateCard(letter);
          return;
       case 63:
-         ScreenManager.launchItem(var4);
+         ScreenManager.launchItem(contact);
          return;
       case 64:
-         ConnectionErrors.setFlagsSized(var4);
+         ConnectionErrors.setFlagsSized(contact);
          return;
       case 65:
-         HttpFetchTask.showSetting(var4, 0, null);
+         HttpFetchTask.showSetting(contact, 0, null);
          return;
       case 66:
-         ConnectionErrors.openNode(var1, var12, var4);
+         ConnectionErrors.openNode(account, payload, contact);
          return;
       case 67:
          GameRegistry.pushScreen(Event.create(2935, null));
@@ -603,43 +603,43 @@ public abstract class AppCore {
          GameRegistry.pushScreen(Event.create(1361, null));
          return;
       case 70:
-         ConnectionErrors.showGroup(var5);
+         ConnectionErrors.showGroup(group);
          return;
       case 71:
-         ConnectionErrors.showDetail(var3);
+         ConnectionErrors.showDetail(viewNode);
          return;
       case 72:
-         ConnectionErrors.queueList(var2, var9);
+         ConnectionErrors.queueList(binaryAccount, selection);
          return;
       case 73:
-         ConnectionErrors.showQuery(var1);
+         ConnectionErrors.showQuery(account);
          return;
       case 74:
-         ConnectionErrors.showPrompt(var1);
+         ConnectionErrors.showPrompt(account);
          return;
       case 75:
-         ConnectionErrors.showPrompt2(var1);
+         ConnectionErrors.showPrompt2(account);
          return;
       case 76:
-         StringUtil.beginNode(var1);
+         StringUtil.beginNode(account);
          return;
       case 77:
-         ConnectionErrors.showJid(var1);
+         ConnectionErrors.showJid(account);
          return;
       case 78:
-         ConnectionErrors.queueVector(var2, var9);
+         ConnectionErrors.queueVector(binaryAccount, selection);
          return;
       case 79:
-         ConnectionErrors.handleMessageItem(var2);
+         ConnectionErrors.handleMessageItem(binaryAccount);
          return;
       case 80:
          GameRegistry.pushScreen(Event.create(2755, null));
          return;
       case 81:
-         ConnectionErrors.queueOptions(var2);
+         ConnectionErrors.queueOptions(binaryAccount);
          return;
       case 82:
-         ConnectionErrors.handleAckItem(var2);
+         ConnectionErrors.handleAckItem(binaryAccount);
          return;
       case 83:
          return;
@@ -647,10 +647,10 @@ public abstract class AppCore {
          HttpFetchTask.showTextOptions();
          return;
       case 85:
-         ConnectionErrors.showAlert2(var1, var4);
+         ConnectionErrors.showAlert2(account, contact);
          return;
       case 86:
-         ConnectionErrors.showSubItems(var4);
+         ConnectionErrors.showSubItems(contact);
          return;
       case 87:
          ConnectionErrors.sendLocale();
@@ -662,15 +662,15 @@ public abstract class AppCore {
          GameRegistry.pushScreen(Event.create(3005, null));
          return;
       case 90:
-         ConnectionErrors.showEntryFor(var2, var7);
+         ConnectionErrors.showEntryFor(binaryAccount, folder);
          return;
       case 91:
          return;
       case 92:
-         ConnectionErrors.resetItem(var4);
+         ConnectionErrors.resetItem(contact);
          return;
       case 93:
-         ScreenManager.initItems(var4);
+         ScreenManager.initItems(contact);
          return;
       case 94:
          ConnectionErrors.showListA();
@@ -682,7 +682,7 @@ public abstract class AppCore {
          ConnectionErrors.showPage();
          return;
       case 97:
-         ConnectionErrors.openList(var6);
+         ConnectionErrors.openList(member);
          return;
       case 98:
          ConnectionErrors.showListB();
@@ -706,13 +706,13 @@ public abstract class AppCore {
          setHeaderKey(104, -2145099012);
          return;
       case 105:
-         GameRegistry.dispatchStart(var1);
+         GameRegistry.dispatchStart(account);
          return;
       case 106:
          ConnectionErrors.showImage();
          return;
       case 107:
-         ConnectionErrors.showIdInfo(var4);
+         ConnectionErrors.showIdInfo(contact);
          return;
       case 108:
          return;
@@ -728,21 +728,21 @@ public abstract class AppCore {
          ConnectionErrors.closeWithCode(112);
          return;
       case 113:
-         ConnectionErrors.openMessage(var2);
+         ConnectionErrors.openMessage(binaryAccount);
          return;
       case 114:
-         ConnectionErrors.openDetail(var6);
+         ConnectionErrors.openDetail(member);
          return;
       case 115:
          return;
       case 116:
-         ConnectionErrors.pushEntry(var8);
+         ConnectionErrors.pushEntry(letter);
          return;
       case 117:
          GameRegistry.pushScreen(Event.create(3044, null));
          return;
       case 118:
-         ConnectionErrors.queueAll(var2);
+         ConnectionErrors.queueAll(binaryAccount);
          return;
       case 119:
          return;
@@ -755,31 +755,31 @@ public abstract class AppCore {
          setHeaderKey(122, -2143734722);
          return;
       case 123:
-         GameRegistry.pushScreen(var4.historyScreen());
+         GameRegistry.pushScreen(contact.historyScreen());
          return;
       case 124:
          GameRegistry.pushScreen(Event.create(1292, null));
          return;
       case 125:
-         ConnectionErrors.showEvents3(var1);
+         ConnectionErrors.showEvents3(account);
          return;
       case 126:
-         ConnectionErrors.showEvents2(var1);
+         ConnectionErrors.showEvents2(account);
          return;
       case 127:
-         ConnectionErrors.showEvents(var1);
+         ConnectionErrors.showEvents(account);
          return;
       case 128:
-         ConnectionErrors.showTree(var4);
+         ConnectionErrors.showTree(contact);
          return;
       case 129:
          GameRegistry.pushScreen(Event.create(2365, null));
          return;
       case 130:
-         ConnectionErrors.logoutAction(var2);
+         ConnectionErrors.logoutAction(binaryAccount);
          return;
       case 131:
-         ConnectionErrors.openCollection(var6);
+         ConnectionErrors.openCollection(member);
          return;
       case 132:
          GameRegistry.pushScreen(Event.create(1574, null));
@@ -800,21 +800,21 @@ public abstract class AppCore {
          ConnectionErrors.clearSaved();
          return;
       case 138:
-         ConnectionErrors.loadListing(var2);
+         ConnectionErrors.loadListing(binaryAccount);
          return;
       case 139:
-         ConnectionErrors.showSelected(var2);
+         ConnectionErrors.showSelected(binaryAccount);
          return;
       case 140:
          GameRegistry.pushScreen(Event.create(2414, null));
          return;
       case 141:
-         ConnectionErrors.showStatus2(var2);
+         ConnectionErrors.showStatus2(binaryAccount);
          return;
       case 142:
          return;
       case 143:
-         ConnectionErrors.submitAccount(var6, null, null);
+         ConnectionErrors.submitAccount(member, null, null);
          return;
       case 144:
          return;
@@ -830,10 +830,10 @@ public abstract class AppCore {
          HttpFetchTask.launchRequest();
          return;
       case 149:
-         ConnectionErrors.openRequest(var6);
+         ConnectionErrors.openRequest(member);
          return;
       case 150:
-         ConnectionErrors.checkValue(var6);
+         ConnectionErrors.checkValue(member);
          return;
       case 151:
          return;
