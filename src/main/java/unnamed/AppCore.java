@@ -851,140 +851,140 @@ public abstract class AppCore {
       }
    }
 
-   private static boolean handleEmpty(Object var0) {
-      if(var0 != null) {
+   private static boolean handleEmpty(Object queued) {
+      if(queued != null) {
          return false;
       } else {
-         Event var1;
-         Item var2 = (var1 = GameRegistry.getTopScreen()).getPayload();
-         BinaryImSession var3 = asBinaryImSession(nodeSlot(GameRegistry.slots));
-         Object var4 = var2 == null?null:var2.payload;
-         ViewNode var5;
-         FileNode var6 = asFileNode(var5 = viewNodeSlot(GameRegistry.slots));
-         Member var7 = asMember(var5);
-         int var8 = 0;
+         Event screen;
+         Item row = (screen = GameRegistry.getTopScreen()).getPayload();
+         BinaryImSession binaryAccount = asBinaryImSession(nodeSlot(GameRegistry.slots));
+         Object payload = row == null?null:row.payload;
+         ViewNode viewNode;
+         FileNode contact = asFileNode(viewNode = viewNodeSlot(GameRegistry.slots));
+         Member member = asMember(viewNode);
+         int command = 0;
 
-         switch(var1.type) {
+         switch(screen.type) {
          case 4:
-            var8 = VideoSnapshotCanvas.checkPending(var1, var4);
+            command = VideoSnapshotCanvas.checkPending(screen, payload);
             break;
          case 8:
-            var8 = ConnectionErrors.getRetryCode();
+            command = ConnectionErrors.getRetryCode();
             break;
          case 13:
-            var8 = HttpFetchTask.checkRegistration();
+            command = HttpFetchTask.checkRegistration();
             break;
          case 18:
-            var8 = BinaryImSession.dispatchIndex(0);
+            command = BinaryImSession.dispatchIndex(0);
             break;
          case 25:
-            var8 = ConnectionErrors.hasVector();
+            command = ConnectionErrors.hasVector();
             break;
          case 37:
-            var8 = BinaryImSession.dispatchIndex(2);
+            command = BinaryImSession.dispatchIndex(2);
             break;
          case 40:
-            var8 = ConnectionErrors.checkLocked(var1, var6);
+            command = ConnectionErrors.checkLocked(screen, contact);
             break;
          case 41:
-            var8 = BinaryImSession.dispatchIndex(1);
+            command = BinaryImSession.dispatchIndex(1);
             break;
          case 42:
-            var8 = BinaryImSession.dispatchIndex(3);
+            command = BinaryImSession.dispatchIndex(3);
             break;
          case 44:
-            var8 = ConnectionErrors.checkCurrent();
+            command = ConnectionErrors.checkCurrent();
             break;
          case 48:
-            var8 = BinaryImSession.dispatchIndex(5);
+            command = BinaryImSession.dispatchIndex(5);
             break;
          case 55:
-            var8 = ConnectionErrors.initApp();
+            command = ConnectionErrors.initApp();
             break;
          case 57:
-            var8 = ConnectionErrors.checkEmpty();
+            command = ConnectionErrors.checkEmpty();
             break;
          case 58:
-            var8 = BinaryImSession.dispatchIndex(9);
+            command = BinaryImSession.dispatchIndex(9);
             break;
          case 63:
-            var8 = ScreenManager.updateItemState(var6);
+            command = ScreenManager.updateItemState(contact);
             break;
          case 65:
-            var8 = HttpFetchTask.trimTextBox();
+            command = HttpFetchTask.trimTextBox();
             break;
          case 72:
-            var8 = BinaryImSession.dispatchIndex(4);
+            command = BinaryImSession.dispatchIndex(4);
             break;
          case 78:
-            var8 = BinaryImSession.dispatchIndex(10);
+            command = BinaryImSession.dispatchIndex(10);
             break;
          case 79:
-            var8 = BinaryImSession.dispatchIndex(8);
+            command = BinaryImSession.dispatchIndex(8);
             break;
          case 81:
-            var8 = BinaryImSession.dispatchIndex(6);
+            command = BinaryImSession.dispatchIndex(6);
             break;
          case 82:
-            var8 = BinaryImSession.dispatchIndex(7);
+            command = BinaryImSession.dispatchIndex(7);
             break;
          case 85:
-            var8 = ConnectionErrors.checkSelection();
+            command = ConnectionErrors.checkSelection();
             break;
          case 91:
-            var8 = ScreenManager.getPendingCount(var7);
+            command = ScreenManager.getPendingCount(member);
             break;
          case 102:
-            var8 = ConnectionErrors.checkDraft();
+            command = ConnectionErrors.checkDraft();
             break;
          case 107:
-            var8 = ConnectionErrors.handleError2(var6);
+            command = ConnectionErrors.handleError2(contact);
             break;
          case 110:
-            var8 = HttpFetchTask.handleSubmit(var3, var1);
+            command = HttpFetchTask.handleSubmit(binaryAccount, screen);
             break;
          case 118:
-            var8 = ConnectionErrors.handleLoadError();
+            command = ConnectionErrors.handleLoadError();
             break;
          case 130:
-            var8 = ConnectionErrors.checkFailure();
+            command = ConnectionErrors.checkFailure();
             break;
          case 133:
-            var8 = ConnectionErrors.handleAnswer();
+            command = ConnectionErrors.handleAnswer();
             break;
          case 139:
-            var8 = ConnectionErrors.checkDraft2();
+            command = ConnectionErrors.checkDraft2();
             break;
          case 141:
-            var8 = ConnectionErrors.checkSelected();
+            command = ConnectionErrors.checkSelected();
             break;
          case 143:
-            var8 = ConnectionErrors.checkPending();
+            command = ConnectionErrors.checkPending();
             break;
          case 144:
-            var8 = ConnectionErrors.checkLastResult();
+            command = ConnectionErrors.checkLastResult();
             break;
          case 148:
-            var8 = HttpFetchTask.checkResponse();
+            command = HttpFetchTask.checkResponse();
             break;
          case 149:
-            var8 = ConnectionErrors.handleFetchResult();
+            command = ConnectionErrors.handleFetchResult();
             break;
          case 154:
             ConnectionErrors.tryHandleRoot();
-            var8 = 0;
+            command = 0;
             break;
          case 156:
-            var8 = ConnectionErrors.checkError();
+            command = ConnectionErrors.checkError();
             break;
          default:
             break;
          }
 
-         if(var8 == 12) {
+         if(command == 12) {
             resetState();
-         } else if(var8 != 0) {
-            dispatchCommand(var8);
+         } else if(command != 0) {
+            dispatchCommand(command);
          }
 
          return true;
@@ -993,343 +993,343 @@ public abstract class AppCore {
 
    private static void handleCurrent() {
       dirty = true;
-      Event var0;
-      Item var1;
-      int var2 = (var1 = (var0 = GameRegistry.getTopScreen()).getPayload()) == null?0:var1.code;
-      Object var3 = var1 == null?null:var1.payload;
-      String var4 = asString(var3);
-      TreeNode var5 = asTreeNode(var3);
-      ViewNode var6;
-      FileNode var7 = asFileNode(var6 = viewNodeSlot(GameRegistry.slots));
-      InputField var8 = asInputField(var6);
-      Node var9 = nodeSlot(GameRegistry.slots);
-      Record var10 = recordSlot(GameRegistry.slots);
-      ExpandableItem var11 = expandableSlot(GameRegistry.slots);
-      int var12 = 0;
+      Event screen;
+      Item row;
+      int code = (row = (screen = GameRegistry.getTopScreen()).getPayload()) == null?0:row.code;
+      Object payload = row == null?null:row.payload;
+      String text = asString(payload);
+      TreeNode group = asTreeNode(payload);
+      ViewNode viewNode;
+      FileNode contact = asFileNode(viewNode = viewNodeSlot(GameRegistry.slots));
+      InputField field = asInputField(viewNode);
+      Node account = nodeSlot(GameRegistry.slots);
+      Record folder = recordSlot(GameRegistry.slots);
+      ExpandableItem letter = expandableSlot(GameRegistry.slots);
+      int command = 0;
 
-      switch(var0.type) {
+      switch(screen.type) {
       case 1:
-         var12 = ConnectionErrors.handleCommand(var2);
+         command = ConnectionErrors.handleCommand(code);
          break;
       case 3:
-         var12 = var9.checkCode(var2);
+         command = account.checkCode(code);
          break;
       case 4:
-         var12 = VideoSnapshotCanvas.dispatch(var0, (ViewNode)var3);
+         command = VideoSnapshotCanvas.dispatch(screen, (ViewNode)payload);
          break;
       case 5:
-         var12 = ConnectionErrors.handleMenu(var2);
+         command = ConnectionErrors.handleMenu(code);
          break;
       case 6:
-         var12 = ConnectionErrors.handleMessage(var2, var7);
+         command = ConnectionErrors.handleMessage(code, contact);
          break;
       case 8:
-         var12 = -1;
+         command = -1;
          break;
       case 10:
-         var12 = 55;
+         command = 55;
          break;
       case 11:
-         var12 = ConnectionErrors.getStatusCode(var7);
+         command = ConnectionErrors.getStatusCode(contact);
          break;
       case 13:
-         var12 = -1;
+         command = -1;
          break;
       case 15:
-         var12 = ConnectionErrors.nodeCode((Node)var3);
+         command = ConnectionErrors.nodeCode((Node)payload);
          break;
       case 17:
-         var12 = ConnectionErrors.dispatchNode(var2, var9);
+         command = ConnectionErrors.dispatchNode(code, account);
          break;
       case 18:
-         var12 = -1;
+         command = -1;
          break;
       case 23:
-         var12 = 74;
+         command = 74;
          break;
       case 24:
-         var12 = 75;
+         command = 75;
          break;
       case 25:
-         var12 = ConnectionErrors.storeAndCode(var2, var3);
+         command = ConnectionErrors.storeAndCode(code, payload);
          break;
       case 30:
-         var12 = ConnectionErrors.handleAction(var2, var6);
+         command = ConnectionErrors.handleAction(code, viewNode);
          break;
       case 31:
-         var12 = ConnectionErrors.handleKeyEight(var2);
+         command = ConnectionErrors.handleKeyEight(code);
          break;
       case 32:
-         var12 = ConnectionErrors.applyResult(var1);
+         command = ConnectionErrors.applyResult(row);
          break;
       case 34:
-         var12 = ConnectionErrors.showFirstItem();
+         command = ConnectionErrors.showFirstItem();
          break;
       case 35:
-         var12 = var8.countOption(var2);
+         command = field.countOption(code);
          break;
       case 36:
-         var12 = ConnectionErrors.storeObject(var3);
+         command = ConnectionErrors.storeObject(payload);
          break;
       case 37:
-         var12 = -1;
+         command = -1;
          break;
       case 38:
-         var12 = ConnectionErrors.storeValue(var3);
+         command = ConnectionErrors.storeValue(payload);
          break;
       case 39:
-         GameRegistry.setCacheA(var3);
-         var12 = 0;
+         GameRegistry.setCacheA(payload);
+         command = 0;
          break;
       case 40:
-         var12 = ConnectionErrors.checkOpen(var7, var0);
+         command = ConnectionErrors.checkOpen(contact, screen);
          break;
       case 41:
-         var12 = -1;
+         command = -1;
          break;
       case 42:
-         var12 = -1;
+         command = -1;
          break;
       case 43:
-         var12 = ConnectionErrors.handleReply(var0, var10, var3);
+         command = ConnectionErrors.handleReply(screen, folder, payload);
          break;
       case 44:
-         var12 = -1;
+         command = -1;
          break;
       case 48:
-         var12 = -1;
+         command = -1;
          break;
       case 51:
-         var12 = ConnectionErrors.handleCode(var2, var10, var11);
+         command = ConnectionErrors.handleCode(code, folder, letter);
          break;
       case 53:
-         var12 = ConnectionErrors.handleEntryAction(var2, var11);
+         command = ConnectionErrors.handleEntryAction(code, letter);
          break;
       case 55:
-         var12 = -1;
+         command = -1;
          break;
       case 57:
-         var12 = -1;
+         command = -1;
          break;
       case 58:
-         var12 = -1;
+         command = -1;
          break;
       case 59:
          GameRegistry.setObject(244, GameRegistry.getTopScreen().valueAt(0));
-         var12 = 0;
+         command = 0;
          break;
       case 60:
-         var12 = 78;
+         command = 78;
          break;
       case 61:
-         var12 = 42;
+         command = 42;
          break;
       case 62:
-         var12 = ConnectionErrors.mapCodeAction(var2);
+         command = ConnectionErrors.mapCodeAction(code);
          break;
       case 64:
-         var12 = ConnectionErrors.getPoint(var2, var7);
+         command = ConnectionErrors.getPoint(code, contact);
          break;
       case 67:
-         var12 = ConnectionErrors.handleSwitch(var2, var10);
+         command = ConnectionErrors.handleSwitch(code, folder);
          break;
       case 71:
-         var12 = ConnectionErrors.getSizeCode(var6);
+         command = ConnectionErrors.getSizeCode(viewNode);
          break;
       case 72:
-         var12 = -1;
+         command = -1;
          break;
       case 73:
-         var12 = ConnectionErrors.checkItemB(var3);
+         command = ConnectionErrors.checkItemB(payload);
          break;
       case 77:
-         var12 = ConnectionErrors.getTCode(var9);
+         command = ConnectionErrors.getTCode(account);
          break;
       case 78:
-         var12 = -1;
+         command = -1;
          break;
       case 79:
-         var12 = -1;
+         command = -1;
          break;
       case 80:
          resetState();
-         var12 = 0;
+         command = 0;
          break;
       case 81:
-         var12 = -1;
+         command = -1;
          break;
       case 82:
-         var12 = -1;
+         command = -1;
          break;
       case 83:
-         var12 = ConnectionErrors.checkFlags43();
+         command = ConnectionErrors.checkFlags43();
          break;
       case 84:
-         var12 = HttpFetchTask.handleTextOption(var2, var7);
+         command = HttpFetchTask.handleTextOption(code, contact);
          break;
       case 85:
-         var12 = -1;
+         command = -1;
          break;
       case 86:
-         var12 = ConnectionErrors.getChildCodeFor(var7, var5);
+         command = ConnectionErrors.getChildCodeFor(contact, group);
          break;
       case 87:
-         var12 = ConnectionErrors.handleField(var2, var7);
+         command = ConnectionErrors.handleField(code, contact);
          break;
       case 88:
          resetState();
-         var12 = 0;
+         command = 0;
          break;
       case 90:
-         var12 = ConnectionErrors.setSortCode((Record)var3);
+         command = ConnectionErrors.setSortCode((Record)payload);
          break;
       case 91:
-         var12 = -1;
+         command = -1;
          break;
       case 93:
-         var12 = ScreenManager.logObject(var3);
+         command = ScreenManager.logObject(payload);
          break;
       case 94:
-         var12 = ConnectionErrors.setFlag252(var4);
+         command = ConnectionErrors.setFlag252(text);
          break;
       case 95:
-         var12 = ScreenManager.logWithTrace(var3);
+         command = ScreenManager.logWithTrace(payload);
          break;
       case 98:
-         var12 = ConnectionErrors.setFlag252(var4);
+         command = ConnectionErrors.setFlag252(text);
          break;
       case 99:
-         var12 = ConnectionErrors.showSearch(var7, var3);
+         command = ConnectionErrors.showSearch(contact, payload);
          break;
       case 100:
-         var12 = ConnectionErrors.handleCode133(var2);
+         command = ConnectionErrors.handleCode133(code);
          break;
       case 102:
-         var12 = -1;
+         command = -1;
          break;
       case 103:
-         var12 = HttpFetchTask.handleSelection(var2);
+         command = HttpFetchTask.handleSelection(code);
          break;
       case 104:
          resetState();
-         var12 = 79;
+         command = 79;
          break;
       case 107:
-         var12 = -1;
+         command = -1;
          break;
       case 108:
-         var12 = 36;
+         command = 36;
          break;
       case 109:
-         var12 = ConnectionErrors.closeFocus();
+         command = ConnectionErrors.closeFocus();
          break;
       case 110:
-         var12 = -1;
+         command = -1;
          break;
       case 118:
-         var12 = -1;
+         command = -1;
          break;
       case 119:
-         var12 = ScreenManager.processLenient(var3);
+         command = ScreenManager.processLenient(payload);
          break;
       case 120:
-         var12 = -1;
+         command = -1;
          break;
       case 122:
-         var12 = ConnectionErrors.resetWindows();
+         command = ConnectionErrors.resetWindows();
          break;
       case 123:
-         var12 = ConnectionErrors.showObject(var3);
+         command = ConnectionErrors.showObject(payload);
          break;
       case 125:
-         var12 = -1;
+         command = -1;
          break;
       case 126:
-         var12 = -1;
+         command = -1;
          break;
       case 127:
-         var12 = -1;
+         command = -1;
          break;
       case 128:
-         var12 = ConnectionErrors.openRecord(var7);
+         command = ConnectionErrors.openRecord(contact);
          break;
       case 130:
-         var12 = -1;
+         command = -1;
          break;
       case 131:
-         var12 = var3 != null?0:-1;
+         command = payload != null?0:-1;
          break;
       case 132:
-         var12 = ConnectionErrors.handleCode4(var2);
+         command = ConnectionErrors.handleCode4(code);
          break;
       case 133:
-         var12 = -1;
+         command = -1;
          break;
       case 136:
-         var12 = ConnectionErrors.handleNodeCheck((Node)var3);
+         command = ConnectionErrors.handleNodeCheck((Node)payload);
          break;
       case 137:
-         var12 = 138;
+         command = 138;
          break;
       case 139:
-         var12 = -1;
+         command = -1;
          break;
       case 140:
-         var12 = ConnectionErrors.handleSelectAction(var2);
+         command = ConnectionErrors.handleSelectAction(code);
          break;
       case 141:
-         var12 = -1;
+         command = -1;
          break;
       case 142:
-         var12 = PlatformProbe.handleChoice(var2);
+         command = PlatformProbe.handleChoice(code);
          break;
       case 143:
-         var12 = -1;
+         command = -1;
          break;
       case 144:
-         var12 = -1;
+         command = -1;
          break;
       case 146:
-         var12 = ConnectionErrors.showTable(var3);
+         command = ConnectionErrors.showTable(payload);
          break;
       case 148:
-         var12 = -1;
+         command = -1;
          break;
       case 149:
-         var12 = -1;
+         command = -1;
          break;
       case 150:
-         var12 = 19;
+         command = 19;
          break;
       case 151:
-         var12 = ConnectionErrors.handleSetting();
+         command = ConnectionErrors.handleSetting();
          break;
       case 152:
-         var12 = HttpFetchTask.handleAction(var2);
+         command = HttpFetchTask.handleAction(code);
          break;
       case 153:
-         var12 = -1;
+         command = -1;
          break;
       case 154:
-         var12 = -1;
+         command = -1;
          break;
       default:
          break;
       }
 
-      if(var12 >= 0) {
-         if(var12 == 12) {
+      if(command >= 0) {
+         if(command == 12) {
             resetState();
-         } else if(var12 != 0) {
-            dispatchCommand(var12);
+         } else if(command != 0) {
+            dispatchCommand(command);
          } else {
-            int var13;
-            if((var13 = var0.nextAction) != 200) {
-               int var14;
-               if((var14 = var13 == 199?var2:var13) == 12) {
+            int nextAction;
+            if((nextAction = screen.nextAction) != 200) {
+               int nextCommand;
+               if((nextCommand = nextAction == 199?code:nextAction) == 12) {
                   resetState();
-               } else if(var14 != 0) {
-                  dispatchCommand(var14);
+               } else if(nextCommand != 0) {
+                  dispatchCommand(nextCommand);
                }
             }
          }
