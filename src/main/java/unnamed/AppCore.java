@@ -1339,463 +1339,463 @@ public abstract class AppCore {
 
    public static void handleCurrentAlt() {
       dirty = true;
-      Event var0;
-      Item var1;
-      int var2 = (var1 = (var0 = GameRegistry.getTopScreen()).getPayload()) == null?0:var1.code;
-      Object var3 = var1 == null?null:var1.payload;
-      String var4 = asString(var3);
-      FileNode var5 = asFileNode(var3);
-      TreeNode var6 = asTreeNode(var3);
-      Node var7;
-      BinaryImSession var8 = asBinaryImSession(var7 = nodeSlot(GameRegistry.slots));
-      ViewNode var9;
-      FileNode var10 = asFileNode(var9 = viewNodeSlot(GameRegistry.slots));
-      TreeNode var11 = asTreeNode(var9);
-      Member var12 = asMember(var9);
-      InputField var13 = asInputField(var9);
-      Record var14 = recordSlot(GameRegistry.slots);
-      ExpandableItem var15 = expandableSlot(GameRegistry.slots);
-      int var16 = 0;
+      Event screen;
+      Item row;
+      int code = (row = (screen = GameRegistry.getTopScreen()).getPayload()) == null?0:row.code;
+      Object payload = row == null?null:row.payload;
+      String payloadText = asString(payload);
+      FileNode payloadContact = asFileNode(payload);
+      TreeNode payloadGroup = asTreeNode(payload);
+      Node account;
+      BinaryImSession binarySession = asBinaryImSession(account = nodeSlot(GameRegistry.slots));
+      ViewNode viewNode;
+      FileNode contact = asFileNode(viewNode = viewNodeSlot(GameRegistry.slots));
+      TreeNode group = asTreeNode(viewNode);
+      Member member = asMember(viewNode);
+      InputField jabberContact = asInputField(viewNode);
+      Record mailFolder = recordSlot(GameRegistry.slots);
+      ExpandableItem letter = expandableSlot(GameRegistry.slots);
+      int command = 0;
 
-      switch(var0.type) {
+      switch(screen.type) {
       case 1:
-         var16 = ConnectionErrors.handleCommand(var2);
+         command = ConnectionErrors.handleCommand(code);
          break;
       case 3:
-         var16 = var7.checkCode(var2);
+         command = account.checkCode(code);
          break;
       case 5:
-         var16 = ConnectionErrors.handleMenu(var2);
+         command = ConnectionErrors.handleMenu(code);
          break;
       case 6:
-         var16 = ConnectionErrors.handleMessage(var2, var10);
+         command = ConnectionErrors.handleMessage(code, contact);
          break;
       case 8:
-         var16 = -1;
+         command = -1;
          break;
       case 10:
-         var16 = 55;
+         command = 55;
          break;
       case 11:
-         var16 = ConnectionErrors.getStatusCode(var10);
+         command = ConnectionErrors.getStatusCode(contact);
          break;
       case 13:
-         var16 = -1;
+         command = -1;
          break;
       case 15:
-         var16 = ConnectionErrors.nodeCode((Node)var3);
+         command = ConnectionErrors.nodeCode((Node)payload);
          break;
       case 17:
-         var16 = ConnectionErrors.dispatchNode(var2, var7);
+         command = ConnectionErrors.dispatchNode(code, account);
          break;
       case 18:
-         var16 = -1;
+         command = -1;
          break;
       case 19:
-         var16 = ConnectionErrors.checkPresence(var10);
+         command = ConnectionErrors.checkPresence(contact);
          break;
       case 20:
          GameRegistry.getTopScreen().finishEditing();
-         var16 = 13;
+         command = 13;
          break;
       case 21:
-         var16 = ConnectionErrors.getNodeCode(var7);
+         command = ConnectionErrors.getNodeCode(account);
          break;
       case 22:
-         var16 = ConnectionErrors.checkConnection(var8);
+         command = ConnectionErrors.checkConnection(binarySession);
          break;
       case 23:
-         var16 = 74;
+         command = 74;
          break;
       case 24:
-         var16 = 75;
+         command = 75;
          break;
       case 25:
-         var16 = ConnectionErrors.storeAndCode(var2, var3);
+         command = ConnectionErrors.storeAndCode(code, payload);
          break;
       case 26:
-         var16 = ScreenManager.resetState();
+         command = ScreenManager.resetState();
          break;
       case 27:
          GameRegistry.getTopScreen().finishEditing();
-         var16 = 0;
+         command = 0;
          break;
       case 28:
-         var16 = ConnectionErrors.updateCounter();
+         command = ConnectionErrors.updateCounter();
          break;
       case 29:
-         var16 = ConnectionErrors.initAfter();
+         command = ConnectionErrors.initAfter();
          break;
       case 30:
-         var16 = ConnectionErrors.handleAction(var2, var9);
+         command = ConnectionErrors.handleAction(code, viewNode);
          break;
       case 31:
-         var16 = ConnectionErrors.handleKeyEight(var2);
+         command = ConnectionErrors.handleKeyEight(code);
          break;
       case 32:
-         var16 = ConnectionErrors.applyResult(var1);
+         command = ConnectionErrors.applyResult(row);
          break;
       case 33:
          GameRegistry.getTopScreen().finishEditing();
-         var16 = 0;
+         command = 0;
          break;
       case 34:
-         var16 = ConnectionErrors.showFirstItem();
+         command = ConnectionErrors.showFirstItem();
          break;
       case 35:
-         var16 = var13.countOption(var2);
+         command = jabberContact.countOption(code);
          break;
       case 37:
-         var16 = -1;
+         command = -1;
          break;
       case 39:
-         GameRegistry.setCacheA(var3);
-         var16 = 0;
+         GameRegistry.setCacheA(payload);
+         command = 0;
          break;
       case 41:
-         var16 = -1;
+         command = -1;
          break;
       case 42:
-         var16 = -1;
+         command = -1;
          break;
       case 43:
-         var16 = ConnectionErrors.storeCache(var3);
+         command = ConnectionErrors.storeCache(payload);
          break;
       case 44:
-         var16 = -1;
+         command = -1;
          break;
       case 46:
          GameRegistry.getTopScreen().finishEditing();
-         var16 = 0;
+         command = 0;
          break;
       case 48:
-         var16 = -1;
+         command = -1;
          break;
       case 49:
-         var16 = HttpFetchTask.handleState(var7);
+         command = HttpFetchTask.handleState(account);
          break;
       case 50:
          GameRegistry.getTopScreen().finishEditing();
-         var16 = 0;
+         command = 0;
          break;
       case 51:
-         var16 = ConnectionErrors.handleCode(var2, var14, var15);
+         command = ConnectionErrors.handleCode(code, mailFolder, letter);
          break;
       case 53:
-         var16 = ConnectionErrors.handleEntryAction(var2, var15);
+         command = ConnectionErrors.handleEntryAction(code, letter);
          break;
       case 54:
          GameRegistry.getTopScreen().finishEditing();
-         var16 = 0;
+         command = 0;
          break;
       case 55:
-         var16 = -1;
+         command = -1;
          break;
       case 56:
-         var16 = ConnectionErrors.openMain();
+         command = ConnectionErrors.openMain();
          break;
       case 57:
-         var16 = -1;
+         command = -1;
          break;
       case 58:
-         var16 = -1;
+         command = -1;
          break;
       case 59:
          GameRegistry.setObject(244, GameRegistry.getTopScreen().valueAt(0));
-         var16 = 0;
+         command = 0;
          break;
       case 60:
-         var16 = 78;
+         command = 78;
          break;
       case 61:
-         var16 = 42;
+         command = 42;
          break;
       case 62:
-         var16 = ConnectionErrors.mapCodeAction(var2);
+         command = ConnectionErrors.mapCodeAction(code);
          break;
       case 64:
-         var16 = ConnectionErrors.getPoint(var2, var10);
+         command = ConnectionErrors.getPoint(code, contact);
          break;
       case 65:
-         var16 = HttpFetchTask.clearAndReset();
+         command = HttpFetchTask.clearAndReset();
          break;
       case 66:
-         var16 = ConnectionErrors.getChildCode(var7, var10);
+         command = ConnectionErrors.getChildCode(account, contact);
          break;
       case 67:
-         var16 = ConnectionErrors.handleSwitch(var2, var14);
+         command = ConnectionErrors.handleSwitch(code, mailFolder);
          break;
       case 68:
          GameRegistry.getTopScreen().finishEditing();
-         var16 = 0;
+         command = 0;
          break;
       case 69:
-         var16 = ConnectionErrors.resolveNode(var7);
+         command = ConnectionErrors.resolveNode(account);
          break;
       case 70:
-         var16 = ConnectionErrors.resolveGroup(var11);
+         command = ConnectionErrors.resolveGroup(group);
          break;
       case 71:
-         var16 = ConnectionErrors.getSizeCode(var9);
+         command = ConnectionErrors.getSizeCode(viewNode);
          break;
       case 72:
-         var16 = -1;
+         command = -1;
          break;
       case 73:
-         var16 = ConnectionErrors.checkItemA(var3);
+         command = ConnectionErrors.checkItemA(payload);
          break;
       case 74:
-         var16 = ConnectionErrors.getCodeOf(var0);
+         command = ConnectionErrors.getCodeOf(screen);
          break;
       case 75:
-         var16 = ConnectionErrors.getCodeFromNode(var7, var0);
+         command = ConnectionErrors.getCodeFromNode(account, screen);
          break;
       case 76:
-         var16 = StringUtil.nodeCode(var7);
+         command = StringUtil.nodeCode(account);
          break;
       case 77:
-         var16 = ConnectionErrors.getTCode(var7);
+         command = ConnectionErrors.getTCode(account);
          break;
       case 78:
-         var16 = -1;
+         command = -1;
          break;
       case 79:
-         var16 = -1;
+         command = -1;
          break;
       case 80:
          resetState();
-         var16 = 0;
+         command = 0;
          break;
       case 81:
-         var16 = -1;
+         command = -1;
          break;
       case 82:
-         var16 = -1;
+         command = -1;
          break;
       case 83:
-         var16 = -1;
+         command = -1;
          break;
       case 84:
-         var16 = HttpFetchTask.handleTextOption(var2, var10);
+         command = HttpFetchTask.handleTextOption(code, contact);
          break;
       case 85:
-         var16 = -1;
+         command = -1;
          break;
       case 86:
-         var16 = ConnectionErrors.getChildCodeFor(var10, var6);
+         command = ConnectionErrors.getChildCodeFor(contact, payloadGroup);
          break;
       case 87:
-         var16 = ConnectionErrors.handleField(var2, var10);
+         command = ConnectionErrors.handleField(code, contact);
          break;
       case 88:
          resetState();
-         var16 = 0;
+         command = 0;
          break;
       case 89:
          GameRegistry.getTopScreen().finishEditing();
-         var16 = 0;
+         command = 0;
          break;
       case 90:
-         var16 = ConnectionErrors.setSortCode((Record)var3);
+         command = ConnectionErrors.setSortCode((Record)payload);
          break;
       case 91:
-         var16 = -1;
+         command = -1;
          break;
       case 93:
-         var16 = ScreenManager.logObject(var3);
+         command = ScreenManager.logObject(payload);
          break;
       case 94:
-         var16 = ConnectionErrors.setFlag252(var4);
+         command = ConnectionErrors.setFlag252(payloadText);
          break;
       case 95:
-         var16 = ScreenManager.logWithTrace(var3);
+         command = ScreenManager.logWithTrace(payload);
          break;
       case 96:
-         var16 = ConnectionErrors.getPageCode();
+         command = ConnectionErrors.getPageCode();
          break;
       case 97:
-         var16 = ConnectionErrors.runStored(var0, var12);
+         command = ConnectionErrors.runStored(screen, member);
          break;
       case 98:
-         var16 = ConnectionErrors.setFlag252(var4);
+         command = ConnectionErrors.setFlag252(payloadText);
          break;
       case 99:
-         var16 = ConnectionErrors.showSearch(var10, var3);
+         command = ConnectionErrors.showSearch(contact, payload);
          break;
       case 100:
-         var16 = ConnectionErrors.handleCode133(var2);
+         command = ConnectionErrors.handleCode133(code);
          break;
       case 101:
-         var16 = ConnectionErrors.getConnectionCode(var8);
+         command = ConnectionErrors.getConnectionCode(binarySession);
          break;
       case 102:
-         var16 = -1;
+         command = -1;
          break;
       case 103:
          GameRegistry.getTopScreen().finishEditing();
-         var16 = 0;
+         command = 0;
          break;
       case 104:
          resetState();
-         var16 = 79;
+         command = 79;
          break;
       case 105:
-         var16 = GameRegistry.readCode(var7);
+         command = GameRegistry.readCode(account);
          break;
       case 107:
-         var16 = -1;
+         command = -1;
          break;
       case 108:
-         var16 = 36;
+         command = 36;
          break;
       case 109:
-         var16 = ConnectionErrors.closeFocus();
+         command = ConnectionErrors.closeFocus();
          break;
       case 110:
-         var16 = -1;
+         command = -1;
          break;
       case 111:
          GameRegistry.getTopScreen().finishEditing();
-         var16 = 0;
+         command = 0;
          break;
       case 112:
-         var16 = -1;
+         command = -1;
          break;
       case 113:
-         var16 = ConnectionErrors.sendQuery(var0, var8);
+         command = ConnectionErrors.sendQuery(screen, binarySession);
          break;
       case 114:
-         var16 = ConnectionErrors.runQuery(var0, var12);
+         command = ConnectionErrors.runQuery(screen, member);
          break;
       case 115:
-         var16 = ConnectionErrors.getSessionCode(var12);
+         command = ConnectionErrors.getSessionCode(member);
          break;
       case 117:
          GameRegistry.getTopScreen().finishEditing();
-         var16 = 0;
+         command = 0;
          break;
       case 118:
-         var16 = -1;
+         command = -1;
          break;
       case 119:
-         var16 = ScreenManager.processStrict(var3);
+         command = ScreenManager.processStrict(payload);
          break;
       case 120:
-         var16 = -1;
+         command = -1;
          break;
       case 122:
-         var16 = ConnectionErrors.resetWindows();
+         command = ConnectionErrors.resetWindows();
          break;
       case 123:
-         var16 = ConnectionErrors.showObject(var3);
+         command = ConnectionErrors.showObject(payload);
          break;
       case 125:
-         var16 = errorOr(var5.toggleIgnored(), 0);
+         command = errorOr(payloadContact.toggleIgnored(), 0);
          break;
       case 126:
-         var16 = errorOr(var5.toggleVisible(), 0);
+         command = errorOr(payloadContact.toggleVisible(), 0);
          break;
       case 127:
-         var16 = errorOr(var5.toggleInvisible(), 0);
+         command = errorOr(payloadContact.toggleInvisible(), 0);
          break;
       case 128:
-         var16 = ConnectionErrors.openRecord(var10);
+         command = ConnectionErrors.openRecord(contact);
          break;
       case 129:
          GameRegistry.getTopScreen().finishEditing();
-         var16 = 0;
+         command = 0;
          break;
       case 130:
-         var16 = -1;
+         command = -1;
          break;
       case 131:
-         var16 = ConnectionErrors.openWithName(var3);
+         command = ConnectionErrors.openWithName(payload);
          break;
       case 132:
-         var16 = ConnectionErrors.handleCode4(var2);
+         command = ConnectionErrors.handleCode4(code);
          break;
       case 133:
-         var16 = -1;
+         command = -1;
          break;
       case 134:
-         var16 = PlatformProbe.checkFlag();
+         command = PlatformProbe.checkFlag();
          break;
       case 135:
          GameRegistry.getTopScreen().finishEditing();
-         var16 = 0;
+         command = 0;
          break;
       case 136:
-         var16 = ConnectionErrors.handleNodeCheck((Node)var3);
+         command = ConnectionErrors.handleNodeCheck((Node)payload);
          break;
       case 137:
-         var16 = 138;
+         command = 138;
          break;
       case 139:
-         var16 = -1;
+         command = -1;
          break;
       case 140:
-         var16 = ConnectionErrors.handleSelectAction(var2);
+         command = ConnectionErrors.handleSelectAction(code);
          break;
       case 141:
-         var16 = -1;
+         command = -1;
          break;
       case 142:
-         var16 = PlatformProbe.reset2();
+         command = PlatformProbe.reset2();
          break;
       case 143:
-         var16 = -1;
+         command = -1;
          break;
       case 144:
-         var16 = -1;
+         command = -1;
          break;
       case 146:
-         var16 = ConnectionErrors.showTable(var3);
+         command = ConnectionErrors.showTable(payload);
          break;
       case 147:
          GameRegistry.getTopScreen().finishEditing();
-         var16 = 0;
+         command = 0;
          break;
       case 148:
-         var16 = -1;
+         command = -1;
          break;
       case 149:
-         var16 = -1;
+         command = -1;
          break;
       case 150:
-         var16 = 19;
+         command = 19;
          break;
       case 151:
-         var16 = ConnectionErrors.handleSetting();
+         command = ConnectionErrors.handleSetting();
          break;
       case 152:
-         var16 = HttpFetchTask.submitInput(var0);
+         command = HttpFetchTask.submitInput(screen);
          break;
       case 153:
-         var16 = -1;
+         command = -1;
          break;
       case 154:
-         var16 = -1;
+         command = -1;
          break;
       case 155:
-         var16 = ConnectionErrors.sendRecord(var0);
+         command = ConnectionErrors.sendRecord(screen);
          break;
       default:
          break;
       }
 
-      if(var16 >= 0) {
-         if(var16 == 12) {
+      if(command >= 0) {
+         if(command == 12) {
             resetState();
-         } else if(var16 != 0) {
-            dispatchCommand(var16);
+         } else if(command != 0) {
+            dispatchCommand(command);
          } else {
-            int var17;
-            if((var17 = var0.altAction) != 200) {
-               int var18;
-               if((var18 = var17 == 199?var2:var17) == 12) {
+            int altAction;
+            if((altAction = screen.altAction) != 200) {
+               int action;
+               if((action = altAction == 199?code:altAction) == 12) {
                   resetState();
-               } else if(var18 != 0) {
-                  dispatchCommand(var18);
+               } else if(action != 0) {
+                  dispatchCommand(action);
                }
             }
          }
@@ -1805,68 +1805,68 @@ public abstract class AppCore {
 
    public static void handleThird() {
       dirty = true;
-      Event var0;
-      Item var1;
-      int var2 = (var1 = (var0 = GameRegistry.getTopScreen()).getPayload()) == null?0:var1.code;
-      Object var3 = var1 == null?null:var1.payload;
-      FileNode var4 = asFileNode(viewNodeSlot(GameRegistry.slots));
-      int var6 = 0;
-      switch(var0.type) {
+      Event screen;
+      Item row;
+      int code = (row = (screen = GameRegistry.getTopScreen()).getPayload()) == null?0:row.code;
+      Object payload = row == null?null:row.payload;
+      FileNode contact = asFileNode(viewNodeSlot(GameRegistry.slots));
+      int command = 0;
+      switch(screen.type) {
       case 4:
-         var6 = VideoSnapshotCanvas.dispatchObject(var0, var3);
+         command = VideoSnapshotCanvas.dispatchObject(screen, payload);
          break;
       case 36:
-         var6 = ConnectionErrors.storeObject(var3);
+         command = ConnectionErrors.storeObject(payload);
          break;
       case 43:
-         var6 = recordSlot(GameRegistry.slots).selectionMenu();
+         command = recordSlot(GameRegistry.slots).selectionMenu();
          break;
       case 54:
-         var6 = HttpFetchTask.verifyIntegrity();
+         command = HttpFetchTask.verifyIntegrity();
          break;
       case 55:
-         var6 = -1;
+         command = -1;
          break;
       case 83:
-         var6 = ConnectionErrors.checkFlags43();
+         command = ConnectionErrors.checkFlags43();
          break;
       case 91:
-         var6 = 12;
+         command = 12;
          break;
       case 93:
-         ConnectionErrors.openParent(var4);
-         var6 = 0;
+         ConnectionErrors.openParent(contact);
+         command = 0;
          break;
       case 103:
          GameRegistry.addInt(204, 1);
-         var6 = 0;
+         command = 0;
          break;
       case 104:
-         var6 = ConnectionErrors.checkFlags52();
+         command = ConnectionErrors.checkFlags52();
          break;
       case 105:
-         var6 = 12;
+         command = 12;
          break;
       case 120:
-         var6 = 12;
+         command = 12;
          break;
       default:
          break;
       }
 
-      if(var6 >= 0) {
-         if(var6 == 12) {
+      if(command >= 0) {
+         if(command == 12) {
             resetState();
-         } else if(var6 != 0) {
-            dispatchCommand(var6);
+         } else if(command != 0) {
+            dispatchCommand(command);
          } else {
-            int var8;
-            if((var8 = var0.backAction) != 200) {
-               int var9;
-               if((var9 = var8 == 199?var2:var8) == 12) {
+            int backAction;
+            if((backAction = screen.backAction) != 200) {
+               int action;
+               if((action = backAction == 199?code:backAction) == 12) {
                   resetState();
-               } else if(var9 != 0) {
-                  dispatchCommand(var9);
+               } else if(action != 0) {
+                  dispatchCommand(action);
                }
             }
          }
@@ -1877,7 +1877,7 @@ public abstract class AppCore {
    public static void resetState() {
       resetRequested = true;
       dirty = true;
-      Member var0 = asMember(viewNodeSlot(GameRegistry.slots));
+      Member member = asMember(viewNodeSlot(GameRegistry.slots));
       switch(GameRegistry.getTopScreen().type) {
       case 2:
          RemoteLoader.closeStartScreen();
@@ -1959,7 +1959,7 @@ public abstract class AppCore {
          GameRegistry.slots[241] = null;
          break;
       case 91:
-         var0.setMembers(null, null);
+         member.setMembers(null, null);
          break;
       case 96:
          GameRegistry.slots[256] = null;
@@ -2044,25 +2044,25 @@ public abstract class AppCore {
       StringUtil.pop((Vector)GameRegistry.getObject(264));
    }
 
-   private static void handleItem(Object var0) {
+   private static void handleItem(Object queued) {
       dirty = true;
-      Item var1 = asItem(var0);
-      Event var2;
-      switch((var2 = GameRegistry.getTopScreen()).type) {
+      Item row = asItem(queued);
+      Event screen;
+      switch((screen = GameRegistry.getTopScreen()).type) {
       case 20:
-         HttpFetchTask.onSelectionChanged(var2, var1);
+         HttpFetchTask.onSelectionChanged(screen, row);
          break;
       case 21:
-         ConnectionErrors.handleOpen(var2, var1);
+         ConnectionErrors.handleOpen(screen, row);
          break;
       case 26:
-         ScreenManager.onItemChanged(var2, var1);
+         ScreenManager.onItemChanged(screen, row);
          break;
       case 28:
-         ConnectionErrors.openOutbox(var1);
+         ConnectionErrors.openOutbox(row);
          break;
       case 142:
-         PlatformProbe.setField(var2, var1);
+         PlatformProbe.setField(screen, row);
          break;
       default:
          break;
