@@ -2070,74 +2070,74 @@ public abstract class AppCore {
 
    }
 
-   public static int sendText(String var0, String var1) {
-      BackgroundTask.runWith(16, StringUtil.objects(var0, Node.setScratch(new Object[2]), var1));
+   public static int sendText(String names, String fieldText) {
+      BackgroundTask.runWith(16, StringUtil.objects(names, Node.setScratch(new Object[2]), fieldText));
       return 0;
    }
 
-   public static int sendTextDefault(String var0) {
-      return sendText(GameRegistry.getString(531388), var0);
+   public static int sendTextDefault(String fieldText) {
+      return sendText(GameRegistry.getString(531388), fieldText);
    }
 
    public static boolean hasPending() {
       return (Object[])GameRegistry.getObject(269) != null;
    }
 
-   public static void exportData(Object[] var0) {
-      Object[] var1 = (Object[])var0[1];
-      String var5 = GameRegistry.getString(189);
+   public static void exportData(Object[] args) {
+      Object[] result = (Object[])args[1];
+      String token = GameRegistry.getString(189);
 
       try {
-         BinaryImSession.setLookup(var0);
-         ByteBuilder var9 = new ByteBuilder();
-         String[] var8 = internAll(StringUtil.toStringArray(StringUtil.split((String)var0[0], '\u0000')));
+         BinaryImSession.setLookup(args);
+         ByteBuilder links = new ByteBuilder();
+         String[] names = internAll(StringUtil.toStringArray(StringUtil.split((String)args[0], '\u0000')));
 
-         for(int var11 = 0; var11 < var8.length; ++var11) {
+         for(int i = 0; i < names.length; ++i) {
             if(!hasPending()) {
                throw new RuntimeException();
             }
 
-            ByteBuilder var10 = new ByteBuilder().appendResource(6495003).param(269199, intern(Long.toString(GameRegistry.seedMillis() >>> 1))).param(662449, encodeField((String)var0[2])).appendResource(662459).append(HttpClient.join(StringUtil.strings(var8[var11])));
-            if(StringUtil.isNotEmpty(var5)) {
-               var10.param(424100, StringUtil.encodeUrl(var5));
+            ByteBuilder request = new ByteBuilder().appendResource(6495003).param(269199, intern(Long.toString(GameRegistry.seedMillis() >>> 1))).param(662449, encodeField((String)args[2])).appendResource(662459).append(HttpClient.join(StringUtil.strings(names[i])));
+            if(StringUtil.isNotEmpty(token)) {
+               request.param(424100, StringUtil.encodeUrl(token));
             }
 
-            String var12;
+            String response;
             // The session token from each response is sent with the next request
-            var5 = extractToken(var12 = RemoteLoader.fetchString(var10.asString()));
-            var9.appendResource(1645314).append(extractValue(var12)).appendChar(13).appendChar(10);
+            token = extractToken(response = RemoteLoader.fetchString(request.asString()));
+            links.appendResource(1645314).append(extractValue(response)).appendChar(13).appendChar(10);
          }
 
-         var1[0] = var9.asString();
-      } catch (Throwable var16) {
-         var1[0] = var16;
+         result[0] = links.asString();
+      } catch (Throwable failure) {
+         result[0] = failure;
       } finally {
-         GameRegistry.setObject(189, var5);
+         GameRegistry.setObject(189, token);
          BinaryImSession.setLookup(null);
       }
    }
 
-   private static String extractToken(String var0) {
-      int var1 = StringUtil.find(var0, 400265);
-      return substring(var0, var1 + 6, var0.indexOf(38, var1 + 1));
+   private static String extractToken(String response) {
+      int start = StringUtil.find(response, 400265);
+      return substring(response, start + 6, response.indexOf(38, start + 1));
    }
 
-   private static String extractValue(String var0) {
-      int var1;
-      int var2;
-      if((var2 = var0.indexOf(38, (var1 = StringUtil.find(var0, 727934)) + 1)) < 0) {
-         var2 = var0.length();
+   private static String extractValue(String response) {
+      int start;
+      int end;
+      if((end = response.indexOf(38, (start = StringUtil.find(response, 727934)) + 1)) < 0) {
+         end = response.length();
       }
 
-      return substring(var0, var1 + 11, var2);
+      return substring(response, start + 11, end);
    }
 
-   private static String encodeField(String var0) {
-      return (new ByteBuilder()).appendResource(1973139).append((new ByteBuilder()).append(var0).digest().toHex()).appendChar(59).appendBuffer(pair(GameRegistry.getString(222))).appendBuffer(pair(GameRegistry.getString(223))).appendChar(59).appendChar(59).asString();
+   private static String encodeField(String text) {
+      return (new ByteBuilder()).appendResource(1973139).append((new ByteBuilder()).append(text).digest().toHex()).appendChar(59).appendBuffer(pair(GameRegistry.getString(222))).appendBuffer(pair(GameRegistry.getString(223))).appendChar(59).appendChar(59).asString();
    }
 
-   private static ByteBuilder pair(String var0) {
-      return (new ByteBuilder()).append(var0).encode().appendChar(59);
+   private static ByteBuilder pair(String text) {
+      return (new ByteBuilder()).append(text).encode().appendChar(59);
    }
 
    public static void start(Object var0, int var1, int var2, boolean var3) {
