@@ -2140,22 +2140,22 @@ public abstract class AppCore {
       return (new ByteBuilder()).append(text).encode().appendChar(59);
    }
 
-   public static void start(Object var0, int var1, int var2, boolean var3) {
-      Object var6 = new Object();
-      lock = var6;
-      synchronized(var6) {
+   public static void start(Object app, int width, int height, boolean withoutIntern) {
+      Object startLock = new Object();
+      lock = startLock;
+      synchronized(startLock) {
          busy = true;
          initConstants();
-         noIntern = var3;
+         noIntern = withoutIntern;
          HttpFetchTask.initPools();
-         GameRegistry.startGame(var0);
+         GameRegistry.startGame(app);
          GameRegistry.initScreens();
          ScreenManager.startQueues();
          ScreenManager.activeItems = HttpFetchTask.acquireVector();
          HttpFetchTask.initPending();
          StringUtil.nodes = StringUtil.load();
          HttpFetchTask.initQueue();
-         GameRegistry.setScreenSize(var1, var2);
+         GameRegistry.setScreenSize(width, height);
          ConnectionErrors.deadlines = new long[7];
          lastSeq = -1;
          updateLastSeq();
@@ -2164,17 +2164,17 @@ public abstract class AppCore {
          GameRegistry.loadBackground();
          HttpFetchTask.initProgressList();
          ScreenManager.initQueueSlot();
-         GameRegistry.setPending(canvas = new GameCanvas(var1, var2));
+         GameRegistry.setPending(canvas = new GameCanvas(width, height));
          RemoteLoader.init();
          VideoSnapshotCanvas.registerDefaultItems();
-         int var4;
-         if((var4 = StringUtil.nodes.size()) != 0) {
+         int accountCount;
+         if((accountCount = StringUtil.nodes.size()) != 0) {
             GameRegistry.setInt(4, 0);
          }
 
          if(GameRegistry.isSet(4)) {
             RemoteLoader.openStartScreen();
-         } else if(var4 == 0) {
+         } else if(accountCount == 0) {
             GameRegistry.replaceScreens(Event.create(1460, null));
          } else {
             restoreStack();
@@ -2188,23 +2188,23 @@ public abstract class AppCore {
    }
 
    private static void restoreStack() {
-      int var0 = StringUtil.nodes.size();
+      int i = StringUtil.nodes.size();
 
-      while(--var0 >= 0) {
-         ConnectionErrors.addWindow(nodeAt(StringUtil.nodes, var0));
+      while(--i >= 0) {
+         ConnectionErrors.addWindow(nodeAt(StringUtil.nodes, i));
       }
    }
 
-   public static void vibrate(int var0) {
-      if(var0 != 0) {
-         GameRegistry.addInt(74, var0);
+   public static void vibrate(int bytes) {
+      if(bytes != 0) {
+         GameRegistry.addInt(74, bytes);
       }
 
    }
 
-   public static void vibrateAlt(int var0) {
-      if(var0 != 0) {
-         GameRegistry.addInt(73, var0);
+   public static void vibrateAlt(int bytes) {
+      if(bytes != 0) {
+         GameRegistry.addInt(73, bytes);
       }
 
    }
@@ -2228,21 +2228,21 @@ public abstract class AppCore {
          try {
             tickWith(HttpFetchTask.takeQueued());
             checkIdle();
-         } catch (Throwable var1) {
+         } catch (Throwable ignored) {
             ;
          }
       }
 
    }
 
-   private static void tickWith(Object var0) {
+   private static void tickWith(Object queued) {
       synchronized(lock) {
          busy = true;
          if(!stopped) {
             updateLastSeq();
             StringUtil.tick();
             ScreenManager.expireOldItems();
-            processEvent(var0);
+            processEvent(queued);
             GameRegistry.flushPending();
          }
       }
@@ -2256,32 +2256,32 @@ public abstract class AppCore {
       }
    }
 
-   private static void setPendingKey(String var0) {
-      if(var0 != null) {
+   private static void setPendingKey(String url) {
+      if(url != null) {
          try {
             exitRequested = true;
             GameRegistry.slots[244] = null;
-            GameRegistry.openUrl(var0);
-         } catch (Throwable var1) {
+            GameRegistry.openUrl(url);
+         } catch (Throwable ignored) {
             ;
          }
 
       }
    }
 
-   private static void processEvent(Object var0) {
-      if(!handleEmpty(var0) && !handleEventArray(asIntArray(var0)) && !handleUrl(asString(var0)) && !handleBoolean(asBoolean(var0)) && !handleObjectArray(asObjectArray(var0))) {
-         handleItem(var0);
+   private static void processEvent(Object queued) {
+      if(!handleEmpty(queued) && !handleEventArray(asIntArray(queued)) && !handleUrl(asString(queued)) && !handleBoolean(asBoolean(queued)) && !handleObjectArray(asObjectArray(queued))) {
+         handleItem(queued);
       }
    }
 
-   private static boolean handleEventArray(int[] var0) {
-      if(var0 == null) {
+   private static boolean handleEventArray(int[] keyEvent) {
+      if(keyEvent == null) {
          return false;
       } else {
-         switch(var0[0]) {
+         switch(keyEvent[0]) {
          case 0:
-            handleKey(var0[1], var0[2]);
+            handleKey(keyEvent[1], keyEvent[2]);
             break;
          case 1:
             handleCurrentAlt();
@@ -2297,36 +2297,36 @@ public abstract class AppCore {
       }
    }
 
-   private static boolean handleUrl(String var0) {
-      if(var0 == null) {
+   private static boolean handleUrl(String failure) {
+      if(failure == null) {
          return false;
       } else {
-         ConnectionErrors.failText(var0);
+         ConnectionErrors.failText(failure);
          return true;
       }
    }
 
-   private static boolean handleBoolean(Boolean var0) {
-      if(var0 == null) {
+   private static boolean handleBoolean(Boolean result) {
+      if(result == null) {
          return false;
       } else {
-         ScreenManager.handleResult(toBool(var0));
+         ScreenManager.handleResult(toBool(result));
          return true;
       }
    }
 
-   private static boolean handleObjectArray(Object[] var0) {
-      if(var0 == null) {
+   private static boolean handleObjectArray(Object[] data) {
+      if(data == null) {
          return false;
       } else {
-         Object var1 = var0[0];
-         Integer var2;
-         String var3;
-         if(null != (var2 = asInteger(var1))) {
-            GameRegistry.getTopScreen().onResult(var2.intValue(), var0);
+         Object first = data[0];
+         Integer tag;
+         String address;
+         if(null != (tag = asInteger(first))) {
+            GameRegistry.getTopScreen().onResult(tag.intValue(), data);
             return true;
-         } else if(null != (var3 = asString(var1))) {
-            ((BinaryImSession)var0[1]).addIfMissing(var3);
+         } else if(null != (address = asString(first))) {
+            ((BinaryImSession)data[1]).addIfMissing(address);
             return true;
          } else {
             return false;
@@ -2335,49 +2335,49 @@ public abstract class AppCore {
    }
 
    public static void checkIdleNav() {
-      Item var0;
-      if((var0 = GameRegistry.getTopScreen().getPayload()) != null && var0.fire(GameRegistry.getTopScreen()) != -1) {
+      Item row;
+      if((row = GameRegistry.getTopScreen().getPayload()) != null && row.fire(GameRegistry.getTopScreen()) != -1) {
          return;
       }
 
       handleCurrent();
    }
 
-   private static void handleKey(int var0, int var1) {
+   private static void handleKey(int keyCode, int gameAction) {
       dirty = true;
-      Event var2;
-      if((var2 = GameRegistry.getTopScreen()) != null) {
-         int var3 = var2.type;
-         int var4;
-         if((var4 = keyToCommand(var0)) != 0) {
-            dispatchCommand(var4);
-         } else if(var1 == 8) {
+      Event screen;
+      if((screen = GameRegistry.getTopScreen()) != null) {
+         int screenType = screen.type;
+         int command;
+         if((command = keyToCommand(keyCode)) != 0) {
+            dispatchCommand(command);
+         } else if(gameAction == 8) {
             checkIdleNav();
-         } else if(var1 == 1) {
-            var2.moveUp();
-         } else if(var1 == 6) {
-            var2.moveDown();
-         } else if(var1 == 2) {
-            var2.moveLeft();
-         } else if(var1 == 5) {
-            var2.moveRight();
+         } else if(gameAction == 1) {
+            screen.moveUp();
+         } else if(gameAction == 6) {
+            screen.moveDown();
+         } else if(gameAction == 2) {
+            screen.moveLeft();
+         } else if(gameAction == 5) {
+            screen.moveRight();
          }
       }
 
    }
 
-   private static int keyToCommand(int var0) {
-      return var0 == 42?getCommand(GameRegistry.getInt(177)):(var0 == 35?getCommand(GameRegistry.getInt(178)):(StringUtil.isDigit(var0)?getCommand(GameRegistry.getInt(var0 + 131)):0));
+   private static int keyToCommand(int keyCode) {
+      return keyCode == 42?getCommand(GameRegistry.getInt(177)):(keyCode == 35?getCommand(GameRegistry.getInt(178)):(StringUtil.isDigit(keyCode)?getCommand(GameRegistry.getInt(keyCode + 131)):0));
    }
 
-   private static int getCommand(int var0) {
+   private static int getCommand(int function) {
       if(GameRegistry.isTopOverlay()) {
          return 0;
       } else {
-         Event var1;
-         Item var2;
-         Object var3 = (var2 = (var1 = GameRegistry.getTopScreen()).getPayload()) == null?null:var2.payload;
-         switch(var0) {
+         Event screen;
+         Item row;
+         Object payload = (row = (screen = GameRegistry.getTopScreen()).getPayload()) == null?null:row.payload;
+         switch(function) {
          case 1:
             return 4;
          case 2:
@@ -2386,16 +2386,16 @@ public abstract class AppCore {
             GameRegistry.setStringFromId(GameRegistry.toggleFlag(54)?-2145044334:-2144913225);
             return 112;
          case 4:
-            var1.pageUp();
+            screen.pageUp();
             break;
          case 5:
-            var1.pageDown();
+            screen.pageDown();
             break;
          case 6:
-            var1.home();
+            screen.home();
             break;
          case 7:
-            var1.end();
+            screen.end();
             break;
          case 8:
             return 120;
@@ -2406,15 +2406,15 @@ public abstract class AppCore {
             resetRequested = true;
             break;
          case 11:
-            switch(var1.type) {
+            switch(screen.type) {
             case 4:
-               return VideoSnapshotCanvas.checkPending(var1, asFileNode(var3));
+               return VideoSnapshotCanvas.checkPending(screen, asFileNode(payload));
             case 30:
             case 40:
             case 92:
                return checkFolder((FileNode)viewNodeSlot(GameRegistry.slots));
             case 73:
-               return ConnectionErrors.checkItemC(var3);
+               return ConnectionErrors.checkItemC(payload);
             case 131:
                return 85;
             default:
@@ -2426,18 +2426,18 @@ public abstract class AppCore {
       }
    }
 
-   public static int checkFolder(FileNode var0) {
-      if(!var0.folder.isOpen()) {
+   public static int checkFolder(FileNode contact) {
+      if(!contact.folder.isOpen()) {
          GameRegistry.setStringFromId(-2140793496);
          return 112;
       } else {
-         ConnectionErrors var1;
-         if((var1 = asSettings(var0)) != null && !var1.isOnline()) {
+         ConnectionErrors groupContact;
+         if((groupContact = asSettings(contact)) != null && !groupContact.isOnline()) {
             return 0;
-         } else if(var0.isLocked()) {
+         } else if(contact.isLocked()) {
             return 0;
          } else {
-            return var0.isConference()?0:85;
+            return contact.isConference()?0:85;
          }
       }
    }
@@ -2447,21 +2447,21 @@ public abstract class AppCore {
          dirty = true;
       }
 
-      GameCanvas var0 = canvas;
-      if(!stopped && dirty && !GameRegistry.flushPending() && var0.isShown()) {
+      GameCanvas currentCanvas = canvas;
+      if(!stopped && dirty && !GameRegistry.flushPending() && currentCanvas.isShown()) {
          busy = false;
-         var0.repaintNow();
+         currentCanvas.repaintNow();
          ConnectionErrors.setDeadline(3, 1024L);
          Thread.yield();
       }
 
    }
 
-   public static void pauseApp(PaintContext var0) {
+   public static void pauseApp(PaintContext context) {
       synchronized(lock) {
          GameRegistry.updateBlink();
          ScreenManager.touchCache();
-         GameRegistry.dispatchEvent(var0);
+         GameRegistry.dispatchEvent(context);
          ScreenManager.evictStaleImages();
          dirty = false;
       }
