@@ -2351,15 +2351,15 @@ public abstract class AppCore {
          int command;
          if((command = keyToCommand(keyCode)) != 0) {
             dispatchCommand(command);
-         } else if(gameAction == 8) {
+         } else if(gameAction == GameCanvas.FIRE) {
             checkIdleNav();
-         } else if(gameAction == 1) {
+         } else if(gameAction == GameCanvas.UP) {
             screen.moveUp();
-         } else if(gameAction == 6) {
+         } else if(gameAction == GameCanvas.DOWN) {
             screen.moveDown();
-         } else if(gameAction == 2) {
+         } else if(gameAction == GameCanvas.LEFT) {
             screen.moveLeft();
-         } else if(gameAction == 5) {
+         } else if(gameAction == GameCanvas.RIGHT) {
             screen.moveRight();
          }
       }
@@ -2367,7 +2367,7 @@ public abstract class AppCore {
    }
 
    private static int keyToCommand(int keyCode) {
-      return keyCode == 42?getCommand(GameRegistry.getInt(177)):(keyCode == 35?getCommand(GameRegistry.getInt(178)):(StringUtil.isDigit(keyCode)?getCommand(GameRegistry.getInt(keyCode + 131)):0));
+      return keyCode == GameCanvas.KEY_STAR?getCommand(GameRegistry.getInt(177)):(keyCode == GameCanvas.KEY_POUND?getCommand(GameRegistry.getInt(178)):(StringUtil.isDigit(keyCode)?getCommand(GameRegistry.getInt(keyCode + 131)):0));
    }
 
    private static int getCommand(int function) {
