@@ -2473,408 +2473,408 @@ public abstract class AppCore {
       sentinel = new Object();
       tempArray = new Integer[32];
 
-      for(int var0 = 32; --var0 >= 0; tempArray[var0] = new Integer(var0)) {
+      for(int i = 32; --i >= 0; tempArray[i] = new Integer(i)) {
          ;
       }
 
    }
 
-   public static Integer boxInt(int var0) {
+   public static Integer boxInt(int value) {
       // Values 0..31 come from a shared cache
-      return (var0 & 31) == var0?tempArray[var0]:new Integer(var0);
+      return (value & 31) == value?tempArray[value]:new Integer(value);
    }
 
-   public static Boolean boxBool(boolean var0) {
-      return var0?trueValue:falseValue;
+   public static Boolean boxBool(boolean value) {
+      return value?trueValue:falseValue;
    }
 
-   public static Boolean negate(Boolean var0) {
-      return boxBool(!var0.booleanValue());
+   public static Boolean negate(Boolean value) {
+      return boxBool(!value.booleanValue());
    }
 
-   public static String findValue(XmlElement var0) {
-      String var1 = null;
-      boolean var2 = false;
-      Vector var3;
-      int var4 = (var3 = var0.children).size();
+   public static String findValue(XmlElement root) {
+      String value = null;
+      boolean found = false;
+      Vector children;
+      int i = (children = root.children).size();
 
       do {
-         if(--var4 < 0) {
+         if(--i < 0) {
             throw new RuntimeException();
          }
 
-         XmlElement var7;
-         String var5 = (var7 = xmlAt(var3, var4)).tag;
-         String var6 = bufferToString(var7.text);
-         if(equalsResource(399706, var5) && equalsResource(198825, var6)) {
-            var2 = true;
-         } else if(equalsResource(269133, var5)) {
-            var1 = var6;
+         XmlElement child;
+         String tag = (child = xmlAt(children, i)).tag;
+         String text = bufferToString(child.text);
+         if(equalsResource(399706, tag) && equalsResource(198825, text)) {
+            found = true;
+         } else if(equalsResource(269133, tag)) {
+            value = text;
          }
-      } while(!var2 || var1 == null);
+      } while(!found || value == null);
 
-      HttpFetchTask.releaseVector(var3);
-      return var1;
+      HttpFetchTask.releaseVector(children);
+      return value;
    }
 
    public static void checkMemory() {
-      int var0;
-      if((var0 = StringUtil.minutes()) > GameRegistry.getInt(16) + 4320) {
-         GameRegistry.setInt(16, var0);
+      int now;
+      if((now = StringUtil.minutes()) > GameRegistry.getInt(16) + 4320) {
+         GameRegistry.setInt(16, now);
          GameRegistry.saveData(true);
          BackgroundTask.launch(7);
       }
 
    }
 
-   public static void callUrl(String var0) throws InterruptedException {
+   public static void callUrl(String report) throws InterruptedException {
       Thread.sleep(512L);
       System.gc();
       Thread.sleep(512L);
-      if(var0 == null) {
+      if(report == null) {
          logSystemInfo(RemoteLoader.fetchDescriptor((new ByteBuilder()).appendResource(1446814).appendResource(529302).appendResource(725897).asString()));
       } else {
-         RemoteLoader.fetchDescriptor((new ByteBuilder()).appendParam(2691949, (new ByteBuilder()).appendEncoded(var0).asString()).asString());
+         RemoteLoader.fetchDescriptor((new ByteBuilder()).appendParam(2691949, (new ByteBuilder()).appendEncoded(report).asString()).asString());
       }
 
    }
 
-   private static void logSystemInfo(XmlElement var0) {
-      Vector var2 = var0.children;
-      XmlElement var3 = (new XmlElement(103)).putAttr(103, GameRegistry.nullToEmpty(GameRegistry.getString(26))).putAttr(102, intern(Long.toString(Runtime.getRuntime().freeMemory()))).putAttr(116, intern(Long.toString(Runtime.getRuntime().totalMemory()))).putAttr(112, PlatformProbe.buildId()).putAttr(99, GameRegistry.getSizeText()).putAttr(115, StringUtil.flagText(PlatformProbe.hasLongProperties()));
+   private static void logSystemInfo(XmlElement request) {
+      Vector wanted = request.children;
+      XmlElement report = (new XmlElement(103)).putAttr(103, GameRegistry.nullToEmpty(GameRegistry.getString(26))).putAttr(102, intern(Long.toString(Runtime.getRuntime().freeMemory()))).putAttr(116, intern(Long.toString(Runtime.getRuntime().totalMemory()))).putAttr(112, PlatformProbe.buildId()).putAttr(99, GameRegistry.getSizeText()).putAttr(115, StringUtil.flagText(PlatformProbe.hasLongProperties()));
 
-      for(int var4 = 0; var4 < var2.size(); ++var4) {
-         XmlElement var5;
-         String var6 = bufferToString((var5 = xmlAt(var2, var4)).text);
-         char var7;
-         if('p' == (var7 = var5.tag.charAt(0))) {
-            var3.addChildElement(makeEntry('p', var6, getProperty(var6)));
-         } else if('j' == var7) {
-            var3.addChildElement(makeEntry('j', var6, getAppProperty2(var6)));
-         } else if('e' == var7) {
-            var3.addChildElement(makeEntry('e', var6, classExistsValue(var6)));
+      for(int i = 0; i < wanted.size(); ++i) {
+         XmlElement child;
+         String name = bufferToString((child = xmlAt(wanted, i)).text);
+         char kind;
+         if('p' == (kind = child.tag.charAt(0))) {
+            report.addChildElement(makeEntry('p', name, getProperty(name)));
+         } else if('j' == kind) {
+            report.addChildElement(makeEntry('j', name, getAppProperty2(name)));
+         } else if('e' == kind) {
+            report.addChildElement(makeEntry('e', name, classExistsValue(name)));
          }
       }
 
-      BackgroundTask.runWith(7, var3.toString());
+      BackgroundTask.runWith(7, report.toString());
    }
 
-   private static XmlElement makeEntry(char var0, String var1, Object var2) {
-      return (new XmlElement(var0)).putAttr(110, var1).appendText(var2);
+   private static XmlElement makeEntry(char tag, String name, Object value) {
+      return (new XmlElement(tag)).putAttr(110, name).appendText(value);
    }
 
-   private static Boolean classExistsValue(String var0) {
+   private static Boolean classExistsValue(String className) {
       try {
-         Class.forName(var0);
+         Class.forName(className);
          return trueValue;
-      } catch (Throwable var1) {
+      } catch (Throwable ignored) {
          return falseValue;
       }
    }
 
-   private static Object getProperty(String var0) {
+   private static Object getProperty(String key) {
       try {
-         return System.getProperty(var0);
-      } catch (Throwable var1) {
-         return var1;
+         return System.getProperty(key);
+      } catch (Throwable error) {
+         return error;
       }
    }
 
-   private static Object getAppProperty2(String var0) {
+   private static Object getAppProperty2(String key) {
       try {
-         return GameRegistry.midlet.getAppProperty(var0);
-      } catch (Throwable var1) {
-         return var1;
+         return GameRegistry.midlet.getAppProperty(key);
+      } catch (Throwable error) {
+         return error;
       }
    }
 
-   public static Throwable asThrowable(Object var0) {
-      return var0 instanceof Throwable?(Throwable)var0:null;
+   public static Throwable asThrowable(Object value) {
+      return value instanceof Throwable?(Throwable)value:null;
    }
 
-   public static Displayable asDisplayable(Object var0) {
-      return var0 instanceof Displayable?(Displayable)var0:null;
+   public static Displayable asDisplayable(Object value) {
+      return value instanceof Displayable?(Displayable)value:null;
    }
 
-   public static FileNode fileNodeAt(Vector var0, int var1) {
-      return (FileNode)var0.elementAt(var1);
+   public static FileNode fileNodeAt(Vector vector, int index) {
+      return (FileNode)vector.elementAt(index);
    }
 
-   public static FileNode nextFileNode(Enumeration var0) {
-      return (FileNode)var0.nextElement();
+   public static FileNode nextFileNode(Enumeration elements) {
+      return (FileNode)elements.nextElement();
    }
 
-   public static FileNode asFileNode(Object var0) {
-      return var0 instanceof FileNode?(FileNode)var0:null;
+   public static FileNode asFileNode(Object value) {
+      return value instanceof FileNode?(FileNode)value:null;
    }
 
-   private static Contact nextContact(Enumeration var0) {
-      return (Contact)var0.nextElement();
+   private static Contact nextContact(Enumeration elements) {
+      return (Contact)elements.nextElement();
    }
 
-   public static Vector asVector(Object var0) {
-      return var0 instanceof Vector?(Vector)var0:null;
+   public static Vector asVector(Object value) {
+      return value instanceof Vector?(Vector)value:null;
    }
 
-   public static BinaryImSession binaryImSessionAt(Vector var0, int var1) {
-      return (BinaryImSession)var0.elementAt(var1);
+   public static BinaryImSession binaryImSessionAt(Vector vector, int index) {
+      return (BinaryImSession)vector.elementAt(index);
    }
 
-   public static BinaryImSession asBinaryImSession(Object var0) {
-      return var0 instanceof BinaryImSession?(BinaryImSession)var0:null;
+   public static BinaryImSession asBinaryImSession(Object value) {
+      return value instanceof BinaryImSession?(BinaryImSession)value:null;
    }
 
-   public static Node coalesceNode(Node var0, FileNode var1) {
-      return var0 != null?var0:var1.folder;
+   public static Node coalesceNode(Node node, FileNode file) {
+      return node != null?node:file.folder;
    }
 
-   public static Member memberAt(Vector var0, int var1) {
-      return (Member)var0.elementAt(var1);
+   public static Member memberAt(Vector vector, int index) {
+      return (Member)vector.elementAt(index);
    }
 
-   public static Member nextMember(Enumeration var0) {
-      return (Member)var0.nextElement();
+   public static Member nextMember(Enumeration elements) {
+      return (Member)elements.nextElement();
    }
 
-   public static Member asMember(Object var0) {
-      return var0 instanceof Member?(Member)var0:null;
+   public static Member asMember(Object value) {
+      return value instanceof Member?(Member)value:null;
    }
 
-   public static Hashtable asHashtable(Object var0) {
-      return var0 instanceof Hashtable?(Hashtable)var0:null;
+   public static Hashtable asHashtable(Object value) {
+      return value instanceof Hashtable?(Hashtable)value:null;
    }
 
-   public static TreeNode treeNodeAt(Vector var0, int var1) {
-      return (TreeNode)var0.elementAt(var1);
+   public static TreeNode treeNodeAt(Vector vector, int index) {
+      return (TreeNode)vector.elementAt(index);
    }
 
-   public static TreeNode asTreeNode(Object var0) {
-      return var0 instanceof TreeNode?(TreeNode)var0:null;
+   public static TreeNode asTreeNode(Object value) {
+      return value instanceof TreeNode?(TreeNode)value:null;
    }
 
-   private static ViewNode viewNodeAt(Vector var0, int var1) {
-      return (ViewNode)var0.elementAt(var1);
+   private static ViewNode viewNodeAt(Vector vector, int index) {
+      return (ViewNode)vector.elementAt(index);
    }
 
-   public static ViewNode viewNodeSlot(Object[] var0) {
-      return (ViewNode)var0[215];
+   public static ViewNode viewNodeSlot(Object[] slots) {
+      return (ViewNode)slots[215];
    }
 
-   public static ViewNode asViewNode(Object var0) {
-      return var0 instanceof ViewNode?(ViewNode)var0:null;
+   public static ViewNode asViewNode(Object value) {
+      return value instanceof ViewNode?(ViewNode)value:null;
    }
 
-   public static IndexedElement indexedAt(Vector var0, int var1) {
-      return (IndexedElement)var0.elementAt(var1);
+   public static IndexedElement indexedAt(Vector vector, int index) {
+      return (IndexedElement)vector.elementAt(index);
    }
 
-   public static ConnectionErrors settingsAt(Vector var0, int var1) {
-      return (ConnectionErrors)var0.elementAt(var1);
+   public static ConnectionErrors settingsAt(Vector vector, int index) {
+      return (ConnectionErrors)vector.elementAt(index);
    }
 
-   public static ConnectionErrors nextSettings(Enumeration var0) {
-      return (ConnectionErrors)var0.nextElement();
+   public static ConnectionErrors nextSettings(Enumeration elements) {
+      return (ConnectionErrors)elements.nextElement();
    }
 
-   private static ConnectionErrors asSettings(Object var0) {
-      return var0 instanceof ConnectionErrors?(ConnectionErrors)var0:null;
+   private static ConnectionErrors asSettings(Object value) {
+      return value instanceof ConnectionErrors?(ConnectionErrors)value:null;
    }
 
-   public static InputField asInputField(Object var0) {
-      return var0 instanceof InputField?(InputField)var0:null;
+   public static InputField asInputField(Object value) {
+      return value instanceof InputField?(InputField)value:null;
    }
 
-   public static Record recordAt(Vector var0, int var1) {
-      return (Record)var0.elementAt(var1);
+   public static Record recordAt(Vector vector, int index) {
+      return (Record)vector.elementAt(index);
    }
 
-   public static Record recordSlot(Object[] var0) {
-      return (Record)var0[216];
+   public static Record recordSlot(Object[] slots) {
+      return (Record)slots[216];
    }
 
-   public static Record asRecord(Object var0) {
-      return var0 instanceof Record?(Record)var0:null;
+   public static Record asRecord(Object value) {
+      return value instanceof Record?(Record)value:null;
    }
 
-   public static ExpandableItem expandableAt(Vector var0, int var1) {
-      return (ExpandableItem)var0.elementAt(var1);
+   public static ExpandableItem expandableAt(Vector vector, int index) {
+      return (ExpandableItem)vector.elementAt(index);
    }
 
-   public static ExpandableItem expandableSlot(Object[] var0) {
-      return (ExpandableItem)var0[217];
+   public static ExpandableItem expandableSlot(Object[] slots) {
+      return (ExpandableItem)slots[217];
    }
 
-   public static ExpandableItem asExpandable(Object var0) {
-      return var0 instanceof ExpandableItem?(ExpandableItem)var0:null;
+   public static ExpandableItem asExpandable(Object value) {
+      return value instanceof ExpandableItem?(ExpandableItem)value:null;
    }
 
-   public static JabberSession asJabberSession(Object var0) {
-      return var0 instanceof JabberSession?(JabberSession)var0:null;
+   public static JabberSession asJabberSession(Object value) {
+      return value instanceof JabberSession?(JabberSession)value:null;
    }
 
-   public static String stringAt(Vector var0, int var1) {
-      return (String)var0.elementAt(var1);
+   public static String stringAt(Vector vector, int index) {
+      return (String)vector.elementAt(index);
    }
 
-   public static String nextString(Enumeration var0) {
-      return (String)var0.nextElement();
+   public static String nextString(Enumeration elements) {
+      return (String)elements.nextElement();
    }
 
-   public static String hashString(Hashtable var0, Object var1) {
-      return (String)var0.get(var1);
+   public static String hashString(Hashtable table, Object key) {
+      return (String)table.get(key);
    }
 
-   public static long hashLong(Hashtable var0, Object var1) {
-      return ((Long)var0.get(var1)).longValue();
+   public static long hashLong(Hashtable table, Object key) {
+      return ((Long)table.get(key)).longValue();
    }
 
-   public static long hashLongKey(Hashtable var0, int var1) {
-      return hashLong(var0, GameRegistry.getString(var1));
+   public static long hashLongKey(Hashtable table, int keyId) {
+      return hashLong(table, GameRegistry.getString(keyId));
    }
 
-   public static String hashStringKey(Hashtable var0, int var1) {
-      return (String)var0.get(GameRegistry.getString(var1));
+   public static String hashStringKey(Hashtable table, int keyId) {
+      return (String)table.get(GameRegistry.getString(keyId));
    }
 
-   public static String asString(Object var0) {
-      return var0 instanceof String?(String)var0:null;
+   public static String asString(Object value) {
+      return value instanceof String?(String)value:null;
    }
 
-   public static Object[] hashArrayKey(Hashtable var0, int var1) {
-      return (Object[])var0.get(GameRegistry.getString(var1));
+   public static Object[] hashArrayKey(Hashtable table, int keyId) {
+      return (Object[])table.get(GameRegistry.getString(keyId));
    }
 
-   public static Object hashObjectKey(Hashtable var0, int var1) {
-      return var0.get(GameRegistry.getString(var1));
+   public static Object hashObjectKey(Hashtable table, int keyId) {
+      return table.get(GameRegistry.getString(keyId));
    }
 
-   public static ByteBuilder byteBuilderAt(Vector var0, int var1) {
-      return (ByteBuilder)var0.elementAt(var1);
+   public static ByteBuilder byteBuilderAt(Vector vector, int index) {
+      return (ByteBuilder)vector.elementAt(index);
    }
 
-   public static Boolean asBoolean(Object var0) {
-      return var0 instanceof Boolean?(Boolean)var0:null;
+   public static Boolean asBoolean(Object value) {
+      return value instanceof Boolean?(Boolean)value:null;
    }
 
-   public static Item itemAt(Vector var0, int var1) {
-      return (Item)var0.elementAt(var1);
+   public static Item itemAt(Vector vector, int index) {
+      return (Item)vector.elementAt(index);
    }
 
-   private static Item asItem(Object var0) {
-      return var0 instanceof Item?(Item)var0:null;
+   private static Item asItem(Object value) {
+      return value instanceof Item?(Item)value:null;
    }
 
-   public static Node nodeAt(Vector var0, int var1) {
-      return (Node)var0.elementAt(var1);
+   public static Node nodeAt(Vector vector, int index) {
+      return (Node)vector.elementAt(index);
    }
 
-   public static Node nodeSlot(Object[] var0) {
-      return (Node)var0[214];
+   public static Node nodeSlot(Object[] slots) {
+      return (Node)slots[214];
    }
 
-   public static Object secondOf(Object var0) {
-      return var0 instanceof Object[]?((Object[])var0)[1]:((Vector)var0).elementAt(1);
+   public static Object secondOf(Object pair) {
+      return pair instanceof Object[]?((Object[])pair)[1]:((Vector)pair).elementAt(1);
    }
 
-   public static Object[] objectArrayAt(Vector var0, int var1) {
-      return (Object[])var0.elementAt(var1);
+   public static Object[] objectArrayAt(Vector vector, int index) {
+      return (Object[])vector.elementAt(index);
    }
 
-   public static Object[] asObjectArray(Object var0) {
-      return var0 instanceof Object[]?(Object[])var0:null;
+   public static Object[] asObjectArray(Object value) {
+      return value instanceof Object[]?(Object[])value:null;
    }
 
-   public static Image asImage(Object var0) {
-      return var0 instanceof Image?(Image)var0:null;
+   public static Image asImage(Object value) {
+      return value instanceof Image?(Image)value:null;
    }
 
-   public static XmlElement xmlAt(Vector var0, int var1) {
-      return (XmlElement)var0.elementAt(var1);
+   public static XmlElement xmlAt(Vector vector, int index) {
+      return (XmlElement)vector.elementAt(index);
    }
 
-   public static int[] firstIntArray(Vector var0) {
-      return (int[])var0.elementAt(0);
+   public static int[] firstIntArray(Vector vector) {
+      return (int[])vector.elementAt(0);
    }
 
-   public static int[] asIntArray(Object var0) {
-      return var0 instanceof int[]?(int[])var0:null;
+   public static int[] asIntArray(Object value) {
+      return value instanceof int[]?(int[])value:null;
    }
 
-   public static SpriteEntry spriteAt(Vector var0, int var1) {
-      return (SpriteEntry)var0.elementAt(var1);
+   public static SpriteEntry spriteAt(Vector vector, int index) {
+      return (SpriteEntry)vector.elementAt(index);
    }
 
-   public static byte[] bytesAt(Vector var0, int var1) {
-      return (byte[])var0.elementAt(var1);
+   public static byte[] bytesAt(Vector vector, int index) {
+      return (byte[])vector.elementAt(index);
    }
 
-   public static Connection2 connectionAt(Vector var0, int var1) {
-      return (Connection2)var0.elementAt(var1);
+   public static Connection2 connectionAt(Vector vector, int index) {
+      return (Connection2)vector.elementAt(index);
    }
 
-   public static FocusSlot focusAt(Vector var0, int var1) {
-      return (FocusSlot)var0.elementAt(var1);
+   public static FocusSlot focusAt(Vector vector, int index) {
+      return (FocusSlot)vector.elementAt(index);
    }
 
-   public static Event eventAt(Vector var0, int var1) {
-      return (Event)var0.elementAt(var1);
+   public static Event eventAt(Vector vector, int index) {
+      return (Event)vector.elementAt(index);
    }
 
-   public static ItemView itemViewAt(Vector var0, int var1) {
-      return (ItemView)var0.elementAt(var1);
+   public static ItemView itemViewAt(Vector vector, int index) {
+      return (ItemView)vector.elementAt(index);
    }
 
-   public static boolean isNonZero(String var0) {
-      return StringUtil.parseBounded(var0, 0, 1, 0) != 0;
+   public static boolean isNonZero(String text) {
+      return StringUtil.parseBounded(text, 0, 1, 0) != 0;
    }
 
-   public static boolean toBool(Object var0) {
-      return var0 instanceof String?StringUtil.isNotEmpty((String)var0):((Boolean)var0).booleanValue();
+   public static boolean toBool(Object value) {
+      return value instanceof String?StringUtil.isNotEmpty((String)value):((Boolean)value).booleanValue();
    }
 
-   public static int toInt(Object var0) {
-      Integer var1;
-      return (var1 = asInteger(var0)) != null?var1.intValue():Integer.parseInt(StringUtil.trim((String)var0));
+   public static int toInt(Object value) {
+      Integer boxed;
+      return (boxed = asInteger(value)) != null?boxed.intValue():Integer.parseInt(StringUtil.trim((String)value));
    }
 
-   public static Integer asInteger(Object var0) {
-      return var0 instanceof Integer?(Integer)var0:null;
+   public static Integer asInteger(Object value) {
+      return value instanceof Integer?(Integer)value:null;
    }
 
-   public static int intFrom(Enumeration var0) {
-      return toInt(var0.nextElement());
+   public static int intFrom(Enumeration elements) {
+      return toInt(elements.nextElement());
    }
 
-   public static int intAt1(Vector var0) {
-      return toInt(var0.elementAt(1));
+   public static int intAt1(Vector vector) {
+      return toInt(vector.elementAt(1));
    }
 
-   public static long longAt0(Object[] var0) {
-      return ((Long)var0[0]).longValue();
+   public static long longAt0(Object[] values) {
+      return ((Long)values[0]).longValue();
    }
 
-   public static long longAt1(Object[] var0) {
-      return ((Long)var0[1]).longValue();
+   public static long longAt1(Object[] values) {
+      return ((Long)values[1]).longValue();
    }
 
-   public static long longAt2(Object[] var0) {
-      return ((Long)var0[2]).longValue();
+   public static long longAt2(Object[] values) {
+      return ((Long)values[2]).longValue();
    }
 
-   public static long longAt3(Object[] var0) {
-      return ((Long)var0[3]).longValue();
+   public static long longAt3(Object[] values) {
+      return ((Long)values[3]).longValue();
    }
 
-   public static long longAt(Vector var0, int var1) {
-      return ((Long)var0.elementAt(var1)).longValue();
+   public static long longAt(Vector vector, int index) {
+      return ((Long)vector.elementAt(index)).longValue();
    }
 
-   public static String[] stringArrayAt(Vector var0, int var1) {
-      return (String[])var0.elementAt(var1);
+   public static String[] stringArrayAt(Vector vector, int index) {
+      return (String[])vector.elementAt(index);
    }
 
-   public static String[] stringArrayOf(Object var0) {
-      return (String[])((Object[])var0)[1];
+   public static String[] stringArrayOf(Object pair) {
+      return (String[])((Object[])pair)[1];
    }
 
    public static void closeConnection(Connection var0) {
