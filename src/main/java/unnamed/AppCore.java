@@ -2877,186 +2877,186 @@ public abstract class AppCore {
       return (String[])((Object[])pair)[1];
    }
 
-   public static void closeConnection(Connection var0) {
-      if(var0 != null) {
+   public static void closeConnection(Connection connection) {
+      if(connection != null) {
          try {
-            var0.close();
-         } catch (Throwable var1) {
+            connection.close();
+         } catch (Throwable ignored) {
             ;
          }
 
       }
    }
 
-   public static void closeInput(InputStream var0) {
-      if(var0 != null) {
+   public static void closeInput(InputStream in) {
+      if(in != null) {
          try {
-            var0.close();
-         } catch (Throwable var1) {
+            in.close();
+         } catch (Throwable ignored) {
             ;
          }
 
       }
    }
 
-   public static void closeOutput(OutputStream var0) {
-      if(var0 != null) {
+   public static void closeOutput(OutputStream out) {
+      if(out != null) {
          try {
-            var0.close();
-         } catch (Throwable var1) {
+            out.close();
+         } catch (Throwable ignored) {
             ;
          }
 
       }
    }
 
-   public static void closeRemote(RemoteLoader var0) {
-      if(var0 != null) {
+   public static void closeRemote(RemoteLoader loader) {
+      if(loader != null) {
          try {
-            var0.close();
-         } catch (Throwable var1) {
+            loader.close();
+         } catch (Throwable ignored) {
             ;
          }
 
       }
    }
 
-   public static void closeHttp(HttpClient var0) {
-      if(var0 != null) {
+   public static void closeHttp(HttpClient client) {
+      if(client != null) {
          try {
-            var0.release();
-         } catch (Throwable var1) {
+            client.release();
+         } catch (Throwable ignored) {
             ;
          }
 
       }
    }
 
-   private static void closeStore(RecordStore var0) {
-      if(var0 != null) {
+   private static void closeStore(RecordStore store) {
+      if(store != null) {
          try {
-            var0.closeRecordStore();
-         } catch (Throwable var1) {
+            store.closeRecordStore();
+         } catch (Throwable ignored) {
             ;
          }
 
       }
    }
 
-   public static void closePlayer(Player var0) {
-      if(var0 != null) {
+   public static void closePlayer(Player mediaPlayer) {
+      if(mediaPlayer != null) {
          try {
-            var0.close();
-         } catch (Throwable var1) {
+            mediaPlayer.close();
+         } catch (Throwable ignored) {
             ;
          }
 
       }
    }
 
-   public static String encodeCyrillic(String var0) {
-      StringBuffer var1 = HttpFetchTask.acquireStringBuffer();
-      Vector var2 = StringUtil.split(GameRegistry.getString(4785046), '\u0000');
+   public static String encodeCyrillic(String text) {
+      StringBuffer sb = HttpFetchTask.acquireStringBuffer();
+      Vector latin = StringUtil.split(GameRegistry.getString(4785046), '\u0000');
 
-      for(int var3 = 0; var3 < var0.length(); ++var3) {
-         char var5 = var0.charAt(var3);
-         int var4;
-         if((var4 = cyrillicIndex(var5)) >= 40) {
-            var1.append(stringAt(var2, var4 - 40).toUpperCase());
-         } else if(var4 >= 0) {
-            var1.append(stringAt(var2, var4));
+      for(int i = 0; i < text.length(); ++i) {
+         char c = text.charAt(i);
+         int index;
+         if((index = cyrillicIndex(c)) >= 40) {
+            sb.append(stringAt(latin, index - 40).toUpperCase());
+         } else if(index >= 0) {
+            sb.append(stringAt(latin, index));
          } else {
-            var1.append(var5);
+            sb.append(c);
          }
       }
 
-      HttpFetchTask.releaseVector(var2);
-      return HttpFetchTask.finishString(var1);
+      HttpFetchTask.releaseVector(latin);
+      return HttpFetchTask.finishString(sb);
    }
 
-   private static int cyrillicIndex(char var0) {
-      return var0 >= '\u0430' && var0 <= '\u044F'?var0 - 1072:(var0 == '\u0451'?32:(var0 >= '\u0410' && var0 <= '\u042F'?var0 - 1000:(var0 == '\u0401'?72:-1)));
+   private static int cyrillicIndex(char c) {
+      return c >= '\u0430' && c <= '\u044F'?c - 1072:(c == '\u0451'?32:(c >= '\u0410' && c <= '\u042F'?c - 1000:(c == '\u0401'?72:-1)));
    }
 
-   public static String trimLeading(String var0) {
-      int var1;
-      for(var1 = 0; var1 < var0.length() && var0.charAt(var1) <= 32; ++var1) {
+   public static String trimLeading(String text) {
+      int start;
+      for(start = 0; start < text.length() && text.charAt(start) <= 32; ++start) {
          ;
       }
 
-      return substringFrom(var0, var1);
+      return substringFrom(text, start);
    }
 
-   public static String decodeEntities(String var0) {
-      if(var0.indexOf(38) < 0) {
-         return var0;
+   public static String decodeEntities(String text) {
+      if(text.indexOf(38) < 0) {
+         return text;
       } else {
-         StringBuffer var1 = HttpFetchTask.acquireStringBuffer();
-         int var2 = var0.length();
+         StringBuffer sb = HttpFetchTask.acquireStringBuffer();
+         int length = text.length();
 
-         for(int var3 = 0; var3 < var2; ++var3) {
-            char var4;
-            if((var4 = var0.charAt(var3)) == 38) {
-               char var5 = var3 + 1 < var2?var0.charAt(var3 + 1):0;
-               char var6 = var3 + 2 < var2?var0.charAt(var3 + 2):0;
-               char var7 = var3 + 3 < var2?var0.charAt(var3 + 3):0;
-               if(var6 == 116 && var7 == 59) {
-                  if(var5 == 108) {
-                     var1.append('<');
-                     var3 += 3;
+         for(int i = 0; i < length; ++i) {
+            char c;
+            if((c = text.charAt(i)) == 38) {
+               char c1 = i + 1 < length?text.charAt(i + 1):0;
+               char c2 = i + 2 < length?text.charAt(i + 2):0;
+               char c3 = i + 3 < length?text.charAt(i + 3):0;
+               if(c2 == 116 && c3 == 59) {
+                  if(c1 == 108) {
+                     sb.append('<');
+                     i += 3;
                      continue;
                   }
 
-                  if(var5 == 103) {
-                     var1.append('>');
-                     var3 += 3;
-                     continue;
-                  }
-               }
-
-               char var8 = var3 + 4 < var2?var0.charAt(var3 + 4):0;
-               if(var8 == 59) {
-                  if(var5 == 97 && var6 == 109 && var7 == 112) {
-                     var1.append('&');
-                     var3 += 4;
-                     continue;
-                  }
-
-                  if(var5 == 35 && StringUtil.isDigit(var6) && StringUtil.isDigit(var7)) {
-                     var1.append((char)(var7 - 48 + (var6 - 48) * 10));
-                     var3 += 4;
+                  if(c1 == 103) {
+                     sb.append('>');
+                     i += 3;
                      continue;
                   }
                }
 
-               char var9 = var3 + 5 < var2?var0.charAt(var3 + 5):0;
-               if(var9 == 59) {
-                  if(var7 == 111) {
-                     if(var5 == 113 && var6 == 117 && var8 == 116) {
-                        var1.append('"');
-                        var3 += 5;
+               char c4 = i + 4 < length?text.charAt(i + 4):0;
+               if(c4 == 59) {
+                  if(c1 == 97 && c2 == 109 && c3 == 112) {
+                     sb.append('&');
+                     i += 4;
+                     continue;
+                  }
+
+                  if(c1 == 35 && StringUtil.isDigit(c2) && StringUtil.isDigit(c3)) {
+                     sb.append((char)(c3 - 48 + (c2 - 48) * 10));
+                     i += 4;
+                     continue;
+                  }
+               }
+
+               char c5 = i + 5 < length?text.charAt(i + 5):0;
+               if(c5 == 59) {
+                  if(c3 == 111) {
+                     if(c1 == 113 && c2 == 117 && c4 == 116) {
+                        sb.append('"');
+                        i += 5;
                         continue;
                      }
 
-                     if(var5 == 97 && var6 == 112 && var8 == 115) {
-                        var1.append('\'');
-                        var3 += 5;
+                     if(c1 == 97 && c2 == 112 && c4 == 115) {
+                        sb.append('\'');
+                        i += 5;
                         continue;
                      }
                   }
 
-                  if(var5 == 35 && StringUtil.isDigit(var6) && StringUtil.isDigit(var7) && StringUtil.isDigit(var8)) {
-                     var1.append((char)(var8 - 48 + (var7 - 48) * 10 + (var6 - 48) * 100));
-                     var3 += 5;
+                  if(c1 == 35 && StringUtil.isDigit(c2) && StringUtil.isDigit(c3) && StringUtil.isDigit(c4)) {
+                     sb.append((char)(c4 - 48 + (c3 - 48) * 10 + (c2 - 48) * 100));
+                     i += 5;
                      continue;
                   }
                }
             }
 
-            var1.append(var4);
+            sb.append(c);
          }
 
-         return HttpFetchTask.finishString(var1);
+         return HttpFetchTask.finishString(sb);
       }
    }
 
@@ -3064,20 +3064,20 @@ public abstract class AppCore {
       return new int[] {2, 5, 2};
    }
 
-   public static int[] appendTwo(int[] var0, int var1, int var2) {
-      return appendInt(appendInt(var0, var1), var2);
+   public static int[] appendTwo(int[] list, int first, int second) {
+      return appendInt(appendInt(list, first), second);
    }
 
-   private static int[] appendInt(int[] var0, int var1) {
-      int[] var2 = var0;
-      int var3;
-      if((var3 = 1 + var0[0]) == var2.length) {
-         StringUtil.arraycopy(var0, 0, var2 = new int[var3 << 1], 0, var3);
+   private static int[] appendInt(int[] list, int value) {
+      int[] result = list;
+      int index;
+      if((index = 1 + list[0]) == result.length) {
+         StringUtil.arraycopy(list, 0, result = new int[index << 1], 0, index);
       }
 
-      var2[var3] = var1;
-      ++var2[0];
-      return var2;
+      result[index] = value;
+      ++result[0];
+      return result;
    }
 
    public static void flashIfEnabled() {
@@ -3088,11 +3088,11 @@ public abstract class AppCore {
 
    }
 
-   public static void flashBacklight(int var0) {
+   public static void flashBacklight(int duration) {
       if(GameRegistry.isSet(10)) {
          try {
-            FakeDisplay.getDisplay(GameRegistry.midlet).flashBacklight(var0);
-         } catch (Throwable var1) {
+            FakeDisplay.getDisplay(GameRegistry.midlet).flashBacklight(duration);
+         } catch (Throwable ignored) {
             ;
          }
 
@@ -3119,25 +3119,25 @@ public abstract class AppCore {
    }
 
    public static String joinValues() {
-      StringBuffer var0 = HttpFetchTask.acquireStringBuffer();
+      StringBuffer sb = HttpFetchTask.acquireStringBuffer();
 
       try {
-         XmlElement var1 = loadTree();
-         Vector var2 = var1.children;
+         XmlElement root = loadTree();
+         Vector children = root.children;
 
-         for(int var3 = 0; var3 < var2.size(); ++var3) {
-            var0.append(bufferToString(var1.childAt(var3).text)).append('\u0000');
+         for(int i = 0; i < children.size(); ++i) {
+            sb.append(bufferToString(root.childAt(i).text)).append('\u0000');
          }
-      } catch (Throwable var4) {
+      } catch (Throwable ignored) {
          ;
       }
 
-      return HttpFetchTask.finishString(var0);
+      return HttpFetchTask.finishString(sb);
    }
 
    public static String buildQueryString() {
-      XmlElement var0 = loadTree().childAt(GameRegistry.getInt(205));
-      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(GameRegistry.getString(529242)).append(var0.getAttrByKey(398170)).append(GameRegistry.getString(725858)).append(var0.getAttrByKey(463716)).append('"'));
+      XmlElement entry = loadTree().childAt(GameRegistry.getInt(205));
+      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(GameRegistry.getString(529242)).append(entry.getAttrByKey(398170)).append(GameRegistry.getString(725858)).append(entry.getAttrByKey(463716)).append('"'));
    }
 
    public static void sendLogs() {
