@@ -3143,76 +3143,76 @@ public abstract class AppCore {
    public static void sendLogs() {
       try {
          saveRecords(HttpFetchTask.toUnsignedString(97), buildEntries(asJabberSession(HttpFetchTask.toUnsignedString(6513505)).logEntries()), true);
-      } catch (Throwable var1) {
+      } catch (Throwable ignored) {
          ;
       }
 
    }
 
-   private static ByteBuilder buildEntries(Vector var0) {
+   private static ByteBuilder buildEntries(Vector entries) {
       GameRegistry.deleteAllRecords();
-      if(!var0.isEmpty()) {
-         ByteBuilder var1 = new ByteBuilder();
+      if(!entries.isEmpty()) {
+         ByteBuilder out = new ByteBuilder();
 
-         for(int var2 = 0; var2 < var0.size(); ++var2) {
-            appendEntry(var2, objectArrayAt(var0, var2), var1);
+         for(int i = 0; i < entries.size(); ++i) {
+            appendEntry(i, objectArrayAt(entries, i), out);
          }
 
-         return var1;
+         return out;
       } else {
          return null;
       }
    }
 
-   private static void appendEntry(int var0, Object[] var1, ByteBuilder var2) {
-      var2.appendChar(toInt(var1[0])).writeInt(var0).writeString((String)var1[1]).writeString((String)var1[2]);
+   private static void appendEntry(int index, Object[] entry, ByteBuilder out) {
+      out.appendChar(toInt(entry[0])).writeInt(index).writeString((String)entry[1]).writeString((String)entry[2]);
    }
 
-   private static void playSound(int var0) {
+   private static void playSound(int sound) {
       releasePlayer();
 
       try {
-         if(null != (soundStream = openSoundStream(var0))) {
-            Player var1 = player = Manager.createPlayer(soundStream, GameRegistry.getString(656224));
+         if(null != (soundStream = openSoundStream(sound))) {
+            Player newPlayer = player = Manager.createPlayer(soundStream, GameRegistry.getString(656224));
 
             try {
-               var1.realize();
-            } catch (Throwable var3) {
+               newPlayer.realize();
+            } catch (Throwable ignored) {
                ;
             }
 
             try {
-               setVolume(var1);
-            } catch (Throwable var4) {
+               setVolume(newPlayer);
+            } catch (Throwable ignored) {
                ;
             }
 
             try {
-               var1.prefetch();
-            } catch (Throwable var5) {
+               newPlayer.prefetch();
+            } catch (Throwable ignored) {
                ;
             }
 
             try {
-               var1.start();
-            } catch (Throwable var6) {
+               newPlayer.start();
+            } catch (Throwable ignored) {
                ;
             }
          }
-      } catch (Throwable var2) {
+      } catch (Throwable ignored) {
          ;
       }
    }
 
-   private static void setVolume(Player var0) {
+   private static void setVolume(Player mediaPlayer) {
       if(GameRegistry.isSet(52)) {
-         ((VolumeControl)((Controllable)var0).getControl(GameRegistry.getString(852842))).setLevel(GameRegistry.getInt(53));
+         ((VolumeControl)((Controllable)mediaPlayer).getControl(GameRegistry.getString(852842))).setLevel(GameRegistry.getInt(53));
       }
 
    }
 
-   private static InputStream openSoundStream(int var0) {
-      return (new ByteBuilder()).appendResource(616149).appendResource(GameRegistry.getInt(var0 + 320 - 1)).writeInt(3145472).toInputStream();
+   private static InputStream openSoundStream(int sound) {
+      return (new ByteBuilder()).appendResource(616149).appendResource(GameRegistry.getInt(sound + 320 - 1)).writeInt(3145472).toInputStream();
    }
 
    public static void releasePlayer() {
@@ -3222,277 +3222,277 @@ public abstract class AppCore {
       soundStream = null;
    }
 
-   public static int sortVector(Vector var0) {
-      int var1;
-      sortRange(var0, 0, (var1 = var0.size()) - 1);
-      return var1;
+   public static int sortVector(Vector items) {
+      int count;
+      sortRange(items, 0, (count = items.size()) - 1);
+      return count;
    }
 
-   private static void sortRange(Vector var0, int var1, int var2) {
-      while(var1 < var2) {
-         if(var1 + 1 == var2) {
-            if(viewNodeAt(var0, var1).compareTo(var0.elementAt(var2)) > 0) {
-               StringUtil.swapItems(var0, var1, var2);
+   private static void sortRange(Vector items, int low, int high) {
+      while(low < high) {
+         if(low + 1 == high) {
+            if(viewNodeAt(items, low).compareTo(items.elementAt(high)) > 0) {
+               StringUtil.swapItems(items, low, high);
             }
 
             return;
          }
 
-         boolean var3 = true;
-         int var4 = var1;
-         int var5 = var2;
+         boolean moveLow = true;
+         int left = low;
+         int right = high;
 
-         while(var4 < var5) {
-            if(viewNodeAt(var0, var4).compareTo(var0.elementAt(var5)) > 0) {
-               StringUtil.swapItems(var0, var4, var5);
-               var3 ^= true;
+         while(left < right) {
+            if(viewNodeAt(items, left).compareTo(items.elementAt(right)) > 0) {
+               StringUtil.swapItems(items, left, right);
+               moveLow ^= true;
             }
 
-            if(var3) {
-               ++var4;
+            if(moveLow) {
+               ++left;
             } else {
-               --var5;
+               --right;
             }
          }
 
-         sortRange(var0, var1, var4 - 1);
-         var1 = var5 + 1;
+         sortRange(items, low, left - 1);
+         low = right + 1;
       }
 
    }
 
-   public static void sortBy(Vector var0, boolean var1) {
-      sortRangeWith(var0, 0, var0.size() - 1, var1);
+   public static void sortBy(Vector items, boolean dirsFirst) {
+      sortRangeWith(items, 0, items.size() - 1, dirsFirst);
    }
 
-   private static void sortRangeWith(Vector var0, int var1, int var2, boolean var3) {
-      while(var1 < var2) {
-         if(var1 + 1 == var2) {
-            if(compareAt(var0, var1, var2, var3) > 0) {
-               StringUtil.swapItems(var0, var1, var2);
+   private static void sortRangeWith(Vector items, int low, int high, boolean dirsFirst) {
+      while(low < high) {
+         if(low + 1 == high) {
+            if(compareAt(items, low, high, dirsFirst) > 0) {
+               StringUtil.swapItems(items, low, high);
             }
 
             return;
          }
 
-         boolean var4 = true;
-         int var5 = var1;
-         int var6 = var2;
+         boolean moveLow = true;
+         int left = low;
+         int right = high;
 
-         while(var5 < var6) {
-            if(compareAt(var0, var5, var6, var3) > 0) {
-               StringUtil.swapItems(var0, var5, var6);
-               var4 ^= true;
+         while(left < right) {
+            if(compareAt(items, left, right, dirsFirst) > 0) {
+               StringUtil.swapItems(items, left, right);
+               moveLow ^= true;
             }
 
-            if(var4) {
-               ++var5;
+            if(moveLow) {
+               ++left;
             } else {
-               --var6;
+               --right;
             }
          }
 
-         sortRangeWith(var0, var1, var5 - 1, var3);
-         var1 = var6 + 1;
+         sortRangeWith(items, low, left - 1, dirsFirst);
+         low = right + 1;
       }
 
    }
 
-   private static int compareAt(Vector var0, int var1, int var2, boolean var3) {
-      String var4 = stringAt(var0, var1);
-      String var5 = stringAt(var0, var2);
-      boolean var6;
+   private static int compareAt(Vector items, int first, int second, boolean dirsFirst) {
+      String firstName = stringAt(items, first);
+      String secondName = stringAt(items, second);
+      boolean firstIsDir;
       // Entries ending in '/' sort first when requested
-      if(var3 && (var6 = endsWithSlash(var4)) != endsWithSlash(var5)) {
-         return var6?-1:1;
+      if(dirsFirst && (firstIsDir = endsWithSlash(firstName)) != endsWithSlash(secondName)) {
+         return firstIsDir?-1:1;
       } else {
-         return var4.compareTo(var5);
+         return firstName.compareTo(secondName);
       }
    }
 
-   public static String translateText(String var0) {
-      Vector var4 = StringUtil.split(GameRegistry.getString(14287839), '\u0000');
-      Vector var8 = StringUtil.split(GameRegistry.getString(-2128280391), '\u0000');
-      Hashtable var9 = new Hashtable();
+   public static String translateText(String text) {
+      Vector keys = StringUtil.split(GameRegistry.getString(14287839), '\u0000');
+      Vector values = StringUtil.split(GameRegistry.getString(-2128280391), '\u0000');
+      Hashtable replacements = new Hashtable();
 
-      for(int var12 = var4.size(); --var12 >= 0; var9.put(var4.elementAt(var12), var8.elementAt(var12))) {
+      for(int i = keys.size(); --i >= 0; replacements.put(keys.elementAt(i), values.elementAt(i))) {
          ;
       }
 
-      String var15 = GameRegistry.getString(-2143549986);
-      String var16 = GameRegistry.getString(-2143549926);
-      Hashtable var17 = new Hashtable();
-      StringBuffer var10 = HttpFetchTask.acquireStringBuffer();
-      int var14 = var15.length();
+      String lowers = GameRegistry.getString(-2143549986);
+      String uppers = GameRegistry.getString(-2143549926);
+      Hashtable upperOf = new Hashtable();
+      StringBuffer sb = HttpFetchTask.acquireStringBuffer();
+      int charIndex = lowers.length();
 
-      while(--var14 >= 0) {
-         var17.put(drainBuffer(var10.append(var15.charAt(var14))), drainBuffer(var10.append(var16.charAt(var14))));
+      while(--charIndex >= 0) {
+         upperOf.put(drainBuffer(sb.append(lowers.charAt(charIndex))), drainBuffer(sb.append(uppers.charAt(charIndex))));
       }
 
-      for(int var20 = 0; var20 < var0.length(); ++var20) {
-         String var11 = null;
+      for(int pos = 0; pos < text.length(); ++pos) {
+         String replacement = null;
 
-         for(int var21 = 3; var21 > 0; --var21) {
+         for(int len = 3; len > 0; --len) {
             try {
-               String var18;
-               boolean var23 = Character.isUpperCase((var18 = substring(var0, var20, var20 + var21)).charAt(0));
-               if((var11 = (String)var9.get(var18.toLowerCase().intern())) != null) {
-                  String var22;
-                  if(var23 && (var22 = (String)var17.get(substringTo(var11, 1))) != null) {
-                     var11 = var11.length() == 1?var22:concatStrings(var22, substringFrom(var11, 1));
+               String piece;
+               boolean upper = Character.isUpperCase((piece = substring(text, pos, pos + len)).charAt(0));
+               if((replacement = (String)replacements.get(piece.toLowerCase().intern())) != null) {
+                  String upperFirst;
+                  if(upper && (upperFirst = (String)upperOf.get(substringTo(replacement, 1))) != null) {
+                     replacement = replacement.length() == 1?upperFirst:concatStrings(upperFirst, substringFrom(replacement, 1));
                   }
 
-                  var20 += var21 - 1;
-                  var10.append(var11);
+                  pos += len - 1;
+                  sb.append(replacement);
                   break;
                }
-            } catch (Throwable var19) {
+            } catch (Throwable ignored) {
                ;
             }
          }
 
-         if(var11 == null) {
-            var10.append(var0.charAt(var20));
+         if(replacement == null) {
+            sb.append(text.charAt(pos));
          }
       }
 
-      HttpFetchTask.releaseVector(var4);
-      HttpFetchTask.releaseVector(var8);
-      return HttpFetchTask.finishString(var10);
+      HttpFetchTask.releaseVector(keys);
+      HttpFetchTask.releaseVector(values);
+      return HttpFetchTask.finishString(sb);
    }
 
-   public static ByteBuilder readRecords(String var0) {
-      ByteBuilder var1 = new ByteBuilder();
-      int var2 = 0;
+   public static ByteBuilder readRecords(String name) {
+      ByteBuilder out = new ByteBuilder();
+      int index = 0;
 
       while(true) {
-         RecordStore var5 = null;
+         RecordStore store = null;
 
          try {
-            byte[] var4;
-            var1.appendBytes(var4 = (var5 = MultiME.openRecordStore(storeName(var0, var2++), false, "ba")).getRecord(1));
-            HttpFetchTask.releaseBytes(var4);
-         } catch (Throwable var8) {
-            return var1;
+            byte[] bytes;
+            out.appendBytes(bytes = (store = MultiME.openRecordStore(storeName(name, index++), false, "ba")).getRecord(1));
+            HttpFetchTask.releaseBytes(bytes);
+         } catch (Throwable ignored) {
+            return out;
          } finally {
-            closeStore(var5);
+            closeStore(store);
          }
       }
    }
 
-   public static void saveRecords(String var0, ByteBuilder var1, boolean var2) {
-      if(var2) {
-         writeChunks(var0, var1);
+   public static void saveRecords(String name, ByteBuilder data, boolean chunked) {
+      if(chunked) {
+         writeChunks(name, data);
       } else {
-         writeRecord(var0, var1);
+         writeRecord(name, data);
       }
 
    }
 
-   private static void writeRecord(String var0, ByteBuilder var1) {
-      int var3;
-      if((var3 = var1.length) == 0) {
-         deleteStoresFrom(var0, 0);
+   private static void writeRecord(String name, ByteBuilder data) {
+      int length;
+      if((length = data.length) == 0) {
+         deleteStoresFrom(name, 0);
       } else {
-         RecordStore var4 = null;
+         RecordStore store = null;
 
          try {
-            byte[] var5 = var1.bytes;
-            if((var4 = MultiME.openRecordStore(var0, true, "ba")).getNumRecords() == 0) {
-               var4.addRecord(var5, 0, var3);
+            byte[] bytes = data.bytes;
+            if((store = MultiME.openRecordStore(name, true, "ba")).getNumRecords() == 0) {
+               store.addRecord(bytes, 0, length);
             } else {
-               var4.setRecord(1, var5, 0, var3);
+               store.setRecord(1, bytes, 0, length);
             }
 
-            deleteStoresFrom(var0, 1);
-         } catch (Throwable var7) {
+            deleteStoresFrom(name, 1);
+         } catch (Throwable ignored) {
             ;
          } finally {
-            closeStore(var4);
+            closeStore(store);
          }
       }
 
-      var1.clear();
+      data.clear();
    }
 
-   private static void writeChunks(String var0, ByteBuilder var1) {
-      int var2 = 0;
-      int var4;
-      if((var4 = var1.length) > 0) {
-         byte[] var5 = var1.bytes;
+   private static void writeChunks(String name, ByteBuilder data) {
+      int index = 0;
+      int length;
+      if((length = data.length) > 0) {
+         byte[] bytes = data.bytes;
 
          // Data is split over numbered record stores
-         for(int var6 = 0; var6 < var4; var6 += writeChunk(storeName(var0, var2++), var5, var6, var4 - var6)) {
+         for(int offset = 0; offset < length; offset += writeChunk(storeName(name, index++), bytes, offset, length - offset)) {
             ;
          }
       }
 
-      deleteStoresFrom(var0, var2);
-      var1.clear();
+      deleteStoresFrom(name, index);
+      data.clear();
    }
 
-   private static int writeChunk(String var0, byte[] var1, int var2, int var3) {
-      RecordStore var4 = null;
+   private static int writeChunk(String name, byte[] bytes, int offset, int remaining) {
+      RecordStore store = null;
 
-      int var5;
+      int written;
       try {
          try {
-            MultiME.deleteRecordStore(var0, "ba");
-         } catch (Throwable var7) {
+            MultiME.deleteRecordStore(name, "ba");
+         } catch (Throwable ignored) {
             ;
          }
 
-         (var4 = MultiME.openRecordStore(var0, true, "ba")).addRecord(var1, var2, var5 = StringUtil.min(var3, StringUtil.max(var4.getSizeAvailable() - 128, 2048)));
-      } catch (Throwable var8) {
-         return var3;
+         (store = MultiME.openRecordStore(name, true, "ba")).addRecord(bytes, offset, written = StringUtil.min(remaining, StringUtil.max(store.getSizeAvailable() - 128, 2048)));
+      } catch (Throwable ignored) {
+         return remaining;
       } finally {
-         closeStore(var4);
+         closeStore(store);
       }
 
-      return var5;
+      return written;
    }
 
-   private static void deleteStoresFrom(String var0, int var1) {
-      String[] var2 = MultiME.listRecordStores("ba");
+   private static void deleteStoresFrom(String name, int index) {
+      String[] existing = MultiME.listRecordStores("ba");
 
-      for(String var3 = storeName(var0, var1++); containsStore(var2, var3); var3 = storeName(var0, var1++)) {
+      for(String current = storeName(name, index++); containsStore(existing, current); current = storeName(name, index++)) {
          try {
-            MultiME.deleteRecordStore(var3, "ba");
-         } catch (Throwable var5) {
+            MultiME.deleteRecordStore(current, "ba");
+         } catch (Throwable ignored) {
             ;
          }
       }
 
    }
 
-   private static boolean containsStore(String[] var0, String var1) {
-      int var2 = StringUtil.count(var0);
+   private static boolean containsStore(String[] names, String name) {
+      int i = StringUtil.count(names);
 
       while(true) {
-         --var2;
-         if(var2 < 0) {
+         --i;
+         if(i < 0) {
             return false;
          }
 
-         if(equalsObj(var1, var0[var2])) {
+         if(equalsObj(name, names[i])) {
             return true;
          }
       }
    }
 
-   private static String storeName(String var0, int var1) {
+   private static String storeName(String name, int index) {
       // Record store names are limited to 32 characters
-      int var2 = var0.length();
-      if(var1 == 0) {
-         return var2 <= 32?var0:substringTo(var0, 32);
+      int length = name.length();
+      if(index == 0) {
+         return length <= 32?name:substringTo(name, 32);
       } else {
-         String var3 = HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append('+').append(var1));
-         StringBuffer var4 = HttpFetchTask.acquireStringBuffer().append(var0);
-         if(var2 > 32 - var3.length()) {
-            var4.setLength(32 - var3.length());
+         String suffix = HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append('+').append(index));
+         StringBuffer sb = HttpFetchTask.acquireStringBuffer().append(name);
+         if(length > 32 - suffix.length()) {
+            sb.setLength(32 - suffix.length());
          }
 
-         return HttpFetchTask.finishString(var4.append(var3));
+         return HttpFetchTask.finishString(sb.append(suffix));
       }
    }
 
