@@ -3496,185 +3496,185 @@ public abstract class AppCore {
       }
    }
 
-   public static String joinWithSpace(String var0, String var1) {
-      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(var0).append(' ').append(var1));
+   public static String joinWithSpace(String first, String second) {
+      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(first).append(' ').append(second));
    }
 
-   public static String intToString(int var0) {
-      return resourcePlus(-2143938561, (Object)intern(Integer.toString(var0)));
+   public static String intToString(int value) {
+      return resourcePlus(-2143938561, (Object)intern(Integer.toString(value)));
    }
 
-   public static String slashPrefix(Object var0) {
-      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append('/').append(var0));
+   public static String slashPrefix(Object value) {
+      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append('/').append(value));
    }
 
-   public static String concatStrings(String var0, String var1) {
-      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(var0).append(var1));
+   public static String concatStrings(String first, String second) {
+      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(first).append(second));
    }
 
-   public static String resourcePlus(int var0, Object var1) {
-      String var2 = GameRegistry.getString(var0);
-      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(var2).append(var1));
+   public static String resourcePlus(int id, Object value) {
+      String prefix = GameRegistry.getString(id);
+      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(prefix).append(value));
    }
 
-   public static String concatInt(String var0, int var1) {
-      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(var0).append(var1));
+   public static String concatInt(String text, int value) {
+      return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(text).append(value));
    }
 
-   public static boolean equalsAt(String var0, Vector var1, int var2) {
-      return equalsObj(var0, var1.elementAt(var2));
+   public static boolean equalsAt(String text, Vector vector, int index) {
+      return equalsObj(text, vector.elementAt(index));
    }
 
-   public static boolean equalsObj(String var0, Object var1) {
-      if(var0 == var1) {
+   public static boolean equalsObj(String text, Object other) {
+      if(text == other) {
          return true;
       } else {
-         return var1 != null && var0 != null && var0.equals(var1);
+         return other != null && text != null && text.equals(other);
       }
    }
 
-   public static String stripPort(String var0) {
-      int var1;
-      return (var1 = var0.indexOf(58)) > 0?substringTo(var0, var1):var0;
+   public static String stripPort(String address) {
+      int colon;
+      return (colon = address.indexOf(58)) > 0?substringTo(address, colon):address;
    }
 
-   public static String normalizeHost(String var0) {
-      int var1;
-      if((var1 = var0.indexOf(58)) > 0) {
-         var0 = substringFrom(var0, var1 + 1);
+   public static String normalizeHost(String address) {
+      int colon;
+      if((colon = address.indexOf(58)) > 0) {
+         address = substringFrom(address, colon + 1);
       }
 
-      return var0.toLowerCase().intern();
+      return address.toLowerCase().intern();
    }
 
-   public static String truncate8(String var0) {
-      return var0.length() > 8?substringTo(var0, 8):var0;
+   public static String truncate8(String text) {
+      return text.length() > 8?substringTo(text, 8):text;
    }
 
-   public static String substringTo(String var0, int var1) {
-      return internStr(var0.substring(0, var1));
+   public static String substringTo(String text, int end) {
+      return internStr(text.substring(0, end));
    }
 
-   public static String substring(String var0, int var1, int var2) {
-      return internStr(var0.substring(var1, var2));
+   public static String substring(String text, int start, int end) {
+      return internStr(text.substring(start, end));
    }
 
-   public static String substringFrom(String var0, int var1) {
-      return internStr(var0.substring(var1));
+   public static String substringFrom(String text, int start) {
+      return internStr(text.substring(start));
    }
 
-   private static String internStr(String var0) {
-      return noIntern?var0:var0.intern();
+   private static String internStr(String text) {
+      return noIntern?text:text.intern();
    }
 
-   public static String bytesToString(byte[] var0) {
-      return (new String(var0)).intern();
+   public static String bytesToString(byte[] bytes) {
+      return (new String(bytes)).intern();
    }
 
-   public static String bytesRangeToString(byte[] var0, int var1, int var2) {
-      return (new String(var0, var1, var2)).intern();
+   public static String bytesRangeToString(byte[] bytes, int offset, int length) {
+      return (new String(bytes, offset, length)).intern();
    }
 
-   public static StringBuffer formatQuoted(int var0, Object var1) {
-      String var2 = GameRegistry.getString(var0);
-      int var3;
-      String var5 = var2.substring(0, var3 = var2.indexOf('%'));
-      return HttpFetchTask.acquireStringBuffer().append(var5).append('\'').append(var1).append('\'').append(var2.substring(var3 + 1));
+   public static StringBuffer formatQuoted(int id, Object value) {
+      String pattern = GameRegistry.getString(id);
+      int percent;
+      String head = pattern.substring(0, percent = pattern.indexOf('%'));
+      return HttpFetchTask.acquireStringBuffer().append(head).append('\'').append(value).append('\'').append(pattern.substring(percent + 1));
    }
 
-   private static String[] internAll(String[] var0) {
-      if(var0 != null) {
-         for(int var2 = var0.length; --var2 >= 0; var0[var2] = intern(var0[var2])) {
+   private static String[] internAll(String[] strings) {
+      if(strings != null) {
+         for(int i = strings.length; --i >= 0; strings[i] = intern(strings[i])) {
             ;
          }
       }
 
-      return var0;
+      return strings;
    }
 
-   public static boolean equalsResource(int var0, String var1) {
-      return equalsObj(GameRegistry.getString(var0), var1);
+   public static boolean equalsResource(int id, String text) {
+      return equalsObj(GameRegistry.getString(id), text);
    }
 
-   public static String intern(String var0) {
-      return var0 == null?null:var0.intern();
+   public static String intern(String text) {
+      return text == null?null:text.intern();
    }
 
-   public static String bufferToString(StringBuffer var0) {
-      return var0 == null?null:intern(var0.toString());
+   public static String bufferToString(StringBuffer sb) {
+      return sb == null?null:intern(sb.toString());
    }
 
-   public static boolean endsWithSlash(String var0) {
-      return var0.charAt(var0.length() - 1) == 47;
+   public static boolean endsWithSlash(String text) {
+      return text.charAt(text.length() - 1) == 47;
    }
 
-   private static String drainBuffer(StringBuffer var0) {
-      String var1 = var0.toString().intern();
-      var0.setLength(0);
-      return var1;
+   private static String drainBuffer(StringBuffer sb) {
+      String text = sb.toString().intern();
+      sb.setLength(0);
+      return text;
    }
 
-   public static boolean startsWithKey(String var0, int var1) {
-      return var0.startsWith(GameRegistry.getString(var1));
+   public static boolean startsWithKey(String text, int id) {
+      return text.startsWith(GameRegistry.getString(id));
    }
 
-   public static boolean endsWithKey(String var0, int var1) {
-      return var0.endsWith(GameRegistry.getString(var1));
+   public static boolean endsWithKey(String text, int id) {
+      return text.endsWith(GameRegistry.getString(id));
    }
 
-   public static String prefixBefore(String var0, char var1) {
-      return substringTo(var0, var0.indexOf(var1));
+   public static String prefixBefore(String text, char separator) {
+      return substringTo(text, text.indexOf(separator));
    }
 
-   public static String suffixAfter(String var0, char var1) {
-      return substringFrom(var0, var0.indexOf(var1) + 1);
+   public static String suffixAfter(String text, char separator) {
+      return substringFrom(text, text.indexOf(separator) + 1);
    }
 
-   public static String splice(String var0, int var1, int var2) {
-      return concatStrings(substringTo(var0, var1), substring(var0, var2, var0.length()));
+   public static String splice(String text, int start, int end) {
+      return concatStrings(substringTo(text, start), substring(text, end, text.length()));
    }
 
-   public static int findAmpEnd(String var0, int var1) {
-      int var2;
-      if((var2 = var0.indexOf(38, var1 + 1)) < 0) {
-         var2 = var0.length();
+   public static int findAmpEnd(String text, int start) {
+      int end;
+      if((end = text.indexOf(38, start + 1)) < 0) {
+         end = text.length();
       }
 
-      return var2;
+      return end;
    }
 
-   public static String textOf(TextBox var0) {
-      String var1 = intern(var0.getString());
-      String var2 = GameRegistry.emptyString;
-      return var1 != null?var1:var2;
+   public static String textOf(TextBox box) {
+      String text = intern(box.getString());
+      String empty = GameRegistry.emptyString;
+      return text != null?text:empty;
    }
 
-   public static String applyProxy(String var0) {
-      return PlatformProbe.isKnownPlatform()?concatStrings(var0, GameRegistry.getString(983516)):var0;
+   public static String applyProxy(String url) {
+      return PlatformProbe.isKnownPlatform()?concatStrings(url, GameRegistry.getString(983516)):url;
    }
 
-   public static Connection openConnection(String var0) throws IOException {
-      return Connector.open(applyProxy(var0), 3);
+   public static Connection openConnection(String url) throws IOException {
+      return Connector.open(applyProxy(url), 3);
    }
 
-   public static InputStream openResource(String var0) {
-      return MultiME.getResourceAsStream(var0.getClass(), var0, "ba");
+   public static InputStream openResource(String name) {
+      return MultiME.getResourceAsStream(name.getClass(), name, "ba");
    }
 
-   public static int tableValue(int var0) {
-      return GameRegistry.getStringData()[var0 + 0x8cb];
+   public static int tableValue(int index) {
+      return GameRegistry.getStringData()[index + 0x8cb];
    }
 
-   public static int getObjectKey3(int var0) {
-      byte[] var1 = GameRegistry.getStringData();
-      var0 += 0x9f5;
-      return var0 % 3 == 2?var1[var0] & 255:(var0 % 3 == 0?var1[var0] & 127:var1[var0] & 255 | (var1[var0 - 1] & 128) << 1);
+   public static int getObjectKey3(int index) {
+      byte[] data = GameRegistry.getStringData();
+      index += 0x9f5;
+      return index % 3 == 2?data[index] & 255:(index % 3 == 0?data[index] & 127:data[index] & 255 | (data[index - 1] & 128) << 1);
    }
 
-   public static int getObjectKey4(int var0) {
-      byte[] var1 = GameRegistry.getStringData();
-      var0 += 0x995;
-      return var0 % 3 == 2?var1[var0] & 255:(var0 % 3 == 0?5:var1[var0] & 255 | var1[var0 - 1] << 8);
+   public static int getObjectKey4(int index) {
+      byte[] data = GameRegistry.getStringData();
+      index += 0x995;
+      return index % 3 == 2?data[index] & 255:(index % 3 == 0?5:data[index] & 255 | data[index - 1] << 8);
    }
 
    public static void staticClinitSuperClone() {
