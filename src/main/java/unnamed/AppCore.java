@@ -3501,7 +3501,7 @@ public abstract class AppCore {
    }
 
    public static String intToString(int value) {
-      return resourcePlus(-2143938561, (Object)intern(Integer.toString(value)));
+      return resourcePlus(-2143938561, intern(Integer.toString(value)));
    }
 
    public static String slashPrefix(Object value) {
@@ -3654,7 +3654,7 @@ public abstract class AppCore {
    }
 
    public static Connection openConnection(String url) throws IOException {
-      return Connector.open(applyProxy(url), 3);
+      return Connector.open(applyProxy(url), Connector.READ_WRITE);
    }
 
    public static InputStream openResource(String name) {
