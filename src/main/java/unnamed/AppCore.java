@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
@@ -2351,15 +2352,15 @@ public abstract class AppCore {
          int command;
          if((command = keyToCommand(keyCode)) != 0) {
             dispatchCommand(command);
-         } else if(gameAction == GameCanvas.FIRE) {
+         } else if(gameAction == Canvas.FIRE) {
             checkIdleNav();
-         } else if(gameAction == GameCanvas.UP) {
+         } else if(gameAction == Canvas.UP) {
             screen.moveUp();
-         } else if(gameAction == GameCanvas.DOWN) {
+         } else if(gameAction == Canvas.DOWN) {
             screen.moveDown();
-         } else if(gameAction == GameCanvas.LEFT) {
+         } else if(gameAction == Canvas.LEFT) {
             screen.moveLeft();
-         } else if(gameAction == GameCanvas.RIGHT) {
+         } else if(gameAction == Canvas.RIGHT) {
             screen.moveRight();
          }
       }
@@ -2367,7 +2368,7 @@ public abstract class AppCore {
    }
 
    private static int keyToCommand(int keyCode) {
-      return keyCode == GameCanvas.KEY_STAR?getCommand(GameRegistry.getInt(177)):(keyCode == GameCanvas.KEY_POUND?getCommand(GameRegistry.getInt(178)):(StringUtil.isDigit(keyCode)?getCommand(GameRegistry.getInt(keyCode + 131)):0));
+      return keyCode == Canvas.KEY_STAR?getCommand(GameRegistry.getInt(177)):(keyCode == Canvas.KEY_POUND?getCommand(GameRegistry.getInt(178)):(StringUtil.isDigit(keyCode)?getCommand(GameRegistry.getInt(keyCode + 131)):0));
    }
 
    private static int getCommand(int function) {
