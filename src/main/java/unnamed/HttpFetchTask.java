@@ -138,7 +138,7 @@ public final class HttpFetchTask implements Runnable {
 
     public static final void showAnnouncement(Member parser) {
         GameRegistry.setCacheA(parser.folder);
-        sendMessage(parser.title, StringUtil.supportAddress(), buildMessage());
+        pushMessageScreen(parser.title, StringUtil.supportAddress(), buildMessage());
     }
 
     public static final String buildMessage() {
@@ -147,7 +147,7 @@ public final class HttpFetchTask implements Runnable {
                .append(GameRegistry.getString(-2142150269)));
     }
 
-    private static void sendMessage(String str, String str2, String str3) {
+    private static void pushMessageScreen(String str, String str2, String str3) {
         GameRegistry.pushWithArgs(3018, composeFields(str, str2, null, null, str3));
     }
 
@@ -158,7 +158,7 @@ public final class HttpFetchTask implements Runnable {
 
     public static final int verifyIntegrity() {
         GameRegistry.getTopScreen().finishEditing();
-        return checkSignature() ? 0 : 12;
+        return anyLinePairDiffers() ? 0 : 12;
     }
 
     /**
@@ -170,7 +170,7 @@ public final class HttpFetchTask implements Runnable {
                 str3, str4, str5);
     }
 
-    private static boolean checkSignature() {
+    private static boolean anyLinePairDiffers() {
         // Returns true as soon as any of the four line pairs differ; verifyIntegrity then returns
         // 12, or 0 when all pairs match.
         return differs(6) || differs(39) || differs(56) || differs(73);
@@ -194,10 +194,10 @@ public final class HttpFetchTask implements Runnable {
 
     public static final void initStore() {
         (GameRegistry.slots)[270] = new ByteBuilder(25135, 44280).toValue(null, false);
-        GameRegistry.pushText(3071, buildArgs());
+        GameRegistry.pushText(3071, level1Options());
     }
 
-    private static final String buildArgs() {
+    private static final String level1Options() {
         StringBuffer buffer = newStringBuffer(-2146687055);
         Object[] objArr = (Object[]) GameRegistry.getObject(270);
         for (int i = 0; i < objArr.length; i++) {
@@ -207,7 +207,7 @@ public final class HttpFetchTask implements Runnable {
         return finishString(buffer);
     }
 
-    private static final void appendArgs(StringBuffer stringBuffer, Object[] objArr) {
+    private static final void appendChildNames(StringBuffer stringBuffer, Object[] objArr) {
         // Only three-element entries carry a child list in slot 2; other entries add nothing.
         if (objArr.length == 3) {
             Object[] objArr2 = (Object[]) objArr[2];
@@ -218,21 +218,21 @@ public final class HttpFetchTask implements Runnable {
         }
     }
 
-    private static final String formatArg(int i) {
+    private static final String level2Options(int i) {
         int i2 = i - 1;
         StringBuffer buffer = newStringBuffer(-2146687668);
         // Indexes are 1-based; 0 means no selection and yields the header text only.
         if (i2 >= 0) {
-            appendArgs(buffer, (Object[]) ((Object[]) GameRegistry.getObject(270))[i2]);
+            appendChildNames(buffer, (Object[]) ((Object[]) GameRegistry.getObject(270))[i2]);
         }
         return finishString(buffer);
     }
 
-    private static final String formatNested(int i, int i2) {
+    private static final String level3Options(int i, int i2) {
         int i3 = i - 1;
         StringBuffer buffer = newStringBuffer(-2146687668);
         if (i3 >= 0) {
-            appendArgs(buffer, (Object[]) ((Object[]) ((Object[])
+            appendChildNames(buffer, (Object[]) ((Object[]) ((Object[])
                     (((Object[])
                             (GameRegistry.getObject(270)))[i2 - 1]))[2])[i3]);
         }
@@ -292,12 +292,12 @@ public final class HttpFetchTask implements Runnable {
         // The level item lookups assume the matching items exist on the screen; a missing one
         // throws here.
         if (AppCore.equalsObj(str, (Object) level1Key)) {
-            level2Item.setOptions(level2Key, formatArg(index), 0);
+            level2Item.setOptions(level2Key, level2Options(index), 0);
             // Changing the first level resets the third level to its empty option list, since its
             // old choices belonged to the previous selection.
             level3Item.setOptions(level3Key, GameRegistry.getString(-2146687668), 0);
         } else if (AppCore.equalsObj(str, (Object) level2Key)) {
-            level3Item.setOptions(level3Key, formatNested(index, level1Index), 0);
+            level3Item.setOptions(level3Key, level3Options(index, level1Index), 0);
         } else if (AppCore.equalsObj(str, (Object) switchKey)) {
             optionItem.setOptionsKey(optionKey, -2141182242);
             otherOptionItem.setOptionsKey(otherOptionKey, -2136988098);
@@ -602,7 +602,7 @@ public final class HttpFetchTask implements Runnable {
                         box.setString(filtered);
                     }
                 } else {
-                    int excess = countTrailingNonAscii(textOf);
+                    int excess = charsOverLimit(textOf);
                     if (excess > 0) {
                         // Cuts the excess from the end, e.g. 45 characters with Cyrillic text are
                         // truncated to 39.
@@ -615,7 +615,7 @@ public final class HttpFetchTask implements Runnable {
     }
 
     // Characters over the limit: 39 when the text has any non-ASCII character, else 120.
-    private static final int countTrailingNonAscii(String str) {
+    private static final int charsOverLimit(String str) {
         // Scans every character, so one non-ASCII character anywhere lowers the limit; a result of
         // zero or less means the text fits.
         int length = str.length();
@@ -723,7 +723,7 @@ public final class HttpFetchTask implements Runnable {
         Image asImage = AppCore.asImage(content);
         if (asImage != null) {
             GameRegistry.setInt(2551, 220);
-            screen = makeRenderer().withImage(asImage);
+            screen = makePreviewScreen().withImage(asImage);
         } else {
             Object[] asArray = AppCore.asObjectArray(content);
             if (asArray != null) {
@@ -736,7 +736,7 @@ public final class HttpFetchTask implements Runnable {
                 }
             }
             GameRegistry.setInt(2551, 221);
-            screen = makeRenderer().add(Item.of((String) content, 0));
+            screen = makePreviewScreen().add(Item.of((String) content, 0));
         }
         GameRegistry.pushScreen(screen);
     }
@@ -745,7 +745,7 @@ public final class HttpFetchTask implements Runnable {
         ConnectionErrors.failText(GameRegistry.getString(-2142350279));
     }
 
-    private static final Event makeRenderer() {
+    private static final Event makePreviewScreen() {
         return Event.create(2549, StringUtil.strings(ScreenManager.getLastName(), ScreenManager.getLastType(), formatSize()));
     }
 
@@ -862,14 +862,14 @@ public final class HttpFetchTask implements Runnable {
             (String) (objArr)[18],
             (String) (objArr)[19],
             (String) (objArr)[20]});
-        ConnectionErrors.failCode(errorCodeFor(
+        ConnectionErrors.failCode(messageIdFor(
                 AppCore.toInt(objArr[5])));
     }
 
     /**
      * Unknown codes fall back to one generic message.
      */
-    private static final int errorCodeFor(int i) {
+    private static final int messageIdFor(int i) {
         int i2;
         if (i == 78) {
             i2 = -2144053536;
