@@ -36,7 +36,7 @@ public final class HttpFetchTask implements Runnable {
      public void run() {
          try {
              fetchAndDeliver();
-         } catch (Throwable th) {
+         } catch (Throwable ignored) {
          }
      }
 
@@ -50,11 +50,11 @@ public final class HttpFetchTask implements Runnable {
         MultiME.classLoaded("p");
     }
 
-    public HttpFetchTask(Group syncTask, String str, String str2, int i) {
-        this.callback = syncTask;
-        this.firstPart = str;
-        this.secondPart = str2;
-        this.number = i;
+    public HttpFetchTask(Group receiver, String first, String second, int value) {
+        this.callback = receiver;
+        this.firstPart = first;
+        this.secondPart = second;
+        this.number = value;
     }
 
     private void fetchAndDeliver() {
@@ -69,19 +69,19 @@ public final class HttpFetchTask implements Runnable {
             // apart by type.
             this.callback.enqueue(
                 StringUtil.objects(null, new JsonParser(buffer).parseValue(), AppCore.boxInt(3)));
-        } catch (Throwable th2) {
+        } catch (Throwable failure) {
             // Any failure, from the connection, a non-200 status or the parser, is delivered
             // instead of being lost; if the callback was detached this throws and run() swallows
             // it.
-            this.callback.enqueue(StringUtil.objects(null, th2, AppCore.boxInt(3)));
+            this.callback.enqueue(StringUtil.objects(null, failure, AppCore.boxInt(3)));
         }
     }
 
-    private static ByteBuilder fetchUrl(String str) {
+    private static ByteBuilder fetchUrl(String url) {
         HttpConnection httpConnection = null;
         InputStream inputStream = null;
         try {
-            httpConnection = (HttpConnection) Connector.open(str);
+            httpConnection = (HttpConnection) Connector.open(url);
             httpConnection.setRequestProperty("Accept-Language", "ru,ru-RU;q=0.9,en;q=0.8");
             int responseCode = httpConnection.getResponseCode();
             // Any status other than 200, including redirects, fails the fetch; the message is the
@@ -91,54 +91,54 @@ public final class HttpFetchTask implements Runnable {
             }
             inputStream = ((InputConnection) httpConnection).openInputStream();
             ByteBuilder buffer = new ByteBuilder();
-            byte[] acquiredBytes = acquireBytes(2048);
+            byte[] chunk = acquireBytes(2048);
             while (true) {
                 // A read of 0 bytes loops again; only a negative return ends the body.
-                int read = inputStream.read(acquiredBytes);
+                int read = inputStream.read(chunk);
                 if (read < 0) {
                     break;
                 }
-                buffer.appendBytes(acquiredBytes, 0, read);
+                buffer.appendBytes(chunk, 0, read);
             }
             // The read buffer goes back to the pool only on the success path; when reading throws,
             // it is left to the garbage collector instead.
-            releaseBytes(acquiredBytes);
-            ByteBuilder buffer2 = buffer;
+            releaseBytes(chunk);
+            ByteBuilder body = buffer;
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (Throwable th) {
+                } catch (Throwable ignored) {
                 }
             }
             if (httpConnection != null) {
                 try {
                     httpConnection.close();
-                } catch (Throwable th2) {
+                } catch (Throwable ignored) {
                 }
             }
-            return buffer2;
-        } catch (Throwable th3) {
+            return body;
+        } catch (Throwable failure) {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (Throwable th4) {
+                } catch (Throwable ignored) {
                 }
             }
             if (httpConnection != null) {
                 try {
                     httpConnection.close();
-                } catch (Throwable th5) {
+                } catch (Throwable ignored) {
                 }
             }
             // The original failure propagates unchanged after both resources are closed; close
             // errors are swallowed so they never replace it.
-            throw HttpFetchTask.<RuntimeException>sneakyThrow(th3);
+            throw HttpFetchTask.<RuntimeException>sneakyThrow(failure);
         }
     }
 
-    public static final void showAnnouncement(Member parser) {
-        GameRegistry.setCacheA(parser.folder);
-        pushMessageScreen(parser.title, StringUtil.supportAddress(), buildMessage());
+    public static final void showAnnouncement(Member member) {
+        GameRegistry.setCacheA(member.folder);
+        pushMessageScreen(member.title, StringUtil.supportAddress(), buildMessage());
     }
 
     public static final String buildMessage() {
@@ -147,8 +147,8 @@ public final class HttpFetchTask implements Runnable {
                .append(GameRegistry.getString(-2142150269)));
     }
 
-    private static void pushMessageScreen(String str, String str2, String str3) {
-        GameRegistry.pushWithArgs(3018, composeFields(str, str2, null, null, str3));
+    private static void pushMessageScreen(String first, String address, String text) {
+        GameRegistry.pushWithArgs(3018, composeFields(first, address, null, null, text));
     }
 
     public static final void sendDefaultMessage() {
@@ -165,9 +165,9 @@ public final class HttpFetchTask implements Runnable {
      * The first, third, fourth and fifth values are passed twice, filling the later fields with
      * the same text.
      */
-    public static final String[] composeFields(String str, String str2, String str3, String str4, String str5) {
-        return StringUtil.strings(str, str2, str3, str4, str5, str,
-                str3, str4, str5);
+    public static final String[] composeFields(String first, String second, String third, String fourth, String fifth) {
+        return StringUtil.strings(first, second, third, fourth, fifth, first,
+                third, fourth, fifth);
     }
 
     private static boolean anyLinePairDiffers() {
@@ -176,20 +176,20 @@ public final class HttpFetchTask implements Runnable {
         return differs(6) || differs(39) || differs(56) || differs(73);
     }
 
-    private static final boolean differs(int i) {
+    private static final boolean differs(int linePair) {
         // The low four bits and the high bits of the argument pick the two line indexes to
         // compare, e.g. 39 compares lines 7 and 2; a null line counts as the empty string.
-        String str = (GameRegistry.getTopLines())[i & 15];
-        String str2 = GameRegistry.emptyString;
-        if (str == null) {
-            str = str2;
+        String line = (GameRegistry.getTopLines())[linePair & 15];
+        String empty = GameRegistry.emptyString;
+        if (line == null) {
+            line = empty;
         }
-        String str3 = (GameRegistry.getTopLines())[i >> 4];
-        String str4 = GameRegistry.emptyString;
-        if (str3 == null) {
-            str3 = str4;
+        String otherLine = (GameRegistry.getTopLines())[linePair >> 4];
+        String otherEmpty = GameRegistry.emptyString;
+        if (otherLine == null) {
+            otherLine = otherEmpty;
         }
-        return !str.equals(str3);
+        return !line.equals(otherLine);
     }
 
     public static final void initStore() {
@@ -199,42 +199,42 @@ public final class HttpFetchTask implements Runnable {
 
     private static final String level1Options() {
         StringBuffer buffer = newStringBuffer(-2146687055);
-        Object[] objArr = (Object[]) GameRegistry.getObject(270);
-        for (int i = 0; i < objArr.length; i++) {
+        Object[] entries = (Object[]) GameRegistry.getObject(270);
+        for (int i = 0; i < entries.length; i++) {
             buffer.append((char) 0).append(
-                AppCore.secondOf(objArr[i]));
+                AppCore.secondOf(entries[i]));
         }
         return finishString(buffer);
     }
 
-    private static final void appendChildNames(StringBuffer stringBuffer, Object[] objArr) {
+    private static final void appendChildNames(StringBuffer buffer, Object[] entry) {
         // Only three-element entries carry a child list in slot 2; other entries add nothing.
-        if (objArr.length == 3) {
-            Object[] objArr2 = (Object[]) objArr[2];
-            for (int i = 0; i < objArr2.length; i++) {
-                stringBuffer.append((char) 0).append(
-                    AppCore.secondOf(objArr2[i]));
+        if (entry.length == 3) {
+            Object[] children = (Object[]) entry[2];
+            for (int i = 0; i < children.length; i++) {
+                buffer.append((char) 0).append(
+                    AppCore.secondOf(children[i]));
             }
         }
     }
 
-    private static final String level2Options(int i) {
-        int i2 = i - 1;
+    private static final String level2Options(int level1Selection) {
+        int level1Index = level1Selection - 1;
         StringBuffer buffer = newStringBuffer(-2146687668);
         // Indexes are 1-based; 0 means no selection and yields the header text only.
-        if (i2 >= 0) {
-            appendChildNames(buffer, (Object[]) ((Object[]) GameRegistry.getObject(270))[i2]);
+        if (level1Index >= 0) {
+            appendChildNames(buffer, (Object[]) ((Object[]) GameRegistry.getObject(270))[level1Index]);
         }
         return finishString(buffer);
     }
 
-    private static final String level3Options(int i, int i2) {
-        int i3 = i - 1;
+    private static final String level3Options(int level2Selection, int level1Selection) {
+        int level2Index = level2Selection - 1;
         StringBuffer buffer = newStringBuffer(-2146687668);
-        if (i3 >= 0) {
+        if (level2Index >= 0) {
             appendChildNames(buffer, (Object[]) ((Object[]) ((Object[])
                     (((Object[])
-                            (GameRegistry.getObject(270)))[i2 - 1]))[2])[i3]);
+                            (GameRegistry.getObject(270)))[level1Selection - 1]))[2])[level2Index]);
         }
         return finishString(buffer);
     }
@@ -244,9 +244,9 @@ public final class HttpFetchTask implements Runnable {
      * because it is assigned last.
      */
     public static final void handleEvent(Event event, Item item) {
-        Object[] objArr = (Object[]) item.payload;
-        String str = (String) (objArr)[0];
-        int index = AppCore.toInt(objArr[2]);
+        Object[] data = (Object[]) item.payload;
+        String changedKey = (String) (data)[0];
+        int selection = AppCore.toInt(data[2]);
         String level1Key = GameRegistry.getString(-2146621610);
         String level2Key = GameRegistry.getString(-2146621597);
         String level3Key = GameRegistry.getString(-2146752656);
@@ -258,10 +258,10 @@ public final class HttpFetchTask implements Runnable {
         Item switchItem = null;
         Item optionItem = null;
         Item otherOptionItem = null;
-        int level1Index = 0;
-        int i2 = event.items.size();
-        while (--i2 >= 0) {
-            Item candidate = AppCore.itemAt(event.items, i2);
+        int level1Selection = 0;
+        int i = event.items.size();
+        while (--i >= 0) {
+            Item candidate = AppCore.itemAt(event.items, i);
             if (candidate.kind == 3) {
                 String key = (String) ((Object[]) (candidate.payload))[0];
                 if (AppCore.equalsObj(key, (Object) switchKey)) {
@@ -285,23 +285,23 @@ public final class HttpFetchTask implements Runnable {
                     continue;
                 }
                 if (AppCore.equalsObj(key, (Object) level1Key)) {
-                    level1Index = AppCore.toInt(((Object[]) candidate.payload)[2]);
+                    level1Selection = AppCore.toInt(((Object[]) candidate.payload)[2]);
                 }
             }
         }
         // The level item lookups assume the matching items exist on the screen; a missing one
         // throws here.
-        if (AppCore.equalsObj(str, (Object) level1Key)) {
-            level2Item.setOptions(level2Key, level2Options(index), 0);
+        if (AppCore.equalsObj(changedKey, (Object) level1Key)) {
+            level2Item.setOptions(level2Key, level2Options(selection), 0);
             // Changing the first level resets the third level to its empty option list, since its
             // old choices belonged to the previous selection.
             level3Item.setOptions(level3Key, GameRegistry.getString(-2146687668), 0);
-        } else if (AppCore.equalsObj(str, (Object) level2Key)) {
-            level3Item.setOptions(level3Key, level3Options(index, level1Index), 0);
-        } else if (AppCore.equalsObj(str, (Object) switchKey)) {
+        } else if (AppCore.equalsObj(changedKey, (Object) level2Key)) {
+            level3Item.setOptions(level3Key, level3Options(selection, level1Selection), 0);
+        } else if (AppCore.equalsObj(changedKey, (Object) switchKey)) {
             optionItem.setOptionsKey(optionKey, -2141182242);
             otherOptionItem.setOptionsKey(otherOptionKey, -2136988098);
-        } else if (AppCore.equalsObj(str, (Object) optionKey) || AppCore.equalsObj(str, (Object) otherOptionKey)) {
+        } else if (AppCore.equalsObj(changedKey, (Object) optionKey) || AppCore.equalsObj(changedKey, (Object) otherOptionKey)) {
             switchItem.setOptionsKey(switchKey, -2137512538);
         }
         event.refresh();
@@ -312,61 +312,61 @@ public final class HttpFetchTask implements Runnable {
      * default domain when there is no "@"; otherwise field 3 is used; only when both are empty are
      * the counts and the nested selection filled.
      */
-    public static final String[] parseRecord(String[] strArr) {
-        String[] strArr2 = new String[16];
-        String substring = AppCore.substringFrom(
-                StringUtil.listItem(2826712, AppCore.toInt((Object) strArr[2])), 1);
-        String lowerCase;
-        if (StringUtil.isNotEmpty(strArr[1])) {
-            lowerCase = strArr[1].toLowerCase().intern();
-            if (lowerCase.indexOf(64) >= 0) {
-                strArr2[0] = AppCore.prefixBefore(lowerCase, '@');
-                strArr2[1] = AppCore.suffixAfter(lowerCase, '@');
+    public static final String[] parseRecord(String[] values) {
+        String[] fields = new String[16];
+        String defaultDomain = AppCore.substringFrom(
+                StringUtil.listItem(2826712, AppCore.toInt((Object) values[2])), 1);
+        String address;
+        if (StringUtil.isNotEmpty(values[1])) {
+            address = values[1].toLowerCase().intern();
+            if (address.indexOf(64) >= 0) {
+                fields[0] = AppCore.prefixBefore(address, '@');
+                fields[1] = AppCore.suffixAfter(address, '@');
             } else {
-                strArr2[0] = lowerCase;
-                strArr2[1] = substring;
+                fields[0] = address;
+                fields[1] = defaultDomain;
             }
-        } else if (StringUtil.isNotEmpty(strArr[3])) {
-            strArr2[0] = strArr[3];
-            strArr2[1] = GameRegistry.getString(492994);
+        } else if (StringUtil.isNotEmpty(values[3])) {
+            fields[0] = values[3];
+            fields[1] = GameRegistry.getString(492994);
         } else {
-            strArr2[2] = strArr[11];
-            strArr2[3] = strArr[12];
-            strArr2[4] = strArr[13];
-            strArr2[5] = formatCount(strArr[4]);
-            strArr2[7] = formatCount(strArr[5]);
-            strArr2[8] = formatCount(strArr[6]);
-            strArr2[12] = formatCount(strArr[7]);
+            fields[2] = values[11];
+            fields[3] = values[12];
+            fields[4] = values[13];
+            fields[5] = formatCount(values[4]);
+            fields[7] = formatCount(values[5]);
+            fields[8] = formatCount(values[6]);
+            fields[12] = formatCount(values[7]);
             // Selection indexes are 1-based; a deeper selection overrides the result and clears
             // field 15, so only one of fields 11 and 15 is set.
-            int index = AppCore.toInt((Object) strArr[8]) - 1;
-            if (index >= 0) {
-                Object[] objArr2 = (Object[]) ((Object[]) (GameRegistry.getObject(270)))[index];
-                strArr2[15] = AppCore.intern(Integer.toString(AppCore.toInt(objArr2[0])));
-                int index2 = AppCore.toInt((Object) strArr[9]) - 1;
-                if (index2 >= 0) {
-                    Object[] objArr3 = (Object[]) (((Object[]) (objArr2[2])))[index2];
-                    strArr2[11] = AppCore.intern(Integer.toString(AppCore.toInt(objArr3[0])));
-                    strArr2[15] = null;
-                    int index3 = AppCore.toInt((Object) strArr[10]) - 1;
-                    if (index3 >= 0) {
-                        Object[] objArr4 = (Object[]) (((Object[]) (objArr3[2])))[index3];
-                        strArr2[11] = AppCore.intern(Integer.toString(AppCore.toInt(objArr4[0])));
+            int level1Index = AppCore.toInt((Object) values[8]) - 1;
+            if (level1Index >= 0) {
+                Object[] level1Entry = (Object[]) ((Object[]) (GameRegistry.getObject(270)))[level1Index];
+                fields[15] = AppCore.intern(Integer.toString(AppCore.toInt(level1Entry[0])));
+                int level2Index = AppCore.toInt((Object) values[9]) - 1;
+                if (level2Index >= 0) {
+                    Object[] level2Entry = (Object[]) (((Object[]) (level1Entry[2])))[level2Index];
+                    fields[11] = AppCore.intern(Integer.toString(AppCore.toInt(level2Entry[0])));
+                    fields[15] = null;
+                    int level3Index = AppCore.toInt((Object) values[10]) - 1;
+                    if (level3Index >= 0) {
+                        Object[] level3Entry = (Object[]) (((Object[]) (level2Entry[2])))[level3Index];
+                        fields[11] = AppCore.intern(Integer.toString(AppCore.toInt(level3Entry[0])));
                     }
                 }
             }
-            strArr2[13] = formatCount(strArr[14]);
-            strArr2[14] = formatCount(strArr[15]);
-            strArr2[9] = formatCount(strArr[16]);
+            fields[13] = formatCount(values[14]);
+            fields[14] = formatCount(values[15]);
+            fields[9] = formatCount(values[16]);
         }
-        return strArr2;
+        return fields;
     }
 
-    private static final String formatCount(String str) {
+    private static final String formatCount(String text) {
         // Counts outside 0 to 999 or unparsable text fall back to 0, and 0 is shown as an empty
         // string.
-        int b = StringUtil.parseBounded(str, 0, 999, 0);
-        return b > 0 ? AppCore.intern(Integer.toString(b)) : GameRegistry.emptyString;
+        int count = StringUtil.parseBounded(text, 0, 999, 0);
+        return count > 0 ? AppCore.intern(Integer.toString(count)) : GameRegistry.emptyString;
     }
 
     public static final void showChoice() {
@@ -414,49 +414,49 @@ public final class HttpFetchTask implements Runnable {
         return (BinaryImSession) StringUtil.findEntry(0, currentEvent.valueAt(1));
     }
 
-    public static final int handleAction(int i) {
-        BinaryImSession n;
+    public static final int handleAction(int action) {
+        BinaryImSession account;
         Event event = GameRegistry.findScreen(152);
         if (event.items.size() > 2) {
             Object[] data = (Object[]) AppCore.itemAt(event.items, 1).payload;
             int index = AppCore.toInt(data[2]);
-            n = (BinaryImSession) StringUtil.findEntry(0, AppCore.stringAt((Vector) data[3], index));
+            account = (BinaryImSession) StringUtil.findEntry(0, AppCore.stringAt((Vector) data[3], index));
         } else {
-            n = (BinaryImSession) StringUtil.findEntry(0, event.valueAt(1));
+            account = (BinaryImSession) StringUtil.findEntry(0, event.valueAt(1));
         }
         // The entry is resolved before the check, so an empty or unmatched screen can throw even
         // for ignored actions.
-        if (i != 3) {
+        if (action != 3) {
             return 0;
         }
-        ConnectionErrors.setBinding(n, 3100112);
+        ConnectionErrors.setBinding(account, 3100112);
         return -1;
     }
 
-    private static final String joinNames(Vector vector) {
-        StringBuffer acquiredBuffer = acquireStringBuffer();
+    private static final String joinNames(Vector accounts) {
+        StringBuffer buffer = acquireStringBuffer();
         int i = 0;
-        while (i < vector.size()) {
+        while (i < accounts.size()) {
             if (i != 0) {
-                acquiredBuffer.append((char) 0);
+                buffer.append((char) 0);
             }
-            acquiredBuffer.append(AppCore.nodeAt(vector, i).name);
+            buffer.append(AppCore.nodeAt(accounts, i).name);
             i++;
         }
-        return finishString(acquiredBuffer);
+        return finishString(buffer);
     }
 
     public static final void initSession() {
         GameRegistry.setCacheA(null);
         GameRegistry.setCacheB(null);
         try {
-            Object[] objArr = (Object[]) GameRegistry.getObject(241);
-            Throwable failure = AppCore.asThrowable(objArr[0]);
+            Object[] result = (Object[]) GameRegistry.getObject(241);
+            Throwable failure = AppCore.asThrowable(result[0]);
             // A stored failure is rethrown so it takes the same error path as parse failures.
             if (failure != null) {
                 throw failure;
             }
-            XmlElement session = ((XmlElement) (objArr[0])).findChildByKey(282117);
+            XmlElement session = ((XmlElement) (result[0])).findChildByKey(282117);
             XmlElement error = session.findChildByKey(342132);
             if (error != null) {
                 int code = StringUtil.parseCode(AppCore.bufferToString(error.text));
@@ -466,7 +466,7 @@ public final class HttpFetchTask implements Runnable {
                     throw new RuntimeException(AppCore.bufferToString(error.text));
                 }
                 AppCore.resetState();
-                ConnectionErrors.queueConfig((BinaryImSession) StringUtil.findEntry(0, (String) (objArr[1])));
+                ConnectionErrors.queueConfig((BinaryImSession) StringUtil.findEntry(0, (String) (result[1])));
                 return;
             }
             (GameRegistry.slots)[258] = session;
@@ -489,90 +489,90 @@ public final class HttpFetchTask implements Runnable {
         }
     }
 
-    public static final void showError(Object e) {
-        int i;
+    public static final void showError(Object error) {
+        int messageId;
         // ConnectionErrors.checkFailure also passes a plain error text.
-        String message = e instanceof Throwable ? ((Throwable) e).getMessage() : (String) e;
+        String message = error instanceof Throwable ? ((Throwable) error).getMessage() : (String) error;
         // Known codes are replaced by their localized text; anything else shows the raw message.
         switch (StringUtil.parseCode(message)) {
             case 403:
-                i = -2141499431;
+                messageId = -2141499431;
                 break;
             case 500:
-                i = -2142351308;
+                messageId = -2142351308;
                 break;
             case 550:
-                i = -2143530878;
+                messageId = -2143530878;
                 break;
             case 551:
-                i = -2144186178;
+                messageId = -2144186178;
                 break;
             case 552:
-                i = -2142809872;
+                messageId = -2142809872;
                 break;
             case 553:
-                i = -2143399625;
+                messageId = -2143399625;
                 break;
             case 554:
-                i = -2143530635;
+                messageId = -2143530635;
                 break;
             case 555:
-                i = -2140712527;
+                messageId = -2140712527;
                 break;
             case 556:
-                i = -2136387048;
+                messageId = -2136387048;
                 break;
             case 557:
-                i = -2144578879;
+                messageId = -2144578879;
                 break;
             case 700:
-                i = -2144775443;
+                messageId = -2144775443;
                 break;
             case 701:
-                i = -2140253418;
+                messageId = -2140253418;
                 break;
             case 702:
-                i = -2142219388;
+                messageId = -2142219388;
                 break;
             case 703:
-                i = -2140253418;
+                messageId = -2140253418;
                 break;
             default:
-                i = 0;
+                messageId = 0;
                 break;
         }
-        if (i != 0) {
-            message = GameRegistry.getString(i);
+        if (messageId != 0) {
+            message = GameRegistry.getString(messageId);
         }
         ConnectionErrors.failText(message);
     }
 
-    public static final int handleSelection(int i) {
-        BinaryImSession n;
+    public static final int handleSelection(int choice) {
+        BinaryImSession account;
         Event event = GameRegistry.findScreen(152);
         if (event.items.size() > 2) {
             Object[] data = (Object[]) AppCore.itemAt(event.items, 1).payload;
             int index = AppCore.toInt(data[2]);
-            n = (BinaryImSession) StringUtil.findEntry(0, AppCore.stringAt((Vector) data[3], index));
+            account = (BinaryImSession) StringUtil.findEntry(0, AppCore.stringAt((Vector) data[3], index));
         } else {
-            n = (BinaryImSession) StringUtil.findEntry(0, event.valueAt(1));
+            account = (BinaryImSession) StringUtil.findEntry(0, event.valueAt(1));
         }
-        if (i == 1) {
-            ConnectionErrors.setBinding(n, 3558496);
+        if (choice == 1) {
+            ConnectionErrors.setBinding(account, 3558496);
             return -1;
         }
-        if (i == 2) {
-            ConnectionErrors.setBinding(n, 3034530);
+        if (choice == 2) {
+            ConnectionErrors.setBinding(account, 3034530);
             return -1;
-        } else if (i == 3) {
-            ConnectionErrors.setBinding(n, 3100112);
+        } else if (choice == 3) {
+            ConnectionErrors.setBinding(account, 3100112);
             return -1;
         } else {
             return 0;
         }
     }
 
-    public static final void showSetting(FileNode file, int i, String str) {
+    public static final void showSetting(FileNode file, int phoneIndex, String text) {
         Vector parts = StringUtil.split(file.phoneList(), ',');
         if (parts.isEmpty()) {
             ConnectionErrors.failCode(-2143862941);
@@ -580,7 +580,7 @@ public final class HttpFetchTask implements Runnable {
         }
         GameRegistry.pushWithArgs(2077, StringUtil.strings(
                 StringUtil.cleanList(file.phoneList()),
-                AppCore.intern(Integer.toString(i)), str));
+                AppCore.intern(Integer.toString(phoneIndex)), text));
     }
 
     public static final int clearAndReset() {
@@ -595,18 +595,18 @@ public final class HttpFetchTask implements Runnable {
         if (ConnectionErrors.checkDeadline(2, 3000L)) {
             TextBox box = ScreenManager.getTextBox();
             if (box != null) {
-                String textOf = AppCore.textOf(box);
+                String text = AppCore.textOf(box);
                 if (GameRegistry.isSet(32)) {
-                    String filtered = AppCore.encodeCyrillic(textOf);
-                    if (!AppCore.equalsObj(filtered, (Object) textOf)) {
+                    String filtered = AppCore.encodeCyrillic(text);
+                    if (!AppCore.equalsObj(filtered, (Object) text)) {
                         box.setString(filtered);
                     }
                 } else {
-                    int excess = charsOverLimit(textOf);
+                    int excess = charsOverLimit(text);
                     if (excess > 0) {
                         // Cuts the excess from the end, e.g. 45 characters with Cyrillic text are
                         // truncated to 39.
-                        box.setString(AppCore.substringTo(textOf, textOf.length() - excess));
+                        box.setString(AppCore.substringTo(text, text.length() - excess));
                     }
                 }
             }
@@ -615,13 +615,13 @@ public final class HttpFetchTask implements Runnable {
     }
 
     // Characters over the limit: 39 when the text has any non-ASCII character, else 120.
-    private static final int charsOverLimit(String str) {
+    private static final int charsOverLimit(String text) {
         // Scans every character, so one non-ASCII character anywhere lowers the limit; a result of
         // zero or less means the text fits.
-        int length = str.length();
+        int length = text.length();
         int i = length;
         while (--i >= 0) {
-            if ((str.charAt(i) & ~0x7f) != 0) {
+            if ((text.charAt(i) & ~0x7f) != 0) {
                 return length - 39;
             }
         }
@@ -656,12 +656,12 @@ public final class HttpFetchTask implements Runnable {
      * Polls every 500 ms for up to about 15 seconds; on timeout the argument is queued, and if
      * the program stops first nothing is queued.
      */
-    public static void waitForResult(Object[] objArr) throws InterruptedException {
-        int i = 15000;
+    public static void waitForResult(Object[] args) throws InterruptedException {
+        int remaining = 15000;
         do {
-            i -= 500;
-            if (i < 0) {
-                sendQueued(objArr, 1);
+            remaining -= 500;
+            if (remaining < 0) {
+                sendQueued(args, 1);
                 return;
             }
             Thread.sleep(500);
@@ -683,20 +683,20 @@ public final class HttpFetchTask implements Runnable {
         return -2145689132;
     }
 
-    private static final String buildRequestPair(String str, String str2) {
-        return newBufferString(str).appendParam(616129,
-            AppCore.concatStrings(str2, lastSegment(str))).asString();
+    private static final String buildRequestPair(String url, String text) {
+        return newBufferString(url).appendParam(616129,
+            AppCore.concatStrings(text, lastSegment(url))).asString();
     }
 
-    private static final String lastSegment(String str) {
-        return AppCore.substringFrom(str, str.lastIndexOf(47) + 1);
+    private static final String lastSegment(String path) {
+        return AppCore.substringFrom(path, path.lastIndexOf(47) + 1);
     }
 
     public static final int checkResponse() {
-        Object[] objArr = (Object[]) GameRegistry.getObject(241);
-        Integer asInteger = AppCore.asInteger(objArr[0]);
-        if (asInteger != null) {
-            if (asInteger.intValue() != 0) {
+        Object[] result = (Object[]) GameRegistry.getObject(241);
+        Integer status = AppCore.asInteger(result[0]);
+        if (status != null) {
+            if (status.intValue() != 0) {
                 GameRegistry.setStringFromId(-2141822424);
                 return 112;
             }
@@ -706,9 +706,9 @@ public final class HttpFetchTask implements Runnable {
             GameRegistry.setStringFromId(-2145820177);
             return 112;
         }
-        Throwable e = AppCore.asThrowable(objArr[0]);
-        if (e != null) {
-            return ConnectionErrors.failWith(e.toString());
+        Throwable failure = AppCore.asThrowable(result[0]);
+        if (failure != null) {
+            return ConnectionErrors.failWith(failure.toString());
         }
         return 0;
     }
@@ -720,15 +720,15 @@ public final class HttpFetchTask implements Runnable {
             return;
         }
         Object content = ScreenManager.getLastResult();
-        Image asImage = AppCore.asImage(content);
-        if (asImage != null) {
+        Image image = AppCore.asImage(content);
+        if (image != null) {
             GameRegistry.setInt(2551, 220);
-            screen = makePreviewScreen().withImage(asImage);
+            screen = makePreviewScreen().withImage(image);
         } else {
-            Object[] asArray = AppCore.asObjectArray(content);
-            if (asArray != null) {
-                if (asArray.length != 0) {
-                    ConnectionErrors.showEntries(asArray);
+            Object[] entries = AppCore.asObjectArray(content);
+            if (entries != null) {
+                if (entries.length != 0) {
+                    ConnectionErrors.showEntries(entries);
                     return;
                 } else {
                     showMissing();
@@ -764,37 +764,37 @@ public final class HttpFetchTask implements Runnable {
                 GameRegistry.getString(-2146348008)));
     }
 
-    public static final String getStringAt(int i) {
-        return (GameRegistry.findScreen(145)).valueAt(i);
+    public static final String getStringAt(int index) {
+        return (GameRegistry.findScreen(145)).valueAt(index);
     }
 
     public static final void sendAction() {
         String text = GameRegistry.getTopScreen().valueAt(0);
         Vector list = GameRegistry.getTopScreen().listAt(1);
-        StringBuffer acquiredBuffer = acquireStringBuffer();
-        appendText(acquiredBuffer, text);
+        StringBuffer buffer = acquireStringBuffer();
+        appendText(buffer, text);
         // Entries are taken from last to first, each adding the second NUL-separated field; empty
         // strings are skipped and every piece ends with NUL.
-        for (int size = list.size() - 1; size >= 0; size--) {
-            appendText(acquiredBuffer, AppCore.stringAt(
-                    StringUtil.split(AppCore.stringAt(list, size), '\0'), 1));
+        for (int i = list.size() - 1; i >= 0; i--) {
+            appendText(buffer, AppCore.stringAt(
+                    StringUtil.split(AppCore.stringAt(list, i), '\0'), 1));
         }
         AppCore.setFooterKey(110, -2146094163);
-        GameRegistry.getTopScreen().payload = finishString(acquiredBuffer);
+        GameRegistry.getTopScreen().payload = finishString(buffer);
     }
 
-    private static final void appendText(StringBuffer stringBuffer, String str) {
-        if (StringUtil.isNotEmpty(str)) {
-            stringBuffer.append(str);
-            stringBuffer.append((char) 0);
+    private static final void appendText(StringBuffer buffer, String text) {
+        if (StringUtil.isNotEmpty(text)) {
+            buffer.append(text);
+            buffer.append((char) 0);
         }
     }
 
     public static final int handleSubmit(BinaryImSession entry, Event event) {
-        Object[] objArr = (Object[]) GameRegistry.getObject(241);
+        Object[] result = (Object[]) GameRegistry.getObject(241);
         // No stored result yet means the request has not been sent: the first payload part is the
         // target and the rest are forwarded NUL-separated.
-        if (objArr == null) {
+        if (result == null) {
             Vector parts =
                     StringUtil.split(GameRegistry.getTopScreen().payload,
                     '\0');
@@ -816,10 +816,10 @@ public final class HttpFetchTask implements Runnable {
                     entry.name).asString());
             return 0;
         }
-        Object obj = objArr[0];
-        if (obj != null) {
-            if (obj instanceof Throwable) {
-                return ConnectionErrors.failWith(obj.toString());
+        Object outcome = result[0];
+        if (outcome != null) {
+            if (outcome instanceof Throwable) {
+                return ConnectionErrors.failWith(outcome.toString());
             }
             Node.clearScratch();
         }
@@ -827,96 +827,96 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static final void showProfile() {
-        Object[] objArr = (Object[]) GameRegistry.getObject(241);
-        if (objArr[0] != null) {
-            ConnectionErrors.failText((objArr)[0].toString());
+        Object[] result = (Object[]) GameRegistry.getObject(241);
+        if (result[0] != null) {
+            ConnectionErrors.failText((result)[0].toString());
             return;
         }
-        String str = (String) (objArr)[3];
-        String str2 = (String) (objArr)[4];
-        Image image = (Image) (objArr)[6];
+        String firstField = (String) (result)[3];
+        String secondField = (String) (result)[4];
+        Image image = (Image) (result)[6];
         while (GameRegistry.hasScreen(20)) {
             AppCore.resetState();
         }
         (GameRegistry.slots)[253] = image;
         // A seven-element result has only the two names; longer results must hold fields up to
         // index 20.
-        if ((objArr).length == 7) {
+        if ((result).length == 7) {
             GameRegistry.pushWithArgs(1946,
-                    StringUtil.pair(str, str2));
+                    StringUtil.pair(firstField, secondField));
             return;
         }
         GameRegistry.pushWithArgs(1946,
-            new String[] {str, str2,
-            (String) (objArr)[7],
-            (String) (objArr)[8],
-            (String) (objArr)[9],
-            (String) (objArr)[10],
-            (String) (objArr)[11],
-            (String) (objArr)[12],
-            (String) (objArr)[13],
-            (String) (objArr)[14],
-            (String) (objArr)[15],
-            (String) (objArr)[16],
-            (String) (objArr)[17],
-            (String) (objArr)[18],
-            (String) (objArr)[19],
-            (String) (objArr)[20]});
+            new String[] {firstField, secondField,
+            (String) (result)[7],
+            (String) (result)[8],
+            (String) (result)[9],
+            (String) (result)[10],
+            (String) (result)[11],
+            (String) (result)[12],
+            (String) (result)[13],
+            (String) (result)[14],
+            (String) (result)[15],
+            (String) (result)[16],
+            (String) (result)[17],
+            (String) (result)[18],
+            (String) (result)[19],
+            (String) (result)[20]});
         ConnectionErrors.failCode(messageIdFor(
-                AppCore.toInt(objArr[5])));
+                AppCore.toInt(result[5])));
     }
 
     /**
      * Unknown codes fall back to one generic message.
      */
-    private static final int messageIdFor(int i) {
-        int i2;
-        if (i == 78) {
-            i2 = -2144053536;
-        } else if (i == 101) {
-            i2 = -2142284012;
-        } else if (i == 114) {
-            i2 = -2140121245;
-        } else if (i == 150) {
-            i2 = -2143856685;
-        } else if (i == 152) {
-            i2 = -2145691638;
-        } else if (i == 154) {
-            i2 = -2139858907;
-        } else if (i == 155) {
-            i2 = -2139727719;
-        } else if (i == 175) {
-            i2 = -2138023665;
-        } else if (i == 555) {
-            i2 = -2142545505;
-        } else if (i == 573) {
-            i2 = -2142742038;
-        } else if (i == 4003) {
-            i2 = -2139792846;
-        } else if (i == 4004) {
-            i2 = -2140644697;
-        } else if (i == 5005) {
-            i2 = -2143200497;
+    private static final int messageIdFor(int code) {
+        int messageId;
+        if (code == 78) {
+            messageId = -2144053536;
+        } else if (code == 101) {
+            messageId = -2142284012;
+        } else if (code == 114) {
+            messageId = -2140121245;
+        } else if (code == 150) {
+            messageId = -2143856685;
+        } else if (code == 152) {
+            messageId = -2145691638;
+        } else if (code == 154) {
+            messageId = -2139858907;
+        } else if (code == 155) {
+            messageId = -2139727719;
+        } else if (code == 175) {
+            messageId = -2138023665;
+        } else if (code == 555) {
+            messageId = -2142545505;
+        } else if (code == 573) {
+            messageId = -2142742038;
+        } else if (code == 4003) {
+            messageId = -2139792846;
+        } else if (code == 4004) {
+            messageId = -2140644697;
+        } else if (code == 5005) {
+            messageId = -2143200497;
         } else {
-            i2 = -2142741680;
+            messageId = -2142741680;
         }
-        return i2;
+        return messageId;
     }
 
     public static final void onSelectionChanged(Event event, Item item) {
-        Vector vector = event.items;
+        Vector items = event.items;
         // Only changes to item 4 refresh item 5; selection 0 clears it.
-        if (item == vector.elementAt(4)) {
-            Object[] objArr = (Object[]) (item.payload);
-            int index = AppCore.toInt(objArr[2]);
-            AppCore.itemAt(vector, 5).submitText(event, index == 0 ? null : AppCore.stringAt((Vector) objArr[3], index));
+        if (item == items.elementAt(4)) {
+            Object[] data = (Object[]) (item.payload);
+            int index = AppCore.toInt(data[2]);
+            AppCore.itemAt(items, 5).submitText(event, index == 0 ? null : AppCore.stringAt((Vector) data[3], index));
         }
     }
 
     public static final void submitProfile() {
         String[] topLines = GameRegistry.getTopLines();
-        String str = topLines[2];
-        String address = !AppCore.containsAnyOf(str, 2826712) ? AppCore.concatStrings(str, StringUtil.listItem(2826712, AppCore.toInt((Object) topLines[3]))) : str;
+        String name = topLines[2];
+        String address = !AppCore.containsAnyOf(name, 2826712) ? AppCore.concatStrings(name, StringUtil.listItem(2826712, AppCore.toInt((Object) topLines[3]))) : name;
         if (!AppCore.isValidEmail(address)) {
             ConnectionErrors.failCode(-2136796169);
             return;
@@ -926,47 +926,47 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static final int checkRegistration() {
-        Object[] objArr = (Object[]) GameRegistry.getObject(241);
-        if (objArr[0] != null) {
-            return ConnectionErrors.failWith((objArr)[0].toString());
+        Object[] result = (Object[]) GameRegistry.getObject(241);
+        if (result[0] != null) {
+            return ConnectionErrors.failWith((result)[0].toString());
         }
-        if (!AppCore.equalsObj(AppCore.intern(Integer.toString(0)), objArr[5])) {
+        if (!AppCore.equalsObj(AppCore.intern(Integer.toString(0)), result[5])) {
             // A non-zero status returns 20 only when both fields 5 and 6 are present.
-            return (objArr[5] == null || objArr[6] == null) ? 0 : 20;
+            return (result[5] == null || result[6] == null) ? 0 : 20;
         }
-        String str = (String) (objArr)[7];
+        String name = (String) (result)[7];
         // An account name without "@" gets the list domain chosen by field 8 appended, then is
         // lowercased.
-        if (str.indexOf(64) < 0) {
-            str = newBufferString(str).append(StringUtil.listItem(2826712, AppCore.toInt(objArr[8]))).asString();
+        if (name.indexOf(64) < 0) {
+            name = newBufferString(name).append(StringUtil.listItem(2826712, AppCore.toInt(result[8]))).asString();
         }
-        String intern = str.toLowerCase().intern();
-        int a = StringUtil.checkAccount(0, null,
-                intern, (String) (objArr)[9]);
-        if (0 != a) {
-            GameRegistry.setStringFromId(a);
+        String address = name.toLowerCase().intern();
+        int errorId = StringUtil.checkAccount(0, null,
+                address, (String) (result)[9]);
+        if (0 != errorId) {
+            GameRegistry.setStringFromId(errorId);
             return 112;
         }
-        ConnectionErrors.addWindow(StringUtil.findEntry(0, intern));
+        ConnectionErrors.addWindow(StringUtil.findEntry(0, address));
         return 4;
     }
 
-    public static final void setValues(int i, int i2) {
-        GameRegistry.setInt(1935, i);
-        GameRegistry.setInt(1944, i2);
+    public static final void setValues(int statusIcon, int otherValue) {
+        GameRegistry.setInt(1935, statusIcon);
+        GameRegistry.setInt(1944, otherValue);
     }
 
     public static final int handleState(Node node) {
         GameRegistry.getTopScreen().finishEditing();
-        int bs = GameRegistry.getInt(1935);
+        int command = GameRegistry.getInt(1935);
         if (node.getKind() == 0) {
             // The setting index is shifted by its base into a packed command: type 0 uses bits
             // from 8 with low value 4, others bits from 16 with low value 1.
-            bs = ((bs - 157) << 8) + 4;
+            command = ((command - 157) << 8) + 4;
         } else {
-            bs = ((bs - 268) << 16) + 1;
+            command = ((command - 268) << 16) + 1;
         }
-        return AppCore.errorOr(node.setStatus(bs), 4);
+        return AppCore.errorOr(node.setStatus(command), 4);
     }
 
     public static void initProgressList() {
@@ -974,46 +974,46 @@ public final class HttpFetchTask implements Runnable {
     }
 
     private static void addProgress(Node node) {
-        Vector vector = (Vector) GameRegistry.getObject(245);
-        if (!vector.contains(node)) {
-            vector.addElement(node);
+        Vector nodes = (Vector) GameRegistry.getObject(245);
+        if (!nodes.contains(node)) {
+            nodes.addElement(node);
             AppCore.dirty = true;
         }
     }
 
     private static void removeProgress(Node node) {
-        Vector vector = (Vector) GameRegistry.getObject(245);
-        if (vector.contains(node)) {
-            vector.removeElement(node);
+        Vector nodes = (Vector) GameRegistry.getObject(245);
+        if (nodes.contains(node)) {
+            nodes.removeElement(node);
             AppCore.dirty = true;
         }
     }
 
-    public static void paintProgress(PaintContext paint, int i) {
-        Vector vector = (Vector) GameRegistry.getObject(245);
-        int size = vector.size();
+    public static void paintProgress(PaintContext paint, int bottom) {
+        Vector nodes = (Vector) GameRegistry.getObject(245);
+        int size = nodes.size();
         if (size > 0) {
             // Rows are at least 18 pixels high; adjacent rows overlap by one pixel, and the block
             // sits directly above the given y.
-            int j = StringUtil.max(16, GameRegistry.getInt(272)) + 2;
-            int size2 = size * (j - 1);
-            paint.fillRectColor(2, 0, i - size2, GameRegistry.screenWidth, size2);
-            for (int i2 = size; i2 > 0; i2--) {
-                paintProgressRow(paint, AppCore.nodeAt(vector, i2 - 1),
-                            i - size2 + (j - 1) * (i2 - 1), j);
+            int rowHeight = StringUtil.max(16, GameRegistry.getInt(272)) + 2;
+            int blockHeight = size * (rowHeight - 1);
+            paint.fillRectColor(2, 0, bottom - blockHeight, GameRegistry.screenWidth, blockHeight);
+            for (int row = size; row > 0; row--) {
+                paintProgressRow(paint, AppCore.nodeAt(nodes, row - 1),
+                            bottom - blockHeight + (rowHeight - 1) * (row - 1), rowHeight);
             }
         }
     }
 
-    private static void paintProgressRow(PaintContext paint, Node node, int i, int i2) {
+    private static void paintProgressRow(PaintContext paint, Node node, int top, int height) {
         paint.setColor(15);
         int progress = node.flags3;
         // The bar width is the progress percent of the screen width minus 2, so 50 on a 240-pixel
         // screen gives 119.
-        paint.fillRect(1, i + 1, ((GameRegistry.screenWidth - 2) * progress) / 100, i2 - 2);
-        paint.drawChain(node.getLayer(), 5, i + ((i2 - 16) >> 1));
+        paint.fillRect(1, top + 1, ((GameRegistry.screenWidth - 2) * progress) / 100, height - 2);
+        paint.drawChain(node.getLayer(), 5, top + ((height - 16) >> 1));
         paint.drawBuffer(acquireStringBuffer().append(node).append(' ').append(progress).append('%'),
-                i + ((i2 - GameRegistry.getInt(272)) >> 1));
+                top + ((height - GameRegistry.getInt(272)) >> 1));
     }
 
     public static void updateProgress(Node node) {
@@ -1025,30 +1025,30 @@ public final class HttpFetchTask implements Runnable {
         }
     }
 
-    public static void loadFeed(Object[] objArr) {
+    public static void loadFeed(Object[] args) {
         try {
-            BinaryImSession entry = (BinaryImSession) (objArr)[3];
-            String str = (String) (objArr)[2];
-            if (objArr[4] instanceof Boolean) {
+            BinaryImSession entry = (BinaryImSession) (args)[3];
+            String value = (String) (args)[2];
+            if (args[4] instanceof Boolean) {
                 entry.setActive(
-                    parseFeed(RemoteLoader.fetchBytes(buildFeedQuery(entry, str))),
-                    AppCore.asBoolean(objArr[4]));
+                    parseFeed(RemoteLoader.fetchBytes(buildFeedQuery(entry, value))),
+                    AppCore.asBoolean(args[4]));
             } else {
                 RemoteLoader.fetchBytes(
-                    buildFeedQuery(entry, str, (String) objArr[4]));
+                    buildFeedQuery(entry, value, (String) args[4]));
             }
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
         }
     }
 
-    private static String buildFeedQuery(BinaryImSession entry, String str) {
+    private static String buildFeedQuery(BinaryImSession entry, String value) {
         return new ByteBuilder().appendParam(2983750, entry.name)
-            .appendParam(329460, str).asString();
+            .appendParam(329460, value).asString();
     }
 
-    private static String buildFeedQuery(BinaryImSession entry, String str, String str2) {
-        return new ByteBuilder().append(buildFeedQuery(entry, str))
-            .appendParam(493427, str2).asString();
+    private static String buildFeedQuery(BinaryImSession entry, String value, String extra) {
+        return new ByteBuilder().append(buildFeedQuery(entry, value))
+            .appendParam(493427, extra).asString();
     }
 
     // Inside CDATA sections, ASCII bytes are written as numeric character references.
@@ -1094,10 +1094,10 @@ public final class HttpFetchTask implements Runnable {
      * Each child becomes an element with attributes 115, 101, 114 and 102 and a value, all taken
      * from named child values; a missing children list gives an empty result.
      */
-    private static XmlElement toFeedItems(XmlElement xmlElement) {
+    private static XmlElement toFeedItems(XmlElement feed) {
         XmlElement items = new XmlElement(114);
-        for (int i = 0; i < StringUtil.sizeOf(xmlElement.children); i++) {
-            XmlElement child = xmlElement.childAt(i);
+        for (int i = 0; i < StringUtil.sizeOf(feed.children); i++) {
+            XmlElement child = feed.childAt(i);
             items.addChildElement(new XmlElement(105)
                 .putAttr(115, child.getChildValue(203058))
                 .putAttr(101, child.getChildValue(348370))
@@ -1136,31 +1136,31 @@ public final class HttpFetchTask implements Runnable {
             GameRegistry.getObject(240), 1);
     }
 
-    public static void queueTriple(int i, int i2, int i3) {
-        sendQueued(StringUtil.intTriple(i, i2, i3), 1);
+    public static void queueTriple(int first, int second, int third) {
+        sendQueued(StringUtil.intTriple(first, second, third), 1);
     }
 
-    public static void queueWithArgs(int i, int[] iArr) {
-        sendQueued(StringUtil.objects(AppCore.boxInt(i), iArr),
-            i);
+    public static void queueWithArgs(int code, int[] values) {
+        sendQueued(StringUtil.objects(AppCore.boxInt(code), values),
+            code);
     }
 
     /**
      * A priority of 0 makes the new entry replace any queued entries whose first element is the
      * integer 0; other entries are always kept.
      */
-    public static void sendQueued(Object obj, int i) {
-        Vector vector = (Vector) GameRegistry.getObject(237);
-        synchronized (vector) {
-            vector.addElement(obj);
-            if (i == 0) {
+    public static void sendQueued(Object item, int priority) {
+        Vector queue = (Vector) GameRegistry.getObject(237);
+        synchronized (queue) {
+            queue.addElement(item);
+            if (priority == 0) {
                 // drops older entries whose first element is 0, keeping the one just added
-                for (int size = vector.size() - 2; size >= 0; size--) {
-                    Object[] asArray = AppCore.asObjectArray(vector.elementAt(size));
-                    if (asArray != null) {
-                        Integer asInteger = AppCore.asInteger(asArray[0]);
-                        if (asInteger != null && asInteger.intValue() == 0) {
-                            vector.removeElementAt(size);
+                for (int i = queue.size() - 2; i >= 0; i--) {
+                    Object[] entry = AppCore.asObjectArray(queue.elementAt(i));
+                    if (entry != null) {
+                        Integer first = AppCore.asInteger(entry[0]);
+                        if (first != null && first.intValue() == 0) {
+                            queue.removeElementAt(i);
                         }
                     }
                 }
@@ -1168,9 +1168,9 @@ public final class HttpFetchTask implements Runnable {
         }
         // The marker array stored in slot 238 doubles as the wake-up monitor for takeQueued, so
         // that slot must not be replaced while a consumer waits.
-        Object obj2 = GameRegistry.getObject(238);
-        synchronized (obj2) {
-            obj2.notify();
+        Object monitor = GameRegistry.getObject(238);
+        synchronized (monitor) {
+            monitor.notify();
         }
     }
 
@@ -1179,48 +1179,48 @@ public final class HttpFetchTask implements Runnable {
      * again.
      */
     public static Object takeQueued() throws InterruptedException {
-        Vector vector = (Vector)
+        Vector queue = (Vector)
                 GameRegistry.getObject(237);
-        if (vector.isEmpty()) {
-            Object obj = GameRegistry.getObject(238);
-            synchronized (obj) {
+        if (queue.isEmpty()) {
+            Object monitor = GameRegistry.getObject(238);
+            synchronized (monitor) {
                 // A notify sent before this wait starts is missed; the 50 ms limit bounds the
                 // delay this causes.
-                obj.wait(50L);
+                monitor.wait(50L);
             }
         }
-        return StringUtil.pop(vector);
+        return StringUtil.pop(queue);
     }
 
-    public static void queueText(int i) {
-        sendQueued(GameRegistry.getString(i), 1);
+    public static void queueText(int textId) {
+        sendQueued(GameRegistry.getString(textId), 1);
     }
 
-    public static void queueObject(Object obj) {
-        sendQueued(obj.toString(), 1);
+    public static void queueObject(Object message) {
+        sendQueued(message.toString(), 1);
     }
 
-    public static void queueNumbered(int i) {
+    public static void queueNumbered(int code) {
         sendQueued(
             AppCore.concatInt(
                 GameRegistry.getString(-2144042093),
-            i), 1);
+            code), 1);
     }
 
-    public static void queueNodeMessage(Node node, int i) {
-        queueNodeText(node, GameRegistry.getString(i));
+    public static void queueNodeMessage(Node node, int textId) {
+        queueNodeText(node, GameRegistry.getString(textId));
     }
 
-    public static void queueNodeText(Node node, String str) {
+    public static void queueNodeText(Node node, String text) {
         queueObject(AppCore.formatQuoted(-2144792587,
-            node).append(str));
+            node).append(text));
     }
 
-    public static void queueNodeCode(Node node, int i) {
+    public static void queueNodeCode(Node node, int code) {
         queueObject(
             AppCore.formatQuoted(-2144792587,
             node).append('\n').append(
-                GameRegistry.getString(-2146232287)).append(' ').append(i));
+                GameRegistry.getString(-2146232287)).append(' ').append(code));
     }
 
     public static final void showTextOptions() {
@@ -1230,9 +1230,9 @@ public final class HttpFetchTask implements Runnable {
                 StringUtil.isNotEmpty(GameRegistry.getString(255)))));
     }
 
-    public static final int handleTextOption(int i, FileNode file) {
+    public static final int handleTextOption(int option, FileNode file) {
         String text = GameRegistry.getSlot254Text();
-        switch (i) {
+        switch (option) {
             // Case 0 applies the text, reporting a non-zero result, and clears slot 254; cases 1
             // and 3 fall through to reopen the file.
             case 0:
@@ -1271,47 +1271,47 @@ public final class HttpFetchTask implements Runnable {
         longBytes = newBytes(8);
     }
 
-    public static byte[] newBytes(int i) {
-        return i > 0 ? new byte[i] : emptyBytes;
+    public static byte[] newBytes(int length) {
+        return length > 0 ? new byte[length] : emptyBytes;
     }
 
     // Reuses a pooled array that is large enough; otherwise drops the oldest pooled one and allocates.
-    public static byte[] acquireBytes(int i) {
+    public static byte[] acquireBytes(int length) {
         // A zero length returns the shared empty array, which must never be released or written
         // to.
-        if (i == 0) {
+        if (length == 0) {
             return emptyBytes;
         }
-        Vector vector = bytePool;
-        synchronized (vector) {
-            int size = vector.size();
-            for (int i2 = size - 1; i2 >= 0; i2--) {
-                byte[] bArr = AppCore.bytesAt(vector, i2);
-                if (bArr.length >= i) {
-                    vector.removeElementAt(i2);
-                    return StringUtil.zeroed(bArr);
+        Vector pool = bytePool;
+        synchronized (pool) {
+            int size = pool.size();
+            for (int i = size - 1; i >= 0; i--) {
+                byte[] pooled = AppCore.bytesAt(pool, i);
+                if (pooled.length >= length) {
+                    pool.removeElementAt(i);
+                    return StringUtil.zeroed(pooled);
                 }
             }
             // When nothing fits, the oldest entry is dropped so repeated large requests gradually
             // clear small arrays from the pool.
             if (size > 0) {
-                vector.removeElementAt(0);
+                pool.removeElementAt(0);
             }
-            return new byte[i];
+            return new byte[length];
         }
     }
 
-    public static void releaseBytes(byte[] bArr) {
+    public static void releaseBytes(byte[] bytes) {
         // Only arrays from 1 to 8192 bytes are pooled; larger ones and the shared empty array are
         // left to the garbage collector.
-        if (bArr != null && bArr.length <= 8192 && bArr.length > 0) {
-            Vector vector = bytePool;
-            synchronized (vector) {
+        if (bytes != null && bytes.length <= 8192 && bytes.length > 0) {
+            Vector pool = bytePool;
+            synchronized (pool) {
                 // The pool holds at most 20 arrays; the oldest is evicted to make room.
-                if (vector.size() >= 20) {
-                    vector.removeElementAt(0);
+                if (pool.size() >= 20) {
+                    pool.removeElementAt(0);
                 }
-                vector.addElement(bArr);
+                pool.addElement(bytes);
             }
         }
     }
@@ -1327,10 +1327,10 @@ public final class HttpFetchTask implements Runnable {
             // at most 8 are kept.
             vector.removeAllElements();
             vector.trimToSize();
-            Vector vector2 = vectorPool;
-            synchronized (vector2) {
-                if (vector2.size() < 8) {
-                    vector2.addElement(vector);
+            Vector pool = vectorPool;
+            synchronized (pool) {
+                if (pool.size() < 8) {
+                    pool.addElement(vector);
                 }
             }
         }
@@ -1340,73 +1340,73 @@ public final class HttpFetchTask implements Runnable {
         return new ByteBuilder().writeInt(0);
     }
 
-    public static ByteBuilder newBufferWithCapacity(int i) {
-        return new ByteBuilder().writeInt(i);
+    public static ByteBuilder newBufferWithCapacity(int value) {
+        return new ByteBuilder().writeInt(value);
     }
 
-    public static ByteBuilder newBufferFrom(String str) {
-        return new ByteBuilder().append(str);
+    public static ByteBuilder newBufferFrom(String text) {
+        return new ByteBuilder().append(text);
     }
 
-    public static ByteBuilder newBufferInt(int i) {
-        return new ByteBuilder().appendResource(i);
+    public static ByteBuilder newBufferInt(int id) {
+        return new ByteBuilder().appendResource(id);
     }
 
-    public static ByteBuilder concatBuffer(String str, ByteBuilder builder) {
-        return new ByteBuilder().append(str).appendBuffer(builder);
+    public static ByteBuilder concatBuffer(String text, ByteBuilder builder) {
+        return new ByteBuilder().append(text).appendBuffer(builder);
     }
 
-    public static ByteBuilder appendSuffix(String str, ByteBuilder builder) {
-        return new ByteBuilder().append(str).appendEncoded(builder.asString());
+    public static ByteBuilder appendSuffix(String text, ByteBuilder builder) {
+        return new ByteBuilder().append(text).appendEncoded(builder.asString());
     }
 
-    public static ByteBuilder newBufferString(String str) {
-        return new ByteBuilder().append(str);
+    public static ByteBuilder newBufferString(String text) {
+        return new ByteBuilder().append(text);
     }
 
-    public static ByteBuilder newEncodedBuffer(String str) {
-        return new ByteBuilder().appendEncoded(str);
+    public static ByteBuilder newEncodedBuffer(String text) {
+        return new ByteBuilder().appendEncoded(text);
     }
 
     public static ByteBuilder newBufferFromItem(FileNode file) {
         return new ByteBuilder().writeItem(file);
     }
 
-    public static String toUnsignedString(int i) {
+    public static String toUnsignedString(int value) {
         // Masking with 0xFFFFFFFF turns a negative int into its unsigned value, e.g. -1 becomes
         // 4294967295, before byte conversion.
-        return longToString(i & 4294967295L);
+        return longToString(value & 4294967295L);
     }
 
     /**
      * Writes the value's bytes least significant first and stops at the highest non-zero byte,
      * e.g. 0x0102 gives two bytes 0x02, 0x01; zero gives an empty result.
      */
-    public static String longToString(long j) {
-        byte[] bArr = longBytes;
+    public static String longToString(long value) {
+        byte[] bytes = longBytes;
         // The shared 8-byte scratch array is locked so concurrent calls don't overwrite each
         // other's bytes.
-        synchronized (bArr) {
-            long j2 = j;
-            int i2 = 0;
-            while (j2 != 0) {
-                int i3 = i2 + 1;
-                bArr[i2] = (byte) ((int) j2);
-                j2 >>>= 8;
-                i2 = i3;
+        synchronized (bytes) {
+            long rest = value;
+            int count = 0;
+            while (rest != 0) {
+                int nextCount = count + 1;
+                bytes[count] = (byte) ((int) rest);
+                rest >>>= 8;
+                count = nextCount;
             }
-            return AppCore.bytesRangeToString(bArr, 0, i2);
+            return AppCore.bytesRangeToString(bytes, 0, count);
         }
     }
 
     public static StringBuffer acquireStringBuffer() {
-        StringBuffer stringBuffer = (StringBuffer) StringUtil.pop(bufferPool);
-        return stringBuffer != null ? stringBuffer : new StringBuffer();
+        StringBuffer buffer = (StringBuffer) StringUtil.pop(bufferPool);
+        return buffer != null ? buffer : new StringBuffer();
     }
 
-    public static StringBuffer newStringBuffer(int i) {
+    public static StringBuffer newStringBuffer(int id) {
         String text;
-        text = GameRegistry.getString(i);
+        text = GameRegistry.getString(id);
         return acquireStringBuffer().append((Object) text);
     }
 
@@ -1414,17 +1414,17 @@ public final class HttpFetchTask implements Runnable {
      * The text is taken before the buffer is cleared and pooled; the caller must not use the
      * buffer afterwards, since another caller may get it from the pool.
      */
-    public static String finishString(StringBuffer stringBuffer) {
-        String internOrNull = AppCore.intern(stringBuffer.toString());
-        stringBuffer.setLength(0);
-        Vector vector = bufferPool;
-        synchronized (vector) {
+    public static String finishString(StringBuffer buffer) {
+        String text = AppCore.intern(buffer.toString());
+        buffer.setLength(0);
+        Vector pool = bufferPool;
+        synchronized (pool) {
             // At most 8 buffers are kept; extra ones are dropped.
-            if (vector.size() < 8) {
-                vector.addElement(stringBuffer);
+            if (pool.size() < 8) {
+                pool.addElement(buffer);
             }
         }
-        return internOrNull;
+        return text;
     }
 
     public static void staticClinitSuperClone() {
