@@ -86,7 +86,7 @@ public final class HttpFetchTask implements Runnable {
             int responseCode = httpConnection.getResponseCode();
             // Any status other than 200, including redirects, fails the fetch; the message is the
             // bare numeric code, so callers that map errors by code can read it from the message.
-            if (responseCode != 200) {
+            if (responseCode != HttpConnection.HTTP_OK) {
                 throw new RuntimeException(AppCore.intern(Integer.toString(responseCode)));
             }
             inputStream = ((InputConnection) httpConnection).openInputStream();
@@ -264,44 +264,44 @@ public final class HttpFetchTask implements Runnable {
             Item candidate = AppCore.itemAt(event.items, i);
             if (candidate.kind == 3) {
                 String key = (String) ((Object[]) (candidate.payload))[0];
-                if (AppCore.equalsObj(key, (Object) switchKey)) {
+                if (AppCore.equalsObj(key, switchKey)) {
                     switchItem = candidate;
                     continue;
                 }
-                if (AppCore.equalsObj(key, (Object) level2Key)) {
+                if (AppCore.equalsObj(key, level2Key)) {
                     level2Item = candidate;
                     continue;
                 }
-                if (AppCore.equalsObj(key, (Object) level3Key)) {
+                if (AppCore.equalsObj(key, level3Key)) {
                     level3Item = candidate;
                     continue;
                 }
-                if (AppCore.equalsObj(key, (Object) optionKey)) {
+                if (AppCore.equalsObj(key, optionKey)) {
                     optionItem = candidate;
                     continue;
                 }
-                if (AppCore.equalsObj(key, (Object) otherOptionKey)) {
+                if (AppCore.equalsObj(key, otherOptionKey)) {
                     otherOptionItem = candidate;
                     continue;
                 }
-                if (AppCore.equalsObj(key, (Object) level1Key)) {
+                if (AppCore.equalsObj(key, level1Key)) {
                     level1Selection = AppCore.toInt(((Object[]) candidate.payload)[2]);
                 }
             }
         }
         // The level item lookups assume the matching items exist on the screen; a missing one
         // throws here.
-        if (AppCore.equalsObj(changedKey, (Object) level1Key)) {
+        if (AppCore.equalsObj(changedKey, level1Key)) {
             level2Item.setOptions(level2Key, level2Options(selection), 0);
             // Changing the first level resets the third level to its empty option list, since its
             // old choices belonged to the previous selection.
             level3Item.setOptions(level3Key, GameRegistry.getString(-2146687668), 0);
-        } else if (AppCore.equalsObj(changedKey, (Object) level2Key)) {
+        } else if (AppCore.equalsObj(changedKey, level2Key)) {
             level3Item.setOptions(level3Key, level3Options(selection, level1Selection), 0);
-        } else if (AppCore.equalsObj(changedKey, (Object) switchKey)) {
+        } else if (AppCore.equalsObj(changedKey, switchKey)) {
             optionItem.setOptionsKey(optionKey, -2141182242);
             otherOptionItem.setOptionsKey(otherOptionKey, -2136988098);
-        } else if (AppCore.equalsObj(changedKey, (Object) optionKey) || AppCore.equalsObj(changedKey, (Object) otherOptionKey)) {
+        } else if (AppCore.equalsObj(changedKey, optionKey) || AppCore.equalsObj(changedKey, otherOptionKey)) {
             switchItem.setOptionsKey(switchKey, -2137512538);
         }
         event.refresh();
@@ -315,7 +315,7 @@ public final class HttpFetchTask implements Runnable {
     public static final String[] parseRecord(String[] values) {
         String[] fields = new String[16];
         String defaultDomain = AppCore.substringFrom(
-                StringUtil.listItem(2826712, AppCore.toInt((Object) values[2])), 1);
+                StringUtil.listItem(2826712, AppCore.toInt(values[2])), 1);
         String address;
         if (StringUtil.isNotEmpty(values[1])) {
             address = values[1].toLowerCase().intern();
@@ -339,16 +339,16 @@ public final class HttpFetchTask implements Runnable {
             fields[12] = formatCount(values[7]);
             // Selection indexes are 1-based; a deeper selection overrides the result and clears
             // field 15, so only one of fields 11 and 15 is set.
-            int level1Index = AppCore.toInt((Object) values[8]) - 1;
+            int level1Index = AppCore.toInt(values[8]) - 1;
             if (level1Index >= 0) {
                 Object[] level1Entry = (Object[]) ((Object[]) (GameRegistry.getObject(270)))[level1Index];
                 fields[15] = AppCore.intern(Integer.toString(AppCore.toInt(level1Entry[0])));
-                int level2Index = AppCore.toInt((Object) values[9]) - 1;
+                int level2Index = AppCore.toInt(values[9]) - 1;
                 if (level2Index >= 0) {
                     Object[] level2Entry = (Object[]) (((Object[]) (level1Entry[2])))[level2Index];
                     fields[11] = AppCore.intern(Integer.toString(AppCore.toInt(level2Entry[0])));
                     fields[15] = null;
-                    int level3Index = AppCore.toInt((Object) values[10]) - 1;
+                    int level3Index = AppCore.toInt(values[10]) - 1;
                     if (level3Index >= 0) {
                         Object[] level3Entry = (Object[]) (((Object[]) (level2Entry[2])))[level3Index];
                         fields[11] = AppCore.intern(Integer.toString(AppCore.toInt(level3Entry[0])));
@@ -598,7 +598,7 @@ public final class HttpFetchTask implements Runnable {
                 String text = AppCore.textOf(box);
                 if (GameRegistry.isSet(32)) {
                     String filtered = AppCore.encodeCyrillic(text);
-                    if (!AppCore.equalsObj(filtered, (Object) text)) {
+                    if (!AppCore.equalsObj(filtered, text)) {
                         box.setString(filtered);
                     }
                 } else {
@@ -677,7 +677,7 @@ public final class HttpFetchTask implements Runnable {
         String text = GameRegistry.getTopScreen().valueAt(0);
         if (StringUtil.isNotEmpty(text)) {
             BackgroundTask.runWith(19, Node.setScratch(StringUtil.objects(
-                    (Object) null, (Object) buildRequestPair(getStringAt(1), text))));
+                    null, buildRequestPair(getStringAt(1), text))));
             return 0;
         }
         return -2145689132;
@@ -751,7 +751,7 @@ public final class HttpFetchTask implements Runnable {
 
     private static final String formatSize() {
         String sizeText = ScreenManager.getLastLabel();
-        int size = AppCore.toInt((Object) sizeText);
+        int size = AppCore.toInt(sizeText);
         // Below 1024 the raw text is shown; below 1 MiB whole KiB; above that MiB with one digit,
         // e.g. 1572864 gives 1.5.
         return size < 1024 ? AppCore.concatStrings(sizeText, GameRegistry.getString(-2146945492))
@@ -916,7 +916,7 @@ public final class HttpFetchTask implements Runnable {
     public static final void submitProfile() {
         String[] topLines = GameRegistry.getTopLines();
         String name = topLines[2];
-        String address = !AppCore.containsAnyOf(name, 2826712) ? AppCore.concatStrings(name, StringUtil.listItem(2826712, AppCore.toInt((Object) topLines[3]))) : name;
+        String address = !AppCore.containsAnyOf(name, 2826712) ? AppCore.concatStrings(name, StringUtil.listItem(2826712, AppCore.toInt(topLines[3]))) : name;
         if (!AppCore.isValidEmail(address)) {
             ConnectionErrors.failCode(-2136796169);
             return;
@@ -1103,7 +1103,7 @@ public final class HttpFetchTask implements Runnable {
                 .putAttr(101, child.getChildValue(348370))
                 .putAttr(114, child.getChildValue(296834))
                 .putAttr(102, child.getChildValue(952198))
-                .appendText((Object) child.getChildValue(268566)));
+                .appendText(child.getChildValue(268566)));
         }
         return items;
     }
