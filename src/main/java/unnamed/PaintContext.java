@@ -25,8 +25,8 @@ public final class PaintContext {
 		return applyFont(GameRegistry.getBlock(slot));
 	}
 
-	private PaintContext applyFont(PaintContext pg) {
-		g.setFont(pg.font);
+	private PaintContext applyFont(PaintContext source) {
+		g.setFont(source.font);
 		return this;
 	}
 
@@ -58,10 +58,10 @@ public final class PaintContext {
 		return this;
 	}
 
-	public PaintContext(int face, int size) {
-		// Style 64 with the given face and size; the no-argument and image constructors leave font
+	public PaintContext(int style, int size) {
+		// Face 64 with the given style and size; the no-argument and image constructors leave font
 		// null.
-		this.font = Font.getFont(64, face, size);
+		this.font = Font.getFont(Font.FACE_PROPORTIONAL, style, size);
 	}
 
 	public final int substringWidth(String s, int offset, int len) {
@@ -78,24 +78,23 @@ public final class PaintContext {
 		return 0;
 	}
 
-	public final PaintContext drawText(int color, int font, String s, int x, int y, int anchor) {
+	public final PaintContext drawText(int color, int fontSlot, String s, int x, int y, int anchor) {
 		setColor(color);
-		useFont(font);
+		useFont(fontSlot);
 		g.drawString(s, x, y, anchor);
 		return this;
 	}
 
-	public final PaintContext drawTextDefault(int color, int font, String s, int x, int y) {
-		return drawText(color, font, s, x, y, 20);
+	public final PaintContext drawTextDefault(int color, int fontSlot, String s, int x, int y) {
+		return drawText(color, fontSlot, s, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final PaintContext drawBuffer(StringBuffer sb, int y) {
-		String s = HttpFetchTask.finishString(sb);
-		return drawTextDefault(0, 0, s, 23, y);
+		return drawTextDefault(0, 0, HttpFetchTask.finishString(sb), 23, y);
 	}
 
 	public final PaintContext drawSubstring(String s, int offset, int len, int x, int y) {
-		g.drawSubstring(s, offset, len, x, y, 20);
+		g.drawSubstring(s, offset, len, x, y, Graphics.TOP | Graphics.LEFT);
 		return this;
 	}
 
@@ -113,12 +112,12 @@ public final class PaintContext {
 	 * Draws lines + 1 rows from y to y + lines, each from x = 0 to x. lines must be non-zero or
 	 * the division fails. The red shift has no mask, so the color ints must not be negative.
 	 */
-	public final PaintContext fillGradient(int c1, int c2, int y, int x, int lines) {
-		int rgb1 = colorOf(c1);
+	public final PaintContext fillGradient(int topColor, int bottomColor, int y, int endX, int lines) {
+		int rgb1 = colorOf(topColor);
 		int r1 = rgb1 >> 16;
 		int g1 = (rgb1 >> 8) & 0xff;
 		int b1 = rgb1 & 0xff;
-		int rgb2 = colorOf(c2);
+		int rgb2 = colorOf(bottomColor);
 		int r2 = rgb2 >> 16;
 		int g2 = (rgb2 >> 8) & 0xff;
 		int b2 = rgb2 & 0xff;
@@ -127,7 +126,7 @@ public final class PaintContext {
 			int gr = (g1 * (lines - i) + g2 * i) / lines;
 			int b = (b1 * (lines - i) + b2 * i) / lines;
 			g.setColor((r << 16) | (gr << 8) | b);
-			g.drawLine(0, y + i, x, y + i);
+			g.drawLine(0, y + i, endX, y + i);
 		}
 		return this;
 	}
@@ -144,18 +143,18 @@ public final class PaintContext {
 	 * The second argument is the vertical position: it is clipped to the band saved by saveClip(),
 	 * and false means nothing is left to draw.
 	 */
-	public final boolean clipRect(int y, int x, int width, int height) {
+	public final boolean clipRect(int x, int y, int width, int height) {
 		int top = clipY;
-		if (x < top) {
-			height = (height - (top - x));
-			x = top;
+		if (y < top) {
+			height = (height - (top - y));
+			y = top;
 		}
 		int bottom = top + clipHeight;
-		if (x + height > bottom) {
-			height -= x + height - bottom;
+		if (y + height > bottom) {
+			height -= y + height - bottom;
 		}
 		if (height > 0) {
-			g.setClip(y, x, width, height);
+			g.setClip(x, y, width, height);
 			return true;
 		}
 		return false;
@@ -166,7 +165,7 @@ public final class PaintContext {
 	}
 
 	private void drawImageAt(Image img, int x, int y) {
-		g.drawImage(img, x, y, 20);
+		g.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
@@ -186,38 +185,38 @@ public final class PaintContext {
 		return ctx.drawTiledImage(ctx.g, slot & ~0x4000, px, py);
 	}
 
-	private final PaintContext drawTiledImage(Graphics g, int addr, int px, int py) {
-		int clipX = g.getClipX();
-		int clipY = g.getClipY();
-		int clipW = g.getClipWidth();
-		int clipH = g.getClipHeight();
+	private final PaintContext drawTiledImage(Graphics gfx, int addr, int px, int py) {
+		int clipLeft = gfx.getClipX();
+		int clipTop = gfx.getClipY();
+		int clipW = gfx.getClipWidth();
+		int clipH = gfx.getClipHeight();
 		int availW;
 		int availH;
 		// Skips tiles that lie fully left of or above the clip by 16 or more, or that start at or
 		// past its right or bottom edge.
-		if (px > clipX - 16 && py > clipY - 16
-			&& (availW = clipX - px + clipW) > 0
-			&& (availH = clipY - py + clipH) > 0) {
+		if (px > clipLeft - 16 && py > clipTop - 16
+			&& (availW = clipLeft - px + clipW) > 0
+			&& (availH = clipTop - py + clipH) > 0) {
 			int cols = StringUtil.min(availW, 16);
 			int rows = StringUtil.min(availH, 16);
 			// high nibble selects the image, low nibble the 16x16 tile inside it
 			int encoded = ScreenManager.readByte(addr);
 			int imgIdx = encoded >> 4;
-			int low = encoded & 0xf;
+			int tile = encoded & 0xf;
 			// Four tiles per row: low bits 0..3 give the column and the next bits the row, each in
-			// 16-pixel steps; low 6 gives tx 32 and ty 16.
-			int tx = (low & 3) << 4;
-			int ty = (low >> 2) << 4;
+			// 16-pixel steps; tile 6 gives tx 32 and ty 16.
+			int tx = (tile & 3) << 4;
+			int ty = (tile >> 2) << 4;
 			int clip;
-			if ((clip = clipX - px) > 0) {
+			if ((clip = clipLeft - px) > 0) {
 				cols = cols - clip;
-				px = clipX;
+				px = clipLeft;
 				tx = (tx + clip);
 			}
 			if (cols > 0) {
-				if ((clip = clipY - py) > 0) {
+				if ((clip = clipTop - py) > 0) {
 					rows = rows - clip;
-					py = clipY;
+					py = clipTop;
 					ty = (ty + clip);
 				}
 				if (rows > 0) {
@@ -225,8 +224,8 @@ public final class PaintContext {
 					// the draw.
 					this.g.setClip(px, py, cols, rows);
 					this.g.drawImage(ScreenManager.loadCachedImage(imgIdx),
-							px - tx, py - ty, 20);
-					this.g.setClip(clipX, clipY, clipW, clipH);
+							px - tx, py - ty, Graphics.TOP | Graphics.LEFT);
+					this.g.setClip(clipLeft, clipTop, clipW, clipH);
 				}
 			}
 		}
