@@ -56,17 +56,17 @@ public final class DateTime {
      * two-digit year otherwise.
      */
     private final String formatRelative() {
-        DateTime date = new DateTime();
-        int md = date.month;
-        int dd = date.day;
-        int yd = date.year;
+        DateTime now = new DateTime();
+        int nowMonth = now.month;
+        int nowDay = now.day;
+        int nowYear = now.year;
 
         StringBuffer sb = HttpFetchTask.acquireStringBuffer();
-        if (dd == day && md == month && yd == year) {
+        if (nowDay == day && nowMonth == month && nowYear == year) {
             sb.append(StringUtil.twoDigits(hour));
             sb.append(':');
             sb.append(StringUtil.twoDigits(minute));
-        } else if (yd == year) {
+        } else if (nowYear == year) {
             sb.append(StringUtil.twoDigits(day));
             sb.append(' ');
             sb.append(StringUtil.listItem(-2142043954, month));
@@ -83,24 +83,22 @@ public final class DateTime {
     }
 
     public static final String formatRelativeAt(int time) {
-        DateTime sdate = new DateTime(time);
-        return sdate.formatRelative();
+        return new DateTime(time).formatRelative();
     }
 
     /**
      * A date other than today gets the full date and time; today falls through to the time only.
      */
     private final String formatSmart() {
-        DateTime date = new DateTime();
-        if (date.day != day || date.month != month || date.year != year) {
+        DateTime now = new DateTime();
+        if (now.day != day || now.month != month || now.year != year) {
             return formatFull();
         }
         return formatRelative();
     }
 
     public static final String formatSmartAt(int time) {
-        DateTime sdate = new DateTime(time);
-        return sdate.formatSmart();
+        return new DateTime(time).formatSmart();
     }
 
     private final String formatFull() {
@@ -120,8 +118,7 @@ public final class DateTime {
     }
 
     public static final String formatFullAt(int time) {
-        DateTime sdate = new DateTime(time);
-        return sdate.formatFull();
+        return new DateTime(time).formatFull();
     }
 
     public static void staticClinitSuperClone() {

@@ -39,20 +39,20 @@ public final class IndexedElement extends TreeNode {
     }
 
     public final ByteBuilder toPacketWith(String label) {
-        Vector children = flatten();
-        int size = children.size();
+        Vector elements = flatten();
+        int size = elements.size();
         ByteBuilder formData = new ByteBuilder()
             .writeInt(200)
             .writeInt(size << 1);
         for (int i = 0; i < size; i++) {
-            int flag;
-            IndexedElement item = AppCore.indexedAt(children, i);
-            flag = item.index;
-            if (-1 != flag) {
-                formData.writeInt(flag);
+            int itemIndex;
+            IndexedElement item = AppCore.indexedAt(elements, i);
+            itemIndex = item.index;
+            if (-1 != itemIndex) {
+                formData.writeInt(itemIndex);
             }
         }
-        HttpFetchTask.releaseVector(children);
+        HttpFetchTask.releaseVector(elements);
         return new ByteBuilder()
             .writeString(label)
             .writeInt(this.index)

@@ -117,7 +117,7 @@ public final class JsonParser {
         if (AppCore.equalsResource(328080, s)) {
             return AppCore.falseValue;
         }
-        if (AppCore.equalsObj(HttpFetchTask.toUnsignedString(1819047278), (Object) s)) {
+        if (AppCore.equalsObj(HttpFetchTask.toUnsignedString(1819047278), s)) {
             return AppCore.sentinel;
         }
         // Any other bare word must parse as a long, or NumberFormatException ends the parse.

@@ -29,7 +29,7 @@ public final class XmlElement {
      * The low 32 bits name the tag and the high 32 bits name the id attribute value.
      */
     public static final XmlElement fromLong(long encoded) {
-        return ofName((int) encoded).setLowId((int) (encoded >>> 32));
+        return ofName((int) encoded).setIdAttr((int) (encoded >>> 32));
     }
 
     public XmlElement(int tagHash) {
@@ -113,8 +113,8 @@ public final class XmlElement {
         return this;
     }
 
-    public final XmlElement findChildByKey(int textKey) {
-        return findChild(GameRegistry.getString(textKey));
+    public final XmlElement findChildByKey(int tagKey) {
+        return findChild(GameRegistry.getString(tagKey));
     }
 
     public final XmlElement addChildLong(long idRef) {
@@ -153,11 +153,11 @@ public final class XmlElement {
         return null;
     }
 
-    public final XmlElement findChild(String tag) {
+    public final XmlElement findChild(String childTag) {
         int i = StringUtil.sizeOf(this.children);
         while (--i >= 0) {
             XmlElement child = AppCore.xmlAt(this.children, i);
-            if (AppCore.equalsObj(child.tag, (Object) tag)) {
+            if (AppCore.equalsObj(child.tag, childTag)) {
                 return child;
             }
         }
@@ -169,7 +169,7 @@ public final class XmlElement {
         int i = StringUtil.sizeOf(list);
         while (--i >= 0) {
             XmlElement child = AppCore.xmlAt(list, i);
-            if (AppCore.equalsObj(targetText, (Object) AppCore.bufferToString(child.text))) {
+            if (AppCore.equalsObj(targetText, AppCore.bufferToString(child.text))) {
                 return child;
             }
         }
@@ -180,7 +180,7 @@ public final class XmlElement {
         return AppCore.xmlAt(this.children, index);
     }
 
-    private XmlElement setLowId(int ref) {
+    private XmlElement setIdAttr(int ref) {
         return setAttr(357140, GameRegistry.getString(ref));
     }
 
@@ -199,9 +199,9 @@ public final class XmlElement {
         return getAttribute(GameRegistry.getString(280826));
     }
 
-    public final String getChildText(String tag) {
+    public final String getChildText(String childTag) {
         try {
-            XmlElement child = findChild(tag);
+            XmlElement child = findChild(childTag);
             return AppCore.bufferToString(child.text);
         } catch (Throwable ignored) {
             return GameRegistry.emptyString;
@@ -257,8 +257,8 @@ public final class XmlElement {
             .append('<').append('/').append(this.tag).append('>'));
     }
 
-    private static StringBuffer escapeObject(Object obj) {
-        return (obj == null) ? null : escape(obj.toString());
+    private static StringBuffer escapeObject(Object value) {
+        return (value == null) ? null : escape(value.toString());
     }
 
     /**
@@ -286,8 +286,8 @@ public final class XmlElement {
     }
 
     public final String toString() {
-        String r = openTag();
-        StringBuffer sb = HttpFetchTask.acquireStringBuffer().append(r);
+        String opening = openTag();
+        StringBuffer sb = HttpFetchTask.acquireStringBuffer().append(opening);
         if (this.text != null) {
             StringBuffer escaped = escapeObject(this.text);
             sb.append((Object) escaped);
