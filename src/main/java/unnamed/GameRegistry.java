@@ -4,6 +4,7 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -51,33 +52,34 @@ public abstract class GameRegistry {
 
     public static void initBitmaps() {
         int fontProp = getInt(422 - 415);
-        // Setting 7 chooses the font flags: 0 gives 8, 1 gives 0, and any other value gives 16.
-        int fontFlags = (fontProp == 0) ? 8 : (fontProp == 1) ? 0 : 16;
+        // Setting 7 chooses the font size: 0 gives small, 1 gives medium, and any other value gives
+        // large.
+        int fontSize = (fontProp == 0) ? Font.SIZE_SMALL : (fontProp == 1) ? Font.SIZE_MEDIUM : Font.SIZE_LARGE;
 
-        PaintContext small = new PaintContext(0, fontFlags);
-        setObject(208, small);
+        PaintContext plain = new PaintContext(Font.STYLE_PLAIN, fontSize);
+        setObject(208, plain);
 
-        PaintContext medium = new PaintContext(1, fontFlags);
-        setObject(209, medium);
+        PaintContext bold = new PaintContext(Font.STYLE_BOLD, fontSize);
+        setObject(209, bold);
 
-        // Without setting 8 the large slot reuses the small context, so both report the same
+        // Without setting 8 the italic slot reuses the plain context, so both report the same
         // height.
-        PaintContext large = isSet(8) ? new PaintContext(2, fontFlags) : small;
-        setObject(210, large);
+        PaintContext italic = isSet(8) ? new PaintContext(Font.STYLE_ITALIC, fontSize) : plain;
+        setObject(210, italic);
 
-        setObject(211, small);
-        setObject(212, small);
-        setObject(213, medium);
+        setObject(211, plain);
+        setObject(212, plain);
+        setObject(213, bold);
 
         // update metrics
-        int mh = small.font.getHeight();
-        int mediumHeight = medium.font.getHeight();
-        setInt(272, mh);
-        setInt(273, mediumHeight);
-        setInt(274, large.font.getHeight());
-        setInt(275, mh);
-        setInt(276, mh);
-        setInt(277, mediumHeight);
+        int plainHeight = plain.font.getHeight();
+        int boldHeight = bold.font.getHeight();
+        setInt(272, plainHeight);
+        setInt(273, boldHeight);
+        setInt(274, italic.font.getHeight());
+        setInt(275, plainHeight);
+        setInt(276, plainHeight);
+        setInt(277, boldHeight);
     }
 
     public static void refreshDisplay() {
@@ -116,23 +118,23 @@ public abstract class GameRegistry {
             return;
         }
         int type = event.type;
-        Event lastRefresh = null;
+        Event found = null;
         // Finds the deepest screen of the same type, or carrying flag 0x100, stopping at a type
         // 112 screen when pushing another 112.
         for (int i = 0; i < stack.size(); i++) {
-            Event s = AppCore.eventAt(stack, i);
-            int st = s.type;
-            if (st == 112 && type == 112) {
+            Event screen = AppCore.eventAt(stack, i);
+            int screenType = screen.type;
+            if (screenType == 112 && type == 112) {
                 break;
             }
-            if (st == type || (s.flags & 0x100) != 0) {
-                lastRefresh = s;
+            if (screenType == type || (screen.flags & 0x100) != 0) {
+                found = screen;
             }
         }
-        if (lastRefresh != null) {
+        if (found != null) {
             // Screens are popped until the one found is gone, so it and everything above it are
             // removed before the new screen goes on top.
-            while (stack.contains(lastRefresh)) {
+            while (stack.contains(found)) {
                 AppCore.resetState();
             }
         }
@@ -198,12 +200,12 @@ public abstract class GameRegistry {
             if (!AppCore.eventAt(events, i).isTransparent())
                 break;
         }
-        boolean dirty = false;
+        boolean handled = false;
         do {
             Event event = AppCore.eventAt(events, i);
-            dirty |= event.paint(ctx, i).isHandled();
+            handled |= event.paint(ctx, i).isHandled();
         } while (--i >= 0);
-        if (!dirty) {
+        if (!handled) {
             ScreenManager.paintActiveItems(ctx);
         }
     }
@@ -273,11 +275,11 @@ public abstract class GameRegistry {
         cache = new Object[206];
         intSlots = new int[0xB38];
 
-        ByteBuilder flags = new ByteBuilder(25391, 48742);
+        ByteBuilder data = new ByteBuilder(25391, 48742);
 
-        loadConstants(flags.unpack());
-        flags = AppCore.readRecords(HttpFetchTask.toUnsignedString(99));
-        loadRecords(flags);
+        loadConstants(data.unpack());
+        data = AppCore.readRecords(HttpFetchTask.toUnsignedString(99));
+        loadRecords(data);
 
         PlatformProbe.initialize();
         setDebug(!(PlatformProbe.isDesktop() || PlatformProbe.isMobile()));
@@ -321,47 +323,47 @@ public abstract class GameRegistry {
 
     public static void saveData(boolean erase) {
         try {
-            ByteBuilder flags = new ByteBuilder().writeObjects(cache);
-            AppCore.saveRecords(HttpFetchTask.toUnsignedString(99), flags, erase);
+            ByteBuilder data = new ByteBuilder().writeObjects(cache);
+            AppCore.saveRecords(HttpFetchTask.toUnsignedString(99), data, erase);
         } catch (Throwable t) {
         }
     }
 
     // ##################### DATA HANDLING ##########################
 
-    private static void loadConstants(ByteBuilder array) {
+    private static void loadConstants(ByteBuilder source) {
         int i;
-        byte[] a;
+        byte[] bytes;
         Object item;
 
         for (i = 0; i < 0x10F; i++) {
-            item = array.readObject();
+            item = source.readObject();
             // Only the first 206 slots have byte arrays decoded to strings; later byte arrays stay
             // raw.
-            slots[i] = (item instanceof byte[] && i < 206) ? decodeUtf8(a = (byte[]) item, 0, a.length) : item;
+            slots[i] = (item instanceof byte[] && i < 206) ? decodeUtf8(bytes = (byte[]) item, 0, bytes.length) : item;
         }
         for (i = 0; i < 0xB38; i++) {
-            intSlots[i] = array.readInt();
+            intSlots[i] = source.readInt();
         }
     }
 
     private static void loadRecords(ByteBuilder source) {
         try {
-            ByteBuilder array = source;
+            ByteBuilder input = source;
 
-            int i;
-            byte[] a;
+            int index;
+            byte[] bytes;
             Object item;
             try {
                 Object[] cached = cache;
                 // Records are index and value pairs until the input is used up.
-                if (array.length > 0) {
+                if (input.length > 0) {
                     do {
-                        i = array.readVarInt();
-                        item = array.readObject();
-                        cached[i] = (item instanceof byte[]) ? decodeUtf8(a = (byte[]) item, 0, a.length) :
+                        index = input.readVarInt();
+                        item = input.readObject();
+                        cached[index] = (item instanceof byte[]) ? decodeUtf8(bytes = (byte[]) item, 0, bytes.length) :
                             item;
-                    } while (array.length > 0);
+                    } while (input.length > 0);
 
                     // stored records must carry the expected marker and version
                     if (AppCore.toInt(cached[0]) != 324508639 || AppCore.toInt(cached[1]) != 1) {
@@ -404,12 +406,12 @@ public abstract class GameRegistry {
     }
 
     public static boolean flushPending() {
-        Object obj;
-        if (null != (obj = pendingScreen)) {
-            if (obj == AppCore.canvas) {
+        Object pending;
+        if (null != (pending = pendingScreen)) {
+            if (pending == AppCore.canvas) {
                 AppCore.canvas.activate();
             }
-            FakeDisplay.getDisplay(midlet).setCurrent(AppCore.asDisplayable(obj));
+            FakeDisplay.getDisplay(midlet).setCurrent(AppCore.asDisplayable(pending));
             ConnectionErrors.setDeadline(0, getTimeoutMillis());
             pendingScreen = null;
             return true;
@@ -419,9 +421,9 @@ public abstract class GameRegistry {
 
     // ##################### ACCESSORS AND MUTATORS ###########################
 
-    public static Object getObject(int i) {
+    public static Object getObject(int index) {
         Object[] array = slots;
-        return slots[i];
+        return slots[index];
     }
 
     private static void setDebug(boolean debug) {
@@ -440,22 +442,22 @@ public abstract class GameRegistry {
      * Handles one, two and three byte UTF-8 forms; a lead byte of 0xE0 or above always reads two
      * more bytes, and a sequence cut off at the end of the array throws.
      */
-    public static String decodeUtf8(byte[] a, int off, int len) {
+    public static String decodeUtf8(byte[] bytes, int off, int len) {
         StringBuffer sb = HttpFetchTask.acquireStringBuffer();
         int end = off + len;
-        int v, v2;
+        int lead, second;
         char c;
         while (off < end) {
-            v = a[off] & 0xFF;
-            if ((v & 0x80) == 0) {
-                sb.append((char) v);
+            lead = bytes[off] & 0xFF;
+            if ((lead & 0x80) == 0) {
+                sb.append((char) lead);
             } else {
-                v2 = a[++off] & 0xFF;
-                if (v < 224) {
-                    c = (char) (((v & 0x1F) << 6) | (v2 & 0x3F));
+                second = bytes[++off] & 0xFF;
+                if (lead < 224) {
+                    c = (char) (((lead & 0x1F) << 6) | (second & 0x3F));
                 } else {
-                    v2 = ((v2 & 0x3F) << 6);
-                    c = (char) (((v & 0x0F) << 12) | v2 | (a[++off] & 0x3F));
+                    second = ((second & 0x3F) << 6);
+                    c = (char) (((lead & 0x0F) << 12) | second | (bytes[++off] & 0x3F));
                 }
                 sb.append(c);
             }
@@ -466,9 +468,9 @@ public abstract class GameRegistry {
     }
 
     private static Object lookupRaw(int index) {
-        Object val;
+        Object cached;
         // Cached values for indexes below 206 win over the loaded constants.
-        return (index < 206 && (null != (val = cache[index]))) ? val : slots[index];
+        return (index < 206 && (null != (cached = cache[index]))) ? cached : slots[index];
     }
 
     public static String takeString(int id) {
@@ -554,30 +556,30 @@ public abstract class GameRegistry {
     }
 
     public static Object setObject(int index, Object val) {
-        Object[] array = cache;
-        if (index >= array.length) {
+        Object[] cached = cache;
+        if (index >= cached.length) {
             slots[index] = val;
         } else {
             Object old;
             // The cache keeps only values that differ from the loaded constant, and clears its
             // entry once a value matches it again, so saveData writes only overrides.
             if ((old = slots[index]) == null && val != null) {
-                array[index] = val;
+                cached[index] = val;
             } else if (old == null || old.equals(val)) {
-                array[index] = null;
+                cached[index] = null;
             } else {
-                array[index] = val;
+                cached[index] = val;
             }
         }
         return val;
     }
 
     public static String getStringOrDefault(int id) {
-        int idx;
-        if ((idx = getInt(id)) == 0) {
+        int ref;
+        if ((ref = getInt(id)) == 0) {
             return emptyString;
         }
-        return nullToEmpty(getString(idx));
+        return nullToEmpty(getString(ref));
     }
 
     public static String getLocalized(int id) {
@@ -735,27 +737,25 @@ public abstract class GameRegistry {
                     stream.readInto(builder, (int) stream.getSize());
                     Image img = builder.toImage();
 
-                    int srcHeight = GameRegistry.screenHeight;
-                    // Despite the names, srcWidth holds the image height and height holds the
-                    // screen width.
-                    int srcWidth = img.getHeight();
-                    int width = img.getWidth();
-                    int height = GameRegistry.screenWidth;
+                    int targetHeight = GameRegistry.screenHeight;
+                    int imgHeight = img.getHeight();
+                    int imgWidth = img.getWidth();
+                    int targetWidth = GameRegistry.screenWidth;
 
                     // tile the image over the whole screen when sizes differ
-                    if (width != height || srcWidth != srcHeight) {
-                        Image scaled = Image.createImage(height, srcHeight);
-                        Graphics gfx = scaled.getGraphics();
+                    if (imgWidth != targetWidth || imgHeight != targetHeight) {
+                        Image tiled = Image.createImage(targetWidth, targetHeight);
+                        Graphics gfx = tiled.getGraphics();
 
                         int x = 0;
                         do {
-                            int y = srcHeight;
+                            int y = targetHeight;
                             do {
-                                gfx.drawImage(img, x, y - srcWidth, Graphics.TOP | Graphics.LEFT);
-                            } while ((y -= srcWidth) >= 0);
-                        } while ((x += width) < height);
+                                gfx.drawImage(img, x, y - imgHeight, Graphics.TOP | Graphics.LEFT);
+                            } while ((y -= imgHeight) >= 0);
+                        } while ((x += imgWidth) < targetWidth);
 
-                        img = scaled;
+                        img = tiled;
                     }
                     setBackground(img);
                 } catch (Throwable t) {
