@@ -399,8 +399,8 @@ public abstract class GameRegistry {
 
     // ##################### UI SUPPORT ##################################
 
-    public static void setPending(Object obj) {
-        pendingScreen = obj;
+    public static void setPending(Object screen) {
+        pendingScreen = screen;
 
         ConnectionErrors.setDeadline(0, getTimeoutMillis());
     }
@@ -493,12 +493,12 @@ public abstract class GameRegistry {
             int off = id & 0xFFFF;
             return ((len & 0x8000) == 0) ? AppCore.bytesRangeToString(data, off, len) : decodeUtf8(data, off, len & 0x7FFF);
         } else {
-            Object obj;
-            if (null == (obj = lookupRaw(id))) {
+            Object raw;
+            if (null == (raw = lookupRaw(id))) {
                 return null;
             }
-            return (obj instanceof byte[]) ? AppCore.bytesToString((byte[]) obj) :
-                (String) obj;
+            return (raw instanceof byte[]) ? AppCore.bytesToString((byte[]) raw) :
+                (String) raw;
         }
     }
 
