@@ -9,7 +9,7 @@ import multime.MultiME;
 public final class PlatformProbe extends JabberSession {
 
 	// Fields
-	private String label2;
+	private String boundJid;
 	public static int firstIndex;
 	private static int secondIndex;
 	private static boolean runtimeFlag;
@@ -22,12 +22,12 @@ public final class PlatformProbe extends JabberSession {
 		MultiME.classLoaded("ao");
 	}
 
-	public PlatformProbe(int param1, String param2, String param3) {
-		super(param1, param2, param3);
+	public PlatformProbe(int kind, String jid, String displayLabel) {
+		super(kind, jid, displayLabel);
 	}
 
-	public PlatformProbe(ByteBuilder param1) {
-		super(param1);
+	public PlatformProbe(ByteBuilder source) {
+		super(source);
 	}
 
 	public final String getDomain() {
@@ -50,8 +50,8 @@ public final class PlatformProbe extends JabberSession {
 		return 4;
 	}
 
-	public final int mapCode(int param1) {
-		if (param1 == 0) {
+	public final int mapCode(int rawCode) {
+		if (rawCode == 0) {
 			return 211;
 		}
 		return 213;
@@ -65,13 +65,13 @@ public final class PlatformProbe extends JabberSession {
 		return true;
 	}
 
-	public final void handleVersion(XmlElement param1) {
-		String attrText;
+	public final void handleVersion(XmlElement element) {
+		String text;
 		int capacity;
 		sendPacket(XmlElement.fromLong(9134540740369290L).setAttr(619058, GameRegistry.getString(1011659))
-				.appendText((Object) HttpFetchTask.newBufferString(getDerivedName())
-				.appendBuffer(HttpFetchTask.concatBuffer(AppCore.substringFrom(attrText = AppCore.bufferToString(param1.text), 24),
-				HttpFetchTask.newBufferWithCapacity(capacity = HttpFetchTask.concatBuffer(AppCore.substring(attrText, 3, 19),
+				.appendText(HttpFetchTask.newBufferString(getDerivedName())
+				.appendBuffer(HttpFetchTask.concatBuffer(AppCore.substringFrom(text = AppCore.bufferToString(element.text), 24),
+				HttpFetchTask.newBufferWithCapacity(capacity = HttpFetchTask.concatBuffer(AppCore.substring(text, 3, 19),
 				HttpFetchTask.newBufferString(name)).length)
 				.append(HttpFetchTask.newBufferWithCapacity(capacity).append(getDerivedName()).asString()))).encode().asString()));
 	}
@@ -90,50 +90,50 @@ public final class PlatformProbe extends JabberSession {
 		return true;
 	}
 
-	public final void onPresence(XmlElement param1) {
-		label2 = JabberSession.stripResource(param1.getChildValue(206781));
+	public final void onPresence(XmlElement element) {
+		boundJid = JabberSession.stripResource(element.getChildValue(206781));
 	}
 
 	public final String getJid() {
-		return label2;
+		return boundJid;
 	}
 
-	public static final void processRequest(Member param1) {
+	public static final void processRequest(Member member) {
 		try {
-			BinaryImSession conflg = (BinaryImSession) param1.folder;
-			Object[] screenState = (Object[]) GameRegistry.getObject(241);
-			Throwable t = AppCore.asThrowable(screenState[0]);
+			BinaryImSession account = (BinaryImSession) member.folder;
+			Object[] result = (Object[]) GameRegistry.getObject(241);
+			Throwable t = AppCore.asThrowable(result[0]);
 			if (t != null) {
 				throw t;
 			}
 
-			XmlElement config = (XmlElement) screenState[0];
-			XmlElement req = config.findChildByKey(282117);
-			XmlElement err = req.findChildByKey(342132);
-			if (err != null) {
-				int code = StringUtil.parseCode(AppCore.bufferToString(err.text));
+			XmlElement response = (XmlElement) result[0];
+			XmlElement body = response.findChildByKey(282117);
+			XmlElement error = body.findChildByKey(342132);
+			if (error != null) {
+				int code = StringUtil.parseCode(AppCore.bufferToString(error.text));
 				if (code != 555) {
-					throw new RuntimeException(AppCore.bufferToString(err.text));
+					throw new RuntimeException(AppCore.bufferToString(error.text));
 				}
 
 				AppCore.resetState();
-				ConnectionErrors.queueConfig(conflg);
+				ConnectionErrors.queueConfig(account);
 				return;
 			}
 
-			Vector handlers = StringUtil.entries();
-			StringBuffer buf = HttpFetchTask.acquireStringBuffer();
-			int targetIndex = 0;
+			Vector accounts = StringUtil.entries();
+			StringBuffer names = HttpFetchTask.acquireStringBuffer();
+			int accountIndex = 0;
 
-			for (int k = 0; k < handlers.size(); k++) {
-				String name = AppCore.nodeAt(handlers, k).name;
-				buf.append(name).append('\u0000');
-				if (name.equals(conflg.name)) {
-					targetIndex = k;
+			for (int k = 0; k < accounts.size(); k++) {
+				String accountName = AppCore.nodeAt(accounts, k).name;
+				names.append(accountName).append('\u0000');
+				if (accountName.equals(account.name)) {
+					accountIndex = k;
 				}
 			}
 
-			GameRegistry.slots[258] = req;
+			GameRegistry.slots[258] = body;
 
 			String pathA = getPathA();
 			if (AppCore.equalsResource(282383, pathA)) {
@@ -144,10 +144,10 @@ public final class PlatformProbe extends JabberSession {
 
 			firstIndex = 0;
 			secondIndex = 0;
-			GameRegistry.pushWithArgs(2433, StringUtil.strings(param1.path, param1.folder.getOwnerName(), getArgumentString(544299), getArgumentString(544291),
-				buildParams(), buildCommand(), getPathB(), HttpFetchTask.finishString(buf), AppCore.intern(Integer.toString(targetIndex))));
+			GameRegistry.pushWithArgs(2433, StringUtil.strings(member.path, member.folder.getOwnerName(), getArgumentString(544299), getArgumentString(544291),
+				buildParams(), buildCommand(), getPathB(), HttpFetchTask.finishString(names), AppCore.intern(Integer.toString(accountIndex))));
 
-			GameRegistry.slots[258] = req;
+			GameRegistry.slots[258] = body;
 			GameRegistry.addInt(202, 1);
 		} catch (Throwable e) {
 			HttpFetchTask.showError(e);
@@ -163,8 +163,8 @@ public final class PlatformProbe extends JabberSession {
 		return getConfig().findChildByKey(544299);
 	}
 
-	public static final String getArgumentString(int param1) {
-		return StringUtil.cleanList(joinValues(getConfig().findChildByKey(param1)));
+	public static final String getArgumentString(int key) {
+		return StringUtil.cleanList(joinValues(getConfig().findChildByKey(key)));
 	}
 
 	public static final String buildParams() {
@@ -178,10 +178,10 @@ public final class PlatformProbe extends JabberSession {
 		return (XmlElement) GameRegistry.getObject(258);
 	}
 
-	private static final String joinValues(XmlElement param1) {
+	private static final String joinValues(XmlElement element) {
 		StringBuffer sb = HttpFetchTask.acquireStringBuffer();
-		for (int i = 0; i < param1.children.size(); i++) {
-			XmlElement child = param1.childAt(i);
+		for (int i = 0; i < element.children.size(); i++) {
+			XmlElement child = element.childAt(i);
 			String text = AppCore.bufferToString(child.text);
 			sb.append(text);
 			sb.append(',');
@@ -190,8 +190,8 @@ public final class PlatformProbe extends JabberSession {
 	}
 
 	public static final String buildCommand() {
-		String part1 = getPathA();
-		return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append((Object) part1).append(' ').append(getSuffix()));
+		String pathA = getPathA();
+		return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append((Object) pathA).append(' ').append(getSuffix()));
 	}
 
 	public static final String getPathA() {
@@ -206,18 +206,18 @@ public final class PlatformProbe extends JabberSession {
 		return getConfig().getChildValue(544272);
 	}
 
-	private static final String composePath(String param1, String param2) {
-		String entry = findEntry(param1, param2);
+	private static final String composePath(String first, String second) {
+		String entry = findEntry(first, second);
 		return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append((Object) entry).append(' ').append(getSuffix())
 				.append(GameRegistry.getString(-2147004790)));
 	}
 
 	// Searches backwards for the entry whose two attributes match both values
-	private static final String findEntry(String param1, String param2) {
+	private static final String findEntry(String first, String second) {
 		XmlElement entries = getConfig().findChildByKey(413213);
 		for (int i = entries.children.size(); --i >= 0;) {
 			XmlElement entry = entries.childAt(i);
-			if (AppCore.equalsObj(param1, (Object) entry.getAttr(478771)) && AppCore.equalsObj(param2, (Object) entry.getAttr(478778))) {
+			if (AppCore.equalsObj(first, entry.getAttr(478771)) && AppCore.equalsObj(second, entry.getAttr(478778))) {
 				return AppCore.bufferToString(entry.text);
 			}
 		}
@@ -225,19 +225,17 @@ public final class PlatformProbe extends JabberSession {
 	}
 
 	public static final int reset2() {
-		int one = 1;
-		GameRegistry.addInt(204, one);
-		Event topScreen = GameRegistry.getTopScreen();
-		topScreen.refresh();
+		GameRegistry.addInt(204, 1);
+		GameRegistry.getTopScreen().refresh();
 		return 0;
 	}
 
-	public static final int handleChoice(int param1) {
+	public static final int handleChoice(int choice) {
 		BinaryImSession target = (BinaryImSession) AppCore.asMember(AppCore.viewNodeSlot(GameRegistry.slots)).folder;
-		if (param1 == 1) {
+		if (choice == 1) {
 			ConnectionErrors.setBinding(target, 3558496);
 			return -1;
-		} else if (param1 == 2) {
+		} else if (choice == 2) {
 			ConnectionErrors.setBinding(target, 3034530);
 			return -1;
 		}
@@ -248,64 +246,60 @@ public final class PlatformProbe extends JabberSession {
 		GameRegistry.slots[258] = null;
 	}
 
-	public static final String getLabelAt(int param1) {
-		Event screen = GameRegistry.findScreen(param1);
-		int ref = (param1 == 142) ? 2 : 1;
-		Item elem = AppCore.itemAt(screen.items, ref);
+	public static final String getLabelAt(int screenType) {
+		Event screen = GameRegistry.findScreen(screenType);
+		int row = (screenType == 142) ? 2 : 1;
+		Item elem = AppCore.itemAt(screen.items, row);
 		Object[] params = (Object[]) elem.payload;
 		int index = AppCore.toInt(params[2]);
-		String argsStr = joinValues(getFirstArg());
-		Vector list = StringUtil.split(argsStr, ',');
+		Vector list = StringUtil.split(joinValues(getFirstArg()), ',');
 		return AppCore.stringAt(list, index);
 	}
 
-	public static final String getItemAt(int param1) {
+	public static final String getItemAt(int screenType) {
 		String username;
-		Event screen = GameRegistry.findScreen(param1);
-		if (param1 == 142) {
-			int ref = 1;
-			Item elem = AppCore.itemAt(screen.items, ref);
+		Event screen = GameRegistry.findScreen(screenType);
+		if (screenType == 142) {
+			Item elem = AppCore.itemAt(screen.items, 1);
 			Object[] params = (Object[]) elem.payload;
 			int index = AppCore.toInt(params[2]);
-			String argsStr = joinValues(getSecondArg());
-			Vector list = StringUtil.split(argsStr, ',');
+			Vector list = StringUtil.split(joinValues(getSecondArg()), ',');
 			username = AppCore.stringAt(list, index);
 		} else {
-			String argsStr = screen.valueAt(0);
-			username = StringUtil.normalize(argsStr);
+			username = StringUtil.normalize(screen.valueAt(0));
 		}
 		return username;
 	}
 
-	public static final void setField(Event param1, Item param2) {
-		Vector screenEntries = param1.items;
-		Item other = param2;
-		int target = 4;
+	public static final void setField(Event screen, Item item) {
+		Vector screenEntries = screen.items;
+		Item other = item;
+		int row = 4;
 		if (other == screenEntries.elementAt(1)) {
-			Object[] params = (Object[]) param2.payload;
+			Object[] params = (Object[]) item.payload;
 			secondIndex = AppCore.toInt(params[2]);
 		} else if (other == screenEntries.elementAt(2)) {
-			Object[] params = (Object[]) param2.payload;
+			Object[] params = (Object[]) item.payload;
 			firstIndex = AppCore.toInt(params[2]);
 		} else if (other == screenEntries.elementAt(3)) {
-			Object[] params = (Object[]) param2.payload;
+			Object[] params = (Object[]) item.payload;
 			int index = AppCore.toInt(params[2]);
 			String selectedName = AppCore.stringAt((Vector) params[3], index);
-			Item selected2 = AppCore.itemAt(screenEntries, 1);
-			params = (Object[]) selected2.payload;
-			String paramsStr = joinLines((Vector) params[3]);
+			Item secondItem = AppCore.itemAt(screenEntries, 1);
+			params = (Object[]) secondItem.payload;
+			String joined = joinLines((Vector) params[3]);
 			ConnectionErrors.submitAccount((Member) AppCore.viewNodeSlot(GameRegistry.slots), 
-				(BinaryImSession) StringUtil.findEntry(0, selectedName), paramsStr);
+				(BinaryImSession) StringUtil.findEntry(0, selectedName), joined);
 			return;
 		}
-		param1.items.setElementAt(Item.make(GameRegistry.getString(-2146218377), buildParams()), target);
-		param1.refresh();
+		screen.items.setElementAt(Item.make(GameRegistry.getString(-2146218377), buildParams()), row);
+		screen.refresh();
 	}
 
-	private static final String joinLines(Vector param1) {
+	private static final String joinLines(Vector values) {
 		ByteBuilder bb = new ByteBuilder();
-		for (int i = 0; i < param1.size(); i++) {
-			String text = AppCore.stringAt(param1, i);
+		for (int i = 0; i < values.size(); i++) {
+			String text = AppCore.stringAt(values, i);
 			bb.append(text).appendChar(',');
 		}
 		return StringUtil.normalize(bb.asString());
@@ -314,57 +308,51 @@ public final class PlatformProbe extends JabberSession {
 	public static final BinaryImSession getTarget2() {
 		Event screen = GameRegistry.findScreen(142);
 		Vector entries = screen.items;
-		int index = 3;
-		Item elem = AppCore.itemAt(entries, index);
+		Item elem = AppCore.itemAt(entries, 3);
 		Object[] params = (Object[]) elem.payload;
-		int idx = AppCore.toInt(params[2]);
-		String selectedName = AppCore.stringAt((Vector) params[3], idx);
-		int constA = 0;
-		return (BinaryImSession) StringUtil.findEntry(constA, selectedName);
+		int index = AppCore.toInt(params[2]);
+		String selectedName = AppCore.stringAt((Vector) params[3], index);
+		return (BinaryImSession) StringUtil.findEntry(0, selectedName);
 	}
 
-	public static final int storeParams(Object[] param1) {
-		GameRegistry.slots[259] = param1;
+	public static final int storeParams(Object[] params) {
+		GameRegistry.slots[259] = params;
 		return 134;
 	}
 
 	public static final void showImage() {
-		boolean flag = GameRegistry.hasScreen(40);
-		Event event = Event.create(flag ? 2639 : 2626,
+		Event event = Event.create(GameRegistry.hasScreen(40) ? 2639 : 2626,
 				StringUtil.pair((String) null, (String) ((Object[]) GameRegistry.getObject(259))[2]));
 		Image img = (Image) ((Object[]) GameRegistry.getObject(259))[1];
-		Event imgEvent = event.withImage(img);
-		GameRegistry.pushScreen(imgEvent);
+		GameRegistry.pushScreen(event.withImage(img));
 	}
 
 	public static final int checkFlag() {
-		Event top = GameRegistry.getTopScreen();
-		top.refresh();
-		boolean flag = GameRegistry.hasScreen(40);
-		if (flag) {
+		GameRegistry.getTopScreen().refresh();
+		if (GameRegistry.hasScreen(40)) {
 			return 107;
 		}
 		return 0;
 	}
 
 	public static final ByteBuilder getBuffer() {
-		Object[] ctx = (Object[]) GameRegistry.getObject(259);
-		return (ByteBuilder) ctx[0];
+		Object[] params = (Object[]) GameRegistry.getObject(259);
+		return (ByteBuilder) params[0];
 	}
 
 	public static void initialize() {
 		ensureSeed();
 
-		String session = validateHex(GameRegistry.getAppProperty(219));
-		storeSession(session);
+		String hexId = validateHex(GameRegistry.getAppProperty(219));
+		storeSession(hexId);
 
 		GameRegistry.setObject(221, GameRegistry.getAppProperty(221));
 
-		int[] pairs = { 222, 223, 224, 225, 226 };
+		int[] propertyIds = { 222, 223, 224, 225, 226 };
 		int idx = 0;
 		while (true) {
-			String val = AppCore.intern(System.getProperty(GameRegistry.getString(pairs[idx])));
-			GameRegistry.setStringOrDefault(pairs[idx], val);
+			String value = AppCore.intern(System.getProperty(GameRegistry.getString(propertyIds[idx])));
+			GameRegistry.setStringOrDefault(propertyIds[idx], value);
 			idx = idx + 1;
 			if (idx - 5 >= 0) break;
 		}
@@ -378,7 +366,7 @@ public final class PlatformProbe extends JabberSession {
 				String cls = GameRegistry.takeString(228);
 				Class.forName(cls);
 				runtimeFlag = true;
-			} catch (Throwable t2) {}
+			} catch (Throwable ignored) {}
 		}
 
 		String channel = GameRegistry.nullToEmpty(GameRegistry.getString(27));
@@ -387,11 +375,9 @@ public final class PlatformProbe extends JabberSession {
 			GameRegistry.setObject(27, channel);
 		}
 
-		boolean flagA = StringUtil.isNotEmpty(GameRegistry.nullToEmpty(GameRegistry.getString(224)));
-		GameRegistry.setBool(278, flagA);
+		GameRegistry.setBool(278, StringUtil.isNotEmpty(GameRegistry.nullToEmpty(GameRegistry.getString(224))));
 
-		boolean flagB = StringUtil.isNotEmpty(GameRegistry.nullToEmpty(GameRegistry.getString(225)));
-		GameRegistry.setBool(279, flagB);
+		GameRegistry.setBool(279, StringUtil.isNotEmpty(GameRegistry.nullToEmpty(GameRegistry.getString(225))));
 
 		String ua = GameRegistry.getString(222);
 		ua = ua.toLowerCase().intern();
@@ -403,20 +389,19 @@ public final class PlatformProbe extends JabberSession {
 
 		isTabletFlag = GameRegistry.indexOfKey(ua, 761620851) == 0 || GameRegistry.indexOfKey(ua, 1903060322) == 0;
 
-		boolean mul = false;
-		int r5 = GameRegistry.indexOfChar(ua, 29113373327974771L);
-		if (r5 >= 0 || GameRegistry.indexOfKey(ua, 6514035) == 0 || GameRegistry.indexOfKey(ua, 6841203) == 0 || GameRegistry.indexOfKey(ua, 6842227) == 0 || GameRegistry.indexOfKey(ua, 29799) == 0) {
-			mul = true;
+		boolean emulator = false;
+		if (GameRegistry.indexOfChar(ua, 29113373327974771L) >= 0 || GameRegistry.indexOfKey(ua, 6514035) == 0 || GameRegistry.indexOfKey(ua, 6841203) == 0 || GameRegistry.indexOfKey(ua, 6842227) == 0 || GameRegistry.indexOfKey(ua, 29799) == 0) {
+			emulator = true;
 		}
-		isEmulatorFlag = mul;
+		isEmulatorFlag = emulator;
 
 		GameRegistry.setBool(281, isDesktopFlag || isMobileFlag);
 		GameRegistry.setBool(280, runtimeFlag || isEmulatorFlag);
 
-		int defVal = GameRegistry.getInt(15);
-		if (defVal == 0) {
-			defVal = StringUtil.minutes();
-			GameRegistry.setInt(15, defVal);
+		int minutes = GameRegistry.getInt(15);
+		if (minutes == 0) {
+			minutes = StringUtil.minutes();
+			GameRegistry.setInt(15, minutes);
 		}
 
 		loadSelection();
@@ -438,29 +423,29 @@ public final class PlatformProbe extends JabberSession {
 		}
 	}
 
-	private static void storeSession(String s) {
-		GameRegistry.setStringOrDefault(220, s);
+	private static void storeSession(String hexId) {
+		GameRegistry.setStringOrDefault(220, hexId);
 		if (StringUtil.isNotEmpty(GameRegistry.getString(26))) return;
 
-		if (s != null) {
-			GameRegistry.setObject(26, s);
+		if (hexId != null) {
+			GameRegistry.setObject(26, hexId);
 			return;
 		}
 
 		// 32 hex digits: the current time followed by a random value and the seed
 		StringBuffer hex = HttpFetchTask.acquireStringBuffer();
 		for (int i = 0; i < 2; i++) {
-			long longVal;
+			long bits;
 			if (i != 0) {
 				int rand = GameRegistry.random.nextInt();
 				String saved = GameRegistry.getString(25);
 				int parsed = StringUtil.parseCode(saved);
-				longVal = ((long) rand << 32) | (long) parsed;
+				bits = ((long) rand << 32) | (long) parsed;
 			} else {
-				longVal = System.currentTimeMillis();
+				bits = System.currentTimeMillis();
 			}
 			for (int bit = 0; bit < 64; bit += 4) {
-				int nibble = (int) (longVal >>> (60 - bit)) & 15;
+				int nibble = (int) (bits >>> (60 - bit)) & 15;
 				hex.append((char) (nibble < 10 ? 48 + nibble : 97 + nibble - 10));
 			}
 		}
@@ -482,8 +467,8 @@ public final class PlatformProbe extends JabberSession {
 		return StringUtil.parseCode(GameRegistry.getString(25));
 	}
 
-	private static String getProperty(int idx) {
-		return AppCore.intern(System.getProperty(GameRegistry.getString(idx)));
+	private static String getProperty(int key) {
+		return AppCore.intern(System.getProperty(GameRegistry.getString(key)));
 	}
 
 	public static boolean isKnownPlatform() {
@@ -512,19 +497,19 @@ public final class PlatformProbe extends JabberSession {
 	}
 
 	public static boolean hasLongProperties() {
-		boolean flag;
+		boolean allLong;
 		int i;
 
-		flag = true;
+		allLong = true;
 		i = 228;
 
 		while (++i <= 233) {
 			String value = GameRegistry.getAppProperty(i);
 			int len = StringUtil.lengthOf(value);
-			flag &= len > 100;
+			allLong &= len > 100;
 		}
 
-		return flag;
+		return allLong;
 	}
 
 	public static boolean isHostA() {
