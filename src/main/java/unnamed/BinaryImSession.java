@@ -2099,11 +2099,11 @@ public final class BinaryImSession extends Node
         String name;
         String message;
         int r;
-        if ((r = checkVector2(name = (String) values[3], message = (String) values[5])) != 0)
+        if ((r = checkVector2(name = values[3], message = values[5])) != 0)
         {
             return r;
         }
-        return requestContact((String) values[0], name, message, AppCore.spriteAt(children, AppCore.toInt((Object) values[7])),
+        return requestContact(values[0], name, message, AppCore.spriteAt(children, AppCore.toInt(values[7])),
                 AppCore.isNonZero(values[6]));
     }
 
@@ -2216,9 +2216,9 @@ public final class BinaryImSession extends Node
         if (!isOpen()) return -2140793496;
         String[] values;
         String address;
-        if (!StringUtil.isNotEmpty(address = (String) (values = GameRegistry.getTopLines())[2])) return -2145830117;
+        if (!StringUtil.isNotEmpty(address = (values = GameRegistry.getTopLines())[2])) return -2145830117;
         HttpFetchTask.queueText(-2144041198);
-        return sendNow(buildPolling(AppCore.toInt((Object) values[3]) != 0 ? 5 : 20, address, Long.parseLong(values[4])));
+        return sendNow(buildPolling(AppCore.toInt(values[3]) != 0 ? 5 : 20, address, Long.parseLong(values[4])));
     }
 
     private final ByteBuilder buildPolling(int kind, String address, long value)
@@ -2291,7 +2291,7 @@ public final class BinaryImSession extends Node
 
     public final void addIfMissing(String address)
     {
-        if (!AppCore.equalsObj(address, (Object) name) && getItem(address) == null)
+        if (!AppCore.equalsObj(address, name) && getItem(address) == null)
         {
             createNamed(address, 16);
         }
@@ -2495,7 +2495,7 @@ public final class BinaryImSession extends Node
     private final void fetchLogin() throws InterruptedException
     {
         pendingText = null;
-        joinAndRecord(StringUtil.objects(this, AppCore.resourcePlus(812519, (Object) buildLoginUrl()), null, AppCore.boxInt(0)));
+        joinAndRecord(StringUtil.objects(this, AppCore.resourcePlus(812519, buildLoginUrl()), null, AppCore.boxInt(0)));
     }
 
     private final void fetchUrlPart(String query) throws InterruptedException
@@ -2588,7 +2588,7 @@ public final class BinaryImSession extends Node
             {
                 String text = RemoteLoader.fetchString(url);
                 result = text;
-                fetchUrlPart((String) text);
+                fetchUrlPart(text);
                 break;
             }
             case 1:

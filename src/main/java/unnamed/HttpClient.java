@@ -620,7 +620,7 @@ public final class HttpClient
 				}
 				if (hc == null) {
 					hc = new HttpClient(AppCore.resourcePlus(
-							590733, (Object) host), key);
+							590733, host), key);
 				} else {
 					reused = true;
 				}

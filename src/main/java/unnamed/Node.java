@@ -186,7 +186,7 @@ public abstract class Node extends ViewNode {
         // The owner is trimmed and normalized against name before it is compared. The stored value
         // changes only when the normalized result differs from the current owner.
         String normalized = StringUtil.normalizeOwner(ownerLabel, name);
-        if (!AppCore.equalsObj(normalized, (Object) current)) {
+        if (!AppCore.equalsObj(normalized, current)) {
             ownerName = normalized;
         }
         return this;
