@@ -55,21 +55,21 @@ public final class BinaryImSession extends Node
         super(type, name, label);
     }
 
-    public BinaryImSession(ByteBuilder buffer)
+    public BinaryImSession(ByteBuilder header)
     {
-        super(buffer);
+        super(header);
     }
 
     public final ByteBuilder load()
     {
-        ByteBuilder buffer;
-        int count = (buffer = super.load()).readInt();
+        ByteBuilder stored;
+        int count = (stored = super.load()).readInt();
         while (--count >= 0)
         {
-            addGroup(createSlot(buffer));
+            addGroup(createSlot(stored));
         }
-        parentSlot = createSlot(buffer);
-        pendingText = buffer.readString();
+        parentSlot = createSlot(stored);
+        pendingText = stored.readString();
         return null;
     }
 
@@ -90,9 +90,9 @@ public final class BinaryImSession extends Node
         layer = computeState();
     }
 
-    private final SpriteEntry createSlot(ByteBuilder buffer)
+    private final SpriteEntry createSlot(ByteBuilder stored)
     {
-        return new SpriteEntry(this, buffer);
+        return new SpriteEntry(this, stored);
     }
 
     private final SpriteEntry createSlot(int type)
@@ -105,10 +105,10 @@ public final class BinaryImSession extends Node
         return 0;
     }
 
-    public final int rename(String name, String id)
+    public final int rename(String newName, String newLabel)
     {
         int r;
-        if (0 != (r = super.rename(name, id))) return r;
+        if (0 != (r = super.rename(newName, newLabel))) return r;
 
         pendingText = GameRegistry.emptyString;
         onPrepare();
@@ -121,9 +121,9 @@ public final class BinaryImSession extends Node
         return false;
     }
 
-    public final ByteBuilder save(ByteBuilder buffer, boolean tagOnly)
+    public final ByteBuilder save(ByteBuilder buf, boolean includeChildren)
     {
-        return parentSlot.writeTo(super.save(buffer, tagOnly)).writeString(findVisible());
+        return parentSlot.writeTo(super.save(buf, includeChildren)).writeString(findVisible());
     }
 
     public final String[] getIdentity()
@@ -189,9 +189,9 @@ public final class BinaryImSession extends Node
         return (Member) getItem(key);
     }
 
-    private final Member memberOf(ByteBuilder buffer)
+    private final Member memberOf(ByteBuilder packet)
     {
-        return findMember(buffer.readString().toLowerCase().intern());
+        return findMember(packet.readString().toLowerCase().intern());
     }
 
     private final void releaseTask()
@@ -264,50 +264,50 @@ public final class BinaryImSession extends Node
             int size = buffer.length;
             sendBuffer();
             AppCore.vibrate(buffer.length - size);
-            ByteBuilder buffer;
-            while ((buffer = nextPacket()) != null)
+            ByteBuilder packet;
+            while ((packet = nextPacket()) != null)
             {
                 int type;
                 // While flags3 is 85, every packet except 4151 is copied into pendingBuffer instead
                 // of being handled. nextPacket replays them once flags3 changes. pendingBuffer is
                 // created in startSession.
-                if ((type = buffer.intAt(12)) != 4151 && flags3 == 85)
+                if ((type = packet.intAt(12)) != 4151 && flags3 == 85)
                 {
-                    forwardPacket(buffer);
+                    forwardPacket(packet);
                     continue;
                 }
                 // The request id must be read before skip(44) consumes the header.
-                int requestId = buffer.intAt(8);
-                buffer.skip(44);
+                int requestId = packet.intAt(8);
+                packet.skip(44);
                 switch (type)
                 {
-                case 4098: handleTimeout(buffer); break;
+                case 4098: handleTimeout(packet); break;
                 case 4100: startSession(); break;
-                case 4101: handleStatusCode(buffer); break;
-                case 4105: applyConfig(buffer, 0L); break;
-                case 4111: handleUpdate(buffer); break;
-                case 4114: dispatchPending(buffer, requestId, 0); break;
+                case 4101: handleStatusCode(packet); break;
+                case 4105: applyConfig(packet, 0L); break;
+                case 4111: handleUpdate(packet); break;
+                case 4114: dispatchPending(packet, requestId, 0); break;
                 case 4115: hardReset(); break;
-                case 4117: readFlags(buffer); break;
-                case 4122: dispatchPending(buffer, requestId, 0); break;
-                case 4124: dispatchPending(buffer, requestId, 0); break;
-                case 4129: handleRemoveLocal(buffer); break;
-                case 4133: dispatchPending(buffer, requestId, 0); break;
-                case 4136: dispatchPending(buffer, requestId, 0); break;
-                case 4151: handleLogin(buffer); break;
-                case 4160: dispatchPending(buffer, requestId, 0); break;
-                case 4168: handleBlock(buffer); break;
-                case 4195: handleHeader(buffer); break;
-                case 4231: dispatchPending(buffer, requestId, type); break;
-                case 4232: dispatchPending(buffer, requestId, type); break;
-                case 4355: applyTimed(buffer); break;
-                case 4372: dispatchPending(buffer, requestId, type); break;
-                case 4373: readConfig(buffer); break;
+                case 4117: readFlags(packet); break;
+                case 4122: dispatchPending(packet, requestId, 0); break;
+                case 4124: dispatchPending(packet, requestId, 0); break;
+                case 4129: handleRemoveLocal(packet); break;
+                case 4133: dispatchPending(packet, requestId, 0); break;
+                case 4136: dispatchPending(packet, requestId, 0); break;
+                case 4151: handleLogin(packet); break;
+                case 4160: dispatchPending(packet, requestId, 0); break;
+                case 4168: handleBlock(packet); break;
+                case 4195: handleHeader(packet); break;
+                case 4231: dispatchPending(packet, requestId, type); break;
+                case 4232: dispatchPending(packet, requestId, type); break;
+                case 4355: applyTimed(packet); break;
+                case 4372: dispatchPending(packet, requestId, type); break;
+                case 4373: readConfig(packet); break;
                 default: break;
                 }
-                // The buffer is cleared after any handler, including handlers that read only part
+                // The packet is cleared after any handler, including handlers that read only part
                 // of it.
-                buffer.clear();
+                packet.clear();
                 AppCore.resetRequested = true;
             }
             // deadlineMillis is set by handleTimeout. The keep-alive goes out only after a server
@@ -333,23 +333,23 @@ public final class BinaryImSession extends Node
     /**
      * Only the 4372 reply is handed to the contact. Any other type reaching kind 18 is ignored.
      */
-    private static void dispatchCallback(int type, Object[] call, ByteBuilder buffer)
+    private static void dispatchCallback(int type, Object[] call, ByteBuilder packet)
     {
         if (type == 4372)
         {
-            ((Member) call[2]).handlePost(buffer);
+            ((Member) call[2]).handlePost(packet);
         }
     }
 
     /**
      * Marks the pending timed message with the matching id as delivered.
      */
-    private final void applyTimed(ByteBuilder buffer)
+    private final void applyTimed(ByteBuilder packet)
     {
         // The search runs from the newest request, and the match needs both the id and kind 11,
         // the timed message. The entry is not removed here; only its time slot is overwritten with
         // the delivery time.
-        int id = buffer.readInt();
+        int id = packet.readInt();
         int index = pendingCalls.size();
         Object[] call;
         do
@@ -359,24 +359,24 @@ public final class BinaryImSession extends Node
         while (AppCore.toInt((call = AppCore.objectArrayAt(pendingCalls, index))[0]) != id || AppCore.toInt(call[1]) != 11);
         FileNode member = (Member) call[2];
         long sent = AppCore.longAt3(call);
-        long now = buffer.readLong();
+        long now = packet.readLong();
         member.setDelivered(sent, 0, now);
         call[3] = new Long(now);
     }
 
-    private final void forwardPacket(ByteBuilder buffer)
+    private final void forwardPacket(ByteBuilder packet)
     {
-        pendingBuffer.appendBuffer(buffer);
+        pendingBuffer.appendBuffer(packet);
     }
 
     /**
      * Hands a reply to the pending request with the given id and drops that request.
      */
-    private final void dispatchPending(ByteBuilder buffer, int requestId, int type)
+    private final void dispatchPending(ByteBuilder packet, int requestId, int type)
     {
         // Only untyped replies (type 0) start with a result int. For 4231, 4232 and 4372 the body
         // is left unread and the result stays 0.
-        int result = type == 0 ? buffer.readInt() : 0;
+        int result = type == 0 ? packet.readInt() : 0;
         Vector calls;
         int index = (calls = this.pendingCalls).size();
         Object[] call;
@@ -393,26 +393,26 @@ public final class BinaryImSession extends Node
         case 2: handleItemUpdated(result, call); break;
         case 3: handleSlotRemoved(result, call); break;
         case 4: handleCreated(result, call); break;
-        case 5: handleGroupCreated(result, call, buffer); break;
+        case 5: handleGroupCreated(result, call, packet); break;
         case 6: handleContactResult(result, call); break;
-        case 7: handleLookupResult(result, call, buffer); break;
-        case 8: handleIndex(result, call, buffer); break;
-        case 10: handleNewItem(result, call, buffer); break;
+        case 7: handleLookupResult(result, call, packet); break;
+        case 8: handleIndex(result, call, packet); break;
+        case 10: handleNewItem(result, call, packet); break;
         case 11: handleTimed(result, call); break;
         case 12: handleFlagged(result, call); break;
         case 13: handleMoveResult(result, call); break;
-        case 14: handleLabel(result, call, buffer); break;
-        case 15: handleConferenceCreated(result, call, buffer); break;
-        case 16: handleSearch(result, buffer); break;
+        case 14: handleLabel(result, call, packet); break;
+        case 15: handleConferenceCreated(result, call, packet); break;
+        case 16: handleSearch(result, packet); break;
         case 17: handleRemoveItem(result, call); break;
-        case 18: dispatchCallback(type, call, buffer); break;
+        case 18: dispatchCallback(type, call, packet); break;
         case 19: handleSpecial(type); break;
-        case 20: handleCallback(result, call, buffer); break;
-        case 21: handleMembers(result, call, buffer); break;
-        case 22: handlePlain(result, call, buffer); break;
-        case 23: handleTake(result, call, buffer); break;
-        case 24: handleAlert(result, call, buffer); break;
-        case 25: handleCall2(result, call, buffer); break;
+        case 20: handleCallback(result, call, packet); break;
+        case 21: handleMembers(result, call, packet); break;
+        case 22: handlePlain(result, call, packet); break;
+        case 23: handleTake(result, call, packet); break;
+        case 24: handleAlert(result, call, packet); break;
+        case 25: handleCall2(result, call, packet); break;
         default: break;
         }
         // The request is removed only after its handler returns, so a handler that throws leaves
@@ -507,10 +507,10 @@ public final class BinaryImSession extends Node
         updateLabel();
     }
 
-    private final void handleStatusCode(ByteBuilder buffer)
+    private final void handleStatusCode(ByteBuilder packet)
     {
         AppCore.checkMemory();
-        switch (buffer.skip(4).readByte())
+        switch (packet.skip(4).readByte())
         {
         case 65: setState(-2133950529); return;
         case 66: setState(-2135850867); return;
@@ -541,17 +541,17 @@ public final class BinaryImSession extends Node
      * The queue is captured before the lists are read and replayed after status is set, so queued
      * work runs on a ready roster.
      */
-    private final void handleLogin(ByteBuilder buffer)
+    private final void handleLogin(ByteBuilder packet)
     {
         int error;
-        if ((error = buffer.readInt()) == 0)
+        if ((error = packet.readInt()) == 0)
         {
             Vector queued = collectRemoved();
-            int count = buffer.readInt();
-            String spec = buffer.readString();
-            String recordSpec = buffer.readString();
-            readEntries(buffer, count, spec);
-            readRecordsFor(buffer, recordSpec);
+            int count = packet.readInt();
+            String groupSpec = packet.readString();
+            String contactSpec = packet.readString();
+            readEntries(packet, count, groupSpec);
+            readRecordsFor(packet, contactSpec);
 
             setFlags(6553700);
             setStatus(savedFlagsA);
@@ -580,14 +580,14 @@ public final class BinaryImSession extends Node
         sendNow(buildRefresh(true));
     }
 
-    private final void handleCallback(int result, Object[] call, ByteBuilder buffer)
+    private final void handleCallback(int result, Object[] call, ByteBuilder packet)
     {
         try
         {
             if (result == 1)
             {
                 Object[] args;
-                (args = StringUtil.objects(null, null, buffer.readString(), this, call[2]))[0] = args;
+                (args = StringUtil.objects(null, null, packet.readString(), this, call[2]))[0] = args;
                 BackgroundTask.runWith(18, args);
             }
         }
@@ -615,14 +615,14 @@ public final class BinaryImSession extends Node
     /**
      * Reads the group list; each field named in spec after the second is skipped.
      */
-    private final void readEntries(ByteBuilder buffer, int count, String spec)
+    private final void readEntries(ByteBuilder packet, int count, String spec)
     {
         // Entries with bit 0 of head set are not added, but their fields are still consumed, so
         // later entries stay aligned.
         for (int i = 0; i < count; i++)
         {
-            int head = buffer.readInt();
-            String name = buffer.readEncoded(spec);
+            int head = packet.readInt();
+            String name = packet.readEncoded(spec);
             if ((head & 1) == 0)
             {
                 addGroup(new SpriteEntry(this, i, head, name));
@@ -631,8 +631,8 @@ public final class BinaryImSession extends Node
             // any other letter is a length-prefixed field.
             for (int c = 2; c < spec.length(); c++)
             {
-                if (spec.charAt(c) == 'u') buffer.skip(4);
-                else buffer.skipField();
+                if (spec.charAt(c) == 'u') packet.skip(4);
+                else packet.skipField();
             }
         }
     }
@@ -640,31 +640,31 @@ public final class BinaryImSession extends Node
     /**
      * Reads the contact list; each field named in spec after the twelfth is skipped.
      */
-    private final void readRecordsFor(ByteBuilder buffer, String spec)
+    private final void readRecordsFor(ByteBuilder packet, String spec)
     {
         String empty = GameRegistry.emptyString;
         // Contact ids start at 20 and advance for every record, including skipped ones, so an id
         // reflects the position in the list.
         int id = 20;
-        while (buffer.length > 0)
+        while (packet.length > 0)
         {
-            int head = buffer.readInt();
-            int slot = buffer.readInt();
+            int head = packet.readInt();
+            int groupId = packet.readInt();
             String address;
             String name;
             // An empty decoded name falls back to the lowercased address.
-            if ((name = AppCore.decodeEntities(buffer.readEncoded(address = buffer.readString().toLowerCase().intern()))).length() == 0)
+            if ((name = AppCore.decodeEntities(packet.readEncoded(address = packet.readString().toLowerCase().intern()))).length() == 0)
             {
                 name = address;
             }
-            int state = buffer.readInt();
-            int extra = buffer.readInt();
-            String info = StringUtil.normalize(buffer.readString());
-            String note = buffer.readString();
-            buffer.readEncoded(null);
-            buffer.readEncoded(null);
-            buffer.readInt();
-            String text = buffer.readString();
+            int authFlags = packet.readInt();
+            int status = packet.readInt();
+            String aliases = StringUtil.normalize(packet.readString());
+            String note = packet.readString();
+            packet.readEncoded(null);
+            packet.readEncoded(null);
+            packet.readInt();
+            String text = packet.readString();
 
             // The fixed reads above cover the first 12 spec fields, which is why the skip loop
             // below starts at 12.
@@ -676,15 +676,15 @@ public final class BinaryImSession extends Node
                     head |= 0x80;
                     text = empty;
                     note = empty;
-                    info = empty;
+                    aliases = empty;
                 }
             }
             else
             {
                 // The entry is forced into the 0x100000 form and bits 0x9c are cleared. Without
-                // info it also gets bit 0, so it is not added.
+                // aliases it also gets bit 0, so it is not added.
                 head = (head | 0x100000) & ~0x9c;
-                if (StringUtil.isNotEmpty(info)) address = decodeName(info);
+                if (StringUtil.isNotEmpty(aliases)) address = decodeName(aliases);
                 else head |= 1;
                 text = empty;
                 note = empty;
@@ -693,15 +693,15 @@ public final class BinaryImSession extends Node
             if ((head & 1) == 0)
             {
                 // Bit 0x10000 is never stored on a contact read from the list.
-                findSlot(slot).add(new Member(this, id, head & ~0x10000, slot, address, name, state, extra, info, note, text).attach());
+                findSlot(groupId).add(new Member(this, id, head & ~0x10000, groupId, address, name, authFlags, status, aliases, note, text).attach());
             }
 
             // Unknown trailing fields are skipped by spec, so new server fields do not break
             // parsing.
             for (int c = 12; c < spec.length(); c++)
             {
-                if (spec.charAt(c) == 'u') buffer.skip(4);
-                else buffer.skipField();
+                if (spec.charAt(c) == 'u') packet.skip(4);
+                else packet.skipField();
             }
             id++;
         }
@@ -710,7 +710,7 @@ public final class BinaryImSession extends Node
     /**
      * Reads a tagged record and passes it on as a flat command.
      */
-    private final void readConfig(ByteBuilder buffer)
+    private final void readConfig(ByteBuilder packet)
     {
         int flags = 132;
         int type = -2139062144;
@@ -725,10 +725,10 @@ public final class BinaryImSession extends Node
         ByteBuilder attachment = null;
 
         // The body is a sequence of (tag, size, value) records. Known tags read their value, and
-        // the rest skip size bytes. Processing happens only once the buffer is empty.
+        // the rest skip size bytes. Processing happens only once the packet is empty.
         outer: while (true)
         {
-            if (buffer.length == 0)
+            if (packet.length == 0)
             {
                 // With no address, nothing is applied. The initial or received type is passed to
                 // dispatchPending as a request id, with an empty reply.
@@ -758,26 +758,26 @@ public final class BinaryImSession extends Node
                 applyConfig(HttpFetchTask.newBufferWithCapacity(type).writeInt(flags).writeString(address).writeUtf(text).writeZeros(4).writeBlock(extra).writeLong(when), wait);
                 return;
             }
-            int tag = buffer.readInt();
-            int size = buffer.readInt();
+            int tag = packet.readInt();
+            int size = packet.readInt();
             switch (tag)
             {
-            case 0: type = buffer.readInt(); continue;
-            case 1: address = buffer.readString().toLowerCase().intern(); continue;
-            case 2: buffer.skip(size); continue;
+            case 0: type = packet.readInt(); continue;
+            case 1: address = packet.readString().toLowerCase().intern(); continue;
+            case 2: packet.skip(size); continue;
             // Wait arrives in seconds and is stored in ms.
-            case 3: wait = buffer.readLong() * 1000L; continue;
-            case 4: text = buffer.readEncoded(null); continue;
-            case 5: buffer.skip(size); continue;
+            case 3: wait = packet.readLong() * 1000L; continue;
+            case 4: text = packet.readEncoded(null); continue;
+            case 5: packet.skip(size); continue;
             case 6: flags |= 0x400; continue;
-            case 7: buffer.skip(size); flags |= 8; continue;
-            case 8: buffer.skip(size); continue;
-            case 9: rejected = new ByteBuilder(buffer.readBytes(HttpFetchTask.newBytes(size))).asString(); continue;
-            case 10: when = buffer.readLong(); continue;
+            case 7: packet.skip(size); flags |= 8; continue;
+            case 8: packet.skip(size); continue;
+            case 9: rejected = new ByteBuilder(packet.readBytes(HttpFetchTask.newBytes(size))).asString(); continue;
+            case 10: when = packet.readLong(); continue;
             case 11:
             {
                 flags |= 0x400000;
-                ByteBuilder part = new ByteBuilder(buffer.readBytes(HttpFetchTask.newBytes(size)));
+                ByteBuilder part = new ByteBuilder(packet.readBytes(HttpFetchTask.newBytes(size)));
                 while (true)
                 {
                     // When the nested part is used up, the loop returns to the outer record list.
@@ -800,10 +800,10 @@ public final class BinaryImSession extends Node
             }
             // Bit 4 is cleared after the reply request, so applyConfig does not skip the 8 bytes
             // for it.
-            case 12: sendNow(buildBuddyRequest(buffer.readLong())); flags &= ~4; continue;
+            case 12: sendNow(buildBuddyRequest(packet.readLong())); flags &= ~4; continue;
             case 14:
             {
-                ByteBuilder part = new ByteBuilder(buffer.readBytes(HttpFetchTask.newBytes(size)));
+                ByteBuilder part = new ByteBuilder(packet.readBytes(HttpFetchTask.newBytes(size)));
                 while (true)
                 {
                     if (part.length == 0)
@@ -825,7 +825,7 @@ public final class BinaryImSession extends Node
                 }
             }
             case 15: flags |= 0x4000; continue;
-            default: buffer.skip(size); continue;
+            default: packet.skip(size); continue;
             }
         }
     }
@@ -1039,8 +1039,8 @@ public final class BinaryImSession extends Node
 
     public final StringBuffer formatLine(String address)
     {
-        String name = displayName(address);
-        return StringUtil.separate(HttpFetchTask.acquireStringBuffer().append((Object) name), true).append('\n');
+        String shownName = displayName(address);
+        return StringUtil.separate(HttpFetchTask.acquireStringBuffer().append((Object) shownName), true).append('\n');
     }
 
     private final String displayName(String address)
@@ -1099,20 +1099,20 @@ public final class BinaryImSession extends Node
         return buildRequest(4126, new ByteBuilder().writeLong(time));
     }
 
-    private final void readFlags(ByteBuilder buffer)
+    private final void readFlags(ByteBuilder packet)
     {
-        while (buffer.length > 0)
+        while (packet.length > 0)
         {
             String key;
-            if (AppCore.equalsResource(885901, key = buffer.readString()))
+            if (AppCore.equalsResource(885901, key = packet.readString()))
             {
-                setOwnerName(buffer.readEncoded(null));
+                setOwnerName(packet.readEncoded(null));
                 continue;
             }
             if (AppCore.equalsResource(1016986, key))
             {
                 int id;
-                if ((id = StringUtil.parseCode(buffer.readEncoded(null))) != 0)
+                if ((id = StringUtil.parseCode(packet.readEncoded(null))) != 0)
                 {
                     notifyAlert(id, null, null);
                 }
@@ -1121,10 +1121,10 @@ public final class BinaryImSession extends Node
             if (AppCore.equalsResource(689321, key))
             {
                 flagged = true;
-                buffer.skipField();
+                packet.skipField();
                 continue;
             }
-            buffer.skipField();
+            packet.skipField();
         }
     }
 
@@ -1138,12 +1138,12 @@ public final class BinaryImSession extends Node
         return buildRequest(4097, HttpFetchTask.newBufferWithCapacity(120));
     }
 
-    private final void handleTimeout(ByteBuilder buffer)
+    private final void handleTimeout(ByteBuilder packet)
     {
         // The server interval is raised to at least 25 s on slow platforms and 45 s otherwise,
         // then converted to ms. For example, 30 on a slow device gives 30000 ms, and 10 on a
         // normal one gives 45000.
-        long interval = timeoutMillis = StringUtil.max(buffer.readInt(), PlatformProbe.isTablet() ? 25 : 45) * 1000;
+        long interval = timeoutMillis = StringUtil.max(packet.readInt(), PlatformProbe.isTablet() ? 25 : 45) * 1000;
         deadlineMillis = System.currentTimeMillis() + interval;
         // Setting 21 selects the task handshake (kind 19). Its reply goes through handleSpecial,
         // which opens the task and then sends the login.
@@ -1268,19 +1268,19 @@ public final class BinaryImSession extends Node
         return 0;
     }
 
-    private final void handleBlock(ByteBuilder buffer)
+    private final void handleBlock(ByteBuilder packet)
     {
-        int count = buffer.readInt();
-        String message = buffer.readString();
-        String reason = buffer.readString();
+        int count = packet.readInt();
+        String message = packet.readString();
+        String reason = packet.readString();
         // When at least 16 bytes remain, the encoded forms replace the plain texts. A parse error
         // keeps whatever was read last.
-        if (buffer.length >= 16)
+        if (packet.length >= 16)
         {
             try
             {
-                reason = buffer.skip(8).readEncoded(null);
-                message = buffer.readEncoded(null);
+                reason = packet.skip(8).readEncoded(null);
+                message = packet.readEncoded(null);
             }
             catch (Throwable error)
             {
@@ -1388,14 +1388,14 @@ public final class BinaryImSession extends Node
         return enqueue(StringUtil.objects(buildRequest(4137, body), AppCore.boxInt(8), Node.setScratch(new Object[2])));
     }
 
-    private final void handleIndex(int result, Object[] call, ByteBuilder buffer)
+    private final void handleIndex(int result, Object[] call, ByteBuilder packet)
     {
         Object[] target;
         if (Node.isScratch(target = (Object[]) call[2]))
         {
             // Result 0 stores a fixed text, result 1 stores the parsed items, and anything else
             // stores an error, all in the tracked target.
-            target[0] = result == 0 ? GameRegistry.getString(-2145305175) : result == 1 ? readItems(buffer) : AppCore.intToString(result);
+            target[0] = result == 0 ? GameRegistry.getString(-2145305175) : result == 1 ? readItems(packet) : AppCore.intToString(result);
         }
     }
 
@@ -1545,11 +1545,11 @@ public final class BinaryImSession extends Node
         if (result == 0)
         {
             Member member = (Member) call[2];
-            TreeNode node = findGroup(member);
+            TreeNode oldGroup = findGroup(member);
             SpriteEntry slot = (SpriteEntry) call[3];
             member.groupId = slot.startPos;
             member.setName((String) call[4]);
-            node.removeChild(member.path);
+            oldGroup.removeChild(member.path);
             slot.add(member);
             return;
         }
@@ -1625,12 +1625,12 @@ public final class BinaryImSession extends Node
                 AppCore.boxInt(5), name, aliases, firstSlot()));
     }
 
-    private final void handleGroupCreated(int result, Object[] call, ByteBuilder buffer)
+    private final void handleGroupCreated(int result, Object[] call, ByteBuilder packet)
     {
         if (result == 0)
         {
             TreeNode slot = (SpriteEntry) call[4];
-            int id = buffer.readInt();
+            int id = packet.readInt();
             String aliases;
             String address = decodeName(aliases = (String) call[3]);
             String name = (String) call[2];
@@ -1716,32 +1716,32 @@ public final class BinaryImSession extends Node
                 AppCore.boxInt(flags)));
     }
 
-    private final void handleNewItem(int result, Object[] call, ByteBuilder buffer)
+    private final void handleNewItem(int result, Object[] call, ByteBuilder packet)
     {
         String address = (String) call[2];
         if (result == 0)
         {
             int flags;
-            int state;
-            int extra;
-            // Flag 0x80 creates the contact with state 0 and extra 1. Any other flags give state 1
-            // and extra 0.
+            int authFlags;
+            int status;
+            // Flag 0x80 creates the contact with authFlags 0 and status 1. Any other flags give
+            // authFlags 1 and status 0.
             if (((flags = AppCore.toInt(call[5])) & 0x80) != 0)
             {
-                state = 0;
-                extra = 1;
+                authFlags = 0;
+                status = 1;
             }
             else
             {
-                state = 1;
-                extra = 0;
+                authFlags = 1;
+                status = 0;
             }
             SpriteEntry slot = (SpriteEntry) call[4];
-            int id = buffer.readInt();
+            int id = packet.readInt();
             int groupId = slot.startPos;
             String name = (String) call[3];
             String empty = GameRegistry.emptyString;
-            slot.add(new Member(this, id, flags, groupId, address, name, state, extra, empty, empty, empty).attach());
+            slot.add(new Member(this, id, flags, groupId, address, name, authFlags, status, empty, empty, empty).attach());
             return;
         }
         FileNode item;
@@ -1752,19 +1752,19 @@ public final class BinaryImSession extends Node
         }
     }
 
-    private final void handleUpdate(ByteBuilder buffer)
+    private final void handleUpdate(ByteBuilder packet)
     {
-        int value = buffer.readInt();
-        String address = buffer.readString();
-        buffer.readEncoded(null);
-        buffer.readEncoded(null);
+        int value = packet.readInt();
+        String address = packet.readString();
+        packet.readEncoded(null);
+        packet.readEncoded(null);
         Member member;
         // Locked contacts ignore updates. A signal fires only for a nonzero value that updateField
         // accepts.
-        if ((member = memberOf(buffer)) != null && !member.isLocked())
+        if ((member = memberOf(packet)) != null && !member.isLocked())
         {
-            buffer.readInt();
-            if (member.updateField(value, address, buffer.readString()) == 0 && value != 0)
+            packet.readInt();
+            if (member.updateField(value, address, packet.readString()) == 0 && value != 0)
             {
                 AppCore.runCommand(1);
             }
@@ -1822,12 +1822,12 @@ public final class BinaryImSession extends Node
         return sendNow(buildSearch(name, 7, null, Node.setScratch(new Object[2])));
     }
 
-    private final void handleLookupResult(int result, Object[] call, ByteBuilder buffer)
+    private final void handleLookupResult(int result, Object[] call, ByteBuilder packet)
     {
         Object[] target;
         if (Node.isScratch(target = (Object[]) call[3]))
         {
-            target[0] = result == 1 ? readItems(buffer).elementAt(0) : AppCore.intToString(result);
+            target[0] = result == 1 ? readItems(packet).elementAt(0) : AppCore.intToString(result);
         }
     }
 
@@ -1887,11 +1887,11 @@ public final class BinaryImSession extends Node
         Node.logError(call, result, -2145118155);
     }
 
-    public final int checkGroup(TreeNode node)
+    public final int checkGroup(TreeNode group)
     {
         int r;
-        if (0 != (r = super.checkGroup(node))) return r;
-        return sendNow(buildSlot((SpriteEntry) node));
+        if (0 != (r = super.checkGroup(group))) return r;
+        return sendNow(buildSlot((SpriteEntry) group));
     }
 
     private final ByteBuilder buildSlot(SpriteEntry slot)
@@ -2010,10 +2010,10 @@ public final class BinaryImSession extends Node
         return createNamed(name, 14);
     }
 
-    private final Member createNamed(String name, int type)
+    private final Member createNamed(String name, int replyKind)
     {
         Member member;
-        sendNow(buildSearch(name, type, member = makeMember(65536, name, name), null));
+        sendNow(buildSearch(name, replyKind, member = makeMember(65536, name, name), null));
         return member;
     }
 
@@ -2025,12 +2025,12 @@ public final class BinaryImSession extends Node
         return member;
     }
 
-    private final void handleLabel(int result, Object[] call, ByteBuilder buffer)
+    private final void handleLabel(int result, Object[] call, ByteBuilder packet)
     {
         FileNode member = (Member) call[2];
         if (result == 1)
         {
-            member.setName(AppCore.itemViewAt(readItems(buffer), 0).fullName);
+            member.setName(AppCore.itemViewAt(readItems(packet), 0).fullName);
         }
     }
 
@@ -2044,17 +2044,17 @@ public final class BinaryImSession extends Node
                 StringUtil.flagText(mail)));
     }
 
-    private final ByteBuilder buildSearch(String query, int type, Member member, Object[] target)
+    private final ByteBuilder buildSearch(String query, int replyKind, Member member, Object[] target)
     {
         return enqueue(StringUtil.objects(buildRequest(4137, HttpFetchTask.newBufferWithCapacity(0).writeString(AppCore.prefixBefore(query, '@')).writeInt(1)
-                .writeString(AppCore.suffixAfter(query, '@'))), AppCore.boxInt(type), member, target));
+                .writeString(AppCore.suffixAfter(query, '@'))), AppCore.boxInt(replyKind), member, target));
     }
 
-    private final void handleSearch(int result, ByteBuilder buffer)
+    private final void handleSearch(int result, ByteBuilder packet)
     {
         if (result == 1)
         {
-            applyEntry(AppCore.itemViewAt(readItems(buffer), 0));
+            applyEntry(AppCore.itemViewAt(readItems(packet), 0));
         }
     }
 
@@ -2070,23 +2070,23 @@ public final class BinaryImSession extends Node
         }
     }
 
-    private final Vector readItems(ByteBuilder buffer)
+    private final Vector readItems(ByteBuilder packet)
     {
         Vector result = HttpFetchTask.acquireVector();
         Vector fields = StringUtil.list(7477510);
-        int columns = buffer.readInt();
-        int count = buffer.readInt();
-        buffer.readInt();
+        int columns = packet.readInt();
+        int count = packet.readInt();
+        packet.readInt();
         Vector keys = HttpFetchTask.acquireVector();
         int i = columns;
         while (--i >= 0)
         {
-            keys.addElement(buffer.readString().toLowerCase().intern());
+            keys.addElement(packet.readString().toLowerCase().intern());
         }
-        // Reading stops early if the buffer runs out before count rows.
-        while (--count >= 0 && buffer.length > 0)
+        // Reading stops early if the packet runs out before count rows.
+        while (--count >= 0 && packet.length > 0)
         {
-            result.addElement(new ItemView(this).readFieldValues(buffer, columns, keys, fields));
+            result.addElement(new ItemView(this).readFieldValues(packet, columns, keys, fields));
         }
         HttpFetchTask.releaseVector(fields);
         HttpFetchTask.releaseVector(keys);
@@ -2096,14 +2096,14 @@ public final class BinaryImSession extends Node
     public final int getPending()
     {
         String[] values = GameRegistry.getTopLines();
-        String name;
+        String contactName;
         String message;
         int r;
-        if ((r = checkVector2(name = values[3], message = values[5])) != 0)
+        if ((r = checkVector2(contactName = values[3], message = values[5])) != 0)
         {
             return r;
         }
-        return requestContact(values[0], name, message, AppCore.spriteAt(children, AppCore.toInt(values[7])),
+        return requestContact(values[0], contactName, message, AppCore.spriteAt(children, AppCore.toInt(values[7])),
                 AppCore.isNonZero(values[6]));
     }
 
@@ -2172,11 +2172,11 @@ public final class BinaryImSession extends Node
         }
     }
 
-    public final int checkGroupName(TreeNode node, String name)
+    public final int checkGroupName(TreeNode group, String name)
     {
         int r;
-        if (0 != (r = super.checkGroupName(node, name))) return r;
-        return sendNow(buildRename((SpriteEntry) node, name));
+        if (0 != (r = super.checkGroupName(group, name))) return r;
+        return sendNow(buildRename((SpriteEntry) group, name));
     }
 
     private final ByteBuilder buildRename(SpriteEntry slot, String name)
@@ -2195,17 +2195,17 @@ public final class BinaryImSession extends Node
         Node.logError(call, result, -2144987047);
     }
 
-    private final void handleHeader(ByteBuilder buffer)
+    private final void handleHeader(ByteBuilder packet)
     {
-        int group = buffer.readInt();
+        int group = packet.readInt();
         Member member;
-        if (null != (member = memberOf(buffer))) member.applyHeader(group, buffer);
+        if (null != (member = memberOf(packet))) member.applyHeader(group, packet);
     }
 
-    private final void handleRemoveLocal(ByteBuilder buffer)
+    private final void handleRemoveLocal(ByteBuilder packet)
     {
         Member member;
-        if (null != (member = findMember(buffer.readString().toLowerCase().intern())) && !member.isPending())
+        if (null != (member = findMember(packet.readString().toLowerCase().intern())) && !member.isPending())
         {
             member.markRemoved();
         }
@@ -2226,29 +2226,29 @@ public final class BinaryImSession extends Node
         return buildRequest(4196, HttpFetchTask.newBufferWithCapacity(kind).writeUtf(address).writeLong(value));
     }
 
-    public final int createConference(String name, boolean withSelf, Vector members)
+    public final int createConference(String title, boolean withSelf, Vector members)
     {
-        if (!StringUtil.isNotEmpty(name)) return -2144526156;
+        if (!StringUtil.isNotEmpty(title)) return -2144526156;
         if (members.isEmpty()) return -2145105298;
         GameRegistry.addInt(22, 1);
-        return sendNow(buildConference(name, withSelf, members));
+        return sendNow(buildConference(title, withSelf, members));
     }
 
-    private final ByteBuilder buildConference(String name, boolean withSelf, Vector members)
+    private final ByteBuilder buildConference(String title, boolean withSelf, Vector members)
     {
         ByteBuilder list = new ByteBuilder().writeBlock(new ByteBuilder(members));
-        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithCapacity(128).writeZeros(8).writeUtf(name).writeZeros(12)
-                .writeBlock(withSelf ? list.writeString(this.name) : list)), AppCore.boxInt(15), name));
+        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithCapacity(128).writeZeros(8).writeUtf(title).writeZeros(12)
+                .writeBlock(withSelf ? list.writeString(this.name) : list)), AppCore.boxInt(15), title));
     }
 
-    private final void handleConferenceCreated(int result, Object[] call, ByteBuilder buffer)
+    private final void handleConferenceCreated(int result, Object[] call, ByteBuilder packet)
     {
         if (result == 0)
         {
             SpriteEntry slot = firstSlot();
-            int id = buffer.readInt();
+            int id = packet.readInt();
             int groupId = slot.startPos;
-            String address = buffer.readString().toLowerCase().intern();
+            String address = packet.readString().toLowerCase().intern();
             String name = (String) call[2];
             String empty = GameRegistry.emptyString;
             slot.add(new Member(this, id, 128, groupId, address, name, 0, 1, empty, empty, empty).attach());
@@ -2360,14 +2360,14 @@ public final class BinaryImSession extends Node
         {
             try
             {
-                ByteBuilder buffer = new ByteBuilder();
+                ByteBuilder received = new ByteBuilder();
                 String line;
                 do
                 {
                     Thread.sleep(100L);
-                    connection.readInto(buffer);
+                    connection.readInto(received);
                 }
-                while ((line = buffer.takeLine()) == null);
+                while ((line = received.takeLine()) == null);
                 return line;
             }
             finally
@@ -2391,14 +2391,14 @@ public final class BinaryImSession extends Node
                 BinaryImSession probe;
                 (probe = new BinaryImSession(-1, name, name)).connection = connection;
                 probe.sendInit();
-                ByteBuilder buffer = new ByteBuilder();
+                ByteBuilder received = new ByteBuilder();
                 ByteBuilder packet;
                 do
                 {
                     Thread.sleep(100L);
-                    connection.readInto(buffer);
+                    connection.readInto(received);
                 }
-                while ((packet = buffer.takePacket()) == null);
+                while ((packet = received.takePacket()) == null);
                 // Login is sent only when the server first answers with 4098, the same type
                 // handleTimeout serves. The 5 s pause keeps the connection open before closing.
                 if (packet.intAt(12) == 4098)
@@ -2520,8 +2520,8 @@ public final class BinaryImSession extends Node
 
     private static final Object getCurrentRecord()
     {
-        Object[] op;
-        if (null != (op = (Object[]) GameRegistry.getObject(241))) return op[2];
+        Object[] scratch;
+        if (null != (scratch = (Object[]) GameRegistry.getObject(241))) return scratch[2];
         return null;
     }
 
@@ -2574,15 +2574,15 @@ public final class BinaryImSession extends Node
     }
 
     /**
-     * Runs a web request; the reply or the error is stored in op[2].
+     * Runs a web request; the reply or the error is stored in call[2].
      */
-    public final void handleArgs(Object[] op)
+    public final void handleArgs(Object[] call)
     {
         Object result = null;
         try
         {
-            String url = AppCore.resourcePlus(2385314, op[1]);
-            switch (AppCore.toInt(op[3]))
+            String url = AppCore.resourcePlus(2385314, call[1]);
+            switch (AppCore.toInt(call[3]))
             {
             case 0:
             {
@@ -2626,7 +2626,7 @@ public final class BinaryImSession extends Node
         {
             result = error;
         }
-        op[2] = result;
+        call[2] = result;
     }
 
     public final int syncPending()
@@ -2634,12 +2634,12 @@ public final class BinaryImSession extends Node
         Event event = GameRegistry.findScreen(68);
         Record record = AppCore.recordSlot(GameRegistry.slots);
         String key = event != null ? event.valueAt(0) : record != null ? record.key : null;
-        int version = record != null && record.isActive() ? record.version : 0;
+        int recordVersion = record != null && record.isActive() ? record.version : 0;
         if (!StringUtil.isNotEmpty(key))
         {
             return -2145830117;
         }
-        return sendPacketDirect(HttpFetchTask.newBufferInt(2194001).param(490098, key).param(288151, AppCore.intern(Integer.toString(version + 1))));
+        return sendPacketDirect(HttpFetchTask.newBufferInt(2194001).param(490098, key).param(288151, AppCore.intern(Integer.toString(recordVersion + 1))));
     }
 
     private final int handleSyncCount(Object[] call)
@@ -2653,8 +2653,8 @@ public final class BinaryImSession extends Node
             return 112;
         }
         Record record;
-        int version = (record = AppCore.recordSlot(GameRegistry.slots)) != null && record.isActive() ? record.version : 0;
-        GameRegistry.setCacheC(currentRecord = new Record(reply, count, version));
+        int recordVersion = (record = AppCore.recordSlot(GameRegistry.slots)) != null && record.isActive() ? record.version : 0;
+        GameRegistry.setCacheC(currentRecord = new Record(reply, count, recordVersion));
         return 43;
     }
 
@@ -2772,9 +2772,9 @@ public final class BinaryImSession extends Node
 
     public final Vector otherRecords(Record record)
     {
-        Vector records = this.records;
+        Vector allRecords = this.records;
         Vector result;
-        (result = StringUtil.appendAll(HttpFetchTask.acquireVector(), records)).removeElement(findRecord(500002));
+        (result = StringUtil.appendAll(HttpFetchTask.acquireVector(), allRecords)).removeElement(findRecord(500002));
         result.removeElement(record);
         return result;
     }
@@ -2912,10 +2912,10 @@ public final class BinaryImSession extends Node
     public final Event buildEvents()
     {
         Event event = Event.create(2734, null).add(createView(38));
-        Vector records = this.records;
-        for (int i = 0; i < records.size(); i++)
+        Vector allRecords = this.records;
+        for (int i = 0; i < allRecords.size(); i++)
         {
-            event.add(AppCore.recordAt(records, i).createView(38));
+            event.add(AppCore.recordAt(allRecords, i).createView(38));
         }
         return event.withOwner(AppCore.recordSlot(GameRegistry.slots));
     }
@@ -3034,13 +3034,13 @@ public final class BinaryImSession extends Node
     private final String findVisible()
     {
         // A record with status 259 suppresses saving the session text.
-        Vector records;
-        int index = (records = this.records).size();
+        Vector allRecords;
+        int index = (allRecords = this.records).size();
         do
         {
             if (--index < 0) return pendingText;
         }
-        while (AppCore.recordAt(records, index).status() != 259);
+        while (AppCore.recordAt(allRecords, index).status() != 259);
         return null;
     }
 
@@ -3117,7 +3117,6 @@ public final class BinaryImSession extends Node
     public final Vector listEntries()
     {
         Vector result = HttpFetchTask.acquireVector();
-        XmlElement response = this.response;
         Vector nodes = response.children;
         for (int i = 0; i < StringUtil.sizeOf(nodes); i++)
         {
@@ -3230,12 +3229,12 @@ public final class BinaryImSession extends Node
         return sendNow(buildTaskCall(Node.setScratch(StringUtil.objects(null, name, null, PlatformProbe.getLabelAt(type), PlatformProbe.getItemAt(type))), 23));
     }
 
-    private final ByteBuilder buildTaskCall(Object[] call, int type)
+    private final ByteBuilder buildTaskCall(Object[] call, int replyKind)
     {
-        return enqueue(StringUtil.objects(buildRequest(4132, null), AppCore.boxInt(type), call));
+        return enqueue(StringUtil.objects(buildRequest(4132, null), AppCore.boxInt(replyKind), call));
     }
 
-    private final void handleMembers(int result, Object[] call, ByteBuilder buffer)
+    private final void handleMembers(int result, Object[] call, ByteBuilder packet)
     {
         try
         {
@@ -3245,7 +3244,7 @@ public final class BinaryImSession extends Node
             if (result == 1 && call[3] == (active = (Object[]) GameRegistry.getObject(241)))
             {
                 String members;
-                if (StringUtil.isNotEmpty(members = joinUnique(AppCore.itemViewAt(readItems(buffer), 0).members(), (String) active[4])))
+                if (StringUtil.isNotEmpty(members = joinUnique(AppCore.itemViewAt(readItems(packet), 0).members(), (String) active[4])))
                 {
                     active[2] = members;
                     fireIfComplete(active);
@@ -3293,14 +3292,14 @@ public final class BinaryImSession extends Node
         return result.asString();
     }
 
-    private static void handlePlain(int result, Object[] call, ByteBuilder buffer)
+    private static void handlePlain(int result, Object[] call, ByteBuilder packet)
     {
         try
         {
             Object[] active;
             if (result == 1 && call[2] == (active = (Object[]) GameRegistry.getObject(241)))
             {
-                active[3] = buffer.readString();
+                active[3] = packet.readString();
                 fireIfComplete(active);
             }
         }
@@ -3309,12 +3308,12 @@ public final class BinaryImSession extends Node
         }
     }
 
-    private static void handleTake(int result, Object[] call, ByteBuilder buffer)
+    private static void handleTake(int result, Object[] call, ByteBuilder packet)
     {
         Object[] active;
         if (result == 1 && call[2] == (active = (Object[]) GameRegistry.getObject(241)))
         {
-            active[2] = buffer.readString();
+            active[2] = packet.readString();
             BackgroundTask.runWith(21, active);
         }
     }
@@ -3338,11 +3337,11 @@ public final class BinaryImSession extends Node
         return enqueue(StringUtil.objects(buildRequest(4132, null), AppCore.boxInt(24), target, name));
     }
 
-    private final void handleAlert(int result, Object[] call, ByteBuilder buffer)
+    private final void handleAlert(int result, Object[] call, ByteBuilder packet)
     {
         if (result == 1 && call[2] == (Object[]) GameRegistry.getObject(241))
         {
-            GameRegistry.openUrl(HttpFetchTask.newBufferFrom((String) call[3]).appendParam(413183, name).param(329460, buffer.readString()).asString());
+            GameRegistry.openUrl(HttpFetchTask.newBufferFrom((String) call[3]).appendParam(413183, name).param(329460, packet.readString()).asString());
         }
     }
 
@@ -3352,14 +3351,14 @@ public final class BinaryImSession extends Node
         return sendNow(buildTaskCall(Node.setScratch(StringUtil.objects(null, name, null)), 25));
     }
 
-    private static void handleCall2(int result, Object[] call, ByteBuilder buffer)
+    private static void handleCall2(int result, Object[] call, ByteBuilder packet)
     {
         try
         {
             Object[] active;
             if (result == 1 && call[2] == (active = (Object[]) GameRegistry.getObject(241)))
             {
-                active[2] = buffer.readString();
+                active[2] = packet.readString();
                 BackgroundTask.runWith(22, active);
             }
         }
