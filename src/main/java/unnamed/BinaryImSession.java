@@ -11,13 +11,13 @@ public final class BinaryImSession extends Node
 
     private Task task;
 
-    private SpriteEntry itemSlot;
+    private SpriteEntry temporarySlot;
 
-    private SpriteEntry groupSlot;
+    private SpriteEntry conferenceSlot;
 
-    private SpriteEntry parentSlot;
+    private SpriteEntry pendingSlot;
 
-    private SpriteEntry rootSlot;
+    private SpriteEntry lockedSlot;
 
     /**
      * Requests waiting for a reply; each entry starts with the request id and the reply kind.
@@ -28,7 +28,7 @@ public final class BinaryImSession extends Node
 
     public Vector records;
 
-    private String pendingText;
+    private String sessionText;
 
     private Hashtable table;
 
@@ -68,22 +68,22 @@ public final class BinaryImSession extends Node
         {
             addGroup(createSlot(stored));
         }
-        parentSlot = createSlot(stored);
-        pendingText = stored.readString();
+        pendingSlot = createSlot(stored);
+        sessionText = stored.readString();
         return null;
     }
 
     public final void onPrepare()
     {
-        if (isSkipped()) return;
+        if (isProbe()) return;
 
         super.onPrepare();
 
         savedFlagsA = 1;
-        itemSlot = createSlot(-2145551488);
-        groupSlot = createSlot(-2146010174);
-        parentSlot = createSlot(-2146272402);
-        rootSlot = createSlot(-2145027171);
+        temporarySlot = createSlot(-2145551488);
+        conferenceSlot = createSlot(-2146010174);
+        pendingSlot = createSlot(-2146272402);
+        lockedSlot = createSlot(-2145027171);
         pendingCalls = HttpFetchTask.acquireVector();
         records = HttpFetchTask.acquireVector();
         table = new Hashtable();
@@ -110,12 +110,12 @@ public final class BinaryImSession extends Node
         int r;
         if (0 != (r = super.rename(newName, newLabel))) return r;
 
-        pendingText = GameRegistry.emptyString;
+        sessionText = GameRegistry.emptyString;
         onPrepare();
         return 0;
     }
 
-    private final boolean isSkipped()
+    private final boolean isProbe()
     {
         if (AppCore.equalsResource(689538, name)) return true;
         return false;
@@ -123,7 +123,7 @@ public final class BinaryImSession extends Node
 
     public final ByteBuilder save(ByteBuilder buf, boolean includeChildren)
     {
-        return parentSlot.writeTo(super.save(buf, includeChildren)).writeString(findVisible());
+        return pendingSlot.writeTo(super.save(buf, includeChildren)).writeString(sessionToSave());
     }
 
     public final String[] getIdentity()
@@ -166,22 +166,22 @@ public final class BinaryImSession extends Node
 
     public final TreeNode getGroupA()
     {
-        return groupSlot;
+        return conferenceSlot;
     }
 
     public final TreeNode getGroupB()
     {
-        return parentSlot;
+        return pendingSlot;
     }
 
     public final TreeNode getGroupC()
     {
-        return itemSlot;
+        return temporarySlot;
     }
 
     public final TreeNode getGroupD()
     {
-        return rootSlot;
+        return lockedSlot;
     }
 
     private Member findMember(String key)
@@ -284,7 +284,7 @@ public final class BinaryImSession extends Node
                 case 4098: handleTimeout(packet); break;
                 case 4100: startSession(); break;
                 case 4101: handleStatusCode(packet); break;
-                case 4105: applyConfig(packet, 0L); break;
+                case 4105: receiveMessage(packet, 0L); break;
                 case 4111: handleUpdate(packet); break;
                 case 4114: dispatchPending(packet, requestId, 0); break;
                 case 4115: hardReset(); break;
@@ -302,7 +302,7 @@ public final class BinaryImSession extends Node
                 case 4232: dispatchPending(packet, requestId, type); break;
                 case 4355: applyTimed(packet); break;
                 case 4372: dispatchPending(packet, requestId, type); break;
-                case 4373: readConfig(packet); break;
+                case 4373: readTaggedMessage(packet); break;
                 default: break;
                 }
                 // The packet is cleared after any handler, including handlers that read only part
@@ -411,8 +411,8 @@ public final class BinaryImSession extends Node
         case 21: handleMembers(result, call, packet); break;
         case 22: handlePlain(result, call, packet); break;
         case 23: handleTake(result, call, packet); break;
-        case 24: handleAlert(result, call, packet); break;
-        case 25: handleCall2(result, call, packet); break;
+        case 24: handleNamed(result, call, packet); break;
+        case 25: handleCheck(result, call, packet); break;
         default: break;
         }
         // The request is removed only after its handler returns, so a handler that throws leaves
@@ -512,9 +512,9 @@ public final class BinaryImSession extends Node
         AppCore.checkMemory();
         switch (packet.skip(4).readByte())
         {
-        case 65: setState(-2133950529); return;
-        case 66: setState(-2135850867); return;
-        case 68: setState(-2135981762); return;
+        case 65: disconnectWith(-2133950529); return;
+        case 66: disconnectWith(-2135850867); return;
+        case 68: disconnectWith(-2135981762); return;
         default: recover(); return;
         }
     }
@@ -550,8 +550,8 @@ public final class BinaryImSession extends Node
             int count = packet.readInt();
             String groupSpec = packet.readString();
             String contactSpec = packet.readString();
-            readEntries(packet, count, groupSpec);
-            readRecordsFor(packet, contactSpec);
+            readGroupList(packet, count, groupSpec);
+            readContactList(packet, contactSpec);
 
             setFlags(6553700);
             setStatus(savedFlagsA);
@@ -566,7 +566,7 @@ public final class BinaryImSession extends Node
             if (version == 1)
             {
                 notifyNamed(GameRegistry.nullToEmpty(GameRegistry.getString(221)).toLowerCase().intern());
-                incrementCounter();
+                markFirstLaunch();
             }
             notifyItems(queued);
         }
@@ -604,7 +604,7 @@ public final class BinaryImSession extends Node
         }
     }
 
-    private static void incrementCounter()
+    private static void markFirstLaunch()
     {
         if (StringUtil.launchCount() == 1)
         {
@@ -615,7 +615,7 @@ public final class BinaryImSession extends Node
     /**
      * Reads the group list; each field named in spec after the second is skipped.
      */
-    private final void readEntries(ByteBuilder packet, int count, String spec)
+    private final void readGroupList(ByteBuilder packet, int count, String spec)
     {
         // Entries with bit 0 of head set are not added, but their fields are still consumed, so
         // later entries stay aligned.
@@ -640,7 +640,7 @@ public final class BinaryImSession extends Node
     /**
      * Reads the contact list; each field named in spec after the twelfth is skipped.
      */
-    private final void readRecordsFor(ByteBuilder packet, String spec)
+    private final void readContactList(ByteBuilder packet, String spec)
     {
         String empty = GameRegistry.emptyString;
         // Contact ids start at 20 and advance for every record, including skipped ones, so an id
@@ -710,7 +710,7 @@ public final class BinaryImSession extends Node
     /**
      * Reads a tagged record and passes it on as a flat command.
      */
-    private final void readConfig(ByteBuilder packet)
+    private final void readTaggedMessage(ByteBuilder packet)
     {
         int flags = 132;
         int type = -2139062144;
@@ -753,9 +753,9 @@ public final class BinaryImSession extends Node
                     extra.writeInt(kind).writeUtf(plain).writeString(owner);
                     if (attachment != null) extra.writeBlock(attachment);
                 }
-                // The rebuilt command has the layout applyConfig reads: type, flags, address,
+                // The rebuilt command has the layout receiveMessage reads: type, flags, address,
                 // text, 4 zero bytes, extra block, time. Wait is passed separately.
-                applyConfig(HttpFetchTask.newBufferWithCapacity(type).writeInt(flags).writeString(address).writeUtf(text).writeZeros(4).writeBlock(extra).writeLong(when), wait);
+                receiveMessage(HttpFetchTask.newBufferWithCapacity(type).writeInt(flags).writeString(address).writeUtf(text).writeZeros(4).writeBlock(extra).writeLong(when), wait);
                 return;
             }
             int tag = packet.readInt();
@@ -798,8 +798,8 @@ public final class BinaryImSession extends Node
                     }
                 }
             }
-            // Bit 4 is cleared after the reply request, so applyConfig does not skip the 8 bytes
-            // for it.
+            // Bit 4 is cleared after the reply request, so receiveMessage does not skip the 8
+            // bytes for it.
             case 12: sendNow(buildBuddyRequest(packet.readLong())); flags &= ~4; continue;
             case 14:
             {
@@ -808,7 +808,7 @@ public final class BinaryImSession extends Node
                 {
                     if (part.length == 0)
                     {
-                        // Text becomes "+address\ntext" and flags 0x2800 are set. applyConfig
+                        // Text becomes "+address\ntext" and flags 0x2800 are set. receiveMessage
                         // treats this as hidden and stores it under the address.
                         text = HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append('+').append(address).append('\n').append(text));
                         flags |= 0x2800;
@@ -830,7 +830,7 @@ public final class BinaryImSession extends Node
         }
     }
 
-    private final void applyConfig(ByteBuilder command, long wait)
+    private final void receiveMessage(ByteBuilder command, long wait)
     {
         int type = command.readInt();
         int flags = command.readInt();
@@ -870,8 +870,8 @@ public final class BinaryImSession extends Node
             command.skip(skipped != 0 ? 4 : 8);
         }
         int hidden = flags & 0x2800;
-        // -2139062144 is readConfig's default type, which means no type tag arrived. Only a
-        // received type is echoed back through sendSync.
+        // -2139062144 is readTaggedMessage's default type, which means no type tag arrived. Only
+        // a received type is echoed back through sendSync.
         if (type != -2139062144)
         {
             sendSync(hidden != 0 ? GameRegistry.getString(1079946) : name, type);
@@ -879,7 +879,7 @@ public final class BinaryImSession extends Node
         if (hidden != 0)
         {
             FileNode item;
-            if ((item = findItemByName(name)) != null)
+            if ((item = findByAlias(name)) != null)
             {
                 item.addText(0L, text, 0L);
                 return;
@@ -1169,7 +1169,7 @@ public final class BinaryImSession extends Node
     private final ByteBuilder buildAuth()
     {
         // An empty builder is returned here, so concat adds nothing.
-        if (isSkipped()) return new ByteBuilder();
+        if (isProbe()) return new ByteBuilder();
         return buildRequest(4240, HttpFetchTask.newBufferInt(2065746));
     }
 
@@ -1178,9 +1178,9 @@ public final class BinaryImSession extends Node
         ByteBuilder secret = HttpFetchTask.newBufferFrom(getDerivedName());
         boolean plain;
         // The auth packet is concatenated in front of the login request, so both go out in one
-        // send. When isSkipped is true, auth is empty and the secret is sent undigested.
+        // send. When isProbe is true, auth is empty and the secret is sent undigested.
         return buildAuth().appendBuffer(buildRequest(4216,
-                new ByteBuilder().writeString(name).writeBlock(isSkipped() ? secret : secret.digest())
+                new ByteBuilder().writeString(name).writeBlock(isProbe() ? secret : secret.digest())
                         .writeInt((plain = GameRegistry.isSet(34)) ? -1 : 22).writeString(plain ? null : getVersionString())
                         .appendResource(948986).writeBlock(buildCapabilities()).appendBuffer(buildInfo())));
     }
@@ -1252,7 +1252,7 @@ public final class BinaryImSession extends Node
                 .writeInt(body != null ? body.length : 0).writeZeros(24).appendBuffer(body);
     }
 
-    private final void setState(int code)
+    private final void disconnectWith(int code)
     {
         HttpFetchTask.queueNodeCode(this, code);
         disconnect();
@@ -1486,12 +1486,12 @@ public final class BinaryImSession extends Node
     public final void updateItem(FileNode item)
     {
         super.updateItem(item);
-        rootSlot.addIf(item, item.isLocked());
-        groupSlot.addIf(item, item.isConference() && !item.isPending());
-        itemSlot.addIf(item, item.isTemporary());
+        lockedSlot.addIf(item, item.isLocked());
+        conferenceSlot.addIf(item, item.isConference() && !item.isPending());
+        temporarySlot.addIf(item, item.isTemporary());
     }
 
-    private Member findItemByName(String address)
+    private Member findByAlias(String address)
     {
         return (Member) buildTable((Member) null).get(address);
     }
@@ -1891,10 +1891,10 @@ public final class BinaryImSession extends Node
     {
         int r;
         if (0 != (r = super.checkGroup(group))) return r;
-        return sendNow(buildSlot((SpriteEntry) group));
+        return sendNow(buildSlotRemoval((SpriteEntry) group));
     }
 
-    private final ByteBuilder buildSlot(SpriteEntry slot)
+    private final ByteBuilder buildSlotRemoval(SpriteEntry slot)
     {
         return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(slot.startPos).writeInt(slot.flags2 | 1).writeZeros(4)
                 .writeUtf(slot.name).writeUtf(slot.name).writeZeros(4)), AppCore.boxInt(3), slot));
@@ -2021,7 +2021,7 @@ public final class BinaryImSession extends Node
     {
         String empty = GameRegistry.emptyString;
         Member member;
-        parentSlot.add(member = new Member(this, 0, flags, 0, address, name, 0, 0, empty, empty, empty).attach());
+        pendingSlot.add(member = new Member(this, 0, flags, 0, address, name, 0, 0, empty, empty, empty).attach());
         return member;
     }
 
@@ -2347,7 +2347,7 @@ public final class BinaryImSession extends Node
             lastCheck = StringUtil.now();
             // First connection: one line is read from it, and that line is the address of a second
             // connection, which is then probed.
-            probeConnection(waitForTask(ScreenManager.createUnit(readBody(waitForTask(ScreenManager.createUnit(GameRegistry.getString(1145465)))))));
+            probeConnection(waitForConnection(ScreenManager.createUnit(readBody(waitForConnection(ScreenManager.createUnit(GameRegistry.getString(1145465)))))));
         }
     }
 
@@ -2372,7 +2372,7 @@ public final class BinaryImSession extends Node
             }
             finally
             {
-                closeTask(connection);
+                closeConnection(connection);
             }
         }
         catch (Throwable error)
@@ -2409,7 +2409,7 @@ public final class BinaryImSession extends Node
             }
             finally
             {
-                closeTask(connection);
+                closeConnection(connection);
             }
         }
         catch (Throwable error)
@@ -2418,12 +2418,12 @@ public final class BinaryImSession extends Node
         }
     }
 
-    private static final void closeTask(Connection2 connection)
+    private static final void closeConnection(Connection2 connection)
     {
         if (connection != null) connection.close();
     }
 
-    private static final Connection2 waitForTask(Connection2 connection) throws InterruptedException
+    private static final Connection2 waitForConnection(Connection2 connection) throws InterruptedException
     {
         int status;
         do
@@ -2470,20 +2470,20 @@ public final class BinaryImSession extends Node
         return 38;
     }
 
-    private int sendChatText(String text)
+    private int startWebRequest(String url)
     {
-        Node.setScratch(BackgroundTask.runWith(10, StringUtil.objects(this, text, null, AppCore.boxInt(1))));
+        Node.setScratch(BackgroundTask.runWith(10, StringUtil.objects(this, url, null, AppCore.boxInt(1))));
         return 0;
     }
 
     public final int sendPacketDirect(ByteBuilder data)
     {
-        return sendChatText(data.asString());
+        return startWebRequest(data.asString());
     }
 
     public final int sendDefaultRequest()
     {
-        return sendChatText(GameRegistry.getString(2188742));
+        return startWebRequest(GameRegistry.getString(2188742));
     }
 
     private static void joinAndRecord(Object[] call) throws InterruptedException
@@ -2494,7 +2494,7 @@ public final class BinaryImSession extends Node
 
     private final void fetchLogin() throws InterruptedException
     {
-        pendingText = null;
+        sessionText = null;
         joinAndRecord(StringUtil.objects(this, AppCore.resourcePlus(812519, buildLoginUrl()), null, AppCore.boxInt(0)));
     }
 
@@ -2518,7 +2518,7 @@ public final class BinaryImSession extends Node
         return true;
     }
 
-    private static final Object getCurrentRecord()
+    private static final Object currentResult()
     {
         Object[] scratch;
         if (null != (scratch = (Object[]) GameRegistry.getObject(241))) return scratch[2];
@@ -2555,7 +2555,7 @@ public final class BinaryImSession extends Node
 
     private final String applySession(String url)
     {
-        return withSuffix(url, pendingText);
+        return withSuffix(url, sessionText);
     }
 
     private static String withSuffix(String url, String session)
@@ -2615,7 +2615,7 @@ public final class BinaryImSession extends Node
                 {
                     throw new Throwable(GameRegistry.getString(-2144333718));
                 }
-                pendingText = AppCore.prefixBefore(session, ';');
+                sessionText = AppCore.prefixBefore(session, ';');
                 break;
             }
             default:
@@ -2723,7 +2723,7 @@ public final class BinaryImSession extends Node
         return record;
     }
 
-    private final ExpandableItem findPending(Object key)
+    private final ExpandableItem findEntry(Object key)
     {
         ExpandableItem item;
         if (currentRecord != null && (item = currentRecord.find(key)) != null)
@@ -2798,7 +2798,7 @@ public final class BinaryImSession extends Node
         {
             Object key = keys.nextElement();
             // Every returned key is expected to match an item in the current or a listed record.
-            findPending(key).applyProps((Object[]) results.get(key), findRecordFor(key));
+            findEntry(key).applyProps((Object[]) results.get(key), findRecordFor(key));
         }
         clearRecords();
         if (GameRegistry.hasScreen(52)) return 52;
@@ -2968,7 +2968,7 @@ public final class BinaryImSession extends Node
 
     public static final int dispatchIndex(int index)
     {
-        return ((BinaryImSession) AppCore.nodeSlot(GameRegistry.slots)).dispatchResult(index, getCurrentRecord());
+        return ((BinaryImSession) AppCore.nodeSlot(GameRegistry.slots)).dispatchResult(index, currentResult());
     }
 
     private final int dispatchResult(int index, Object result)
@@ -2991,7 +2991,7 @@ public final class BinaryImSession extends Node
         case 2: return parseRoster(call);
         case 3: return syncAll();
         case 4: return handleSyncResult(call);
-        case 5: return sendOrQueue(call);
+        case 5: return dispatchItem(call);
         case 6: return handleSyncCount(call);
         case 7: return handleFileResult(call);
         case 8: return handleAlias(call);
@@ -3000,7 +3000,7 @@ public final class BinaryImSession extends Node
         }
     }
 
-    private static int sendOrQueue(Object[] call)
+    private static int dispatchItem(Object[] call)
     {
         return dispatchAction(AppCore.recordSlot(GameRegistry.slots).itemFrom(call));
     }
@@ -3031,14 +3031,14 @@ public final class BinaryImSession extends Node
     /**
      * Session text, unless a record has status 259.
      */
-    private final String findVisible()
+    private final String sessionToSave()
     {
         // A record with status 259 suppresses saving the session text.
         Vector allRecords;
         int index = (allRecords = this.records).size();
         do
         {
-            if (--index < 0) return pendingText;
+            if (--index < 0) return sessionText;
         }
         while (AppCore.recordAt(allRecords, index).status() != 259);
         return null;
@@ -3337,7 +3337,7 @@ public final class BinaryImSession extends Node
         return enqueue(StringUtil.objects(buildRequest(4132, null), AppCore.boxInt(24), target, name));
     }
 
-    private final void handleAlert(int result, Object[] call, ByteBuilder packet)
+    private final void handleNamed(int result, Object[] call, ByteBuilder packet)
     {
         if (result == 1 && call[2] == (Object[]) GameRegistry.getObject(241))
         {
@@ -3351,7 +3351,7 @@ public final class BinaryImSession extends Node
         return sendNow(buildTaskCall(Node.setScratch(StringUtil.objects(null, name, null)), 25));
     }
 
-    private static void handleCall2(int result, Object[] call, ByteBuilder packet)
+    private static void handleCheck(int result, Object[] call, ByteBuilder packet)
     {
         try
         {
