@@ -44,7 +44,7 @@ public abstract class Node extends ViewNode {
     private int cachedHash;
 
     // marks keyed by item path
-    private Hashtable attributes;
+    private Hashtable marks;
 
     static {
         MultiME.classLoaded("ah");
@@ -57,7 +57,7 @@ public abstract class Node extends ViewNode {
         this.buffer = new ByteBuilder();
         this.children = HttpFetchTask.acquireVector();
         this.items = new Hashtable();
-        this.attributes = new Hashtable();
+        this.marks = new Hashtable();
     }
 
     public Node(ByteBuilder buf) {
@@ -69,7 +69,7 @@ public abstract class Node extends ViewNode {
 
     /**
      * Reads back what save() wrote, in the same field order. The child groups that follow the
-     * attribute table are not read here; the buffer is returned positioned at them so the caller
+     * mark table are not read here; the buffer is returned positioned at them so the caller
      * can read them.
      */
     public ByteBuilder load() {
@@ -81,17 +81,17 @@ public abstract class Node extends ViewNode {
         messageCount = buf.readInt();
         pendingCount = buf.readInt();
         version = buf.readInt();
-        attributes = buf.readTable();
+        marks = buf.readTable();
         return buf;
     }
 
     /**
      * Writes fields in the same order load() reads them: owner, savedFlagsA, messageCount,
-     * pendingCount, version, attributes. Change one side only and stored records will misread. The
+     * pendingCount, version, marks. Change one side only and stored records will misread. The
      * child count is written as zero when includeChildren is false.
      */
     public ByteBuilder save(ByteBuilder buf, boolean includeChildren) {
-        buf.writeString(getOwnerName()).writeInt(savedFlagsA).writeInt(messageCount).writeInt(pendingCount).writeInt(version).writeTable(attributes);
+        buf.writeString(getOwnerName()).writeInt(savedFlagsA).writeInt(messageCount).writeInt(pendingCount).writeInt(version).writeTable(marks);
         int count = includeChildren ? children.size() : 0;
         buf.writeInt(count);
         for (int i = 0; i < count; i++) {
@@ -222,13 +222,13 @@ public abstract class Node extends ViewNode {
      * bits. removeKey runs before storeItem so that the old entry is also pruned from every group.
      */
     public void updateItem(FileNode fetched) {
-        FileNode e;
+        FileNode existing;
         byte opBitsSaved = 0;
-        if ((e = getItem(fetched.path)) != null) {
-            opBitsSaved = e.opBits;
+        if ((existing = getItem(fetched.path)) != null) {
+            opBitsSaved = existing.opBits;
         }
         // This must be read before removeKey, which unregisters the old item.
-        boolean wasVisible = (e != null) && ScreenManager.hasItem(e);
+        boolean wasVisible = (existing != null) && ScreenManager.hasItem(existing);
         fetched.layer = fetched.computeMode();
         removeKey(fetched.path);
         storeItem(fetched);
@@ -250,8 +250,8 @@ public abstract class Node extends ViewNode {
         // Keys are collected first and removed afterwards because removing from the Hashtable
         // while enumerating it would disturb the enumeration.
         Vector keys = HttpFetchTask.acquireVector();
-        Hashtable modes = items;
-        Enumeration en = modes.elements();
+        Hashtable table = items;
+        Enumeration en = table.elements();
         while (en.hasMoreElements()) {
             FileNode f = AppCore.nextFileNode(en);
             if (!f.isFolder()) {
@@ -260,8 +260,7 @@ public abstract class Node extends ViewNode {
         }
         int idx = keys.size();
         while (--idx >= 0) {
-            Object key = keys.elementAt(idx);
-            modes.remove(key);
+            table.remove(keys.elementAt(idx));
         }
         // Group B is not cleared here, though removeKey prunes all four special groups.
         clearGroup(getGroupA());
@@ -283,9 +282,9 @@ public abstract class Node extends ViewNode {
     }
 
     // no-op on a null group, otherwise drops its child list
-    static private void clearGroup(TreeNode g) {
-        if (g != null) {
-            g.children.removeAllElements();
+    static private void clearGroup(TreeNode group) {
+        if (group != null) {
+            group.children.removeAllElements();
         }
     }
 
@@ -304,9 +303,9 @@ public abstract class Node extends ViewNode {
     public final TreeNode findGroup(FileNode target) {
         int idx = children.size();
         while (--idx >= 0) {
-            TreeNode g = AppCore.treeNodeAt(children, idx);
-            if (g.contains(target)) {
-                return g;
+            TreeNode group = AppCore.treeNodeAt(children, idx);
+            if (group.contains(target)) {
+                return group;
             }
         }
         return null;
@@ -328,9 +327,9 @@ public abstract class Node extends ViewNode {
 
     // removes an item, unregisters it from the screen manager and prunes it from every group
     private void removeKey(String key) {
-        FileNode e = (FileNode) items.get(key);
-        if (e != null) {
-            ScreenManager.unregisterItem(e);
+        FileNode item = (FileNode) items.get(key);
+        if (item != null) {
+            ScreenManager.unregisterItem(item);
             items.remove(key);
             int idx = children.size();
             while (--idx >= 0) {
@@ -350,9 +349,9 @@ public abstract class Node extends ViewNode {
         }
     }
 
-    public static void logError(Object[] error, int nodeRef, int msgId) {
-        StringBuffer sb = AppCore.formatQuoted(msgId, error[2]);
-        sb.append('\n').append(GameRegistry.getString(-2146232287)).append(' ').append(nodeRef);
+    public static void logError(Object[] call, int result, int msgId) {
+        StringBuffer sb = AppCore.formatQuoted(msgId, call[2]);
+        sb.append('\n').append(GameRegistry.getString(-2146232287)).append(' ').append(result);
         HttpFetchTask.queueObject(sb);
     }
 
@@ -383,8 +382,7 @@ public abstract class Node extends ViewNode {
 
     public final Vector listItems() {
         Vector result = HttpFetchTask.acquireVector();
-        Hashtable tbl = items;
-        Enumeration en = tbl.elements();
+        Enumeration en = items.elements();
         while (en.hasMoreElements()) {
             result.addElement(en.nextElement());
         }
@@ -430,7 +428,7 @@ public abstract class Node extends ViewNode {
         return -2140793496; // NodeClosed
     }
 
-    public int checkTimed(FileNode f, String text, long saveType) {
+    public int checkTimed(FileNode f, String text, long time) {
         if (isOpen()) {
             return 0;
         }
@@ -441,8 +439,8 @@ public abstract class Node extends ViewNode {
         return group == getGroupA() || group == getGroupB() || group == getGroupC() || group == getGroupD();
     }
 
-    public int checkGroupName(TreeNode g, String name) {
-        if (isOwnGroup(g)) {
+    public int checkGroupName(TreeNode group, String name) {
+        if (isOwnGroup(group)) {
             return -2141645076; // group is one of ours
         }
         if (!StringUtil.isNotEmpty(name)) {
@@ -524,8 +522,7 @@ public abstract class Node extends ViewNode {
 
     public final Vector selectActive() {
         Vector active = HttpFetchTask.acquireVector();
-        Hashtable tbl = items;
-        Enumeration all = tbl.elements();
+        Enumeration all = items.elements();
         while (all.hasMoreElements()) {
             FileNode f = AppCore.nextFileNode(all);
             if (f.isActive()) {
@@ -537,8 +534,7 @@ public abstract class Node extends ViewNode {
 
     public final TreeNode buildGroup() {
         TreeNode group = new TreeNode((Node) null, GameRegistry.getString(-2145833927));
-        Hashtable tbl = items;
-        Enumeration all = tbl.elements();
+        Enumeration all = items.elements();
         while (all.hasMoreElements()) {
             FileNode f = AppCore.nextFileNode(all);
             if (f.isActive()) {
@@ -555,15 +551,15 @@ public abstract class Node extends ViewNode {
     }
 
     public final void unmark(String path) {
-        attributes.remove(path);
+        marks.remove(path);
     }
 
     public final void mark(String path) {
-        attributes.put(path, AppCore.boxInt(StringUtil.now()));
+        marks.put(path, AppCore.boxInt(StringUtil.now()));
     }
 
     public final boolean isMarked(FileNode item) {
-        if (attributes.get(item.path) != null) {
+        if (marks.get(item.path) != null) {
             return true;
         }
         return false;
@@ -714,8 +710,7 @@ public abstract class Node extends ViewNode {
         connection.send(buf);
 
         if (timeoutMillis > 0) {
-            long deadline = System.currentTimeMillis();
-            deadlineMillis = deadline + timeoutMillis;
+            deadlineMillis = System.currentTimeMillis() + timeoutMillis;
         }
 
         return 0;
@@ -839,8 +834,7 @@ public abstract class Node extends ViewNode {
 
     public final Vector selectVisible() {
         Vector visible = HttpFetchTask.acquireVector();
-        Hashtable tbl = items;
-        Enumeration all = tbl.elements();
+        Enumeration all = items.elements();
         while (all.hasMoreElements()) {
             FileNode f = AppCore.nextFileNode(all);
             addIf(visible, f, f.isLinked());
@@ -850,8 +844,7 @@ public abstract class Node extends ViewNode {
 
     public final Vector selectEnabled() {
         Vector enabled = HttpFetchTask.acquireVector();
-        Hashtable tbl = items;
-        Enumeration all = tbl.elements();
+        Enumeration all = items.elements();
         while (all.hasMoreElements()) {
             FileNode f = AppCore.nextFileNode(all);
             addIf(enabled, f, f.isVideoType());
@@ -860,25 +853,24 @@ public abstract class Node extends ViewNode {
     }
 
     public final Vector selectSelected() {
-        Vector half = HttpFetchTask.acquireVector();
-        Hashtable tbl = items;
-        Enumeration all = tbl.elements();
+        Vector selected = HttpFetchTask.acquireVector();
+        Enumeration all = items.elements();
         while (all.hasMoreElements()) {
             FileNode f = AppCore.nextFileNode(all);
-            addIf(half, f, f.isImageType());
+            addIf(selected, f, f.isImageType());
         }
-        return half;
+        return selected;
     }
 
     // returns the part of the name before '@', or the whole name
     public final String getHost() {
         // 64 is '@'. For "a@b" this returns "a".
-        String name = this.name;
-        int at = name.indexOf(64);
+        String fullName = this.name;
+        int at = fullName.indexOf(64);
         if (at >= 0) {
-            return AppCore.substringTo(name, at);
+            return AppCore.substringTo(fullName, at);
         }
-        return name;
+        return fullName;
     }
 
     /**
@@ -907,10 +899,10 @@ public abstract class Node extends ViewNode {
         HttpFetchTask.queueNumbered(code);
     }
 
-    public final void addIntMessage(String path, long ts, int text) {
+    public final void addIntMessage(String path, long ts, int textId) {
         FileNode f = getItem(path);
         if (f != null) {
-            f.setDelivered(ts, text, 0L);
+            f.setDelivered(ts, textId, 0L);
         }
     }
 
@@ -934,8 +926,8 @@ public abstract class Node extends ViewNode {
         StringBuffer sb = HttpFetchTask.acquireStringBuffer();
         int i;
         for (i = 0; i < children.size(); i++) {
-            TreeNode t = AppCore.treeNodeAt(children, i);
-            sb.append(t.name).append('\0');
+            TreeNode group = AppCore.treeNodeAt(children, i);
+            sb.append(group.name).append('\0');
         }
         return HttpFetchTask.finishString(sb);
     }
@@ -978,9 +970,9 @@ public abstract class Node extends ViewNode {
     public final void clearGroupFlags(String name) {
         int idx = children.size();
         while (--idx >= 0) {
-            TreeNode g = AppCore.treeNodeAt(children, idx);
-            if (g.name.equals(name)) {
-                g.selected = false;
+            TreeNode group = AppCore.treeNodeAt(children, idx);
+            if (group.name.equals(name)) {
+                group.selected = false;
             }
         }
     }
