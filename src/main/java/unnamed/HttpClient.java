@@ -55,19 +55,19 @@ public final class HttpClient
 	}
 
 	public final ByteBuilder readBody() throws IOException {
-		ByteBuilder ret = new ByteBuilder();
+		ByteBuilder body = new ByteBuilder();
 		// A real HttpConnection has already parsed status and headers, so the body is just drained
 		// in 2048-byte reads until read returns a negative count.
 		if ((connection instanceof HttpConnection)) {
 			byte[] buf = HttpFetchTask.acquireBytes(2048);
-			int c;
-			while ((c = readInto(buf)) >= 0) {
-				ret.appendBytes(buf, 0, c);
+			int count;
+			while ((count = readInto(buf)) >= 0) {
+				body.appendBytes(buf, 0, count);
 			}
 			// The buffer goes back to the pool only on normal completion; a read failure skips the
 			// release.
 			HttpFetchTask.releaseBytes(buf);
-			return ret;
+			return body;
 		}
 		String encoding;
 		// Without an HttpConnection the headers are parsed by hand here and stored in the public
@@ -75,14 +75,14 @@ public final class HttpClient
 		if ((encoding = (String) (headers = readHeaders())
 				.get(GameRegistry.getString(1116332))) != null
 				&& StringUtil.find(encoding, 460989) >= 0) {
-			readChunked(ret);
+			readChunked(body);
 		} else {
 			// Without a chunked encoding the length header must be present and numeric, otherwise
 			// parseInt throws.
-			readFixedLength(ret, Integer.parseInt(
+			readFixedLength(body, Integer.parseInt(
 					(String) headers.get(GameRegistry.getString(917657))));
 		}
-		return ret;
+		return body;
 	}
 
 	private final void readChunked(ByteBuilder target)
@@ -273,26 +273,26 @@ public final class HttpClient
 				.appendResource(1509467));
 	}
 
-	private static boolean hasParams(String s) {
-		return (AppCore.startsWithKey(s, 1443540)) && (
-				StringUtil.find(s, 1541516) > 0);
+	private static boolean hasParams(String url) {
+		return (AppCore.startsWithKey(url, 1443540)) && (
+				StringUtil.find(url, 1541516) > 0);
 	}
 
 	private static Object[] splitEncoding(String url) {
-		String s = GameRegistry.emptyString;
+		String header = GameRegistry.emptyString;
 
 		int start;
 		// The match must start after position 0; the eight skipped characters are the parameter
 		// name before its value.
 		if ((start = StringUtil.find(url, 555171)) > 0) {
 			int end;
-			s = AppCore.concatStrings(GameRegistry.getString(657219),
+			header = AppCore.concatStrings(GameRegistry.getString(657219),
 					StringUtil.unescape(AppCore.substring(url, start + 8, 
 							end = AppCore.findAmpEnd(url, start))));
 			url = AppCore.splice(url, start, end);
 		}
 
-		return StringUtil.pair(url, s);
+		return StringUtil.pair(url, header);
 	}
 
 	private static boolean hasAttachments(String url) {
@@ -380,7 +380,7 @@ public final class HttpClient
 
 	private static Object[] parseQuery(String url)
 	{
-		String s = GameRegistry.emptyString;
+		String query = GameRegistry.emptyString;
 
 		if ((StringUtil.find(url, 2259154) > 0) || (
 				StringUtil.find(url, 2455796) > 0) || (
@@ -396,13 +396,13 @@ public final class HttpClient
 			{
 				int end;
 
-				s = AppCore.concatStrings(s, AppCore.substring(url, start, 
+				query = AppCore.concatStrings(query, AppCore.substring(url, start, 
 						end = AppCore.findAmpEnd(url, start)));
 				url = AppCore.splice(url, start, end);
 			}
 		}
 
-		return StringUtil.pair(url, s);
+		return StringUtil.pair(url, query);
 	}
 
 	private final HttpClient postMultipart(String host, String url, String key)
@@ -444,14 +444,14 @@ public final class HttpClient
 		return this;
 	}
 
-	private static ByteBuilder buildUrl(String url, Hashtable h, String q) {
+	private static ByteBuilder buildUrl(String url, Hashtable fields, String query) {
 		boolean secure = AppCore.startsWithKey(url, 2385314);
 
 		String path = AppCore.suffixAfter(url, '/');
 		ByteBuilder builder = new ByteBuilder();
-		if (h == null) {
+		if (fields == null) {
 			return builder.append(AppCore.prefixBefore(
-					path, '?')).appendResource((secure) ? 2586795 : 0).append(q);
+					path, '?')).appendResource((secure) ? 2586795 : 0).append(query);
 		}
 		builder.append(path);
 		if (secure) {
@@ -460,12 +460,12 @@ public final class HttpClient
 		return builder;
 	}
 
-	private static String trimQuery(String url, Hashtable h) {
-		return h == null ? AppCore.suffixAfter(url, '?') : 
+	private static String trimQuery(String url, Hashtable fields) {
+		return fields == null ? AppCore.suffixAfter(url, '?') : 
 				GameRegistry.emptyString;
 	}
 
-	private final HttpClient writeParts(Hashtable h, String[] files, String boundary)
+	private final HttpClient writeParts(Hashtable fields, String[] files, String boundary)
 			throws IOException {
 		if (files != null) {
 			int n = StringUtil.count(files);
@@ -475,40 +475,40 @@ public final class HttpClient
 			}
 		}
 
-		if (h != null) {
-			writeFields(h, boundary);
+		if (fields != null) {
+			writeFields(fields, boundary);
 		}
 		return this;
 	}
 
-	private static int formLength(Hashtable h) {
-		if (h != null) {
+	private static int formLength(Hashtable fields) {
+		if (fields != null) {
 			// Starts with the closing frame length, then adds 81 framing bytes per field plus the
 			// name and escaped value lengths, matching writeFormPart.
 			int length = 36;
 
 			String key;
-			for (Enumeration e = h.keys(); e.hasMoreElements(); ) {
-				key = AppCore.nextString(e);
+			for (Enumeration keys = fields.keys(); keys.hasMoreElements(); ) {
+				key = AppCore.nextString(keys);
 
-				length += 81 + key.length() + encodedLength(AppCore.hashString(h, key));
+				length += 81 + key.length() + encodedLength(AppCore.hashString(fields, key));
 			}
 			return length;
 		}
 		return 0;
 	}
 
-	private static int encodedLength(String str) {
-		return new ByteBuilder().appendEscaped(str).length;
+	private static int encodedLength(String value) {
+		return new ByteBuilder().appendEscaped(value).length;
 	}
 
-	private final void writeFields(Hashtable h, String boundary)
+	private final void writeFields(Hashtable fields, String boundary)
 			throws IOException
 	{
 		String name;
-		for (Enumeration e = h.keys(); e.hasMoreElements(); ) {
-			writeFormPart(name = AppCore.nextString(e), 
-					AppCore.hashString(h, name), boundary);
+		for (Enumeration keys = fields.keys(); keys.hasMoreElements(); ) {
+			writeFormPart(name = AppCore.nextString(keys), 
+					AppCore.hashString(fields, name), boundary);
 		}
 		// The final boundary is written once after all fields.
 		write2(startPart(boundary).appendPair(11565));
@@ -608,7 +608,7 @@ public final class HttpClient
 		// rethrown.
 		while (true)
 		{
-			HttpClient hc = null;
+			HttpClient client = null;
 			boolean reused = false;
 			try {
 				String host;
@@ -616,21 +616,21 @@ public final class HttpClient
 						host = AppCore.prefixBefore(url, '/'));
 
 				if (key != null) {
-					hc = getCached(host);
+					client = getCached(host);
 				}
-				if (hc == null) {
-					hc = new HttpClient(AppCore.resourcePlus(
+				if (client == null) {
+					client = new HttpClient(AppCore.resourcePlus(
 							590733, host), key);
 				} else {
 					reused = true;
 				}
-				return hc.sendRequest(host, url, key).register();
+				return client.sendRequest(host, url, key).register();
 			} catch (Throwable e) {
 				// The failed connection is removed from the cache before release so release closes
 				// its streams.
-				evict(hc);
+				evict(client);
 
-				AppCore.closeHttp(hc);
+				AppCore.closeHttp(client);
 
 				// a failed cached connection is dropped and the request retried on a new one
 				if (!reused)
@@ -639,65 +639,65 @@ public final class HttpClient
 		}
 	}
 
-	private static final String[] parseDisposition(String s) {
-		int start = s.indexOf(GameRegistry.getString(747210));
+	private static final String[] parseDisposition(String url) {
+		int start = url.indexOf(GameRegistry.getString(747210));
 		int end;
-		String str = HttpFetchTask
+		String path = HttpFetchTask
 				.newBufferString(AppCore
-						.substring(s, start + 11, end = AppCore.findAmpEnd(s, start)))
+						.substring(url, start + 11, end = AppCore.findAmpEnd(url, start)))
 				.toDecodedString();
 
-		s = AppCore.splice(s, start, end);
+		url = AppCore.splice(url, start, end);
 
-		return StringUtil.pair(s, str);
+		return StringUtil.pair(url, path);
 	}
 
 	public static final Object fetchObject(String url) throws IOException {
-		HttpClient hc = null;
-		RemoteLoader rl = null;
+		HttpClient client = null;
+		RemoteLoader loader = null;
 
 		try {
 			String[] parts = parseDisposition(url);
 
-			if ((rl = new RemoteLoader(parts[1])).exists2()) {
+			if ((loader = new RemoteLoader(parts[1])).exists2()) {
 				// Returns 1 when the target already exists, skipping the download; 0 means it was
 				// fetched.
 				return AppCore.boxInt(1);
 			}
 
 			// On a failed copy the partly written file is deleted and the error rethrown.
-			rl.copyFrom(hc = fetch(parts[0]));
+			loader.copyFrom(client = fetch(parts[0]));
 			return AppCore.boxInt(0);
 		} catch (Throwable e) {
 			try {
-				rl.deleteFile();
+				loader.deleteFile();
 			} catch (Throwable ignored) { }
 			throw e;
 		} finally {
-			AppCore.closeHttp(hc);
-			AppCore.closeRemote(rl);
+			AppCore.closeHttp(client);
+			AppCore.closeRemote(loader);
 		}
 	}
 
 	private static final HttpClient openInline(String url) throws IOException
 	{
-		HttpClient hc = null;
+		HttpClient client = null;
 		try {
-			return (hc = new HttpClient(AppCore.prefixBefore(url, '?')))
+			return (client = new HttpClient(AppCore.prefixBefore(url, '?')))
 					.setPostMethod()
 					.writeString(AppCore.suffixAfter(url, '?'));
 		}
 		catch (Throwable e) {
-			AppCore.closeHttp(hc);
+			AppCore.closeHttp(client);
 			throw e;
 		}
 	}
 
-	private static final boolean isLocalUrl(String s) {
-		Vector v = StringUtil.list(6555322);
-		int n = v.size();
+	private static final boolean isLocalUrl(String url) {
+		Vector prefixes = StringUtil.list(6555322);
+		int n = prefixes.size();
 		while (--n >= 0) {
-			if (s.startsWith(AppCore.stringAt(v, n)))
+			if (url.startsWith(AppCore.stringAt(prefixes, n)))
 				return true;
 
 		}
@@ -714,7 +714,7 @@ public final class HttpClient
 
 		Vector visited = HttpFetchTask.acquireVector();
 
-		HttpClient hc = null;
+		HttpClient client = null;
 		try {
 			while (true) {
 				// Stops after ten hops or when a URL repeats, so redirect loops end.
@@ -725,21 +725,21 @@ public final class HttpClient
 				visited.addElement(url);
 
 				int code;
-				if (isRedirect(code = (hc = new HttpClient(url)).fetchResponseCode())) {
-					url = hc.getLocation();
+				if (isRedirect(code = (client = new HttpClient(url)).fetchResponseCode())) {
+					url = client.getLocation();
 					// Each redirect response is released before following the Location header.
-					AppCore.closeHttp(hc);
-					hc = null;
+					AppCore.closeHttp(client);
+					client = null;
 					continue;
 				}
 
 				if (code != 200) {
 					StringUtil.reportStatus(code);
 				}
-				return hc;
+				return client;
 			}
 		} catch (Throwable e) {
-			AppCore.closeHttp(hc);
+			AppCore.closeHttp(client);
 			throw e;
 		}
 	}
@@ -751,22 +751,22 @@ public final class HttpClient
 		return this;
 	}
 
-	private final void setOptionalHeader(String s) throws IOException {
-		if (StringUtil.isNotEmpty(s))
-			setReferrer(AppCore.substringFrom(s, 10));
+	private final void setOptionalHeader(String header) throws IOException {
+		if (StringUtil.isNotEmpty(header))
+			setReferrer(AppCore.substringFrom(header, 10));
 	}
 
-	private final void setReferrer(String s) throws IOException {
-		setRequestHeader(GameRegistry.getString(395069), s);
+	private final void setReferrer(String referrer) throws IOException {
+		setRequestHeader(GameRegistry.getString(395069), referrer);
 	}
 
-	private final String getRequestHeader(String s) {
-		return ((HttpConnection) connection).getRequestProperty(s);
+	private final String getRequestHeader(String name) {
+		return ((HttpConnection) connection).getRequestProperty(name);
 	}
 
-	private final void setRequestHeader(String s, String val) throws IOException {
-		if (StringUtil.isNotEmpty(val))
-			((HttpConnection) connection).setRequestProperty(s, val);
+	private final void setRequestHeader(String name, String value) throws IOException {
+		if (StringUtil.isNotEmpty(value))
+			((HttpConnection) connection).setRequestProperty(name, value);
 	}
 
 	private final int fetchResponseCode() throws IOException {
@@ -776,10 +776,10 @@ public final class HttpClient
 		}
 
 		try {
-			String h;
-			if (!StringUtil.isNotEmpty(getRequestHeader(h = GameRegistry
+			String headerName;
+			if (!StringUtil.isNotEmpty(getRequestHeader(headerName = GameRegistry
 					.getString(657363))))
-				setRequestHeader(h,
+				setRequestHeader(headerName,
 						AppCore.concatStrings(GameRegistry.getString(1509343), boundary()
 							.asString()));
 		} catch (Throwable ignored) {
@@ -820,11 +820,11 @@ public final class HttpClient
 
 	public final int readInto(byte[] buf)
 			throws IOException {
-		int c;
-		if ((c = getInput().read(buf)) > 0) {
-			bytesReceived += c;
+		int count;
+		if ((count = getInput().read(buf)) > 0) {
+			bytesReceived += count;
 		}
-		return c;
+		return count;
 	}
 
 	private final InputStream getInput() throws IOException {
@@ -846,17 +846,17 @@ public final class HttpClient
 		return this;
 	}
 
-	private final HttpClient writeString(String str)
+	private final HttpClient writeString(String text)
 			throws IOException {
 		return write2(HttpFetchTask.newBufferString(
-				str));
+				text));
 	}
 
-	private final HttpClient writeRaw(byte[] arr, int count)
+	private final HttpClient writeRaw(byte[] bytes, int count)
 			throws IOException {
 		// Every write is flushed immediately, and zero-length writes are skipped entirely.
 		if (count > 0) {
-			getOutput().write(arr, 0, count);
+			getOutput().write(bytes, 0, count);
 			getOutput().flush();
 			bytesSent += count;
 		}
