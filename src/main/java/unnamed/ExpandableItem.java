@@ -18,7 +18,7 @@ public final class ExpandableItem extends ViewNode {
     private String header;
     private String footer;
     private String hint;
-    private int iconIndex;
+    private int time;
     public final String label;
     public boolean visible;
     private boolean expandable;
@@ -41,7 +41,7 @@ public final class ExpandableItem extends ViewNode {
         this.visible     = ((AppCore.toInt(fields[1]) != 0) ? true : false);
         this.expandable  = ((AppCore.toInt(fields[6]) != 0) ? true : false);
         this.title       = AppCore.decodeEntities((String) fields[7]);
-        this.iconIndex   = AppCore.toInt(fields[10]);
+        this.time        = AppCore.toInt(fields[10]);
         this.checked     = ((AppCore.toInt(fields[15]) != 0) ? true : false);
         this.subtitle    = AppCore.decodeEntities((String) fields[20]);
         this.header      = AppCore.decodeEntities((String) fields[22]);
@@ -58,7 +58,7 @@ public final class ExpandableItem extends ViewNode {
      * An empty field leaves that flag unchanged, so callers can update checked or visible alone.
      */
     public final void applyProps(Object[] fields, Record record) {
-        boolean old = this.visible;
+        boolean wasVisible = this.visible;
         if (StringUtil.isNotEmpty((String) fields[0])) {
             this.checked = ((AppCore.toInt(fields[0]) != 0) ? true : false);
         }
@@ -69,7 +69,7 @@ public final class ExpandableItem extends ViewNode {
         // The listener sees the value from before this call and the new one, even when they are
         // equal.
         if (record != null) {
-            record.notifyChange(old, this.visible);
+            record.notifyChange(wasVisible, this.visible);
         }
     }
 
@@ -82,19 +82,19 @@ public final class ExpandableItem extends ViewNode {
             return null;
         }
         try {
-            Vector vec = HttpFetchTask.acquireVector();
+            Vector links = HttpFetchTask.acquireVector();
             // Links are added in reverse input order, so the last input item ends up first.
             for (int i = count - 1; i >= 0; i--) {
-                vec.addElement(new ServerLink(
+                links.addElement(new ServerLink(
                     (Hashtable) items[i],
                     AppCore.hashStringKey(table, 943174)));
             }
             // With more than one item, a link built from the parent table alone goes in front, at
             // index 0.
             if (items.length > 1) {
-                vec.insertElementAt(new ServerLink(table), 0);
+                links.insertElementAt(new ServerLink(table), 0);
             }
-            return StringUtil.toArray(vec);
+            return StringUtil.toArray(links);
         } catch (Throwable ignored) {
             return null;
         }
@@ -120,26 +120,26 @@ public final class ExpandableItem extends ViewNode {
     }
 
     public final Item buildRow(boolean showIcon, boolean selected) {
-        int labelFont;
-        int hintFont;
-        int alignment;
+        int labelColor;
+        int hintColor;
+        int font;
         if (this.visible) {
-            labelFont = 25;
-            hintFont = 26;
-            alignment = 1;
+            labelColor = 25;
+            hintColor = 26;
+            font = 1;
         } else {
-            labelFont = 27;
-            hintFont = 28;
-            alignment = 0;
+            labelColor = 27;
+            hintColor = 28;
+            font = 0;
         }
-        String timeText = DateTime.formatRelativeAt(this.iconIndex);
+        String timeText = DateTime.formatRelativeAt(this.time);
         // Width reserved beside the title: the width from the time text, plus 18 for the expand
         // marker and 18 for the leading icon.
-        int iconWidth = GameRegistry.indexOfInBlock0(timeText)
+        int titleReserved = GameRegistry.indexOfInBlock0(timeText)
             + (this.expandable ? 18 : 0)
             + (showIcon ? 18 : 0);
         // Each flag icon shown next to the hint takes 18 units of width.
-        int flagIcons = (this.visible ? 18 : 0)
+        int hintReserved = (this.visible ? 18 : 0)
             + (this.checked ? 18 : 0);
         Item row = new Item(1, null);
         row.payload = this;
@@ -147,13 +147,13 @@ public final class ExpandableItem extends ViewNode {
         return row
             .padding(5)
             .style(showIcon ? (selected ? 25 : 24) : -1)
-            .addText(Item.textOf(this.title, iconWidth, alignment), alignment, labelFont)
+            .addText(Item.textOf(this.title, titleReserved, font), font, labelColor)
             .addRaw(GameRegistry.emptyString)
             .style(this.expandable ? 221 : -1)
             .addText(timeText, 0, 29)
             .addRaw(HttpFetchTask.emptyBytes)
             .style(this.visible ? 257 : -1)
-            .addText(Item.textOf(this.hint, flagIcons, alignment), alignment, hintFont)
+            .addText(Item.textOf(this.hint, hintReserved, font), font, hintColor)
             .addRaw(GameRegistry.emptyString)
             .style(this.checked ? 268 : -1)
             .addRaw(HttpFetchTask.emptyBytes)
@@ -165,8 +165,8 @@ public final class ExpandableItem extends ViewNode {
      * text gets prefix and a newline.
      */
     private String wrapText(String text) {
-        String r = HttpFetchTask.buildMessage();
-        StringBuffer sb = HttpFetchTask.acquireStringBuffer().append(r);
+        String message = HttpFetchTask.buildMessage();
+        StringBuffer sb = HttpFetchTask.acquireStringBuffer().append(message);
         if (GameRegistry.isSet(194)) {
             int length = text.length();
             StringBuffer part = HttpFetchTask.acquireStringBuffer();
@@ -211,48 +211,46 @@ public final class ExpandableItem extends ViewNode {
     }
 
     public final void emitBody() {
-        Item grid0 = new Item(0, null);
-        grid0.spacing = 30;
-        String str1 = this.hint;
-        Item body = grid0.addText(str1, 1, 0).addRaw(HttpFetchTask.emptyBytes).addValue(this.subtitle)
+        Item card = new Item(0, null);
+        card.spacing = 30;
+        Item body = card.addText(this.hint, 1, 0).addRaw(HttpFetchTask.emptyBytes).addValue(this.subtitle)
             .addRaw(HttpFetchTask.emptyBytes)
-            .addText(DateTime.formatFullAt(this.iconIndex), 0, 29).addRaw(HttpFetchTask.emptyBytes);
+            .addText(DateTime.formatFullAt(this.time), 0, 29).addRaw(HttpFetchTask.emptyBytes);
         if (StringUtil.isNotEmpty(this.header)) {
-            String title = StringUtil.copyString(GameRegistry.getString(-2146868948));
-            body.addText(title, 1, 0).addText(this.header, 0, 27).addRaw(HttpFetchTask.emptyBytes);
+            String caption = StringUtil.copyString(GameRegistry.getString(-2146868948));
+            body.addText(caption, 1, 0).addText(this.header, 0, 27).addRaw(HttpFetchTask.emptyBytes);
         }
         if (StringUtil.isNotEmpty(this.footer)) {
-            String title = StringUtil.copyString(GameRegistry.getString(-2146737829));
-            body.addText(title, 1, 0).addText(this.footer, 0, 27).addRaw(HttpFetchTask.emptyBytes);
+            String caption = StringUtil.copyString(GameRegistry.getString(-2146737829));
+            body.addText(caption, 1, 0).addText(this.footer, 0, 27).addRaw(HttpFetchTask.emptyBytes);
         }
         Event event = Event.create(2748, null).add(body.padding(5));
         Object[] links = null;
-        int gridCount;
+        int showLinks;
         // The count section and the link list are shown only for expandable items that have
         // children.
-        if ((gridCount = ((this.expandable && (links = this.children) != null)
+        if ((showLinks = ((this.expandable && (links = this.children) != null)
             ? 1 : 0)) != 0) {
-            Item grid1 = new Item(0, null);
-            grid1.spacing = 133150;
-            Item item = grid1.padding(5);
-            String prefix = StringUtil.copyString(GameRegistry.getString(-2144967579));
-            item = item.addText(prefix, 1, 25);
+            Item countRow = new Item(0, null);
+            countRow.spacing = 133150;
+            Item item = countRow.padding(5);
+            String caption = StringUtil.copyString(GameRegistry.getString(-2144967579));
+            item = item.addText(caption, 1, 25);
             // The number of links listed below; with several, the parent's own link at 0 is not one.
-            int idx = StringUtil.max(1, this.children.length - 1);
-            String num = AppCore.intern(Integer.toString(idx));
-            event.add(item.addText(num, 1, 25).addRaw(HttpFetchTask.emptyBytes).padding(5));
+            int linkCount = StringUtil.max(1, this.children.length - 1);
+            String countText = AppCore.intern(Integer.toString(linkCount));
+            event.add(item.addText(countText, 1, 25).addRaw(HttpFetchTask.emptyBytes).padding(5));
         }
         String linkUrl = this.url;
         event.addItem(linkUrl, linkUrl);
-        if (gridCount != 0) {
-            Item grid2 = new Item(0, null);
-            grid2.spacing = 133120;
-            Item item = grid2.padding(5);
+        if (showLinks != 0) {
+            Item linkList = new Item(0, null);
+            linkList.spacing = 133120;
+            Item item = linkList.padding(5);
             // the first link is skipped when there is more than one
-            int pad4 = links.length, pad5 = (links.length == 1 ? 0 : 1);
-            while (--pad4 >= pad5) {
-                Item idx2 = item.style(221);
-                idx2.addValue(((ServerLink) links[pad4]).getName()).addRaw(HttpFetchTask.emptyBytes);
+            int i = links.length, first = (links.length == 1 ? 0 : 1);
+            while (--i >= first) {
+                item.style(221).addValue(((ServerLink) links[i]).getName()).addRaw(HttpFetchTask.emptyBytes);
             }
             event.add(item.padding(5));
         }
