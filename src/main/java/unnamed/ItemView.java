@@ -14,9 +14,9 @@ public final class ItemView extends ViewNode {
    private String nameLast;
    private String dateCode;
    private String description;
-   private String title;
+   private String phoneList;
    private String phone;
-   private String mode;
+   private String statusText;
    private String tag;
    private String noteText;
    private int revision;
@@ -85,10 +85,10 @@ public final class ItemView extends ViewNode {
    }
 
    public final String getTitle() {
-      String title = this.title;
+      String list = this.phoneList;
       String fallback = GameRegistry.emptyString;
-      if(title != null) {
-         return title;
+      if(list != null) {
+         return list;
       } else {
          return fallback;
       }
@@ -205,10 +205,10 @@ public final class ItemView extends ViewNode {
                secondFlag = reader.readInt(2);
                break;
             case 2052:
-               this.mode = reader.readString();
+               this.statusText = reader.readString();
                continue;
             case 2056:
-               this.title = reader.readString();
+               this.phoneList = reader.readString();
                continue;
             default:
                break;
@@ -246,7 +246,7 @@ public final class ItemView extends ViewNode {
       String labelKey;
       if(this.owner instanceof BinaryImSession) {
          FileNode item = this.owner.getItem(this.address);
-         Member element = item instanceof Member?(Member)item:null;
+         Member member = item instanceof Member?(Member)item:null;
          // The cast yields null when the item is not a Member, so cases 10 to 12 are
          // skipped. The extra row is added only when the extra screen is open and a value exists.
          if(showExtra && StringUtil.isNotEmpty(value = ((BinaryImSession)this.owner).findLabel(this.address))) {
@@ -298,31 +298,31 @@ public final class ItemView extends ViewNode {
                   break;
                case 8:
                   type = 283;
-                  value = formatList(this.title);
+                  value = formatList(this.phoneList);
                   break;
                case 9:
                   type = this.layer;
-                  value = this.mode;
-                  // Layer 155 with no mode still gets a row, using a default string.
+                  value = this.statusText;
+                  // Layer 155 with no status text still gets a row, using a default string.
                   if(type == 155 && !StringUtil.isNotEmpty(value)) {
                      value = GameRegistry.getString(-2146421250);
                   }
                   break;
                case 10:
-                  if(element != null) {
-                     value = element.getLabel();
-                     type = element.getLayer();
+                  if(member != null) {
+                     value = member.getLabel();
+                     type = member.getLayer();
                   }
                   break;
                case 11:
-                  if(element != null) {
-                     value = element.detail;
+                  if(member != null) {
+                     value = member.detail;
                      type = 242;
                   }
                   break;
                case 12:
-                  if(element != null) {
-                     value = element.summary;
+                  if(member != null) {
+                     value = member.summary;
                      type = 2;
                   }
             }
@@ -333,7 +333,7 @@ public final class ItemView extends ViewNode {
          }
       } else if(this.owner instanceof Group) {
          FileNode item = this.owner.getItem(this.address);
-         ConnectionErrors settings = (ConnectionErrors)item;
+         ConnectionErrors contact = (ConnectionErrors)item;
 
          for(index = 0; index < labels.size(); ++index) {
             type = -1;
@@ -375,16 +375,16 @@ public final class ItemView extends ViewNode {
                   break;
                case 8:
                   type = 283;
-                  value = formatList(this.title);
+                  value = formatList(this.phoneList);
                   break;
                case 9:
                   type = this.layer;
-                  value = this.mode;
-                  // When the item is a ConnectionErrors, its layer and text replace the layer and mode of
-                  // this view. A null text becomes the empty string.
-                  if(settings != null) {
-                     type = settings.getLayer();
-                     String text = settings.text;
+                  value = this.statusText;
+                  // When the item is a ConnectionErrors, its layer and text replace the layer and status
+                  // text of this view. A null text becomes the empty string.
+                  if(contact != null) {
+                     type = contact.getLayer();
+                     String text = contact.text;
                      value = text != null ? text : GameRegistry.emptyString;
                   }
                   break;
@@ -457,7 +457,7 @@ public final class ItemView extends ViewNode {
                this.level = StringUtil.parseBounded(reader.readString(), 1, 12, 0);
                break;
             case 9:
-               this.title = reader.readString();
+               this.phoneList = reader.readString();
                break;
             case 10:
                this.revision = StringUtil.parseBounded(reader.readString(), 0, 999, 0);
@@ -466,7 +466,7 @@ public final class ItemView extends ViewNode {
                this.tag = reader.readString();
                break;
             case 12:
-               this.mode = reader.readEncoded(null);
+               this.statusText = reader.readEncoded(null);
                break;
             default:
                reader.skipField();
@@ -492,7 +492,7 @@ public final class ItemView extends ViewNode {
     * aliases.
     */
    public final String members() {
-      return this.title;
+      return this.phoneList;
    }
 
    public final ItemView setNote(String note) {
