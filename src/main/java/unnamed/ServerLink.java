@@ -21,38 +21,35 @@ public final class ServerLink extends ViewNode {
      * A negative layer marks this link as unset, which switches buildUrl and getName to their
      * other form.
      */
-    public ServerLink(Hashtable special) {
+    public ServerLink(Hashtable parentTable) {
         title = GameRegistry.getString(-2144575232);
-        baseUrl = lookupString(special, 681577);
-        sessionId = lookupString(special, 264052);
+        baseUrl = lookupString(parentTable, 681577);
+        sessionId = lookupString(parentTable, 264052);
         // The secret is derived from the same entry as sessionId, passed through AppCore.concatStrings.
-        secret = AppCore.concatStrings(lookupString(special, 264052), HttpFetchTask.toUnsignedString(1885960750));
-        path = lookupString(special, 484979);
-        query = lookupString(special, 353914);
+        secret = AppCore.concatStrings(lookupString(parentTable, 264052), HttpFetchTask.toUnsignedString(1885960750));
+        path = lookupString(parentTable, 484979);
+        query = lookupString(parentTable, 353914);
         count = -1;
         layer = -1;
     }
 
-    public ServerLink(Hashtable built, String provider) {
-        baseUrl = provider;
-        sessionId = StringUtil.normalize(AppCore.hashStringKey(built, 747135));
-        title = StringUtil.normalize(AppCore.hashStringKey(built, 812682));
-        secret = AppCore.hashStringKey(built, 550530);
-        path = AppCore.hashStringKey(built, 419486);
+    public ServerLink(Hashtable itemTable, String base) {
+        baseUrl = base;
+        sessionId = StringUtil.normalize(AppCore.hashStringKey(itemTable, 747135));
+        title = StringUtil.normalize(AppCore.hashStringKey(itemTable, 812682));
+        secret = AppCore.hashStringKey(itemTable, 550530);
+        path = AppCore.hashStringKey(itemTable, 419486);
         // count stays as parsed from the table and is shown in getName only when the link is set.
-        count = AppCore.toInt(lookupValue(built));
+        count = AppCore.toInt(lookupCount(itemTable));
         layer = 221;
     }
 
     private static String lookupString(Hashtable map, int key) {
-        Object value = map.get(AppCore.resourcePlus(1009242, GameRegistry.getString(key)));
-        return (String) value;
+        return (String) map.get(AppCore.resourcePlus(1009242, GameRegistry.getString(key)));
     }
 
-    private static Object lookupValue(Hashtable map) {
-        String key = GameRegistry.getString(550550);
-        Object value = map.get(key);
-        return value;
+    private static Object lookupCount(Hashtable map) {
+        return map.get(GameRegistry.getString(550550));
     }
 
     public final String buildUrl(String resource) {

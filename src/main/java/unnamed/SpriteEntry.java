@@ -10,11 +10,11 @@ public final class SpriteEntry extends TreeNode {
         MultiME.classLoaded("ad");
     }
 
-    public SpriteEntry(BinaryImSession node, int startPos, int spriteFlags2, String caption) {
-        super(node, caption);
+    public SpriteEntry(BinaryImSession account, int startPos, int groupFlags, String caption) {
+        super(account, caption);
 
         this.startPos = startPos;
-        flags2 = spriteFlags2;
+        flags2 = groupFlags;
     }
 
     public SpriteEntry(Node parent, ByteBuilder payload) {
@@ -31,9 +31,9 @@ public final class SpriteEntry extends TreeNode {
         flags2 = payload.readVarInt();
     }
 
-    public SpriteEntry(BinaryImSession node, int titleId) {
+    public SpriteEntry(BinaryImSession account, int titleId) {
         // Uses -1 for both startPos and flags2.
-        this(node, -1, -1, GameRegistry.getString(titleId));
+        this(account, -1, -1, GameRegistry.getString(titleId));
     }
 
     public final ByteBuilder writeTo(ByteBuilder builder) {
