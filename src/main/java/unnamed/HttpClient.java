@@ -733,7 +733,7 @@ public final class HttpClient
 					continue;
 				}
 
-				if (code != 200) {
+				if (code != HttpConnection.HTTP_OK) {
 					StringUtil.reportStatus(code);
 				}
 				return client;
@@ -794,7 +794,7 @@ public final class HttpClient
 	}
 
 	private static final boolean isRedirect(int code) {
-		return (code == 302) || (code == 301);
+		return (code == HttpConnection.HTTP_MOVED_TEMP) || (code == HttpConnection.HTTP_MOVED_PERM);
 	}
 
 	private final String getLocation() throws IOException {
