@@ -393,7 +393,7 @@ public final class BinaryImSession extends Node
         case 2: handleItemUpdated(result, call); break;
         case 3: handleSlotRemoved(result, call); break;
         case 4: handleCreated(result, call); break;
-        case 5: handleGroupCreated(result, call, packet); break;
+        case 5: handlePhoneContactCreated(result, call, packet); break;
         case 6: handleContactResult(result, call); break;
         case 7: handleLookupResult(result, call, packet); break;
         case 8: handleIndex(result, call, packet); break;
@@ -1608,24 +1608,24 @@ public final class BinaryImSession extends Node
         String name;
         if (!StringUtil.isNotEmpty(name = parts[0])) return -2144526156;
         String aliases;
-        if (!StringUtil.isNotEmpty(aliases = joinGroupParts(parts))) return -2142883726;
+        if (!StringUtil.isNotEmpty(aliases = joinPhones(parts))) return -2142883726;
         int r;
-        if (0 != (r = checkGroupMembers((Member) null, aliases))) return r;
-        return sendNow(buildGroupRequest(name, aliases));
+        if (0 != (r = checkPhonesFree((Member) null, aliases))) return r;
+        return sendNow(buildPhoneContactRequest(name, aliases));
     }
 
-    private static String joinGroupParts(String[] parts)
+    private static String joinPhones(String[] parts)
     {
         return StringUtil.normalize(HttpFetchTask.newBufferFrom(parts[1]).appendChar(44).append(parts[2]).appendChar(44).append(parts[3]).asString());
     }
 
-    private final ByteBuilder buildGroupRequest(String name, String aliases)
+    private final ByteBuilder buildPhoneContactRequest(String name, String aliases)
     {
         return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferInt(1145513).writeUtf(name).writeString(aliases).writeZeros(8)),
                 AppCore.boxInt(5), name, aliases, firstSlot()));
     }
 
-    private final void handleGroupCreated(int result, Object[] call, ByteBuilder packet)
+    private final void handlePhoneContactCreated(int result, Object[] call, ByteBuilder packet)
     {
         if (result == 0)
         {
@@ -1647,20 +1647,20 @@ public final class BinaryImSession extends Node
         if (0 != (r = super.checkNames(item, parts))) return r;
         if (item.isPending()) return 0;
         Member member = (Member) item;
-        String aliases = joinGroupParts(parts);
+        String aliases = joinPhones(parts);
         if (member.isLocked() && !StringUtil.isNotEmpty(aliases))
         {
             return -2142883726;
         }
         int error;
-        if (0 != (error = checkGroupMembers(member, aliases))) return error;
+        if (0 != (error = checkPhonesFree(member, aliases))) return error;
         return sendNow(buildRenameRequest(member, parts[0], aliases));
     }
 
     /**
      * Fails when one of the aliases already belongs to another contact.
      */
-    private final int checkGroupMembers(Member exclude, String aliases)
+    private final int checkPhonesFree(Member exclude, String aliases)
     {
         if (StringUtil.isNotEmpty(aliases))
         {
