@@ -412,7 +412,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final void updateStats() {
 		GameRegistry.setInt(0x12d, 1);
-		GameRegistry.pushWithArgs(0x375, StringUtil.strings(GameRegistry.getTotalMemory(), GameRegistry.getFreeMemory(), AppCore.resourcePlus(PlatformProbe.hasLongProperties()? 466848 : 597911, (Object) GameRegistry.getAppProperty(0xd1f8a))));
+		GameRegistry.pushWithArgs(0x375, StringUtil.strings(GameRegistry.getTotalMemory(), GameRegistry.getFreeMemory(), AppCore.resourcePlus(PlatformProbe.hasLongProperties()? 466848 : 597911, GameRegistry.getAppProperty(0xd1f8a))));
 	}
 	public static final void openAccount() {
 		GameRegistry.pushScreen(AppCore.addEach(Event.create(1908,null),StringUtil.nodes).withOwner(FocusSlot.getCurrent().owner));
@@ -726,7 +726,7 @@ public final class ConnectionErrors extends FileNode {
 			
 			for (int i = detail.size();--i>=0;) {
 	            final String idx = AppCore.stringAt(detail, i);
-	            if (!AppCore.equalsObj(idx, (Object) p.name)) {
+	            if (!AppCore.equalsObj(idx, p.name)) {
 					final FileNode bw;
 					if ((bw = p.getItem(idx))!=null) {
 						co.add(bw, false);
@@ -1079,7 +1079,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 	private static final int tryGetInt() {
 		try {
-			return AppCore.toInt((Object) GameRegistry.getTopScreen().valueAt(0));
+			return AppCore.toInt(GameRegistry.getTopScreen().valueAt(0));
 		} catch (final Throwable th) {}
 		return 50;
 	}
@@ -1109,13 +1109,13 @@ public final class ConnectionErrors extends FileNode {
 		return 0x14;
 	}
 	public static final void showJid(Node parent) {
-		AppCore.setHeader(77, AppCore.formatQuoted(-2146352954,(Object) parent.name));
+		AppCore.setHeader(77, AppCore.formatQuoted(-2146352954,parent.name));
 	}
 	public static final int getTCode(Node n) {
 		return AppCore.errorOr(n.requestDetails(),25);
 	}
 	public static final void showDetail(ViewNode ref) {
-		AppCore.setHeader(71, AppCore.formatQuoted(-2146352954,(Object) ref.key()));
+		AppCore.setHeader(71, AppCore.formatQuoted(-2146352954,ref.key()));
 	}
 	public static final int getSizeCode(ViewNode ref) {
 		return AppCore.errorOr(ref.requestDetails(),4);
@@ -1328,7 +1328,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final int showSearch(FileNode c, Object fields) {
 		final String[] values;
 		final String filed=(values = GameRegistry.getScreenLines(0x41))[1];
-		HttpFetchTask.showSetting(c,AppCore.toInt((Object) filed),AppCore.joinWithSpace(values[2],(String)fields));
+		HttpFetchTask.showSetting(c,AppCore.toInt(filed),AppCore.joinWithSpace(values[2],(String)fields));
 		return -1;
 	}
 
@@ -1370,7 +1370,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final int handleField(int cmd, FileNode parent) {
 		final String[] extra;
 		final int key;
-		key=AppCore.toInt((Object) (extra=GameRegistry.getScreenLines(0x41))[1]);
+		key=AppCore.toInt((extra=GameRegistry.getScreenLines(0x41))[1]);
 		final String headers;
 		headers=extra[2]; 
 		if (cmd == 0x28) {

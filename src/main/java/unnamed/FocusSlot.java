@@ -63,7 +63,7 @@ public final class FocusSlot {
          FocusSlot first = AppCore.focusAt(slots, 0);
          // The first slot follows the owner of the open screen, and a relayout is done only when
          // its icon or host actually changed.
-         if(first.iconId != textY || !AppCore.equalsObj(first.label, (Object)host)) {
+         if(first.iconId != textY || !AppCore.equalsObj(first.label, host)) {
             first.update(textY, host);
             relayout();
          }

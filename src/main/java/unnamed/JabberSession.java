@@ -617,7 +617,7 @@ public class JabberSession extends Node {
 			// The identity code goes into the upper 32 bits and the fixed code into the lower 32
 			// bits.
 			response.setId(399706L + ((long) identity << 32));
-			response.addChildLong(8852631971961110L).appendText((Object) this.getOwnerName());
+			response.addChildLong(8852631971961110L).appendText(this.getOwnerName());
 		}
 
 		return this.sendPacket(response);
@@ -664,7 +664,7 @@ public class JabberSession extends Node {
 	}
 
 	private static String resolveHost(String jid) throws InterruptedException {
-		return RemoteLoader.fetchDatagramText(AppCore.resourcePlus(1209589, (Object) AppCore.suffixAfter(jid, '@')));
+		return RemoteLoader.fetchDatagramText(AppCore.resourcePlus(1209589, AppCore.suffixAfter(jid, '@')));
 	}
 
 	private final void sendAuthRequest() {
@@ -1070,14 +1070,14 @@ public class JabberSession extends Node {
 			String hostsText;
 
 			if (pingElement.findChildByText(hostsText = GameRegistry.getString(946748)) != null) {
-				this.sendPacket(response.setAttr(619058, hostsText).appendText((Object) new ByteBuilder().appendChar(0).append(this.getHost()).appendChar(0).append((String) this.lastError).encode().asString()));
+				this.sendPacket(response.setAttr(619058, hostsText).appendText(new ByteBuilder().appendChar(0).append(this.getHost()).appendChar(0).append((String) this.lastError).encode().asString()));
 				return;
 			}
 
 			String timeText;
 
 			if (pingElement.findChildByText(timeText = GameRegistry.getString(1011659)) != null) {
-				this.sendPacket(response.setAttr(619058, timeText).appendText((Object) encodedName()));
+				this.sendPacket(response.setAttr(619058, timeText).appendText(encodedName()));
 				return;
 			}
 
@@ -1108,7 +1108,7 @@ public class JabberSession extends Node {
 	}
 
 	private XmlElement buildAddressed(XmlElement response, String header) {
-		return response.setAttr(619058, header).appendText((Object) new ByteBuilder().append(this.buildResource()).appendChar(0).append(this.getHost()).appendChar(0).append(this.getDerivedName()).encode().asString());
+		return response.setAttr(619058, header).appendText(new ByteBuilder().append(this.buildResource()).appendChar(0).append(this.getHost()).appendChar(0).append(this.getDerivedName()).encode().asString());
 	}
 
 	private final String encodedName() {
@@ -1126,7 +1126,7 @@ public class JabberSession extends Node {
 		if ((identIndex = (identity = new ByteBuilder().appendDecoded(responseText = AppCore.bufferToString(element.text)).asString()).indexOf(GameRegistry.getString(422528))) >= 0) {
 			identIndex += 7;
 			int endIndex = identity.indexOf(34, identIndex);
-			responseElement.appendText((Object) buildDiscoInfo(this.getHost(), this.getDerivedName(), this.getDomain(), AppCore.substring(identity, identIndex, endIndex)));
+			responseElement.appendText(buildDiscoInfo(this.getHost(), this.getDerivedName(), this.getDomain(), AppCore.substring(identity, identIndex, endIndex)));
 		}
 
 		this.sendPacket(responseElement);
@@ -1256,7 +1256,7 @@ public class JabberSession extends Node {
 			if (--index < 0) {
 				return null;
 			}
-		} while (!AppCore.equalsObj(name, (Object) (group = AppCore.treeNodeAt(this.children, index)).name));
+		} while (!AppCore.equalsObj(name, (group = AppCore.treeNodeAt(this.children, index)).name));
 
 		return group;
 	}
@@ -1278,7 +1278,7 @@ public class JabberSession extends Node {
 				XmlElement.fromLong(
 					8852631971961110L
 				).appendText(
-					(Object) this.getOwnerName()
+					this.getOwnerName()
 				)
 			)
 		);
@@ -1428,7 +1428,7 @@ public class JabberSession extends Node {
 		String jidToInvite;
 		// stanzas[3] is taken as an index into children. The invite is followed by two presence
 		// packets, types 0 and 1.
-		this.sendPacketFor(jidToInvite = stanzas[1], stanzas[2], AppCore.treeNodeAt(this.children, AppCore.toInt((Object) stanzas[3])).name);
+		this.sendPacketFor(jidToInvite = stanzas[1], stanzas[2], AppCore.treeNodeAt(this.children, AppCore.toInt(stanzas[3])).name);
 		this.sendPresenceType(jidToInvite, 0);
 		this.sendPresenceType(jidToInvite, 1);
 		return 0;
@@ -1442,7 +1442,7 @@ public class JabberSession extends Node {
 		}
 
 		++this.pendingCount;
-		return this.sendPacket(XmlElement.ofName(473217).setAttr(132846, node.path).setCodeAttr(270984).addChildElement(XmlElement.ofName(282117).appendText((Object) text)).appendLong(10541614976365729L));
+		return this.sendPacket(XmlElement.ofName(473217).setAttr(132846, node.path).setCodeAttr(270984).addChildElement(XmlElement.ofName(282117).appendText(text)).appendLong(10541614976365729L));
 	}
 
 	public final void reset() {

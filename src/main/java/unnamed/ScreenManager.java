@@ -408,7 +408,7 @@ public final class ScreenManager implements CommandListener {
 					.findChildByKey(342132)))) {
 				throw new RuntimeException(AppCore.bufferToString(errElem.text));
 			}
-			out[0] = AppCore.toInt((Object) response.getChildValue(488559)) == 1 ? GameRegistry.getString(-2141681675) : GameRegistry.getString(-2145417139);
+			out[0] = AppCore.toInt(response.getChildValue(488559)) == 1 ? GameRegistry.getString(-2141681675) : GameRegistry.getString(-2145417139);
 		} catch (Throwable error) {
 			out[0] = error;
 		}
@@ -461,7 +461,7 @@ public final class ScreenManager implements CommandListener {
 	public static final int resetState() {
 		GameRegistry.getTopScreen().finishEditing();
 		GameRegistry.setObject(24,
-				AppCore.stringAt(PlatformProbe.getTokens(), AppCore.toInt((Object)
+				AppCore.stringAt(PlatformProbe.getTokens(), AppCore.toInt(
 				GameRegistry.getTopScreen().valueAt(0))));
 		GameRegistry.initBitmaps();
 		(AppCore.canvas).resetLayout();
