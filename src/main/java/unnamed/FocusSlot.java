@@ -24,7 +24,7 @@ public final class FocusSlot {
 
    // Mode 0 shows the icon only, mode 1 shows the label on the current slot only,
    // any other mode shows the label; shrink narrows icon-only slots other than the current one.
-   private void measureHeight(int mode, int shrink) {
+   private void measureWidth(int mode, int shrink) {
       while(true) {
          this.top = 0;
          switch(mode) {
@@ -88,7 +88,7 @@ public final class FocusSlot {
       graphics.fillRectColor(color, this.top + 2, 1, this.height - 4, 1);
       graphics.fillRectColor(color, this.top + 1, 2, this.height - 2, 1);
       graphics.fillRectColor(color, this.top, 3, this.height, barHeight - (current?4:5));
-      graphics.drawChain(this.heightFor(this.owner), this.top + 4, iconY);
+      graphics.drawChain(this.iconFor(this.owner), this.top + 4, iconY);
       if(!this.compact) {
          graphics.drawTextDefault(current?17:18, 0, this.label, this.top + 22, textY);
       }
@@ -110,7 +110,7 @@ public final class FocusSlot {
       return null;
    }
 
-   private int heightFor(Node node) {
+   private int iconFor(Node node) {
       int hash;
       // A hash of 0 counts as none and falls back to the slot's own icon.
       if(node != null && (hash = node.getHash()) != 0) {
@@ -220,9 +220,9 @@ public final class FocusSlot {
 
          while(--index >= 0) {
             if(mode >= 0) {
-               AppCore.focusAt(slots, index).measureHeight(mode, 0);
+               AppCore.focusAt(slots, index).measureWidth(mode, 0);
             } else {
-               AppCore.focusAt(slots, index).measureHeight(0, mode);
+               AppCore.focusAt(slots, index).measureWidth(0, mode);
             }
          }
 

@@ -3,10 +3,10 @@ package unnamed;
 import multime.MultiME;
 
 public final class InputField extends FileNode {
-   private String hintText;
+   private String subscription;
    private String pattern;
    private String value;
-   private int inputMode;
+   private int statusCode;
    public boolean pending;
 
    static {
@@ -19,7 +19,7 @@ public final class InputField extends FileNode {
    }
 
    public final ByteBuilder joinPath(ByteBuilder writer) {
-      return super.joinPath(writer).writeString(this.hintText).writeString(this.pattern);
+      return super.joinPath(writer).writeString(this.subscription).writeString(this.pattern);
    }
 
    public final boolean isPackaged() {
@@ -30,9 +30,9 @@ public final class InputField extends FileNode {
       return true;
    }
 
-   public InputField(JabberSession session, String path, String name, String hintText, String pattern) {
+   public InputField(JabberSession session, String path, String name, String subscription, String pattern) {
       super(session, path, name);
-      this.hintText = hintText;
+      this.subscription = subscription;
       this.pattern = pattern;
    }
 
@@ -48,12 +48,12 @@ public final class InputField extends FileNode {
 
    public final void bindValue(String value, XmlElement element) {
       this.value = value;
-      this.inputMode = 0;
+      this.statusCode = 0;
       if(AppCore.equalsResource(619106, value)) {
-         this.inputMode = readKind(element);
+         this.statusCode = readKind(element);
       }
 
-      // Copying from itself sets the marked flag from the input mode and refreshes the flags.
+      // Copying from itself sets the marked flag from the status code and refreshes the flags.
       this.copyFrom(this);
    }
 
@@ -62,8 +62,8 @@ public final class InputField extends FileNode {
    }
 
    public final void reset() {
-      this.inputMode = 0;
-      this.hintText = null;
+      this.statusCode = 0;
+      this.subscription = null;
       this.pattern = null;
       this.value = null;
       this.setMarked(false);
@@ -95,7 +95,7 @@ public final class InputField extends FileNode {
    }
 
    public final int computeMode() {
-      return ((JabberSession)this.folder).mapStatus(this.inputMode, this.hintText);
+      return ((JabberSession)this.folder).mapStatus(this.statusCode, this.subscription);
    }
 
    public final int resolveMode() {
@@ -127,23 +127,23 @@ public final class InputField extends FileNode {
    }
 
    /**
-    * A null source clears the mode and the value. The item is marked only when the mode is
-    * non-zero.
+    * A null source clears the status code and the value. The item is marked only when the status
+    * code is non-zero.
     */
    public final void copyFrom(InputField source) {
-      this.inputMode = source != null?source.inputMode:0;
+      this.statusCode = source != null?source.statusCode:0;
       this.value = source != null?source.value:null;
-      this.setMarked(this.inputMode != 0);
+      this.setMarked(this.statusCode != 0);
       this.dirty = true;
       this.updateFlags();
    }
 
    /**
-    * This must read the hint then the pattern, the same order joinPath writes them.
+    * This must read the subscription then the pattern, the same order joinPath writes them.
     */
    public InputField(Node folder, ByteBuilder reader) {
       super(folder, reader);
-      this.hintText = reader.readString();
+      this.subscription = reader.readString();
       this.pattern = reader.readString();
    }
 
