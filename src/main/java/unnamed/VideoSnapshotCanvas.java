@@ -84,11 +84,11 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
      * command, which commandAction treats as capture.
      */
     private final void addLeftCommand(String label) {
-        addCommand(new Command(label, GameRegistry.isSet(17) ? 2 : 4, 0));
+        addCommand(new Command(label, GameRegistry.isSet(17) ? Command.BACK : Command.OK, 0));
     }
 
     private final void addRightCommand(String label) {
-        addCommand(new Command(label, GameRegistry.isSet(17) ? 4 : 2, 1));
+        addCommand(new Command(label, GameRegistry.isSet(17) ? Command.OK : Command.BACK, 1));
     }
 
     public final void paint(Graphics graphics) {
@@ -165,9 +165,9 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         MultiME.globalKeyPressed(this, keyCode);
     }
 
-    public final void commandAction(Command cmd, Displayable d) {
-        boolean code = MultiME.previewCommandAction(this, cmd, d);
-        if (!code) {
+    public final void commandAction(Command cmd, Displayable screen) {
+        boolean handled = MultiME.previewCommandAction(this, cmd, screen);
+        if (!handled) {
             // closeState 0 means still open. It moves once to 1 (capture) or -1 (cancel) and never
             // goes back, so repeated commands only requeue the display callback.
             if (closeState == 0) {
@@ -279,43 +279,43 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
      * @return scaled image suitable for display on the canvas
      */
     private final Image scaleImage(Image source) {
-        // Naming is crossed: dstW starts as targetHeight and dstH as targetWidth, so dstH is the
-        // output width and dstW the output height throughout. Keep that pairing when editing, or
-        // the aspect fit and the loops below swap axes.
+        // dstH starts as targetHeight and dstW as targetWidth, so dstW is the output width and dstH
+        // the output height throughout. Keep that pairing when editing, or the aspect fit and the
+        // loops below swap axes.
         int srcH = source.getHeight();
-        int dstW = targetHeight;
+        int dstH = targetHeight;
 
         int srcW = source.getWidth();
 
-        int dstH = targetWidth;
+        int dstW = targetWidth;
         // If the source already fits in both dimensions it is returned as-is, not copied, so the
         // caller gets the same Image instance.
-        if (srcW <= dstH && srcH <= dstW) {
+        if (srcW <= dstW && srcH <= dstH) {
             return source;
         }
 
         // Cross-multiplying compares aspect ratios without division. Example: target 100x80 and
         // source 200x100 give dh=100*100=10000 and dw=80*200=16000. Since dh <= dw, the output
         // height becomes 10000/200=50 and the output is 100x50. Large products could overflow int.
-        int dh = dstH * srcH;
-        int dw = dstW * srcW;
+        int dh = dstW * srcH;
+        int dw = dstH * srcW;
         if (dh > dw) {
-            dstH = dw / srcH;
+            dstW = dw / srcH;
         } else {
-            dstW = dh / srcW;
+            dstH = dh / srcW;
         }
 
-        Image target = Image.createImage(dstH, dstW);
+        Image target = Image.createImage(dstW, dstH);
         Graphics graphics = target.getGraphics();
 
         // Each destination pixel is drawn by clipping to 1x1 and offsetting the whole source so
-        // that the chosen source pixel lands at (x,y). With offset x - x*srcW/dstH, source column
-        // x*srcW/dstH maps to x. Anchor 20 is TOP|LEFT.
-        for (int y = dstW; --y >= 0;) {
-            int srcY = y - y * srcH / dstW;
-            for (int x = dstH; --x >= 0;) {
+        // that the chosen source pixel lands at (x,y). With offset x - x*srcW/dstW, source column
+        // x*srcW/dstW maps to x. Anchor 20 is TOP|LEFT.
+        for (int y = dstH; --y >= 0;) {
+            int srcY = y - y * srcH / dstH;
+            for (int x = dstW; --x >= 0;) {
                 graphics.setClip(x, y, 1, 1);
-                graphics.drawImage(source, x - x * srcW / dstH, srcY, 20);
+                graphics.drawImage(source, x - x * srcW / dstW, srcY, Graphics.TOP | Graphics.LEFT);
             }
         }
         return target;
@@ -324,18 +324,18 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
     public static final void registerDefaultItems() {
         TreeNode explicit = new TreeNode((Node) null, GameRegistry.getString(-2145833927)).markExplicit();
         GameRegistry.slots[249] = explicit;
-        TreeNode temp = new TreeNode((Node) null, GameRegistry.getString(-2146428697)).resetSelection();
-        GameRegistry.slots[250] = temp;
+        TreeNode selected = new TreeNode((Node) null, GameRegistry.getString(-2146428697)).resetSelection();
+        GameRegistry.slots[250] = selected;
     }
 
     public static final void dispatchCurrent() {
         sendResult(requestId, GameRegistry.getObject(248));
     }
 
-    private static final void sendResult(int type, Object value) {
+    private static final void sendResult(int code, Object value) {
         FocusSlot.refocusCurrent();
         Event event = buildRequest(GameRegistry.isSet(59));
-        GameRegistry.replaceScreens(event.withResult(value, type));
+        GameRegistry.replaceScreens(event.withResult(value, code));
         AppCore.resetRequested = false;
     }
 
@@ -400,13 +400,13 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         if (GameRegistry.isSet(309)) {
             return 34;
         }
-        BinaryImSession pendingTask = BinaryImSession.instance;
-        if (pendingTask != null) {
-            int len = StringUtil.sizeOf(pendingTask.listEntries());
+        BinaryImSession pendingSession = BinaryImSession.instance;
+        if (pendingSession != null) {
+            int len = StringUtil.sizeOf(pendingSession.listEntries());
             if (len > 0) {
                 return 137;
             }
-            pendingTask.response = null;
+            pendingSession.response = null;
             BinaryImSession.instance = null;
         }
         return 0;
@@ -432,17 +432,17 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
      * group, and items already in seen are skipped.
      */
     private static final Event collectFull(Event event, boolean combine) {
-        Vector items = StringUtil.nodes;
-        int itemCount = items.size();
-        Node item = FocusSlot.getCurrent().owner;
+        Vector nodes = StringUtil.nodes;
+        int nodeCount = nodes.size();
+        Node owner = FocusSlot.getCurrent().owner;
 
         Vector leftovers = HttpFetchTask.acquireVector();
         Vector seen = null;
         if (GameRegistry.isSet(72)) {
-            int index = itemCount;
+            int index = nodeCount;
             while (--index >= 0) {
-                Node current = AppCore.nodeAt(items, index);
-                if (current == item || item == null) {
+                Node current = AppCore.nodeAt(nodes, index);
+                if (current == owner || owner == null) {
                     TreeNode group = current.buildGroup();
                     addGroupItems(event, leftovers, true, group, null);
                 }
@@ -468,55 +468,55 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             if (!group.isUnselected()) {
                 continue;
             }
-            Vector seenInGroup = group.filtered(seen);
-            int innerCount = AppCore.sortVector(seenInGroup);
+            Vector unseen = group.filtered(seen);
+            int innerCount = AppCore.sortVector(unseen);
             while (--innerCount >= 0) {
-                FileNode item2 = AppCore.fileNodeAt(seenInGroup, innerCount);
-                if (!isEligible(combine, item2)) {
+                FileNode item = AppCore.fileNodeAt(unseen, innerCount);
+                if (!isEligible(combine, item)) {
                     continue;
                 }
                 if (!added) {
                     event.add(group, false);
                     added = true;
                 }
-                event.add(item2, false);
+                event.add(item, false);
             }
-            HttpFetchTask.releaseVector(seenInGroup);
+            HttpFetchTask.releaseVector(unseen);
         }
 
         // entries is reused as the buffer for the four passes and released at the end.
         entries.removeAllElements();
-        int index2 = itemCount;
-        while (--index2 >= 0) {
-            Node current = AppCore.nodeAt(items, index2);
-            if (current == item || item == null) {
+        int indexA = nodeCount;
+        while (--indexA >= 0) {
+            Node current = AppCore.nodeAt(nodes, indexA);
+            if (current == owner || owner == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupA(), seen);
             }
         }
         flushGroup(event, entries, seen);
 
-        int index3 = itemCount;
-        while (--index3 >= 0) {
-            Node current = AppCore.nodeAt(items, index3);
-            if (current == item || item == null) {
+        int indexD = nodeCount;
+        while (--indexD >= 0) {
+            Node current = AppCore.nodeAt(nodes, indexD);
+            if (current == owner || owner == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupD(), seen);
             }
         }
         flushGroup(event, entries, seen);
 
-        int index4 = itemCount;
-        while (--index4 >= 0) {
-            Node current = AppCore.nodeAt(items, index4);
-            if (current == item || item == null) {
+        int indexB = nodeCount;
+        while (--indexB >= 0) {
+            Node current = AppCore.nodeAt(nodes, indexB);
+            if (current == owner || owner == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupB(), seen);
             }
         }
         flushGroup(event, entries, seen);
 
-        int index5 = itemCount;
-        while (--index5 >= 0) {
-            Node current = AppCore.nodeAt(items, index5);
-            if (current == item || item == null) {
+        int indexC = nodeCount;
+        while (--indexC >= 0) {
+            Node current = AppCore.nodeAt(nodes, indexC);
+            if (current == owner || owner == null) {
                 addGroupItems(event, entries, removeSeen, current.getGroupC(), seen);
             }
         }
@@ -558,10 +558,10 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
     }
 
     private static final Event collectPartial(Event event, boolean combine) {
-        Node item = FocusSlot.getCurrent().owner;
+        Node owner = FocusSlot.getCurrent().owner;
         Vector skip = null;
         TreeNode selected = null;
-        if (GameRegistry.isSet(72) && !(skip = StringUtil.collectChildren(item)).isEmpty()) {
+        if (GameRegistry.isSet(72) && !(skip = StringUtil.collectChildren(owner)).isEmpty()) {
             TreeNode group = (TreeNode) GameRegistry.getObject(249);
             event.add(group, false);
 
@@ -582,13 +582,13 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         // selected. Items already listed under slot 249 are skipped.
         if (selected == null || selected.isUnselected()) {
             Vector all;
-            all = StringUtil.collectAll(item);
-            int index2;
-            index2 = AppCore.sortVector(all);
-            while (--index2 >= 0) {
-                FileNode v = AppCore.fileNodeAt(all, index2);
-                if (!v.isLinked() && (skip == null || !skip.contains(v))) {
-                    v.addIfNeeded(event, combine);
+            all = StringUtil.collectAll(owner);
+            int index;
+            index = AppCore.sortVector(all);
+            while (--index >= 0) {
+                FileNode node = AppCore.fileNodeAt(all, index);
+                if (!node.isLinked() && (skip == null || !skip.contains(node))) {
+                    node.addIfNeeded(event, combine);
                 }
             }
             HttpFetchTask.releaseVector(all);
@@ -607,17 +607,17 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             // Splits the list into runs of consecutive groups with equal names. It relies on equal
             // names being next to each other, because runs are not merged.
             while (index < count) {
-                Vector tmp = HttpFetchTask.acquireVector();
+                Vector run = HttpFetchTask.acquireVector();
                 String first = AppCore.treeNodeAt(entries, index).name;
                 while (index < count) {
                     TreeNode group = AppCore.treeNodeAt(entries, index);
                     if (!AppCore.equalsObj(first, group.name)) {
                         break;
                     }
-                    tmp.addElement(group);
+                    run.addElement(group);
                     ++index;
                 }
-                grouped.addElement(TreeNode.wrap(tmp));
+                grouped.addElement(TreeNode.wrap(run));
             }
             return grouped;
         }
