@@ -11,13 +11,13 @@ public class JabberSession extends Node {
 		MultiME.classLoaded("ae");
 	}
 
-	private TreeNode configNode;
-	private Object[] savedArgs;
+	private TreeNode temporaryGroup;
+	private Object[] resolverArgs;
 	private TreeNode rootGroup;
 	private String host;
 	private int port;
-	private Task session;
-	private Object[] resultArgs;
+	private Task inflater;
+	private Object[] readerArgs;
 	private Vector pendingMessages;
 	private Throwable failure;
 	private Object lastError;
@@ -51,7 +51,7 @@ public class JabberSession extends Node {
 	public final void onPrepare() {
 		super.onPrepare();
 		this.pendingMessages = HttpFetchTask.acquireVector();
-		this.configNode = new TreeNode(this, -2145551488);
+		this.temporaryGroup = new TreeNode(this, -2145551488);
 		this.rootGroup = new TreeNode(this, -2146272402);
 		this.savedFlagsA = 1;
 		this.detectVariant();
@@ -100,26 +100,26 @@ public class JabberSession extends Node {
 
 	public final String[] getIdentity() {
 		String displayName = this.name;
-		int curIndex;
+		int suffixIndex;
 
 		if (!(this instanceof PlatformProbe)) {
-			Vector legacyVec;
-			curIndex = (legacyVec = StringUtil.list(-2140986826)).size();
+			Vector suffixes;
+			suffixIndex = (suffixes = StringUtil.list(-2140986826)).size();
 
 			do {
 				// Stops at index 1, so entry 0 of the list is never compared. An index of 0 is
 				// reported when nothing matches.
-				if (--curIndex <= 0) {
-					return StringUtil.strings(displayName, this.label, AppCore.intern(Integer.toString(curIndex)));
+				if (--suffixIndex <= 0) {
+					return StringUtil.strings(displayName, this.label, AppCore.intern(Integer.toString(suffixIndex)));
 				}
-			} while (!displayName.endsWith(AppCore.stringAt(legacyVec, curIndex)));
+			} while (!displayName.endsWith(AppCore.stringAt(suffixes, suffixIndex)));
 
 			displayName = AppCore.prefixBefore(displayName, '@');
 		} else {
-			curIndex = 0;
+			suffixIndex = 0;
 		}
 
-		return StringUtil.strings(displayName, this.label, AppCore.intern(Integer.toString(curIndex)));
+		return StringUtil.strings(displayName, this.label, AppCore.intern(Integer.toString(suffixIndex)));
 	}
 
 	/**
@@ -146,13 +146,13 @@ public class JabberSession extends Node {
 	}
 
 	/**
-	 * When the session is locked and the message is not the given resource, the low 16 bits of the
-	 * mapped code are kept and the high part is replaced.
+	 * When the session is locked and the subscription is not the given resource, the low 16 bits of
+	 * the mapped code are kept and the high part is replaced.
 	 */
-	public final int mapStatus(int statusCode, String message) {
+	public final int mapStatus(int statusCode, String subscription) {
 		int mappedValue = this.mapCode(statusCode);
 
-		if (this.isLocked() && !AppCore.equalsResource(292019, message)) {
+		if (this.isLocked() && !AppCore.equalsResource(292019, subscription)) {
 			return (mappedValue & 0xffff) + 20578304;
 		}
 
@@ -231,10 +231,10 @@ public class JabberSession extends Node {
 		return 0;
 	}
 
-	public final int rename(String oldPath, String newPath) {
+	public final int rename(String newName, String newLabel) {
 		int errorCode;
 
-		if (0 != (errorCode = super.rename(oldPath, newPath))) {
+		if (0 != (errorCode = super.rename(newName, newLabel))) {
 			return errorCode;
 		}
 
@@ -266,11 +266,11 @@ public class JabberSession extends Node {
 	private final void disposeResources() {
 		this.disconnect();
 		this.buffer.clear();
-		wipeArray(this.savedArgs);
-		this.savedArgs = null;
-		wipeArray(this.resultArgs);
-		this.resultArgs = null;
-		this.closeSession();
+		wipeArray(this.resolverArgs);
+		this.resolverArgs = null;
+		wipeArray(this.readerArgs);
+		this.readerArgs = null;
+		this.releaseInflater();
 		this.failure = null;
 		this.pendingMessages.removeAllElements();
 	}
@@ -289,9 +289,9 @@ public class JabberSession extends Node {
 		}
 	}
 
-	private final void closeSession() {
-		Task.release(this.session);
-		this.session = null;
+	private final void releaseInflater() {
+		Task.release(this.inflater);
+		this.inflater = null;
 	}
 
 	public boolean isReady() {
@@ -329,17 +329,17 @@ public class JabberSession extends Node {
 	}
 
 	public final int sendPacket(XmlElement element) {
-		// Packing depends on whether a session exists. That holds only after sendHandshake has
+		// Packing depends on whether an inflater exists. That holds only after sendHandshake has
 		// created it.
-		return this.sendNow(element.toMessage().pack(this.session != null));
+		return this.sendNow(element.toMessage().pack(this.inflater != null));
 	}
 
 	private final int sendBytes(byte[] data) {
 		this.resetTimeout();
-		return this.sendNow(new ByteBuilder().appendBytes(data).pack(this.session != null));
+		return this.sendNow(new ByteBuilder().appendBytes(data).pack(this.inflater != null));
 	}
 
-	private final String streamHeader() {
+	private final String serverAddress() {
 		return HttpFetchTask.newBufferString(this.getHost2()).appendChar(58).appendInt(this.getPort()).asString();
 	}
 
@@ -369,7 +369,7 @@ public class JabberSession extends Node {
 
 	public final void updateItem(FileNode node) {
 		super.updateItem(node);
-		this.configNode.addIf(node, node.isTemporary());
+		this.temporaryGroup.addIf(node, node.isTemporary());
 	}
 
 	/**
@@ -386,7 +386,7 @@ public class JabberSession extends Node {
 			}
 
 			case 1: {
-				this.savedArgs = this.buildArgs();
+				this.resolverArgs = this.buildArgs();
 				this.setFlags(131082);
 				AppCore.dirty = true;
 				break;
@@ -405,7 +405,7 @@ public class JabberSession extends Node {
 
 			case 3: {
 				this.extraFlags = 0;
-				this.setConnection(this.streamHeader());
+				this.setConnection(this.serverAddress());
 
 				if (this.isXmppMode()) {
 					this.sendAuthRequest();
@@ -423,7 +423,7 @@ public class JabberSession extends Node {
 					this.flags3 = 40;
 
 					if (this.connection.getStatus() == 1) {
-						this.resultArgs = this.createReader();
+						this.readerArgs = this.createReader();
 						this.setFlags(327730);
 						AppCore.dirty = true;
 						this.sendStreamOpen();
@@ -573,7 +573,7 @@ public class JabberSession extends Node {
 
 		this.lastState = status;
 		this.layer = this.mapCode(this.lastState);
-		XmlElement response = XmlElement.ofName(554102);
+		XmlElement presence = XmlElement.ofName(554102);
 		int identity = 0;
 
 		switch (status) {
@@ -583,44 +583,44 @@ public class JabberSession extends Node {
 			}
 
 			case 2: {
-				response.setId(1253829803013287L);
+				presence.setId(1253829803013287L);
 				identity = -2146159165;
 				break;
 			}
 
 			case 3: {
-				response.setCodeAttr(619097);
+				presence.setCodeAttr(619097);
 				break;
 			}
 
 			case 4: {
-				response.setId(1163867418031271L);
+				presence.setId(1163867418031271L);
 				identity = -2145569370;
 				break;
 			}
 
 			case 5: {
-				response.setId(972380596106407L);
+				presence.setId(972380596106407L);
 				identity = -2145831465;
 				break;
 			}
 
 			case 6: {
-				response.setId(690897029461159L);
+				presence.setId(690897029461159L);
 				identity = -2146159090;
 				break;
 			}
 		}
 
 		if (identity != 0) {
-			response.addChild(GameRegistry.getString(554212), GameRegistry.getString(66032));
+			presence.addChild(GameRegistry.getString(554212), GameRegistry.getString(66032));
 			// The identity code goes into the upper 32 bits and the fixed code into the lower 32
 			// bits.
-			response.setId(399706L + ((long) identity << 32));
-			response.addChildLong(8852631971961110L).appendText(this.getOwnerName());
+			presence.setId(399706L + ((long) identity << 32));
+			presence.addChildLong(8852631971961110L).appendText(this.getOwnerName());
 		}
 
-		return this.sendPacket(response);
+		return this.sendPacket(presence);
 	}
 
 	public final FileNode createItem(String jid) {
@@ -685,7 +685,7 @@ public class JabberSession extends Node {
 					((JabberSession) args[0]).recover();
 					return;
 				}
-			} catch (Throwable t2) {
+			} catch (Throwable ignored) {
 			}
 
 			((JabberSession) args[0]).lastError = ex;
@@ -788,9 +788,9 @@ public class JabberSession extends Node {
 	private final void flushOutgoing() {
 		this.sendBuffer();
 		AppCore.vibrate(this.buffer.length);
-		// When a session exists, the received bytes are inflated by session.process before they reach the
+		// When an inflater exists, the received bytes are inflated by inflater.process before they reach the
 		// reader's buffer. Otherwise the raw buffer is handed over.
-		writeBuffer(this.resultArgs, this.session != null ? this.session.process(this.buffer) : this.buffer);
+		writeBuffer(this.readerArgs, this.inflater != null ? this.inflater.process(this.buffer) : this.buffer);
 	}
 
 	private final XmlElement pollPacket() {
@@ -864,13 +864,13 @@ public class JabberSession extends Node {
 					try {
 						senderName = bodyElement.getChildValue(161011);
 						this.setOwnerName(senderName);
-					} catch (Throwable t1) {
+					} catch (Throwable ignored) {
 					}
 
 					if (!StringUtil.isNotEmpty(senderName)) {
 						try {
 							this.setOwnerName(bodyElement.getChildValue(530710));
-						} catch (Throwable t2) {
+						} catch (Throwable ignored) {
 						}
 					}
 
@@ -1133,14 +1133,14 @@ public class JabberSession extends Node {
 	}
 
 	private static String buildDiscoInfo(String host, String displayName, String domain, String property) {
-		String siteInfo;
-		return HttpFetchTask.newBufferInt(684651).append(host).appendParam(619125, domain).appendParam(619134, property).appendParam(1471111, siteInfo = StringUtil.randomToken()).appendParam(1864349, domain).appendParam(
+		String token;
+		return HttpFetchTask.newBufferInt(684651).append(host).appendParam(619125, domain).appendParam(619134, property).appendParam(1471111, token = StringUtil.randomToken()).appendParam(1864349, domain).appendParam(
 			815801,
 			HttpFetchTask.newBufferString(
-				HttpFetchTask.newBufferString(host).appendChar(58).appendPart(domain).append(displayName).digest().appendChar(58).appendPart(property).append(siteInfo).digest().toHex()
+				HttpFetchTask.newBufferString(host).appendChar(58).appendPart(domain).append(displayName).digest().appendChar(58).appendPart(property).append(token).digest().toHex()
 			).appendChar(
 				58
-			).append(property).appendResource(684741).appendPart(siteInfo).appendResource(269194).appendChar(58).append(HttpFetchTask.newBufferInt(1209039).append(domain).digest().toHex()).digest().toHex()
+			).append(property).appendResource(684741).appendPart(token).appendResource(269194).appendChar(58).append(HttpFetchTask.newBufferInt(1209039).append(domain).digest().toHex()).digest().toHex()
 		).appendResource(1012449).encode().asString();
 	}
 
@@ -1171,12 +1171,12 @@ public class JabberSession extends Node {
 	}
 
 	/**
-	 * The two raw bytes go out before the session is created, so they are packed as without a
-	 * session. Every packet after this, including the stream reopen, is packed with the session.
+	 * The two raw bytes go out before the inflater is created, so they are packed as without an
+	 * inflater. Every packet after this, including the stream reopen, is packed with the inflater.
 	 */
 	private final void sendHandshake() {
 		this.sendBytes(new byte[] {56, 17 });
-		this.session = Task.create();
+		this.inflater = Task.create();
 		this.sendStreamOpen();
 	}
 
@@ -1186,7 +1186,7 @@ public class JabberSession extends Node {
 	 * entry.
 	 */
 	private final void applyRoster(XmlElement element) {
-		Vector itemsVec;
+		Vector groups;
 		Vector childElements;
 		int childIndex = StringUtil.sizeOf(childElements = element.children);
 
@@ -1213,9 +1213,9 @@ public class JabberSession extends Node {
 					TreeNode group;
 
 					if ((group = this.findGroup(groupName)) == null) {
-						itemsVec = this.children;
+						groups = this.children;
 						group = new TreeNode(this, groupName);
-						itemsVec.addElement(group);
+						groups.addElement(group);
 					}
 
 					InputField contact;
@@ -1285,14 +1285,14 @@ public class JabberSession extends Node {
 		return 0;
 	}
 
-	public final int checkMove(FileNode node, TreeNode fromPath, TreeNode toPath) {
+	public final int checkMove(FileNode node, TreeNode fromGroup, TreeNode toGroup) {
 		int errorCode;
 
-		if (0 != (errorCode = super.checkMove(node, fromPath, toPath))) {
+		if (0 != (errorCode = super.checkMove(node, fromGroup, toGroup))) {
 			return errorCode;
 		}
 
-		return this.sendInvite(node, node.name, toPath.name);
+		return this.sendInvite(node, node.name, toGroup.name);
 	}
 
 	private final int sendInvite(FileNode node, String nickname, String groupName) {
@@ -1372,15 +1372,15 @@ public class JabberSession extends Node {
 		return isBuiltin;
 	}
 
-	public final int checkRename(String oldPath) {
+	public final int checkRename(String groupName) {
 		int errorCode;
 
-		if (0 != (errorCode = super.checkRename(oldPath))) {
+		if (0 != (errorCode = super.checkRename(groupName))) {
 			return errorCode;
 		}
 
-		if (this.findGroup(oldPath) == null) {
-			this.addGroup(new TreeNode(this, oldPath));
+		if (this.findGroup(groupName) == null) {
+			this.addGroup(new TreeNode(this, groupName));
 		}
 
 		return 0;
@@ -1397,10 +1397,10 @@ public class JabberSession extends Node {
 		return 0;
 	}
 
-	public final int checkGroupName(TreeNode group, String newPath) {
+	public final int checkGroupName(TreeNode group, String newName) {
 		int errorCode;
 
-		if (0 != (errorCode = super.checkGroupName(group, newPath))) {
+		if (0 != (errorCode = super.checkGroupName(group, newName))) {
 			return errorCode;
 		}
 
@@ -1409,7 +1409,7 @@ public class JabberSession extends Node {
 			return -2145095401;
 		}
 
-		group.name = newPath;
+		group.name = newName;
 		return 0;
 	}
 
@@ -1424,11 +1424,11 @@ public class JabberSession extends Node {
 			return errorCode;
 		}
 
-		String[] stanzas = GameRegistry.getTopLines();
+		String[] lines = GameRegistry.getTopLines();
 		String jidToInvite;
-		// stanzas[3] is taken as an index into children. The invite is followed by two presence
+		// lines[3] is taken as an index into children. The invite is followed by two presence
 		// packets, types 0 and 1.
-		this.sendPacketFor(jidToInvite = stanzas[1], stanzas[2], AppCore.treeNodeAt(this.children, AppCore.toInt(stanzas[3])).name);
+		this.sendPacketFor(jidToInvite = lines[1], lines[2], AppCore.treeNodeAt(this.children, AppCore.toInt(lines[3])).name);
 		this.sendPresenceType(jidToInvite, 0);
 		this.sendPresenceType(jidToInvite, 1);
 		return 0;
