@@ -69,13 +69,13 @@ public final class ScreenManager implements CommandListener {
 		setupTextBox(title, content, maxLen, flags & 65535);
 		
 		try {
-			TextBox tb = getTextBox();
+			TextBox textBox = getTextBox();
 			int softQwerty = GameRegistry.getInt(57);
 			int inputMode = flags >>> 16;
 			if (inputMode == 2 && ((1 == softQwerty))) {
-				tb.setInitialInputMode(GameRegistry.getString(786447));
+				textBox.setInitialInputMode(GameRegistry.getString(786447));
 			} else if (((1 == inputMode) || (2 == softQwerty))) {
-				tb.setInitialInputMode(GameRegistry.getString(983040));
+				textBox.setInitialInputMode(GameRegistry.getString(983040));
 			}
 		} catch (Throwable ignored) {}
 		
@@ -86,26 +86,26 @@ public final class ScreenManager implements CommandListener {
 		return this;
 	}
 
-	private static final void setupTextBox(String labelText, String fieldText,
+	private static final void setupTextBox(String title, String content,
 	int maxLen, int constraint) {
 		// Constraint 34 is swapped for another constraint and the initial text is dropped, so the
 		// box opens empty.
 		if (constraint == 34) {
 			constraint = 786432;
-			fieldText = null;
+			content = null;
 		}
 		// Constraint 3 is relaxed to 0 if any character of the initial text fails isSafeChar,
 		// since such text cannot be shown under the stricter constraint.
 		if (constraint == 3) {
-			int textLen = StringUtil.lengthOf(fieldText);
+			int textLen = StringUtil.lengthOf(content);
 			while (--textLen >= 0) {
-				if (!StringUtil.isSafeChar(fieldText.charAt(textLen))) {
+				if (!StringUtil.isSafeChar(content.charAt(textLen))) {
 					constraint = 0;
 				}
 			}
 		}
-		if (StringUtil.lengthOf(fieldText) > maxLen) {
-			fieldText = AppCore.substringTo(fieldText, maxLen);
+		if (StringUtil.lengthOf(content) > maxLen) {
+			content = AppCore.substringTo(content, maxLen);
 		}
 
 		try {
@@ -114,22 +114,22 @@ public final class ScreenManager implements CommandListener {
 			if (!PlatformProbe.isDesktop()) {
 				throw new Throwable();
 			}
-			TextBox tb = getTextBox();
+			TextBox textBox = getTextBox();
 			// Title and text are blanked and the listener detached before setConstraints, so the
 			// old content is never checked against the new constraint and no command event reaches
 			// the previous owner.
-			tb.setTitle(GameRegistry.emptyString);
-			tb.setString(GameRegistry.emptyString);
-			((Displayable) tb).setCommandListener(null);
-			tb.setConstraints(constraint);
-			tb.setTitle(labelText);
-			if (fieldText != null) {
-				tb.setString(fieldText);
+			textBox.setTitle(GameRegistry.emptyString);
+			textBox.setString(GameRegistry.emptyString);
+			((Displayable) textBox).setCommandListener(null);
+			textBox.setConstraints(constraint);
+			textBox.setTitle(title);
+			if (content != null) {
+				textBox.setString(content);
 			}
-			tb.setMaxSize(maxLen);
-			tb.setInitialInputMode(null);
+			textBox.setMaxSize(maxLen);
+			textBox.setInitialInputMode(null);
 		} catch (Throwable platException) {
-			setTextBox(new TextBox(labelText, fieldText, maxLen, constraint));
+			setTextBox(new TextBox(title, content, maxLen, constraint));
 		}
 		removeLeftCommand();
 		removeRightCommand();
@@ -253,14 +253,14 @@ public final class ScreenManager implements CommandListener {
 			HttpFetchTask.showTextOptions();
 		} else {
 			AppCore.resetState();
-			String result;
-			int newNodeId;
-			if (StringUtil.isNotEmpty(result = GameRegistry.getSlot254Text()) &&
-				0 != (newNodeId = ((FileNode) AppCore.viewNodeSlot(GameRegistry.slots)).sendText(result))) {
+			String text;
+			int errorCode;
+			if (StringUtil.isNotEmpty(text = GameRegistry.getSlot254Text()) &&
+				0 != (errorCode = ((FileNode) AppCore.viewNodeSlot(GameRegistry.slots)).sendText(text))) {
 				// pendingInput is set only when slot 254 held text and the selected node created a
 				// child with a non-zero id; slot 254 is cleared either way.
-				ScreenManager.pendingInput = result;
-				ConnectionErrors.failCode(newNodeId);
+				ScreenManager.pendingInput = text;
+				ConnectionErrors.failCode(errorCode);
 			}
 			GameRegistry.clearSlot254();
 		}
@@ -438,20 +438,20 @@ public final class ScreenManager implements CommandListener {
 	public static final void saveItemList() {
 		if (GameRegistry.isSet(282)) {
 			StringBuffer sb = HttpFetchTask.acquireStringBuffer();
-			int idx = 0;
+			int selectedIndex = 0;
 			int i = 0;
-			Vector v;
+			Vector tokens;
 			// Records the position of the last token that matches key 24 and stores it with the
 			// NUL-separated token list; with no match the index stays 0.
-			for (v = PlatformProbe.getTokens(); i < (v).size(); i++) {
+			for (tokens = PlatformProbe.getTokens(); i < (tokens).size(); i++) {
 				String token;
-				if (AppCore.equalsResource(24, token = (AppCore.stringAt(v, i)))) {
-					idx = i;
+				if (AppCore.equalsResource(24, token = (AppCore.stringAt(tokens, i)))) {
+					selectedIndex = i;
 				}
 				sb.append(token).append('\0');
 			}
 			GameRegistry.pushText(
-				1137, StringUtil.joinPair(AppCore.intern(Integer.toString(idx)),
+				1137, StringUtil.joinPair(AppCore.intern(Integer.toString(selectedIndex)),
 				HttpFetchTask.finishString(sb)));
 		} else {
 			GameRegistry.pushSimple(1137);
@@ -559,34 +559,34 @@ public final class ScreenManager implements CommandListener {
 					GameRegistry.slots[261] = AppCore.hashObjectKey(table,
 					399706);
 				}
-				String input;
-				String url = buildImageUrl(input = (String) out[0]);
+				String src;
+				String url = buildImageUrl(src = (String) out[0]);
 				Image img = null;
 				try {
 					// Stored records are tried first; only when they are missing or do not decode
 					// is the image downloaded and then saved for the next time.
-					img = AppCore.readRecords(input).toImage();
+					img = AppCore.readRecords(src).toImage();
 				} catch (Throwable ignored) {}
 				
 				if (null == img) {
 					ByteBuilder response;
 					img = (response = RemoteLoader.fetchBytes(url)).toImage();
-					AppCore.saveRecords(input, response, true);
+					AppCore.saveRecords(src, response, true);
 				}
 				
-				(getImageCache()).put(input, img);
+				(getImageCache()).put(src, img);
 				AppCore.dirty = true;
 			}
 		} catch (Throwable ignored) {}
 	}
 
 	public static final void initItems(FileNode target) {
-		int visibleItems;
+		int columnCount;
 		int i;
-		Event root = Event.create(2256, null);
+		Event screen = Event.create(2256, null);
 		// Column count is fixed by screen width, e.g. a 240-pixel screen gives (240 - 15) / 26 = 8
 		// columns.
-		root.columns = visibleItems = (GameRegistry.screenWidth - 15) / 26;
+		screen.columns = columnCount = (GameRegistry.screenWidth - 15) / 26;
 		
 		if (target instanceof ConnectionErrors) {
 			Vector labels = StringUtil.list(14173643);
@@ -595,7 +595,7 @@ public final class ScreenManager implements CommandListener {
 				// Entries of length 0 or 1 are skipped and leave their key unset.
 				if (((label = (AppCore.stringAt(labels, i))).length())
 					> 1) {
-					root.putText(110 + i, label);
+					screen.putText(110 + i, label);
 				}
 			}
 		} else if (target instanceof InputField) {
@@ -604,7 +604,7 @@ public final class ScreenManager implements CommandListener {
 				String label;
 				if (((label = (AppCore.stringAt(labels, i))).length())
 				> 1) {
-					root.putText(
+					screen.putText(
 						318 + i, label);
 				}
 			}
@@ -614,19 +614,19 @@ public final class ScreenManager implements CommandListener {
 			// Table entries 0..63 fill keys 46..109 and entries 64..73 fill keys 36..45, so the
 			// table needs at least 78 entries, with 74..77 going to four separate keys.
 			for(i = 10; i < 74; i++) {
-				root.putText(36 + i, (AppCore.stringAt(labels, i - 10)));
+				screen.putText(36 + i, (AppCore.stringAt(labels, i - 10)));
 			}
 			
 			for(i = 0; i < 10; i++) {
-				root.putText(36 + i, (AppCore.stringAt(labels, i + 64)));
+				screen.putText(36 + i, (AppCore.stringAt(labels, i + 64)));
 			}
-			root.putText(142, (AppCore.stringAt(labels, 74)));
-			root.putText(137, (AppCore.stringAt(labels, 75)));
-			root.putText(210, (AppCore.stringAt(labels, 76)));
-			root.putText(205, (AppCore.stringAt(labels, 77)));
+			screen.putText(142, (AppCore.stringAt(labels, 74)));
+			screen.putText(137, (AppCore.stringAt(labels, 75)));
+			screen.putText(210, (AppCore.stringAt(labels, 76)));
+			screen.putText(205, (AppCore.stringAt(labels, 77)));
 		}
 		
-		GameRegistry.pushScreen(root);
+		GameRegistry.pushScreen(screen);
 	}
 	
 	public static final int logObject(Object value) {
@@ -665,19 +665,19 @@ public final class ScreenManager implements CommandListener {
 	}
 	
 	public static void sendItem2(String text) {
-		addItem(Node.setScratch(new Object[8]), text);
+		queueFetch(Node.setScratch(new Object[8]), text);
 	}
 	
 	public static void postTable(Hashtable table) {
-		addItemTable(Node.setScratch(new Object[8]), table);
+		queueTableFetch(Node.setScratch(new Object[8]), table);
 	}
 	
-	private static void addItem(Object[] arg, String text) {
-		arg[1] = text;
+	private static void queueFetch(Object[] arg, String path) {
+		arg[1] = path;
 		BackgroundTask.runWith(19, arg);
 	}
 	
-	private static void addItemTable(Object[] arg, Hashtable table) {
+	private static void queueTableFetch(Object[] arg, Hashtable table) {
 		arg[7] = table;
 		BackgroundTask.runWith(19, arg);
 	}
@@ -777,13 +777,13 @@ public final class ScreenManager implements CommandListener {
 		out[0] = result;
 	}
 	
-	public static void processEntryEvent(int entryId, Member data) {
+	public static void processEntryEvent(int entryId, Member member) {
 		AppCore.setFooterOrError(91,
-			-2146094163, data.requestMembers(), entryId);
+			-2146094163, member.requestMembers(), entryId);
 	}
 	
-	public static int getPendingCount(Member data) {
-		if (null == data.names) {
+	public static int getPendingCount(Member member) {
+		if (null == member.names) {
 			return 0;
 		}
 		return GameRegistry.getInt(311);
@@ -976,11 +976,11 @@ public final class ScreenManager implements CommandListener {
 	}
 	
 	public static void releaseUnit(Connection2 unit) {
-		Vector sync;
+		Vector queue;
 		// Removal happens under the loadQueue lock because runQueueLoop copies that Vector under
 		// the same lock.
-		synchronized (sync = ScreenManager.loadQueue) {
-			(sync).removeElement(unit);
+		synchronized (queue = ScreenManager.loadQueue) {
+			(queue).removeElement(unit);
 		}
 		StringUtil.addTo(doneQueue, unit);
 	}
@@ -1165,11 +1165,11 @@ public final class ScreenManager implements CommandListener {
 	
 	public static void initBuffers() {
 		// Layout is 16 decoded images at 0..15 followed by their 16 source byte arrays at 16..31;
-		// idx holds one last-use stamp per image slot.
+		// stamps holds one last-use stamp per image slot.
 		Object[] bufs = new Object[32];
 		GameRegistry.slots[234] = bufs;
-		int[] idx = new int[16];
-		GameRegistry.slots[235] = idx;
+		int[] stamps = new int[16];
+		GameRegistry.slots[235] = stamps;
 	}
 	
 	public static int readByte(int i) {
@@ -1198,19 +1198,19 @@ public final class ScreenManager implements CommandListener {
 		synchronized (imgs = (Object[]) GameRegistry.getObject(234)) {
 			int currentMark = GameRegistry.getInt(283);
 			int[] marks = getIntBuffer();
-			int x = 16;
-			while (--x >= 0) {
+			int slot = 16;
+			while (--slot >= 0) {
 				int idle;
 				// A slot idle for more than 16 ticks of counter 283 loses its decoded Image; after
-				// more than 32 ticks its raw bytes in imgs[x + 16] are released too, so a slot
+				// more than 32 ticks its raw bytes in imgs[slot + 16] are released too, so a slot
 				// idle between 17 and 32 ticks can be rebuilt from bytes without regenerating
 				// them.
-				if ((idle = (currentMark - marks[x])) > 16) {
-					imgs[x] = null;
+				if ((idle = (currentMark - marks[slot])) > 16) {
+					imgs[slot] = null;
 					if (idle > 32) {
 						HttpFetchTask.releaseBytes((byte[])
-							imgs[x + 16]);
-						imgs[x + 16] = null;
+							imgs[slot + 16]);
+						imgs[slot + 16] = null;
 					}
 				}
 			}
