@@ -14,10 +14,10 @@ public final class ConnectionErrors extends FileNode {
 	public String text;
 	private int mode;
 
-	public ConnectionErrors(Group parent, String name, String label, int file, String protocol) {
-		super(parent, name, label);
-		this.mode = (0 != file ? 1 : 0);
-		this.text = protocol;
+	public ConnectionErrors(Group parent, String address, String displayName, int online, String statusText) {
+		super(parent, address, displayName);
+		this.mode = (0 != online ? 1 : 0);
+		this.text = statusText;
 	}
 
 	public ConnectionErrors(Node folder, ByteBuilder in) {
@@ -31,8 +31,8 @@ public final class ConnectionErrors extends FileNode {
 		return this;
 	}
 
-	public final ByteBuilder joinPath(ByteBuilder sb) {
-		return super.joinPath(sb).writeString(this.text);
+	public final ByteBuilder joinPath(ByteBuilder out) {
+		return super.joinPath(out).writeString(this.text);
 	}
 
 	public final int computeMode() {
@@ -80,19 +80,19 @@ public final class ConnectionErrors extends FileNode {
 		applyMode();
 	}
 
-	public static final void queueVector(BinaryImSession parent, Vector nodes) {
-		AppCore.setFooterOrError(78, -2145361722, parent.sendVectorC(nodes), 0);
+	public static final void queueVector(BinaryImSession account, Vector selection) {
+		AppCore.setFooterOrError(78, -2145361722, account.sendVectorC(selection), 0);
 	}
-	public static final void queueAll(BinaryImSession root) {
-		AppCore.setFooterOrError(118, -2145361400, root.sendLookup(), 0);
+	public static final void queueAll(BinaryImSession account) {
+		AppCore.setFooterOrError(118, -2145361400, account.sendLookup(), 0);
 	}
 
 	public static final int handleLoadError() {
-		Integer i;
+		Integer code;
 		
-		Object val = ((Object[]) GameRegistry.getObject(241))[0];
-		if ((i = AppCore.asInteger(val)) != null) {
-			int errorCode = i.intValue();
+		Object result = ((Object[]) GameRegistry.getObject(241))[0];
+		if ((code = AppCore.asInteger(result)) != null) {
+			int errorCode = code.intValue();
 			if (0==errorCode) {
 				HttpFetchTask.queueText(-2145820177);
 				return 52;
@@ -100,41 +100,41 @@ public final class ConnectionErrors extends FileNode {
 			GameRegistry.setStringFromId(-2141822424);
 			return 112;
 		}
-		final Throwable t;
-		if ((t = AppCore.asThrowable(val)) != null) {
-			return failWith(t.toString());
+		final Throwable error;
+		if ((error = AppCore.asThrowable(result)) != null) {
+			return failWith(error.toString());
 		}
 		return 0;
 	}
-	public static final void pushEntry(ExpandableItem record) {
-		GameRegistry.pushScreen(AppCore.addEach(Event.create(2998,null),record.children));
+	public static final void pushEntry(ExpandableItem letter) {
+		GameRegistry.pushScreen(AppCore.addEach(Event.create(2998,null),letter.children));
 	}
-	public static final void queueItem(BinaryImSession root, ExpandableItem entry) {
-		AppCore.setFooterOrError(18, -2144443778, root.sendFlagged(entry), 0);
+	public static final void queueItem(BinaryImSession account, ExpandableItem letter) {
+		AppCore.setFooterOrError(18, -2144443778, account.sendFlagged(letter), 0);
 	}
 	public static final int storeCache(Object val) {
 		GameRegistry.setCacheD( AppCore.asExpandable(val));
 		return 0;
 	}
 
-	public static final int handleReply(Event idx, Record client, final Object payload2) {
-		Integer i;
-		if ((i = AppCore.asInteger(payload2)) != null) {
+	public static final int handleReply(Event screen, Record record, final Object payload) {
+		Integer page;
+		if ((page = AppCore.asInteger(payload)) != null) {
 			GameRegistry.setInt(0x13a, 0);
-			return client.open(i);
+			return record.open(page);
 		}
 		else {
-			GameRegistry.setInt(0x13a, idx.selectedIndex);
-			ExpandableItem r;
-			if ((r = AppCore.asExpandable(payload2)) == null) {
+			GameRegistry.setInt(0x13a, screen.selectedIndex);
+			ExpandableItem letter;
+			if ((letter = AppCore.asExpandable(payload)) == null) {
 				return 38;
 			}
-			GameRegistry.setCacheD(r);
-			if (client.hasPending()) {
-				client.addEntry(r);
+			GameRegistry.setCacheD(letter);
+			if (record.hasPending()) {
+				record.addEntry(letter);
 				return 43;
 			}
-			reportStatus(client);
+			setOpenModeOf(record);
 			return 0;
 		}
 	}
@@ -144,48 +144,48 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.setListSlot(null);
 	}
 
-	public static final void updateSelection(Record client, final ExpandableItem entry4) {
-		final boolean suffix;
-		final boolean partsCopy;
+	public static final void updateSelection(Record record, final ExpandableItem letter) {
+		final boolean canDeselect;
+		final boolean hasSelection;
 		final int len;
 		final Vector parts;
-		final boolean httpsOk ;
+		final boolean canSelect ;
 
-		httpsOk = ( entry4 != null && !client.contains(entry4));
-		suffix = (entry4 != null && client.contains(entry4));
-		if ( (len = (parts = client.parts).size())>  0) {
-			partsCopy = true;
+		canSelect = ( letter != null && !record.contains(letter));
+		canDeselect = (letter != null && record.contains(letter));
+		if ( (len = (parts = record.parts).size())>  0) {
+			hasSelection = true;
 		} else {
-			partsCopy = false;
+			hasSelection = false;
 		}
 
-		boolean isHead= ( entry4 != null && len == 0 );
+		boolean letterOnly= ( letter != null && len == 0 );
 		GameRegistry.setListSlot(len==0?null:parts);
-		GameRegistry.pushWithArgs(2887, StringUtil.strings(HttpFetchTask.finishString(HttpFetchTask.newStringBuffer(-2146017382).append(len).append(')')), StringUtil.flagText(httpsOk), StringUtil.flagText(suffix), StringUtil.flagText(partsCopy), StringUtil.flagText(isHead)));
+		GameRegistry.pushWithArgs(2887, StringUtil.strings(HttpFetchTask.finishString(HttpFetchTask.newStringBuffer(-2146017382).append(len).append(')')), StringUtil.flagText(canSelect), StringUtil.flagText(canDeselect), StringUtil.flagText(hasSelection), StringUtil.flagText(letterOnly)));
 	}
-	public static final int handleCode(int index, Record client, ExpandableItem entry) {
-		if (index == 0) {
-			client.addEntry(entry);
+	public static final int handleCode(int code, Record record, ExpandableItem letter) {
+		if (code == 0) {
+			record.addEntry(letter);
 			return 43;
 		}
-		if (index == 54 || index == 68) {
+		if (code == 54 || code == 68) {
 			AppCore.resetState();
 		}
 		return 0;
 	}
-	public static final void queueRecord(BinaryImSession parent, Record record) {
-		AppCore.setFooterOrError(58, -2146094163, parent.sendRecord(record), 0);
+	public static final void queueRecord(BinaryImSession account, Record record) {
+		AppCore.setFooterOrError(58, -2146094163, account.sendRecord(record), 0);
 	}
-	public static final void refreshList(BinaryImSession entry2) {
-		GameRegistry.pushScreen(entry2.buildEvents());
+	public static final void refreshList(BinaryImSession account) {
+		GameRegistry.pushScreen(account.buildEvents());
 		if (GameRegistry.isSet(0x139)) {
- 			Record a = entry2.findRecord(0);
- 			GameRegistry.setCacheC(a);
- 			handleRecord(entry2, a);
+ 			Record record = account.findRecord(0);
+ 			GameRegistry.setCacheC(record);
+ 			handleRecord(account, record);
 		} else {
 			GameRegistry.setCacheC(null);
 		}
-		setFlag313(false);
+		setAutoOpen(false);
 	}
 
 	public static final int storeValue(Object val) {
@@ -195,11 +195,11 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.setCacheC(val);
 		return 0;
 	}
-	private static void setFlag313(boolean flag) {
-		GameRegistry.setBool(0x139, flag);
+	private static void setAutoOpen(boolean autoOpen) {
+		GameRegistry.setBool(0x139, autoOpen);
 	}
 	
-	public static final void handleRecord(BinaryImSession parent, Record record) {
+	public static final void handleRecord(BinaryImSession account, Record record) {
 		if (record.isOpen()) {
 			GameRegistry.pushSimple(2972);
 			return;
@@ -207,38 +207,38 @@ public final class ConnectionErrors extends FileNode {
 			record.activate();
 			return;
 		}
-		AppCore.setFooterOrError(41, -2145100355, record.request(parent), 0);
+		AppCore.setFooterOrError(41, -2145100355, record.request(account), 0);
 	}
-	public static final void handleEmpty(BinaryImSession parent) {
-		if (!parent.records.isEmpty() && !GameRegistry.hasScreen(38)) {
-			refreshList(parent);
+	public static final void handleEmpty(BinaryImSession account) {
+		if (!account.records.isEmpty() && !GameRegistry.hasScreen(38)) {
+			refreshList(account);
 			return;
 		}
-		AppCore.setFooterOrError(37, -2144903786, parent.sendDefaultRequest(), 0);
+		AppCore.setFooterOrError(37, -2144903786, account.sendDefaultRequest(), 0);
 	}
-	public static final void handleEntry(BinaryImSession parent, ExpandableItem entry) {
-		if (entry.url == null) {
-			AppCore.setFooterOrError(48, -2145362463, parent.sendPending(entry), 0);
+	public static final void handleEntry(BinaryImSession account, ExpandableItem letter) {
+		if (letter.url == null) {
+			AppCore.setFooterOrError(48, -2145362463, account.sendPending(letter), 0);
 			return;
 		}
-		BinaryImSession.dispatchAction(entry);
+		BinaryImSession.dispatchAction(letter);
 	}
-	private static int setStatus312(int i) {
-		GameRegistry.setInt(0x138, i);
+	private static int setOpenMode(int openMode) {
+		GameRegistry.setInt(0x138, openMode);
 		return 48;
 	}
-	private static int reportStatus(Record client) {
-		return setStatus312(client.statusCode());
+	private static int setOpenModeOf(Record record) {
+		return setOpenMode(record.statusCode());
 	}
-	public static final void updateCard(ExpandableItem entry3) {
-		GameRegistry.setListSlot(entry3);
-		GameRegistry.pushWithArgs(0xb14, StringUtil.pair(StringUtil.flagText(entry3.toggled), StringUtil.flagText(entry3.checked)));
+	public static final void updateCard(ExpandableItem letter) {
+		GameRegistry.setListSlot(letter);
+		GameRegistry.pushWithArgs(0xb14, StringUtil.pair(StringUtil.flagText(letter.toggled), StringUtil.flagText(letter.checked)));
 	}
-	private static void clearStatus() {
+	private static void resetTargetFolder() {
 		GameRegistry.setInt(0x13d, (GameRegistry.isSet(0x13b)?-1:500002));
 	}
 	public static final int mapCodeAction(int code) {
-		clearStatus();
+		resetTargetFolder();
 		switch (code) {
 		case 0:
 			GameRegistry.setInt(0x13e, 2);
@@ -253,11 +253,11 @@ public final class ConnectionErrors extends FileNode {
 			GameRegistry.setInt(0x13e, 7);
 			break;
 		case 4:
-			return setStatus312(3);
+			return setOpenMode(3);
 		case 5:
-			return setStatus312(1);
+			return setOpenMode(1);
 		case 6:
-			return setStatus312(2);
+			return setOpenMode(2);
 		case 60:
 			if (GameRegistry.isSet(0x13c)) {
 				GameRegistry.setInt(0x13d, 0);
@@ -269,8 +269,8 @@ public final class ConnectionErrors extends FileNode {
 		return 72;
 	}
 	
-	public static final void queueList(BinaryImSession parent, Vector channels) {
-		AppCore.setFooterOrError(72, -2145623894, parent.sendVectorB(channels), 0);
+	public static final void queueList(BinaryImSession account, Vector selection) {
+		AppCore.setFooterOrError(72, -2145623894, account.sendVectorB(selection), 0);
 	}
 
 	private static void setMode6() {
@@ -281,8 +281,8 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.setInt(0x13e, 7);
 	}
 
-	public static final int handleSwitch(int code, Record client) {
-		clearStatus();
+	public static final int handleSwitch(int code, Record record) {
+		resetTargetFolder();
 		switch (code) {
 
 		case 0:
@@ -302,7 +302,7 @@ public final class ConnectionErrors extends FileNode {
 			break;
 
 		case 4:
-			client.parts.removeAllElements();
+			record.parts.removeAllElements();
 			return 43;
 
 		case 60:
@@ -317,8 +317,8 @@ public final class ConnectionErrors extends FileNode {
 		return 72;
 	}
 
-	public static final void queueTable(BinaryImSession parent, Vector entries) {
-		AppCore.setFooterOrError(42, -2145623922, parent.sendEntries(entries), 0);
+	public static final void queueTable(BinaryImSession account, Vector selection) {
+		AppCore.setFooterOrError(42, -2145623922, account.sendEntries(selection), 0);
 	}
 	public static final int openMain() {
 		GameRegistry.getTopScreen().finishEditing();
@@ -331,15 +331,15 @@ public final class ConnectionErrors extends FileNode {
 		FocusSlot.ensureSpecial();
 		FocusSlot.focusOwner(36, null);
 		HttpFetchTask.clearPending();
-		Vector ids;
-		GameRegistry.replaceScreens(AppCore.addEach(Event.create(2714,null),ids=StringUtil.connectedAccounts()));
-		if (ids.size() == 1) {
-			GameRegistry.setCacheA(ids.firstElement());
+		Vector accounts;
+		GameRegistry.replaceScreens(AppCore.addEach(Event.create(2714,null),accounts=StringUtil.connectedAccounts()));
+		if (accounts.size() == 1) {
+			GameRegistry.setCacheA(accounts.firstElement());
 			handleEmpty((BinaryImSession) AppCore.nodeSlot(GameRegistry.slots));
 		}
 	}
 	public static final int storeObject(Object payload) {
-		setFlag313(true);
+		setAutoOpen(true);
 		GameRegistry.setCacheA(payload);
 		return 0;
 	}
@@ -354,23 +354,23 @@ public final class ConnectionErrors extends FileNode {
 		AppCore.resetState();
 		return 0;
 	}
-	public static final void queueOptions(BinaryImSession parent) {
-		AppCore.setFooterOrError(81, -2146606874, parent.syncPending(), 0);
+	public static final void queueOptions(BinaryImSession account) {
+		AppCore.setFooterOrError(81, -2146606874, account.syncPending(), 0);
 	}
-	public static final void showEntryFor(BinaryImSession parent, Record client) {
-		GameRegistry.pushScreen(AppCore.addEach(Event.create(2928,null),parent.otherRecords(client)));
+	public static final void showEntryFor(BinaryImSession account, Record record) {
+		GameRegistry.pushScreen(AppCore.addEach(Event.create(2928,null),account.otherRecords(record)));
 	}
-	public static final int setSortCode(Record client) {
-		GameRegistry.setInt(0x13d, client.id);
+	public static final int setSortCode(Record record) {
+		GameRegistry.setInt(0x13d, record.id);
 		return 0;
 	}
 	
-	public static final void handleAckItem(BinaryImSession parent) {
-		AppCore.setFooterOrError(82, -2145361120, parent.sendConfigRequest(), 0);
+	public static final void handleAckItem(BinaryImSession account) {
+		AppCore.setFooterOrError(82, -2145361120, account.sendConfigRequest(), 0);
 	}
 
-	public static final void handleMessageItem(BinaryImSession parent) {
-		AppCore.setFooterOrError(79, -2144705728, parent.sendProfile(), 0);
+	public static final void handleMessageItem(BinaryImSession account) {
+		AppCore.setFooterOrError(79, -2144705728, account.sendProfile(), 0);
 	}
 	public static final int handleBoolean(boolean enabled) {
 		AppCore.runCommand(4);
@@ -385,22 +385,22 @@ public final class ConnectionErrors extends FileNode {
 		AppCore.resetState();
 		return -1;
 	}
-	public static final int handleEntryAction(int code, ExpandableItem entry) {
+	public static final int handleEntryAction(int code, ExpandableItem letter) {
 		if (code <= 2) {
 			AppCore.resetState();
 		}
 		switch (code) {
 		case 0:
-			GameRegistry.pushScreen(entry.makeHeader());
+			GameRegistry.pushScreen(letter.makeHeader());
 			return -1;
 		case 1:
-			GameRegistry.pushScreen(entry.makeSummary());
+			GameRegistry.pushScreen(letter.makeSummary());
 			return -1;
 		case 2:
-			GameRegistry.pushScreen(entry.makeDetail());
+			GameRegistry.pushScreen(letter.makeDetail());
 			return -1;
 		case 48:
-			entry.toggle();
+			letter.toggle();
 			break;
 		case 60:
 			if (GameRegistry.isSet(0x13c)) {
@@ -424,13 +424,13 @@ public final class ConnectionErrors extends FileNode {
 		}
 		return AppCore.errorOr(4, 4);
 	}
-	private static int countFolders() {
-		int size;
-		if ((size = StringUtil.nodes.size()) == 0) {
+	private static int checkAccountCount() {
+		int count;
+		if ((count = StringUtil.nodes.size()) == 0) {
 			GameRegistry.setStringFromId(-2143735967);
 			return 112;
 		}
-		if (1 == size) {
+		if (1 == count) {
 			return StringUtil.openSingle();
 		}
 		return 0;
@@ -463,70 +463,70 @@ public final class ConnectionErrors extends FileNode {
 		return 76;
 	}
 	public static final int hasVector() {
-		Vector vector;
-		if ((vector = (Vector) GameRegistry.getObject(251)) != null) {
+		Vector windows;
+		if ((windows = (Vector) GameRegistry.getObject(251)) != null) {
 			return 122;
 		}
 		return 0;
 	}
 
-	public static final void openItem(Node parent) {
-		if(parent.children.size()==0) {
+	public static final void openItem(Node account) {
+		if(account.children.size()==0) {
 			failCode(-2146362061) ;
 		} else {
-			parent.reset();
+			account.reset();
 		}
 		
 	}
 	public static final int getNodeCode(Node node) {
 		GameRegistry.getTopScreen().finishEditing();
-		final Node n;
-		if (null != (n = AppCore.asJabberSession(node))) {
-			return AppCore.errorOr(n.getPending(),0);
+		final Node jabber;
+		if (null != (jabber = AppCore.asJabberSession(node))) {
+			return AppCore.errorOr(jabber.getPending(),0);
 		}
 		return 0;
 	}
-	public static final void handleOpen(Event idx, Item req) {
+	public static final void handleOpen(Event screen, Item item) {
 		if (AppCore.nodeSlot(GameRegistry.slots) instanceof BinaryImSession) {
-			HttpFetchTask.handleEvent(idx, req);
+			HttpFetchTask.handleEvent(screen, item);
 		}
 	}
-	public static final int checkConnection(BinaryImSession parent) {
+	public static final int checkConnection(BinaryImSession account) {
 		GameRegistry.getTopScreen().finishEditing();
-		return AppCore.errorOr(parent.addGroupFromParts(GameRegistry.getTopLines()),0);
+		return AppCore.errorOr(account.addGroupFromParts(GameRegistry.getTopLines()),0);
 	}
-	public static final void openNode(Node parent, Object entry, FileNode channel) {
-		if (parent == null) {
-			parent = channel.folder;
-			entry = new ItemView(channel);
+	public static final void openNode(Node account, Object view, FileNode contact) {
+		if (account == null) {
+			account = contact.folder;
+			view = new ItemView(contact);
 		}
-		if(parent.children.size()==0) {
+		if(account.children.size()==0) {
 			failCode(-2146362061) ;
 		} else {
-			GameRegistry.pushScreen(parent.createReply((ItemView) entry));
+			GameRegistry.pushScreen(account.createReply((ItemView) view));
 		}
 	}
-	public static final int getChildCode(Node parent, FileNode channel) {
-		final int r;
+	public static final int getChildCode(Node account, FileNode contact) {
+		final int errorCode;
 		GameRegistry.getTopScreen().finishEditing();
-		if (0 != (r=AppCore.coalesceNode(parent, channel).getPending())) {
-			return r;
+		if (0 != (errorCode=AppCore.coalesceNode(account, contact).getPending())) {
+			return errorCode;
 		}
 		if (GameRegistry.findScreen(0x8a)==null) {
 			return 4;
 		}
 		return 0x8a;
 	}
-	public static final void queueConfig(BinaryImSession root) {
-		AppCore.setFooterOrError(154, -2146094163, root.sendCheck(), 0);
+	public static final void queueConfig(BinaryImSession account) {
+		AppCore.setFooterOrError(154, -2146094163, account.sendCheck(), 0);
 	}
 	public static final void tryHandleRoot() {
 		try {
-			Object queue;
-			if ((queue=((Object[]) GameRegistry.getObject(241))[0])==null) {
+			Object reply;
+			if ((reply=((Object[]) GameRegistry.getObject(241))[0])==null) {
 				return;
 			}
-			if (AppCore.equalsResource(282383, AppCore.bufferToString(((XmlElement) queue).findChildByKey(282117).findChildByKey(478729).text))) {
+			if (AppCore.equalsResource(282383, AppCore.bufferToString(((XmlElement) reply).findChildByKey(282117).findChildByKey(478729).text))) {
 				setOption(-2132915243, 3558496);
 			} else {
 				setOption(-2131800909, 3296595);
@@ -535,47 +535,47 @@ public final class ConnectionErrors extends FileNode {
 			HttpFetchTask.queueObject(th);
 		}
 	}
-	public static final void checkValue(FileNode channel) {
-		String name;
-		if ((name = AppCore.asString(((Object[]) GameRegistry.getObject(241))[0])) == null) {
+	public static final void checkValue(FileNode contact) {
+		String replyText;
+		if ((replyText = AppCore.asString(((Object[]) GameRegistry.getObject(241))[0])) == null) {
 			if (GameRegistry.hasScreen(152)) {
 				
 				HttpFetchTask.initSession();
 				return;
 			}
-			PlatformProbe.processRequest((Member) channel);
+			PlatformProbe.processRequest((Member) contact);
 			return;
 		}
-		AppCore.setHeader(150, name);
+		AppCore.setHeader(150, replyText);
 	}
-	public static final void setOption(int mode, int id) {
+	public static final void setOption(int messageId, int id) {
 		GameRegistry.setInt(0x136, id);
-		AppCore.setHeaderKey(151, mode);
+		AppCore.setHeaderKey(151, messageId);
 	}
 	public static final int handleSetting() {
 		int id;
 		if ((id = GameRegistry.getInt(0x136))!= 0) {
 			Event menuEvent;
-			BinaryImSession backMember;
+			BinaryImSession account;
 			if ((menuEvent = GameRegistry.findScreen(152))!= null) {
 				Vector options;
 				if ((options=menuEvent.items).size() <=  2) {
-					backMember = (BinaryImSession) StringUtil.findEntry(0, menuEvent.valueAt(1) );
+					account = (BinaryImSession) StringUtil.findEntry(0, menuEvent.valueAt(1) );
 				} else {
-					Object[] node;
-					int idx;
-					idx=AppCore.toInt((node=(Object[]) AppCore.itemAt(options, 1).payload)[2]);
-					backMember = (BinaryImSession) StringUtil.findEntry(0,AppCore.stringAt((Vector)node[3],idx));
+					Object[] payload;
+					int index;
+					index=AppCore.toInt((payload=(Object[]) AppCore.itemAt(options, 1).payload)[2]);
+					account = (BinaryImSession) StringUtil.findEntry(0,AppCore.stringAt((Vector)payload[3],index));
 				}
 			} else {
-				backMember=(BinaryImSession)AppCore.asMember(AppCore.viewNodeSlot(GameRegistry.slots)).folder;
+				account=(BinaryImSession)AppCore.asMember(AppCore.viewNodeSlot(GameRegistry.slots)).folder;
 			}
-			setBinding(backMember,id);
+			setBinding(account,id);
 		}
 		return -1;
 	}
-	public static final void openRequest(Member backMember) {
-		if (backMember!=null) {
+	public static final void openRequest(Member member) {
+		if (member!=null) {
 			AppCore.setFooterOrError(149, -2146094163, PlatformProbe.getTarget2().sendIndex(142), 0);
 			return;
 		}
@@ -601,11 +601,11 @@ public final class ConnectionErrors extends FileNode {
 		}
 		return failWith(payload.toString());
 	}
-	public static final void submitAccount(Member backMember, BinaryImSession source, String url) {
-		AppCore.setFooterOrError(143, -2146094163, backMember.requestAdd(source, url), 0);
+	public static final void submitAccount(Member member, BinaryImSession account, String url) {
+		AppCore.setFooterOrError(143, -2146094163, member.requestAdd(account, url), 0);
 	}
-	public static final void submitName(BinaryImSession source, String name) {
-		AppCore.setFooterOrError(143, -2146094163, source.sendToNode((FileNode)null, name), 0);
+	public static final void submitName(BinaryImSession account, String name) {
+		AppCore.setFooterOrError(143, -2146094163, account.sendToNode((FileNode)null, name), 0);
 	}
 	public static final int checkPending() {
 		if (((Object[]) GameRegistry.getObject(0xf1))[0] == null) {
@@ -613,16 +613,16 @@ public final class ConnectionErrors extends FileNode {
 		} 
 		return 150;
 	}
-	public static final void setBinding(BinaryImSession target, int id) {
+	public static final void setBinding(BinaryImSession account, int id) {
 		final String name;
 		name = GameRegistry.getString(id);
-		bindName(target, name);
+		bindName(account, name);
 	}
-	private static void bindName(BinaryImSession target, final String name) {
-		AppCore.setFooterOrError(153, -2146094163, target.sendNamed(name), 0);
+	private static void bindName(BinaryImSession account, final String name) {
+		AppCore.setFooterOrError(153, -2146094163, account.sendNamed(name), 0);
 	}
-	public static final void openQuery(Node parent) {
-		GameRegistry.pushScreen(parent.filterReply(Event.create(1926,null)));
+	public static final void openQuery(Node account) {
+		GameRegistry.pushScreen(account.filterReply(Event.create(1926,null)));
 	}
 	public static final int dispatchNode(int code, Node node) {
 		if (node instanceof Group) {
@@ -632,18 +632,18 @@ public final class ConnectionErrors extends FileNode {
 		HttpFetchTask.setValues(code+0x9d, code+0x56);
 		return 0;
 	}
-	public static final void openParent(FileNode channel) {
-		GameRegistry.pushScreen(channel.chatScreen());
+	public static final void openParent(FileNode contact) {
+		GameRegistry.pushScreen(contact.chatScreen());
 		if (GameRegistry.isSet(0xc6)) {
-			closeRequest(AppCore.asMember(channel));
+			requestHistoryOf(AppCore.asMember(contact));
 		}
 	}
-	private static final void closeRequest(Member backMember) {
-		if (backMember != null) {
-			backMember.requestHistory();
+	private static final void requestHistoryOf(Member member) {
+		if (member != null) {
+			member.requestHistory();
 		}
 	}
-	public static final int checkOpen(FileNode channel, Event menuEvent) {
+	public static final int checkOpen(FileNode contact, Event menuEvent) {
 		final String failure;
 		if ((failure = AppCore.asString(menuEvent.result())) != null) {
 			showMsg(failure);
@@ -651,23 +651,23 @@ public final class ConnectionErrors extends FileNode {
 		} else {
 			final String[] created;
 			if ((created = (String[]) menuEvent.result()) != null) {
-				final Member backMember=(Member)channel;
-				buildMail(backMember, created[0], created[1]);
+				final Member member=(Member)contact;
+				buildMail(member, created[0], created[1]);
 				return 0;
 			}
 			AppCore.resetState();
-			if (!channel.folder.isOpen()) {
+			if (!contact.folder.isOpen()) {
 				GameRegistry.setStringFromId(-2140793496);
 				return 0x70;
 			}
-			if (channel.isLocked()) {
+			if (contact.isLocked()) {
 				return 0x41;
 			}
 			return 0x3f;
 		}
 	}
-	public static final int checkLocked(Event menuEvent, FileNode channel) {
-		if (menuEvent.changed==false && channel.isLocked()==false) {
+	public static final int checkLocked(Event menuEvent, FileNode contact) {
+		if (menuEvent.changed==false && contact.isLocked()==false) {
 			return 0x00;
 		}
 		return 0x28;
@@ -682,84 +682,84 @@ public final class ConnectionErrors extends FileNode {
 		} 
 		return 0x3b;
 	}
-	public static final void openDetail(Member backMember) {
-		if (backMember.names==null) {
-			ScreenManager.processEntryEvent(114,backMember);
+	public static final void openDetail(Member member) {
+		if (member.names==null) {
+			ScreenManager.processEntryEvent(114,member);
 		} else {
-			final String savedHeader=backMember.title;
-			GameRegistry.pushScreen(Event.create(2387,null).forMember(null,backMember));
-			backMember.setTitle(savedHeader);
+			final String savedTitle=member.title;
+			GameRegistry.pushScreen(Event.create(2387,null).forMember(null,member));
+			member.setTitle(savedTitle);
 		}
 	}
-	public static final int runQuery(Event menuEvent, Member source) {
-		return AppCore.errorOr(source.changeMembers(menuEvent.listAt(0), 3),0);
+	public static final int runQuery(Event menuEvent, Member member) {
+		return AppCore.errorOr(member.changeMembers(menuEvent.listAt(0), 3),0);
 	}
-	public static final void openMessage(BinaryImSession source) {
-		GameRegistry.pushScreen(GameRegistry.createScreen(0x569,AppCore.concatInt(GameRegistry.getString(-2145963681),1+GameRegistry.getInt(22)%1000)).forMember(source,null));
+	public static final void openMessage(BinaryImSession account) {
+		GameRegistry.pushScreen(GameRegistry.createScreen(0x569,AppCore.concatInt(GameRegistry.getString(-2145963681),1+GameRegistry.getInt(22)%1000)).forMember(account,null));
 	}
-	public static final int sendQuery(Event menuEvent, BinaryImSession source) {
+	public static final int sendQuery(Event menuEvent, BinaryImSession account) {
 		GameRegistry.getTopScreen().finishEditing();
-		String[] args;
-		args = GameRegistry.getTopLines(); 
-		return AppCore.errorOr(source.createConference(args[0],AppCore.toInt(args[1]) != 0,menuEvent.listAt(3)),0);
+		String[] lines;
+		lines = GameRegistry.getTopLines(); 
+		return AppCore.errorOr(account.createConference(lines[0],AppCore.toInt(lines[1]) != 0,menuEvent.listAt(3)),0);
 	}
-	public static final void openList(Member backMember) {
-		Vector detail;
-		if ((detail=backMember.names)==null) {
-			ScreenManager.processEntryEvent(97,backMember);
+	public static final void openList(Member member) {
+		Vector names;
+		if ((names=member.names)==null) {
+			ScreenManager.processEntryEvent(97,member);
 		} else {
-			final String savedHeader=backMember.title;
-			GameRegistry.pushScreen(backMember.fillNames(Event.create(2396,null),detail));
-			backMember.setTitle(savedHeader);
+			final String savedTitle=member.title;
+			GameRegistry.pushScreen(member.fillNames(Event.create(2396,null),names));
+			member.setTitle(savedTitle);
 		}
 	}
-	public static final int runStored(Event menuEvent, Member source) {
-		return AppCore.errorOr(source.changeMembers(menuEvent.listAt(0), 8),0);
+	public static final int runStored(Event menuEvent, Member member) {
+		return AppCore.errorOr(member.changeMembers(menuEvent.listAt(0), 8),0);
 	}
-	public static final void openCollection(Member backMember) {
-		Vector detail;
-		if ((detail=backMember.names)==null) {
-			ScreenManager.processEntryEvent(131,backMember);
+	public static final void openCollection(Member member) {
+		Vector names;
+		if ((names=member.names)==null) {
+			ScreenManager.processEntryEvent(131,member);
 		} else {
-			final Event co=Event.create(2283, null);
-			Node p = (BinaryImSession) backMember.folder;
+			final Event screen=Event.create(2283, null);
+			Node account = (BinaryImSession) member.folder;
 			
-			for (int i = detail.size();--i>=0;) {
-	            final String idx = AppCore.stringAt(detail, i);
-	            if (!AppCore.equalsObj(idx, p.name)) {
-					final FileNode bw;
-					if ((bw = p.getItem(idx))!=null) {
-						co.add(bw, false);
+			for (int i = names.size();--i>=0;) {
+	            final String memberName = AppCore.stringAt(names, i);
+	            if (!AppCore.equalsObj(memberName, account.name)) {
+					final FileNode contact;
+					if ((contact = account.getItem(memberName))!=null) {
+						screen.add(contact, false);
 					} else {
-						co.addText(0x9a, idx);
+						screen.addText(0x9a, memberName);
 					}
 				}
 			}
-			if (co.items.size() == 0) {
+			if (screen.items.size() == 0) {
 				failCode(-2142353572);
 			} else {
-				GameRegistry.pushScreen(co);
+				GameRegistry.pushScreen(screen);
 			}
 		}
 	}
 	public static final int openWithName(Object payload) {
-		String name;
+		String address;
 		if (payload != null) {
-			if ((name = AppCore.asString(payload))==null) {
+			if ((address = AppCore.asString(payload))==null) {
 				GameRegistry.setStringFromId(-2143336675);
 				return 112;
 			}
-			final BinaryImSession source=(BinaryImSession) ((Member) AppCore.viewNodeSlot(GameRegistry.slots)).folder;
-			final ItemView entry=new ItemView(source);
-			entry.address=name;
-			entry.fullName=name;
-			openNode(source,entry,null);
+			final BinaryImSession account=(BinaryImSession) ((Member) AppCore.viewNodeSlot(GameRegistry.slots)).folder;
+			final ItemView view=new ItemView(account);
+			view.address=address;
+			view.fullName=address;
+			openNode(account,view,null);
 		}
 		return -1;
 	}
-	public static final void setFocus(Node  idx) {
-		AppCore.setHeader(109,AppCore.formatQuoted(-2144792587,idx).append(GameRegistry.getString(-2145054566)).append(GameRegistry.getString(-2145236199)));
-		GameRegistry.slots[257] = idx;
+	public static final void setFocus(Node  account) {
+		AppCore.setHeader(109,AppCore.formatQuoted(-2144792587,account).append(GameRegistry.getString(-2145054566)).append(GameRegistry.getString(-2145236199)));
+		GameRegistry.slots[257] = account;
 	}
 	public static final int closeFocus() {
 	
@@ -767,42 +767,42 @@ public final class ConnectionErrors extends FileNode {
 		AppCore.resetState();
 		return -1;
 	}
-	public static final void showTree(FileNode f) {
-		AppCore.setHeader(128,AppCore.formatQuoted(-2144059273,f));
+	public static final void showTree(FileNode contact) {
+		AppCore.setHeader(128,AppCore.formatQuoted(-2144059273,contact));
 	}
-	public static final int openRecord(FileNode channel) {
-		channel.initBuffer();
+	public static final int openRecord(FileNode contact) {
+		contact.initBuffer();
 		if (GameRegistry.hasScreen(0x28)) {
 			return 0x28;
 		} 
 		return 0x04;
 	}
-	public static final void addWindow(Node n) {
-		Vector vector;
-		if ((vector = (Vector) GameRegistry.getObject(251)) == null) {
-			GameRegistry.slots[251] = (vector = HttpFetchTask.acquireVector());
+	public static final void addWindow(Node account) {
+		Vector windows;
+		if ((windows = (Vector) GameRegistry.getObject(251)) == null) {
+			GameRegistry.slots[251] = (windows = HttpFetchTask.acquireVector());
 		}
-		vector.addElement(n);
+		windows.addElement(account);
 	}
 	public static final int resetWindows() {
-		Vector vector;
-		for (int i = StringUtil.sizeOf(vector=(Vector) GameRegistry.getObject(251)); --i>=0;) {
-			AppCore.nodeAt(vector,i).setLabelMode(0);
+		Vector windows;
+		for (int i = StringUtil.sizeOf(windows=(Vector) GameRegistry.getObject(251)); --i>=0;) {
+			AppCore.nodeAt(windows,i).setLabelMode(0);
 		}
 		return 0x04;
 	}
-	public static final void openStatus(FileNode channel) {
-		AppCore.setHeader(11, AppCore.formatQuoted(-2145697621,channel));
+	public static final void openStatus(FileNode contact) {
+		AppCore.setHeader(11, AppCore.formatQuoted(-2145697621,contact));
 	}
-	public static final int getStatusCode(FileNode channel) {
-		return AppCore.errorOr(channel.remove(),4);
+	public static final int getStatusCode(FileNode contact) {
+		return AppCore.errorOr(contact.remove(),4);
 	}
 	
 	public static final void showImage() {
-		Image img;
+		Image image;
 		Object payload;
-		if ((img=AppCore.asImage(payload=Node.takeScratch()))!=null) {
-			GameRegistry.pushScreen(Event.create(2320,null).withImage(img));
+		if ((image=AppCore.asImage(payload=Node.takeScratch()))!=null) {
+			GameRegistry.pushScreen(Event.create(2320,null).withImage(image));
 		} else {
 			failText((String) payload);
 		}
@@ -810,9 +810,9 @@ public final class ConnectionErrors extends FileNode {
 	
 	public static final void showPage() {
 		Object payload;
-		String display;
-		if ((display = AppCore.asString(payload=pageSource())) != null) {
-			failText(display);
+		String failure;
+		if ((failure = AppCore.asString(payload=pageSource())) != null) {
+			failText(failure);
 		} else {
 			GameRegistry.slots[256] = payload;
 			GameRegistry.pushScreen( ((ItemView)payload).buildFields() );
@@ -843,23 +843,23 @@ public final class ConnectionErrors extends FileNode {
 		return Node.takeScratch();
 	}
 
-	public static final int checkPresence(FileNode channel) {
+	public static final int checkPresence(FileNode contact) {
 		GameRegistry.getTopScreen().finishEditing();
-		return AppCore.errorOr(channel.submitEdit(),0);
+		return AppCore.errorOr(contact.submitEdit(),0);
 	}
-	public static final void checkUser(FileNode channel) {
-		Member backMember;
-		GameRegistry.pushText(0x864, StringUtil.flagText( (backMember=AppCore.asMember(channel)) != null && !backMember.isConference() && !backMember.isLocked() && !backMember.isPending()));
+	public static final void checkUser(FileNode contact) {
+		Member member;
+		GameRegistry.pushText(0x864, StringUtil.flagText( (member=AppCore.asMember(contact)) != null && !member.isConference() && !member.isLocked() && !member.isPending()));
 	}
 
-	public static final int handleMessage(int code, FileNode channel) {
+	public static final int handleMessage(int code, FileNode contact) {
 		AppCore.resetState();
 		AppCore.resetState();
 		if (code == 54) {
-			HttpFetchTask.showAnnouncement((Member) channel);
+			HttpFetchTask.showAnnouncement((Member) contact);
 			return -1;
 		}
-		openParent(channel);
+		openParent(contact);
 		return 0;
 	}
 	public static final void showCount() {
@@ -881,12 +881,12 @@ public final class ConnectionErrors extends FileNode {
 		return 0;
 	}
 	public static final void showEntries(final Object[] results) {
-		final Event option;
-		option=Event.create(2558, null);
+		final Event screen;
+		screen=Event.create(2558, null);
 		for (int i=0;i < results.length;i++) {
-			option.addItem(AppCore.hashStringKey((Hashtable) results[i], 526209), results[i]);
+			screen.addItem(AppCore.hashStringKey((Hashtable) results[i], 526209), results[i]);
 		}
-		GameRegistry.pushScreen(option);
+		GameRegistry.pushScreen(screen);
 	}
 	public static final int showTable(Object payload) {
 		showTablePayload((Hashtable) payload);
@@ -912,31 +912,31 @@ public final class ConnectionErrors extends FileNode {
 	public static final void showHelp() {
 		GameRegistry.pushWithArgs(2565, StringUtil.pair(null, HttpFetchTask.getStringAt(0x02)));
 	}
-	public static final int resolveNode(Node parent) {
+	public static final int resolveNode(Node account) {
 		GameRegistry.getTopScreen().finishEditing();
-		return AppCore.errorOr(parent.checkRename(GameRegistry.getTopScreen().valueAt(0)),0);
+		return AppCore.errorOr(account.checkRename(GameRegistry.getTopScreen().valueAt(0)),0);
 	}
-	public static final void showGroup(TreeNode target) {
-		GameRegistry.pushText(1374, target.name);
+	public static final void showGroup(TreeNode group) {
+		GameRegistry.pushText(1374, group.name);
 	}
 	
 	
-	public static final int resolveGroup(TreeNode target) {
+	public static final int resolveGroup(TreeNode group) {
 		GameRegistry.getTopScreen().finishEditing();
-		return AppCore.errorOr(target.request(GameRegistry.getTopScreen().valueAt(0)),0);
+		return AppCore.errorOr(group.request(GameRegistry.getTopScreen().valueAt(0)),0);
 	}
-	public static final void resetItem(FileNode channel) {
+	public static final void resetItem(FileNode contact) {
 		GameRegistry.setInt(0x2fb, 1966601);
 		GameRegistry.setInt(284, 0);
-		setItemFlags(channel);
+		setItemFlags(contact);
 	}
 	public static final void resetAll() {
 		GameRegistry.setInt(0x12e, 1);
 		GameRegistry.setInt(0x4ee, 2032193);
 		GameRegistry.pushSimple(0x4ee);
 	}
-	public static final int handleKeyEight(int key) {
-		if (key == 8) {
+	public static final int handleKeyEight(int code) {
+		if (code == 8) {
 			GameRegistry.showMessageById(1846851);
 			return -1;
 		}
@@ -944,10 +944,10 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final void showNotes() {
 		Vector lines;
-		Object object;
+		Object result;
 		if (GameRegistry.isSet(0x116)) {
-			if ( (lines = AppCore.asVector( (object=AppCore.collectContacts(HttpFetchTask.acquireVector())) ) ) == null) {
-				failText(object.toString());
+			if ( (lines = AppCore.asVector( (result=AppCore.collectContacts(HttpFetchTask.acquireVector())) ) ) == null) {
+				failText(result.toString());
 			} else {
 				GameRegistry.pushScreen(Event.create(1039,null).withList(lines,null));
 			}
@@ -964,30 +964,30 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.setCacheA(StringUtil.connectedAccounts().firstElement());
 		return 0x6f;
 	}
-	public static final void showEvents(Node parent) {
-		AppCore.collectAndShow(2338, parent.selectVisible());
+	public static final void showEvents(Node account) {
+		AppCore.collectAndShow(2338, account.selectVisible());
 	}
-	public static final void showEvents2(Node parent) {
-		AppCore.collectAndShow(2347, parent.selectEnabled());
+	public static final void showEvents2(Node account) {
+		AppCore.collectAndShow(2347, account.selectEnabled());
 	}
-	public static final void showEvents3(Node parent) {
-		AppCore.collectAndShow(2356, parent.selectSelected());
+	public static final void showEvents3(Node account) {
+		AppCore.collectAndShow(2356, account.selectSelected());
 	}
-	public static final int handleCode133(int idx) {
-		if (idx == 0) {
+	public static final int handleCode133(int code) {
+		if (code == 0) {
 			GameRegistry.showMessageById(2438529);
 			return -1;
-		} else if (idx == 0x85 || idx == 0x6f) {
-			return showListResult(StringUtil.connectedAccounts(),idx,false,-2143211679);
+		} else if (code == 0x85 || code == 0x6f) {
+			return showListResult(StringUtil.connectedAccounts(),code,false,-2143211679);
 		}
 		return 0;
 	}
 
-	public static final int handleCode4(int idx) {
-		if (idx == 4) {
+	public static final int handleCode4(int code) {
+		if (code == 4) {
 			GameRegistry.refreshDisplay();
 		}
-		else if (idx == 0x78) {
+		else if (code == 0x78) {
 			AppCore.resetState();
 			AppCore.resetState();
 		}
@@ -1002,17 +1002,17 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.setBool(0x132, count>1);
 		GameRegistry.pushSimple(1484);
 	}
-	public static final int handleCommand(int key) {
-		if (key == 152) {
+	public static final int handleCommand(int code) {
+		if (code == 152) {
 			GameRegistry.addInt(0xc9,1);
 		} 
-		if (key == 15) {
-			return countFolders();
-		} else if (key == 3) {
+		if (code == 15) {
+			return checkAccountCount();
+		} else if (code == 3) {
 			return showListResult(StringUtil.allAccounts(),3,true,-2143735967);
-		} else if (key == 0x65) {
+		} else if (code == 0x65) {
 			return showListResult(StringUtil.connectedAccounts(),0x65,false,-2143211679);
-		} else if (key == 10) {
+		} else if (code == 10) {
 			return AppCore.preferredHeight();
 		}
 		return 0;
@@ -1024,39 +1024,39 @@ public final class ConnectionErrors extends FileNode {
 		}
 		return 0;
 	}
-	private static void buildMail(Member backMember, String user, String domain) {
-		String account;
-		account=backMember.name;
-		GameRegistry.pushScreen(Event.create(2292,StringUtil.strings(HttpFetchTask.finishString(StringUtil.terminate(HttpFetchTask.acquireStringBuffer().append((Object) account))),user, null,AppCore.intern(Integer.toString(1)),domain)));
+	private static void buildMail(Member member, String user, String domain) {
+		String memberName;
+		memberName=member.name;
+		GameRegistry.pushScreen(Event.create(2292,StringUtil.strings(HttpFetchTask.finishString(StringUtil.terminate(HttpFetchTask.acquireStringBuffer().append((Object) memberName))),user, null,AppCore.intern(Integer.toString(1)),domain)));
 	}
-	public static final int getSessionCode(Member backMember) {
+	public static final int getSessionCode(Member member) {
 		GameRegistry.getTopScreen().finishEditing();
-		return AppCore.errorOr(((BinaryImSession) (backMember).folder).sendCheck(),0);
+		return AppCore.errorOr(((BinaryImSession) (member).folder).sendCheck(),0);
 	}
 	public static final void showProperty() {
 		GameRegistry.pushText(1895,(GameRegistry.getInt(195)==0?GameRegistry.getString(-2139866238):GameRegistry.emptyString));
 	}
-	public static final int getConnectionCode(BinaryImSession source) {
+	public static final int getConnectionCode(BinaryImSession account) {
 		GameRegistry.getTopScreen().finishEditing();
-		if (source == null) {
+		if (account == null) {
 			GameRegistry.getTopScreen().valueAt(0);
 			return 0;
 		}
-		return AppCore.errorOr(source.joinConference(GameRegistry.getTopScreen().valueAt(0)),0);
+		return AppCore.errorOr(account.joinConference(GameRegistry.getTopScreen().valueAt(0)),0);
 	}
-	public static final void setFlagsSized(FileNode channel) {
-		GameRegistry.setInt(0x7ff, channel.isVideoType()?25:24);
-		GameRegistry.setInt(0x803, channel.isImageType()?25:24);
+	public static final void setFlagsSized(FileNode contact) {
+		GameRegistry.setInt(0x7ff, contact.isVideoType()?25:24);
+		GameRegistry.setInt(0x803, contact.isImageType()?25:24);
 		GameRegistry.pushSimple(0x7f7);
 	}
-	public static final int getPoint(int cmd, FileNode channel) {
+	public static final int getPoint(int cmd, FileNode contact) {
 		switch (cmd) {
 			
 			case 0 :
-				return AppCore.errorOr(channel.toggleVisible(),4);
+				return AppCore.errorOr(contact.toggleVisible(),4);
 				
 			case 1 :
-				return AppCore.errorOr(channel.toggleInvisible(),4);
+				return AppCore.errorOr(contact.toggleInvisible(),4);
 			
 		}
 		return 0;
@@ -1098,52 +1098,52 @@ public final class ConnectionErrors extends FileNode {
 		ScreenManager.sendStartup();
 	}
 	public static final int getRetryCode() {
-		final Object[] failure;
+		final Object[] results;
 		Object payload;
-		if ((payload=(failure=(Object[])GameRegistry.getObject(241))[0])!=null) {
+		if ((payload=(results=(Object[])GameRegistry.getObject(241))[0])!=null) {
 			return failWith(payload.toString());
 		}
-		if ((failure[6])==null) {
+		if ((results[6])==null) {
 			return 0;
 		}
 		return 0x14;
 	}
-	public static final void showJid(Node parent) {
-		AppCore.setHeader(77, AppCore.formatQuoted(-2146352954,parent.name));
+	public static final void showJid(Node account) {
+		AppCore.setHeader(77, AppCore.formatQuoted(-2146352954,account.name));
 	}
-	public static final int getTCode(Node n) {
-		return AppCore.errorOr(n.requestDetails(),25);
+	public static final int getTCode(Node account) {
+		return AppCore.errorOr(account.requestDetails(),25);
 	}
-	public static final void showDetail(ViewNode ref) {
-		AppCore.setHeader(71, AppCore.formatQuoted(-2146352954,ref.key()));
+	public static final void showDetail(ViewNode node) {
+		AppCore.setHeader(71, AppCore.formatQuoted(-2146352954,node.key()));
 	}
-	public static final int getSizeCode(ViewNode ref) {
-		return AppCore.errorOr(ref.requestDetails(),4);
+	public static final int getSizeCode(ViewNode node) {
+		return AppCore.errorOr(node.requestDetails(),4);
 	}
 	public static final void openLink() {
-		final String detail;
-		Node root;
-		root=currentPage().owner;
+		final String link;
+		Node owner;
+		owner=currentPage().owner;
 		
-		final String postData;
-		postData=currentPage().address;
+		final String address;
+		address=currentPage().address;
 		
-		if (root instanceof BinaryImSession) {
-			detail=HttpFetchTask.newBufferInt(1722635).append(getHostPart(postData)).appendChar(47).append(AppCore.prefixBefore(postData, '@')).appendResource(1001765).asString();
-		} else if (root instanceof Group) {
-			detail=HttpFetchTask.newBufferInt(4016334).append(postData).asString();
+		if (owner instanceof BinaryImSession) {
+			link=HttpFetchTask.newBufferInt(1722635).append(getHostPart(address)).appendChar(47).append(AppCore.prefixBefore(address, '@')).appendResource(1001765).asString();
+		} else if (owner instanceof Group) {
+			link=HttpFetchTask.newBufferInt(4016334).append(address).asString();
 		} else {
-			detail=currentPage().getNote();
+			link=currentPage().getNote();
 		}
 		AppCore.setFooterKey(102,-2145630237);
-		Node.logScratch(detail);
+		Node.logScratch(link);
 	}
 	
-	private static final String getHostPart(final String url) {
-		if (AppCore.startsWithKey(url, 532987)) {
+	private static final String getHostPart(final String address) {
+		if (AppCore.startsWithKey(address, 532987)) {
 			return HttpFetchTask.longToString(107156957913453L);
 		}
-		return AppCore.prefixBefore(AppCore.suffixAfter(url, '@'), '.');
+		return AppCore.prefixBefore(AppCore.suffixAfter(address, '@'), '.');
 	}
 	public static final int checkDraft() {
 		if (Node.takeScratch()!=null) {
@@ -1151,8 +1151,8 @@ public final class ConnectionErrors extends FileNode {
 		}
 		return 0;
 	}
-	public static final void showAlert2(Node parent, FileNode channel) {
-		AppCore.setFooterOrError(85, -2145238955, AppCore.coalesceNode(parent,channel).validateName(channel.path),0);
+	public static final void showAlert2(Node account, FileNode contact) {
+		AppCore.setFooterOrError(85, -2145238955, AppCore.coalesceNode(account,contact).validateName(contact.path),0);
 	}
 	public static final int checkSelection() {
 		if (Node.takeScratch()!=null) {
@@ -1160,86 +1160,86 @@ public final class ConnectionErrors extends FileNode {
 		}
 		return 0;
 	}
-	public static final void resetForItem(ViewNode ref) {
+	public static final void resetForItem(ViewNode node) {
 		GameRegistry.setInt(0x2fb, 1966609);
 		GameRegistry.setInt(284, 1);
-		setItemFlags(ref);
+		setItemFlags(node);
 	}
-	private static void setItemFlags(ViewNode ref) {
-		TreeNode parent;
+	private static void setItemFlags(ViewNode node) {
+		TreeNode group;
 		
-		if ((parent=AppCore.asTreeNode(ref))!= null) {
-			if (parent.hasForm()) {
+		if ((group=AppCore.asTreeNode(node))!= null) {
+			if (group.hasForm()) {
 				GameRegistry.pushSimple(0x2ec);
 				return;
 			}
 		} else {
-			FileNode f;
-			f = ((FileNode)ref); 
+			FileNode contact;
+			contact = ((FileNode)node); 
 			
-			GameRegistry.setBool(0x11d, f.isPackaged());
-			GameRegistry.setBool(0x11e, f.canRename());
-			GameRegistry.setBool(0x11f, f.canMove());
-			GameRegistry.setBool(0x120, f.canCopy());
-			GameRegistry.setBool(0x121, f.canShare());
-			GameRegistry.setBool(0x122, f.canDelete());
-			GameRegistry.setBool(0x123, f.canSend());
-			GameRegistry.setBool(0x124, f.canEdit());
-			GameRegistry.setBool(0x125, f.isShared());
-			GameRegistry.setBool(0x126, f.isSynced());
-			GameRegistry.setBool(0x127, f.isEncrypted());
-			GameRegistry.setBool(0x128, f.canDownload());
-			GameRegistry.setBool(0x129, f.canSelect());
-			GameRegistry.setBool(0x12a, f.isArchived());
-			GameRegistry.setBool(0x12b, f.canRefresh());
-			GameRegistry.setBool(0x12c,  (f instanceof Member &&  !f.isConference()));
+			GameRegistry.setBool(0x11d, contact.isPackaged());
+			GameRegistry.setBool(0x11e, contact.canRename());
+			GameRegistry.setBool(0x11f, contact.canMove());
+			GameRegistry.setBool(0x120, contact.canCopy());
+			GameRegistry.setBool(0x121, contact.canShare());
+			GameRegistry.setBool(0x122, contact.canDelete());
+			GameRegistry.setBool(0x123, contact.canSend());
+			GameRegistry.setBool(0x124, contact.canEdit());
+			GameRegistry.setBool(0x125, contact.isShared());
+			GameRegistry.setBool(0x126, contact.isSynced());
+			GameRegistry.setBool(0x127, contact.isEncrypted());
+			GameRegistry.setBool(0x128, contact.canDownload());
+			GameRegistry.setBool(0x129, contact.canSelect());
+			GameRegistry.setBool(0x12a, contact.isArchived());
+			GameRegistry.setBool(0x12b, contact.canRefresh());
+			GameRegistry.setBool(0x12c,  (contact instanceof Member &&  !contact.isConference()));
 			GameRegistry.pushSimple(0x2fb);
 		}
 	}
 
-	public static final int handleAction(int vecKey, ViewNode ref) {
-		final FileNode channel;
+	public static final int handleAction(int code, ViewNode node) {
+		final FileNode contact;
 		final InputField input;
 		AppCore.resetState();
-		channel=AppCore.asFileNode(ref);
-		Member backMember;
-		backMember=AppCore.asMember(ref);
-		input=AppCore.asInputField(ref);
-		if (vecKey == 143) {
+		contact=AppCore.asFileNode(node);
+		Member member;
+		member=AppCore.asMember(node);
+		input=AppCore.asInputField(node);
+		if (code == 143) {
 			GameRegistry.addInt(203, 1);
 		}
-		if (vecKey == 1) {
-			channel.closeChat();
+		if (code == 1) {
+			contact.closeChat();
 			return 4;
-		} else if (vecKey == 63) {
-			if (!channel.folder.isOpen()) {
+		} else if (code == 63) {
+			if (!contact.folder.isOpen()) {
 				GameRegistry.setStringFromId(-2140793496);
 				return 0x70;
 			}
 		}
-		if (vecKey == 40 || vecKey == 63 || vecKey == 85 || vecKey == 97 || vecKey == 114) {
+		if (code == 40 || code == 63 || code == 85 || code == 97 || code == 114) {
 			AppCore.resetState();
-			if (vecKey != 85) {
-				openParent(channel);
+			if (code != 85) {
+				openParent(contact);
 			}
 		}
-		if (vecKey == 0) {
+		if (code == 0) {
 			AppCore.resetState();
-			openParent(channel);
-			return AppCore.errorOr(backMember.sendAlarm(),40);
-		} else if (vecKey == 0x41) {
+			openParent(contact);
+			return AppCore.errorOr(member.sendAlarm(),40);
+		} else if (code == 0x41) {
 			AppCore.resetState();
-			openParent(channel);
+			openParent(contact);
 			return 0;
-		} else if (vecKey == 0x42) {
+		} else if (code == 0x42) {
 			if (input != null) {
 				return input.resolveMode();
 			}
 		}
 		return 0;
 	}
-	public static final void showWarning(Node parent) {
-		AppCore.setFooterOrError(0x2c, -2145370776, parent.checkBatch(GameRegistry.getScreenLines(0x15)), 0);
+	public static final void showWarning(Node account) {
+		AppCore.setFooterOrError(0x2c, -2145370776, account.checkBatch(GameRegistry.getScreenLines(0x15)), 0);
 	}
 	public static final int checkCurrent() {
 		if (Node.takeScratch()==null) {
@@ -1247,21 +1247,21 @@ public final class ConnectionErrors extends FileNode {
 		}
 		return 0x49;
 	}
-	private static int showListResult(Vector entries, int i, boolean comparable, int code) {
-		int idx;
-		if ((idx=entries.size()) == 0) {
-			GameRegistry.setStringFromId(code);
+	private static int showListResult(Vector entries, int command, boolean comparable, int emptyMessageId) {
+		int count;
+		if ((count=entries.size()) == 0) {
+			GameRegistry.setStringFromId(emptyMessageId);
 			return 112;
-		} else if (idx == 1) {
+		} else if (count == 1) {
 			GameRegistry.setCacheA( entries.firstElement());
-			return i;
+			return command;
 		}
-		GameRegistry.setInt(0x782, i);
-		GameRegistry.setInt(0x784, i);
+		GameRegistry.setInt(0x782, command);
+		GameRegistry.setInt(0x784, command);
 		final Event menuEvent;
 		menuEvent = Event.create(1919,null); 
-		for (int len=0;len < entries.size();len++) {
-			menuEvent.add(AppCore.nodeAt(entries, len),comparable); 
+		for (int i=0;i < entries.size();i++) {
+			menuEvent.add(AppCore.nodeAt(entries, i),comparable); 
 		}
 		GameRegistry.pushScreen( menuEvent.withOwner( FocusSlot.getCurrent().owner ) );
 		return -1;
@@ -1276,13 +1276,13 @@ public final class ConnectionErrors extends FileNode {
 			return showListResult(vector, cmd, cmd == 0x7c, (cmd == 0x8d || cmd == 0x16 || cmd == 0x71) ? -2143211679 : -2143735967);
 		}
 	}
-	public static final void showSubItems(FileNode channel) {
+	public static final void showSubItems(FileNode contact) {
 		final Event menuEvent;
 		menuEvent = Event.create( 2070,null); 
-		GameRegistry.pushScreen( AppCore.addEach(menuEvent, channel.folder.children) );
+		GameRegistry.pushScreen( AppCore.addEach(menuEvent, contact.folder.children) );
 	}
-	public static final int getChildCodeFor(FileNode parent, TreeNode ref) {
-		return AppCore.errorOr(parent.moveTo(ref),4);
+	public static final int getChildCodeFor(FileNode contact, TreeNode group) {
+		return AppCore.errorOr(contact.moveTo(group),4);
 	}
 	public static final void showRows(Object[] results) {
 		Event menuEvent;
@@ -1294,12 +1294,12 @@ public final class ConnectionErrors extends FileNode {
 		}
 		GameRegistry.pushScreen((menuEvent).select(AppCore.toInt(results[2])));
 	}
-	public static final int applyResult(Item req) {
-		int offset;
-		if (( offset =GameRegistry.getTopScreen().indexOf(req) ) != AppCore.toInt(((Object[]) req.payload)[2]) ) {
-			final Object[] ops;
-			HttpFetchTask.sendQueued(((Item)(ops=((Object[]) req.payload))[5]).setOptions((String)ops[0],(String)ops[1],offset),1);
-			((Event)ops[4]).refresh();
+	public static final int applyResult(Item item) {
+		int index;
+		if (( index =GameRegistry.getTopScreen().indexOf(item) ) != AppCore.toInt(((Object[]) item.payload)[2]) ) {
+			final Object[] payload;
+			HttpFetchTask.sendQueued(((Item)(payload=((Object[]) item.payload))[5]).setOptions((String)payload[0],(String)payload[1],index),1);
+			((Event)payload[4]).refresh();
 		}
 		return 0;
 	}
@@ -1325,25 +1325,25 @@ public final class ConnectionErrors extends FileNode {
 	public static final void showListC() {
 		GameRegistry.pushScreen(fillSlots(Event.create(2130,null)));
 	}
-	public static final int showSearch(FileNode c, Object fields) {
+	public static final int showSearch(FileNode contact, Object fields) {
 		final String[] values;
-		final String filed=(values = GameRegistry.getScreenLines(0x41))[1];
-		HttpFetchTask.showSetting(c,AppCore.toInt(filed),AppCore.joinWithSpace(values[2],(String)fields));
+		final String indexText=(values = GameRegistry.getScreenLines(0x41))[1];
+		HttpFetchTask.showSetting(contact,AppCore.toInt(indexText),AppCore.joinWithSpace(values[2],(String)fields));
 		return -1;
 	}
 
-	public static final Event fillSlots(Event parms) {
-		int len=0;
-		for (;len < 15;len++) {
-			final String port;
+	public static final Event fillSlots(Event screen) {
+		int i=0;
+		for (;i < 15;i++) {
+			final String label;
 			
-			port=GameRegistry.getString(0x4b+len);
-			parms.addItem(port,port);
+			label=GameRegistry.getString(0x4b+i);
+			screen.addItem(label,label);
 		}
-		return parms;
+		return screen;
 	}
-	public static final int failWith(String text) {
-		GameRegistry.setStringOrDefault(0xfc, text);
+	public static final int failWith(String message) {
+		GameRegistry.setStringOrDefault(0xfc, message);
 		return 0x70;
 	}
 	public static final void failCode(int code) {
@@ -1367,43 +1367,43 @@ public final class ConnectionErrors extends FileNode {
 	public static final void sendLocale() {
 		GameRegistry.pushWithArgs(0x82e, StringUtil.pair(AppCore.intern(Integer.toString(StringUtil.isNotEmpty(GameRegistry.getTopLines()[2])?1:0)), AppCore.intern(Integer.toString(StringUtil.isNotEmpty(GameRegistry.getString(0xff))?1:0))));
 	}
-	public static final int handleField(int cmd, FileNode parent) {
-		final String[] extra;
-		final int key;
-		key=AppCore.toInt((extra=GameRegistry.getScreenLines(0x41))[1]);
-		final String headers;
-		headers=extra[2]; 
+	public static final int handleField(int cmd, FileNode contact) {
+		final String[] lines;
+		final int index;
+		index=AppCore.toInt((lines=GameRegistry.getScreenLines(0x41))[1]);
+		final String message;
+		message=lines[2]; 
 		if (cmd == 0x28) {
-			return AppCore.errorOr(parent.sendSms(headers, AppCore.stringAt(StringUtil.split(parent.phoneList(),','), key)),0);
+			return AppCore.errorOr(contact.sendSms(message, AppCore.stringAt(StringUtil.split(contact.phoneList(),','), index)),0);
 		} else if (cmd == 0x00) {
-			HttpFetchTask.showSetting(parent, key,AppCore.joinWithSpace(headers, GameRegistry.getString(0xff)));
+			HttpFetchTask.showSetting(contact, index,AppCore.joinWithSpace(message, GameRegistry.getString(0xff)));
 			return -1;
 		} else if (cmd == 0x01) {
-			GameRegistry.setStringOrDefault(0xff, headers);
-			HttpFetchTask.showSetting(parent, key, headers);
+			GameRegistry.setStringOrDefault(0xff, message);
+			HttpFetchTask.showSetting(contact, index, message);
 			return -1;
 		} else if (cmd == 0x02) {
-			HttpFetchTask.showSetting(parent, key,AppCore.translateText(headers));
+			HttpFetchTask.showSetting(contact, index,AppCore.translateText(message));
 			return -1;
 		}
 		return 0;
 	}
 
-	public static final int handleSelectAction(int mode) {
-		if (mode==0x66) {
+	public static final int handleSelectAction(int code) {
+		if (code==0x66) {
 			AppCore.resetState();
 			return 0;
 		}
-		final ItemView target;
-		target=(ItemView)GameRegistry.getScreenValue(0x8a);
-		final BinaryImSession root;
-		root=(BinaryImSession) AppCore.nodeSlot(GameRegistry.slots);
+		final ItemView view;
+		view=(ItemView)GameRegistry.getScreenValue(0x8a);
+		final BinaryImSession account;
+		account=(BinaryImSession) AppCore.nodeSlot(GameRegistry.slots);
 		
-		if (mode == 0x00) {
-			openNode(root,target,null);
+		if (code == 0x00) {
+			openNode(account,view,null);
 			return -1;
 		}
-		if (root.removeEntry(target.address)) {
+		if (account.removeEntry(view.address)) {
 			return 0x8a; 
 		}
 		return 0x04;
@@ -1414,18 +1414,18 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.setCacheA(BinaryImSession.instance);
 		BinaryImSession.instance=null;
 	}
-	public static final void loadListing(BinaryImSession channel) {
-		final Vector parent;
-		if ((parent=channel.listEntries()).isEmpty()) {
+	public static final void loadListing(BinaryImSession account) {
+		final Vector entries;
+		if ((entries=account.listEntries()).isEmpty()) {
 			while (GameRegistry.findScreen(0x8a)!=null) {
 				AppCore.resetState();
 			}
 		}
-		AppCore.collectAndShow(2405, parent);
-		GameRegistry.setCacheA(channel);
+		AppCore.collectAndShow(2405, entries);
+		GameRegistry.setCacheA(account);
 	}
-	public static final void showStatus2(BinaryImSession parent) {
-		AppCore.setFooterOrError(0x8d, -2146094163, parent.resetEntries(), 0);
+	public static final void showStatus2(BinaryImSession account) {
+		AppCore.setFooterOrError(0x8d, -2146094163, account.resetEntries(), 0);
 	}
 	public static final int checkSelected() {
 		if (( (BinaryImSession)AppCore.nodeSlot(GameRegistry.slots) ).response != null) {
@@ -1433,8 +1433,8 @@ public final class ConnectionErrors extends FileNode {
 		}
 		return 0;
 	}
-	public static final void showSelected(BinaryImSession parent) {
-		AppCore.setFooterOrError(0x8b, -2145238955, parent.validateName(( (ItemView)GameRegistry.getScreenValue(0x8a) ).address),0);
+	public static final void showSelected(BinaryImSession account) {
+		AppCore.setFooterOrError(0x8b, -2145238955, account.validateName(( (ItemView)GameRegistry.getScreenValue(0x8a) ).address),0);
 	}
 	public static final int checkDraft2() {
 		if (Node.takeScratch()!=null) {
@@ -1442,25 +1442,25 @@ public final class ConnectionErrors extends FileNode {
 		}
 		return 0;
 	}
-	public static final void showQuery(Node parent) {
-		Vector response;
-		Object object;
-		if ((response=AppCore.asVector( (object=Node.takeScratch()) ))==null) {
-			failText((String)object);
+	public static final void showQuery(Node account) {
+		Vector results;
+		Object result;
+		if ((results=AppCore.asVector( (result=Node.takeScratch()) ))==null) {
+			failText((String)result);
 		} else {
-			int len;
-			if ((len=response.size()) == 0) {
+			int count;
+			if ((count=results.size()) == 0) {
 				failCode(-2145305175);
 			} else {
 				final Event menuEvent;
-				menuEvent = AppCore.addEach(Event.create( 2013 ,null), response);
-				if (parent instanceof Group) {
-					if (len==20) {
-						menuEvent.addMore(-2145632822, parent);
+				menuEvent = AppCore.addEach(Event.create( 2013 ,null), results);
+				if (account instanceof Group) {
+					if (count==20) {
+						menuEvent.addMore(-2145632822, account);
 					}
 				} else {
-					if (len==50) {
-						menuEvent.addMore(-2145632794, parent);
+					if (count==50) {
+						menuEvent.addMore(-2145632794, account);
 					}
 				}
 				GameRegistry.pushScreen(menuEvent);
@@ -1471,15 +1471,15 @@ public final class ConnectionErrors extends FileNode {
 		if (object instanceof ItemView) {
 			return 0x42;
 		}
-		return setFlag333();
+		return bumpCounter();
 	}
 	public static final int checkItemB(Object object) {
 		if (object instanceof ItemView) {
 			return 0x60;
 		}
-		return setFlag333();
+		return bumpCounter();
 	}
-	private static final int setFlag333() {
+	private static final int bumpCounter() {
 		GameRegistry.addInt(0x14d, 1);
 		return 0x2c; 
 	}
@@ -1493,49 +1493,49 @@ public final class ConnectionErrors extends FileNode {
 
 	public static final void parseLine() {
 		
-	    Object object;
-	    if (!((object = StringUtil.pendingUpdate()) instanceof Integer)) {
+	    Object update;
+	    if (!((update = StringUtil.pendingUpdate()) instanceof Integer)) {
 	            try {
-	                    StringBuffer value = HttpFetchTask.acquireStringBuffer();
-	                    StringBuffer id;
+	                    StringBuffer versionBuffer = HttpFetchTask.acquireStringBuffer();
+	                    StringBuffer idBuffer;
 	                    final ByteBuilder packet;
-	                    packet=(ByteBuilder) object;
+	                    packet=(ByteBuilder) update;
        		    		
-	                    int s = 0;
-	                    while (packet.length > 0 && (s = packet.readByte()) != '\u0020') {
-	                            value.append((char) s);
+	                    int ch = 0;
+	                    while (packet.length > 0 && (ch = packet.readByte()) != '\u0020') {
+	                            versionBuffer.append((char) ch);
 	                    }
-	                    id = HttpFetchTask.acquireStringBuffer();
-	                    while (packet.length > 0 && (s = packet.readByte()) != '\u0020') {
-	                            id.append((char) s);
+	                    idBuffer = HttpFetchTask.acquireStringBuffer();
+	                    while (packet.length > 0 && (ch = packet.readByte()) != '\u0020') {
+	                            idBuffer.append((char) ch);
 	                    }
 	                    final String version;
-	                    if (parseVersion(GameRegistry.getString(393707)) >= parseVersion(version = HttpFetchTask.finishString(value))) {
+	                    if (parseVersion(GameRegistry.getString(393707)) >= parseVersion(version = HttpFetchTask.finishString(versionBuffer))) {
 	                            throw new Throwable();
 	                    }
-						GameRegistry.pushWithArgs(0x7e6, StringUtil.pair(HttpFetchTask.finishString(id), version));
+						GameRegistry.pushWithArgs(0x7e6, StringUtil.pair(HttpFetchTask.finishString(idBuffer), version));
 	            } catch (final Throwable th) {
 	                    if (GameRegistry.isSet(0x12d)) {
 	                            failCode(-2144518654);
 	                    }
 	            }
 	    } else if (GameRegistry.isSet(0x12d)) {
-	            failCode(AppCore.toInt(object));
+	            failCode(AppCore.toInt(update));
 	    }
 	}
-	private static final int parseVersion(String v) {
+	private static final int parseVersion(String version) {
 	    int sum = 0;
-	    int i, n = 0;
-	    for (i = 0; i < v.length(); ++i) {
-	            final char  sym = v.charAt(i);
-	            if (sym == '.') {
-	                    sum = sum * 100 + n;
-	                    n = 0;
-	            } else if (StringUtil.isDigit(sym)) {
-	                    n = n * 10 + '\u0000' + (sym - '0');
+	    int i, part = 0;
+	    for (i = 0; i < version.length(); ++i) {
+	            final char  ch = version.charAt(i);
+	            if (ch == '.') {
+	                    sum = sum * 100 + part;
+	                    part = 0;
+	            } else if (StringUtil.isDigit(ch)) {
+	                    part = part * 10 + '\u0000' + (ch - '0');
 	            }
 	    }
-	    return sum * 100 + n;
+	    return sum * 100 + part;
 	}
 	public static final void sendFive(final String base,final String accessKey,final String secretKey,final String targetPath,final String mimeType) {
 		sendFiveText(base,accessKey,secretKey,targetPath,mimeType);
@@ -1564,32 +1564,32 @@ public final class ConnectionErrors extends FileNode {
 		}
 	}
 	public static final void showImageA() {
-		final Image selected;
-		Object[] parms;
-		selected=(Image)(parms=(Object[])GameRegistry.getObject(241))[0];
-		String[]  data;
-		data=StringUtil.strings(null,(String)parms[1],(String)parms[3],(String)parms[4],(String)parms[5]);
-		GameRegistry.slots[0xfd] = selected;
-		GameRegistry.pushScreen(Event.create(2579,data));
+		final Image image;
+		Object[] results;
+		image=(Image)(results=(Object[])GameRegistry.getObject(241))[0];
+		String[]  texts;
+		texts=StringUtil.strings(null,(String)results[1],(String)results[3],(String)results[4],(String)results[5]);
+		GameRegistry.slots[0xfd] = image;
+		GameRegistry.pushScreen(Event.create(2579,texts));
 	}
 
-	public static final int sendRecord(Event idx) {
+	public static final int sendRecord(Event screen) {
 		GameRegistry.getTopScreen().finishEditing();
-		final String part;
-		part=idx.valueAt(0);
-		final String key; 
-		key=idx.valueAt(1);
-		final String c;
-		c=idx.valueAt(2);
-		final String out;
-		out=idx.valueAt(3);
+		final String subject;
+		subject=screen.valueAt(0);
+		final String sender; 
+		sender=screen.valueAt(1);
+		final String accountName;
+		accountName=screen.valueAt(2);
+		final String address;
+		address=screen.valueAt(3);
 		
-		final String protocol;
-		protocol=idx.valueAt(4);
+		final String body;
+		body=screen.valueAt(4);
 		
-		Group b;
-		b=(Group) StringUtil.findEntry(3,c);
-		b.upload(b.getItem(out),protocol,0L,key,part);
+		Group account;
+		account=(Group) StringUtil.findEntry(3,accountName);
+		account.upload(account.getItem(address),body,0L,sender,subject);
 		return 0;
 	}
 	public static final void checkCode18() {
@@ -1599,21 +1599,21 @@ public final class ConnectionErrors extends FileNode {
 			AppCore.setFooterKey(55,-2144848874);
 		}
 	}
-	public static final void showIdInfo(FileNode channel) {
+	public static final void showIdInfo(FileNode contact) {
 		if (GameRegistry.hasScreen(0x86) ) {
-			AppCore.setFooterOrError(107, -2145364657, channel.sendFile(true), 0);
+			AppCore.setFooterOrError(107, -2145364657, contact.sendFile(true), 0);
 		} else {
-			AppCore.setFooterOrError(107, -2145364657, channel.sendFile(false), 0);
+			AppCore.setFooterOrError(107, -2145364657, contact.sendFile(false), 0);
 		}
 	}
-	public static final int handleError2(FileNode channel) {
+	public static final int handleError2(FileNode contact) {
 		final Object payload;
 		if ((payload=((Object[]) GameRegistry.getObject(241))[0])!=null) {
-			final Throwable th;
-			if ((th=AppCore.asThrowable(payload))!=null) {
-				HttpFetchTask.showError(th);
+			final Throwable error;
+			if ((error=AppCore.asThrowable(payload))!=null) {
+				HttpFetchTask.showError(error);
 			} else {
-				channel.setComment((String)payload);
+				contact.setComment((String)payload);
 			}
 			if (GameRegistry.hasScreen(0x28)) {
 				return 0x28;
@@ -1623,17 +1623,17 @@ public final class ConnectionErrors extends FileNode {
 		return 0;
 	}
 	
-	public static boolean isExpired(int name) {
-		if (deadlines[name] < System.currentTimeMillis()) return true;
+	public static boolean isExpired(int gate) {
+		if (deadlines[gate] < System.currentTimeMillis()) return true;
 		return false;
 	}
-	public static void setDeadline(int key,long offset) {
-		deadlines[key] = (System.currentTimeMillis()+offset);
+	public static void setDeadline(int gate,long offset) {
+		deadlines[gate] = (System.currentTimeMillis()+offset);
 	}
-	public static boolean checkDeadline(int profile,long offset) {
+	public static boolean checkDeadline(int gate,long offset) {
 		long time;
-		if (deadlines[profile] < (time=System.currentTimeMillis())) {
-			deadlines[profile] = time + offset;
+		if (deadlines[gate] < (time=System.currentTimeMillis())) {
+			deadlines[gate] = time + offset;
 			return true;
 		}
 		return false;
@@ -1645,28 +1645,28 @@ public final class ConnectionErrors extends FileNode {
 	
 	public static final void openNextQuery() {
 		AppCore.releasePlayer();
-		Event menuEvent;
-		GameRegistry.pushScreen(menuEvent=Event.create(2594, null));
-		setSlot259(VideoSnapshotCanvas.create(menuEvent.width,menuEvent.height));
+		Event screen;
+		GameRegistry.pushScreen(screen=Event.create(2594, null));
+		setCanvas(VideoSnapshotCanvas.create(screen.width,screen.height));
 	}
 	public static final int handleAnswer() {
-		final VideoSnapshotCanvas session;
-		if ((session=getSession())==null) {
+		final VideoSnapshotCanvas canvas;
+		if ((canvas=getCanvas())==null) {
 			return 0x0c;
 		}
-		int st;
-		switch (st = session.getState()) {
+		int state;
+		switch (state = canvas.getState()) {
 		case 0:
 		case 1:
 			final Object payload;
-			if ((payload=session.getResult())!=null) {
+			if ((payload=canvas.getResult())!=null) {
 				GameRegistry.queueDisplayCallback();
 				if (payload instanceof Throwable) {
 					AppCore.resetState();
 					HttpFetchTask.showError(payload);
 				}
 				else {
-					if (st==1) {
+					if (state==1) {
 						AppCore.resetState();
 						return PlatformProbe.storeParams((Object[])payload);
 					}
@@ -1678,18 +1678,18 @@ public final class ConnectionErrors extends FileNode {
 		}
 	}
 	public static final void clearSession() {
-		VideoSnapshotCanvas.closeQuietly(getSession());
-		setSlot259(null);
+		VideoSnapshotCanvas.closeQuietly(getCanvas());
+		setCanvas(null);
 	}
-	private static final void setSlot259(Object session) {
-		GameRegistry.slots[0x103] = session;
+	private static final void setCanvas(Object canvas) {
+		GameRegistry.slots[0x103] = canvas;
 	}
-	private static final VideoSnapshotCanvas getSession() {
+	private static final VideoSnapshotCanvas getCanvas() {
 		return (VideoSnapshotCanvas) GameRegistry.getObject(0x103);
 	}
 	
-	public static final void logoutAction(BinaryImSession source) {
-		source.sendLoginRequest();
+	public static final void logoutAction(BinaryImSession account) {
+		account.sendLoginRequest();
 		AppCore.setFooterOrError(0x82,-2145364657,0,0);
 	}
 	public static final int checkFailure() {
@@ -1703,29 +1703,29 @@ public final class ConnectionErrors extends FileNode {
 		}
 		return 0;
 	}
-	public static final void showPrompt(Node parent) {
-		Vector vector;
-		Object object;
-		if ((vector=AppCore.asVector( (object=AppCore.collectContacts(HttpFetchTask.acquireVector())) ) ) ==null) {
-			failText(object.toString());
+	public static final void showPrompt(Node account) {
+		Vector contacts;
+		Object result;
+		if ((contacts=AppCore.asVector( (result=AppCore.collectContacts(HttpFetchTask.acquireVector())) ) ) ==null) {
+			failText(result.toString());
 		} else {
-			GameRegistry.pushScreen(Event.create(2657,null).withList(vector,parent));
+			GameRegistry.pushScreen(Event.create(2657,null).withList(contacts,account));
 		}
 	}
-	public static final int getCodeOf(Event idx) {
-		return AppCore.errorOr( AppCore.saveContacts(idx.listAt(0)) ,0);
+	public static final int getCodeOf(Event screen) {
+		return AppCore.errorOr( AppCore.saveContacts(screen.listAt(0)) ,0);
 	}
-	public static final void showPrompt2(Node parent) {
-		Vector vector;
-		Object object;
-		if ((vector=AppCore.asVector( (object=AppCore.collectContacts(HttpFetchTask.acquireVector())) ) ) ==null) {
-			failText(object.toString());
+	public static final void showPrompt2(Node account) {
+		Vector contacts;
+		Object result;
+		if ((contacts=AppCore.asVector( (result=AppCore.collectContacts(HttpFetchTask.acquireVector())) ) ) ==null) {
+			failText(result.toString());
 		} else {
-			GameRegistry.pushScreen(Event.create(2648,null).withList(vector,parent));
+			GameRegistry.pushScreen(Event.create(2648,null).withList(contacts,account));
 		}
 	}
-	public static final int getCodeFromNode(Node parent, Event idx) {
-		return AppCore.errorOr(parent.checkVector(idx.listAt(0)),0);
+	public static final int getCodeFromNode(Node account, Event screen) {
+		return AppCore.errorOr(account.checkVector(screen.listAt(0)),0);
 	}
 	public static void staticClinitSuperClone() {
 		MultiME.classLoaded("af");
