@@ -1538,14 +1538,14 @@ public final class ConnectionErrors extends FileNode {
 	    return sum * 100 + part;
 	}
 	public static final void sendFive(final String base,final String accessKey,final String secretKey,final String targetPath,final String mimeType) {
-		sendFiveText(base,accessKey,secretKey,targetPath,mimeType);
+		startImageFetch(base,accessKey,secretKey,targetPath,mimeType);
 	}
-	private static void sendFiveText(final String param1,final String param2,final String param3,final String param4,final String param5) {
+	private static void startImageFetch(final String base,final String imageUrl,final String secretKey,final String targetPath,final String mimeType) {
 		AppCore.setFooterKey(156,-2146223077);
-		Node.setScratch(buildArgs5(param1,param2,param3,param4,param5));
+		Node.setScratch(runImageFetch(base,imageUrl,secretKey,targetPath,mimeType));
 	}
-	private static final Object[] buildArgs5(String v1,String v2,String v3,String v4,String v5) {
-		return BackgroundTask.runWith(24,StringUtil.objects(null,v1,v2,v3,v4,v5));
+	private static final Object[] runImageFetch(String base,String imageUrl,String secretKey,String targetPath,String mimeType) {
+		return BackgroundTask.runWith(24,StringUtil.objects(null,base,imageUrl,secretKey,targetPath,mimeType));
 	}
 	public static final int checkError() {
 		Object payload;
