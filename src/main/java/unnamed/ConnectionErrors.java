@@ -1277,9 +1277,7 @@ public final class ConnectionErrors extends FileNode {
 		}
 	}
 	public static final void showSubItems(FileNode contact) {
-		final Event menuEvent;
-		menuEvent = Event.create( 2070,null); 
-		GameRegistry.pushScreen( AppCore.addEach(menuEvent, contact.folder.children) );
+		GameRegistry.pushScreen( AppCore.addEach(Event.create( 2070,null), contact.folder.children) );
 	}
 	public static final int getChildCodeFor(FileNode contact, TreeNode group) {
 		return AppCore.errorOr(contact.moveTo(group),4);

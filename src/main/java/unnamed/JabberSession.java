@@ -882,8 +882,8 @@ public class JabberSession extends Node {
 
 			try {
 				if (AppCore.equalsResource(423062, element.getTextAttr())) {
-					ItemView responseObj = this.buildCard(element);
-					args[0] = responseObj;
+					ItemView card = this.buildCard(element);
+					args[0] = card;
 					return true;
 				}
 
