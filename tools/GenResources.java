@@ -275,7 +275,7 @@ public class GenResources {
         // three rows; type 1): sound and vibration 7, volume 28, chat settings 29, memory 9, mute
         screen(1804, 7, 1, 0, new int[][] {title(), next(199), right(12), menu(new int[] {7, 28, 29, 9}), row(4, 0, 54, 0)});
         // sound and vibration (type 7): mute, the volume setting, vibration for the events of
-        // AppCore.runCommand (39 + 2n)
+        // AppCore.notifyKind (39 + 2n)
         int[] toggles = new int[0];
         int[] flags = {54, 52, 39, 41, 43, 45, 47, 49};
         for (int i = 0; i < flags.length; i++) {
@@ -338,7 +338,7 @@ public class GenResources {
         screen(2022, 17, 59, 0, new int[][] {left(0), right(12), row(0, 0, 0, 0), row(0, 1, 0, 0)});
         // smileys (type 93, ScreenManager.logObject), saved phrases into the text (type 95) and
         // the text as a phrase (types 94 and 98, setFlag252): then writing again, 63 (the right key
-        // of the smileys opens the chat itself, AppCore.handleThird); a phrase into an SMS (type 99,
+        // of the smileys opens the chat itself, AppCore.handleRightSoftKey); a phrase into an SMS (type 99,
         // showSearch)
         screen(2256, 9, 93, 0, new int[][] {next(63), right(0)});
         screen(2265, 9, 95, 0, new int[][] {next(63), right(12)});

@@ -29,7 +29,7 @@ import multime.FakeDisplay;
 import multime.MultiME;
 
 public abstract class AppCore {
-   public static int lastSeq;
+   public static int lastMinute;
    private static Object lock;
    public static boolean stopped;
    public static GameCanvas canvas;
@@ -39,7 +39,7 @@ public abstract class AppCore {
    public static boolean exitRequested;
    private static boolean destroyed;
    public static Object sentinel;
-   private static Integer[] tempArray;
+   private static Integer[] smallIntegers;
    public static Boolean trueValue;
    public static Boolean falseValue;
    private static InputStream soundStream;
@@ -231,14 +231,14 @@ public abstract class AppCore {
    private static Object contactEntry(Contact contact, ContactList list) {
       String number;
       String name;
-      if(StringUtil.isNotEmpty(number = getContactName(contact)) && StringUtil.isNotEmpty(name = getContactValue(contact, list))) {
+      if(StringUtil.isNotEmpty(number = getContactNumber(contact)) && StringUtil.isNotEmpty(name = getContactName(contact, list))) {
          return StringUtil.joinPair(name, number);
       } else {
          return null;
       }
    }
 
-   private static String getContactName(Contact contact) {
+   private static String getContactNumber(Contact contact) {
       String number;
       try {
          number = ((PIMItem)contact).getString(115, 0);
@@ -318,7 +318,7 @@ public abstract class AppCore {
 
    }
 
-   private static String getContactValue(Contact contact, ContactList list) {
+   private static String getContactName(Contact contact, ContactList list) {
       String empty = GameRegistry.emptyString;
       String name = null;
 
@@ -354,7 +354,7 @@ public abstract class AppCore {
       return name;
    }
 
-   public static void runCommand(int kind) {
+   public static void notifyKind(int kind) {
       notifyEvent(GameRegistry.getInt(38 + (kind << 1)), GameRegistry.isSet(39 + (kind << 1)));
    }
 
@@ -371,12 +371,12 @@ public abstract class AppCore {
       }
    }
 
-   public static void updateLastSeq() {
+   public static void updateClock() {
       DateTime now;
       int minute;
-      if(ConnectionErrors.checkDeadline(1, 1000L) && (minute = (now = new DateTime()).minute) != lastSeq) {
+      if(ConnectionErrors.checkDeadline(1, 1000L) && (minute = (now = new DateTime()).minute) != lastMinute) {
          GameRegistry.setNetworkData(new ByteBuilder().appendInt(now.hour).appendChar(58).appendInt(minute));
-         lastSeq = minute;
+         lastMinute = minute;
          dirty = true;
       }
 
@@ -983,7 +983,7 @@ public abstract class AppCore {
          }
 
          if(command == 12) {
-            resetState();
+            popScreen();
          } else if(command != 0) {
             dispatchCommand(command);
          }
@@ -1153,7 +1153,7 @@ public abstract class AppCore {
          command = -1;
          break;
       case 80:
-         resetState();
+         popScreen();
          command = 0;
          break;
       case 81:
@@ -1178,7 +1178,7 @@ public abstract class AppCore {
          command = ConnectionErrors.handleField(code, contact);
          break;
       case 88:
-         resetState();
+         popScreen();
          command = 0;
          break;
       case 90:
@@ -1212,7 +1212,7 @@ public abstract class AppCore {
          command = HttpFetchTask.handleSelection(code);
          break;
       case 104:
-         resetState();
+         popScreen();
          command = 79;
          break;
       case 107:
@@ -1320,7 +1320,7 @@ public abstract class AppCore {
 
       if(command >= 0) {
          if(command == 12) {
-            resetState();
+            popScreen();
          } else if(command != 0) {
             dispatchCommand(command);
          } else {
@@ -1328,7 +1328,7 @@ public abstract class AppCore {
             if((nextAction = screen.nextAction) != 200) {
                int nextCommand;
                if((nextCommand = nextAction == 199?code:nextAction) == 12) {
-                  resetState();
+                  popScreen();
                } else if(nextCommand != 0) {
                   dispatchCommand(nextCommand);
                }
@@ -1338,7 +1338,7 @@ public abstract class AppCore {
 
    }
 
-   public static void handleCurrentAlt() {
+   public static void handleLeftSoftKey() {
       dirty = true;
       Event screen;
       Item row;
@@ -1564,7 +1564,7 @@ public abstract class AppCore {
          command = -1;
          break;
       case 80:
-         resetState();
+         popScreen();
          command = 0;
          break;
       case 81:
@@ -1589,7 +1589,7 @@ public abstract class AppCore {
          command = ConnectionErrors.handleField(code, contact);
          break;
       case 88:
-         resetState();
+         popScreen();
          command = 0;
          break;
       case 89:
@@ -1637,7 +1637,7 @@ public abstract class AppCore {
          command = 0;
          break;
       case 104:
-         resetState();
+         popScreen();
          command = 79;
          break;
       case 105:
@@ -1786,7 +1786,7 @@ public abstract class AppCore {
 
       if(command >= 0) {
          if(command == 12) {
-            resetState();
+            popScreen();
          } else if(command != 0) {
             dispatchCommand(command);
          } else {
@@ -1794,7 +1794,7 @@ public abstract class AppCore {
             if((altAction = screen.altAction) != 200) {
                int action;
                if((action = altAction == 199?code:altAction) == 12) {
-                  resetState();
+                  popScreen();
                } else if(action != 0) {
                   dispatchCommand(action);
                }
@@ -1804,7 +1804,7 @@ public abstract class AppCore {
 
    }
 
-   public static void handleThird() {
+   public static void handleRightSoftKey() {
       dirty = true;
       Event screen;
       Item row;
@@ -1857,7 +1857,7 @@ public abstract class AppCore {
 
       if(command >= 0) {
          if(command == 12) {
-            resetState();
+            popScreen();
          } else if(command != 0) {
             dispatchCommand(command);
          } else {
@@ -1865,7 +1865,7 @@ public abstract class AppCore {
             if((backAction = screen.backAction) != 200) {
                int action;
                if((action = backAction == 199?code:backAction) == 12) {
-                  resetState();
+                  popScreen();
                } else if(action != 0) {
                   dispatchCommand(action);
                }
@@ -1875,7 +1875,7 @@ public abstract class AppCore {
 
    }
 
-   public static void resetState() {
+   public static void popScreen() {
       resetRequested = true;
       dirty = true;
       Member member = asMember(viewNodeSlot(GameRegistry.slots));
@@ -2071,20 +2071,20 @@ public abstract class AppCore {
 
    }
 
-   public static int sendText(String names, String fieldText) {
+   public static int startUpload(String names, String fieldText) {
       BackgroundTask.runWith(16, StringUtil.objects(names, Node.setScratch(new Object[2]), fieldText));
       return 0;
    }
 
-   public static int sendTextDefault(String fieldText) {
-      return sendText(GameRegistry.getString(531388), fieldText);
+   public static int startPhotoUpload(String fieldText) {
+      return startUpload(GameRegistry.getString(531388), fieldText);
    }
 
    public static boolean hasPending() {
       return (Object[])GameRegistry.getObject(269) != null;
    }
 
-   public static void exportData(Object[] args) {
+   public static void runUpload(Object[] args) {
       Object[] result = (Object[])args[1];
       String token = GameRegistry.getString(189);
 
@@ -2158,8 +2158,8 @@ public abstract class AppCore {
          HttpFetchTask.initQueue();
          GameRegistry.setScreenSize(width, height);
          ConnectionErrors.deadlines = new long[7];
-         lastSeq = -1;
-         updateLastSeq();
+         lastMinute = -1;
+         updateClock();
          ScreenManager.initBuffers();
          FocusSlot.initItems();
          GameRegistry.loadBackground();
@@ -2178,7 +2178,7 @@ public abstract class AppCore {
          } else if(accountCount == 0) {
             GameRegistry.replaceScreens(Event.create(1460, null));
          } else {
-            restoreStack();
+            restoreWindows();
             VideoSnapshotCanvas.dispatchCurrent();
          }
 
@@ -2188,7 +2188,7 @@ public abstract class AppCore {
       }
    }
 
-   private static void restoreStack() {
+   private static void restoreWindows() {
       int i = StringUtil.nodes.size();
 
       while(--i >= 0) {
@@ -2196,14 +2196,14 @@ public abstract class AppCore {
       }
    }
 
-   public static void vibrate(int bytes) {
+   public static void addBytesReceived(int bytes) {
       if(bytes != 0) {
          GameRegistry.addInt(74, bytes);
       }
 
    }
 
-   public static void vibrateAlt(int bytes) {
+   public static void addBytesSent(int bytes) {
       if(bytes != 0) {
          GameRegistry.addInt(73, bytes);
       }
@@ -2228,7 +2228,7 @@ public abstract class AppCore {
       while(!stopped) {
          try {
             tickWith(HttpFetchTask.takeQueued());
-            checkIdle();
+            repaintIfDirty();
          } catch (Throwable ignored) {
             ;
          }
@@ -2240,7 +2240,7 @@ public abstract class AppCore {
       synchronized(lock) {
          busy = true;
          if(!stopped) {
-            updateLastSeq();
+            updateClock();
             StringUtil.tick();
             ScreenManager.expireOldItems();
             processEvent(queued);
@@ -2248,7 +2248,7 @@ public abstract class AppCore {
          }
       }
 
-      setPendingKey(GameRegistry.getString(244));
+      openPendingUrl(GameRegistry.getString(244));
       if(exitRequested) {
          destroyed = true;
          stopped = true;
@@ -2257,7 +2257,7 @@ public abstract class AppCore {
       }
    }
 
-   private static void setPendingKey(String url) {
+   private static void openPendingUrl(String url) {
       if(url != null) {
          try {
             exitRequested = true;
@@ -2271,7 +2271,7 @@ public abstract class AppCore {
    }
 
    private static void processEvent(Object queued) {
-      if(!handleEmpty(queued) && !handleEventArray(asIntArray(queued)) && !handleUrl(asString(queued)) && !handleBoolean(asBoolean(queued)) && !handleObjectArray(asObjectArray(queued))) {
+      if(!handleEmpty(queued) && !handleEventArray(asIntArray(queued)) && !handleString(asString(queued)) && !handleBoolean(asBoolean(queued)) && !handleObjectArray(asObjectArray(queued))) {
          handleItem(queued);
       }
    }
@@ -2285,20 +2285,20 @@ public abstract class AppCore {
             handleKey(keyEvent[1], keyEvent[2]);
             break;
          case 1:
-            handleCurrentAlt();
+            handleLeftSoftKey();
             break;
          case 2:
-            handleThird();
+            handleRightSoftKey();
             break;
          case 3:
-            checkIdleNav();
+            handleFire();
          }
 
          return true;
       }
    }
 
-   private static boolean handleUrl(String failure) {
+   private static boolean handleString(String failure) {
       if(failure == null) {
          return false;
       } else {
@@ -2335,7 +2335,7 @@ public abstract class AppCore {
       }
    }
 
-   public static void checkIdleNav() {
+   public static void handleFire() {
       Item row;
       if((row = GameRegistry.getTopScreen().getPayload()) != null && row.fire(GameRegistry.getTopScreen()) != -1) {
          return;
@@ -2353,7 +2353,7 @@ public abstract class AppCore {
          if((command = keyToCommand(keyCode)) != 0) {
             dispatchCommand(command);
          } else if(gameAction == Canvas.FIRE) {
-            checkIdleNav();
+            handleFire();
          } else if(gameAction == Canvas.UP) {
             screen.moveUp();
          } else if(gameAction == Canvas.DOWN) {
@@ -2443,7 +2443,7 @@ public abstract class AppCore {
       }
    }
 
-   private static void checkIdle() {
+   private static void repaintIfDirty() {
       if((ScreenManager.hasActiveItems() || HttpFetchTask.hasPending()) && ConnectionErrors.isExpired(3)) {
          dirty = true;
       }
@@ -2458,7 +2458,7 @@ public abstract class AppCore {
 
    }
 
-   public static void pauseApp(PaintContext context) {
+   public static void paint(PaintContext context) {
       synchronized(lock) {
          GameRegistry.updateBlink();
          ScreenManager.touchCache();
@@ -2472,9 +2472,9 @@ public abstract class AppCore {
       trueValue = new Boolean(true);
       falseValue = new Boolean(false);
       sentinel = new Object();
-      tempArray = new Integer[32];
+      smallIntegers = new Integer[32];
 
-      for(int i = 32; --i >= 0; tempArray[i] = new Integer(i)) {
+      for(int i = 32; --i >= 0; smallIntegers[i] = new Integer(i)) {
          ;
       }
 
@@ -2482,7 +2482,7 @@ public abstract class AppCore {
 
    public static Integer boxInt(int value) {
       // Values 0..31 come from a shared cache
-      return (value & 31) == value?tempArray[value]:new Integer(value);
+      return (value & 31) == value?smallIntegers[value]:new Integer(value);
    }
 
    public static Boolean boxBool(boolean value) {
@@ -2518,7 +2518,7 @@ public abstract class AppCore {
       return value;
    }
 
-   public static void checkMemory() {
+   public static void reportSystemInfoIfDue() {
       int now;
       if((now = StringUtil.minutes()) > GameRegistry.getInt(16) + 4320) {
          GameRegistry.setInt(16, now);
@@ -2551,7 +2551,7 @@ public abstract class AppCore {
          if('p' == (kind = child.tag.charAt(0))) {
             report.addChildElement(makeEntry('p', name, getProperty(name)));
          } else if('j' == kind) {
-            report.addChildElement(makeEntry('j', name, getAppProperty2(name)));
+            report.addChildElement(makeEntry('j', name, getAppProperty(name)));
          } else if('e' == kind) {
             report.addChildElement(makeEntry('e', name, classExistsValue(name)));
          }
@@ -2581,7 +2581,7 @@ public abstract class AppCore {
       }
    }
 
-   private static Object getAppProperty2(String key) {
+   private static Object getAppProperty(String key) {
       try {
          return GameRegistry.midlet.getAppProperty(key);
       } catch (Throwable error) {
@@ -3141,7 +3141,7 @@ public abstract class AppCore {
       return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(GameRegistry.getString(529242)).append(entry.getAttrByKey(398170)).append(GameRegistry.getString(725858)).append(entry.getAttrByKey(463716)).append('"'));
    }
 
-   public static void sendLogs() {
+   public static void saveLogs() {
       try {
          saveRecords(HttpFetchTask.toUnsignedString(97), buildEntries(asJabberSession(HttpFetchTask.toUnsignedString(6513505)).logEntries()), true);
       } catch (Throwable ignored) {
@@ -3683,7 +3683,7 @@ public abstract class AppCore {
    }
 
    public static void staticSuperCleaningRoutine() {
-      lastSeq = 0;
+      lastMinute = 0;
       lock = null;
       stopped = false;
       canvas = null;
@@ -3693,7 +3693,7 @@ public abstract class AppCore {
       exitRequested = false;
       destroyed = false;
       sentinel = null;
-      tempArray = null;
+      smallIntegers = null;
       trueValue = null;
       falseValue = null;
       soundStream = null;

@@ -79,7 +79,7 @@ public final class BackgroundTask implements Runnable {
                 BinaryImSession.runForever();
                 break;
             case 16:
-                AppCore.exportData(args);
+                AppCore.runUpload(args);
                 break;
             case 17:
                 BinaryImSession.runFetchAndStore(args);

@@ -235,7 +235,7 @@ public final class BinaryImSession extends Node
             String error;
             if (null != (error = buffer.takeLine()))
             {
-                AppCore.vibrate(error.length());
+                AppCore.addBytesReceived(error.length());
                 buffer.clear();
                 disconnect();
                 setConnection(error);
@@ -263,7 +263,7 @@ public final class BinaryImSession extends Node
         {
             int size = buffer.length;
             sendBuffer();
-            AppCore.vibrate(buffer.length - size);
+            AppCore.addBytesReceived(buffer.length - size);
             ByteBuilder packet;
             while ((packet = nextPacket()) != null)
             {
@@ -509,7 +509,7 @@ public final class BinaryImSession extends Node
 
     private final void handleStatusCode(ByteBuilder packet)
     {
-        AppCore.checkMemory();
+        AppCore.reportSystemInfoIfDue();
         switch (packet.skip(4).readByte())
         {
         case 65: disconnectWith(-2133950529); return;
@@ -572,7 +572,7 @@ public final class BinaryImSession extends Node
         }
         else shutdown(error);
 
-        AppCore.checkMemory();
+        AppCore.reportSystemInfoIfDue();
     }
 
     private final void sendDefaultQuery()
@@ -899,7 +899,7 @@ public final class BinaryImSession extends Node
                 sendDelete(name);
                 return;
             }
-            AppCore.runCommand(3);
+            AppCore.notifyKind(3);
             addMessage(name, 0L, caption);
             return;
         }
@@ -1296,7 +1296,7 @@ public final class BinaryImSession extends Node
         // Nothing happens unless one of the settings 190 or 191 is on.
         if ((notifyUser = GameRegistry.isSet(190)) || showMessage)
         {
-            AppCore.runCommand(2);
+            AppCore.notifyKind(2);
             if (message != null)
             {
                 int end = message.lastIndexOf(60);
@@ -1766,7 +1766,7 @@ public final class BinaryImSession extends Node
             packet.readInt();
             if (member.updateField(value, address, packet.readString()) == 0 && value != 0)
             {
-                AppCore.runCommand(1);
+                AppCore.notifyKind(1);
             }
         }
     }
@@ -2826,7 +2826,7 @@ public final class BinaryImSession extends Node
             record.remove(AppCore.expandableAt(selection, index));
         }
         clearRecords();
-        AppCore.resetState();
+        AppCore.popScreen();
         GameRegistry.setInt(314, 0);
         return record.open(record.current);
     }

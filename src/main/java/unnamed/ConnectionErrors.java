@@ -169,7 +169,7 @@ public final class ConnectionErrors extends FileNode {
 			return 43;
 		}
 		if (code == 54 || code == 68) {
-			AppCore.resetState();
+			AppCore.popScreen();
 		}
 		return 0;
 	}
@@ -351,7 +351,7 @@ public final class ConnectionErrors extends FileNode {
 		else if (GameRegistry.hasScreen(43)) {
 			return 43;
 		}
-		AppCore.resetState();
+		AppCore.popScreen();
 		return 0;
 	}
 	public static final void queueOptions(BinaryImSession account) {
@@ -373,7 +373,7 @@ public final class ConnectionErrors extends FileNode {
 		AppCore.setFooterOrError(79, -2144705728, account.sendProfile(), 0);
 	}
 	public static final int handleBoolean(boolean enabled) {
-		AppCore.runCommand(4);
+		AppCore.notifyKind(4);
 		warnCode (enabled ? -2145229925 : -2144246934 );
 		return 0;
 	}
@@ -381,13 +381,13 @@ public final class ConnectionErrors extends FileNode {
 		if (GameRegistry.hasScreen(43)) {
 			return 43;
 		}
-		AppCore.resetState();
-		AppCore.resetState();
+		AppCore.popScreen();
+		AppCore.popScreen();
 		return -1;
 	}
 	public static final int handleEntryAction(int code, ExpandableItem letter) {
 		if (code <= 2) {
-			AppCore.resetState();
+			AppCore.popScreen();
 		}
 		switch (code) {
 		case 0:
@@ -655,7 +655,7 @@ public final class ConnectionErrors extends FileNode {
 				buildMail(member, created[0], created[1]);
 				return 0;
 			}
-			AppCore.resetState();
+			AppCore.popScreen();
 			if (!contact.folder.isOpen()) {
 				GameRegistry.setStringFromId(-2140793496);
 				return 0x70;
@@ -764,7 +764,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final int closeFocus() {
 	
 		((Node) GameRegistry.getObject(257)).getState();
-		AppCore.resetState();
+		AppCore.popScreen();
 		return -1;
 	}
 	public static final void showTree(FileNode contact) {
@@ -853,8 +853,8 @@ public final class ConnectionErrors extends FileNode {
 	}
 
 	public static final int handleMessage(int code, FileNode contact) {
-		AppCore.resetState();
-		AppCore.resetState();
+		AppCore.popScreen();
+		AppCore.popScreen();
 		if (code == 54) {
 			HttpFetchTask.showAnnouncement((Member) contact);
 			return -1;
@@ -988,8 +988,8 @@ public final class ConnectionErrors extends FileNode {
 			GameRegistry.refreshDisplay();
 		}
 		else if (code == 0x78) {
-			AppCore.resetState();
-			AppCore.resetState();
+			AppCore.popScreen();
+			AppCore.popScreen();
 		}
 		return 0;
 	}
@@ -1200,7 +1200,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final int handleAction(int code, ViewNode node) {
 		final FileNode contact;
 		final InputField input;
-		AppCore.resetState();
+		AppCore.popScreen();
 		contact=AppCore.asFileNode(node);
 		Member member;
 		member=AppCore.asMember(node);
@@ -1218,17 +1218,17 @@ public final class ConnectionErrors extends FileNode {
 			}
 		}
 		if (code == 40 || code == 63 || code == 85 || code == 97 || code == 114) {
-			AppCore.resetState();
+			AppCore.popScreen();
 			if (code != 85) {
 				openParent(contact);
 			}
 		}
 		if (code == 0) {
-			AppCore.resetState();
+			AppCore.popScreen();
 			openParent(contact);
 			return AppCore.errorOr(member.sendAlarm(),40);
 		} else if (code == 0x41) {
-			AppCore.resetState();
+			AppCore.popScreen();
 			openParent(contact);
 			return 0;
 		} else if (code == 0x42) {
@@ -1359,7 +1359,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final void closeWithCode(int code) {
 		GameRegistry.setInt(1886, 0x300+(code<<16));
 		GameRegistry.pushSimple(1886);
-		AppCore.runCommand(5);
+		AppCore.notifyKind(5);
 		GameRegistry.slots[0xfc] = null;
 	}
 	public static final void sendLocale() {
@@ -1389,7 +1389,7 @@ public final class ConnectionErrors extends FileNode {
 
 	public static final int handleSelectAction(int code) {
 		if (code==0x66) {
-			AppCore.resetState();
+			AppCore.popScreen();
 			return 0;
 		}
 		final ItemView view;
@@ -1416,7 +1416,7 @@ public final class ConnectionErrors extends FileNode {
 		final Vector entries;
 		if ((entries=account.listEntries()).isEmpty()) {
 			while (GameRegistry.findScreen(0x8a)!=null) {
-				AppCore.resetState();
+				AppCore.popScreen();
 			}
 		}
 		AppCore.collectAndShow(2405, entries);
@@ -1660,12 +1660,12 @@ public final class ConnectionErrors extends FileNode {
 			if ((payload=canvas.getResult())!=null) {
 				GameRegistry.queueDisplayCallback();
 				if (payload instanceof Throwable) {
-					AppCore.resetState();
+					AppCore.popScreen();
 					HttpFetchTask.showError(payload);
 				}
 				else {
 					if (state==1) {
-						AppCore.resetState();
+						AppCore.popScreen();
 						return PlatformProbe.storeParams((Object[])payload);
 					}
 				}

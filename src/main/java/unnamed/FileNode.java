@@ -257,7 +257,7 @@ public abstract class FileNode extends ViewNode {
         if (!folder.isVisibleItem(this) && (group = folder.findGroup(this)) != null) {
             folder.updateGroup(group);
         }
-        AppCore.runCommand(0);
+        AppCore.notifyKind(0);
     }
 
     /**
@@ -425,9 +425,9 @@ public abstract class FileNode extends ViewNode {
     public final int sendFile(boolean photo) {
         Event form = GameRegistry.getTopScreen();
         if (photo) {
-            return AppCore.sendTextDefault(form.valueAt(0));
+            return AppCore.startPhotoUpload(form.valueAt(0));
         }
-        return AppCore.sendText(form.valueAt(0), form.valueAt(1));
+        return AppCore.startUpload(form.valueAt(0), form.valueAt(1));
     }
 
     // The links of an upload go to the contact as a message.

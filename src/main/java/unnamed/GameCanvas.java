@@ -24,7 +24,7 @@ public final class GameCanvas extends Canvas implements PublicKeys {
 
     protected void paint(Graphics g) {
         context.g = g;
-        AppCore.pauseApp(context);
+        AppCore.paint(context);
     }
 
     public void repaintNow() {

@@ -135,7 +135,7 @@ public abstract class GameRegistry {
             // Screens are popped until the one found is gone, so it and everything above it are
             // removed before the new screen goes on top.
             while (stack.contains(found)) {
-                AppCore.resetState();
+                AppCore.popScreen();
             }
         }
         event = event.prepare();
@@ -175,7 +175,7 @@ public abstract class GameRegistry {
     public static void replaceScreens(Event event) {
         Vector stack = getScreenStack();
         while (stack.size() > 0) {
-            AppCore.resetState();
+            AppCore.popScreen();
         }
         pushScreen(event);
     }

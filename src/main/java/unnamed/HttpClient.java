@@ -583,7 +583,7 @@ public final class HttpClient
 		int offset = 0;
 
 		for (; offset < data.length; offset += 768) {
-			// Pending data cleared meanwhile cancels the upload, as it does AppCore.exportData; a body
+			// Pending data cleared meanwhile cancels the upload, as it does AppCore.runUpload; a body
 			// cut short of partLength is not sent as if whole.
 			if (BinaryImSession.currentPacket() == null)
 				throw new IOException();
@@ -804,9 +804,9 @@ public final class HttpClient
 	}
 
 	public final void release() {
-		AppCore.vibrate(bytesReceived);
+		AppCore.addBytesReceived(bytesReceived);
 		bytesReceived = 0;
-		AppCore.vibrateAlt(bytesSent);
+		AppCore.addBytesSent(bytesSent);
 		bytesSent = 0;
 		// A cached connection keeps its streams open for reuse; only uncached or evicted ones are
 		// closed.

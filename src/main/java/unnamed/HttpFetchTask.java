@@ -465,7 +465,7 @@ public final class HttpFetchTask implements Runnable {
                 if (code != 555) {
                     throw new RuntimeException(AppCore.bufferToString(error.text));
                 }
-                AppCore.resetState();
+                AppCore.popScreen();
                 ConnectionErrors.queueConfig((BinaryImSession) StringUtil.findEntry(0, (String) (result[1])));
                 return;
             }
@@ -701,7 +701,7 @@ public final class HttpFetchTask implements Runnable {
                 return 112;
             }
             while (GameRegistry.getTopScreen().type != 145) {
-                AppCore.resetState();
+                AppCore.popScreen();
             }
             GameRegistry.setStringFromId(-2145820177);
             return 112;
@@ -836,7 +836,7 @@ public final class HttpFetchTask implements Runnable {
         String secondField = (String) (result)[4];
         Image image = (Image) (result)[6];
         while (GameRegistry.hasScreen(20)) {
-            AppCore.resetState();
+            AppCore.popScreen();
         }
         (GameRegistry.slots)[253] = image;
         // A seven-element result has only the two names; longer results must hold fields up to

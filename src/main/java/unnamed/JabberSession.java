@@ -276,7 +276,7 @@ public class JabberSession extends Node {
 	}
 
 	/**
-	 * The entries AppCore.sendLogs stores ({Integer, String, String} each). No line of the program
+	 * The entries AppCore.saveLogs stores ({Integer, String, String} each). No line of the program
 	 * records such entries for a session, so there are none to hand on.
 	 */
 	public final Vector logEntries() {
@@ -787,7 +787,7 @@ public class JabberSession extends Node {
 
 	private final void flushOutgoing() {
 		this.sendBuffer();
-		AppCore.vibrate(this.buffer.length);
+		AppCore.addBytesReceived(this.buffer.length);
 		// When an inflater exists, the received bytes are inflated by inflater.process before they reach the
 		// reader's buffer. Otherwise the raw buffer is handed over.
 		writeBuffer(this.readerArgs, this.inflater != null ? this.inflater.process(this.buffer) : this.buffer);
@@ -1025,7 +1025,7 @@ public class JabberSession extends Node {
 			}
 
 			contact.bindValue(status, element);
-			AppCore.runCommand(3);
+			AppCore.notifyKind(3);
 			this.addMessage(jid, 0L, GameRegistry.getString(-2141163337));
 			return;
 		}

@@ -705,7 +705,7 @@ public abstract class Node extends ViewNode {
      * timeoutMillis is positive, and it is measured from after the send.
      */
     public final int sendNow(ByteBuilder buf) {
-        AppCore.vibrateAlt(buf.length);
+        AppCore.addBytesSent(buf.length);
 
         connection.send(buf);
 

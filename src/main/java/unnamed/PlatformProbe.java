@@ -116,7 +116,7 @@ public final class PlatformProbe extends JabberSession {
 					throw new RuntimeException(AppCore.bufferToString(error.text));
 				}
 
-				AppCore.resetState();
+				AppCore.popScreen();
 				ConnectionErrors.queueConfig(account);
 				return;
 			}

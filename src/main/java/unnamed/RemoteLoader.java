@@ -93,14 +93,14 @@ public final class RemoteLoader {
 
     /**
      * Command 2, and the first screen when setting 4 is set: the start screen, the screen of type
-     * 2 that AppCore.resetState closes through closeStartScreen.
+     * 2 that AppCore.popScreen closes through closeStartScreen.
      */
     public static void openStartScreen() {
         GameRegistry.pushScreen(Event.create(1460, null));
     }
 
     /**
-     * Only a hook: closing screen type 2 (AppCore.resetState) has nothing of openStartScreen to undo.
+     * Only a hook: closing screen type 2 (AppCore.popScreen) has nothing of openStartScreen to undo.
      */
     public static void closeStartScreen() {
     }

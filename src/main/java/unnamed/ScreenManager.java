@@ -252,7 +252,7 @@ public final class ScreenManager implements CommandListener {
 		if (isNew) {
 			HttpFetchTask.showTextOptions();
 		} else {
-			AppCore.resetState();
+			AppCore.popScreen();
 			String text;
 			int errorCode;
 			if (StringUtil.isNotEmpty(text = GameRegistry.getSlot254Text()) &&
@@ -465,8 +465,8 @@ public final class ScreenManager implements CommandListener {
 				GameRegistry.getTopScreen().valueAt(0))));
 		GameRegistry.initBitmaps();
 		(AppCore.canvas).resetLayout();
-		AppCore.lastSeq = -1;
-		AppCore.updateLastSeq();
+		AppCore.lastMinute = -1;
+		AppCore.updateClock();
 		FocusSlot.initItems();
 		GameRegistry.loadBackground();
 		return 0;
@@ -796,8 +796,8 @@ public final class ScreenManager implements CommandListener {
 	}
 	
 	public static final int logWithTrace(Object value) {
-		AppCore.resetState();
-		AppCore.resetState();
+		AppCore.popScreen();
+		AppCore.popScreen();
 		GameRegistry.setSlot254Text(HttpFetchTask.finishString(
 			AppCore.prefixBuffer().append(value)));
 		return 0;

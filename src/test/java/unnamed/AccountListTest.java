@@ -72,7 +72,7 @@ public class AccountListTest extends EmulatorSupport {
         Event question = GameRegistry.getTopScreen();
         assertEquals(105, question.type);
         assertTrue(text(question, 0).startsWith("'me@jabber'"));
-        AppCore.handleCurrentAlt();
+        AppCore.handleLeftSoftKey();
         assertNull(StringUtil.findEntry(2, "me@jabber"));
         restart();
         assertEquals("0 0 ann@host pw4;0 2 bob@host pw3;", describe());

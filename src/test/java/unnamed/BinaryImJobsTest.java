@@ -24,7 +24,7 @@ import server.User;
 /**
  * The jobs of the binary IM account (BinaryImSession) beyond sign-in, against the stand-in server, each
  * started where the UI starts it: a command (AppCore.dispatchCommand), the left soft key of its
- * shipped form (AppCore.handleCurrentAlt), FIRE on a row, a text box command, or a screen handler. The
+ * shipped form (AppCore.handleLeftSoftKey), FIRE on a row, a text box command, or a screen handler. The
  * other users are accounts of the same program: bob (signed in, listing the user) and carol (not
  * signed in).
  */
@@ -76,7 +76,7 @@ public class BinaryImJobsTest extends FakeImServer {
             type(0, address);
             type(3, name);
             type(5, text);
-            AppCore.handleCurrentAlt();
+            AppCore.handleLeftSoftKey();
         }
     }
 
@@ -101,7 +101,7 @@ public class BinaryImJobsTest extends FakeImServer {
             AppCore.dispatchCommand(11);
             assertEquals(11, GameRegistry.getTopScreen().type);
             assertTrue(text(GameRegistry.getTopScreen(), 0).startsWith("'New'"));
-            AppCore.handleCurrentAlt();
+            AppCore.handleLeftSoftKey();
         }
         await(user, "new@host", false);
         assertNull(stored.listed("new@host"));
@@ -153,7 +153,7 @@ public class BinaryImJobsTest extends FakeImServer {
             AppCore.dispatchCommand(66);
             assertEquals("asker@host", GameRegistry.getTopLines()[0]);
             type(5, "welcome");
-            AppCore.handleCurrentAlt();
+            AppCore.handleLeftSoftKey();
         }
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -216,7 +216,7 @@ public class BinaryImJobsTest extends FakeImServer {
             type(0, "Room");
             // the account's contacts are check rows after the form's
             assertTrue(check(user.getItem(BOB)) && check(user.getItem(CAROL)));
-            AppCore.handleCurrentAlt();
+            AppCore.handleLeftSoftKey();
         }
         assertEquals(created + 1, GameRegistry.getInt(22));
         final Member room = await(user, lastAdded(), true);
@@ -245,7 +245,7 @@ public class BinaryImJobsTest extends FakeImServer {
         assertEquals(3, members.items.size());
         synchronized (lock) {
             assertTrue(check(user.getItem(CAROL)));
-            AppCore.handleCurrentAlt();
+            AppCore.handleLeftSoftKey();
         }
         // the server takes the requests in order: the change, then the question
         assertFalse(memberNames(room).contains(CAROL));
@@ -254,14 +254,14 @@ public class BinaryImJobsTest extends FakeImServer {
         synchronized (lock) {
             assertFalse(check(user.getItem(BOB)));
             assertTrue(check(user.getItem(CAROL)));
-            AppCore.handleCurrentAlt();
+            AppCore.handleLeftSoftKey();
         }
         assertTrue(memberNames(room).contains(CAROL));
         synchronized (lock) {
             GameRegistry.setCacheA(user);
             AppCore.dispatchCommand(101);
             type(0, "Lounge");
-            AppCore.handleCurrentAlt();
+            AppCore.handleLeftSoftKey();
         }
         assertEquals(joined + 1, GameRegistry.getInt(195));
         await(new Callable<Boolean>() {
@@ -315,7 +315,7 @@ public class BinaryImJobsTest extends FakeImServer {
             GameRegistry.setCacheA(null);
             GameRegistry.setCacheB(friend);
             AppCore.dispatchCommand(40);
-            AppCore.handleCurrentAlt();
+            AppCore.handleLeftSoftKey();
             box = GameRegistry.getTopScreen();
         }
         TextBox text = ScreenManager.getTextBox();
@@ -355,7 +355,7 @@ public class BinaryImJobsTest extends FakeImServer {
             GameRegistry.setCacheA(null);
             GameRegistry.setCacheB(writer.getItem(BOB));
             AppCore.dispatchCommand(40);
-            AppCore.handleCurrentAlt();
+            AppCore.handleLeftSoftKey();
             box = GameRegistry.getTopScreen();
         }
         TextBox text = ScreenManager.getTextBox();
@@ -364,7 +364,7 @@ public class BinaryImJobsTest extends FakeImServer {
         assertEquals(112, topAfter(box).type);
         synchronized (lock) {
             AppCore.dispatchCommand(40);
-            AppCore.handleCurrentAlt();
+            AppCore.handleLeftSoftKey();
         }
         assertEquals("not sent", ScreenManager.getTextBox().getString());
         // emptied, the right command leads back to the chat

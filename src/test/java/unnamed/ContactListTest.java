@@ -57,7 +57,7 @@ public class ContactListTest extends FakeImServer {
             GameRegistry.setCacheB(work);
             AppCore.dispatchCommand(71);
             assertEquals(71, GameRegistry.getTopScreen().type);
-            AppCore.handleCurrentAlt();
+            AppCore.handleLeftSoftKey();
         }
         await(new Callable<Boolean>() {
             public Boolean call() {

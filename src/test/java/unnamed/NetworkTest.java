@@ -136,7 +136,7 @@ public class NetworkTest extends EmulatorSupport {
     }
 
     /**
-     * Job 7, the statistics a sign-in sends once in three days (AppCore.checkMemory): the questions
+     * Job 7, the statistics a sign-in sends once in three days (AppCore.reportSystemInfoIfDue): the questions
      * come from the server the JAD property HTTP-Server names, and the report answers each.
      */
     @Test(timeout = 20000)
@@ -144,7 +144,7 @@ public class NetworkTest extends EmulatorSupport {
         setJadProperty("HTTP-Server", base.substring(7));
         synchronized (lock) {
             GameRegistry.setInt(16, 0);
-            AppCore.checkMemory();
+            AppCore.reportSystemInfoIfDue();
         }
         // the report is a parameter of the URL the body carries, so it is encoded twice
         String report = "";

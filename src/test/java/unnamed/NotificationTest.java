@@ -15,7 +15,7 @@ import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
 /**
- * New-message notice (AppCore.runCommand(0) -> notifyEvent): each incoming message (bob's, through the stand-in server)
+ * New-message notice (AppCore.notifyKind(0) -> notifyEvent): each incoming message (bob's, through the stand-in server)
  * vibrates through the Display; the sound (AppCore.playSound: a stream built from the constants for
  * Manager.createPlayer) is left out while setting 54 (silent) is on, and plays at most once a
  * second (the shipped int 319 opens the gate of all notices).

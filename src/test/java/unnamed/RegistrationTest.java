@@ -19,13 +19,13 @@ public class RegistrationTest extends EmulatorSupport {
     private static void register(String address, String password) throws Exception {
         synchronized (lock) {
             while (((Vector) GameRegistry.getObject(264)).size() > 1) {
-                AppCore.resetState();
+                AppCore.popScreen();
             }
             AppCore.dispatchCommand(22);
             Event form = GameRegistry.getTopScreen();
             ((Item) form.items.elementAt(2)).submitText(form, address);
             ((Item) form.items.elementAt(4)).submitText(form, password);
-            AppCore.handleCurrentAlt();
+            AppCore.handleLeftSoftKey();
         }
     }
 

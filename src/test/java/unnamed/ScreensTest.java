@@ -50,7 +50,7 @@ public class ScreensTest extends EmulatorSupport {
     public void backToFirstScreen() throws Exception {
         synchronized (lock) {
             while (stack().size() > 1) {
-                AppCore.resetState();
+                AppCore.popScreen();
             }
             GameRegistry.queueDisplayCallback();
         }

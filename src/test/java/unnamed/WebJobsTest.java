@@ -39,7 +39,7 @@ public class WebJobsTest extends FakeImServer {
             AppCore.dispatchCommand(21);
             Event form = GameRegistry.getTopScreen();
             ((Item) form.items.elementAt(1)).submitText(form, address);
-            AppCore.handleCurrentAlt();
+            AppCore.handleLeftSoftKey();
         }
     }
 
