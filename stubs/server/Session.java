@@ -219,7 +219,7 @@ final class Session implements Runnable {
      * to the other user) is added; the reply gives the new contact's id.
      */
     private void add(int seq, ByteBuilder body) {
-        ByteBuilder phones = HttpFetchTask.newBufferInt(1145513);
+        ByteBuilder phones = HttpFetchTask.newBufferFromResource(1145513);
         if (startsWith(body, phones)) {
             body.skip(phones.length);
             String name = body.readEncoded(null);
@@ -568,7 +568,7 @@ final class Session implements Runnable {
             reply(4114, seq, 1, new ByteBuilder());
             return;
         }
-        ByteBuilder ask = HttpFetchTask.newBufferInt(1082690);
+        ByteBuilder ask = HttpFetchTask.newBufferFromResource(1082690);
         if (body.length == ask.length && startsWith(body, ask)) {
             reply(4114, seq, 0, new ByteBuilder());
             ByteBuilder members = new ByteBuilder().writeInt(0).writeInt(0x400000).writeString(room.address).writeUtf("")

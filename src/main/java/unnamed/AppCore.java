@@ -361,7 +361,7 @@ public abstract class AppCore {
    public static void notifyEvent(int sound, boolean vibrate) {
       if(GameRegistry.isSet(319)) {
          if(vibrate) {
-            GameRegistry.vibrate2();
+            GameRegistry.vibrate();
          }
 
          if(sound != 0 && !GameRegistry.isSet(54) && ConnectionErrors.checkDeadline(6, 1000L)) {
@@ -375,7 +375,7 @@ public abstract class AppCore {
       DateTime now;
       int minute;
       if(ConnectionErrors.checkDeadline(1, 1000L) && (minute = (now = new DateTime()).minute) != lastMinute) {
-         GameRegistry.setNetworkData(new ByteBuilder().appendInt(now.hour).appendChar(58).appendInt(minute));
+         GameRegistry.setClockText(new ByteBuilder().appendInt(now.hour).appendChar(58).appendInt(minute));
          lastMinute = minute;
          dirty = true;
       }
@@ -1741,7 +1741,7 @@ public abstract class AppCore {
          command = -1;
          break;
       case 142:
-         command = PlatformProbe.reset2();
+         command = PlatformProbe.incrementAndRefresh();
          break;
       case 143:
          command = -1;
@@ -2401,7 +2401,7 @@ public abstract class AppCore {
          case 8:
             return 120;
          case 9:
-            return GameRegistry.checkFlag();
+            return GameRegistry.moveToBackground();
          case 10:
             GameRegistry.toggleFlag(59);
             resetRequested = true;
@@ -2462,7 +2462,7 @@ public abstract class AppCore {
       synchronized(lock) {
          GameRegistry.updateBlink();
          ScreenManager.touchCache();
-         GameRegistry.dispatchEvent(context);
+         GameRegistry.paintScreens(context);
          ScreenManager.evictStaleImages();
          dirty = false;
       }

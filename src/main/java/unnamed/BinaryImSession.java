@@ -534,7 +534,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildLeave(FileNode item)
     {
-        return buildRequest(4104, HttpFetchTask.newBufferWithCapacity(1024).writeItem(item).writeZeros(8));
+        return buildRequest(4104, HttpFetchTask.newBufferWithInt(1024).writeItem(item).writeZeros(8));
     }
 
     /**
@@ -734,7 +734,7 @@ public final class BinaryImSession extends Node
                 // dispatchPending as a request id, with an empty reply.
                 if (address.length() == 0)
                 {
-                    dispatchPending(HttpFetchTask.newBufferWithCapacity(0), type, 0);
+                    dispatchPending(HttpFetchTask.newBufferWithInt(0), type, 0);
                     return;
                 }
                 if (rejected != null)
@@ -755,7 +755,7 @@ public final class BinaryImSession extends Node
                 }
                 // The rebuilt command has the layout receiveMessage reads: type, flags, address,
                 // text, 4 zero bytes, extra block, time. Wait is passed separately.
-                receiveMessage(HttpFetchTask.newBufferWithCapacity(type).writeInt(flags).writeString(address).writeUtf(text).writeZeros(4).writeBlock(extra).writeLong(when), wait);
+                receiveMessage(HttpFetchTask.newBufferWithInt(type).writeInt(flags).writeString(address).writeUtf(text).writeZeros(4).writeBlock(extra).writeLong(when), wait);
                 return;
             }
             int tag = packet.readInt();
@@ -1135,7 +1135,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildInit()
     {
-        return buildRequest(4097, HttpFetchTask.newBufferWithCapacity(120));
+        return buildRequest(4097, HttpFetchTask.newBufferWithInt(120));
     }
 
     private final void handleTimeout(ByteBuilder packet)
@@ -1170,7 +1170,7 @@ public final class BinaryImSession extends Node
     {
         // An empty builder is returned here, so concat adds nothing.
         if (isProbe()) return new ByteBuilder();
-        return buildRequest(4240, HttpFetchTask.newBufferInt(2065746));
+        return buildRequest(4240, HttpFetchTask.newBufferFromResource(2065746));
     }
 
     private final ByteBuilder buildLoginRequest()
@@ -1199,7 +1199,7 @@ public final class BinaryImSession extends Node
 
     private static ByteBuilder buildCapabilities()
     {
-        return HttpFetchTask.newBufferInt(1014426).appendResource(459243).writeTag(2097177).appendPacked(4423776686951391594L)
+        return HttpFetchTask.newBufferFromResource(1014426).appendResource(459243).writeTag(2097177).appendPacked(4423776686951391594L)
                 .writeTag(2097372).appendPacked(1030516845).writeTag(2097374).appendPacked(1030712676)
                 .writeTag(2097375).appendPacked(263946658160L).append(PlatformProbe.buildId());
     }
@@ -1248,7 +1248,7 @@ public final class BinaryImSession extends Node
         // then 24 zero bytes. That makes 4+4+4+4+4+24 = 44 bytes, which is why onClose reads the
         // type at 12 and the request id at 8, then skips 44. The sequence advances on every
         // request, so each pending call gets its own id.
-        return HttpFetchTask.newBufferWithCapacity(-559038737).writeInt(65558).writeInt(extraFlags++).writeInt(type)
+        return HttpFetchTask.newBufferWithInt(-559038737).writeInt(65558).writeInt(extraFlags++).writeInt(type)
                 .writeInt(body != null ? body.length : 0).writeZeros(24).appendBuffer(body);
     }
 
@@ -1427,7 +1427,7 @@ public final class BinaryImSession extends Node
         this.lastState = mode;
         layer = computeState();
         // Mode 3 is sent as -2147483647, and other modes keep only their low 3 bits.
-        return buildRequest(4130, HttpFetchTask.newBufferWithCapacity(mode != 3 ? mode & 7 : -2147483647).writeString(modeLabel(mode))
+        return buildRequest(4130, HttpFetchTask.newBufferWithInt(mode != 3 ? mode & 7 : -2147483647).writeString(modeLabel(mode))
                 .writeUtf(modeHint(mode)).writeZeros(4).writeInt(GameRegistry.isSet(34) ? -1 : 22));
     }
 
@@ -1536,7 +1536,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildMoveRequest(Member member, SpriteEntry slot, String name)
     {
-        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(member.id).writeInt(member.contactFlags).writeInt(slot.startPos)
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithInt(member.id).writeInt(member.contactFlags).writeInt(slot.startPos)
                 .writeItem(member).writeUtf(name).writeString(member.aliases)), AppCore.boxInt(13), member, slot, name));
     }
 
@@ -1568,7 +1568,7 @@ public final class BinaryImSession extends Node
         int flags;
         // The group order is kept in the top byte with 2 in the low bits. Three existing groups
         // give 0x03000002.
-        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithCapacity(flags = children.size() << 24 | 2).writeZeros(8).writeUtf(name).writeZeros(12)),
+        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithInt(flags = children.size() << 24 | 2).writeZeros(8).writeUtf(name).writeZeros(12)),
                 AppCore.boxInt(4), name, AppCore.boxInt(flags)));
     }
 
@@ -1621,7 +1621,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildPhoneContactRequest(String name, String aliases)
     {
-        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferInt(1145513).writeUtf(name).writeString(aliases).writeZeros(8)),
+        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferFromResource(1145513).writeUtf(name).writeString(aliases).writeZeros(8)),
                 AppCore.boxInt(5), name, aliases, firstSlot()));
     }
 
@@ -1685,7 +1685,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildRenameRequest(Member member, String name, String aliases)
     {
-        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(member.id).writeInt(member.contactFlags).writeInt(member.groupId)
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithInt(member.id).writeInt(member.contactFlags).writeInt(member.groupId)
                 .writeString(member.path).writeUtf(name).writeString(aliases)), AppCore.boxInt(0), member, name, aliases));
     }
 
@@ -1711,7 +1711,7 @@ public final class BinaryImSession extends Node
 
     private ByteBuilder buildNewItem(int flags, String address, String name, String owner, SpriteEntry slot, boolean post)
     {
-        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithCapacity(flags).writeInt(slot.startPos).writeString(address).writeUtf(name)
+        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithInt(flags).writeInt(slot.startPos).writeString(address).writeUtf(name)
                 .writeZeros(4).writeBlock(buildOwnerPart(owner)).writeInt(post ? 1 : 0)), AppCore.boxInt(10), address, name, slot,
                 AppCore.boxInt(flags)));
     }
@@ -1788,7 +1788,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildFlagged(Member member, int flags)
     {
-        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(member.id).writeInt(flags).writeInt(member.groupId).writeItem(member)
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithInt(member.id).writeInt(flags).writeInt(member.groupId).writeItem(member)
                 .writeUtf(member.name).writeString(member.aliases)), AppCore.boxInt(12), member, AppCore.boxInt(flags)));
     }
 
@@ -1812,7 +1812,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildRemove(Member member)
     {
-        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newBufferWithCapacity(16512).writeItem(member).writeUtf(GameRegistry.getString(-2125431332)).writeZeros(4)),
+        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newBufferWithInt(16512).writeItem(member).writeUtf(GameRegistry.getString(-2125431332)).writeZeros(4)),
                 AppCore.boxInt(9)));
     }
 
@@ -1840,7 +1840,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildContactRequest(Member member, String name, String phone)
     {
-        ByteBuilder contact = HttpFetchTask.newBufferInt(65941);
+        ByteBuilder contact = HttpFetchTask.newBufferFromResource(65941);
         // eleven digits with a leading 8 are sent with a leading 7 instead
         if (phone.length() == 11 && phone.charAt(0) == '8')
         {
@@ -1873,7 +1873,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildItemUpdate(Member member)
     {
-        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(member.id).writeInt(member.contactFlags | 1).writeInt(member.groupId)
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithInt(member.id).writeInt(member.contactFlags | 1).writeInt(member.groupId)
                 .writeString(member.path).writeUtf(member.name).writeString(member.aliases)), AppCore.boxInt(2), member));
     }
 
@@ -1896,7 +1896,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildSlotRemoval(SpriteEntry slot)
     {
-        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(slot.startPos).writeInt(slot.flags2 | 1).writeZeros(4)
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithInt(slot.startPos).writeInt(slot.flags2 | 1).writeZeros(4)
                 .writeUtf(slot.name).writeUtf(slot.name).writeZeros(4)), AppCore.boxInt(3), slot));
     }
 
@@ -2046,7 +2046,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildSearch(String query, int replyKind, Member member, Object[] target)
     {
-        return enqueue(StringUtil.objects(buildRequest(4137, HttpFetchTask.newBufferWithCapacity(0).writeString(AppCore.prefixBefore(query, '@')).writeInt(1)
+        return enqueue(StringUtil.objects(buildRequest(4137, HttpFetchTask.newBufferWithInt(0).writeString(AppCore.prefixBefore(query, '@')).writeInt(1)
                 .writeString(AppCore.suffixAfter(query, '@'))), AppCore.boxInt(replyKind), member, target));
     }
 
@@ -2133,12 +2133,12 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildOwnerPart(String message)
     {
-        return HttpFetchTask.newBufferWithCapacity(2).writeUtf(getOwnerName()).writeUtf(message).encode();
+        return HttpFetchTask.newBufferWithInt(2).writeUtf(getOwnerName()).writeUtf(message).encode();
     }
 
     private final ByteBuilder buildSubscription(String address, String message, int flags)
     {
-        return buildRequest(4104, HttpFetchTask.newBufferWithCapacity(flags).writeString(address).writeBlock(buildOwnerPart(message)).writeZeros(4));
+        return buildRequest(4104, HttpFetchTask.newBufferWithInt(flags).writeString(address).writeBlock(buildOwnerPart(message)).writeZeros(4));
     }
 
     private final ByteBuilder buildDequeue(String address)
@@ -2154,7 +2154,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildRemoveItem(Member member)
     {
-        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newBufferWithCapacity(4194304).writeItem(member).appendResource(1082690)), AppCore.boxInt(17),
+        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newBufferWithInt(4194304).writeItem(member).appendResource(1082690)), AppCore.boxInt(17),
                 member));
     }
 
@@ -2181,7 +2181,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildRename(SpriteEntry slot, String name)
     {
-        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithCapacity(slot.startPos).writeInt(slot.flags2).writeZeros(4).writeUtf(name)
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithInt(slot.startPos).writeInt(slot.flags2).writeZeros(4).writeUtf(name)
                 .writeUtf(name).writeZeros(4)), AppCore.boxInt(1), slot, name));
     }
 
@@ -2223,7 +2223,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildPolling(int kind, String address, long value)
     {
-        return buildRequest(4196, HttpFetchTask.newBufferWithCapacity(kind).writeUtf(address).writeLong(value));
+        return buildRequest(4196, HttpFetchTask.newBufferWithInt(kind).writeUtf(address).writeLong(value));
     }
 
     public final int createConference(String title, boolean withSelf, Vector members)
@@ -2237,7 +2237,7 @@ public final class BinaryImSession extends Node
     private final ByteBuilder buildConference(String title, boolean withSelf, Vector members)
     {
         ByteBuilder list = new ByteBuilder().writeBlock(new ByteBuilder(members));
-        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithCapacity(128).writeZeros(8).writeUtf(title).writeZeros(12)
+        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithInt(128).writeZeros(8).writeUtf(title).writeZeros(12)
                 .writeBlock(withSelf ? list.writeString(this.name) : list)), AppCore.boxInt(15), title));
     }
 
@@ -2266,7 +2266,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildJoin(String name)
     {
-        return buildRequest(4196, HttpFetchTask.newBufferWithCapacity(1).writeUtf(name).writeZeros(8));
+        return buildRequest(4196, HttpFetchTask.newBufferWithInt(1).writeUtf(name).writeZeros(8));
     }
 
     public final int invite(Member member, Vector members, int mode)
@@ -2277,14 +2277,14 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildInvite(Member member, Vector members, int mode)
     {
-        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newBufferWithCapacity(4194304).writeItem(member).writeZeros(8)
-                .writeBlock(HttpFetchTask.newBufferWithCapacity(mode).writeBlock(new ByteBuilder(members)))), AppCore.boxInt(17), member));
+        return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newBufferWithInt(4194304).writeItem(member).writeZeros(8)
+                .writeBlock(HttpFetchTask.newBufferWithInt(mode).writeBlock(new ByteBuilder(members)))), AppCore.boxInt(17), member));
     }
 
     public final int sendLoginRequest()
     {
         BackgroundTask.runWith(17, StringUtil.objects(Node.setScratch(new Object[2]), PlatformProbe.getBuffer(),
-                HttpFetchTask.newBufferInt(1443540).appendResource(398203).appendResource(1083138).writeInt(826106687).param(1541516, name)
+                HttpFetchTask.newBufferFromResource(1443540).appendResource(398203).appendResource(1083138).writeInt(826106687).param(1541516, name)
                         .param(66125, label).param(65827, GameRegistry.getTopScreen().valueAt(0)).asString()));
         return 0;
     }
@@ -2439,7 +2439,7 @@ public final class BinaryImSession extends Node
 
     private String buildLoginUrl()
     {
-        return HttpFetchTask.newBufferFrom(name).appendBuffer(HttpFetchTask.newBufferInt(618458)).asString();
+        return HttpFetchTask.newBufferFrom(name).appendBuffer(HttpFetchTask.newBufferFromResource(618458)).asString();
     }
 
     private String buildUrlPart(String query)
@@ -2544,7 +2544,7 @@ public final class BinaryImSession extends Node
     {
         // The ids are rewritten only for urls with the given prefix. The names come from the table
         // filled by mergeTable.
-        if (!url.startsWith(HttpFetchTask.newBufferInt(2385314).appendResource(prefix).asString())) return url;
+        if (!url.startsWith(HttpFetchTask.newBufferFromResource(2385314).appendResource(prefix).asString())) return url;
         return HttpFetchTask.newBufferFrom(url).param(621104, lookupName(first)).param(686649, lookupName(second)).asString();
     }
 
@@ -2639,7 +2639,7 @@ public final class BinaryImSession extends Node
         {
             return -2145830117;
         }
-        return sendPacketDirect(HttpFetchTask.newBufferInt(2194001).param(490098, key).param(288151, AppCore.intern(Integer.toString(recordVersion + 1))));
+        return sendPacketDirect(HttpFetchTask.newBufferFromResource(2194001).param(490098, key).param(288151, AppCore.intern(Integer.toString(recordVersion + 1))));
     }
 
     private final int handleSyncCount(Object[] call)
@@ -2686,7 +2686,7 @@ public final class BinaryImSession extends Node
 
     public final int sendEntries(Vector selection)
     {
-        ByteBuilder request = HttpFetchTask.newBufferInt(2259154).writeSetting(317);
+        ByteBuilder request = HttpFetchTask.newBufferFromResource(2259154).writeSetting(317);
         if (GameRegistry.isSet(316) && !GameRegistry.isSet(317))
         {
             request.appendResource(621091);
@@ -2781,7 +2781,7 @@ public final class BinaryImSession extends Node
 
     public final int sendVectorB(Vector selection)
     {
-        ByteBuilder request = HttpFetchTask.newBufferInt(2455796).writeSetting(318);
+        ByteBuilder request = HttpFetchTask.newBufferFromResource(2455796).writeSetting(318);
         int index = selection.size();
         while (--index >= 0)
         {
@@ -2807,7 +2807,7 @@ public final class BinaryImSession extends Node
 
     public final int sendVectorC(Vector selection)
     {
-        ByteBuilder request = HttpFetchTask.newBufferInt(5404953);
+        ByteBuilder request = HttpFetchTask.newBufferFromResource(5404953);
         int index = selection.size();
         while (--index >= 0)
         {
@@ -2835,7 +2835,7 @@ public final class BinaryImSession extends Node
     {
         String key;
         if (!StringUtil.isNotEmpty(key = GameRegistry.getTopScreen().valueAt(0))) return -2144968395;
-        return sendPacketDirect(HttpFetchTask.newBufferInt(3438955).param(131362, item.label).param(686495, key));
+        return sendPacketDirect(HttpFetchTask.newBufferFromResource(3438955).param(131362, item.label).param(686495, key));
     }
 
     private static int checkErrorResult(Object[] call)
@@ -2848,12 +2848,12 @@ public final class BinaryImSession extends Node
 
     public final int sendFlagged(ExpandableItem item)
     {
-        return sendPacketDirect(HttpFetchTask.newBufferInt(6775741).appendResource(item.checked ? 353334 : 615460).param(131362, item.label));
+        return sendPacketDirect(HttpFetchTask.newBufferFromResource(6775741).appendResource(item.checked ? 353334 : 615460).param(131362, item.label));
     }
 
     public final int sendRecord(Record record)
     {
-        return sendPacketDirect(HttpFetchTask.newBufferInt(1271115).appendInt(record.id).param(550238, GameRegistry.getTopScreen().valueAt(0)));
+        return sendPacketDirect(HttpFetchTask.newBufferFromResource(1271115).appendInt(record.id).param(550238, GameRegistry.getTopScreen().valueAt(0)));
     }
 
     public final int getMaxSize()
@@ -2923,7 +2923,7 @@ public final class BinaryImSession extends Node
     public final int sendConfigRequest()
     {
         String[] values = GameRegistry.getTopLines();
-        ByteBuilder request = HttpFetchTask.newBufferInt(4487647).append(StringUtil.serverBase()).param(156850, values[0])
+        ByteBuilder request = HttpFetchTask.newBufferFromResource(4487647).append(StringUtil.serverBase()).param(156850, values[0])
                 .param(156860, values[2]).param(484491, values[3]).param(293420, values[4]);
         String[] list;
         if (StringUtil.count(list = StringUtil.toStringArray(StringUtil.split(values[5], '\0'))) != 0)
@@ -2956,7 +2956,7 @@ public final class BinaryImSession extends Node
     public final int sendProfile()
     {
         String[] values = GameRegistry.getTopLines();
-        return sendPacketDirect(HttpFetchTask.newBufferInt(3570089).param(156850, values[0]).param(621128, markRecord(values[1]))
+        return sendPacketDirect(HttpFetchTask.newBufferFromResource(3570089).param(156850, values[0]).param(621128, markRecord(values[1]))
                 .param(156860, values[2]).param(484491, values[3]).param(293420, values[4]));
     }
 

@@ -576,10 +576,10 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final void openRequest(Member member) {
 		if (member!=null) {
-			AppCore.setFooterOrError(149, -2146094163, PlatformProbe.getTarget2().sendIndex(142), 0);
+			AppCore.setFooterOrError(149, -2146094163, PlatformProbe.selectedAccount().sendIndex(142), 0);
 			return;
 		}
-		AppCore.setFooterOrError(149, -2146094163, HttpFetchTask.currentItem().sendIndex(103), 0);
+		AppCore.setFooterOrError(149, -2146094163, HttpFetchTask.selectedAccount().sendIndex(103), 0);
 	}
 	public static final int handleFetchResult() {
 		Object payload;
@@ -874,7 +874,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final int initApp() {
 		ScreenManager.initBuffers();
-		GameRegistry.initBitmaps();
+		GameRegistry.initFonts();
 		StringUtil.load();
 		GameRegistry.addInt(3, 1);
 		AppCore.dirty = true;
@@ -1129,9 +1129,9 @@ public final class ConnectionErrors extends FileNode {
 		address=currentPage().address;
 		
 		if (owner instanceof BinaryImSession) {
-			link=HttpFetchTask.newBufferInt(1722635).append(getHostPart(address)).appendChar(47).append(AppCore.prefixBefore(address, '@')).appendResource(1001765).asString();
+			link=HttpFetchTask.newBufferFromResource(1722635).append(getHostPart(address)).appendChar(47).append(AppCore.prefixBefore(address, '@')).appendResource(1001765).asString();
 		} else if (owner instanceof Group) {
-			link=HttpFetchTask.newBufferInt(4016334).append(address).asString();
+			link=HttpFetchTask.newBufferFromResource(4016334).append(address).asString();
 		} else {
 			link=currentPage().getNote();
 		}

@@ -460,7 +460,7 @@ public final class Event {
             if (icon > 0) {
                 ctx.drawChain(icon, 2, (header - 16) >> 1);
             }
-            ctx.drawText(0, 1, GameRegistry.nullToEmpty(title), icon > 0 ? 20 : 2, (header - GameRegistry.getIntOffset(1)) >> 1, 20);
+            ctx.drawText(0, 1, GameRegistry.nullToEmpty(title), icon > 0 ? 20 : 2, (header - GameRegistry.fontHeight(1)) >> 1, 20);
         }
         int cols = step();
         int cell = width / cols;
@@ -476,7 +476,7 @@ public final class Event {
         }
         ctx.setClip(0, 0, w, h);
         if (bottom < h) {
-            int y = bottom + ((h - bottom - GameRegistry.getIntOffset(1)) >> 1);
+            int y = bottom + ((h - bottom - GameRegistry.fontHeight(1)) >> 1);
             ctx.setColor(2).fillRect(0, bottom, w, h - bottom);
             if (leftLabel != 0) {
                 ctx.drawText(0, 1, GameRegistry.nullToEmpty(GameRegistry.getString(leftLabel)), 2, y, 20);

@@ -135,7 +135,7 @@ public final class ExpandableItem extends ViewNode {
         String timeText = DateTime.formatRelativeAt(this.time);
         // Width reserved beside the title: the width from the time text, plus 18 for the expand
         // marker and 18 for the leading icon.
-        int titleReserved = GameRegistry.indexOfInBlock0(timeText)
+        int titleReserved = GameRegistry.plainTextWidth(timeText)
             + (this.expandable ? 18 : 0)
             + (showIcon ? 18 : 0);
         // Each flag icon shown next to the hint takes 18 units of width.

@@ -46,7 +46,7 @@ public final class FocusSlot {
             default:
                this.compact = false;
                // The 26 covers the icon and padding, and the label width is added to it.
-               this.height = 26 + GameRegistry.getBlock(0).stringWidth(this.label);
+               this.height = 26 + GameRegistry.getFontContext(0).stringWidth(this.label);
                return;
          }
       }

@@ -47,11 +47,11 @@ public abstract class GameRegistry {
     public static void initScreens() {
         Vector stack = HttpFetchTask.acquireVector();
         setObject(264, stack);
-        initBitmaps();
+        initFonts();
     }
 
-    public static void initBitmaps() {
-        int fontProp = getInt(422 - 415);
+    public static void initFonts() {
+        int fontProp = getInt(7);
         // Setting 7 chooses the font size: 0 gives small, 1 gives medium, and any other value gives
         // large.
         int fontSize = (fontProp == 0) ? Font.SIZE_SMALL : (fontProp == 1) ? Font.SIZE_MEDIUM : Font.SIZE_LARGE;
@@ -190,7 +190,7 @@ public abstract class GameRegistry {
         return stack.isEmpty() ? null : AppCore.eventAt(stack, 0);
     }
 
-    public static void dispatchEvent(PaintContext ctx) {
+    public static void paintScreens(PaintContext ctx) {
         Vector events = getScreenStack();
         int count = events.size();
         int i;
@@ -210,11 +210,11 @@ public abstract class GameRegistry {
         }
     }
 
-    public static int getCenterX() {
+    public static int iconOffsetY() {
         return StringUtil.max(0, (getInt(272) - 16) >> 1);
     }
 
-    public static int checkFlag() {
+    public static int moveToBackground() {
         if (isSet(281)) {
             setPending(new Object());
         }
@@ -290,7 +290,7 @@ public abstract class GameRegistry {
         return System.currentTimeMillis() ^ Thread.currentThread().hashCode();
     }
 
-    public static void vibrate2() {
+    public static void vibrate() {
         FakeDisplay.getDisplay(midlet).vibrate(250);
     }
 
@@ -551,7 +551,7 @@ public abstract class GameRegistry {
         setObject(26, HttpFetchTask.finishString(sb));
     }
 
-    public static void setNetworkData(ByteBuilder builder) {
+    public static void setClockText(ByteBuilder builder) {
         setObject(268, builder.asString());
     }
 
@@ -590,11 +590,11 @@ public abstract class GameRegistry {
         return (val != null) ? val : emptyString;
     }
 
-    public static PaintContext getBlock(int index) {
+    public static PaintContext getFontContext(int index) {
         return (PaintContext) slots[index + 208];
     }
 
-    public static int getIntOffset(int id) {
+    public static int fontHeight(int id) {
         return getInt(id + 272);
     }
 
@@ -624,23 +624,23 @@ public abstract class GameRegistry {
         setObject(215, obj);
     }
 
-    public static int indexOfInBlock0(String text) {
-        PaintContext block = getBlock(0);
+    public static int plainTextWidth(String text) {
+        PaintContext block = getFontContext(0);
 
         return block.stringWidth(text);
     }
 
-    public static int indexOfInBlock1(String text) {
-        PaintContext block = getBlock(1);
+    public static int boldTextWidth(String text) {
+        PaintContext block = getFontContext(1);
 
         return block.stringWidth(text);
     }
 
     public static int indexOfKey(String text, int key) {
-        return indexOfChar(text, key & 0xFFFFFFFFL);
+        return indexOfPacked(text, key & 0xFFFFFFFFL);
     }
 
-    public static int indexOfChar(String str, long value) {
+    public static int indexOfPacked(String str, long value) {
         return str.indexOf(HttpFetchTask.longToString(value));
     }
 

@@ -262,7 +262,7 @@ public final class HttpClient
 	private final HttpClient sendGet(String host, String url, String key)
 			throws IOException
 	{
-		return write2(HttpFetchTask.newBufferInt(329667)
+		return write2(HttpFetchTask.newBufferFromResource(329667)
 				.append(AppCore.suffixAfter(url, '/'))
 				.appendResource(3082184)
 				.appendBuffer(boundary())
@@ -426,7 +426,7 @@ public final class HttpClient
 		String partBoundary = (String) form[3];
 		String body;
 
-		write2(HttpFetchTask.newBufferInt(395197)
+		write2(HttpFetchTask.newBufferFromResource(395197)
 				.appendBuffer(buildUrl(formUrl, fields, queryPart))
 				.appendResource(3082184)
 				.appendBuffer(boundary())
@@ -524,7 +524,7 @@ public final class HttpClient
 
 	private static ByteBuilder startPart(String boundary)
 	{
-		return HttpFetchTask.newBufferInt(149054).append(boundary);
+		return HttpFetchTask.newBufferFromResource(149054).append(boundary);
 	}
 
 	private final void writeFile(String path, String boundary)
@@ -540,7 +540,7 @@ public final class HttpClient
 			// afterwards.
 			writeRaw(data.bytes, data.length);
 
-			write2(HttpFetchTask.newBufferInt(132931));
+			write2(HttpFetchTask.newBufferFromResource(132931));
 			return;
 		}
 		RemoteLoader loader = null;
@@ -548,7 +548,7 @@ public final class HttpClient
 			(loader = new RemoteLoader(path)).copyTo(write2(startPart(boundary)
 					.appendResource(2885458).append(StringUtil.randomToken()).appendResource(853886).append(baseName(path))
 					.appendResource(2951051)))
-					.write2(HttpFetchTask.newBufferInt(132931));
+					.write2(HttpFetchTask.newBufferFromResource(132931));
 		}
 		finally {
 			AppCore.closeRemote(loader);
@@ -578,7 +578,7 @@ public final class HttpClient
 		{
 			return this;
 		}
-		write2(HttpFetchTask.newBufferInt(198852));
+		write2(HttpFetchTask.newBufferFromResource(198852));
 
 		int offset = 0;
 

@@ -26,7 +26,7 @@ public final class HttpFetchTask implements Runnable {
         this.callback = null;
     }
 
-    public final void start2() {
+    public final void start() {
         new Thread(this).start();
     }
 
@@ -61,7 +61,7 @@ public final class HttpFetchTask implements Runnable {
         try {
             ByteBuilder
                 buffer =
-                fetchUrl(newBufferInt(458935).append(firstPart)
+                fetchUrl(newBufferFromResource(458935).append(firstPart)
                     .appendResource(2134109).append(secondPart).appendResource(299133)
                     .append(AppCore.intern(Integer.toString(number))).asString());
             // The result and the failure path both enqueue a three-element tuple tagged 3, with
@@ -404,7 +404,7 @@ public final class HttpFetchTask implements Runnable {
         return -1;
     }
 
-    public static final BinaryImSession currentItem() {
+    public static final BinaryImSession selectedAccount() {
         Event currentEvent = GameRegistry.findScreen(152);
         if (currentEvent.items.size() > 2) {
             Object[] data = (Object[]) AppCore.itemAt(currentEvent.items, 1).payload;
@@ -638,13 +638,13 @@ public final class HttpFetchTask implements Runnable {
 
     public static void addPending(BinaryImSession entry) {
         AppCore.flashIfEnabled();
-        appendPending(entry);
+        removePending(entry);
         if (GameRegistry.isSet(190)) {
             ((Vector) GameRegistry.getObject(246)).addElement(entry);
         }
     }
 
-    public static void appendPending(BinaryImSession entry) {
+    public static void removePending(BinaryImSession entry) {
         StringUtil.removeElement((Vector) GameRegistry.getObject(246), entry);
     }
 
@@ -812,7 +812,7 @@ public final class HttpFetchTask implements Runnable {
             event.payload = joined.asString();
             AppCore.runTask(
                 Node.setScratch(new Object[2]),
-                newBufferInt(416664).append(AppCore.stringAt(parts, 0)).appendByte(0).appendParam(5462942,
+                newBufferFromResource(416664).append(AppCore.stringAt(parts, 0)).appendByte(0).appendParam(5462942,
                     entry.name).asString());
             return 0;
         }
@@ -1340,7 +1340,7 @@ public final class HttpFetchTask implements Runnable {
         return new ByteBuilder().writeInt(0);
     }
 
-    public static ByteBuilder newBufferWithCapacity(int value) {
+    public static ByteBuilder newBufferWithInt(int value) {
         return new ByteBuilder().writeInt(value);
     }
 
@@ -1348,7 +1348,7 @@ public final class HttpFetchTask implements Runnable {
         return new ByteBuilder().append(text);
     }
 
-    public static ByteBuilder newBufferInt(int id) {
+    public static ByteBuilder newBufferFromResource(int id) {
         return new ByteBuilder().appendResource(id);
     }
 

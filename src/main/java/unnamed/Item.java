@@ -63,7 +63,7 @@ public final class Item {
     /** Cuts text to what fits beside reservedWidth pixels on a screen-wide row. */
     public static String textOf(String text, int reservedWidth, int font) {
         int n = StringUtil.lengthOf(text);
-        Font f = GameRegistry.getBlock(font).font;
+        Font f = GameRegistry.getFontContext(font).font;
         int room = GameRegistry.screenWidth - 4 - reservedWidth;
         while (n > 0 && f.substringWidth(text, 0, n) > room) {
             n--;
@@ -230,7 +230,7 @@ public final class Item {
             if (part == null) {
                 x += 4;
             } else if (part instanceof byte[]) {
-                y += lineHeight == 0 ? GameRegistry.getIntOffset(0) : lineHeight;
+                y += lineHeight == 0 ? GameRegistry.fontHeight(0) : lineHeight;
                 x = left + 2;
                 lineHeight = 0;
             } else if (part instanceof Integer) {
@@ -249,7 +249,7 @@ public final class Item {
                 Object[] text = (Object[]) part;
                 String s = (String) text[0];
                 int f = AppCore.toInt(text[1]);
-                Font font = GameRegistry.getBlock(f).font;
+                Font font = GameRegistry.getFontContext(f).font;
                 int fontHeight = font.getHeight();
                 int len = s.length();
                 int at = 0;

@@ -534,7 +534,7 @@ public class JabberSession extends Node {
 	}
 
 	private void sendStreamOpen() {
-		this.sendBytes(HttpFetchTask.newBufferInt(8155888).append(this.getDomain()).appendPacked(15906).toBytes());
+		this.sendBytes(HttpFetchTask.newBufferFromResource(8155888).append(this.getDomain()).appendPacked(15906).toBytes());
 	}
 
 	public String getJid() {
@@ -583,7 +583,7 @@ public class JabberSession extends Node {
 			}
 
 			case 2: {
-				presence.setId(1253829803013287L);
+				presence.addTextChild(1253829803013287L);
 				identity = -2146159165;
 				break;
 			}
@@ -594,19 +594,19 @@ public class JabberSession extends Node {
 			}
 
 			case 4: {
-				presence.setId(1163867418031271L);
+				presence.addTextChild(1163867418031271L);
 				identity = -2145569370;
 				break;
 			}
 
 			case 5: {
-				presence.setId(972380596106407L);
+				presence.addTextChild(972380596106407L);
 				identity = -2145831465;
 				break;
 			}
 
 			case 6: {
-				presence.setId(690897029461159L);
+				presence.addTextChild(690897029461159L);
 				identity = -2146159090;
 				break;
 			}
@@ -616,7 +616,7 @@ public class JabberSession extends Node {
 			presence.addChild(GameRegistry.getString(554212), GameRegistry.getString(66032));
 			// The identity code goes into the upper 32 bits and the fixed code into the lower 32
 			// bits.
-			presence.setId(399706L + ((long) identity << 32));
+			presence.addTextChild(399706L + ((long) identity << 32));
 			presence.addChildLong(8852631971961110L).appendText(this.getOwnerName());
 		}
 
@@ -668,7 +668,7 @@ public class JabberSession extends Node {
 	}
 
 	private final void sendAuthRequest() {
-		BackgroundTask.runWith(9, StringUtil.objects(this, HttpFetchTask.newBufferInt(2389319).appendResource(3831147).append(AppCore.prefixBefore(this.name, '@')).appendResource(1275188).appendEncoded(this.label).asString(), AppCore.boxInt(0)));
+		BackgroundTask.runWith(9, StringUtil.objects(this, HttpFetchTask.newBufferFromResource(2389319).appendResource(3831147).append(AppCore.prefixBefore(this.name, '@')).appendResource(1275188).appendEncoded(this.label).asString(), AppCore.boxInt(0)));
 	}
 
 	/**
@@ -700,7 +700,7 @@ public class JabberSession extends Node {
 	private static void processFeatures(Object[] args, Vector authFeatures) {
 		if (AppCore.toInt(args[2]) == 0) {
 			args[2] = AppCore.boxInt(1);
-			args[1] = HttpFetchTask.newBufferInt(2389319).appendParam(2717093, AppCore.stringAt(authFeatures, 0)).appendChar(38).appendObject(authFeatures.elementAt(1)).asString();
+			args[1] = HttpFetchTask.newBufferFromResource(2389319).appendParam(2717093, AppCore.stringAt(authFeatures, 0)).appendChar(38).appendObject(authFeatures.elementAt(1)).asString();
 			BackgroundTask.runWith(9, args);
 		} else {
 			((JabberSession) args[0]).lastError = AppCore.stringAt(authFeatures, 0);
@@ -800,8 +800,8 @@ public class JabberSession extends Node {
 	private final boolean handleIq(XmlElement element) {
 		XmlElement pingElement;
 
-		if ((pingElement = element.findByLong(4912343075353685L)) != null && AppCore.equalsResource(201627, element.getTextAttr())) {
-			pingElement.setId(4910144052004724L).setId(1690958689669988L).setId(1156218081116363L);
+		if ((pingElement = element.findByLong(4912343075353685L)) != null && AppCore.equalsResource(201627, element.getCodeAttr())) {
+			pingElement.addTextChild(4910144052004724L).addTextChild(1690958689669988L).addTextChild(1156218081116363L);
 			this.sendPacket(element.buildFooter());
 			return true;
 		}
@@ -810,7 +810,7 @@ public class JabberSession extends Node {
 	}
 
 	private final boolean handleAck(XmlElement element) {
-		if (element.findByLong(3786941384651837L) != null && AppCore.equalsResource(201627, element.getTextAttr())) {
+		if (element.findByLong(3786941384651837L) != null && AppCore.equalsResource(201627, element.getCodeAttr())) {
 			XmlElement response = element.buildFooter();
 			response.children = null;
 			response.text = null;
@@ -822,7 +822,7 @@ public class JabberSession extends Node {
 	}
 
 	private final boolean handleRoster(XmlElement element) {
-		if (this.flags3 == 70 && AppCore.equalsResource(423062, element.getTextAttr())) {
+		if (this.flags3 == 70 && AppCore.equalsResource(423062, element.getCodeAttr())) {
 			this.sendRequest(XmlElement.ofName(160695).setCodeAttr(201627).appendLong(4630799379166293L));
 			this.updateLabel();
 			this.flags3 = 80;
@@ -838,7 +838,7 @@ public class JabberSession extends Node {
 	private final boolean handleIqResult(XmlElement element) {
 		XmlElement queryElement;
 
-		if ((queryElement = element.findByLong(9134678179345421L)) != null && AppCore.equalsResource(423062, element.getTextAttr())) {
+		if ((queryElement = element.findByLong(9134678179345421L)) != null && AppCore.equalsResource(423062, element.getCodeAttr())) {
 			this.onPresence(queryElement);
 			this.sendRequest(XmlElement.ofName(160695).setCodeAttr(226023).appendLong(9979240548627501L));
 			this.flags3 = 70;
@@ -881,13 +881,13 @@ public class JabberSession extends Node {
 			}
 
 			try {
-				if (AppCore.equalsResource(423062, element.getTextAttr())) {
+				if (AppCore.equalsResource(423062, element.getCodeAttr())) {
 					ItemView card = this.buildCard(element);
 					args[0] = card;
 					return true;
 				}
 
-				if (AppCore.equalsResource(342132, element.getTextAttr())) {
+				if (AppCore.equalsResource(342132, element.getCodeAttr())) {
 					String rawMessage = element.toString();
 					args[0] = rawMessage;
 					return true;
@@ -980,7 +980,7 @@ public class JabberSession extends Node {
 		if ((queryElement = element.findByLong(4630799379166293L)) != null) {
 			String attributeValue;
 
-			if (AppCore.equalsResource(226023, attributeValue = element.getTextAttr())) {
+			if (AppCore.equalsResource(226023, attributeValue = element.getCodeAttr())) {
 				this.applyRoster(queryElement);
 				XmlElement response;
 				(response = element.buildFooter()).children = null;
@@ -1008,7 +1008,7 @@ public class JabberSession extends Node {
 	}
 
 	private final void handlePresenceUpdate(XmlElement element) {
-		String statusText = element.getTextAttr();
+		String statusText = element.getCodeAttr();
 		String defaultType = GameRegistry.getString(619106);
 		String status = statusText != null ? statusText : defaultType;
 		String jid;
@@ -1093,7 +1093,7 @@ public class JabberSession extends Node {
 		XmlElement queryRequest;
 
 		if (element.findChild(GameRegistry.getString(291853)) != null) {
-			(queryRequest = XmlElement.ofName(160695).setCodeAttr(226023)).addChildLong(9134678179345421L).addChild(GameRegistry.getString(554204), HttpFetchTask.newBufferInt(269203).appendChar(95).append(StringUtil.randomToken()).asString());
+			(queryRequest = XmlElement.ofName(160695).setCodeAttr(226023)).addChildLong(9134678179345421L).addChild(GameRegistry.getString(554204), HttpFetchTask.newBufferFromResource(269203).appendChar(95).append(StringUtil.randomToken()).asString());
 			this.sendRequest(queryRequest);
 			this.flags3 = 60;
 			return;
@@ -1112,7 +1112,7 @@ public class JabberSession extends Node {
 	}
 
 	private final String encodedName() {
-		return HttpFetchTask.newBufferString(this.name).appendBuffer(HttpFetchTask.newBufferInt(618458)).encode().asString();
+		return HttpFetchTask.newBufferString(this.name).appendBuffer(HttpFetchTask.newBufferFromResource(618458)).encode().asString();
 	}
 
 	public void handleVersion(XmlElement element) {
@@ -1134,13 +1134,13 @@ public class JabberSession extends Node {
 
 	private static String buildDiscoInfo(String host, String displayName, String domain, String property) {
 		String token;
-		return HttpFetchTask.newBufferInt(684651).append(host).appendParam(619125, domain).appendParam(619134, property).appendParam(1471111, token = StringUtil.randomToken()).appendParam(1864349, domain).appendParam(
+		return HttpFetchTask.newBufferFromResource(684651).append(host).appendParam(619125, domain).appendParam(619134, property).appendParam(1471111, token = StringUtil.randomToken()).appendParam(1864349, domain).appendParam(
 			815801,
 			HttpFetchTask.newBufferString(
 				HttpFetchTask.newBufferString(host).appendChar(58).appendPart(domain).append(displayName).digest().appendChar(58).appendPart(property).append(token).digest().toHex()
 			).appendChar(
 				58
-			).append(property).appendResource(684741).appendPart(token).appendResource(269194).appendChar(58).append(HttpFetchTask.newBufferInt(1209039).append(domain).digest().toHex()).digest().toHex()
+			).append(property).appendResource(684741).appendPart(token).appendResource(269194).appendChar(58).append(HttpFetchTask.newBufferFromResource(1209039).append(domain).digest().toHex()).digest().toHex()
 		).appendResource(1012449).encode().asString();
 	}
 

@@ -266,7 +266,7 @@ public abstract class Node extends ViewNode {
         clearGroup(getGroupA());
         clearGroup(getGroupC());
         clearGroup(getGroupD());
-        HttpFetchTask.appendPending(AppCore.asBinaryImSession(this));
+        HttpFetchTask.removePending(AppCore.asBinaryImSession(this));
         ScreenManager.unregisterItemsOf(this);
         return removed;
     }

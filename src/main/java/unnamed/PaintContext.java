@@ -22,7 +22,7 @@ public final class PaintContext {
 	}
 
 	public final PaintContext useFont(int slot) {
-		return applyFont(GameRegistry.getBlock(slot));
+		return applyFont(GameRegistry.getFontContext(slot));
 	}
 
 	private PaintContext applyFont(PaintContext source) {

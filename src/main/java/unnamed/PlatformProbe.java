@@ -71,9 +71,9 @@ public final class PlatformProbe extends JabberSession {
 		sendPacket(XmlElement.fromLong(9134540740369290L).setAttr(619058, GameRegistry.getString(1011659))
 				.appendText(HttpFetchTask.newBufferString(getDerivedName())
 				.appendBuffer(HttpFetchTask.concatBuffer(AppCore.substringFrom(text = AppCore.bufferToString(element.text), 24),
-				HttpFetchTask.newBufferWithCapacity(capacity = HttpFetchTask.concatBuffer(AppCore.substring(text, 3, 19),
+				HttpFetchTask.newBufferWithInt(capacity = HttpFetchTask.concatBuffer(AppCore.substring(text, 3, 19),
 				HttpFetchTask.newBufferString(name)).length)
-				.append(HttpFetchTask.newBufferWithCapacity(capacity).append(getDerivedName()).asString()))).encode().asString()));
+				.append(HttpFetchTask.newBufferWithInt(capacity).append(getDerivedName()).asString()))).encode().asString()));
 	}
 
 	public final int getMaxSize() {
@@ -224,7 +224,7 @@ public final class PlatformProbe extends JabberSession {
 		return null;
 	}
 
-	public static final int reset2() {
+	public static final int incrementAndRefresh() {
 		GameRegistry.addInt(204, 1);
 		GameRegistry.getTopScreen().refresh();
 		return 0;
@@ -305,7 +305,7 @@ public final class PlatformProbe extends JabberSession {
 		return StringUtil.normalize(bb.asString());
 	}
 
-	public static final BinaryImSession getTarget2() {
+	public static final BinaryImSession selectedAccount() {
 		Event screen = GameRegistry.findScreen(142);
 		Vector entries = screen.items;
 		Item elem = AppCore.itemAt(entries, 3);
@@ -382,15 +382,15 @@ public final class PlatformProbe extends JabberSession {
 		String ua = GameRegistry.getString(222);
 		ua = ua.toLowerCase().intern();
 
-		isMobileFlag = GameRegistry.indexOfChar(ua, 7163382462464028531L) >= 0 || GameRegistry.indexOfKey(ua, 842019699) == 0
+		isMobileFlag = GameRegistry.indexOfPacked(ua, 7163382462464028531L) >= 0 || GameRegistry.indexOfKey(ua, 842019699) == 0
 				|| GameRegistry.indexOfKey(ua, 842019703) == 0;
 
-		isDesktopFlag = GameRegistry.indexOfChar(ua, 418380476270L) >= 0;
+		isDesktopFlag = GameRegistry.indexOfPacked(ua, 418380476270L) >= 0;
 
 		isTabletFlag = GameRegistry.indexOfKey(ua, 761620851) == 0 || GameRegistry.indexOfKey(ua, 1903060322) == 0;
 
 		boolean emulator = false;
-		if (GameRegistry.indexOfChar(ua, 29113373327974771L) >= 0 || GameRegistry.indexOfKey(ua, 6514035) == 0 || GameRegistry.indexOfKey(ua, 6841203) == 0 || GameRegistry.indexOfKey(ua, 6842227) == 0 || GameRegistry.indexOfKey(ua, 29799) == 0) {
+		if (GameRegistry.indexOfPacked(ua, 29113373327974771L) >= 0 || GameRegistry.indexOfKey(ua, 6514035) == 0 || GameRegistry.indexOfKey(ua, 6841203) == 0 || GameRegistry.indexOfKey(ua, 6842227) == 0 || GameRegistry.indexOfKey(ua, 29799) == 0) {
 			emulator = true;
 		}
 		isEmulatorFlag = emulator;

@@ -463,7 +463,7 @@ public final class ScreenManager implements CommandListener {
 		GameRegistry.setObject(24,
 				AppCore.stringAt(PlatformProbe.getTokens(), AppCore.toInt(
 				GameRegistry.getTopScreen().valueAt(0))));
-		GameRegistry.initBitmaps();
+		GameRegistry.initFonts();
 		(AppCore.canvas).resetLayout();
 		AppCore.lastMinute = -1;
 		AppCore.updateClock();

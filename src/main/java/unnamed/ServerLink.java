@@ -53,7 +53,7 @@ public final class ServerLink extends ViewNode {
     }
 
     public final String buildUrl(String resource) {
-        ByteBuilder builder = HttpFetchTask.newBufferInt(458935).append(baseUrl);
+        ByteBuilder builder = HttpFetchTask.newBufferFromResource(458935).append(baseUrl);
 
         // Unset links put the extra query part into the address; set links use the shorter form.
         if (isUnset())

@@ -46,7 +46,7 @@ public final class XmlElement {
         this.tag = tag;
     }
 
-    public final XmlElement setId(long idRef) {
+    public final XmlElement addTextChild(long idRef) {
         // Unlike fromLong, the high half here is a signed shift and becomes the child's text.
         addChild(GameRegistry.getString((int) idRef), GameRegistry.getString((int) (idRef >> 32)));
         return this;
@@ -195,7 +195,7 @@ public final class XmlElement {
         return AppCore.bufferToString(child.text);
     }
 
-    public final String getTextAttr() {
+    public final String getCodeAttr() {
         return getAttribute(GameRegistry.getString(280826));
     }
 
