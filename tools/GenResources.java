@@ -213,7 +213,7 @@ public class GenResources {
             row(0, 0, 123, 0), row(0, 0, 65, 0x124), row(0, 0, 97, 0x12a),
             row(0, 0, 66, 0x120), row(0, 0, 19, 0x11e), row(0, 0, 11, 0x122), row(0, 0, 1, 0x129),
             row(0, 0, 86, 0x11f), row(0, 0, 114, 0x12a), row(0, 0, 64, 0x12c)});
-        // add a contact (command 3; type 66, Node.getPending on the left key): BinaryImSession reads rows 0
+        // add a contact (command 3; type 66, Node.addContactFromForm on the left key): BinaryImSession reads rows 0
         // address, 3 name, 5 message, 6 a yes/no choice, 7 the group; JabberSession (and the
         // fixed-server kind, whose code writes +8 and +12: its room ends there) rows 1 address,
         // 2 name, 3 the group
@@ -225,7 +225,7 @@ public class GenResources {
         screen(1685, 35, 66, 0, new int[][] {left(0), right(12), jabber});
         screen(1720, 8, 66, 0, new int[][] {left(0), right(12), jabber});
         // add or answer a found contact (BinaryImSession.createReply: address, mail flag, short name, name,
-        // account, request text, yes/no; type 66, BinaryImSession.getPending reads rows 0, 3, 5, 6 and 7, the
+        // account, request text, yes/no; type 66, BinaryImSession.addContactFromForm reads rows 0, 3, 5, 6 and 7, the
         // group, of which these args hold none)
         screen(689, 59, 66, 0, new int[][] {left(0), right(12), row(2, 0, 64, ANY), row(0, 1, 0, 0), row(0, 2, 0, 0),
             row(2, 3, 64, 0), row(0, 4, 0, 0), row(2, 5, 255, 0), row(3, 6, 0, 2 << 16), row(3, 7, 0, 0)});
@@ -299,7 +299,8 @@ public class GenResources {
         screen(748, 15, 5, 0, new int[][] {title(), right(12), menu(new int[] {69, 70, 71})});
         screen(1361, 13, 69, 0, new int[][] {left(12), right(12), row(2, 0, 64, 0)});
         screen(1374, 11, 70, 0, new int[][] {left(12), right(12), row(2, 0, 64, 0)});
-        // the visible and invisible lists of a contact (command 64; type 64, getPoint rows 0 and 1):
+        // the visible and invisible lists of a contact (command 64; type 64,
+        // ConnectionErrors.toggleVisibility rows 0 and 1):
         // setFlagsSized writes +8 and +12, here titles
         screen(2039, 31, 64, 0, new int[][] {left(0), right(12), title(), next(0), title(), row(0, 0, 0, 0), row(0, 0, 1, 0)});
         // the search of BinaryImSession (command 21, HttpFetchTask.initStore; type 21, showWarning reads the lines

@@ -514,7 +514,7 @@ public abstract class AppCore {
       case 39:
          return;
       case 40:
-         ConnectionErrors.openParent(contact);
+         ConnectionErrors.openChat(contact);
          return;
       case 41:
          ConnectionErrors.handleRecord(binaryAccount, folder);
@@ -1031,7 +1031,7 @@ public abstract class AppCore {
          command = 55;
          break;
       case 11:
-         command = ConnectionErrors.getStatusCode(contact);
+         command = ConnectionErrors.removeContact(contact);
          break;
       case 13:
          command = -1;
@@ -1067,7 +1067,7 @@ public abstract class AppCore {
          command = ConnectionErrors.showFirstItem();
          break;
       case 35:
-         command = field.countOption(code);
+         command = field.sendPresence(code);
          break;
       case 36:
          command = ConnectionErrors.storeObject(payload);
@@ -1129,7 +1129,7 @@ public abstract class AppCore {
          command = ConnectionErrors.mapCodeAction(code);
          break;
       case 64:
-         command = ConnectionErrors.getPoint(code, contact);
+         command = ConnectionErrors.toggleVisibility(code, contact);
          break;
       case 67:
          command = ConnectionErrors.handleSwitch(code, folder);
@@ -1182,7 +1182,7 @@ public abstract class AppCore {
          command = 0;
          break;
       case 90:
-         command = ConnectionErrors.setSortCode((Record)payload);
+         command = ConnectionErrors.setTargetFolder((Record)payload);
          break;
       case 91:
          command = -1;
@@ -1378,7 +1378,7 @@ public abstract class AppCore {
          command = 55;
          break;
       case 11:
-         command = ConnectionErrors.getStatusCode(contact);
+         command = ConnectionErrors.removeContact(contact);
          break;
       case 13:
          command = -1;
@@ -1444,7 +1444,7 @@ public abstract class AppCore {
          command = ConnectionErrors.showFirstItem();
          break;
       case 35:
-         command = jabberContact.countOption(code);
+         command = jabberContact.sendPresence(code);
          break;
       case 37:
          command = -1;
@@ -1515,7 +1515,7 @@ public abstract class AppCore {
          command = ConnectionErrors.mapCodeAction(code);
          break;
       case 64:
-         command = ConnectionErrors.getPoint(code, contact);
+         command = ConnectionErrors.toggleVisibility(code, contact);
          break;
       case 65:
          command = HttpFetchTask.clearAndReset();
@@ -1597,7 +1597,7 @@ public abstract class AppCore {
          command = 0;
          break;
       case 90:
-         command = ConnectionErrors.setSortCode((Record)payload);
+         command = ConnectionErrors.setTargetFolder((Record)payload);
          break;
       case 91:
          command = -1;
@@ -1835,7 +1835,7 @@ public abstract class AppCore {
          command = 12;
          break;
       case 93:
-         ConnectionErrors.openParent(contact);
+         ConnectionErrors.openChat(contact);
          command = 0;
          break;
       case 103:

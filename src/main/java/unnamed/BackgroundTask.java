@@ -64,7 +64,7 @@ public final class BackgroundTask implements Runnable {
                 GameRegistry.resolveValue(args);
                 break;
             case 9:
-                JabberSession.runReader(args);
+                JabberSession.runAuthRequest(args);
                 break;
             case 10:
                 ((Node) args[0]).handleArgs(args);

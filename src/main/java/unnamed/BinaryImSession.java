@@ -79,7 +79,7 @@ public final class BinaryImSession extends Node
 
         super.onPrepare();
 
-        savedFlagsA = 1;
+        wantedStatus = 1;
         temporarySlot = createSlot(-2145551488);
         conferenceSlot = createSlot(-2146010174);
         pendingSlot = createSlot(-2146272402);
@@ -215,7 +215,7 @@ public final class BinaryImSession extends Node
 
         case 1:
             AppCore.dirty = true;
-            extraFlags = 0;
+            requestSequence = 0;
             connection = ScreenManager.createFromKey(1145465);
             setFlags(131092);
             break;
@@ -268,10 +268,10 @@ public final class BinaryImSession extends Node
             while ((packet = nextPacket()) != null)
             {
                 int type;
-                // While flags3 is 85, every packet except 4151 is copied into pendingBuffer instead
-                // of being handled. nextPacket replays them once flags3 changes. pendingBuffer is
+                // While phase is 85, every packet except 4151 is copied into pendingBuffer instead
+                // of being handled. nextPacket replays them once phase changes. pendingBuffer is
                 // created in startSession.
-                if ((type = packet.intAt(12)) != 4151 && flags3 == 85)
+                if ((type = packet.intAt(12)) != 4151 && phase == 85)
                 {
                     forwardPacket(packet);
                     continue;
@@ -320,7 +320,7 @@ public final class BinaryImSession extends Node
     {
         // The buffered packets are drained before new input, so replies keep their arrival order.
         // The buffer is dropped once it is empty.
-        if (flags3 != 85 && pendingBuffer != null)
+        if (phase != 85 && pendingBuffer != null)
         {
             if (pendingBuffer.length > 0) return pendingBuffer.takePacket();
             pendingBuffer = null;
@@ -554,7 +554,7 @@ public final class BinaryImSession extends Node
             readContactList(packet, contactSpec);
 
             setFlags(6553700);
-            setStatus(savedFlagsA);
+            setStatus(wantedStatus);
 
             // at most once a week, with a single active account
             if (StringUtil.connectedAccounts().size() == 1 && StringUtil.abs(StringUtil.now() - GameRegistry.getInt(199)) > 604800)
@@ -1235,7 +1235,7 @@ public final class BinaryImSession extends Node
             // An unknown group id falls back to the first group.
             if (--index < 0) return AppCore.spriteAt(this.children, 0);
         }
-        while ((slot = AppCore.spriteAt(slots, index)).startPos != id);
+        while ((slot = AppCore.spriteAt(slots, index)).groupId != id);
         return slot;
     }
 
@@ -1248,7 +1248,7 @@ public final class BinaryImSession extends Node
         // then 24 zero bytes. That makes 4+4+4+4+4+24 = 44 bytes, which is why onClose reads the
         // type at 12 and the request id at 8, then skips 44. The sequence advances on every
         // request, so each pending call gets its own id.
-        return HttpFetchTask.newBufferWithInt(-559038737).writeInt(65558).writeInt(extraFlags++).writeInt(type)
+        return HttpFetchTask.newBufferWithInt(-559038737).writeInt(65558).writeInt(requestSequence++).writeInt(type)
                 .writeInt(body != null ? body.length : 0).writeZeros(24).appendBuffer(body);
     }
 
@@ -1416,7 +1416,7 @@ public final class BinaryImSession extends Node
         // Target 0 means going offline. Online, a mode change is sent. While connecting, an error
         // code is returned and the target is applied later at login.
         if (target == 0) return checkReady();
-        this.savedFlagsA = target;
+        this.wantedStatus = target;
         if (isOpen()) return sendNow(buildModeChange(target));
         if (isLocked()) return -2142366050;
         return setLabelMode(0);
@@ -1536,7 +1536,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildMoveRequest(Member member, SpriteEntry slot, String name)
     {
-        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithInt(member.id).writeInt(member.contactFlags).writeInt(slot.startPos)
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithInt(member.id).writeInt(member.contactFlags).writeInt(slot.groupId)
                 .writeItem(member).writeUtf(name).writeString(member.aliases)), AppCore.boxInt(13), member, slot, name));
     }
 
@@ -1547,7 +1547,7 @@ public final class BinaryImSession extends Node
             Member member = (Member) call[2];
             TreeNode oldGroup = findGroup(member);
             SpriteEntry slot = (SpriteEntry) call[3];
-            member.groupId = slot.startPos;
+            member.groupId = slot.groupId;
             member.setName((String) call[4]);
             oldGroup.removeChild(member.path);
             slot.add(member);
@@ -1556,10 +1556,10 @@ public final class BinaryImSession extends Node
         Node.logError(call, result, -2144987047);
     }
 
-    public final int checkRename(String name)
+    public final int createGroup(String name)
     {
         int r;
-        if (0 != (r = super.checkRename(name))) return r;
+        if (0 != (r = super.createGroup(name))) return r;
         return sendNow(buildAddRequest(name));
     }
 
@@ -1586,7 +1586,7 @@ public final class BinaryImSession extends Node
             for (int i = 0; i <= size; i++)
             {
                 if (i == size) return id;
-                if (AppCore.spriteAt(slots, i).startPos == id) break;
+                if (AppCore.spriteAt(slots, i).groupId == id) break;
             }
         }
         return 0;
@@ -1602,7 +1602,7 @@ public final class BinaryImSession extends Node
         Node.logError(call, result, -2144987009);
     }
 
-    public final int addGroupFromParts(String[] parts)
+    public final int addPhoneContact(String[] parts)
     {
         if (!isOpen()) return -2140793496;
         String name;
@@ -1699,7 +1699,7 @@ public final class BinaryImSession extends Node
         Node.logError(call, result, -2144987047);
     }
 
-    public final int checkB(FileNode item)
+    public final int toggleIgnored(FileNode item)
     {
         Member member;
         int flags = (member = (Member) item).contactFlags;
@@ -1711,7 +1711,7 @@ public final class BinaryImSession extends Node
 
     private ByteBuilder buildNewItem(int flags, String address, String name, String owner, SpriteEntry slot, boolean post)
     {
-        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithInt(flags).writeInt(slot.startPos).writeString(address).writeUtf(name)
+        return enqueue(StringUtil.objects(buildRequest(4121, HttpFetchTask.newBufferWithInt(flags).writeInt(slot.groupId).writeString(address).writeUtf(name)
                 .writeZeros(4).writeBlock(buildOwnerPart(owner)).writeInt(post ? 1 : 0)), AppCore.boxInt(10), address, name, slot,
                 AppCore.boxInt(flags)));
     }
@@ -1738,7 +1738,7 @@ public final class BinaryImSession extends Node
             }
             SpriteEntry slot = (SpriteEntry) call[4];
             int id = packet.readInt();
-            int groupId = slot.startPos;
+            int groupId = slot.groupId;
             String name = (String) call[3];
             String empty = GameRegistry.emptyString;
             slot.add(new Member(this, id, flags, groupId, address, name, authFlags, status, empty, empty, empty).attach());
@@ -1771,12 +1771,12 @@ public final class BinaryImSession extends Node
         }
     }
 
-    public final int checkC(FileNode item)
+    public final int toggleVisible(FileNode item)
     {
         return checkFlagged((Member) item, 8);
     }
 
-    public final int checkD(FileNode item)
+    public final int toggleInvisible(FileNode item)
     {
         return checkFlagged((Member) item, 4);
     }
@@ -1896,7 +1896,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildSlotRemoval(SpriteEntry slot)
     {
-        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithInt(slot.startPos).writeInt(slot.flags2 | 1).writeZeros(4)
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithInt(slot.groupId).writeInt(slot.groupFlags | 1).writeZeros(4)
                 .writeUtf(slot.name).writeUtf(slot.name).writeZeros(4)), AppCore.boxInt(3), slot));
     }
 
@@ -1907,15 +1907,15 @@ public final class BinaryImSession extends Node
             SpriteEntry slot;
             // The order is the top byte. Groups after the removed one move down by one, so orders
             // stay contiguous.
-            int order = (slot = (SpriteEntry) call[2]).flags2 >>> 24;
+            int order = (slot = (SpriteEntry) call[2]).groupFlags >>> 24;
             Vector slots;
             int index = (slots = this.children).size();
             while (--index >= 0)
             {
                 SpriteEntry other;
-                if ((other = AppCore.spriteAt(slots, index)).flags2 >>> 24 > order)
+                if ((other = AppCore.spriteAt(slots, index)).groupFlags >>> 24 > order)
                 {
-                    other.clearFlagBit();
+                    other.decrementOrder();
                 }
             }
             slots.removeElement(slot);
@@ -2093,13 +2093,13 @@ public final class BinaryImSession extends Node
         return result;
     }
 
-    public final int getPending()
+    public final int addContactFromForm()
     {
         String[] values = GameRegistry.getTopLines();
         String contactName;
         String message;
         int r;
-        if ((r = checkVector2(contactName = values[3], message = values[5])) != 0)
+        if ((r = checkNameAndDomain(contactName = values[3], message = values[5])) != 0)
         {
             return r;
         }
@@ -2181,7 +2181,7 @@ public final class BinaryImSession extends Node
 
     private final ByteBuilder buildRename(SpriteEntry slot, String name)
     {
-        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithInt(slot.startPos).writeInt(slot.flags2).writeZeros(4).writeUtf(name)
+        return enqueue(StringUtil.objects(buildRequest(4123, HttpFetchTask.newBufferWithInt(slot.groupId).writeInt(slot.groupFlags).writeZeros(4).writeUtf(name)
                 .writeUtf(name).writeZeros(4)), AppCore.boxInt(1), slot, name));
     }
 
@@ -2247,7 +2247,7 @@ public final class BinaryImSession extends Node
         {
             SpriteEntry slot = firstSlot();
             int id = packet.readInt();
-            int groupId = slot.startPos;
+            int groupId = slot.groupId;
             String address = packet.readString().toLowerCase().intern();
             String name = (String) call[2];
             String empty = GameRegistry.emptyString;
@@ -2476,7 +2476,7 @@ public final class BinaryImSession extends Node
         return 0;
     }
 
-    public final int sendPacketDirect(ByteBuilder data)
+    public final int sendWebRequest(ByteBuilder data)
     {
         return startWebRequest(data.asString());
     }
@@ -2639,7 +2639,7 @@ public final class BinaryImSession extends Node
         {
             return -2145830117;
         }
-        return sendPacketDirect(HttpFetchTask.newBufferFromResource(2194001).param(490098, key).param(288151, AppCore.intern(Integer.toString(recordVersion + 1))));
+        return sendWebRequest(HttpFetchTask.newBufferFromResource(2194001).param(490098, key).param(288151, AppCore.intern(Integer.toString(recordVersion + 1))));
     }
 
     private final int handleSyncCount(Object[] call)
@@ -2696,7 +2696,7 @@ public final class BinaryImSession extends Node
         {
             request.param(131362, AppCore.expandableAt(selection, index).label);
         }
-        return sendPacketDirect(request);
+        return sendWebRequest(request);
     }
 
     private final int syncAll()
@@ -2787,7 +2787,7 @@ public final class BinaryImSession extends Node
         {
             request.param(131362, AppCore.expandableAt(selection, index).label);
         }
-        return sendPacketDirect(request);
+        return sendWebRequest(request);
     }
 
     private final int handleSyncResult(Object[] call)
@@ -2813,7 +2813,7 @@ public final class BinaryImSession extends Node
         {
             request.param(131362, AppCore.expandableAt(selection, index).label);
         }
-        return sendPacketDirect(request);
+        return sendWebRequest(request);
     }
 
     private int flushAll()
@@ -2835,7 +2835,7 @@ public final class BinaryImSession extends Node
     {
         String key;
         if (!StringUtil.isNotEmpty(key = GameRegistry.getTopScreen().valueAt(0))) return -2144968395;
-        return sendPacketDirect(HttpFetchTask.newBufferFromResource(3438955).param(131362, item.label).param(686495, key));
+        return sendWebRequest(HttpFetchTask.newBufferFromResource(3438955).param(131362, item.label).param(686495, key));
     }
 
     private static int checkErrorResult(Object[] call)
@@ -2848,12 +2848,12 @@ public final class BinaryImSession extends Node
 
     public final int sendFlagged(ExpandableItem item)
     {
-        return sendPacketDirect(HttpFetchTask.newBufferFromResource(6775741).appendResource(item.checked ? 353334 : 615460).param(131362, item.label));
+        return sendWebRequest(HttpFetchTask.newBufferFromResource(6775741).appendResource(item.checked ? 353334 : 615460).param(131362, item.label));
     }
 
     public final int sendRecord(Record record)
     {
-        return sendPacketDirect(HttpFetchTask.newBufferFromResource(1271115).appendInt(record.id).param(550238, GameRegistry.getTopScreen().valueAt(0)));
+        return sendWebRequest(HttpFetchTask.newBufferFromResource(1271115).appendInt(record.id).param(550238, GameRegistry.getTopScreen().valueAt(0)));
     }
 
     public final int getMaxSize()
@@ -2899,7 +2899,7 @@ public final class BinaryImSession extends Node
             parts[0] = AppCore.stringAt(fields, 0);
             parts[1] = StringUtil.lower(AppCore.stringAt(fields, 1));
         }
-        while ((error = addGroupFromParts(parts)) == 0);
+        while ((error = addPhoneContact(parts)) == 0);
         return error;
     }
 
@@ -2931,7 +2931,7 @@ public final class BinaryImSession extends Node
             request.param(531388, HttpClient.join(list));
         }
         setLookup(list);
-        return sendPacketDirect(request);
+        return sendWebRequest(request);
     }
 
     private static int handleFileResult(Object[] call)
@@ -2956,7 +2956,7 @@ public final class BinaryImSession extends Node
     public final int sendProfile()
     {
         String[] values = GameRegistry.getTopLines();
-        return sendPacketDirect(HttpFetchTask.newBufferFromResource(3570089).param(156850, values[0]).param(621128, markRecord(values[1]))
+        return sendWebRequest(HttpFetchTask.newBufferFromResource(3570089).param(156850, values[0]).param(621128, markRecord(values[1]))
                 .param(156860, values[2]).param(484491, values[3]).param(293420, values[4]));
     }
 

@@ -360,7 +360,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final void showEntryFor(BinaryImSession account, Record record) {
 		GameRegistry.pushScreen(AppCore.addEach(Event.create(2928,null),account.otherRecords(record)));
 	}
-	public static final int setSortCode(Record record) {
+	public static final int setTargetFolder(Record record) {
 		GameRegistry.setInt(0x13d, record.id);
 		return 0;
 	}
@@ -482,7 +482,7 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.getTopScreen().finishEditing();
 		final Node jabber;
 		if (null != (jabber = AppCore.asJabberSession(node))) {
-			return AppCore.errorOr(jabber.getPending(),0);
+			return AppCore.errorOr(jabber.addContactFromForm(),0);
 		}
 		return 0;
 	}
@@ -493,7 +493,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final int checkConnection(BinaryImSession account) {
 		GameRegistry.getTopScreen().finishEditing();
-		return AppCore.errorOr(account.addGroupFromParts(GameRegistry.getTopLines()),0);
+		return AppCore.errorOr(account.addPhoneContact(GameRegistry.getTopLines()),0);
 	}
 	public static final void openNode(Node account, Object view, FileNode contact) {
 		if (account == null) {
@@ -509,7 +509,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final int getChildCode(Node account, FileNode contact) {
 		final int errorCode;
 		GameRegistry.getTopScreen().finishEditing();
-		if (0 != (errorCode=AppCore.coalesceNode(account, contact).getPending())) {
+		if (0 != (errorCode=AppCore.coalesceNode(account, contact).addContactFromForm())) {
 			return errorCode;
 		}
 		if (GameRegistry.findScreen(0x8a)==null) {
@@ -632,7 +632,7 @@ public final class ConnectionErrors extends FileNode {
 		HttpFetchTask.setValues(code+0x9d, code+0x56);
 		return 0;
 	}
-	public static final void openParent(FileNode contact) {
+	public static final void openChat(FileNode contact) {
 		GameRegistry.pushScreen(contact.chatScreen());
 		if (GameRegistry.isSet(0xc6)) {
 			requestHistoryOf(AppCore.asMember(contact));
@@ -794,7 +794,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final void openStatus(FileNode contact) {
 		AppCore.setHeader(11, AppCore.formatQuoted(-2145697621,contact));
 	}
-	public static final int getStatusCode(FileNode contact) {
+	public static final int removeContact(FileNode contact) {
 		return AppCore.errorOr(contact.remove(),4);
 	}
 	
@@ -859,7 +859,7 @@ public final class ConnectionErrors extends FileNode {
 			HttpFetchTask.showAnnouncement((Member) contact);
 			return -1;
 		}
-		openParent(contact);
+		openChat(contact);
 		return 0;
 	}
 	public static final void showCount() {
@@ -894,7 +894,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 	private static void showMsg(final String failure) {
 		AppCore.setFooterKey(144,-2146223077);
-		ScreenManager.sendItem2(failure);
+		ScreenManager.fetchPath(failure);
 	}
 	private static void showTablePayload(final Hashtable table) {
 		AppCore.setFooterKey(144,-2146223077);
@@ -914,7 +914,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final int resolveNode(Node account) {
 		GameRegistry.getTopScreen().finishEditing();
-		return AppCore.errorOr(account.checkRename(GameRegistry.getTopScreen().valueAt(0)),0);
+		return AppCore.errorOr(account.createGroup(GameRegistry.getTopScreen().valueAt(0)),0);
 	}
 	public static final void showGroup(TreeNode group) {
 		GameRegistry.pushText(1374, group.name);
@@ -965,13 +965,13 @@ public final class ConnectionErrors extends FileNode {
 		return 0x6f;
 	}
 	public static final void showEvents(Node account) {
-		AppCore.collectAndShow(2338, account.selectVisible());
+		AppCore.collectAndShow(2338, account.selectIgnored());
 	}
 	public static final void showEvents2(Node account) {
-		AppCore.collectAndShow(2347, account.selectEnabled());
+		AppCore.collectAndShow(2347, account.selectVisible());
 	}
 	public static final void showEvents3(Node account) {
-		AppCore.collectAndShow(2356, account.selectSelected());
+		AppCore.collectAndShow(2356, account.selectInvisible());
 	}
 	public static final int handleCode133(int code) {
 		if (code == 0) {
@@ -1045,11 +1045,11 @@ public final class ConnectionErrors extends FileNode {
 		return AppCore.errorOr(account.joinConference(GameRegistry.getTopScreen().valueAt(0)),0);
 	}
 	public static final void setFlagsSized(FileNode contact) {
-		GameRegistry.setInt(0x7ff, contact.isVideoType()?25:24);
-		GameRegistry.setInt(0x803, contact.isImageType()?25:24);
+		GameRegistry.setInt(0x7ff, contact.isOnVisibleList()?25:24);
+		GameRegistry.setInt(0x803, contact.isOnInvisibleList()?25:24);
 		GameRegistry.pushSimple(0x7f7);
 	}
-	public static final int getPoint(int cmd, FileNode contact) {
+	public static final int toggleVisibility(int cmd, FileNode contact) {
 		switch (cmd) {
 			
 			case 0 :
@@ -1220,16 +1220,16 @@ public final class ConnectionErrors extends FileNode {
 		if (code == 40 || code == 63 || code == 85 || code == 97 || code == 114) {
 			AppCore.popScreen();
 			if (code != 85) {
-				openParent(contact);
+				openChat(contact);
 			}
 		}
 		if (code == 0) {
 			AppCore.popScreen();
-			openParent(contact);
+			openChat(contact);
 			return AppCore.errorOr(member.sendAlarm(),40);
 		} else if (code == 0x41) {
 			AppCore.popScreen();
-			openParent(contact);
+			openChat(contact);
 			return 0;
 		} else if (code == 0x42) {
 			if (input != null) {

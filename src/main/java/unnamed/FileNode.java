@@ -112,15 +112,15 @@ public abstract class FileNode extends ViewNode {
         return false;
     }
 
-    public boolean isLinked() {
+    public boolean isIgnored() {
         return false;
     }
 
-    public boolean isVideoType() {
+    public boolean isOnVisibleList() {
         return false;
     }
 
-    public boolean isImageType() {
+    public boolean isOnInvisibleList() {
         return false;
     }
 
@@ -254,7 +254,7 @@ public abstract class FileNode extends ViewNode {
         folder.mark(path);
         // The contact's group is opened so the new message shows in the list.
         TreeNode group;
-        if (!folder.isVisibleItem(this) && (group = folder.findGroup(this)) != null) {
+        if (!folder.expandGroupOf(this) && (group = folder.findGroup(this)) != null) {
             folder.updateGroup(group);
         }
         AppCore.notifyKind(0);
@@ -407,15 +407,15 @@ public abstract class FileNode extends ViewNode {
     }
 
     public final int toggleIgnored() {
-        return folder.checkB(this);
+        return folder.toggleIgnored(this);
     }
 
     public final int toggleVisible() {
-        return folder.checkC(this);
+        return folder.toggleVisible(this);
     }
 
     public final int toggleInvisible() {
-        return folder.checkD(this);
+        return folder.toggleInvisible(this);
     }
 
     /**

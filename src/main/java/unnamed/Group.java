@@ -98,19 +98,19 @@ public final class Group extends Node {
         return -2140793496; // NodeClosed
     }
 
-    public final int getPending() {
+    public final int addContactFromForm() {
         return -2140793496; // NodeClosed
     }
 
-    public final int checkB(FileNode item) {
+    public final int toggleIgnored(FileNode item) {
         return -2145095401;
     }
 
-    public final int checkC(FileNode item) {
+    public final int toggleVisible(FileNode item) {
         return -2145095401;
     }
 
-    public final int checkD(FileNode item) {
+    public final int toggleInvisible(FileNode item) {
         return -2145095401;
     }
 

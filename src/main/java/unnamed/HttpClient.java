@@ -262,7 +262,7 @@ public final class HttpClient
 	private final HttpClient sendGet(String host, String url, String key)
 			throws IOException
 	{
-		return write2(HttpFetchTask.newBufferFromResource(329667)
+		return write(HttpFetchTask.newBufferFromResource(329667)
 				.append(AppCore.suffixAfter(url, '/'))
 				.appendResource(3082184)
 				.appendBuffer(boundary())
@@ -426,7 +426,7 @@ public final class HttpClient
 		String partBoundary = (String) form[3];
 		String body;
 
-		write2(HttpFetchTask.newBufferFromResource(395197)
+		write(HttpFetchTask.newBufferFromResource(395197)
 				.appendBuffer(buildUrl(formUrl, fields, queryPart))
 				.appendResource(3082184)
 				.appendBuffer(boundary())
@@ -511,12 +511,12 @@ public final class HttpClient
 					AppCore.hashString(fields, name), boundary);
 		}
 		// The final boundary is written once after all fields.
-		write2(startPart(boundary).appendPair(11565));
+		write(startPart(boundary).appendPair(11565));
 	}
 
 	private final void writeFormPart(String name, String value, String boundary)
 			throws IOException {
-		write2(startPart(boundary)
+		write(startPart(boundary)
 				.appendResource(2623314).append(name).appendResource(329656)
 				.appendEscaped(value)
 				.appendPair(3338));
@@ -532,7 +532,7 @@ public final class HttpClient
 	{
 		if (AppCore.equalsResource(531388, path)) {
 			ByteBuilder data = PlatformProbe.getBuffer();
-			write2(startPart(boundary)
+			write(startPart(boundary)
 					.appendResource(2885458).append(StringUtil.randomToken()).appendResource(853886).append(StringUtil.getDataFileName())
 					.appendPacked(data.getTypeCode()).appendResource(2951051));
 
@@ -540,15 +540,15 @@ public final class HttpClient
 			// afterwards.
 			writeRaw(data.bytes, data.length);
 
-			write2(HttpFetchTask.newBufferFromResource(132931));
+			write(HttpFetchTask.newBufferFromResource(132931));
 			return;
 		}
 		RemoteLoader loader = null;
 		try {
-			(loader = new RemoteLoader(path)).copyTo(write2(startPart(boundary)
+			(loader = new RemoteLoader(path)).copyTo(write(startPart(boundary)
 					.appendResource(2885458).append(StringUtil.randomToken()).appendResource(853886).append(baseName(path))
 					.appendResource(2951051)))
-					.write2(HttpFetchTask.newBufferFromResource(132931));
+					.write(HttpFetchTask.newBufferFromResource(132931));
 		}
 		finally {
 			AppCore.closeRemote(loader);
@@ -578,7 +578,7 @@ public final class HttpClient
 		{
 			return this;
 		}
-		write2(HttpFetchTask.newBufferFromResource(198852));
+		write(HttpFetchTask.newBufferFromResource(198852));
 
 		int offset = 0;
 
@@ -587,7 +587,7 @@ public final class HttpClient
 			// cut short of partLength is not sent as if whole.
 			if (BinaryImSession.currentPacket() == null)
 				throw new IOException();
-			write2(data.slice(offset));
+			write(data.slice(offset));
 		}
 
 		return this;
@@ -659,7 +659,7 @@ public final class HttpClient
 		try {
 			String[] parts = parseDisposition(url);
 
-			if ((loader = new RemoteLoader(parts[1])).exists2()) {
+			if ((loader = new RemoteLoader(parts[1])).exists()) {
 				// Returns 1 when the target already exists, skipping the download; 0 means it was
 				// fetched.
 				return AppCore.boxInt(1);
@@ -839,7 +839,7 @@ public final class HttpClient
 						.openOutputStream());
 	}
 
-	public final HttpClient write2(ByteBuilder buf) throws IOException {
+	public final HttpClient write(ByteBuilder buf) throws IOException {
 		writeRaw(buf.bytes, buf.length);
 		// The builder is cleared after sending, so a buffer passed here is empty afterwards.
 		buf.clear();
@@ -848,7 +848,7 @@ public final class HttpClient
 
 	private final HttpClient writeString(String text)
 			throws IOException {
-		return write2(HttpFetchTask.newBufferString(
+		return write(HttpFetchTask.newBufferString(
 				text));
 	}
 

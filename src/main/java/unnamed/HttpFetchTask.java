@@ -1007,7 +1007,7 @@ public final class HttpFetchTask implements Runnable {
 
     private static void paintProgressRow(PaintContext paint, Node node, int top, int height) {
         paint.setColor(15);
-        int progress = node.flags3;
+        int progress = node.phase;
         // The bar width is the progress percent of the screen width minus 2, so 50 on a 240-pixel
         // screen gives 119.
         paint.fillRect(1, top + 1, ((GameRegistry.screenWidth - 2) * progress) / 100, height - 2);
@@ -1247,7 +1247,7 @@ public final class HttpFetchTask implements Runnable {
                 break;
             case 2:
                 GameRegistry.setStringOrDefault(255, text);
-                ConnectionErrors.openParent(file);
+                ConnectionErrors.openChat(file);
                 return 63;
             case 3:
                 GameRegistry.setSlot254Text(AppCore.translateText(text));
@@ -1258,7 +1258,7 @@ public final class HttpFetchTask implements Runnable {
             default:
                 return 0;
         }
-        ConnectionErrors.openParent(file);
+        ConnectionErrors.openChat(file);
         return 63;
     }
 

@@ -13,7 +13,7 @@ public final class InputField extends FileNode {
       MultiME.classLoaded("y");
    }
 
-   public final InputField markPending2() {
+   public final InputField markPending() {
       this.pending = true;
       return this;
    }
@@ -57,7 +57,7 @@ public final class InputField extends FileNode {
       this.copyFrom(this);
    }
 
-   public final int countOption(int option) {
+   public final int sendPresence(int option) {
       return ((JabberSession)this.folder).sendPresenceType(this.path, option);
    }
 
@@ -104,8 +104,8 @@ public final class InputField extends FileNode {
       if((depth = ((JabberSession)this.folder).getMaxDepth()) != 4) {
          return depth;
       } else {
-         this.countOption(1);
-         this.countOption(0);
+         this.sendPresence(1);
+         this.sendPresence(0);
          return 4;
       }
    }

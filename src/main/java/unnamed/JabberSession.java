@@ -53,7 +53,7 @@ public class JabberSession extends Node {
 		this.pendingMessages = HttpFetchTask.acquireVector();
 		this.temporaryGroup = new TreeNode(this, -2145551488);
 		this.rootGroup = new TreeNode(this, -2146272402);
-		this.savedFlagsA = 1;
+		this.wantedStatus = 1;
 		this.detectVariant();
 		this.layer = this.computeState();
 	}
@@ -78,7 +78,7 @@ public class JabberSession extends Node {
 		return 401774;
 	}
 
-	public String getHost2() {
+	public String getServerHost() {
 		return this.host;
 	}
 
@@ -91,7 +91,7 @@ public class JabberSession extends Node {
 	}
 
 	private final String buildResource() {
-		return HttpFetchTask.newBufferString(this.getHost()).appendChar(64).append(this.getHost2()).asString();
+		return HttpFetchTask.newBufferString(this.getHost()).appendChar(64).append(this.getServerHost()).asString();
 	}
 
 	public String getDomain() {
@@ -313,15 +313,15 @@ public class JabberSession extends Node {
 	 */
 	private final String nextId() {
 		String generatedId = this.makeId();
-		--this.extraFlags;
+		--this.requestSequence;
 		return generatedId;
 	}
 
 	/**
-	 * Increments extraFlags before formatting, so ids run "a1", "a2" and so on.
+	 * Increments requestSequence before formatting, so ids run "a1", "a2" and so on.
 	 */
 	private final String makeId() {
-		return new ByteBuilder().appendChar(97).appendInt(++this.extraFlags).asString();
+		return new ByteBuilder().appendChar(97).appendInt(++this.requestSequence).asString();
 	}
 
 	private int sendRequest(XmlElement element) {
@@ -340,7 +340,7 @@ public class JabberSession extends Node {
 	}
 
 	private final String serverAddress() {
-		return HttpFetchTask.newBufferString(this.getHost2()).appendChar(58).appendInt(this.getPort()).asString();
+		return HttpFetchTask.newBufferString(this.getServerHost()).appendChar(58).appendInt(this.getPort()).asString();
 	}
 
 	private final boolean isXmppMode() {
@@ -404,7 +404,7 @@ public class JabberSession extends Node {
 			}
 
 			case 3: {
-				this.extraFlags = 0;
+				this.requestSequence = 0;
 				this.setConnection(this.serverAddress());
 
 				if (this.isXmppMode()) {
@@ -420,7 +420,7 @@ public class JabberSession extends Node {
 				if (!this.checkSession()) {
 					// A negative connection status means failure and drops the connection. Status
 					// 1 starts the reader and opens the stream.
-					this.flags3 = 40;
+					this.phase = 40;
 
 					if (this.connection.getStatus() == 1) {
 						this.readerArgs = this.createReader();
@@ -558,7 +558,7 @@ public class JabberSession extends Node {
 	}
 
 	public final int setStatus(int rawStatus) {
-		this.savedFlagsA = rawStatus;
+		this.wantedStatus = rawStatus;
 		return this.isOpen() ? this.applyStatus(rawStatus) : (this.isLocked() ? -2142366050 : this.setLabelMode(0));
 	}
 
@@ -675,7 +675,7 @@ public class JabberSession extends Node {
 	 * A failure whose message parses as 403 triggers recover. Any other failure, including one
 	 * whose message is not a number, is stored in lastError and later raised by checkSession.
 	 */
-	public static void runReader(Object[] args) {
+	public static void runAuthRequest(Object[] args) {
 		try {
 			Vector authFeatures = StringUtil.split(RemoteLoader.fetchString((String) args[1]), '\n');
 			processFeatures(args, authFeatures);
@@ -822,10 +822,10 @@ public class JabberSession extends Node {
 	}
 
 	private final boolean handleRoster(XmlElement element) {
-		if (this.flags3 == 70 && AppCore.equalsResource(423062, element.getCodeAttr())) {
+		if (this.phase == 70 && AppCore.equalsResource(423062, element.getCodeAttr())) {
 			this.sendRequest(XmlElement.ofName(160695).setCodeAttr(201627).appendLong(4630799379166293L));
 			this.updateLabel();
-			this.flags3 = 80;
+			this.phase = 80;
 			return true;
 		}
 
@@ -841,7 +841,7 @@ public class JabberSession extends Node {
 		if ((queryElement = element.findByLong(9134678179345421L)) != null && AppCore.equalsResource(423062, element.getCodeAttr())) {
 			this.onPresence(queryElement);
 			this.sendRequest(XmlElement.ofName(160695).setCodeAttr(226023).appendLong(9979240548627501L));
-			this.flags3 = 70;
+			this.phase = 70;
 			return true;
 		}
 
@@ -999,7 +999,7 @@ public class JabberSession extends Node {
 
 				this.setFlags(6553700);
 				this.sendPresence();
-				this.setStatus(this.savedFlagsA);
+				this.setStatus(this.wantedStatus);
 				return true;
 			}
 		}
@@ -1021,7 +1021,7 @@ public class JabberSession extends Node {
 
 		if (AppCore.equalsResource(618963, status)) {
 			if (contact == null) {
-				this.rootGroup.add(contact = new InputField(this, jid, resolveSender(element, jid), null, null).markPending2().attach());
+				this.rootGroup.add(contact = new InputField(this, jid, resolveSender(element, jid), null, null).markPending().attach());
 			}
 
 			contact.bindValue(status, element);
@@ -1095,7 +1095,7 @@ public class JabberSession extends Node {
 		if (element.findChild(GameRegistry.getString(291853)) != null) {
 			(queryRequest = XmlElement.ofName(160695).setCodeAttr(226023)).addChildLong(9134678179345421L).addChild(GameRegistry.getString(554204), HttpFetchTask.newBufferFromResource(269203).appendChar(95).append(StringUtil.randomToken()).asString());
 			this.sendRequest(queryRequest);
-			this.flags3 = 60;
+			this.phase = 60;
 			return;
 		}
 
@@ -1327,15 +1327,15 @@ public class JabberSession extends Node {
 		return this.sendInvite(node, null, null);
 	}
 
-	public final int checkB(FileNode node) {
+	public final int toggleIgnored(FileNode node) {
 		return this.isServiceJid() ? -2144178043 : -2145095401;
 	}
 
-	public final int checkC(FileNode node) {
+	public final int toggleVisible(FileNode node) {
 		return this.isServiceJid() ? -2144178043 : -2145095401;
 	}
 
-	public final int checkD(FileNode node) {
+	public final int toggleInvisible(FileNode node) {
 		return this.isServiceJid() ? -2144178043 : -2145095401;
 	}
 
@@ -1372,10 +1372,10 @@ public class JabberSession extends Node {
 		return isBuiltin;
 	}
 
-	public final int checkRename(String groupName) {
+	public final int createGroup(String groupName) {
 		int errorCode;
 
-		if (0 != (errorCode = super.checkRename(groupName))) {
+		if (0 != (errorCode = super.createGroup(groupName))) {
 			return errorCode;
 		}
 
@@ -1413,7 +1413,7 @@ public class JabberSession extends Node {
 		return 0;
 	}
 
-	public final int getPending() {
+	public final int addContactFromForm() {
 		if (this.isServiceJid()) {
 			return -2144178043;
 		}

@@ -75,15 +75,15 @@ public final class Member extends FileNode {
         return (contactFlags & 0x10000) != 0;
     }
 
-    public final boolean isLinked() {
+    public final boolean isIgnored() {
         return (contactFlags & 0x10) != 0;
     }
 
-    public final boolean isVideoType() {
+    public final boolean isOnVisibleList() {
         return (contactFlags & 8) != 0;
     }
 
-    public final boolean isImageType() {
+    public final boolean isOnInvisibleList() {
         return (contactFlags & 4) != 0;
     }
 

@@ -16,8 +16,8 @@ public abstract class Node extends ViewNode {
     public String label;
     private String ownerName; // see getOwnerName / setOwnerName
     public int state;
-    public int flags3;
-    public int extraFlags;
+    public int phase;
+    public int requestSequence;
 
     public final ByteBuilder buffer;
 
@@ -37,7 +37,7 @@ public abstract class Node extends ViewNode {
     public final Vector children;
     public final Hashtable items;
 
-    public int savedFlagsA;
+    public int wantedStatus;
     public int lastState;
 
     // cached value returned by getHash(); getLayer() is used while it is zero
@@ -77,7 +77,7 @@ public abstract class Node extends ViewNode {
         ByteBuilder buf = AppCore.readRecords(getStoreKey());
         // A stored null stays null here, and getOwnerName then falls back to name.
         ownerName = buf.readString((String) null);
-        savedFlagsA = buf.readInt();
+        wantedStatus = buf.readInt();
         messageCount = buf.readInt();
         pendingCount = buf.readInt();
         version = buf.readInt();
@@ -86,12 +86,12 @@ public abstract class Node extends ViewNode {
     }
 
     /**
-     * Writes fields in the same order load() reads them: owner, savedFlagsA, messageCount,
+     * Writes fields in the same order load() reads them: owner, wantedStatus, messageCount,
      * pendingCount, version, marks. Change one side only and stored records will misread. The
      * child count is written as zero when includeChildren is false.
      */
     public ByteBuilder save(ByteBuilder buf, boolean includeChildren) {
-        buf.writeString(getOwnerName()).writeInt(savedFlagsA).writeInt(messageCount).writeInt(pendingCount).writeInt(version).writeTable(marks);
+        buf.writeString(getOwnerName()).writeInt(wantedStatus).writeInt(messageCount).writeInt(pendingCount).writeInt(version).writeTable(marks);
         int count = includeChildren ? children.size() : 0;
         buf.writeInt(count);
         for (int i = 0; i < count; i++) {
@@ -389,11 +389,11 @@ public abstract class Node extends ViewNode {
         return result;
     }
 
-    public abstract int checkB(FileNode f);
+    public abstract int toggleIgnored(FileNode f);
 
-    public abstract int checkC(FileNode f);
+    public abstract int toggleVisible(FileNode f);
 
-    public abstract int checkD(FileNode f);
+    public abstract int toggleInvisible(FileNode f);
 
     public abstract int computeLastState();
 
@@ -545,7 +545,7 @@ public abstract class Node extends ViewNode {
     }
 
     public final void unmarkIfLinked(FileNode item) {
-        if (item.isLinked()) {
+        if (item.isIgnored()) {
             unmark(item.path);
         }
     }
@@ -625,7 +625,7 @@ public abstract class Node extends ViewNode {
             char first = label.charAt(0);
             labelMode = (first >= 'A' && first <= 'Z') ? 2 : 1;
         }
-        // 65546 is 0x1000A: setFlags splits it into state 1 and flags3 10.
+        // 65546 is 0x1000A: setFlags splits it into state 1 and phase 10.
         setFlags(65546);
         return 0;
     }
@@ -648,7 +648,7 @@ public abstract class Node extends ViewNode {
         return StringUtil.startSession(this);
     }
 
-    public int checkRename(String text) {
+    public int createGroup(String text) {
         if (!isOpen()) {
             return -2140793496; // NodeClosed
         }
@@ -667,9 +667,9 @@ public abstract class Node extends ViewNode {
         version++;
     }
 
-    // low 16 bits go to flags3, high bits to state
+    // low 16 bits go to phase, high bits to state
     public final void setFlags(int newFlags) {
-        flags3 = newFlags & 65535;
+        phase = newFlags & 65535;
         state = newFlags >>> 16;
     }
 
@@ -680,7 +680,7 @@ public abstract class Node extends ViewNode {
         return -2140793496; // NodeClosed
     }
 
-    public final int checkVector2(String name, String domain) {
+    public final int checkNameAndDomain(String name, String domain) {
         if (isOpen() == false) {
             return -2140793496; // NodeClosed
         }
@@ -698,7 +698,7 @@ public abstract class Node extends ViewNode {
         return 0;
     }
 
-    public abstract int getPending();
+    public abstract int addContactFromForm();
 
     /**
      * Does not check isOpen; sendIfOpen is the checked variant. The deadline is set only when
@@ -832,32 +832,32 @@ public abstract class Node extends ViewNode {
         }
     }
 
-    public final Vector selectVisible() {
+    public final Vector selectIgnored() {
         Vector visible = HttpFetchTask.acquireVector();
         Enumeration all = items.elements();
         while (all.hasMoreElements()) {
             FileNode f = AppCore.nextFileNode(all);
-            addIf(visible, f, f.isLinked());
+            addIf(visible, f, f.isIgnored());
         }
         return visible;
     }
 
-    public final Vector selectEnabled() {
+    public final Vector selectVisible() {
         Vector enabled = HttpFetchTask.acquireVector();
         Enumeration all = items.elements();
         while (all.hasMoreElements()) {
             FileNode f = AppCore.nextFileNode(all);
-            addIf(enabled, f, f.isVideoType());
+            addIf(enabled, f, f.isOnVisibleList());
         }
         return enabled;
     }
 
-    public final Vector selectSelected() {
+    public final Vector selectInvisible() {
         Vector selected = HttpFetchTask.acquireVector();
         Enumeration all = items.elements();
         while (all.hasMoreElements()) {
             FileNode f = AppCore.nextFileNode(all);
-            addIf(selected, f, f.isImageType());
+            addIf(selected, f, f.isOnInvisibleList());
         }
         return selected;
     }
@@ -978,7 +978,7 @@ public abstract class Node extends ViewNode {
     }
 
     // clears the first special group matching the item's kind; false if none matches
-    public final boolean isVisibleItem(FileNode item) {
+    public final boolean expandGroupOf(FileNode item) {
         // The groups are checked in the order B, A, D, C and only the first match is cleared. An
         // item that is both a folder and a system item clears only group B.
         if (!clearIfSet(getGroupB(), item.isFolder())

@@ -42,7 +42,7 @@ public final class PlatformProbe extends JabberSession {
 		return 749483;
 	}
 
-	public final String getHost2() {
+	public final String getServerHost() {
 		return GameRegistry.getString(1404854);
 	}
 

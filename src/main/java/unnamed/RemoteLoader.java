@@ -44,7 +44,7 @@ public final class RemoteLoader {
         ByteBuilder chunk = new ByteBuilder();
         int n;
         while ((n = input().read(buffer)) > 0) {
-            client.write2(chunk.appendBytes(buffer, 0, n));
+            client.write(chunk.appendBytes(buffer, 0, n));
         }
         HttpFetchTask.releaseBytes(buffer);
         return client;
@@ -66,7 +66,7 @@ public final class RemoteLoader {
         HttpFetchTask.releaseBytes(buffer);
     }
 
-    public boolean exists2() {
+    public boolean exists() {
         return file.exists();
     }
 

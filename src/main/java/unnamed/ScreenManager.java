@@ -664,7 +664,7 @@ public final class ScreenManager implements CommandListener {
 		AppCore.dirty = true;
 	}
 	
-	public static void sendItem2(String text) {
+	public static void fetchPath(String text) {
 		queueFetch(Node.setScratch(new Object[8]), text);
 	}
 	

@@ -41,7 +41,7 @@ public class TreeNode extends ViewNode {
         while (--count >= 0) {
             InputField item = new InputField(owner, in);
             if (root) {
-                item.markPending2();
+                item.markPending();
             }
             add(item.attach());
         }

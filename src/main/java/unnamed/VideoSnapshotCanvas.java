@@ -569,7 +569,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
                 int index = AppCore.sortVector(skip);
                 while (--index >= 0) {
                     FileNode node = AppCore.fileNodeAt(skip, index);
-                    if (!node.isLinked()) {
+                    if (!node.isIgnored()) {
                         node.addIfNeeded(event, combine);
                     }
                 }
@@ -587,7 +587,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             index = AppCore.sortVector(all);
             while (--index >= 0) {
                 FileNode node = AppCore.fileNodeAt(all, index);
-                if (!node.isLinked() && (skip == null || !skip.contains(node))) {
+                if (!node.isIgnored() && (skip == null || !skip.contains(node))) {
                     node.addIfNeeded(event, combine);
                 }
             }
@@ -627,7 +627,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
     private static final boolean isEligible(boolean checkAccess, FileNode item) {
         // With checkAccess, an item without a timestamp and not marked is rejected. Linked,
         // temporary, folder, locked and system items are always rejected.
-        if (checkAccess && !item.hasTimestamp() && !item.marked || item.isLinked() || item.isTemporary() || item.isFolder() || item.isLocked() || item.isSystem()) {
+        if (checkAccess && !item.hasTimestamp() && !item.marked || item.isIgnored() || item.isTemporary() || item.isFolder() || item.isLocked() || item.isSystem()) {
             return false;
         }
         return true;

@@ -49,7 +49,7 @@ public class AccountListTest extends EmulatorSupport {
         ann.getGroupB().add(new Member(ann, 21, 65536, 7, "bob@host", TEXT, 0, 0, "123,456", "", "").attach());
         ann.mark("bob@host");
         JabberSession jabber = (JabberSession) StringUtil.findEntry(2, "me@jabber");
-        jabber.getGroupB().add(new InputField(jabber, "cat@jabber", "Cat", null, null).markPending2().attach());
+        jabber.getGroupB().add(new InputField(jabber, "cat@jabber", "Cat", null, null).markPending().attach());
 
         restart();
         assertEquals(list, describe());

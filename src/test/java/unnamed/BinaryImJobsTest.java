@@ -147,7 +147,7 @@ public class BinaryImJobsTest extends FakeImServer {
             assertTrue(user.getGroupB().children.contains(pending));
             assertEquals("add me please", lastText(pending));
             // the answer form of the contact menu (code 66, form 689): createReply's arguments in
-            // the rows BinaryImSession.getPending reads (0 address, 3 name, 5 text, 6 yes/no, 7 group)
+            // the rows BinaryImSession.addContactFromForm reads (0 address, 3 name, 5 text, 6 yes/no, 7 group)
             GameRegistry.setCacheA(null);
             GameRegistry.setCacheB(pending);
             AppCore.dispatchCommand(66);

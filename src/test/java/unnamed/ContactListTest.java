@@ -36,7 +36,7 @@ public class ContactListTest extends FakeImServer {
         }
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return !bob.isVideoType();
+                return !bob.isOnVisibleList();
             }
         });
         synchronized (lock) {
@@ -81,13 +81,13 @@ public class ContactListTest extends FakeImServer {
         assertEquals(count + 1, loaded.messageCount);
         assertEquals(1, loaded.children.size());
         SpriteEntry group = (SpriteEntry) loaded.children.elementAt(0);
-        assertEquals(0, group.startPos);
-        assertEquals(0x01000002, group.flags2);
+        assertEquals(0, group.groupId);
+        assertEquals(0x01000002, group.groupFlags);
         Member moved = (Member) loaded.getItem(BOB);
         assertTrue(group.contains(moved));
         assertEquals(21, moved.id);
         assertEquals(0, moved.groupId);
-        assertFalse(moved.isVideoType());
+        assertFalse(moved.isOnVisibleList());
         Member carol = (Member) loaded.getItem(CAROL);
         assertTrue(carol.isTemporary());
         assertSame(carol, loaded.getGroupC().children.elementAt(0));

@@ -195,7 +195,7 @@ public class JabberSessionTest extends EmulatorSupport {
         FileNode friend;
         synchronized (lock) {
             friend = node.getItem(FRIEND);
-            assertEquals(0, node.checkRename("Work"));
+            assertEquals(0, node.createGroup("Work"));
             assertEquals(0, friend.moveTo(group(node, "Work")));
         }
         Element move = next();
