@@ -8,8 +8,8 @@ public final class FocusSlot {
    private int iconId;
    private boolean compact;
    private String label;
-   public int height;
-   public int top;
+   public int width;
+   public int left;
    public int role;
    public final Node owner;
 
@@ -26,13 +26,13 @@ public final class FocusSlot {
    // any other mode shows the label; shrink narrows icon-only slots other than the current one.
    private void measureWidth(int mode, int shrink) {
       while(true) {
-         this.top = 0;
+         this.left = 0;
          switch(mode) {
             case 0:
                this.compact = true;
                // Only the current slot ignores shrink. A negative shrink narrows the other
                // icon-only slots below 24.
-               this.height = 24 + (this == getCurrent() ? 0 : shrink);
+               this.width = 24 + (this == getCurrent() ? 0 : shrink);
                return;
             case 1:
                {
@@ -46,7 +46,7 @@ public final class FocusSlot {
             default:
                this.compact = false;
                // The 26 covers the icon and padding, and the label width is added to it.
-               this.height = 26 + GameRegistry.getFontContext(0).stringWidth(this.label);
+               this.width = 26 + GameRegistry.getFontContext(0).stringWidth(this.label);
                return;
          }
       }
@@ -85,12 +85,12 @@ public final class FocusSlot {
       int color = current?20:21;
       // The rows drawn 1, 2 and 3 pixels down, each wider than the last, form rounded top corners.
       // The current slot is drawn one pixel taller, so it joins the bar.
-      graphics.fillRectColor(color, this.top + 2, 1, this.height - 4, 1);
-      graphics.fillRectColor(color, this.top + 1, 2, this.height - 2, 1);
-      graphics.fillRectColor(color, this.top, 3, this.height, barHeight - (current?4:5));
-      graphics.drawChain(this.iconFor(this.owner), this.top + 4, iconY);
+      graphics.fillRectColor(color, this.left + 2, 1, this.width - 4, 1);
+      graphics.fillRectColor(color, this.left + 1, 2, this.width - 2, 1);
+      graphics.fillRectColor(color, this.left, 3, this.width, barHeight - (current?4:5));
+      graphics.drawChain(this.iconFor(this.owner), this.left + 4, iconY);
       if(!this.compact) {
-         graphics.drawTextDefault(current?17:18, 0, this.label, this.top + 22, textY);
+         graphics.drawTextDefault(current?17:18, 0, this.label, this.left + 22, textY);
       }
 
    }
@@ -230,8 +230,8 @@ public final class FocusSlot {
 
          for(int slotIndex = 0; slotIndex < count; ++slotIndex) {
             FocusSlot slot;
-            (slot = AppCore.focusAt(slots, slotIndex)).top = position + 1;
-            position = slot.top + slot.height;
+            (slot = AppCore.focusAt(slots, slotIndex)).left = position + 1;
+            position = slot.left + slot.width;
          }
 
          if(position <= GameRegistry.screenWidth) {
