@@ -8,6 +8,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import multime.MultiME;
 
@@ -91,16 +92,16 @@ public final class ScreenManager implements CommandListener {
 		// Constraint 34 is swapped for another constraint and the initial text is dropped, so the
 		// box opens empty.
 		if (constraint == 34) {
-			constraint = 786432;
+			constraint = TextField.SENSITIVE | TextField.NON_PREDICTIVE;
 			content = null;
 		}
 		// Constraint 3 is relaxed to 0 if any character of the initial text fails isSafeChar,
 		// since such text cannot be shown under the stricter constraint.
-		if (constraint == 3) {
+		if (constraint == TextField.PHONENUMBER) {
 			int textLen = StringUtil.lengthOf(content);
 			while (--textLen >= 0) {
 				if (!StringUtil.isSafeChar(content.charAt(textLen))) {
-					constraint = 0;
+					constraint = TextField.ANY;
 				}
 			}
 		}
