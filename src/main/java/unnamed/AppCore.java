@@ -616,10 +616,10 @@ public abstract class AppCore {
          ConnectionErrors.showQuery(account);
          return;
       case 74:
-         ConnectionErrors.showPrompt(account);
+         ConnectionErrors.listPhoneBookForExport(account);
          return;
       case 75:
-         ConnectionErrors.showPrompt2(account);
+         ConnectionErrors.listPhoneBookForImport(account);
          return;
       case 76:
          StringUtil.beginNode(account);
@@ -762,13 +762,13 @@ public abstract class AppCore {
          GameRegistry.pushScreen(Event.create(1292, null));
          return;
       case 125:
-         ConnectionErrors.showEvents3(account);
+         ConnectionErrors.showInvisibleList(account);
          return;
       case 126:
-         ConnectionErrors.showEvents2(account);
+         ConnectionErrors.showVisibleList(account);
          return;
       case 127:
-         ConnectionErrors.showEvents(account);
+         ConnectionErrors.showIgnoredList(account);
          return;
       case 128:
          ConnectionErrors.showTree(contact);

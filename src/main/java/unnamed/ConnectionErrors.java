@@ -964,13 +964,13 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.setCacheA(StringUtil.connectedAccounts().firstElement());
 		return 0x6f;
 	}
-	public static final void showEvents(Node account) {
+	public static final void showIgnoredList(Node account) {
 		AppCore.collectAndShow(2338, account.selectIgnored());
 	}
-	public static final void showEvents2(Node account) {
+	public static final void showVisibleList(Node account) {
 		AppCore.collectAndShow(2347, account.selectVisible());
 	}
-	public static final void showEvents3(Node account) {
+	public static final void showInvisibleList(Node account) {
 		AppCore.collectAndShow(2356, account.selectInvisible());
 	}
 	public static final int handleCode133(int code) {
@@ -1701,7 +1701,7 @@ public final class ConnectionErrors extends FileNode {
 		}
 		return 0;
 	}
-	public static final void showPrompt(Node account) {
+	public static final void listPhoneBookForExport(Node account) {
 		Vector contacts;
 		Object result;
 		if ((contacts=AppCore.asVector( (result=AppCore.collectContacts(HttpFetchTask.acquireVector())) ) ) ==null) {
@@ -1713,7 +1713,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final int getCodeOf(Event screen) {
 		return AppCore.errorOr( AppCore.saveContacts(screen.listAt(0)) ,0);
 	}
-	public static final void showPrompt2(Node account) {
+	public static final void listPhoneBookForImport(Node account) {
 		Vector contacts;
 		Object result;
 		if ((contacts=AppCore.asVector( (result=AppCore.collectContacts(HttpFetchTask.acquireVector())) ) ) ==null) {
