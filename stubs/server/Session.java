@@ -371,13 +371,13 @@ final class Session implements Runnable {
         }
     }
 
-    /** One record of a tagged message (4373, BinaryImSession.readConfig): tag, size, value. */
+    /** One record of a tagged message (4373, BinaryImSession.readTaggedMessage): tag, size, value. */
     private static ByteBuilder tagged(int tag, ByteBuilder value) {
         return new ByteBuilder().writeInt(tag).writeBlock(value);
     }
 
     /**
-     * The authorisation request of this user to the address (a flagged record, BinaryImSession.applyConfig);
+     * The authorisation request of this user to the address (a flagged record, BinaryImSession.receiveMessage);
      * when the other user already lists this one, it is the answer: both are authorised and see
      * each other.
      */

@@ -114,7 +114,7 @@ public final class Users {
     }
 
     /**
-     * A new conference; its domain is the one the program marks conferences by (BinaryImSession.readRecordsFor).
+     * A new conference; its domain is the one the program marks conferences by (BinaryImSession.readContactList).
      */
     synchronized Conference newConference(String name) {
         Conference room = new Conference();

@@ -45,7 +45,7 @@ public final class WebServer implements Runnable {
     private static final int[] FEED_DROP = {2983750, VALUE, 329460, VALUE, 493427, VALUE};
     // the tag of an element the code reads by place: one character, which MarkupParser needs
     private static final String PLAIN = "\0";
-    // a refusal's status: one HttpFetchTask.errorCodeFor does not name, so its general message shows
+    // a refusal's status: one HttpFetchTask.messageIdFor does not name, so its general message shows
     private static final String TAKEN = "1";
     // what the statistics ask the phone (AppCore.logSystemInfo): system properties (p), JAD properties
     // (j) and classes that exist (e)

@@ -155,7 +155,7 @@ public final class Record extends ViewNode {
     }
 
     /**
-     * How a letter of this folder opens (ConnectionErrors.setStatus312): drafts for editing.
+     * How a letter of this folder opens (ConnectionErrors.setOpenMode): drafts for editing.
      */
     public final int statusCode() {
         return id == 500001 ? 2 : 0;

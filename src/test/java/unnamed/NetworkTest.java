@@ -181,7 +181,7 @@ public class NetworkTest extends EmulatorSupport {
         return unit.getStatus();
     }
 
-    /** As BinaryImSession.readBody and waitForTask use a unit: wait for the status, send, poll for a line. */
+    /** As BinaryImSession.readBody and waitForConnection use a unit: wait for the status, send, poll for a line. */
     @Test(timeout = 20000)
     public void unitExchangesBytesWhilePumped() throws Exception {
         ServerSocket peer = listen();
