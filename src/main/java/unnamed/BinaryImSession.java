@@ -164,22 +164,22 @@ public final class BinaryImSession extends Node
         return 153;
     }
 
-    public final TreeNode getGroupA()
+    public final TreeNode getConferenceGroup()
     {
         return conferenceSlot;
     }
 
-    public final TreeNode getGroupB()
+    public final TreeNode getPendingGroup()
     {
         return pendingSlot;
     }
 
-    public final TreeNode getGroupC()
+    public final TreeNode getTemporaryGroup()
     {
         return temporarySlot;
     }
 
-    public final TreeNode getGroupD()
+    public final TreeNode getLockedGroup()
     {
         return lockedSlot;
     }

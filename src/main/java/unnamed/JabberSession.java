@@ -58,7 +58,7 @@ public class JabberSession extends Node {
 		this.layer = this.computeState();
 	}
 
-	public final TreeNode getGroupB() {
+	public final TreeNode getPendingGroup() {
 		return this.rootGroup;
 	}
 

@@ -160,7 +160,7 @@ public final class Member extends FileNode {
     public final void markRemoved() {
         contactFlags |= 0x10000;
         folder.updateItem(this);
-        folder.getGroupB().add(this);
+        folder.getPendingGroup().add(this);
     }
 
     /**

@@ -199,20 +199,21 @@ public abstract class Node extends ViewNode {
         return name;
     }
 
-    // special groups A-D; none by default, subclasses may provide them
-    public TreeNode getGroupA() {
+    // the special groups (conference, pending, temporary, locked); none by default, subclasses may
+    // provide them
+    public TreeNode getConferenceGroup() {
         return null;
     }
 
-    public TreeNode getGroupB() {
+    public TreeNode getPendingGroup() {
         return null;
     }
 
-    public TreeNode getGroupC() {
+    public TreeNode getTemporaryGroup() {
         return null;
     }
 
-    public TreeNode getGroupD() {
+    public TreeNode getLockedGroup() {
         return null;
     }
 
@@ -262,10 +263,10 @@ public abstract class Node extends ViewNode {
         while (--idx >= 0) {
             table.remove(keys.elementAt(idx));
         }
-        // Group B is not cleared here, though removeKey prunes all four special groups.
-        clearGroup(getGroupA());
-        clearGroup(getGroupC());
-        clearGroup(getGroupD());
+        // The pending group is not cleared here, though removeKey prunes all four special groups.
+        clearGroup(getConferenceGroup());
+        clearGroup(getTemporaryGroup());
+        clearGroup(getLockedGroup());
         HttpFetchTask.removePending(AppCore.asBinaryImSession(this));
         ScreenManager.unregisterItemsOf(this);
         return removed;
@@ -335,10 +336,10 @@ public abstract class Node extends ViewNode {
             while (--idx >= 0) {
                 AppCore.treeNodeAt(children, idx).removeChild(key);
             }
-            removeFromGroup(key, getGroupA());
-            removeFromGroup(key, getGroupB());
-            removeFromGroup(key, getGroupC());
-            removeFromGroup(key, getGroupD());
+            removeFromGroup(key, getConferenceGroup());
+            removeFromGroup(key, getPendingGroup());
+            removeFromGroup(key, getTemporaryGroup());
+            removeFromGroup(key, getLockedGroup());
         }
     }
 
@@ -436,7 +437,7 @@ public abstract class Node extends ViewNode {
     }
 
     public final boolean isOwnGroup(TreeNode group) {
-        return group == getGroupA() || group == getGroupB() || group == getGroupC() || group == getGroupD();
+        return group == getConferenceGroup() || group == getPendingGroup() || group == getTemporaryGroup() || group == getLockedGroup();
     }
 
     public int checkGroupName(TreeNode group, String name) {
@@ -979,12 +980,13 @@ public abstract class Node extends ViewNode {
 
     // clears the first special group matching the item's kind; false if none matches
     public final boolean expandGroupOf(FileNode item) {
-        // The groups are checked in the order B, A, D, C and only the first match is cleared. An
-        // item that is both a folder and a system item clears only group B.
-        if (!clearIfSet(getGroupB(), item.isFolder())
-                && !clearIfSet(getGroupA(), item.isSystem())
-                && !clearIfSet(getGroupD(), item.isLocked())
-                && !clearIfSet(getGroupC(), item.isTemporary())) {
+        // The groups are checked in the order pending, conference, locked, temporary and only the
+        // first match is cleared. An item that is both a folder and a system item clears only the
+        // pending group.
+        if (!clearIfSet(getPendingGroup(), item.isFolder())
+                && !clearIfSet(getConferenceGroup(), item.isSystem())
+                && !clearIfSet(getLockedGroup(), item.isLocked())
+                && !clearIfSet(getTemporaryGroup(), item.isTemporary())) {
             return false;
         }
         return true;

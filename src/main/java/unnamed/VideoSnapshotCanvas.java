@@ -428,8 +428,8 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
     /**
      * The items are collected in a fixed order: the optional buffered groups from flag 72, then
-     * the name-grouped entries, then groups A, D, B and C. Each pass is flushed as one wrapped
-     * group, and items already in seen are skipped.
+     * the name-grouped entries, then the conference, locked, pending and temporary groups. Each
+     * pass is flushed as one wrapped group, and items already in seen are skipped.
      */
     private static final Event collectFull(Event event, boolean combine) {
         Vector nodes = StringUtil.nodes;
@@ -486,38 +486,38 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
         // entries is reused as the buffer for the four passes and released at the end.
         entries.removeAllElements();
-        int indexA = nodeCount;
-        while (--indexA >= 0) {
-            Node current = AppCore.nodeAt(nodes, indexA);
+        int conferenceIndex = nodeCount;
+        while (--conferenceIndex >= 0) {
+            Node current = AppCore.nodeAt(nodes, conferenceIndex);
             if (current == owner || owner == null) {
-                addGroupItems(event, entries, removeSeen, current.getGroupA(), seen);
+                addGroupItems(event, entries, removeSeen, current.getConferenceGroup(), seen);
             }
         }
         flushGroup(event, entries, seen);
 
-        int indexD = nodeCount;
-        while (--indexD >= 0) {
-            Node current = AppCore.nodeAt(nodes, indexD);
+        int lockedIndex = nodeCount;
+        while (--lockedIndex >= 0) {
+            Node current = AppCore.nodeAt(nodes, lockedIndex);
             if (current == owner || owner == null) {
-                addGroupItems(event, entries, removeSeen, current.getGroupD(), seen);
+                addGroupItems(event, entries, removeSeen, current.getLockedGroup(), seen);
             }
         }
         flushGroup(event, entries, seen);
 
-        int indexB = nodeCount;
-        while (--indexB >= 0) {
-            Node current = AppCore.nodeAt(nodes, indexB);
+        int pendingIndex = nodeCount;
+        while (--pendingIndex >= 0) {
+            Node current = AppCore.nodeAt(nodes, pendingIndex);
             if (current == owner || owner == null) {
-                addGroupItems(event, entries, removeSeen, current.getGroupB(), seen);
+                addGroupItems(event, entries, removeSeen, current.getPendingGroup(), seen);
             }
         }
         flushGroup(event, entries, seen);
 
-        int indexC = nodeCount;
-        while (--indexC >= 0) {
-            Node current = AppCore.nodeAt(nodes, indexC);
+        int temporaryIndex = nodeCount;
+        while (--temporaryIndex >= 0) {
+            Node current = AppCore.nodeAt(nodes, temporaryIndex);
             if (current == owner || owner == null) {
-                addGroupItems(event, entries, removeSeen, current.getGroupC(), seen);
+                addGroupItems(event, entries, removeSeen, current.getTemporaryGroup(), seen);
             }
         }
         flushGroup(event, entries, seen);

@@ -46,24 +46,24 @@ public class AccountListTest extends EmulatorSupport {
         // BinaryImSession.makeMember adds it, a sender outside the roster as JabberSession adds it
         GameRegistry.setObject(26, TEXT);
         BinaryImSession ann = (BinaryImSession) StringUtil.findEntry(0, "ann@host");
-        ann.getGroupB().add(new Member(ann, 21, 65536, 7, "bob@host", TEXT, 0, 0, "123,456", "", "").attach());
+        ann.getPendingGroup().add(new Member(ann, 21, 65536, 7, "bob@host", TEXT, 0, 0, "123,456", "", "").attach());
         ann.mark("bob@host");
         JabberSession jabber = (JabberSession) StringUtil.findEntry(2, "me@jabber");
-        jabber.getGroupB().add(new InputField(jabber, "cat@jabber", "Cat", null, null).markPending().attach());
+        jabber.getPendingGroup().add(new InputField(jabber, "cat@jabber", "Cat", null, null).markPending().attach());
 
         restart();
         assertEquals(list, describe());
         assertEquals(TEXT, GameRegistry.getString(26));
         ann = (BinaryImSession) StringUtil.findEntry(0, "ann@host");
         Member bob = (Member) ann.getItem("bob@host");
-        assertSame(bob, ann.getGroupB().children.elementAt(0));
+        assertSame(bob, ann.getPendingGroup().children.elementAt(0));
         assertEquals(TEXT, bob.name);
         assertEquals(65536, bob.contactFlags);
         assertEquals("123,456", bob.aliases);
         assertTrue(ann.isMarked(bob));
         jabber = (JabberSession) StringUtil.findEntry(2, "me@jabber");
         InputField cat = (InputField) jabber.getItem("cat@jabber");
-        assertSame(cat, jabber.getGroupB().children.elementAt(0));
+        assertSame(cat, jabber.getPendingGroup().children.elementAt(0));
         assertTrue(cat.pending);
 
         // removing an account (command 105): the question names it in quotes, its left key removes it

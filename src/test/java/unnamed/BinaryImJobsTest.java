@@ -144,7 +144,7 @@ public class BinaryImJobsTest extends FakeImServer {
         });
         synchronized (lock) {
             assertTrue(pending.isPending());
-            assertTrue(user.getGroupB().children.contains(pending));
+            assertTrue(user.getPendingGroup().children.contains(pending));
             assertEquals("add me please", lastText(pending));
             // the answer form of the contact menu (code 66, form 689): createReply's arguments in
             // the rows BinaryImSession.addContactFromForm reads (0 address, 3 name, 5 text, 6 yes/no, 7 group)
@@ -164,7 +164,7 @@ public class BinaryImJobsTest extends FakeImServer {
             Member listed = (Member) user.getItem("asker@host");
             assertFalse(listed.isPending());
             assertSame(user.children.elementAt(0), user.findGroup(listed));
-            assertFalse(user.getGroupB().children.contains(pending));
+            assertFalse(user.getPendingGroup().children.contains(pending));
         }
         // the answer goes back: the asker sees the user online and reads the text
         final Member answered = (Member) asker.getItem(USER);
@@ -266,7 +266,7 @@ public class BinaryImJobsTest extends FakeImServer {
         assertEquals(joined + 1, GameRegistry.getInt(195));
         await(new Callable<Boolean>() {
             public Boolean call() {
-                Vector items = user.getGroupA().children;
+                Vector items = user.getConferenceGroup().children;
                 return items.size() == 2 && "Lounge".equals(((FileNode) items.lastElement()).name);
             }
         });

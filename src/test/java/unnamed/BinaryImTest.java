@@ -38,8 +38,8 @@ public class BinaryImTest extends FakeImServer {
             // carol, whose request is not answered yet, is in the special group of those too
             Member carol = (Member) user.getItem(CAROL);
             assertEquals(155, carol.computeMode());
-            assertSame(carol, user.getGroupC().children.elementAt(0));
-            assertTrue(((Member) user.getGroupD().children.elementAt(0)).isLocked());
+            assertSame(carol, user.getTemporaryGroup().children.elementAt(0));
+            assertTrue(((Member) user.getLockedGroup().children.elementAt(0)).isLocked());
             assertEquals(3, user.items.size());
             // the server's interval of 30 s is raised to 45 s
             assertEquals(45000L, user.timeoutMillis);

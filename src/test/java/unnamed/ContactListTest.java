@@ -90,8 +90,8 @@ public class ContactListTest extends FakeImServer {
         assertFalse(moved.isOnVisibleList());
         Member carol = (Member) loaded.getItem(CAROL);
         assertTrue(carol.isTemporary());
-        assertSame(carol, loaded.getGroupC().children.elementAt(0));
-        assertTrue(((Member) loaded.getGroupD().children.elementAt(0)).isLocked());
+        assertSame(carol, loaded.getTemporaryGroup().children.elementAt(0));
+        assertTrue(((Member) loaded.getLockedGroup().children.elementAt(0)).isLocked());
     }
 
     @Test

@@ -161,7 +161,7 @@ public class JabberSessionTest extends EmulatorSupport {
             assertFalse(friend.marked);
             asking = (InputField) node.getItem("new@example.org");
             assertTrue(asking.isFolder());
-            assertTrue(node.getGroupB().contains(asking));
+            assertTrue(node.getPendingGroup().contains(asking));
             assertEquals(1, asking.opBits);
             // approve, and ask back
             assertEquals(4, asking.resolveMode());

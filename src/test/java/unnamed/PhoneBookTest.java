@@ -64,10 +64,10 @@ public class PhoneBookTest extends FakeImServer {
         press(-6);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return account.getGroupD().countChildren() == 2;
+                return account.getLockedGroup().countChildren() == 2;
             }
         });
-        Member imported = (Member) account.getGroupD().children.elementAt(1);
+        Member imported = (Member) account.getLockedGroup().children.elementAt(1);
         assertEquals("Ann", imported.name);
         assertEquals("5551234", imported.aliases);
         assertTrue(imported.isLocked());

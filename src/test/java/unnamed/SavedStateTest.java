@@ -22,8 +22,8 @@ public class SavedStateTest extends EmulatorSupport {
         // defaults, and the accounts after it still load
         cutTo(HttpFetchTask.toUnsignedString(1629693025 + cut.type), 3);
         startProgram();
-        assertEquals(0, StringUtil.findEntry(0, "cut@host").getGroupB().countChildren());
-        assertEquals(1, StringUtil.findEntry(0, "kept@host").getGroupB().countChildren());
+        assertEquals(0, StringUtil.findEntry(0, "cut@host").getPendingGroup().countChildren());
+        assertEquals(1, StringUtil.findEntry(0, "kept@host").getPendingGroup().countChildren());
         assertEquals(1, GameRegistry.getInt(34));
 
         // cut settings reset everything to the defaults
@@ -48,7 +48,7 @@ public class SavedStateTest extends EmulatorSupport {
     private static BinaryImSession addAccountWithContact(String name) {
         StringUtil.checkAccount(0, null, name, "secret");
         BinaryImSession account = (BinaryImSession) StringUtil.findEntry(0, name);
-        account.getGroupB().add(new Member(account, 21, 65536, 7, "bob@host", "Bob", 0, 0, "", "", "").attach());
+        account.getPendingGroup().add(new Member(account, 21, 65536, 7, "bob@host", "Bob", 0, 0, "", "", "").attach());
         return account;
     }
 
