@@ -1079,7 +1079,7 @@ public abstract class AppCore {
          command = ConnectionErrors.storeValue(payload);
          break;
       case 39:
-         GameRegistry.setCacheA(payload);
+         GameRegistry.setCurrentAccount(payload);
          command = 0;
          break;
       case 40:
@@ -1450,7 +1450,7 @@ public abstract class AppCore {
          command = -1;
          break;
       case 39:
-         GameRegistry.setCacheA(payload);
+         GameRegistry.setCurrentAccount(payload);
          command = 0;
          break;
       case 41:
@@ -1905,7 +1905,7 @@ public abstract class AppCore {
          GameRegistry.slots[241] = null;
          break;
       case 38:
-         GameRegistry.setCacheC(null);
+         GameRegistry.setCurrentFolder(null);
          break;
       case 41:
          GameRegistry.slots[241] = null;
@@ -2002,10 +2002,10 @@ public abstract class AppCore {
          ConnectionErrors.clearSession();
          break;
       case 137:
-         GameRegistry.setCacheA(null);
+         GameRegistry.setCurrentAccount(null);
          break;
       case 138:
-         GameRegistry.setCacheA(null);
+         GameRegistry.setCurrentAccount(null);
          break;
       case 139:
          GameRegistry.slots[241] = null;

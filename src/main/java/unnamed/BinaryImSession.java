@@ -2654,7 +2654,7 @@ public final class BinaryImSession extends Node
         }
         Record record;
         int recordVersion = (record = AppCore.recordSlot(GameRegistry.slots)) != null && record.isActive() ? record.version : 0;
-        GameRegistry.setCacheC(currentRecord = new Record(reply, count, recordVersion));
+        GameRegistry.setCurrentFolder(currentRecord = new Record(reply, count, recordVersion));
         return 43;
     }
 

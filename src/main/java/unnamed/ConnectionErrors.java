@@ -113,7 +113,7 @@ public final class ConnectionErrors extends FileNode {
 		AppCore.setFooterOrError(18, -2144443778, account.sendFlagged(letter), 0);
 	}
 	public static final int storeCache(Object val) {
-		GameRegistry.setCacheD( AppCore.asExpandable(val));
+		GameRegistry.setCurrentLetter( AppCore.asExpandable(val));
 		return 0;
 	}
 
@@ -129,7 +129,7 @@ public final class ConnectionErrors extends FileNode {
 			if ((letter = AppCore.asExpandable(payload)) == null) {
 				return 38;
 			}
-			GameRegistry.setCacheD(letter);
+			GameRegistry.setCurrentLetter(letter);
 			if (record.hasPending()) {
 				record.addEntry(letter);
 				return 43;
@@ -140,7 +140,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 
 	public static final void clearCaches() {
-		GameRegistry.setCacheD(null);
+		GameRegistry.setCurrentLetter(null);
 		GameRegistry.setListSlot(null);
 	}
 
@@ -180,10 +180,10 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.pushScreen(account.buildEvents());
 		if (GameRegistry.isSet(0x139)) {
  			Record record = account.findRecord(0);
- 			GameRegistry.setCacheC(record);
+ 			GameRegistry.setCurrentFolder(record);
  			handleRecord(account, record);
 		} else {
-			GameRegistry.setCacheC(null);
+			GameRegistry.setCurrentFolder(null);
 		}
 		setAutoOpen(false);
 	}
@@ -192,7 +192,7 @@ public final class ConnectionErrors extends FileNode {
 		if (AppCore.asRecord(val) == null) {
 			return 12;
 		}
-		GameRegistry.setCacheC(val);
+		GameRegistry.setCurrentFolder(val);
 		return 0;
 	}
 	private static void setAutoOpen(boolean autoOpen) {
@@ -334,13 +334,13 @@ public final class ConnectionErrors extends FileNode {
 		Vector accounts;
 		GameRegistry.replaceScreens(AppCore.addEach(Event.create(2714,null),accounts=StringUtil.connectedAccounts()));
 		if (accounts.size() == 1) {
-			GameRegistry.setCacheA(accounts.firstElement());
+			GameRegistry.setCurrentAccount(accounts.firstElement());
 			handleEmpty((BinaryImSession) AppCore.nodeSlot(GameRegistry.slots));
 		}
 	}
 	public static final int storeObject(Object payload) {
 		setAutoOpen(true);
-		GameRegistry.setCacheA(payload);
+		GameRegistry.setCurrentAccount(payload);
 		return 0;
 	}
 
@@ -452,7 +452,7 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.pushScreen(menu);
 	}
 	public static final int storeAndCode(int code, Object payload) {
-		GameRegistry.setCacheA(payload);
+		GameRegistry.setCurrentAccount(payload);
 		if (payload != null) {
 			return 47;
 		}
@@ -961,7 +961,7 @@ public final class ConnectionErrors extends FileNode {
 		AppCore.setHeaderKey(34,-2138617198);
 	}
 	public static final int showFirstItem() {
-		GameRegistry.setCacheA(StringUtil.connectedAccounts().firstElement());
+		GameRegistry.setCurrentAccount(StringUtil.connectedAccounts().firstElement());
 		return 0x6f;
 	}
 	public static final void showIgnoredList(Node account) {
@@ -995,7 +995,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final void refreshButtons() {
 		int count;
-		GameRegistry.setCacheA(null);
+		GameRegistry.setCurrentAccount(null);
 		GameRegistry.setBool(0x131, (count=StringUtil.nodes.size())>0);
 		GameRegistry.setBool(0x130, count>1);
 		GameRegistry.setBool(0x133, (count=StringUtil.accountCount())>0);
@@ -1253,7 +1253,7 @@ public final class ConnectionErrors extends FileNode {
 			GameRegistry.setStringFromId(emptyMessageId);
 			return 112;
 		} else if (count == 1) {
-			GameRegistry.setCacheA( entries.firstElement());
+			GameRegistry.setCurrentAccount( entries.firstElement());
 			return command;
 		}
 		GameRegistry.setInt(0x782, command);
@@ -1409,7 +1409,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final void clearSaved() {
 		AppCore.setHeaderKey(0x89,-2141369541);
-		GameRegistry.setCacheA(BinaryImSession.instance);
+		GameRegistry.setCurrentAccount(BinaryImSession.instance);
 		BinaryImSession.instance=null;
 	}
 	public static final void loadListing(BinaryImSession account) {
@@ -1420,7 +1420,7 @@ public final class ConnectionErrors extends FileNode {
 			}
 		}
 		AppCore.collectAndShow(2405, entries);
-		GameRegistry.setCacheA(account);
+		GameRegistry.setCurrentAccount(account);
 	}
 	public static final void showStatus2(BinaryImSession account) {
 		AppCore.setFooterOrError(0x8d, -2146094163, account.resetEntries(), 0);

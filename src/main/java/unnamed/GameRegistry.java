@@ -616,11 +616,11 @@ public abstract class GameRegistry {
         setInt(id, val + getInt(id));
     }
 
-    public static void setCacheA(Object obj) {
+    public static void setCurrentAccount(Object obj) {
         setObject(214, obj);
     }
 
-    public static void setCacheB(Object obj) {
+    public static void setCurrentViewNode(Object obj) {
         setObject(215, obj);
     }
 
@@ -646,11 +646,11 @@ public abstract class GameRegistry {
 
     // ########################## Accessors and Mutators ###############################
 
-    public static void setCacheC(Object obj) {
+    public static void setCurrentFolder(Object obj) {
         setObject(216, obj);
     }
 
-    public static void setCacheD(Object obj) {
+    public static void setCurrentLetter(Object obj) {
         setObject(217, obj);
     }
 

@@ -137,7 +137,7 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static final void showAnnouncement(Member member) {
-        GameRegistry.setCacheA(member.folder);
+        GameRegistry.setCurrentAccount(member.folder);
         pushMessageScreen(member.title, StringUtil.supportAddress(), buildMessage());
     }
 
@@ -447,8 +447,8 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static final void initSession() {
-        GameRegistry.setCacheA(null);
-        GameRegistry.setCacheB(null);
+        GameRegistry.setCurrentAccount(null);
+        GameRegistry.setCurrentViewNode(null);
         try {
             Object[] result = (Object[]) GameRegistry.getObject(241);
             Throwable failure = AppCore.asThrowable(result[0]);

@@ -352,8 +352,8 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
     public static final int dispatch(Event event, ViewNode node) {
         requestId = event.code;
         GameRegistry.slots[248] = node;
-        GameRegistry.setCacheA(null);
-        GameRegistry.setCacheB(node);
+        GameRegistry.setCurrentAccount(null);
+        GameRegistry.setCurrentViewNode(node);
         if (node == null) {
             return -1;
         }
@@ -375,8 +375,8 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
     public static final int dispatchObject(Event event, Object value) {
         requestId = event.code;
         GameRegistry.slots[248] = value;
-        GameRegistry.setCacheA(null);
-        GameRegistry.setCacheB(value);
+        GameRegistry.setCurrentAccount(null);
+        GameRegistry.setCurrentViewNode(value);
         if (value != null) {
             return 30;
         }

@@ -67,7 +67,7 @@ public class AccountListTest extends EmulatorSupport {
         assertTrue(cat.pending);
 
         // removing an account (command 105): the question names it in quotes, its left key removes it
-        GameRegistry.setCacheA(StringUtil.findEntry(2, "me@jabber"));
+        GameRegistry.setCurrentAccount(StringUtil.findEntry(2, "me@jabber"));
         AppCore.dispatchCommand(105);
         Event question = GameRegistry.getTopScreen();
         assertEquals(105, question.type);

@@ -71,7 +71,7 @@ public class BinaryImJobsTest extends FakeImServer {
     /** The add form of command 3 for the account: address, name and request text, sent. */
     static void add(BinaryImSession account, String address, String name, String text) {
         synchronized (lock) {
-            GameRegistry.setCacheA(account);
+            GameRegistry.setCurrentAccount(account);
             AppCore.dispatchCommand(3);
             type(0, address);
             type(3, name);
@@ -97,7 +97,7 @@ public class BinaryImJobsTest extends FakeImServer {
             assertTrue(added.isTemporary());
             assertSame(user.children.elementAt(0), user.findGroup(added));
             // command 11 asks with the contact's name in quotes; its left key removes it
-            GameRegistry.setCacheB(added);
+            GameRegistry.setCurrentViewNode(added);
             AppCore.dispatchCommand(11);
             assertEquals(11, GameRegistry.getTopScreen().type);
             assertTrue(text(GameRegistry.getTopScreen(), 0).startsWith("'New'"));
@@ -148,8 +148,8 @@ public class BinaryImJobsTest extends FakeImServer {
             assertEquals("add me please", lastText(pending));
             // the answer form of the contact menu (code 66, form 689): createReply's arguments in
             // the rows BinaryImSession.addContactFromForm reads (0 address, 3 name, 5 text, 6 yes/no, 7 group)
-            GameRegistry.setCacheA(null);
-            GameRegistry.setCacheB(pending);
+            GameRegistry.setCurrentAccount(null);
+            GameRegistry.setCurrentViewNode(pending);
             AppCore.dispatchCommand(66);
             assertEquals("asker@host", GameRegistry.getTopLines()[0]);
             type(5, "welcome");
@@ -183,8 +183,8 @@ public class BinaryImJobsTest extends FakeImServer {
         users.find(BOB).fields[4] = "Brown";
         Event wait;
         synchronized (lock) {
-            GameRegistry.setCacheA(null);
-            GameRegistry.setCacheB(user.getItem(BOB));
+            GameRegistry.setCurrentAccount(null);
+            GameRegistry.setCurrentViewNode(user.getItem(BOB));
             AppCore.dispatchCommand(85);
             wait = GameRegistry.getTopScreen();
         }
@@ -199,8 +199,8 @@ public class BinaryImJobsTest extends FakeImServer {
     static Event members(Member room, int command) throws Exception {
         Event wait;
         synchronized (lock) {
-            GameRegistry.setCacheA(null);
-            GameRegistry.setCacheB(room);
+            GameRegistry.setCurrentAccount(null);
+            GameRegistry.setCurrentViewNode(room);
             AppCore.dispatchCommand(command);
             wait = GameRegistry.getTopScreen();
         }
@@ -211,7 +211,7 @@ public class BinaryImJobsTest extends FakeImServer {
     public void createsAndJoinsConferencesAndListsMembers() throws Exception {
         int created = GameRegistry.getInt(22), joined = GameRegistry.getInt(195);
         synchronized (lock) {
-            GameRegistry.setCacheA(user);
+            GameRegistry.setCurrentAccount(user);
             AppCore.dispatchCommand(113);
             type(0, "Room");
             // the account's contacts are check rows after the form's
@@ -258,7 +258,7 @@ public class BinaryImJobsTest extends FakeImServer {
         }
         assertTrue(memberNames(room).contains(CAROL));
         synchronized (lock) {
-            GameRegistry.setCacheA(user);
+            GameRegistry.setCurrentAccount(user);
             AppCore.dispatchCommand(101);
             type(0, "Lounge");
             AppCore.handleLeftSoftKey();
@@ -312,8 +312,8 @@ public class BinaryImJobsTest extends FakeImServer {
         Event box;
         synchronized (lock) {
             // the chat (code 40), its left key: write (63), a text box titled with the contact's name
-            GameRegistry.setCacheA(null);
-            GameRegistry.setCacheB(friend);
+            GameRegistry.setCurrentAccount(null);
+            GameRegistry.setCurrentViewNode(friend);
             AppCore.dispatchCommand(40);
             AppCore.handleLeftSoftKey();
             box = GameRegistry.getTopScreen();
@@ -352,8 +352,8 @@ public class BinaryImJobsTest extends FakeImServer {
         Event box;
         synchronized (lock) {
             writer.disconnect();
-            GameRegistry.setCacheA(null);
-            GameRegistry.setCacheB(writer.getItem(BOB));
+            GameRegistry.setCurrentAccount(null);
+            GameRegistry.setCurrentViewNode(writer.getItem(BOB));
             AppCore.dispatchCommand(40);
             AppCore.handleLeftSoftKey();
             box = GameRegistry.getTopScreen();
@@ -381,8 +381,8 @@ public class BinaryImJobsTest extends FakeImServer {
         outgoing.setAccessible(true);
         synchronized (lock) {
             // the form of command 65 (2077): the phones, the chosen one, the text
-            GameRegistry.setCacheA(null);
-            GameRegistry.setCacheB(friend);
+            GameRegistry.setCurrentAccount(null);
+            GameRegistry.setCurrentViewNode(friend);
             AppCore.dispatchCommand(65);
             type(2, "see you");
             // the send row (code 40) of the options screen; the connection keeps what it sends
@@ -418,7 +418,7 @@ public class BinaryImJobsTest extends FakeImServer {
                     }
                 }));
         synchronized (lock) {
-            GameRegistry.setCacheB(user.getItem(BOB));
+            GameRegistry.setCurrentViewNode(user.getItem(BOB));
             // a contact's web page choice (screen type 142), its first row
             assertEquals(-1, PlatformProbe.handleChoice(1));
         }

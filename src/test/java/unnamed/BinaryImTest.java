@@ -77,7 +77,7 @@ public class BinaryImTest extends FakeImServer {
             assertTrue(ScreenManager.getItemsOf(user).contains(BOB));
             assertTrue(ScreenManager.getCombinedFlags(user) != 0);
             // the user opens bob's chat, which reads it
-            GameRegistry.setCacheB(friend);
+            GameRegistry.setCurrentViewNode(friend);
             AppCore.dispatchCommand(40);
             chat = GameRegistry.getTopScreen();
             assertEquals(40, chat.type);

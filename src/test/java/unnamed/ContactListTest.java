@@ -54,7 +54,7 @@ public class ContactListTest extends FakeImServer {
 
         // command 71 on the emptied group asks, and its left key removes the group
         synchronized (lock) {
-            GameRegistry.setCacheB(work);
+            GameRegistry.setCurrentViewNode(work);
             AppCore.dispatchCommand(71);
             assertEquals(71, GameRegistry.getTopScreen().type);
             AppCore.handleLeftSoftKey();

@@ -99,7 +99,7 @@ public class JabberSessionTest extends EmulatorSupport {
     public void userCard() throws Exception {
         JabberSession node = signIn("hal", false, false);
         synchronized (lock) {
-            GameRegistry.setCacheB(node.getItem(FRIEND));
+            GameRegistry.setCurrentViewNode(node.getItem(FRIEND));
             assertEquals(0, node.validateName(FRIEND));
         }
         Element request = next();

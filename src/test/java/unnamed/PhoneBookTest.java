@@ -56,7 +56,7 @@ public class PhoneBookTest extends FakeImServer {
         assertEquals(Arrays.asList("Ann\t5551234", "Ann\t+5551234"), Files.readAllLines(book.toPath(), utf8));
 
         synchronized (lock) {
-            GameRegistry.setCacheA(account);
+            GameRegistry.setCurrentAccount(account);
             AppCore.dispatchCommand(75);
         }
         assertEquals(2, GameRegistry.getTopScreen().items.size());

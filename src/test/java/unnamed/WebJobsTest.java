@@ -35,7 +35,7 @@ public class WebJobsTest extends FakeImServer {
     /** The account's search form (command 21) with the text in its address row, sent by its left key. */
     static void search(String address) {
         synchronized (lock) {
-            GameRegistry.setCacheA(account);
+            GameRegistry.setCurrentAccount(account);
             AppCore.dispatchCommand(21);
             Event form = GameRegistry.getTopScreen();
             ((Item) form.items.elementAt(1)).submitText(form, address);
