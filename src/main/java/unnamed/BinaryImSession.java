@@ -1040,7 +1040,7 @@ public final class BinaryImSession extends Node
     public final StringBuffer formatLine(String address)
     {
         String shownName = displayName(address);
-        return StringUtil.separate(HttpFetchTask.acquireStringBuffer().append((Object) shownName), true).append('\n');
+        return StringUtil.separate(HttpFetchTask.acquireStringBuffer().append(shownName), true).append('\n');
     }
 
     private final String displayName(String address)

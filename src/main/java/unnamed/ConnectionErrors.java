@@ -1027,7 +1027,7 @@ public final class ConnectionErrors extends FileNode {
 	private static void buildMail(Member member, String user, String domain) {
 		String memberName;
 		memberName=member.name;
-		GameRegistry.pushScreen(Event.create(2292,StringUtil.strings(HttpFetchTask.finishString(StringUtil.terminate(HttpFetchTask.acquireStringBuffer().append((Object) memberName))),user, null,AppCore.intern(Integer.toString(1)),domain)));
+		GameRegistry.pushScreen(Event.create(2292,StringUtil.strings(HttpFetchTask.finishString(StringUtil.terminate(HttpFetchTask.acquireStringBuffer().append(memberName))),user, null,AppCore.intern(Integer.toString(1)),domain)));
 	}
 	public static final int getSessionCode(Member member) {
 		GameRegistry.getTopScreen().finishEditing();

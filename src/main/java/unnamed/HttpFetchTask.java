@@ -1407,7 +1407,7 @@ public final class HttpFetchTask implements Runnable {
     public static StringBuffer newStringBuffer(int id) {
         String text;
         text = GameRegistry.getString(id);
-        return acquireStringBuffer().append((Object) text);
+        return acquireStringBuffer().append(text);
     }
 
     /**

@@ -258,7 +258,7 @@ public final class ItemView extends ViewNode {
          for(index = 0; index < labels.size(); ++index) {
             type = -1;
             labelKey = AppCore.stringAt(labels, index);
-            String label = HttpFetchTask.finishString(StringUtil.terminate(HttpFetchTask.acquireStringBuffer().append((Object)labelKey)));
+            String label = HttpFetchTask.finishString(StringUtil.terminate(HttpFetchTask.acquireStringBuffer().append(labelKey)));
             value = null;
             switch(index) {
                case 0:
@@ -338,7 +338,7 @@ public final class ItemView extends ViewNode {
          for(index = 0; index < labels.size(); ++index) {
             type = -1;
             labelKey = AppCore.stringAt(labels, index);
-            String label = HttpFetchTask.finishString(StringUtil.terminate(HttpFetchTask.acquireStringBuffer().append((Object)labelKey)));
+            String label = HttpFetchTask.finishString(StringUtil.terminate(HttpFetchTask.acquireStringBuffer().append(labelKey)));
             value = null;
             switch(index) {
                case 0:

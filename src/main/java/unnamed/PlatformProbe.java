@@ -191,7 +191,7 @@ public final class PlatformProbe extends JabberSession {
 
 	public static final String buildCommand() {
 		String pathA = getPathA();
-		return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append((Object) pathA).append(' ').append(getSuffix()));
+		return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(pathA).append(' ').append(getSuffix()));
 	}
 
 	public static final String getPathA() {
@@ -208,7 +208,7 @@ public final class PlatformProbe extends JabberSession {
 
 	private static final String composePath(String first, String second) {
 		String entry = findEntry(first, second);
-		return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append((Object) entry).append(' ').append(getSuffix())
+		return HttpFetchTask.finishString(HttpFetchTask.acquireStringBuffer().append(entry).append(' ').append(getSuffix())
 				.append(GameRegistry.getString(-2147004790)));
 	}
 

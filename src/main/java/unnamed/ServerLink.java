@@ -82,7 +82,7 @@ public final class ServerLink extends ViewNode {
         }
         String name = title;
         StringBuffer sb = HttpFetchTask.acquireStringBuffer();
-        sb.append((Object) name);
+        sb.append(name);
         sb.append(' ');
         sb.append('[');
         sb.append(count);
