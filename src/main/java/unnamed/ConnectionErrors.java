@@ -1020,7 +1020,7 @@ public final class ConnectionErrors extends FileNode {
 
 	public static final int showObject(Object payload) {
 		if (payload != null) {
-			GameRegistry.setSlot254Text(HttpFetchTask.finishString(AppCore.prefixBuffer().append(payload)));
+			GameRegistry.setInputText(HttpFetchTask.finishString(AppCore.prefixBuffer().append(payload)));
 		}
 		return 0;
 	}
@@ -1308,7 +1308,7 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.pushScreen(fillSlots(Event.create(2139,null)));
 	}
 	public static final int setFlag252(String input) {
-		setSlotValue(input,GameRegistry.getSlot254Text());
+		setSlotValue(input,GameRegistry.getInputText());
 		return 0;
 	}
 

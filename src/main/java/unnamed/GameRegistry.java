@@ -688,15 +688,15 @@ public abstract class GameRegistry {
         setInt(63, StringUtil.parseBounded(text, 5, 99, 20));
     }
 
-    public static String getSlot254Text() {
+    public static String getInputText() {
         return nullToEmpty(getString(254));
     }
 
-    public static void clearSlot254() {
+    public static void clearInputText() {
         slots[254] = null;
     }
 
-    public static void setSlot254Text(String text) {
+    public static void setInputText(String text) {
         setObject(254, text);
     }
 

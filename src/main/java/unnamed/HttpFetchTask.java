@@ -585,7 +585,7 @@ public final class HttpFetchTask implements Runnable {
 
     public static final int clearAndReset() {
         GameRegistry.getTopScreen().finishEditing();
-        GameRegistry.setSlot254Text((GameRegistry.getTopLines())[2]);
+        GameRegistry.setInputText((GameRegistry.getTopLines())[2]);
         return 0;
     }
 
@@ -1225,13 +1225,13 @@ public final class HttpFetchTask implements Runnable {
 
     public static final void showTextOptions() {
         GameRegistry.pushWithArgs(2206, StringUtil.pair(StringUtil.flagText(
-                StringUtil.isNotEmpty(GameRegistry.getSlot254Text())),
+                StringUtil.isNotEmpty(GameRegistry.getInputText())),
                 StringUtil.flagText(
                 StringUtil.isNotEmpty(GameRegistry.getString(255)))));
     }
 
     public static final int handleTextOption(int option, FileNode file) {
-        String text = GameRegistry.getSlot254Text();
+        String text = GameRegistry.getInputText();
         switch (option) {
             // Case 0 applies the text, reporting a non-zero result, and clears slot 254; cases 1
             // and 3 fall through to reopen the file.
@@ -1243,17 +1243,17 @@ public final class HttpFetchTask implements Runnable {
                 (GameRegistry.slots)[254] = null;
                 return 40;
             case 1:
-                GameRegistry.setSlot254Text(finishString(AppCore.prefixBuffer().append(GameRegistry.getString(255))));
+                GameRegistry.setInputText(finishString(AppCore.prefixBuffer().append(GameRegistry.getString(255))));
                 break;
             case 2:
                 GameRegistry.setStringOrDefault(255, text);
                 ConnectionErrors.openChat(file);
                 return 63;
             case 3:
-                GameRegistry.setSlot254Text(AppCore.translateText(text));
+                GameRegistry.setInputText(AppCore.translateText(text));
                 break;
             case 4:
-                GameRegistry.clearSlot254();
+                GameRegistry.clearInputText();
                 return 40;
             default:
                 return 0;

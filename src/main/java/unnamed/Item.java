@@ -149,7 +149,7 @@ public final class Item {
      * command; with a title both commands hand the text back to slot 254 (ScreenManager.commandAction).
      */
     public void prefill(Event screen, int labelId, String title) {
-        setText(GameRegistry.getSlot254Text());
+        setText(GameRegistry.getInputText());
         ScreenManager.create(screen, this, screen.leftLabel, labelId, title);
     }
 

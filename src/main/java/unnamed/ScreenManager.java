@@ -54,7 +54,7 @@ public final class ScreenManager implements CommandListener {
 		// to slot 254 and both commands are reported, otherwise only the left command submits the
 		// text.
 		if (AppCore.toBool(state[2])) {
-			GameRegistry.setSlot254Text(((TextBox) screen).getString());
+			GameRegistry.setInputText(((TextBox) screen).getString());
 			HttpFetchTask.sendQueued(AppCore.boxBool(isLeft), 1);
 		} else if (isLeft) {
 			((Item) state[1]).submitText((Event) state[0],
@@ -236,9 +236,9 @@ public final class ScreenManager implements CommandListener {
 		String result = ScreenManager.pendingInput;
 		ScreenManager.pendingInput = null;
 		if (result != null) {
-			GameRegistry.setSlot254Text(result);
+			GameRegistry.setInputText(result);
 		}
-		return GameRegistry.getSlot254Text();
+		return GameRegistry.getInputText();
 	}
 	
 	public static final void launchItem(FileNode node) {
@@ -256,14 +256,14 @@ public final class ScreenManager implements CommandListener {
 			AppCore.popScreen();
 			String text;
 			int errorCode;
-			if (StringUtil.isNotEmpty(text = GameRegistry.getSlot254Text()) &&
+			if (StringUtil.isNotEmpty(text = GameRegistry.getInputText()) &&
 				0 != (errorCode = ((FileNode) AppCore.viewNodeSlot(GameRegistry.slots)).sendText(text))) {
 				// pendingInput is set only when slot 254 held text and the selected node created a
 				// child with a non-zero id; slot 254 is cleared either way.
 				ScreenManager.pendingInput = text;
 				ConnectionErrors.failCode(errorCode);
 			}
-			GameRegistry.clearSlot254();
+			GameRegistry.clearInputText();
 		}
 	}
 
@@ -631,7 +631,7 @@ public final class ScreenManager implements CommandListener {
 	}
 	
 	public static final int logObject(Object value) {
-		GameRegistry.setSlot254Text(HttpFetchTask.finishString(
+		GameRegistry.setInputText(HttpFetchTask.finishString(
 			AppCore.prefixBuffer().append(value)));
 		return 0;
 	}
@@ -799,7 +799,7 @@ public final class ScreenManager implements CommandListener {
 	public static final int logWithTrace(Object value) {
 		AppCore.popScreen();
 		AppCore.popScreen();
-		GameRegistry.setSlot254Text(HttpFetchTask.finishString(
+		GameRegistry.setInputText(HttpFetchTask.finishString(
 			AppCore.prefixBuffer().append(value)));
 		return 0;
 	}

@@ -365,7 +365,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         }
         FileNode item = AppCore.asFileNode(node);
         if (item != null) {
-            GameRegistry.clearSlot254();
+            GameRegistry.clearInputText();
             ScreenManager.registerItem(item);
             return item.getKind();
         }
