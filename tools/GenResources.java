@@ -248,7 +248,7 @@ public class GenResources {
         // form 689, 1 drops it from the feed, 0x66 closes the menu for the next action, its card 139)
         screen(2405, 9, 138, 0, new int[][] {next(140), left(140), right(12)});
         screen(2414, 19, 140, 0, new int[][] {next(139), right(12), menu(new int[] {0, 1, 0x66})});
-        // an SMS (HttpFetchTask.showSetting: phones, the chosen one, text; type 65, the left key
+        // an SMS (HttpFetchTask.showPhoneChoice: phones, the chosen one, text; type 65, the left key
         // keeps the text and opens the options, 87) and its options (type 87,
         // ConnectionErrors.handleField: send, then the chat again; add the saved text; save the
         // text; AppCore.translateText; a saved phrase into the text, 99)

@@ -589,7 +589,7 @@ public abstract class AppCore {
          ConnectionErrors.setFlagsSized(contact);
          return;
       case 65:
-         HttpFetchTask.showSetting(contact, 0, null);
+         HttpFetchTask.showPhoneChoice(contact, 0, null);
          return;
       case 66:
          ConnectionErrors.openNode(account, payload, contact);
@@ -1518,7 +1518,7 @@ public abstract class AppCore {
          command = ConnectionErrors.toggleVisibility(code, contact);
          break;
       case 65:
-         command = HttpFetchTask.clearAndReset();
+         command = HttpFetchTask.keepLineAsInput();
          break;
       case 66:
          command = ConnectionErrors.getChildCode(account, contact);
@@ -1823,7 +1823,7 @@ public abstract class AppCore {
          command = recordSlot(GameRegistry.slots).selectionMenu();
          break;
       case 54:
-         command = HttpFetchTask.verifyIntegrity();
+         command = HttpFetchTask.closeIfUnchanged();
          break;
       case 55:
          command = -1;

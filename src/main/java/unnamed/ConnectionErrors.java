@@ -1326,7 +1326,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final int showSearch(FileNode contact, Object fields) {
 		final String[] values;
 		final String indexText=(values = GameRegistry.getScreenLines(0x41))[1];
-		HttpFetchTask.showSetting(contact,AppCore.toInt(indexText),AppCore.joinWithSpace(values[2],(String)fields));
+		HttpFetchTask.showPhoneChoice(contact,AppCore.toInt(indexText),AppCore.joinWithSpace(values[2],(String)fields));
 		return -1;
 	}
 
@@ -1374,14 +1374,14 @@ public final class ConnectionErrors extends FileNode {
 		if (cmd == 0x28) {
 			return AppCore.errorOr(contact.sendSms(message, AppCore.stringAt(StringUtil.split(contact.phoneList(),','), index)),0);
 		} else if (cmd == 0x00) {
-			HttpFetchTask.showSetting(contact, index,AppCore.joinWithSpace(message, GameRegistry.getString(0xff)));
+			HttpFetchTask.showPhoneChoice(contact, index,AppCore.joinWithSpace(message, GameRegistry.getString(0xff)));
 			return -1;
 		} else if (cmd == 0x01) {
 			GameRegistry.setStringOrDefault(0xff, message);
-			HttpFetchTask.showSetting(contact, index, message);
+			HttpFetchTask.showPhoneChoice(contact, index, message);
 			return -1;
 		} else if (cmd == 0x02) {
-			HttpFetchTask.showSetting(contact, index,AppCore.translateText(message));
+			HttpFetchTask.showPhoneChoice(contact, index,AppCore.translateText(message));
 			return -1;
 		}
 		return 0;

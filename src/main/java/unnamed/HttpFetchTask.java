@@ -156,7 +156,7 @@ public final class HttpFetchTask implements Runnable {
             composeFields(null, StringUtil.supportAddress(), null, null, buildMessage()));
     }
 
-    public static final int verifyIntegrity() {
+    public static final int closeIfUnchanged() {
         GameRegistry.getTopScreen().finishEditing();
         return anyLinePairDiffers() ? 0 : 12;
     }
@@ -171,8 +171,8 @@ public final class HttpFetchTask implements Runnable {
     }
 
     private static boolean anyLinePairDiffers() {
-        // Returns true as soon as any of the four line pairs differ; verifyIntegrity then returns
-        // 12, or 0 when all pairs match.
+        // Returns true as soon as any of the four line pairs differ; closeIfUnchanged then returns
+        // 0, or 12 when all pairs match.
         return differs(6) || differs(39) || differs(56) || differs(73);
     }
 
@@ -572,7 +572,7 @@ public final class HttpFetchTask implements Runnable {
         }
     }
 
-    public static final void showSetting(FileNode file, int phoneIndex, String text) {
+    public static final void showPhoneChoice(FileNode file, int phoneIndex, String text) {
         Vector parts = StringUtil.split(file.phoneList(), ',');
         if (parts.isEmpty()) {
             ConnectionErrors.failCode(-2143862941);
@@ -583,7 +583,7 @@ public final class HttpFetchTask implements Runnable {
                 AppCore.intern(Integer.toString(phoneIndex)), text));
     }
 
-    public static final int clearAndReset() {
+    public static final int keepLineAsInput() {
         GameRegistry.getTopScreen().finishEditing();
         GameRegistry.setInputText((GameRegistry.getTopLines())[2]);
         return 0;
