@@ -99,10 +99,10 @@ public final class InputField extends FileNode {
    }
 
    public final int resolveMode() {
-      int depth;
-      // At depth 4 it sends both option 1 and option 0 before reporting 4.
-      if((depth = ((JabberSession)this.folder).getMaxDepth()) != 4) {
-         return depth;
+      int code;
+      // With the account open (code 4) it sends both option 1 and option 0 before reporting 4.
+      if((code = ((JabberSession)this.folder).checkOpen()) != 4) {
+         return code;
       } else {
          this.sendPresence(1);
          this.sendPresence(0);

@@ -1462,7 +1462,7 @@ public class JabberSession extends Node {
 		return AppCore.errorOr(statusCode == 0 ? this.checkReady() : this.setStatus(statusCode), 0);
 	}
 
-	public final int getMaxDepth() {
+	public final int checkOpen() {
 		if (!this.isOpen()) {
 			return -2140793496;
 		}
