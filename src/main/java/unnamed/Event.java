@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -46,7 +47,7 @@ public final class Event {
     public int repeat;
     public int code;
     private Object resultValue;
-    private boolean handled;
+    private boolean headerless;
     private int[] rowY;
     private int[] rowH;
     private int contentHeight;
@@ -303,7 +304,7 @@ public final class Event {
     }
 
     public boolean isHandled() {
-        return handled;
+        return headerless;
     }
 
     /** Rows changed: keep the focus on a row and draw again. */
@@ -452,7 +453,7 @@ public final class Event {
         } else {
             ctx.setColor(1).fillRect(0, 0, w, h);
         }
-        handled = header == 0;
+        headerless = header == 0;
         if ((flags & TAB_BAR) != 0) {
             FocusSlot.paintAll(ctx, header);
         } else if (header != 0) {
@@ -460,7 +461,7 @@ public final class Event {
             if (icon > 0) {
                 ctx.drawChain(icon, 2, (header - 16) >> 1);
             }
-            ctx.drawText(0, 1, GameRegistry.nullToEmpty(title), icon > 0 ? 20 : 2, (header - GameRegistry.fontHeight(1)) >> 1, 20);
+            ctx.drawText(0, 1, GameRegistry.nullToEmpty(title), icon > 0 ? 20 : 2, (header - GameRegistry.fontHeight(1)) >> 1, Graphics.TOP | Graphics.LEFT);
         }
         int cols = step();
         int cell = width / cols;
@@ -479,10 +480,10 @@ public final class Event {
             int y = bottom + ((h - bottom - GameRegistry.fontHeight(1)) >> 1);
             ctx.setColor(2).fillRect(0, bottom, w, h - bottom);
             if (leftLabel != 0) {
-                ctx.drawText(0, 1, GameRegistry.nullToEmpty(GameRegistry.getString(leftLabel)), 2, y, 20);
+                ctx.drawText(0, 1, GameRegistry.nullToEmpty(GameRegistry.getString(leftLabel)), 2, y, Graphics.TOP | Graphics.LEFT);
             }
             if (rightLabel != 0) {
-                ctx.drawText(0, 1, GameRegistry.nullToEmpty(GameRegistry.getString(rightLabel)), w - 2, y, 24);
+                ctx.drawText(0, 1, GameRegistry.nullToEmpty(GameRegistry.getString(rightLabel)), w - 2, y, Graphics.TOP | Graphics.RIGHT);
             }
         }
         if (depth == 0) {
