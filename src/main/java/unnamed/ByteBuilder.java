@@ -524,7 +524,7 @@ public final class ByteBuilder {
         int n = readVarInt();
         if (tag == 2) {
             byte[] b = readBytes(new byte[n]);
-            return keepBytes ? (Object) b : GameRegistry.decodeUtf8(b, 0, n);
+            return keepBytes ? b : GameRegistry.decodeUtf8(b, 0, n);
         }
         if (tag == 3) {
             Object[] a = new Object[n];

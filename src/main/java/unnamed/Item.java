@@ -106,11 +106,11 @@ public final class Item {
     }
 
     String valueText() {
-        Object[] d = form();
-        if (d == null) {
+        Object[] descriptor = form();
+        if (descriptor == null) {
             return label;
         }
-        return kind == 3 ? String.valueOf(AppCore.toInt(d[2])) : (String) d[2];
+        return kind == 3 ? String.valueOf(AppCore.toInt(descriptor[2])) : (String) descriptor[2];
     }
 
     /** Lets the row take FIRE itself; -1 when it does not. */
@@ -154,17 +154,17 @@ public final class Item {
     }
 
     public void setText(String text) {
-        Object[] d = form();
-        if (d != null) {
-            d[2] = text;
+        Object[] descriptor = form();
+        if (descriptor != null) {
+            descriptor[2] = text;
         } else {
             label = text;
         }
     }
 
     public Item setOptions(String key, String options, int index) {
-        Object[] d = form();
-        payload = new Object[] {key, options, AppCore.boxInt(index), StringUtil.split(options, '\0'), d[4], this};
+        Object[] descriptor = form();
+        payload = new Object[] {key, options, AppCore.boxInt(index), StringUtil.split(options, '\0'), descriptor[4], this};
         return this;
     }
 
@@ -206,11 +206,11 @@ public final class Item {
         }
         int count = parts.size();
         Object value = null;
-        Object[] d = form();
-        if (d != null) {
-            value = d[2];
+        Object[] descriptor = form();
+        if (descriptor != null) {
+            value = descriptor[2];
             if (kind == 3) {
-                Vector options = (Vector) d[3];
+                Vector options = (Vector) descriptor[3];
                 int index = AppCore.toInt(value);
                 value = index < options.size() ? options.elementAt(index) : null;
             }
@@ -248,8 +248,8 @@ public final class Item {
             } else {
                 Object[] text = (Object[]) part;
                 String s = (String) text[0];
-                int f = AppCore.toInt(text[1]);
-                Font font = GameRegistry.getFontContext(f).font;
+                int fontSlot = AppCore.toInt(text[1]);
+                Font font = GameRegistry.getFontContext(fontSlot).font;
                 int fontHeight = font.getHeight();
                 int len = s.length();
                 int at = 0;
@@ -262,7 +262,7 @@ public final class Item {
                     }
                     if (n > 0) {
                         if (ctx != null) {
-                            ctx.setColor(AppCore.toInt(text[2])).useFont(f).drawSubstring(s, at, n, x, y);
+                            ctx.setColor(AppCore.toInt(text[2])).useFont(fontSlot).drawSubstring(s, at, n, x, y);
                         }
                         x += font.substringWidth(s, at, n);
                         lineHeight = Math.max(lineHeight, fontHeight);

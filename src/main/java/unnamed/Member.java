@@ -27,7 +27,7 @@ public final class Member extends FileNode {
     public Vector names;
 
     public Member(BinaryImSession owner, int id, int flags, int groupId, String address, String name, int authFlags, int status,
-            String aliases, String note, String text) {
+            String aliases, String note, String client) {
         super(owner, address, name);
         this.id = id;
         this.contactFlags = flags;
@@ -36,7 +36,7 @@ public final class Member extends FileNode {
         this.status = status;
         this.aliases = aliases;
         this.note = note;
-        this.detail = text;
+        this.detail = client;
     }
 
     /**
