@@ -6,6 +6,8 @@ import java.util.zip.Deflater;
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 
+import javax.microedition.lcdui.TextField;
+
 import unnamed.ByteBuilder;
 import unnamed.HttpFetchTask;
 
@@ -22,7 +24,7 @@ public class GenResources {
     static final int LABEL = 1 << 16;
     static final int EIGHT = 8 << 16;
     // the constraint of address rows: any text, since MicroEmulator's keys give no '@' under EMAILADDR
-    static final int ANY = 0;
+    static final int ANY = TextField.ANY;
     static final int[] ints = new int[0xB38];
     // the two lists whose items the code splits: the domains and the card's column names
     static final int DOMAINS = 2826712, COLUMNS = 7477510;
@@ -141,11 +143,11 @@ public class GenResources {
         for (int theme = 0; theme < 8; theme++) {
             boolean dark = (theme & 1) != 0;
             for (int slot = 0; slot < 32; slot++) {
-                int c = slot == 2 || slot == 3 ? accents[theme >> 1][slot - 2] : light[slot];
+                int colour = slot == 2 || slot == 3 ? accents[theme >> 1][slot - 2] : light[slot];
                 if (dark) {
-                    c = slot == 2 || slot == 3 ? c >> 1 & 0x7F7F7F : slot == 15 ? c : c ^ 0xFFFFFF;
+                    colour = slot == 2 || slot == 3 ? colour >> 1 & 0x7F7F7F : slot == 15 ? colour : colour ^ 0xFFFFFF;
                 }
-                set(334 + (slot << 3) + theme, c);
+                set(334 + (slot << 3) + theme, colour);
             }
         }
     }
@@ -182,7 +184,7 @@ public class GenResources {
         screen(1811, 7, 32, 0, new int[][] {next(12), right(12)});
         // the registration form (type 20, HttpFetchTask.submitProfile / ScreenManager.sendItem):
         // 16 fields; 1 phone, 2 address, 3 domain of list 2826712, 4 the password
-        int[] form = cat(row(2, 0, 64, 0), row(2, 0, 20, 3));
+        int[] form = cat(row(2, 0, 64, 0), row(2, 0, 20, TextField.PHONENUMBER));
         form = cat(form, cat(row(2, 0, 64, ANY), row(3, 0, 0, 2826712)));
         form = cat(form, cat(row(2, 0, 64, 0), row(2, 0, 64, 0)));
         for (int i = 6; i < 16; i++) {
@@ -199,8 +201,8 @@ public class GenResources {
         // its edit form (type 19: name, three phones), the letters (type 43)
         screen(2215, 9, 40, 0, new int[][] {left(63), right(4)});
         screen(2224, 9, 123, 0, new int[][] {next(12), right(12)});
-        screen(2233, 9, 19, 0, new int[][] {title(), left(12), right(12), row(2, 0, 64, 0), row(2, 1, 20, 3),
-            row(2, 2, 20, 3), row(2, 3, 20, 3)});
+        screen(2233, 9, 19, 0, new int[][] {title(), left(12), right(12), row(2, 0, 64, 0),
+            row(2, 1, 20, TextField.PHONENUMBER), row(2, 2, 20, TextField.PHONENUMBER), row(2, 3, 20, TextField.PHONENUMBER)});
         screen(2242, 14, 43, 0, new int[][] {left(52), right(0)});
         // a contact's menu (type 30, ConnectionErrors.setItemFlags writes the head and the flags
         // of the requests' checks): chat, write (0x123 canSend), messages, SMS (0x124 canEdit:
@@ -285,8 +287,8 @@ public class GenResources {
         // the volume (type 28, ConnectionErrors.updateCounter reads row 0 into setting 53) and the
         // chat settings (type 29, initAfter reads row 0 into setting 63; args: it, the options of
         // AppCore.joinValues)
-        screen(1818, 68, 28, 0, new int[][] {title(), left(12), right(12), row(2, 0, 3, 2)});
-        screen(1190, 72, 29, 0, new int[][] {title(), left(12), right(12), row(2, 0, 2, 2), row(3, 1, 0, 0)});
+        screen(1818, 68, 28, 0, new int[][] {title(), left(12), right(12), row(2, 0, 3, TextField.NUMERIC)});
+        screen(1190, 72, 29, 0, new int[][] {title(), left(12), right(12), row(2, 0, 2, TextField.NUMERIC), row(3, 1, 0, 0)});
         // presence (command 17, Node.filterReply; type 17, dispatchNode writes the status into
         // record 1933 at +2 and +11), then the status itself (type 49, handleState on the left key):
         // its header icon, the int at +11 ends the record
@@ -314,7 +316,8 @@ public class GenResources {
         int[] search = cat(row(0, 0, 0, 0), cat(row(2, 1, 64, ANY), row(3, 0, 0, 2826712)));
         for (int i = 3; i < 17; i++) {
             boolean text = i == 3 || i > 10 && i < 14;
-            search = cat(search, i >= 8 && i <= 10 ? row(3, i == 8 ? 0 : 2, 0, 0) : row(2, i, text ? 64 : 3, text ? 0 : 2));
+            search = cat(search, i >= 8 && i <= 10 ? row(3, i == 8 ? 0 : 2, 0, 0)
+                : row(2, i, text ? 64 : 3, text ? 0 : TextField.NUMERIC));
         }
         screen(3071, 9, 21, 0, new int[][] {left(44), right(12), search});
         screen(2013, 9, 73, 0, new int[][] {left(0), right(12)});
@@ -333,8 +336,8 @@ public class GenResources {
         // HttpFetchTask.composeFields; the left key sends it, 79: BinaryImSession.sendProfile)
         screen(2714, 7, 36, 0, new int[][] {{7}, next(37), left(120), right(4)});
         screen(2734, 14, 38, 0, new int[][] {next(41), right(12)});
-        screen(3018, 26, 54, 0, new int[][] {title(), left(79), right(12), row(2, 0, 255, 0), row(2, 1, 255, 1),
-            row(2, 2, 255, 0), row(2, 3, 255, 0), row(2, 4, 1000, 0)});
+        screen(3018, 26, 54, 0, new int[][] {title(), left(79), right(12), row(2, 0, 255, 0),
+            row(2, 1, 255, TextField.EMAILADDR), row(2, 2, 255, 0), row(2, 3, 255, 0), row(2, 4, 1000, 0)});
         // a newer version (type 59: row 0, args 0 the address, 1 the version)
         screen(2022, 17, 59, 0, new int[][] {left(0), right(12), row(0, 0, 0, 0), row(0, 1, 0, 0)});
         // smileys (type 93, ScreenManager.logObject), saved phrases into the text (type 95) and
@@ -349,8 +352,8 @@ public class GenResources {
         // the registration form again with a picture (HttpFetchTask.showProfile: args the two
         // values of the server, then rows 2-15 of record 1052's form; type 20), row 16 asks for a
         // new picture (8, sendStartup2)
-        int[] again = cat(row(2, 0, 64, 0), cat(row(2, 1, 20, 3), cat(row(2, 2, 64, ANY), cat(row(3, 3, 0, 2826712),
-            row(2, 4, 64, 0)))));
+        int[] again = cat(row(2, 0, 64, 0), cat(row(2, 1, 20, TextField.PHONENUMBER), cat(row(2, 2, 64, ANY),
+            cat(row(3, 3, 0, 2826712), row(2, 4, 64, 0)))));
         for (int i = 5; i < 16; i++) {
             again = cat(again, row(2, i, 64, 0));
         }
@@ -365,21 +368,21 @@ public class GenResources {
     }
 
     static byte[] zlib(ByteBuilder b) {
-        Deflater d = new Deflater(9);
-        d.setInput(b.toBytes());
-        d.finish();
+        Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
+        deflater.setInput(b.toBytes());
+        deflater.finish();
         byte[] buf = new byte[b.length + 64];
-        int n = d.deflate(buf);
-        byte[] z = new byte[n];
-        System.arraycopy(buf, 0, z, 0, n);
-        return z;
+        int n = deflater.deflate(buf);
+        byte[] compressed = new byte[n];
+        System.arraycopy(buf, 0, compressed, 0, n);
+        return compressed;
     }
 
     public static void main(String[] args) throws Exception {
         File dir = new File(args[0]);
         HttpFetchTask.initPools();
         // constants (GameRegistry.loadConstants): 0x10F tagged objects, then 0xB38 ints
-        ByteBuilder c = new ByteBuilder();
+        ByteBuilder constants = new ByteBuilder();
         for (int i = 0; i < 0x10F; i++) {
             if (i == 206) {
                 byte[] data = new byte[98304];                                 // string data, no text
@@ -396,28 +399,29 @@ public class GenResources {
                 for (int item = 0; item < 13; item++) {
                     data[(COLUMNS & 0xFFFF) + 2 * item] = (byte) (13 - item);
                 }
-                c.appendByte(2).writeVarInt(data.length).appendBytes(data);
+                constants.appendByte(2).writeVarInt(data.length).appendBytes(data);
             } else if (i == 24 || i == 25 || i == 26 || i == 27 || i == 29 || i >= 75 && i < 90
                     || i == 189 || i == 192 || i == 193 || i == 219 || i == 221 || i >= 229 && i <= 233) {
-                c.appendByte(2).writeVarInt(0);                                // strings read by getString: empty
+                constants.appendByte(2).writeVarInt(0);                        // strings read by getString: empty
             } else if (i >= 222 && i <= 226) {
-                c.appendByte(2).writeVarInt(1).appendByte(0);                  // System.getProperty keys: "\0"
+                constants.appendByte(2).writeVarInt(1).appendByte(0);          // System.getProperty keys: "\0"
             } else if (i < 206 && i != 116) {
                 // settings read by getInt: 0, but the clock's hours (58, less 13: none) and the
                 // commands of the keys *, #, 0-9 (177-188, AppCore.getCommand: the number itself,
                 // 0 hides offline contacts (10), * a contact's card (11))
-                c.appendByte(1).writeInt(i == 58 ? 13 : i == 177 ? 11 : i == 179 ? 10 : i > 179 && i <= 188 ? i - 179 : 0);
+                constants.appendByte(1).writeInt(i == 58 ? 13 : i == 177 ? 11 : i == 179 ? 10
+                        : i > 179 && i <= 188 ? i - 179 : 0);
             } else {
-                c.appendByte(0);                                               // runtime objects
+                constants.appendByte(0);                                       // runtime objects
             }
         }
         set(319, 1);                                                           // notices on (AppCore.notifyEvent)
         colours();
         screens();
         for (int i = 0; i < ints.length; i++) {
-            c.writeInt(ints[i]);
+            constants.writeInt(ints[i]);
         }
-        write(dir, HttpFetchTask.toUnsignedString(25391), zlib(c));
+        write(dir, HttpFetchTask.toUnsignedString(25391), zlib(constants));
         // search option tree (HttpFetchTask.initStore, read without unpack): an empty Object[]
         write(dir, HttpFetchTask.toUnsignedString(25135), new ByteBuilder().appendByte(3).writeVarInt(0).toBytes());
         // markup for AppCore.loadTree: a root with one child, whose text (an option of AppCore.joinValues) is
