@@ -132,9 +132,9 @@ public final class WebServer implements Runnable {
 
     /** The reply to the program's URL, or null when the server holds no answer. */
     private synchronized byte[] answer(String url) throws IOException {
-        String[] v;
-        if ((v = read(url, REGISTRATION)) != null) {
-            return register(v);
+        String[] values;
+        if ((values = read(url, REGISTRATION)) != null) {
+            return register(values);
         }
         if (read(url, QUESTION) != null) {
             return questions();
@@ -143,15 +143,15 @@ public final class WebServer implements Runnable {
             // a report is taken; it has no reply
             return new byte[0];
         }
-        if ((v = read(url, FEED_DROP)) != null || (v = read(url, FEED)) != null) {
-            User user = users.bySession(v[1]);
-            if (user == null || !user.address.equals(v[0])) {
+        if ((values = read(url, FEED_DROP)) != null || (values = read(url, FEED)) != null) {
+            User user = users.bySession(values[1]);
+            if (user == null || !user.address.equals(values[0])) {
                 return null;
             }
-            return v.length > 2 ? drop(user, v[2]) : feed(user);
+            return values.length > 2 ? drop(user, values[2]) : feed(user);
         }
-        if ((v = read(url, PICTURE)) != null || (v = read(url, REFUSAL_PICTURE)) != null) {
-            return picture(v[0]);
+        if ((values = read(url, PICTURE)) != null || (values = read(url, REFUSAL_PICTURE)) != null) {
+            return picture(values[0]);
         }
         return null;
     }
@@ -203,20 +203,20 @@ public final class WebServer implements Runnable {
      * columns 10 and 11. Rows 0 and 1 (values 0 and 13) are the ones a refusal gives back. A
      * taken address is refused with a picture of its holder.
      */
-    private byte[] register(String[] v) throws IOException {
-        String address = v[1] + '@' + v[2];
+    private byte[] register(String[] values) throws IOException {
+        String address = values[1] + '@' + values[2];
         String[] card = new String[13];
         int column = 2;
         for (int i = 4; i < 13; i++) {
-            card[column] = v[i];
+            card[column] = values[i];
             column = column == 9 ? 12 : column + 1;
         }
         XmlElement reply = new XmlElement(PLAIN, null, null);
-        if (users.register(address, v[3], card)) {
+        if (users.register(address, values[3], card)) {
             return bytes(reply.addChildElement(entry(399706, "0")));
         }
-        return bytes(reply.addChildElement(entry(399706, TAKEN)).addChildElement(entry(153102, v[0]))
-                .addChildElement(entry(1136280, v[13])).addChildElement(entry(1267390, picturePath(users.find(address)))));
+        return bytes(reply.addChildElement(entry(399706, TAKEN)).addChildElement(entry(153102, values[0]))
+                .addChildElement(entry(1136280, values[13])).addChildElement(entry(1267390, picturePath(users.find(address)))));
     }
 
     /** The path of a user's picture, as ConnectionErrors.openLink names it. */
