@@ -489,10 +489,10 @@ public final class ByteBuilder {
     }
 
     /**
-     * The message text: 8-bit when alt, else UTF-16LE.
+     * The message text: 8-bit when utf8, else UTF-16LE.
      */
-    public String readContent(boolean alt) {
-        return alt ? readString() : readEncoded(null);
+    public String readContent(boolean utf8) {
+        return utf8 ? readString() : readEncoded(null);
     }
 
     /**
