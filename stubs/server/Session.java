@@ -448,7 +448,7 @@ final class Session implements Runnable {
 
     /**
      * 4369: the last messages with the contact (the count is negative), leaving out those the
-     * phone holds by id; reply 4372 (Member.handlePost).
+     * phone holds by id; reply 4372 (Member.applyHistory).
      */
     private void history(int seq, ByteBuilder body) {
         String with = body.readString().toLowerCase();

@@ -396,7 +396,7 @@ public abstract class AppCore {
       Vector selection = GameRegistry.getListSlot();
       Event screen;
       Item row;
-      Object payload = (row = (screen = GameRegistry.getTopScreen()) == null?null:screen.getPayload()) == null?null:row.payload;
+      Object payload = (row = (screen = GameRegistry.getTopScreen()) == null?null:screen.getFocusedRow()) == null?null:row.payload;
       switch(command) {
       case 0:
          return;
@@ -622,7 +622,7 @@ public abstract class AppCore {
          ConnectionErrors.listPhoneBookForImport(account);
          return;
       case 76:
-         StringUtil.beginNode(account);
+         StringUtil.confirmRemoveAccount(account);
          return;
       case 77:
          ConnectionErrors.showJid(account);
@@ -857,7 +857,7 @@ public abstract class AppCore {
          return false;
       } else {
          Event screen;
-         Item row = (screen = GameRegistry.getTopScreen()).getPayload();
+         Item row = (screen = GameRegistry.getTopScreen()).getFocusedRow();
          BinaryImSession binaryAccount = asBinaryImSession(nodeSlot(GameRegistry.slots));
          Object payload = row == null?null:row.payload;
          ViewNode viewNode;
@@ -996,7 +996,7 @@ public abstract class AppCore {
       dirty = true;
       Event screen;
       Item row;
-      int code = (row = (screen = GameRegistry.getTopScreen()).getPayload()) == null?0:row.code;
+      int code = (row = (screen = GameRegistry.getTopScreen()).getFocusedRow()) == null?0:row.code;
       Object payload = row == null?null:row.payload;
       String text = asString(payload);
       TreeNode group = asTreeNode(payload);
@@ -1342,7 +1342,7 @@ public abstract class AppCore {
       dirty = true;
       Event screen;
       Item row;
-      int code = (row = (screen = GameRegistry.getTopScreen()).getPayload()) == null?0:row.code;
+      int code = (row = (screen = GameRegistry.getTopScreen()).getFocusedRow()) == null?0:row.code;
       Object payload = row == null?null:row.payload;
       String payloadText = asString(payload);
       FileNode payloadContact = asFileNode(payload);
@@ -1552,7 +1552,7 @@ public abstract class AppCore {
          command = ConnectionErrors.getCodeFromNode(account, screen);
          break;
       case 76:
-         command = StringUtil.nodeCode(account);
+         command = StringUtil.removeAccount(account);
          break;
       case 77:
          command = ConnectionErrors.getTCode(account);
@@ -1808,7 +1808,7 @@ public abstract class AppCore {
       dirty = true;
       Event screen;
       Item row;
-      int code = (row = (screen = GameRegistry.getTopScreen()).getPayload()) == null?0:row.code;
+      int code = (row = (screen = GameRegistry.getTopScreen()).getFocusedRow()) == null?0:row.code;
       Object payload = row == null?null:row.payload;
       FileNode contact = asFileNode(viewNodeSlot(GameRegistry.slots));
       int command = 0;
@@ -2337,7 +2337,7 @@ public abstract class AppCore {
 
    public static void handleFire() {
       Item row;
-      if((row = GameRegistry.getTopScreen().getPayload()) != null && row.fire(GameRegistry.getTopScreen()) != -1) {
+      if((row = GameRegistry.getTopScreen().getFocusedRow()) != null && row.fire(GameRegistry.getTopScreen()) != -1) {
          return;
       }
 
@@ -2377,7 +2377,7 @@ public abstract class AppCore {
       } else {
          Event screen;
          Item row;
-         Object payload = (row = (screen = GameRegistry.getTopScreen()).getPayload()) == null?null:row.payload;
+         Object payload = (row = (screen = GameRegistry.getTopScreen()).getFocusedRow()) == null?null:row.payload;
          switch(function) {
          case 1:
             return 4;

@@ -337,7 +337,7 @@ public final class BinaryImSession extends Node
     {
         if (type == 4372)
         {
-            ((Member) call[2]).handlePost(packet);
+            ((Member) call[2]).applyHistory(packet);
         }
     }
 
@@ -527,12 +527,12 @@ public final class BinaryImSession extends Node
         if (create) instance = this;
     }
 
-    public final void sendLeave(FileNode item)
+    public final void sendTyping(FileNode item)
     {
-        sendNow(buildLeave(item));
+        sendNow(buildTyping(item));
     }
 
-    private final ByteBuilder buildLeave(FileNode item)
+    private final ByteBuilder buildTyping(FileNode item)
     {
         return buildRequest(4104, HttpFetchTask.newBufferWithInt(1024).writeItem(item).writeZeros(8));
     }
@@ -1759,12 +1759,12 @@ public final class BinaryImSession extends Node
         packet.readEncoded(null);
         packet.readEncoded(null);
         Member member;
-        // Locked contacts ignore updates. A signal fires only for a nonzero value that updateField
+        // Locked contacts ignore updates. A signal fires only for a nonzero value that updateStatus
         // accepts.
         if ((member = memberOf(packet)) != null && !member.isLocked())
         {
             packet.readInt();
-            if (member.updateField(value, address, packet.readString()) == 0 && value != 0)
+            if (member.updateStatus(value, address, packet.readString()) == 0 && value != 0)
             {
                 AppCore.notifyKind(1);
             }
@@ -2199,7 +2199,7 @@ public final class BinaryImSession extends Node
     {
         int group = packet.readInt();
         Member member;
-        if (null != (member = memberOf(packet))) member.applyHeader(group, packet);
+        if (null != (member = memberOf(packet))) member.applyStatusText(group, packet);
     }
 
     private final void handleRemoveLocal(ByteBuilder packet)
@@ -2917,7 +2917,7 @@ public final class BinaryImSession extends Node
         {
             event.add(AppCore.recordAt(allRecords, i).createView(38));
         }
-        return event.withOwner(AppCore.recordSlot(GameRegistry.slots));
+        return event.focusOn(AppCore.recordSlot(GameRegistry.slots));
     }
 
     public final int sendConfigRequest()

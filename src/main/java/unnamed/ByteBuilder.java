@@ -597,7 +597,7 @@ public final class ByteBuilder {
     /**
      * True when the next bytes are the rest of a CDATA section opener.
      */
-    public boolean hasNextTag() {
+    public boolean startsWithCdata() {
         String rest = "![CDATA[";
         for (int i = 0; i < rest.length(); i++) {
             if (i >= length || bytes[i] != rest.charAt(i)) {

@@ -415,7 +415,7 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.pushWithArgs(0x375, StringUtil.strings(GameRegistry.getTotalMemory(), GameRegistry.getFreeMemory(), AppCore.resourcePlus(PlatformProbe.hasLongProperties()? 466848 : 597911, GameRegistry.getAppProperty(0xd1f8a))));
 	}
 	public static final void openAccount() {
-		GameRegistry.pushScreen(AppCore.addEach(Event.create(1908,null),StringUtil.nodes).withOwner(FocusSlot.getCurrent().owner));
+		GameRegistry.pushScreen(AppCore.addEach(Event.create(1908,null),StringUtil.nodes).focusOn(FocusSlot.getCurrent().owner));
 		GameRegistry.getTopScreen().nextAction = 0x88;
 	}
 	public static final int handleNodeCheck(Node node) {
@@ -436,7 +436,7 @@ public final class ConnectionErrors extends FileNode {
 		return 0;
 	}
 	public static final void openAccountList() {
-		GameRegistry.pushScreen(AppCore.addEach(Event.create(1908,null),StringUtil.nodes).withOwner(FocusSlot.getCurrent().owner));
+		GameRegistry.pushScreen(AppCore.addEach(Event.create(1908,null),StringUtil.nodes).focusOn(FocusSlot.getCurrent().owner));
 	}
 	public static final int nodeCode(Node node) {
 		if (node == null) {
@@ -998,7 +998,7 @@ public final class ConnectionErrors extends FileNode {
 		GameRegistry.setCurrentAccount(null);
 		GameRegistry.setBool(0x131, (count=StringUtil.nodes.size())>0);
 		GameRegistry.setBool(0x130, count>1);
-		GameRegistry.setBool(0x133, (count=StringUtil.accountCount())>0);
+		GameRegistry.setBool(0x133, (count=StringUtil.connectedCount())>0);
 		GameRegistry.setBool(0x132, count>1);
 		GameRegistry.pushSimple(1484);
 	}
@@ -1263,7 +1263,7 @@ public final class ConnectionErrors extends FileNode {
 		for (int i=0;i < entries.size();i++) {
 			menuEvent.add(AppCore.nodeAt(entries, i),comparable); 
 		}
-		GameRegistry.pushScreen( menuEvent.withOwner( FocusSlot.getCurrent().owner ) );
+		GameRegistry.pushScreen( menuEvent.focusOn( FocusSlot.getCurrent().owner ) );
 		return -1;
 	}
 	public static final int handleMenu(int cmd) {

@@ -181,7 +181,7 @@ public final class Event {
     }
 
     /** Focuses the row that carries value. */
-    public Event withOwner(Object value) {
+    public Event focusOn(Object value) {
         for (int i = items.size(); value != null && --i >= 0;) {
             if (row(i).payload == value) {
                 select(i);
@@ -192,7 +192,7 @@ public final class Event {
 
     public Event withResult(Object value, int code) {
         this.code = code;
-        return withOwner(value);
+        return focusOn(value);
     }
 
     /**
@@ -227,7 +227,7 @@ public final class Event {
             row.payload = line;
             add(row);
         }
-        return withOwner(focus);
+        return focusOn(focus);
     }
 
     public Event select(int index) {
@@ -289,7 +289,7 @@ public final class Event {
         return items.indexOf(row);
     }
 
-    public Item getPayload() {
+    public Item getFocusedRow() {
         return selectedIndex < items.size() ? row(selectedIndex) : null;
     }
 
@@ -303,7 +303,7 @@ public final class Event {
         return (flags & TRANSPARENT) != 0;
     }
 
-    public boolean isHandled() {
+    public boolean isHeaderless() {
         return headerless;
     }
 

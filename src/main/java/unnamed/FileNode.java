@@ -241,7 +241,7 @@ public abstract class FileNode extends ViewNode {
     /**
      * Hook: tells the contact that the user is typing, for protocols that have such a message.
      */
-    public void removeIfIdle() {
+    public void sendTyping() {
     }
 
     /**

@@ -99,7 +99,7 @@ public final class FocusSlot {
       Event screen;
       if((screen = GameRegistry.findScreen(4)) != null) {
          Item item;
-         if((item = screen.getPayload()) != null) {
+         if((item = screen.getFocusedRow()) != null) {
             ViewNode view;
             if((view = AppCore.asViewNode(item.payload)) != null) {
                return view.getTarget();

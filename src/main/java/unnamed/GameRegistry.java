@@ -35,12 +35,12 @@ public abstract class GameRegistry {
     }
 
     public static final void dispatchStart(Node node) {
-        StringUtil.beginNode(node);
+        StringUtil.confirmRemoveAccount(node);
         getTopScreen().type = 105;
     }
 
     public static final int readCode(Node page) {
-        int code = StringUtil.nodeCode(page);
+        int code = StringUtil.removeAccount(page);
         return (code == 0) ? 4 : code;
     }
 
@@ -164,7 +164,7 @@ public abstract class GameRegistry {
 
     public static Object getScreenValue(int type) {
         Event screen = findScreen(type);
-        return screen.getPayload().payload;
+        return screen.getFocusedRow().payload;
     }
 
     public static void pushMainMenu() {
@@ -203,7 +203,7 @@ public abstract class GameRegistry {
         boolean handled = false;
         do {
             Event event = AppCore.eventAt(events, i);
-            handled |= event.paint(ctx, i).isHandled();
+            handled |= event.paint(ctx, i).isHeaderless();
         } while (--i >= 0);
         if (!handled) {
             ScreenManager.paintActiveItems(ctx);

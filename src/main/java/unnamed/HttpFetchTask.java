@@ -1077,7 +1077,7 @@ public final class HttpFetchTask implements Runnable {
                     }
                     output.appendByte(48 + (readByte / 10)).appendByte(48 + (readByte % 10)).appendByte(59);
                 }
-            } else if (readByte == 60 && buffer.hasNextTag()) {
+            } else if (readByte == 60 && buffer.startsWithCdata()) {
                 // Skips the remaining eight bytes of the section opener after the "<" already
                 // read.
                 buffer.skip(8);

@@ -664,7 +664,7 @@ public class JabberSession extends Node {
 	}
 
 	private static String resolveHost(String jid) throws InterruptedException {
-		return RemoteLoader.fetchDatagramText(AppCore.resourcePlus(1209589, AppCore.suffixAfter(jid, '@')));
+		return RemoteLoader.resolveSrv(AppCore.resourcePlus(1209589, AppCore.suffixAfter(jid, '@')));
 	}
 
 	private final void sendAuthRequest() {

@@ -138,7 +138,7 @@ public final class Member extends FileNode {
     /**
      * A status change from the server. Returns 0 when the status changed, 1 when it did not.
      */
-    public final int updateField(int status, String note, String client) {
+    public final int updateStatus(int status, String note, String client) {
         int result = status != this.status ? 0 : 1;
         this.status = status;
         this.note = note;
@@ -166,7 +166,7 @@ public final class Member extends FileNode {
     /**
      * Status text posted by the contact: a long id and an int time come before the text.
      */
-    public final void applyHeader(int flags, ByteBuilder in) {
+    public final void applyStatusText(int flags, ByteBuilder in) {
         in.skip(12);
         summary = in.readEncoded(null);
         AppCore.dirty = true;
@@ -176,7 +176,7 @@ public final class Member extends FileNode {
      * The reply to requestHistory: a count, then for each message its time (seconds), its flags
      * (4: sent by the user) and its text.
      */
-    public final void handlePost(ByteBuilder in) {
+    public final void applyHistory(ByteBuilder in) {
         int count = in.readInt();
         while (--count >= 0) {
             long time = in.readLong() * 1000L;
@@ -191,8 +191,8 @@ public final class Member extends FileNode {
         }
     }
 
-    public final void removeIfIdle() {
-        ((BinaryImSession) folder).sendLeave(this);
+    public final void sendTyping() {
+        ((BinaryImSession) folder).sendTyping(this);
     }
 
     public final void setTitle(String title) {

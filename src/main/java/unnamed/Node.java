@@ -542,7 +542,7 @@ public abstract class Node extends ViewNode {
                 group.add(f);
             }
         }
-        return group.markExplicit();
+        return group.expand();
     }
 
     public final void unmarkIfLinked(FileNode item) {

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
  * FileConnection.
  */
 public final class RemoteLoader {
-    // JAD property naming the DNS server ("host:port") that fetchDatagramText asks
+    // JAD property naming the DNS server ("host:port") that resolveSrv asks
     private static final String RESOLVER_PROPERTY = "DNS-Server";
     // JAD property naming the HTTP server ("host:port") of the URLs whose address is blank
     private static final String SERVER_PROPERTY = "HTTP-Server";
@@ -175,7 +175,7 @@ public final class RemoteLoader {
      * Asks the DNS server named by the JAD property for the SRV record of name; returns
      * "target:port" of the first answer, or null when there is no answer or no server is set.
      */
-    public static String fetchDatagramText(String name) {
+    public static String resolveSrv(String name) {
         String resolver = GameRegistry.midlet.getAppProperty(RESOLVER_PROPERTY);
         if (resolver == null) {
             return null;

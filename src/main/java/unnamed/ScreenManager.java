@@ -279,13 +279,13 @@ public final class ScreenManager implements CommandListener {
 			if (GameRegistry.isSet(35)
 					&& ConnectionErrors.isExpired(4)) {
 				int currentLen;
-				// The length is recorded and node.removeIfIdle called only when the length changed
+				// The length is recorded and node.sendTyping called only when the length changed
 				// to a non-zero value and gate 5 is open; gate 5 is then rescheduled for 10 s
 				// while gate 4 is rescheduled for 5 s on every pass.
 				if ((currentLen = (getText().length())) != GameRegistry.getInt(308)
 						&& ((0 != currentLen) && ConnectionErrors.isExpired(5))) {
 					GameRegistry.setInt(308, currentLen);
-					node.removeIfIdle();
+					node.sendTyping();
 					ConnectionErrors.setDeadline(5, 10000L);
 				}
 				ConnectionErrors.setDeadline(4, 5000L);

@@ -111,12 +111,12 @@ public final class StringUtil {
     }
 
     // Asks whether to remove the account (screen 76).
-    public static void beginNode(Node node) {
+    public static void confirmRemoveAccount(Node node) {
         AppCore.setHeader(76, AppCore.formatQuoted(-2146352954, node.name));
     }
 
-    // Removes the account asked about by beginNode.
-    public static int nodeCode(Node node) {
+    // Removes the account asked about by confirmRemoveAccount.
+    public static int removeAccount(Node node) {
         node.disconnect();
         nodes.removeElement(node);
         saveList();
@@ -154,7 +154,7 @@ public final class StringUtil {
         return select(3);
     }
 
-    public static int accountCount() {
+    public static int connectedCount() {
         Vector open = select(1);
         int count = open.size();
         HttpFetchTask.releaseVector(open);
@@ -181,7 +181,7 @@ public final class StringUtil {
         return collect(owner, 0);
     }
 
-    public static Vector collectChildren(Node owner) {
+    public static Vector collectActive(Node owner) {
         return collect(owner, 1);
     }
 

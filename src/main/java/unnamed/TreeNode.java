@@ -92,12 +92,12 @@ public class TreeNode extends ViewNode {
     }
 
     // The contact list's own groups: one starts open, the other closed.
-    public final TreeNode markExplicit() {
+    public final TreeNode expand() {
         selected = false;
         return this;
     }
 
-    public final TreeNode resetSelection() {
+    public final TreeNode collapse() {
         selected = true;
         return this;
     }
@@ -109,7 +109,7 @@ public class TreeNode extends ViewNode {
         }
     }
 
-    public final boolean isUnselected() {
+    public final boolean isExpanded() {
         return !selected;
     }
 

@@ -322,9 +322,9 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
     }
 
     public static final void registerDefaultItems() {
-        TreeNode explicit = new TreeNode((Node) null, GameRegistry.getString(-2145833927)).markExplicit();
+        TreeNode explicit = new TreeNode((Node) null, GameRegistry.getString(-2145833927)).expand();
         GameRegistry.slots[249] = explicit;
-        TreeNode selected = new TreeNode((Node) null, GameRegistry.getString(-2146428697)).resetSelection();
+        TreeNode selected = new TreeNode((Node) null, GameRegistry.getString(-2146428697)).collapse();
         GameRegistry.slots[250] = selected;
     }
 
@@ -340,7 +340,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
     }
 
     private static void sendRecordResult(Event event) {
-        Item item = event.getPayload();
+        Item item = event.getFocusedRow();
         Object payload = item == null ? null : item.payload;
         sendResult(event.code, payload);
     }
@@ -459,13 +459,13 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         for (int index = 0; index < groupCount; ++index) {
             TreeNode group = AppCore.treeNodeAt(entries, index);
             boolean added = false;
-            if (includeEmpty || !group.isUnselected()) {
+            if (includeEmpty || !group.isExpanded()) {
                 event.add(group, false);
                 added = true;
             }
             // Items are listed only for an unselected group; a selected group is emitted as the
             // group alone.
-            if (!group.isUnselected()) {
+            if (!group.isExpanded()) {
                 continue;
             }
             Vector unseen = group.filtered(seen);
@@ -561,11 +561,11 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         Node owner = FocusSlot.getCurrent().owner;
         Vector skip = null;
         TreeNode selected = null;
-        if (GameRegistry.isSet(72) && !(skip = StringUtil.collectChildren(owner)).isEmpty()) {
+        if (GameRegistry.isSet(72) && !(skip = StringUtil.collectActive(owner)).isEmpty()) {
             TreeNode group = (TreeNode) GameRegistry.getObject(249);
             event.add(group, false);
 
-            if (group.isUnselected()) {
+            if (group.isExpanded()) {
                 int index = AppCore.sortVector(skip);
                 while (--index >= 0) {
                     FileNode node = AppCore.fileNodeAt(skip, index);
@@ -580,7 +580,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
 
         // The items from collectAll are added unless the selected group from registry slot 250 is
         // selected. Items already listed under slot 249 are skipped.
-        if (selected == null || selected.isUnselected()) {
+        if (selected == null || selected.isExpanded()) {
             Vector all;
             all = StringUtil.collectAll(owner);
             int index;
@@ -639,7 +639,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
             int childCount = children.size();
             if (childCount > 0) {
                 event.add(group, false);
-                if (group.isUnselected()) {
+                if (group.isExpanded()) {
                     AppCore.sortVector(children);
                     while (--childCount >= 0) {
                         FileNode node = AppCore.fileNodeAt(children, childCount);

@@ -48,7 +48,7 @@ public class ContactListScreenTest extends FakeImServer {
         });
         // bob's account leaves the phone, so only the two accounts' rows remain
         synchronized (lock) {
-            StringUtil.nodeCode(StringUtil.findEntry(0, BOB));
+            StringUtil.removeAccount(StringUtil.findEntry(0, BOB));
         }
         assertEquals("[*] Bob@two [*] ", rows(72));
         // FIRE on the closed group of the others opens it

@@ -254,7 +254,7 @@ public class NetworkTest extends EmulatorSupport {
                 }
             }
         }.start();
-        assertEquals("chat.example.org:5269", RemoteLoader.fetchDatagramText("a.example.org"));
+        assertEquals("chat.example.org:5269", RemoteLoader.resolveSrv("a.example.org"));
         assertArrayEquals(new byte[] {1, 'a', 7, 'e', 'x', 'a', 'm', 'p', 'l', 'e', 3, 'o', 'r', 'g', 0, 0, 33, 0, 1},
             Arrays.copyOfRange(query, 12, packet.getLength()));
         dns.close();
