@@ -961,19 +961,19 @@ public abstract class Node extends ViewNode {
      */
     public final void updateGroup(TreeNode selected) {
         if (!GameRegistry.isSet(61)) {
-            selected.selected = false;
+            selected.collapsed = false;
         } else {
             clearGroupFlags(selected.name);
         }
     }
 
-    // clears the "selected" flag on every child group whose name matches
+    // clears the "collapsed" flag on every child group whose name matches
     public final void clearGroupFlags(String name) {
         int idx = children.size();
         while (--idx >= 0) {
             TreeNode group = AppCore.treeNodeAt(children, idx);
             if (group.name.equals(name)) {
-                group.selected = false;
+                group.collapsed = false;
             }
         }
     }
@@ -995,7 +995,7 @@ public abstract class Node extends ViewNode {
     // if the flag is set and the group exists, clears it and reports success
     private static boolean clearIfSet(TreeNode group, boolean flag) {
         if (flag && group != null) {
-            group.selected = false;
+            group.collapsed = false;
             return true;
         }
         return false;

@@ -11,7 +11,7 @@ public class TreeNode extends ViewNode {
     public String name;
     public final Vector children = new Vector();
     // collapsed: its contacts are not listed
-    public boolean selected;
+    public boolean collapsed;
     // the groups a wrap stands for; null for a plain group
     private Vector parts;
 
@@ -93,24 +93,24 @@ public class TreeNode extends ViewNode {
 
     // The contact list's own groups: one starts open, the other closed.
     public final TreeNode expand() {
-        selected = false;
+        collapsed = false;
         return this;
     }
 
     public final TreeNode collapse() {
-        selected = true;
+        collapsed = true;
         return this;
     }
 
     public final void toggle() {
-        selected = !selected;
+        collapsed = !collapsed;
         for (int i = parts == null ? 0 : parts.size(); --i >= 0;) {
-            ((TreeNode) parts.elementAt(i)).selected = selected;
+            ((TreeNode) parts.elementAt(i)).collapsed = collapsed;
         }
     }
 
     public final boolean isExpanded() {
-        return !selected;
+        return !collapsed;
     }
 
     /**
@@ -151,7 +151,7 @@ public class TreeNode extends ViewNode {
             return first;
         }
         TreeNode wrap = new TreeNode((Node) null, first.name);
-        wrap.selected = first.selected;
+        wrap.collapsed = first.collapsed;
         wrap.parts = new Vector();
         for (int i = 0; i < groups.size(); i++) {
             TreeNode group = (TreeNode) groups.elementAt(i);

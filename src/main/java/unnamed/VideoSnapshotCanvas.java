@@ -463,7 +463,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
                 event.add(group, false);
                 added = true;
             }
-            // Items are listed only for an unselected group; a selected group is emitted as the
+            // Items are listed only for an expanded group; a collapsed group is emitted as the
             // group alone.
             if (!group.isExpanded()) {
                 continue;
@@ -579,7 +579,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         }
 
         // The items from collectAll are added unless the selected group from registry slot 250 is
-        // selected. Items already listed under slot 249 are skipped.
+        // collapsed. Items already listed under slot 249 are skipped.
         if (selected == null || selected.isExpanded()) {
             Vector all;
             all = StringUtil.collectAll(owner);
