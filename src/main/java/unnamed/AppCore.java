@@ -523,7 +523,7 @@ public abstract class AppCore {
          ConnectionErrors.queueTable(binaryAccount, selection);
          return;
       case 43:
-         folder.activate();
+         folder.showLetters();
          return;
       case 44:
          ConnectionErrors.showWarning(account);

@@ -2633,8 +2633,8 @@ public final class BinaryImSession extends Node
     {
         Event event = GameRegistry.findScreen(68);
         Record record = AppCore.recordSlot(GameRegistry.slots);
-        String key = event != null ? event.valueAt(0) : record != null ? record.key : null;
-        int recordVersion = record != null && record.isActive() ? record.version : 0;
+        String key = event != null ? event.valueAt(0) : record != null ? record.name : null;
+        int recordVersion = record != null && record.isActive() ? record.pagesLoaded : 0;
         if (!StringUtil.isNotEmpty(key))
         {
             return -2145830117;
@@ -2653,7 +2653,7 @@ public final class BinaryImSession extends Node
             return 112;
         }
         Record record;
-        int recordVersion = (record = AppCore.recordSlot(GameRegistry.slots)) != null && record.isActive() ? record.version : 0;
+        int recordVersion = (record = AppCore.recordSlot(GameRegistry.slots)) != null && record.isActive() ? record.pagesLoaded : 0;
         GameRegistry.setCurrentFolder(currentRecord = new Record(reply, count, recordVersion));
         return 43;
     }
@@ -2678,7 +2678,7 @@ public final class BinaryImSession extends Node
         int index = StringUtil.sizeOf(records);
         while (--index >= 0)
         {
-            total += AppCore.recordAt(records, index).size;
+            total += AppCore.recordAt(records, index).unreadCount;
         }
         if (total > 0) return AppCore.intern(Integer.toString(total));
         return GameRegistry.emptyString;
@@ -2828,7 +2828,7 @@ public final class BinaryImSession extends Node
         clearRecords();
         AppCore.popScreen();
         GameRegistry.setInt(314, 0);
-        return record.open(record.current);
+        return record.open(record.nextPage);
     }
 
     public final int sendPending(ExpandableItem item)
@@ -2987,7 +2987,7 @@ public final class BinaryImSession extends Node
         switch (index)
         {
         case 0: return checkErrorResult(call);
-        case 1: return AppCore.recordSlot(GameRegistry.slots).applyFields(call);
+        case 1: return AppCore.recordSlot(GameRegistry.slots).addPage(call);
         case 2: return parseRoster(call);
         case 3: return syncAll();
         case 4: return handleSyncResult(call);
@@ -2995,14 +2995,14 @@ public final class BinaryImSession extends Node
         case 6: return handleSyncCount(call);
         case 7: return handleFileResult(call);
         case 8: return handleAlias(call);
-        case 9: return AppCore.recordSlot(GameRegistry.slots).applyList(call);
+        case 9: return AppCore.recordSlot(GameRegistry.slots).reloadPage(call);
         default: return flushAll();
         }
     }
 
     private static int dispatchItem(Object[] call)
     {
-        return dispatchAction(AppCore.recordSlot(GameRegistry.slots).itemFrom(call));
+        return dispatchAction(AppCore.recordSlot(GameRegistry.slots).loadLetter(call));
     }
 
     public static int dispatchAction(ExpandableItem item)

@@ -130,8 +130,8 @@ public final class ConnectionErrors extends FileNode {
 				return 38;
 			}
 			GameRegistry.setCurrentLetter(letter);
-			if (record.hasPending()) {
-				record.addEntry(letter);
+			if (record.hasSelection()) {
+				record.toggleSelected(letter);
 				return 43;
 			}
 			setOpenModeOf(record);
@@ -151,9 +151,9 @@ public final class ConnectionErrors extends FileNode {
 		final Vector parts;
 		final boolean canSelect ;
 
-		canSelect = ( letter != null && !record.contains(letter));
-		canDeselect = (letter != null && record.contains(letter));
-		if ( (len = (parts = record.parts).size())>  0) {
+		canSelect = ( letter != null && !record.isSelected(letter));
+		canDeselect = (letter != null && record.isSelected(letter));
+		if ( (len = (parts = record.selection).size())>  0) {
 			hasSelection = true;
 		} else {
 			hasSelection = false;
@@ -165,7 +165,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 	public static final int handleCode(int code, Record record, ExpandableItem letter) {
 		if (code == 0) {
-			record.addEntry(letter);
+			record.toggleSelected(letter);
 			return 43;
 		}
 		if (code == 54 || code == 68) {
@@ -200,11 +200,11 @@ public final class ConnectionErrors extends FileNode {
 	}
 	
 	public static final void handleRecord(BinaryImSession account, Record record) {
-		if (record.isOpen()) {
+		if (record.isFetchedEmpty()) {
 			GameRegistry.pushSimple(2972);
 			return;
 		} else if (!record.needsRequest()) {
-			record.activate();
+			record.showLetters();
 			return;
 		}
 		AppCore.setFooterOrError(41, -2145100355, record.request(account), 0);
@@ -228,7 +228,7 @@ public final class ConnectionErrors extends FileNode {
 		return 48;
 	}
 	private static int setOpenModeOf(Record record) {
-		return setOpenMode(record.statusCode());
+		return setOpenMode(record.openMode());
 	}
 	public static final void updateCard(ExpandableItem letter) {
 		GameRegistry.setListSlot(letter);
@@ -302,7 +302,7 @@ public final class ConnectionErrors extends FileNode {
 			break;
 
 		case 4:
-			record.parts.removeAllElements();
+			record.selection.removeAllElements();
 			return 43;
 
 		case 60:

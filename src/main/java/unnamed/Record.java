@@ -11,22 +11,22 @@ import java.util.Vector;
  */
 public final class Record extends ViewNode {
     public int id;
-    public String key;
+    public String name;
     // pages loaded; 0 until the letters were fetched
-    public int version;
+    public int pagesLoaded;
     // unread letters
-    public int size;
+    public int unreadCount;
     private int status;
     public final Vector entries = new Vector();
     // the page to fetch next, null when nothing is asked for
-    public Object current;
+    public Object nextPage;
     // the letters selected for a common action
-    public final Vector parts = new Vector();
+    public final Vector selection = new Vector();
 
     public Record(Object[] fields) {
         id = AppCore.toInt(fields[0]);
-        key = (String) fields[1];
-        size = AppCore.toInt(fields[2]);
+        name = (String) fields[1];
+        unreadCount = AppCore.toInt(fields[2]);
         status = AppCore.toInt(fields[3]);
     }
 
@@ -34,21 +34,21 @@ public final class Record extends ViewNode {
      * The letters a search found (count of them, version the page of the folder searched).
      */
     public Record(Object[] reply, int count, int version) {
-        size = count;
-        this.version = version;
+        unreadCount = count;
+        this.pagesLoaded = version;
         addLetters(reply);
     }
 
     public final boolean isValid() {
-        return StringUtil.isNotEmpty(key);
+        return StringUtil.isNotEmpty(name);
     }
 
     public final String getName() {
-        return key;
+        return name;
     }
 
     public final boolean isActive() {
-        return version > 0;
+        return pagesLoaded > 0;
     }
 
     public final int status() {
@@ -60,14 +60,14 @@ public final class Record extends ViewNode {
         for (int i = 0; i < letters.length; i++) {
             entries.addElement(new ExpandableItem((Object[]) letters[i]));
         }
-        version++;
-        current = null;
+        pagesLoaded++;
+        nextPage = null;
     }
 
     /**
      * The next page arrived (request). Returns 43, the command that shows the folder.
      */
-    public final int applyFields(Object[] call) {
+    public final int addPage(Object[] call) {
         addLetters((Object[]) call[2]);
         return 43;
     }
@@ -75,16 +75,16 @@ public final class Record extends ViewNode {
     /**
      * The folder's letters were fetched again from the start.
      */
-    public final int applyList(Object[] call) {
+    public final int reloadPage(Object[] call) {
         entries.removeAllElements();
-        version = 0;
-        return applyFields(call);
+        pagesLoaded = 0;
+        return addPage(call);
     }
 
     /**
      * The letter the server sent in full, for the current letter.
      */
-    public final ExpandableItem itemFrom(Object[] call) {
+    public final ExpandableItem loadLetter(Object[] call) {
         return AppCore.expandableSlot(GameRegistry.slots).load((Object[]) call[2]);
     }
 
@@ -101,9 +101,9 @@ public final class Record extends ViewNode {
 
     public final void remove(ExpandableItem item) {
         if (entries.removeElement(item) && item.visible) {
-            size--;
+            unreadCount--;
         }
-        parts.removeElement(item);
+        selection.removeElement(item);
     }
 
     public final void moveTo(ExpandableItem item, Record target) {
@@ -111,7 +111,7 @@ public final class Record extends ViewNode {
         if (target != null) {
             target.entries.addElement(item);
             if (item.visible) {
-                target.size++;
+                target.unreadCount++;
             }
         }
     }
@@ -121,7 +121,7 @@ public final class Record extends ViewNode {
      */
     public final void notifyChange(boolean wasUnread, boolean unread) {
         if (wasUnread != unread) {
-            size += unread ? 1 : -1;
+            unreadCount += unread ? 1 : -1;
         }
     }
 
@@ -131,8 +131,8 @@ public final class Record extends ViewNode {
      */
     public final int open(Object page) {
         entries.removeAllElements();
-        version = 0;
-        current = page;
+        pagesLoaded = 0;
+        nextPage = page;
         return 41;
     }
 
@@ -142,11 +142,11 @@ public final class Record extends ViewNode {
     }
 
     public final boolean needsRequest() {
-        return version == 0 || current != null;
+        return pagesLoaded == 0 || nextPage != null;
     }
 
     // The folder was fetched and has no letters.
-    public final boolean isOpen() {
+    public final boolean isFetchedEmpty() {
         return !needsRequest() && entries.isEmpty();
     }
 
@@ -157,34 +157,34 @@ public final class Record extends ViewNode {
     /**
      * How a letter of this folder opens (ConnectionErrors.setOpenMode): drafts for editing.
      */
-    public final int statusCode() {
+    public final int openMode() {
         return id == 500001 ? 2 : 0;
     }
 
-    public final boolean hasPending() {
-        return !parts.isEmpty();
+    public final boolean hasSelection() {
+        return !selection.isEmpty();
     }
 
-    public final boolean contains(ExpandableItem item) {
-        return parts.contains(item);
+    public final boolean isSelected(ExpandableItem item) {
+        return selection.contains(item);
     }
 
     // Selects the letter, or drops it from the selection.
-    public final void addEntry(ExpandableItem item) {
-        if (!parts.removeElement(item)) {
-            parts.addElement(item);
+    public final void toggleSelected(ExpandableItem item) {
+        if (!selection.removeElement(item)) {
+            selection.addElement(item);
         }
     }
 
     /**
      * Shows the letters (screen type 43), the selected ones marked.
      */
-    public final void activate() {
+    public final void showLetters() {
         Event event = Event.create(2242, null);
-        boolean selecting = hasPending();
+        boolean selecting = hasSelection();
         for (int i = 0; i < entries.size(); i++) {
             ExpandableItem item = (ExpandableItem) entries.elementAt(i);
-            event.add(item.buildRow(selecting, parts.contains(item)));
+            event.add(item.buildRow(selecting, selection.contains(item)));
         }
         GameRegistry.pushScreen(event);
     }
