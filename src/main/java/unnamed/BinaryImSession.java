@@ -923,7 +923,7 @@ public final class BinaryImSession extends Node
 
     private static void activateItem(FileNode item)
     {
-        if (item != null) item.activate();
+        if (item != null) item.onTyping();
     }
 
     private final void dispatchData(String name, String text, long wait, ByteBuilder data)

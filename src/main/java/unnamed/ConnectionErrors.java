@@ -31,11 +31,11 @@ public final class ConnectionErrors extends FileNode {
 		return this;
 	}
 
-	public final ByteBuilder joinPath(ByteBuilder out) {
-		return super.joinPath(out).writeString(this.text);
+	public final ByteBuilder writeTo(ByteBuilder out) {
+		return super.writeTo(out).writeString(this.text);
 	}
 
-	public final int computeMode() {
+	public final int computeIcon() {
 		return Group.phaseFor(this.mode);
 	}
 
@@ -771,7 +771,7 @@ public final class ConnectionErrors extends FileNode {
 		AppCore.setHeader(128,AppCore.formatQuoted(-2144059273,contact));
 	}
 	public static final int openRecord(FileNode contact) {
-		contact.initBuffer();
+		contact.clearMessages();
 		if (GameRegistry.hasScreen(0x28)) {
 			return 0x28;
 		} 
@@ -1611,7 +1611,7 @@ public final class ConnectionErrors extends FileNode {
 			if ((error=AppCore.asThrowable(payload))!=null) {
 				HttpFetchTask.showError(error);
 			} else {
-				contact.setComment((String)payload);
+				contact.sendLinks((String)payload);
 			}
 			if (GameRegistry.hasScreen(0x28)) {
 				return 0x28;

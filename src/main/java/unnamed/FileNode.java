@@ -11,12 +11,12 @@ public abstract class FileNode extends ViewNode {
     public final String path;
     public String name;
     // bit 1: unread messages; ScreenManager keeps the items with bits in its active list
-    public byte opBits;
+    public byte unreadBits;
     // online
     public boolean marked;
     public boolean dirty;
     // when the contact last sent a typing notification, in seconds
-    public int stamp;
+    public int typingTime;
     // each message is {Long time, String text, Integer state, Long id}; states below
     private final Vector messages = new Vector();
 
@@ -39,7 +39,7 @@ public abstract class FileNode extends ViewNode {
      * Subclasses append their own fields after these, and their reading constructors read them
      * in the same order after this class's.
      */
-    public ByteBuilder joinPath(ByteBuilder out) {
+    public ByteBuilder writeTo(ByteBuilder out) {
         return out.writeString(path).writeString(name);
     }
 
@@ -66,14 +66,14 @@ public abstract class FileNode extends ViewNode {
         this.name = name;
     }
 
-    public abstract int computeMode();
+    public abstract int computeIcon();
 
     /**
      * Called when the account goes offline; subclasses clear their status and call this.
      */
     public void reset() {
         ScreenManager.removeItemFromList(this);
-        layer = computeMode();
+        layer = computeIcon();
     }
 
     public final void setMarked(boolean online) {
@@ -83,14 +83,14 @@ public abstract class FileNode extends ViewNode {
     public final void updateFlags() {
         if (dirty) {
             dirty = false;
-            layer = computeMode();
+            layer = computeIcon();
             folder.unmarkIfLinked(this);
             AppCore.dirty = true;
         }
     }
 
-    public final void setOpBit(int bit) {
-        opBits |= bit;
+    public final void setUnreadBit(int bit) {
+        unreadBits |= bit;
         ScreenManager.registerItem(this);
     }
 
@@ -216,7 +216,7 @@ public abstract class FileNode extends ViewNode {
     /**
      * The command a list row of this contact runs: open its conversation.
      */
-    public final int getKind() {
+    public final int getCommand() {
         return 40;
     }
 
@@ -227,14 +227,14 @@ public abstract class FileNode extends ViewNode {
     }
 
     /**
-     * Typing notification received. ScreenManager.expireOldItems calls clearPending after 10 s.
+     * Typing notification received. ScreenManager.expireOldItems calls clearTyping after 10 s.
      */
-    public final void activate() {
-        stamp = StringUtil.now();
+    public final void onTyping() {
+        typingTime = StringUtil.now();
         ScreenManager.addItemToList(this);
     }
 
-    public final void clearPending() {
+    public final void clearTyping() {
         ScreenManager.removeItemFromList(this);
     }
 
@@ -249,8 +249,8 @@ public abstract class FileNode extends ViewNode {
      */
     public final void addText(long time, String text, long id) {
         addRecord(time, text, INCOMING, id);
-        clearPending();
-        setOpBit(1);
+        clearTyping();
+        setUnreadBit(1);
         folder.mark(path);
         // The contact's group is opened so the new message shows in the list.
         TreeNode group;
@@ -309,9 +309,9 @@ public abstract class FileNode extends ViewNode {
         }
     }
 
-    public final void initBuffer() {
+    public final void clearMessages() {
         messages.removeAllElements();
-        opBits = 0;
+        unreadBits = 0;
         ScreenManager.unregisterItem(this);
     }
 
@@ -319,7 +319,7 @@ public abstract class FileNode extends ViewNode {
      * Ends the conversation: its messages go and the account drops the contact's time mark.
      */
     public final void closeChat() {
-        initBuffer();
+        clearMessages();
         folder.unmark(path);
     }
 
@@ -347,7 +347,7 @@ public abstract class FileNode extends ViewNode {
      * messages.
      */
     public final Event chatScreen() {
-        opBits = 0;
+        unreadBits = 0;
         ScreenManager.unregisterItem(this);
         return Event.create(2215, messageTexts());
     }
@@ -420,7 +420,7 @@ public abstract class FileNode extends ViewNode {
 
     /**
      * Uploads the camera snapshot (photo) or the files named on the top screen; the links come
-     * back to setComment.
+     * back to sendLinks.
      */
     public final int sendFile(boolean photo) {
         Event form = GameRegistry.getTopScreen();
@@ -431,7 +431,7 @@ public abstract class FileNode extends ViewNode {
     }
 
     // The links of an upload go to the contact as a message.
-    public final void setComment(String links) {
+    public final void sendLinks(String links) {
         sendText(links);
     }
 }

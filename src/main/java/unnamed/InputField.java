@@ -18,8 +18,8 @@ public final class InputField extends FileNode {
       return this;
    }
 
-   public final ByteBuilder joinPath(ByteBuilder writer) {
-      return super.joinPath(writer).writeString(this.subscription).writeString(this.pattern);
+   public final ByteBuilder writeTo(ByteBuilder writer) {
+      return super.writeTo(writer).writeString(this.subscription).writeString(this.pattern);
    }
 
    public final boolean isPackaged() {
@@ -94,7 +94,7 @@ public final class InputField extends FileNode {
       }
    }
 
-   public final int computeMode() {
+   public final int computeIcon() {
       return ((JabberSession)this.folder).mapStatus(this.statusCode, this.subscription);
    }
 
@@ -139,7 +139,7 @@ public final class InputField extends FileNode {
    }
 
    /**
-    * This must read the subscription then the pattern, the same order joinPath writes them.
+    * This must read the subscription then the pattern, the same order writeTo writes them.
     */
    public InputField(Node folder, ByteBuilder reader) {
       super(folder, reader);

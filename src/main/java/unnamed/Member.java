@@ -40,7 +40,7 @@ public final class Member extends FileNode {
     }
 
     /**
-     * Reads what joinPath writes: the list fields; the status is not kept.
+     * Reads what writeTo writes: the list fields; the status is not kept.
      */
     public Member(Node owner, ByteBuilder in) {
         super(owner, in);
@@ -51,8 +51,8 @@ public final class Member extends FileNode {
         aliases = in.readString();
     }
 
-    public final ByteBuilder joinPath(ByteBuilder out) {
-        return super.joinPath(out).writeVarInt(id).writeVarInt(contactFlags).writeVarInt(groupId).writeVarInt(authFlags).writeString(aliases);
+    public final ByteBuilder writeTo(ByteBuilder out) {
+        return super.writeTo(out).writeVarInt(id).writeVarInt(contactFlags).writeVarInt(groupId).writeVarInt(authFlags).writeString(aliases);
     }
 
     public final Member attach() {
@@ -61,7 +61,7 @@ public final class Member extends FileNode {
         return this;
     }
 
-    public final int computeMode() {
+    public final int computeIcon() {
         return BinaryImSession.mapCodeFor(path, status, note);
     }
 

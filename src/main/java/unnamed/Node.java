@@ -224,20 +224,20 @@ public abstract class Node extends ViewNode {
      */
     public void updateItem(FileNode fetched) {
         FileNode existing;
-        byte opBitsSaved = 0;
+        byte unreadBitsSaved = 0;
         if ((existing = getItem(fetched.path)) != null) {
-            opBitsSaved = existing.opBits;
+            unreadBitsSaved = existing.unreadBits;
         }
         // This must be read before removeKey, which unregisters the old item.
         boolean wasVisible = (existing != null) && ScreenManager.hasItem(existing);
-        fetched.layer = fetched.computeMode();
+        fetched.layer = fetched.computeIcon();
         removeKey(fetched.path);
         storeItem(fetched);
         if (wasVisible) {
             ScreenManager.registerItem(fetched);
             // Op bits are OR-ed in after registerItem, so the old bits add to any that
             // registration set and do not replace them.
-            fetched.opBits |= opBitsSaved;
+            fetched.unreadBits |= unreadBitsSaved;
         }
     }
 
@@ -277,7 +277,7 @@ public abstract class Node extends ViewNode {
         while (--idx >= 0) {
             FileNode f = getItem(AppCore.stringAt(removed, idx));
             if (f != null) {
-                f.setOpBit(1);
+                f.setUnreadBit(1);
             }
         }
     }
@@ -319,7 +319,7 @@ public abstract class Node extends ViewNode {
     public final void removeItem(FileNode target, boolean hardReset) {
         if (target != null) {
             if (hardReset) {
-                target.initBuffer();
+                target.clearMessages();
             }
             removeKey(target.path);
             ScreenManager.unregisterItem(target);

@@ -311,7 +311,7 @@ public final class ScreenManager implements CommandListener {
 			// their op bits.
 			if (!((folder != (node = AppCore.fileNodeAt(activeItems, i)).folder)
 					&& (null != folder))) {
-				flags |= node.opBits;
+				flags |= node.unreadBits;
 			}
 		}
 		
@@ -648,8 +648,8 @@ public final class ScreenManager implements CommandListener {
 		while (--i >= 0) {
 			FileNode item;
 			if ((now - ((item = AppCore.fileNodeAt(
-				queue, i)).stamp) > 10)) {
-				item.clearPending();
+				queue, i)).typingTime) > 10)) {
+				item.clearTyping();
 			}
 		}
 	}

@@ -57,7 +57,7 @@ public class TreeNode extends ViewNode {
     public ByteBuilder writeTo(ByteBuilder out) {
         out.writeString(name).writeVarInt(children.size());
         for (int i = 0; i < children.size(); i++) {
-            ((FileNode) children.elementAt(i)).joinPath(out);
+            ((FileNode) children.elementAt(i)).writeTo(out);
         }
         return out;
     }

@@ -367,7 +367,7 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
         if (item != null) {
             GameRegistry.clearInputText();
             ScreenManager.registerItem(item);
-            return item.getKind();
+            return item.getCommand();
         }
         return -1;
     }

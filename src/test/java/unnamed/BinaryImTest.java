@@ -24,7 +24,7 @@ public class BinaryImTest extends FakeImServer {
         // bob signed in after the user: the user sees him online
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return friend.computeMode() == 156;
+                return friend.computeIcon() == 156;
             }
         });
         synchronized (lock) {
@@ -37,7 +37,7 @@ public class BinaryImTest extends FakeImServer {
             assertSame(user.children.elementAt(1), user.findGroup(friend));
             // carol, whose request is not answered yet, is in the special group of those too
             Member carol = (Member) user.getItem(CAROL);
-            assertEquals(155, carol.computeMode());
+            assertEquals(155, carol.computeIcon());
             assertSame(carol, user.getTemporaryGroup().children.elementAt(0));
             assertTrue(((Member) user.getLockedGroup().children.elementAt(0)).isLocked());
             assertEquals(3, user.items.size());
@@ -103,7 +103,7 @@ public class BinaryImTest extends FakeImServer {
         }
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return seen.computeMode() == 157;
+                return seen.computeIcon() == 157;
             }
         });
     }

@@ -129,12 +129,12 @@ public class JabberSessionTest extends EmulatorSupport {
             assertEquals(1, node.messageCount);
             assertNull(node.getItem("stranger@example.org"));
             // unread: the contact is in the active list and the account's tab shows it
-            assertEquals(1, friend.opBits);
+            assertEquals(1, friend.unreadBits);
             assertTrue(ScreenManager.hasItem(friend));
             assertTrue(ScreenManager.getCombinedFlags(node) != 0);
             assertEquals("h\u00e9llo", friend.historyScreen().valueAt(0));
             friend.chatScreen();
-            assertEquals(0, friend.opBits);
+            assertEquals(0, friend.unreadBits);
             assertEquals(0, friend.sendText("hi <there>"));
         }
         Element sent = next();
@@ -162,7 +162,7 @@ public class JabberSessionTest extends EmulatorSupport {
             asking = (InputField) node.getItem("new@example.org");
             assertTrue(asking.isFolder());
             assertTrue(node.getPendingGroup().contains(asking));
-            assertEquals(1, asking.opBits);
+            assertEquals(1, asking.unreadBits);
             // approve, and ask back
             assertEquals(4, asking.resolveMode());
         }
