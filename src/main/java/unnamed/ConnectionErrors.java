@@ -26,7 +26,7 @@ public final class ConnectionErrors extends FileNode {
 	}
 
 	public final ConnectionErrors attachToFolder() {
-		setMarked(false);
+		setOnline(false);
 		this.folder.updateItem(this);
 		return this;
 	}
@@ -65,12 +65,12 @@ public final class ConnectionErrors extends FileNode {
 
 	public final void reset() {
 		this.mode = 0;
-		setMarked(false);
+		setOnline(false);
 		super.reset();
 	}
 	
 	public final void applyMode() {
-		setMarked(this.mode != 0);
+		setOnline(this.mode != 0);
 		dirty=true;
 		updateFlags();
 	}

@@ -12,8 +12,7 @@ public abstract class FileNode extends ViewNode {
     public String name;
     // bit 1: unread messages; ScreenManager keeps the items with bits in its active list
     public byte unreadBits;
-    // online
-    public boolean marked;
+    public boolean online;
     public boolean dirty;
     // when the contact last sent a typing notification, in seconds
     public int typingTime;
@@ -76,8 +75,8 @@ public abstract class FileNode extends ViewNode {
         layer = computeIcon();
     }
 
-    public final void setMarked(boolean online) {
-        marked = online;
+    public final void setOnline(boolean online) {
+        this.online = online;
     }
 
     public final void updateFlags() {
@@ -200,7 +199,7 @@ public abstract class FileNode extends ViewNode {
     }
 
     public final boolean isEnabled() {
-        return marked;
+        return online;
     }
 
     // A conversation was held this session.
@@ -221,7 +220,7 @@ public abstract class FileNode extends ViewNode {
     }
 
     public final void addIfNeeded(Event event, boolean hideOffline) {
-        if (!hideOffline || marked || hasTimestamp()) {
+        if (!hideOffline || online || hasTimestamp()) {
             event.add(this, false);
         }
     }

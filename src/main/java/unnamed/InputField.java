@@ -37,7 +37,7 @@ public final class InputField extends FileNode {
    }
 
    public final InputField attach() {
-      this.setMarked(false);
+      this.setOnline(false);
       this.folder.updateItem(this);
       return this;
    }
@@ -53,7 +53,7 @@ public final class InputField extends FileNode {
          this.statusCode = readKind(element);
       }
 
-      // Copying from itself sets the marked flag from the status code and refreshes the flags.
+      // Copying from itself sets the online flag from the status code and refreshes the flags.
       this.copyFrom(this);
    }
 
@@ -66,7 +66,7 @@ public final class InputField extends FileNode {
       this.subscription = null;
       this.pattern = null;
       this.value = null;
-      this.setMarked(false);
+      this.setOnline(false);
       super.reset();
    }
 
@@ -127,13 +127,13 @@ public final class InputField extends FileNode {
    }
 
    /**
-    * A null source clears the status code and the value. The item is marked only when the status
+    * A null source clears the status code and the value. The item is online only when the status
     * code is non-zero.
     */
    public final void copyFrom(InputField source) {
       this.statusCode = source != null?source.statusCode:0;
       this.value = source != null?source.value:null;
-      this.setMarked(this.statusCode != 0);
+      this.setOnline(this.statusCode != 0);
       this.dirty = true;
       this.updateFlags();
    }

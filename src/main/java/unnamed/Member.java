@@ -56,7 +56,7 @@ public final class Member extends FileNode {
     }
 
     public final Member attach() {
-        setMarked(status != 0);
+        setOnline(status != 0);
         folder.updateItem(this);
         return this;
     }
@@ -67,7 +67,7 @@ public final class Member extends FileNode {
 
     public final void reset() {
         status = 0;
-        setMarked(false);
+        setOnline(false);
         super.reset();
     }
 
@@ -143,7 +143,7 @@ public final class Member extends FileNode {
         this.status = status;
         this.note = note;
         detail = client;
-        setMarked(status != 0);
+        setOnline(status != 0);
         dirty = true;
         updateFlags();
         return result;

@@ -625,9 +625,9 @@ public final class VideoSnapshotCanvas extends Canvas implements Runnable, Comma
     }
 
     private static final boolean isEligible(boolean checkAccess, FileNode item) {
-        // With checkAccess, an item without a timestamp and not marked is rejected. Linked,
+        // With checkAccess, an item without a timestamp and not online is rejected. Ignored,
         // temporary, folder, locked and system items are always rejected.
-        if (checkAccess && !item.hasTimestamp() && !item.marked || item.isIgnored() || item.isTemporary() || item.isFolder() || item.isLocked() || item.isSystem()) {
+        if (checkAccess && !item.hasTimestamp() && !item.online || item.isIgnored() || item.isTemporary() || item.isFolder() || item.isLocked() || item.isSystem()) {
             return false;
         }
         return true;

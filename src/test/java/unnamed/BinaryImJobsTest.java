@@ -170,7 +170,7 @@ public class BinaryImJobsTest extends FakeImServer {
         final Member answered = (Member) asker.getItem(USER);
         await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return answered.marked && "welcome".equals(lastText(answered));
+                return answered.online && "welcome".equals(lastText(answered));
             }
         });
         assertEquals(0, users.find("asker@host").listed(USER).auth);

@@ -35,7 +35,7 @@ public class ContactListScreenTest extends FakeImServer {
         login(BOB, false);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return bob.marked && one.getItem(BOB).marked;
+                return bob.online && one.getItem(BOB).online;
             }
         });
         assertEquals("Bob@one Bob@two ", rows(59));

@@ -150,7 +150,7 @@ public class JabberSessionTest extends EmulatorSupport {
         send(e(PRESENCE, a(FROM, FRIEND + "/pc"), e(292007, "", S(270984))));
         sync();
         synchronized (lock) {
-            assertTrue(friend.marked);
+            assertTrue(friend.online);
             assertEquals(node.mapCode(4), friend.layer);
         }
         send(e(PRESENCE, a(FROM, FRIEND + "/pc") + a(TYPE, S(619097)), null));
@@ -158,7 +158,7 @@ public class JabberSessionTest extends EmulatorSupport {
         sync();
         InputField asking;
         synchronized (lock) {
-            assertFalse(friend.marked);
+            assertFalse(friend.online);
             asking = (InputField) node.getItem("new@example.org");
             assertTrue(asking.isFolder());
             assertTrue(node.getPendingGroup().contains(asking));
@@ -181,10 +181,10 @@ public class JabberSessionTest extends EmulatorSupport {
         send(e(PRESENCE, a(FROM, FRIEND + "/pc"), null));
         sync();
         synchronized (lock) {
-            assertTrue(friend.marked);
+            assertTrue(friend.online);
             assertEquals(0, node.checkCode(0));
             assertEquals(0, node.state);
-            assertFalse(friend.marked);
+            assertFalse(friend.online);
         }
         assertEquals(-1, in.read());
     }
