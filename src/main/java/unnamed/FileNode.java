@@ -83,7 +83,7 @@ public abstract class FileNode extends ViewNode {
         if (dirty) {
             dirty = false;
             layer = computeIcon();
-            folder.unmarkIfLinked(this);
+            folder.unmarkIfIgnored(this);
             AppCore.dirty = true;
         }
     }

@@ -545,7 +545,7 @@ public abstract class Node extends ViewNode {
         return group.expand();
     }
 
-    public final void unmarkIfLinked(FileNode item) {
+    public final void unmarkIfIgnored(FileNode item) {
         if (item.isIgnored()) {
             unmark(item.path);
         }
