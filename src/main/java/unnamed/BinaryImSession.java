@@ -404,7 +404,7 @@ public final class BinaryImSession extends Node
         case 14: handleLabel(result, call, packet); break;
         case 15: handleConferenceCreated(result, call, packet); break;
         case 16: handleSearch(result, packet); break;
-        case 17: handleRemoveItem(result, call); break;
+        case 17: handleMembersReply(result, call); break;
         case 18: dispatchCallback(type, call, packet); break;
         case 19: handleSpecial(type); break;
         case 20: handleCallback(result, call, packet); break;
@@ -1805,12 +1805,12 @@ public final class BinaryImSession extends Node
         Node.logError(call, result, -2144987047);
     }
 
-    public final int removeMember(Member member)
+    public final int sendAlarm(Member member)
     {
-        return sendNow(buildRemove(member));
+        return sendNow(buildAlarm(member));
     }
 
-    private final ByteBuilder buildRemove(Member member)
+    private final ByteBuilder buildAlarm(Member member)
     {
         return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newBufferWithInt(16512).writeItem(member).writeUtf(GameRegistry.getString(-2125431332)).writeZeros(4)),
                 AppCore.boxInt(9)));
@@ -2146,19 +2146,19 @@ public final class BinaryImSession extends Node
         return buildRequest(4128, new ByteBuilder().writeString(address));
     }
 
-    public final int removeItem(Member member)
+    public final int requestMembers(Member member)
     {
         if (!isOpen()) return -2140793496;
-        return sendNow(buildRemoveItem(member));
+        return sendNow(buildMembersRequest(member));
     }
 
-    private final ByteBuilder buildRemoveItem(Member member)
+    private final ByteBuilder buildMembersRequest(Member member)
     {
         return enqueue(StringUtil.objects(buildRequest(4104, HttpFetchTask.newBufferWithInt(4194304).writeItem(member).appendResource(1082690)), AppCore.boxInt(17),
                 member));
     }
 
-    private static void handleRemoveItem(int result, Object[] call)
+    private static void handleMembersReply(int result, Object[] call)
     {
         // 32769 is reported as a toast rather than as an error.
         if (result == 32769)

@@ -229,7 +229,7 @@ public final class Member extends FileNode {
     // Requests. Each returns the account's error code, 0 when the request went out.
 
     public final int requestMembers() {
-        return ((BinaryImSession) folder).removeItem(this);
+        return ((BinaryImSession) folder).requestMembers(this);
     }
 
     /**
@@ -240,7 +240,7 @@ public final class Member extends FileNode {
     }
 
     public final int sendAlarm() {
-        return ((BinaryImSession) folder).removeMember(this);
+        return ((BinaryImSession) folder).sendAlarm(this);
     }
 
     public final int requestAdd(BinaryImSession source, String text) {
