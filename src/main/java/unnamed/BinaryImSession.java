@@ -2878,7 +2878,7 @@ public final class BinaryImSession extends Node
         {
             if (i != 21 && i != 27)
             {
-                event.mapKey(i + 161, i + 90, i + 4);
+                event.remapCode(i + 161, i + 90, i + 4);
             }
         }
         return event;

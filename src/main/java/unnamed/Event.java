@@ -158,7 +158,7 @@ public final class Event {
     }
 
     /** A grid cell showing icon key, carrying text. */
-    public Event putText(int key, String text) {
+    public Event addCell(int key, String text) {
         Item cell = Item.create(0, key, text);
         cell.code = key;
         cell.payload = text;
@@ -166,7 +166,7 @@ public final class Event {
     }
 
     /** The row with command code from takes code to, or leaves the screen unless flag slot flag is set. */
-    public Event mapKey(int from, int to, int flag) {
+    public Event remapCode(int from, int to, int flag) {
         for (int i = items.size(); --i >= 0;) {
             Item row = row(i);
             if (row.code == from) {
@@ -209,7 +209,7 @@ public final class Event {
             }
         }
         HttpFetchTask.releaseVector(contacts);
-        return setField(source.getLayer(), source.getName());
+        return setHeading(source.getLayer(), source.getName());
     }
 
     public Event withImage(Image image) {
@@ -242,7 +242,7 @@ public final class Event {
         return this;
     }
 
-    public Event setField(int icon, String text) {
+    public Event setHeading(int icon, String text) {
         this.icon = icon;
         return setTitle(text);
     }

@@ -143,19 +143,19 @@ public final class ExpandableItem extends ViewNode {
             + (this.checked ? 18 : 0);
         Item row = new Item(1, null);
         row.payload = this;
-        row.spacing = this.visible ? 133150 : 30;
+        row.background = this.visible ? 133150 : 30;
         return row
             .padding(5)
-            .style(showIcon ? (selected ? 25 : 24) : -1)
+            .addIcon(showIcon ? (selected ? 25 : 24) : -1)
             .addText(Item.textOf(this.title, titleReserved, font), font, labelColor)
             .addRaw(GameRegistry.emptyString)
-            .style(this.expandable ? 221 : -1)
+            .addIcon(this.expandable ? 221 : -1)
             .addText(timeText, 0, 29)
             .addRaw(HttpFetchTask.emptyBytes)
-            .style(this.visible ? 257 : -1)
+            .addIcon(this.visible ? 257 : -1)
             .addText(Item.textOf(this.hint, hintReserved, font), font, hintColor)
             .addRaw(GameRegistry.emptyString)
-            .style(this.checked ? 268 : -1)
+            .addIcon(this.checked ? 268 : -1)
             .addRaw(HttpFetchTask.emptyBytes)
             .padding(5);
     }
@@ -212,7 +212,7 @@ public final class ExpandableItem extends ViewNode {
 
     public final void emitBody() {
         Item card = new Item(0, null);
-        card.spacing = 30;
+        card.background = 30;
         Item body = card.addText(this.hint, 1, 0).addRaw(HttpFetchTask.emptyBytes).addValue(this.subtitle)
             .addRaw(HttpFetchTask.emptyBytes)
             .addText(DateTime.formatFullAt(this.time), 0, 29).addRaw(HttpFetchTask.emptyBytes);
@@ -232,7 +232,7 @@ public final class ExpandableItem extends ViewNode {
         if ((showLinks = ((this.expandable && (links = this.children) != null)
             ? 1 : 0)) != 0) {
             Item countRow = new Item(0, null);
-            countRow.spacing = 133150;
+            countRow.background = 133150;
             Item item = countRow.padding(5);
             String caption = StringUtil.copyString(GameRegistry.getString(-2144967579));
             item = item.addText(caption, 1, 25);
@@ -245,12 +245,12 @@ public final class ExpandableItem extends ViewNode {
         event.addItem(linkUrl, linkUrl);
         if (showLinks != 0) {
             Item linkList = new Item(0, null);
-            linkList.spacing = 133120;
+            linkList.background = 133120;
             Item item = linkList.padding(5);
             // the first link is skipped when there is more than one
             int i = links.length, first = (links.length == 1 ? 0 : 1);
             while (--i >= first) {
-                item.style(221).addValue(((ServerLink) links[i]).getName()).addRaw(HttpFetchTask.emptyBytes);
+                item.addIcon(221).addValue(((ServerLink) links[i]).getName()).addRaw(HttpFetchTask.emptyBytes);
             }
             event.add(item.padding(5));
         }

@@ -16,7 +16,7 @@ public final class Item {
     public Object payload;
     public int code;
     /** The low five bits name the background colour of an unfocused row (0: none). */
-    public int spacing;
+    public int background;
     public int iconId = -1;
     /** The row's value when it is not an input row. */
     public String label;
@@ -33,7 +33,7 @@ public final class Item {
     public static Item of(int icon, String text, int flags, int minHeight) {
         Item item = new Item(1, null).addText(text, 0, 0);
         item.iconId = icon;
-        item.spacing = flags;
+        item.background = flags;
         item.minHeight = minHeight;
         return item;
     }
@@ -77,7 +77,7 @@ public final class Item {
     }
 
     /** An icon (a PaintContext.drawChain value) before the next part; negative adds none. */
-    public Item style(int icon) {
+    public Item addIcon(int icon) {
         if (icon >= 0) {
             parts.addElement(AppCore.boxInt(icon));
         }
@@ -177,7 +177,7 @@ public final class Item {
     }
 
     void paint(PaintContext ctx, int x, int y, int width, int height, boolean focused) {
-        int back = focused ? 3 : spacing & 31;
+        int back = focused ? 3 : background & 31;
         if (back != 0) {
             ctx.setColor(back).fillRect(x, y, width, height);
         }

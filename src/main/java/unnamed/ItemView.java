@@ -250,7 +250,7 @@ public final class ItemView extends ViewNode {
          // The cast yields null when the item is not a Member, so cases 10 to 12 are
          // skipped. The extra row is added only when the extra screen is open and a value exists.
          if(showExtra && StringUtil.isNotEmpty(value = ((BinaryImSession)this.owner).findLabel(this.address))) {
-            event.add(Item.of(GameRegistry.emptyString, 0).style(243).addText(value, 1, 0));
+            event.add(Item.of(GameRegistry.emptyString, 0).addIcon(243).addText(value, 1, 0));
          }
 
          // The switch index is the position in the label list, so the order of that list fixes
@@ -328,7 +328,7 @@ public final class ItemView extends ViewNode {
             }
 
             if(StringUtil.isNotEmpty(value)) {
-               event.add(Item.of(label, 0).style(type).addText(value, 0, 16));
+               event.add(Item.of(label, 0).addIcon(type).addText(value, 0, 16));
             }
          }
       } else if(this.owner instanceof Group) {
@@ -394,7 +394,7 @@ public final class ItemView extends ViewNode {
             }
 
             if(StringUtil.isNotEmpty(value)) {
-               event.add(Item.of(label, 0).style(type).addText(value, 0, 16));
+               event.add(Item.of(label, 0).addIcon(type).addText(value, 0, 16));
             }
          }
       } else if(this.owner instanceof JabberSession) {
@@ -404,7 +404,7 @@ public final class ItemView extends ViewNode {
          }
 
          // Sessions show a plain card of icon, name and hint instead of labelled rows.
-         event.setField(this.layer, this.fullName);
+         event.setHeading(this.layer, this.fullName);
          if(this.hint != null) {
             event.add(Item.of(this.hint, 0));
          }

@@ -596,7 +596,7 @@ public final class ScreenManager implements CommandListener {
 				// Entries of length 0 or 1 are skipped and leave their key unset.
 				if (((label = (AppCore.stringAt(labels, i))).length())
 					> 1) {
-					screen.putText(110 + i, label);
+					screen.addCell(110 + i, label);
 				}
 			}
 		} else if (target instanceof InputField) {
@@ -605,7 +605,7 @@ public final class ScreenManager implements CommandListener {
 				String label;
 				if (((label = (AppCore.stringAt(labels, i))).length())
 				> 1) {
-					screen.putText(
+					screen.addCell(
 						318 + i, label);
 				}
 			}
@@ -615,16 +615,16 @@ public final class ScreenManager implements CommandListener {
 			// Table entries 0..63 fill keys 46..109 and entries 64..73 fill keys 36..45, so the
 			// table needs at least 78 entries, with 74..77 going to four separate keys.
 			for(i = 10; i < 74; i++) {
-				screen.putText(36 + i, (AppCore.stringAt(labels, i - 10)));
+				screen.addCell(36 + i, (AppCore.stringAt(labels, i - 10)));
 			}
 			
 			for(i = 0; i < 10; i++) {
-				screen.putText(36 + i, (AppCore.stringAt(labels, i + 64)));
+				screen.addCell(36 + i, (AppCore.stringAt(labels, i + 64)));
 			}
-			screen.putText(142, (AppCore.stringAt(labels, 74)));
-			screen.putText(137, (AppCore.stringAt(labels, 75)));
-			screen.putText(210, (AppCore.stringAt(labels, 76)));
-			screen.putText(205, (AppCore.stringAt(labels, 77)));
+			screen.addCell(142, (AppCore.stringAt(labels, 74)));
+			screen.addCell(137, (AppCore.stringAt(labels, 75)));
+			screen.addCell(210, (AppCore.stringAt(labels, 76)));
+			screen.addCell(205, (AppCore.stringAt(labels, 77)));
 		}
 		
 		GameRegistry.pushScreen(screen);
