@@ -1269,7 +1269,7 @@ public final class ConnectionErrors extends FileNode {
 	public static final int handleMenu(int cmd) {
 		Vector vector;
 		if (cmd == 0x18 || cmd == 0x17) {
-			vector = StringUtil.entries();
+			vector = StringUtil.binaryAccounts();
 			return showListResult(vector, cmd, false, -2143735967);
 		} else {
 			vector=(cmd == 0x8d || cmd == 0x16 || cmd == 0x71) ? StringUtil.connectedAccounts() : StringUtil.allAccounts();

@@ -370,7 +370,7 @@ public final class HttpFetchTask implements Runnable {
     }
 
     public static final void showChoice() {
-        Vector entries = StringUtil.entries();
+        Vector entries = StringUtil.binaryAccounts();
         if (entries.isEmpty()) {
             ConnectionErrors.failCode(-2143465624);
             return;

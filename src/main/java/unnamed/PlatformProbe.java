@@ -121,7 +121,7 @@ public final class PlatformProbe extends JabberSession {
 				return;
 			}
 
-			Vector accounts = StringUtil.entries();
+			Vector accounts = StringUtil.binaryAccounts();
 			StringBuffer names = HttpFetchTask.acquireStringBuffer();
 			int accountIndex = 0;
 

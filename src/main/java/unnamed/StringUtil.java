@@ -150,7 +150,7 @@ public final class StringUtil {
         return select(1);
     }
 
-    public static Vector entries() {
+    public static Vector binaryAccounts() {
         return select(3);
     }
 
