@@ -1530,7 +1530,7 @@ public final class ConnectionErrors extends FileNode {
 	                    sum = sum * 100 + part;
 	                    part = 0;
 	            } else if (StringUtil.isDigit(ch)) {
-	                    part = part * 10 + '\u0000' + (ch - '0');
+	                    part = part * 10 + (ch - '0');
 	            }
 	    }
 	    return sum * 100 + part;
